@@ -1,0 +1,51 @@
+package accountprivacy
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.view.View
+import android.widget.TextView
+import app.files2.showToastText
+import app.util3.AppUtils
+import com.tencent.cofile.ViewIds
+import com.tencent.qcloud.smh.drive.setting.privacy.DeviceInfoActivity
+
+/**
+ * A long press copies the displayed hardware value. Type 0 copies the model; any other value
+ * copies the resolution.
+ */
+class DeviceHardwareCopyListener(val activity: DeviceInfoActivity, private val type: Int) :
+    View.OnLongClickListener {
+    override fun onLongClick(v: View?): Boolean {
+        if (type == 0) {
+            activity.apply {
+                findViewById<TextView>(ViewIds.tvModel).text.toString().also {
+                    // the clipboard service is looked up once and cached
+                    if (AppUtils.clipboardManager == null) {
+                        // "clipboard" is the Context.CLIPBOARD_SERVICE name.
+                        AppUtils.clipboardManager = getSystemService("clipboard") as ClipboardManager
+                    }
+                    // The current text of the view is copied as is, so an empty view copies an
+                    // empty string.
+                    AppUtils.clipboardManager?.setPrimaryClip(ClipData.newPlainText(null, it))
+                    showToastText(this, "已复制")
+
+                }
+            }
+        } else {
+            activity.apply {
+                findViewById<TextView>(ViewIds.tvResolution).text.toString().also {
+                    if (AppUtils.clipboardManager == null) {
+                        AppUtils.clipboardManager = getSystemService("clipboard") as ClipboardManager
+                    }
+                    AppUtils.clipboardManager?.setPrimaryClip(ClipData.newPlainText(null, it))
+                    showToastText(this, "已复制")
+
+                }
+            }
+        }
+
+
+        // Returning true consumes the long press, so no further long-click handling follows.
+        return true
+    }
+}

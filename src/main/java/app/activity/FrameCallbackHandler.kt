@@ -1,0 +1,48 @@
+package app.activity
+
+import android.view.Choreographer
+import app.log.Logger2
+import app.service.BeaconReporter
+import com.tencent.dcloud.common.widget.arch.BaseActivity
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.android.HandlerDispatcherKt
+
+class FrameCallbackHandler(
+    val target: Any,
+    val kind: Int
+) : Choreographer.FrameCallback {
+
+    /**
+     * kind decides how target is cast; a mismatched pair throws ClassCastException.
+     */
+    override fun doFrame(frameTimeNanos: Long) {
+        when (kind) {
+            0 -> {
+                // Reports the activity's page loading time once
+                val activity = target as BaseActivity
+                // pendingFlag makes the report fire on the first frame only. It is set after send,
+                // so a throw before it allows a retry next frame.
+                if (!activity.pendingFlag) {
+                    // Wall-clock milliseconds since createdTime, not the frame timestamp.
+                    val timeMs = System.currentTimeMillis() - activity.createdTime
+                    val className = activity.javaClass.simpleName
+                    Logger2.i("search", "time=$timeMs $className")
+                    val report = BeaconReporter()
+                    report.addParam("time", timeMs.toString())
+                    report.addParam("type", "activity")
+                    report.addParam("name", activity.javaClass.simpleName)
+                    report.send("page_loading", 0L)
+                    activity.pendingFlag = true
+                }
+            }
+            1 -> {
+                BaseFragment.reportTimeOnFrame(target as BaseFragment, frameTimeNanos)
+            }
+            else -> {
+                // Resumes the continuation waiting for the next frame
+                @Suppress("UNCHECKED_CAST")
+                HandlerDispatcherKt.a(target as CancellableContinuation<Any?>, frameTimeNanos)
+            }
+        }
+    }
+}

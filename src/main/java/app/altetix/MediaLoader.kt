@@ -1,0 +1,161 @@
+package app.altetix
+
+import app.batch2.FavoriteMediaDao
+import app.data.ContextualItemsHolder
+import app.data.ListPage
+import app.db.TeamService
+import app.db.session.FileDbHolder
+import app.directory.db.AlteTixDao
+import app.listing.LocalSource
+import app.recent.db.RecentMediaDao
+import app.service.findBlock
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContent
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
+import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMediaContent
+import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMediaContext
+import com.tencent.dcloud.common.protocol.iblock.fileopt.recent.RecentMediaContent
+import com.tencent.dcloud.common.protocol.iblock.fileopt.recent.RecentMediaContext
+import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
+import com.tencent.dcloud.common.protocol.iblock.organization.TeamMediaContent
+import com.tencent.dcloud.common.protocol.iblock.organization.TeamMediaContext
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emptyFlow
+
+/**
+ * Each constructor fixes type, and every method dispatches on it. Repository and context are cast
+ * to the classes for that type, so a mismatch throws ClassCastException.
+ */
+class MediaLoader : LocalSource<ContextualItemsHolder> {
+
+    var repository: Any
+
+    val type: Int
+
+    val context: ListPage
+
+    constructor(context: AlteTixContext) : super(context) {
+        type = TYPE_DIRECTORY
+        this.context = context
+        repository = FileDbHolder.userDb!!.getAlteTixDao()
+    }
+
+    constructor(context: FavoriteMediaContext) : super(context) {
+        type = TYPE_FAVORITE
+        this.context = context
+        repository = FileDbHolder.userDb!!.getAuthorizedDirectoryDao()
+    }
+
+    constructor(context: RecentMediaContext) : super(context) {
+        type = TYPE_RECENT
+        this.context = context
+        repository = FileDbHolder.userDb!!.getFavoriteMediaDao()
+    }
+
+    constructor(context: TeamMediaContext) : super(context) {
+        type = TYPE_TEAM
+        this.context = context
+        repository = TeamService
+    }
+
+    /**
+     * Only the team type reads a cached value, and all other types return null. The team result is
+     * also null when teamMediaDao is absent.
+     */
+    override suspend fun loadCached(): ContextualItemsHolder? {
+        return when (type) {
+            TYPE_TEAM -> {
+                (repository as TeamService).teamMediaDao?.getTeamMediaContent(
+                    (context as TeamMediaContext).teamId,
+                    (context as TeamMediaContext).orgId
+                )
+            }
+            else -> {
+                null
+            }
+        }
+    }
+
+    override fun observe(): Flow<*> {
+        return when (type) {
+            // A null flow from the DAO becomes an empty flow, so collectors always get a non-null
+            // Flow.
+            TYPE_DIRECTORY -> {
+                (repository as AlteTixDao).observeContent(
+                    (context as AlteTixContext).spaceId,
+                    (context as AlteTixContext).path,
+                    (context as AlteTixContext).directoryFilter
+                ) ?: emptyFlow()
+            }
+            TYPE_FAVORITE -> {
+                (repository as FavoriteMediaDao).observeContent((context as FavoriteMediaContext).organizationId)
+            }
+            TYPE_RECENT -> {
+                (repository as RecentMediaDao).observeContext((context as RecentMediaContext).organizationId)
+            }
+            else -> {
+                // The team flow comes from the organization block, not from repository.
+                findBlock(IBOrganization.ITeam::class.java).getTeamMediaContentFlow(
+                    (context as TeamMediaContext).teamId,
+                    (context as TeamMediaContext).orgId
+                )
+            }
+        }
+    }
+
+    /**
+     * A null item, or one of the wrong content class, throws at the cast before any DAO call.
+     */
+    override suspend fun insertLocal(item: ContextualItemsHolder?) {
+        when (type) {
+            TYPE_DIRECTORY -> {
+                item as AlteTixContent
+                (repository as AlteTixDao).insertContent(item)
+            }
+            TYPE_FAVORITE -> {
+                item as FavoriteMediaContent
+                (repository as FavoriteMediaDao).saveContent(item)
+            }
+            TYPE_RECENT -> {
+                val content = item as RecentMediaContent
+                (repository as RecentMediaDao).replaceContent(content)
+            }
+            else -> {
+                item as TeamMediaContent
+                // Skipped when the team DAO is not available.
+                (repository as TeamService).teamMediaDao?.updateTeamMediaContent(item)
+            }
+        }
+    }
+
+    override suspend fun replaceLocal(item: ContextualItemsHolder?) {
+        when (type) {
+            TYPE_DIRECTORY -> {
+                item as AlteTixContent
+                (repository as AlteTixDao).replaceContent(item)
+            }
+            TYPE_FAVORITE -> {
+                item as FavoriteMediaContent
+                (repository as FavoriteMediaDao).deleteContent(item)
+            }
+            TYPE_RECENT -> {
+                item as RecentMediaContent
+                (repository as RecentMediaDao).insertContent(item)
+            }
+            else -> {
+                // As in insertLocal, the team branch does nothing when teamMediaDao is null.
+                item as TeamMediaContent
+                (repository as TeamService).teamMediaDao?.insertTeamMediaContent(item)
+            }
+        }
+    }
+
+    /**
+     * These values only tell the constructors apart and are private to this class.
+     */
+    companion object {
+        private const val TYPE_DIRECTORY = 0
+        private const val TYPE_FAVORITE = 1
+        private const val TYPE_RECENT = 2
+        private const val TYPE_TEAM = 3
+    }
+}

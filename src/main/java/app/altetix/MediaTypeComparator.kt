@@ -1,0 +1,16 @@
+package app.altetix
+
+import com.tencent.cloud.smh.api.model.MediaType
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix
+
+// Orders directories before all other media
+class MediaTypeComparator : Comparator<AlteTix> {
+    override fun compare(
+        o1: AlteTix,
+        o2: AlteTix
+    ): Int{
+        // false sorts before true, so directories come first; two directories, or two
+        // non-directories, compare equal.
+        return compareValues(o1.type != MediaType.dir, o2.type != MediaType.dir)
+    }
+}

@@ -1,0 +1,47 @@
+package app.authorized
+
+import android.content.Context
+
+import authorized.directory.AuthorizedDirectoryRepository
+
+import com.tencent.cloud.smh.api.SMHResult
+import com.tencent.cloud.smh.api.model.OrderDirection
+import com.tencent.cloud.smh.api.model.OrderType
+import com.tencent.dcloud.common.protocol.iblock.fileopt.authority.IReceivedAuthorizedMediaRef
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AuthorizedDirectoryContent
+
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Same forwarding as the authorized variant, but for IReceivedAuthorizedMediaRef. All list
+ * content, paging and order state stay in the repository passed in.
+ */
+internal class ReceivedAuthorizedMediaRefImpl(
+    mContext: Context,
+    mRepository: AuthorizedDirectoryRepository
+) : IReceivedAuthorizedMediaRef {
+
+    private val repository: AuthorizedDirectoryRepository = mRepository
+
+    override fun getFlow(): Flow<AuthorizedDirectoryContent> = repository.observeItems()
+
+    override suspend fun loadMore(): SMHResult<Unit> {
+        return repository.loadMore()
+    }
+
+    override suspend fun refresh(force: Boolean): SMHResult<Unit> {
+        return repository.refresh(force)
+    }
+
+    override suspend fun refreshOrder(
+        type: OrderType,
+        direction: OrderDirection
+    ): SMHResult<Unit> {
+        // The order change is passed to updateOrder, and its result is returned unchanged.
+        return repository.updateOrder(type, direction)
+    }
+
+    override fun hasMore(): Boolean {
+        return repository.hasMore()
+    }
+}

@@ -1,0 +1,17 @@
+package app.base
+
+/**
+ * Header item showing a tip with an optional sub tip.
+ */
+data class HeaderTipViewData(var tip: String, var subTip: String?) : HeaderItem {
+    /**
+     * A null subTip is appended as the text "null".
+     */
+    override fun formatText() = tip + subTip
+
+    override fun copyItem(): DiffItem = copy()
+
+    override fun changePayloads(o: DiffItem): List<String>? = null
+
+    override fun sameContent(o: Any?): Boolean = equals(o)
+}

@@ -1,0 +1,57 @@
+package app.browse.fragment
+
+import androidx.lifecycle.lifecycleScope
+import app.activity.handleError
+import app.dialog.InputDialog
+import app.dialog.dismissDialogSafely
+import app.files2.showToastRes
+import app.files2.showToastText
+import app.deviceinfo.NetworkStateTracker
+import app.service.findBlock
+import com.tencent.cloud.smh.api.error
+import com.tencent.cloud.smh.api.getData
+import com.tencent.cloud.smh.api.isSuccess
+import com.tencent.cofile.R
+import com.tencent.dcloud.base.ResourcesUtils
+import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
+import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
+import com.tencent.dcloud.common.protocol.iblock.fileopt.file.FileTemplate
+import com.tencent.dcloud.common.protocol.iblock.fileopt.file.TemplateType
+import com.tencent.dcloud.common.widget.preview.DocPreviewActivity
+import com.tencent.qcloud.smh.drive.browse.file.FileListFragment
+import app.base.SMHMediaIdentifierViewData
+import kotlinx.coroutines.launch
+
+class CreateTemplateDialogCallback(private val fragment: FileListFragment, private val type: TemplateType) : (InputDialog, String) -> Unit {
+    override fun invoke(dialog: InputDialog, name: String) {
+        // The dialog is dismissed before the network check, so an offline attempt closes it and
+        // only shows a toast.
+        dismissDialogSafely(dialog, fragment.parentFragmentManager, "CreateDirectoryFragment")
+        if (!NetworkStateTracker.instance.getCurrentState().isConnected()) {
+            fragment.hostActivity.showToastText(ResourcesUtils.getString(R.string.widget_net_error))
+            return
+        }
+        fragment.lifecycleScope.launch {
+            val viewModel = fragment.viewModel4
+            // The suffix comes from the template type. For example, "Plan" with suffix "docx"
+            // gives "Plan.docx". The name is not trimmed.
+            val fileName = "$name.${type.suffix}"
+            // The file is created at currentPath in the view model's library and space.
+            val createTemplateResult = findBlock(IBFileOpt::class.java).createTemplateFile(
+                viewModel.libraryId, viewModel.spaceId, FileTemplate(fileName, viewModel.currentPath, type)
+            )
+            if (isSuccess(createTemplateResult)) {
+                fragment.context?.showToastRes(R.string.new_file_success)
+                // On success, the data is cast to SMHMediaIdentifier and opened in
+                // DocPreviewActivity.
+                val file = createTemplateResult.getData() as SMHMediaIdentifier
+                DocPreviewActivity.start(fragment.hostActivity, arrayListOf(SMHMediaIdentifierViewData(file, fragment.viewModel4.spaceType)), true, false, 16)
+            } else {
+                // If the fragment has no context by then, the error is not shown.
+                fragment.context?.let {
+                    handleError(it, createTemplateResult.error())
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.browse.fragment
+
+import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
+import com.tencent.qcloud.smh.drive.browse.file.FileDownloadActivity
+import app.base.toDownloadType
+import app.base.toSpaceLocation
+import download.downloadWithDialog
+
+private class DownloadPreviewCoroutine(
+    private val identifier: SMHMediaIdentifier,
+    private val activity: FileDownloadActivity
+) {
+
+    suspend fun run() {
+
+        // The download always covers exactly one item, this identifier.
+        val locations = listOf(identifier.toSMHMediaLocator())
+
+        val space = activity.viewModel.currentState().space
+
+
+        val destinationType = space.toSpaceLocation()
+        // The file type comes from the current media info, not from the identifier.
+        val fileType = activity.viewModel.currentState().mediaInfo.fileType.toDownloadType()
+
+        downloadWithDialog(
+            locations,
+            destinationType,
+            fileType,
+            false,
+            true
+        )
+    }
+}

@@ -1,0 +1,27 @@
+package app.collapse
+
+import app.base.HeaderItem
+import app.base.ListItem
+
+data class ListTitleViewData(
+    val title: String
+) : HeaderItem {
+    override fun copyItem(): ListItem {
+        return copy()
+    }
+
+    /**
+     * Identity is the title text alone, so equal titles share one key.
+     */
+    override fun getKey(): String {
+        return title
+    }
+
+    override fun isContentSame(other: Any?): Boolean {
+        return this == other
+    }
+
+    override fun getChangePayload(other: ListItem): List<String>? {
+        return null
+    }
+}

@@ -1,0 +1,25 @@
+package app.cooperation
+
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import com.tencent.dcloud.common.widget.arch.BaseActivity
+import com.tencent.qcloud.smh.drive.browse.cooperation.CooperationGroupFragment
+import com.tencent.qcloud.smh.drive.browse.selector.SpaceSelectorActivity
+import kotlinx.coroutines.launch
+
+class CooperationClickListener(private val fragment: CooperationGroupFragment, private val action: Int) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        // 0 picks the import directory, any other action creates the group
+        when(this.action) {
+            // The cast throws if the activity is null or is not a BaseActivity. The chosen space
+            // is handed to SpaceDirectoryUpdater.
+            0 -> SpaceSelectorActivity.show(
+                fragment.activity as BaseActivity, false, "确定", SpaceSelectionCallback(SpaceDirectoryUpdater(fragment))
+            )
+            else -> fragment.lifecycleScope.launch(
+                block = GroupCreateLambda(fragment)
+            )
+        }
+    }
+}

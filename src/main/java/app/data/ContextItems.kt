@@ -1,0 +1,15 @@
+package app.data
+
+/**
+ * 代表一个完整的页
+ */
+open class ContextItems<C : ListStatus, I : ItemAnchor>(
+    /**
+     * 页的分页对象
+     */
+    var context: C,
+    /**
+     * 分页所包含的多个项目
+     */
+    var items: List<I>,
+)

@@ -1,0 +1,24 @@
+package app.dialog
+
+import android.view.View
+
+class SelectClickHandler(
+    private val owner: ConfirmDialog,
+    private val kind: Int
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (kind) {
+    // Kind 0 only toggles the icon. Other kinds report its current state, then dismiss if
+    // autoDismiss.
+    0 -> run {
+        owner.selectIcon.isSelected = !owner.selectIcon.isSelected
+    }
+    else -> run {
+        owner.resultListener?.onSelectedChanged(owner.selectIcon.isSelected)
+        if (owner.autoDismiss) {
+            owner.dismiss()
+        }
+    }
+}
+    }
+}

@@ -1,0 +1,16 @@
+package app.favorite2
+
+import app.altetix.MediaLoader
+import app.listing.ListRepository
+import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMedia
+import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMediaContent
+import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMediaContext
+
+/**
+ * Passes the MediaLoader and the remote source to ListRepository unchanged and adds no behaviour
+ * of its own.
+ */
+class FavoriteMediaRepository(mFavoriteMediaLocalSource: MediaLoader, mFavoriteMediaRemoteSource: FavoriteMediaRemoteSource):
+    ListRepository<FavoriteMediaContext, FavoriteMedia, FavoriteMediaContent>(
+mFavoriteMediaLocalSource, mFavoriteMediaRemoteSource) {
+}

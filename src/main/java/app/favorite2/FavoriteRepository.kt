@@ -1,0 +1,186 @@
+package app.favorite2
+
+import app.collection.CollectionManager
+import app.date.DateUtils
+import app.db.session.FileDbHolder
+import app.service.AsyncExecutors
+import app.service.findBlock
+import app.util2.AppUtils
+import com.tencent.cloud.smh.api.SMHResult
+import com.tencent.cloud.smh.user.model.DirectoryContentGroup
+import com.tencent.cloud.smh.user.model.DirectoryContentTeam
+import com.tencent.cloud.smh.user.model.DirectoryContentUser
+import com.tencent.cloud.smh.user.model.FavoriteResult
+import com.tencent.cloud.smh.user.model.SMHMediaLocator
+import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
+import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
+import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMedia
+import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMediaContent
+import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
+import com.tencent.dcloud.common.protocol.iblock.search.IBSearch
+import java.util.Date
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
+
+abstract class FavoriteRepository : IBFileOpt.IFavorite {
+
+    /**
+     * Removes the given favorite ids from every local store: the authorized-directory favorites,
+     * the directory and favorite media rows, and the search index.
+     */
+    private suspend fun clearFavorites(ids: List<Long>) {
+        val alteTixDao = FileDbHolder.userDb!!.alteTixDao()
+        FileDbHolder.userDb!!.authorizedDirectoryDao().deleteByFavoriteIds(ids)
+        alteTixDao.clearFavorites(ids)
+        FileDbHolder.userDb!!.favoriteMediaDao().clearFavorites(ids)
+        findBlock(IBSearch.IMedia::class.java).clearSearchMediasFavoriteId(ids)
+    }
+
+    private suspend fun favoriteMediaInternal(
+        identifier: SMHMediaIdentifier,
+        currentDirectoryContentTeam: DirectoryContentTeam?,
+        currentDirectoryContentUser: DirectoryContentUser?,
+        currentDirectoryContentGroup: DirectoryContentGroup?,
+        isFromRecent: Boolean
+    ): SMHResult<Long> {
+        val userCollection = CollectionManager.createUserCollection()
+        val organization = findBlock(IBOrganization::class.java).ensureCurrentOrganization()
+        // This remote call is outside the try below, so its exceptions reach the caller instead of
+        // becoming a Failure.
+        val favoriteResult =
+            userCollection.favoriteFile(
+                organization,
+                identifier.spaceId,
+                identifier.key,
+                identifier.spaceOrgId,
+                null
+            )
+        // Only errors while writing the local copy are turned into a Failure.
+        return try {
+            saveFavoriteMedia(
+                organization.id,
+                identifier.toSMHMediaLocator(),
+                favoriteResult,
+                currentDirectoryContentTeam,
+                currentDirectoryContentUser,
+                currentDirectoryContentGroup,
+                isFromRecent
+            )
+            // This is also reached when saveFavoriteMedia returned early without saving, so
+            // Success only shows the remote favorite was created.
+            SMHResult.Success(favoriteResult.id)
+        } catch (e: Exception) {
+            SMHResult.Failure(e)
+        }
+    }
+
+    /**
+     * Builds the local favorite entry and stamps favoriteResult.id on any cached copies of the
+     * same file.
+     */
+    suspend fun saveFavoriteMedia(
+        organizationId: Long, mediaLocator: SMHMediaLocator, favoriteResult: FavoriteResult,
+        currentDirectoryContentTeam: DirectoryContentTeam?,
+        currentDirectoryContentUser: DirectoryContentUser?,
+        currentDirectoryContentGroup: DirectoryContentGroup?, isFromRecent: Boolean
+    ) {
+        val alteTixDao = FileDbHolder.userDb!!.alteTixDao()
+        val alteTix =
+            alteTixDao.getMedia(mediaLocator)
+        val favoriteMediaDao = FileDbHolder.userDb!!.favoriteMediaDao()
+        val recentMedia =
+            favoriteMediaDao.getMedia(
+                mediaLocator.spaceId,
+                mediaLocator.path
+            )
+        // Without a media context for this organization, nothing is written locally and no cached
+        // row gets the favorite id.
+        val mediaContext =
+            FileDbHolder.userDb!!.authorizedDirectoryDao().getMediaContext(organizationId)
+                ?: return
+        // The entry copies its details from the favorite-media row when isFromRecent is set,
+        // otherwise from the directory row. Either row may be null.
+        val favoriteMedia = if (isFromRecent) FavoriteMedia.fromMedia(
+            mediaContext.id,
+            favoriteResult.id,
+            mediaLocator,
+            recentMedia,
+            currentDirectoryContentTeam,
+            currentDirectoryContentUser,
+            currentDirectoryContentGroup
+        ) else FavoriteMedia.fromMedia(
+            mediaContext.id,
+            favoriteResult.id,
+            mediaLocator,
+            alteTix,
+            currentDirectoryContentTeam,
+            currentDirectoryContentUser,
+            currentDirectoryContentGroup
+        )
+        // Stamped with the current time in UTC, in millisecond ISO-8601 form with a literal Z.
+        favoriteMedia.favoriteTime =
+            DateUtils.formatUtc(Date(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        val alteTixContent =
+            FavoriteMediaContent(mediaContext, listOf(favoriteMedia))
+        FileDbHolder.userDb!!.authorizedDirectoryDao().saveContent(alteTixContent)
+        // Both cached rows are updated whenever they are found, whatever isFromRecent is.
+        if (null != alteTix) {
+            alteTix.favoriteId = favoriteResult.id
+            alteTixDao.insertMedia(alteTix)
+        }
+        if (null != recentMedia) {
+            recentMedia.favoriteId = favoriteResult.id
+            favoriteMediaDao.insertMedia(recentMedia)
+        }
+        //同步更新搜索文件
+        findBlock(IBSearch.IMedia::class.java).updateSearchMediaFavoriteId(
+            mediaLocator.path,
+            favoriteResult.id
+        )
+    }
+
+    override suspend fun favoriteMedia(
+        identifier: SMHMediaIdentifier,
+        currentDirectoryContentTeam: DirectoryContentTeam?,
+        currentDirectoryContentUser: DirectoryContentUser?,
+        currentDirectoryContentGroup: DirectoryContentGroup?,
+        isFromRecent: Boolean
+    ): SMHResult<Long> {
+        return favoriteMediaInternal(
+            identifier,
+            currentDirectoryContentTeam,
+            currentDirectoryContentUser,
+            currentDirectoryContentGroup,
+            isFromRecent
+        )
+    }
+
+    override suspend fun unFavoriteMedia(identifier: SMHMediaIdentifier): SMHResult<Unit> {
+        return unFavoriteMedias(listOf(identifier))
+    }
+
+    // The removal runs in the background; the result only reports that it was started.
+    override suspend fun unFavoriteMedias(identifiers: List<SMHMediaIdentifier>): SMHResult<Unit> =
+        AppUtils.wrapResult<Unit> {
+            AsyncExecutors.launch {
+                val userCollection = CollectionManager.createUserCollection()
+                val organization =
+                    findBlock(IBOrganization::class.java).currentOrganization
+                        ?: return@launch
+                // Identifiers without a favoriteId are skipped. Local records are cleared only
+                // after this remote call returns, so an error thrown here leaves them in place.
+                userCollection.unFavoriteFiles(
+                    organization,
+                    identifiers.mapNotNull { it.favoriteId })
+                clearFavorites(identifiers.mapNotNull {
+                    it.favoriteId
+                })
+            }
+        }
+
+    override fun getFavoriteMediaFlow(smhMediaLocator: SMHMediaLocator): SMHResult<Flow<FavoriteMedia>> =
+        AppUtils.wrapResult {
+            FileDbHolder.userDb!!.authorizedDirectoryDao()
+                .observeMedia(smhMediaLocator.spaceId, smhMediaLocator.path)
+        }
+}

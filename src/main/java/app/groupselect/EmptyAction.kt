@@ -1,0 +1,11 @@
+package app.groupselect
+
+/**
+ * Does nothing; fits wherever a no-argument callback is required.
+ */
+object EmptyAction : () -> Unit {
+
+    override fun invoke() {
+        // empty
+    }
+}

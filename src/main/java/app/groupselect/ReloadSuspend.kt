@@ -1,0 +1,8 @@
+package app.groupselect
+
+/**
+ * Suspend wrapper so coroutine code can call reloadSelected.
+ */
+suspend fun TreeSelectPanel.reloadSuspend() {
+    reloadSelected()
+}

@@ -1,0 +1,20 @@
+package app.groupselect
+
+import app.base.ListItem
+
+data class SelectBean(var selectAll: Boolean) : ListItem {
+
+    override fun copyItem(): ListItem = SelectBean(selectAll)
+
+    override fun toLabel() = selectAll.toString()
+
+    override fun diff(o: ListItem): List<String> = emptyList()
+
+    /**
+     * Always false, so no two instances ever count as the same item.
+     */
+    override fun isSame(o: Any?): Boolean {
+        return false
+    }
+
+}

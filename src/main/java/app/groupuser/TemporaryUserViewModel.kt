@@ -1,0 +1,104 @@
+package app.groupuser
+
+import activity.handleError
+import android.app.Application
+import android.os.Bundle
+import app.base.ListItem
+import com.tencent.cloud.smh.api.data
+import com.tencent.cloud.smh.api.error
+import com.tencent.cloud.smh.api.isSuccess
+import com.tencent.cloud.smh.api.model.AuthorityTag
+import com.tencent.cloud.smh.api.model.Role
+import com.tencent.cloud.smh.user.model.GroupRole
+import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
+import com.tencent.dcloud.common.protocol.iblock.fileopt.cooperation.GroupMedia
+import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import app.member.MemberViewData
+import service.findBlock
+import app.viewmodel.ListViewModel
+
+/**
+ * Pages the current organization's temporary users into usersState; refreshList starts again from
+ * page 0 and loadMore appends the next page.
+ */
+class TemporaryUserViewModel(application: Application) : ListViewModel(application) {
+
+    private var organizationId: Long = 0
+    private var pageIndex = 0
+    /**
+     * One request asks for up to 1000 users.
+     */
+    private var pageSize = 1000
+    /**
+     * Starts true so the first load is allowed before any total is known.
+     */
+    private var hasMore = true
+    private var keyword = ""
+    private val users = ArrayList<MemberViewData>()
+    private var media: GroupMedia? = null
+    private var roles: List<Role> = listOf()
+    private val usersState: MutableStateFlow<List<ListItem>> = MutableStateFlow(listOf<ListItem>())
+
+    override fun canLoadMore(): Boolean {
+        return hasMore
+    }
+
+    override fun parseArguments(arguments: Bundle) {
+        media = arguments.getParcelable("arg_group_media_key")
+        // The organization id is resolved here, so arguments must be parsed before any page is
+        // loaded.
+        organizationId = findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
+    }
+
+    override suspend fun loadMore(): Boolean {
+        loadPage()
+        // Returns true whether the request succeeded or not.
+        return true
+    }
+
+    override suspend fun refreshList(refresh: Boolean): Boolean {
+        // The index is reset and the list cleared before loading, so the refreshed list holds only
+        // page 0.
+        pageIndex = 0
+        users.clear()
+        loadPage()
+        return true
+    }
+
+    private suspend fun loadPage() {
+        val response = findBlock(IBFileOpt.ICooperation::class.java).getTemporaryUsers(organizationId, keyword, pageIndex, pageSize)
+        if (response.isSuccess) {
+            val totalCount = response.data.totalNum
+            val viewData = response.data.contents.map {
+                MemberViewData(
+                    id = it.id,
+                    nickname = it.nickname,
+                    avatar = it.avatar,
+                    countryCode = it.countryCode,
+                    phoneNumber = it.phoneNumber,
+                    roleId = null,
+                    roleName = null,
+                    AuthorityTag.fromId(0),
+                    groupRole = GroupRole.USER,
+                    orgId = it.orgId,
+                )
+            }
+            users.addAll(viewData)
+            // The index advances only on success, so a failed page is requested again with the
+            // same index. For example, with 1500 users in total, the first page gives 1000 < 1500
+            // so more remain, and the second gives 1500, which ends paging.
+            pageIndex++
+            hasMore = users.size < totalCount
+            usersState.value = users
+        } else {
+            // On failure the error is reported and the list, index and hasMore stay unchanged.
+            handleError(getApplication(), response.error())
+        }
+    }
+
+    override suspend fun loadListFlow(): Flow<List<ListItem>> {
+        return usersState
+    }
+}

@@ -1,0 +1,21 @@
+package app.list
+
+import app.base.ListItem
+
+data class UserInfo(
+    override var id: String,
+    var name: String,
+) : ListItem {
+
+    /**
+     * Data class copy duplicates the id and name fields.
+     */
+    override fun copyItem(): ListItem = copy()
+
+    /**
+     * An empty list reports no field-level changes between items.
+     */
+    override fun contentChangedFields(o: ListItem): List<String> {
+        return emptyList()
+    }
+}

@@ -1,0 +1,565 @@
+package app.listener
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Parcelable
+import android.text.SpannableString
+import android.text.style.ForegroundColorSpan
+import android.view.Gravity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import androidx.viewpager.widget.ViewPager
+import com.google.android.exoplayer2.analytics.v_2
+import com.google.gson.Gson
+import com.tencent.cloud.smh.drive.MainActivity
+import com.tencent.cloud.smh.drive.MoreLoginActivity
+import com.tencent.cloud.smh.drive.SSOLoginActivity
+import com.tencent.cloud.smh.drive.UserPrivacyActivity
+import com.tencent.cloud.smh.drive.YufuLoginActivity
+import com.tencent.cloud.smh.drive.areacode.SelectAreaCodeActivity
+import com.tencent.cloud.smh.drive.newuser.CreateOrBindCompanyActivity
+import com.tencent.cloud.smh.drive.newversion.NewVersionActivity
+import com.tencent.cofile.R
+import com.tencent.dcloud.base.ResourcesUtils
+import com.tencent.dcloud.block.organization.addmember.MemberSelectResultFragment
+import com.tencent.dcloud.block.organization.addmember.TeamMemberFragment
+import com.tencent.dcloud.block.organization.orgstructure.SearchOrgMemberFragment
+import com.tencent.dcloud.block.organization.orgstructure.SelectResultFragment
+import com.tencent.dcloud.block.search.view.CustomSizeFragment
+import com.tencent.dcloud.common.config.localconfig.Privacy
+import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
+import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferTaskState
+import com.tencent.dcloud.common.protocol.iblock.organization.TeamUser
+import com.tencent.dcloud.common.protocol.iblock.organization.TeamUserEvent
+import com.tencent.dcloud.common.widget.CommonFragmentActivity
+import com.tencent.dcloud.common.widget.permission.ChangePermissionFragment
+import com.tencent.dcloud.common.widget.preview.DocPreviewActivity
+import com.tencent.dcloud.common.widget.preview.DocPreviewDispatcher
+import com.tencent.dcloud.common.widget.preview.gallery.GallerySimpleActivity
+import com.tencent.dcloud.common.widget.view.CosStateBar
+import com.tencent.dcloud.common.widget.view.EmptyView
+import com.tencent.mmkv.MMKV
+import com.tencent.qcloud.smh.drive.browse.approval.ApprovalSuccessFragment
+import com.tencent.qcloud.smh.drive.browse.approval.CheckHasApplyFragment
+import com.tencent.qcloud.smh.drive.browse.file.FileDownloadActivity
+import com.tencent.qcloud.smh.drive.browse.file.FileListFragment
+import com.tencent.qcloud.smh.drive.browse.file.SpaceFragment
+import com.tencent.qcloud.smh.drive.browse.invite.GroupShareFragment
+import com.tencent.qcloud.smh.drive.browse.saveas.FileSaveAsActivity
+import com.tencent.qcloud.smh.drive.browse.selector.DirectorySelectorActivity
+import com.tencent.qcloud.smh.drive.browse.selector.DirectorySelectorFragment
+import com.tencent.qcloud.smh.drive.browse.selector.RootDirectorySelectorFragment
+import app.dialog.OperateDialog
+import app.dialog.SharedRoleDialog
+import app.dialog.SortDialogFragment
+import app.dialog.NotifyDialog
+import app.company.BindCompanyCheckCoroutine
+import app.lag.ServerConfig
+import app.env.AppEnv
+import app.localconfig.LocalConfigManager
+import app.config.AppConfig
+import app.util3.AppUtils
+import app.files2.ContextUtilsKt
+import app.service.BlockApiKt
+import app.service.BeaconReporter
+import app.service.EventBus
+import app.browse.fragment.ShowDownloadLoadingAction
+import app.browse.fragment.JobProviderAction
+import app.browse.fragment.PauseTransferJob
+import app.browse.fragment.ResumeTransferJob
+import app.browse.fragment.DownloadPreviewAction
+import app.install.StoragePermissionHelper
+import app.base.ClickTracker
+import app.groupselect.SelectionBar
+import app.groupselect.TrashDetailsDialogFragment
+import approval2.HistoryTipsItem
+import grouplist.GroupHeaderBinder
+import groupcallback.GroupSelectCallback
+import groupdata.FileGroup
+import member.SelectFileData
+import selector.DirectorySelectorConfig.DirectorySelectorMode
+import app.login.SoftwareAgreementSpan
+import app.login.PrivacyPolicySpan2
+import app.login.ChildrenPrivacyLinkSpan
+import app.login.PrivacyNotAllowedAction
+import app.login.PrivacyThirdPartyLinkSpan
+import app.login.UserPrivacyLeaveCallback
+import app.login.PrivacyBriefLinkSpan
+import app.login.DualActionCallback
+import app.login.SsoProtocolLoadJob
+import kotlinx.coroutines.launch
+import java.util.LinkedList
+
+/**
+ * One click listener shared by many screens, switched on action. The target must be the type that
+ * the branch for that code casts to, or the cast throws ClassCastException. Any code not listed,
+ * negative ones included, goes to the final branch.
+ */
+class ClickDispatcher constructor(
+    val target: Any,
+    val action: Int,
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        when (action) {
+            0 -> {
+                target as GroupViewModel
+                if (target.selectAllListener != null) {
+                    // The label is read before anything changes. When it reads "select all", every
+                    // item is set to unselected, and otherwise to selected.
+                    val isSelected = target.selectAllText.text == target.selectAllText.context.getString(R.string.select_all)
+                    val fileItemData = target.selectAllListener as v_2
+                    val page = fileItemData.b as GroupHeaderBinder
+                    val files = fileItemData.c as FileGroup
+                    val buttonGroup = files.items
+                    // 组内存在不可选的条目时不做全选
+                    val hasDisabled = buttonGroup.any { it.selectDisabled }
+                    if (!hasDisabled) {
+                        val setButtonSelectCallback2 = page.callback
+                        if (setButtonSelectCallback2 != null) {
+                            val selectCallback = setButtonSelectCallback2 as GroupSelectCallback
+                            buttonGroup.forEach {
+                                selectCallback.owner.setItemSelected(it, !isSelected)
+                            }
+                            // 刷新一下状态
+                            selectCallback.owner.adapter.notifyItemRangeChanged(buttonGroup[0].position, buttonGroup.size)
+                        }
+                    }
+                    // The label flips even when the items above were left unchanged because of a
+                    // disabled item or a null callback.
+                    target.selectAllText.setText(if (isSelected) R.string.cancel_select_all else R.string.select_all)
+                }
+            }
+
+            1 -> {
+                target as MoreLoginActivity
+                // The server is loaded lazily from preferences once, and then kept in
+                // ServerConfig.
+                if (ServerConfig.server == null) {
+                    ServerConfig.server = AppEnv.envSp.getString("server", "")
+                }
+                val server = ServerConfig.server
+                // 非公共服务器时不支持此登录方式
+                var notSupported = false
+                // A null or empty server counts as supported. Only a non-empty server missing from
+                // publicServerList is rejected.
+                if (server != null && server.isNotEmpty()) {
+                    notSupported = !AppEnv.publicServerList.contains(server)
+                }
+                if (notSupported) {
+                    ContextUtilsKt.showToast(target, "当前企业暂不支持此类型登录")
+                } else {
+                    BeaconReporter().apply {
+                        addEvent("main_page", "click")
+                        addParam("position", "yufu")
+                        report("login", 0L)
+                    }
+                    target.startActivity(Intent(target, YufuLoginActivity::class.java))
+                }
+            }
+
+            2 -> {
+                target as SSOLoginActivity
+                // The code is read here, on the click, so the coroutine gets the text as it was at
+                // that moment.
+                val enterCode = (target.findCachedViewById(R.id.editSSOInfo) as EditText).text.toString()
+                target.lifecycleScope.launch(
+                    block = SsoProtocolLoadJob(target, enterCode)
+                )
+            }
+
+            3 -> {
+                target as UserPrivacyActivity
+                androidx.constraintlayout.core.parser.a_2.e(
+                    "login_privacy_detail_not_allow", "disallow", "login_privacy", 0L
+                )
+                val manager = target.supportFragmentManager
+                val confirm = PrivacyNotAllowedAction(target)
+                val cancel = UserPrivacyLeaveCallback(target)
+                val dialog = NotifyDialog()
+                val title = ResourcesUtils.getString(R.string.privacy_policy_title)
+                val resources = target.resources
+                val content = ResourcesUtils.getString(R.string.privacy_policy_content)
+                val spannable = SpannableString(content)
+                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The whole text first gets the normal
+                // color, and each title found below is then recolored blue over its own range.
+                spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.colorTextNormal)), 0, spannable.length, 33)
+                val json = LocalConfigManager.readConfig(AppConfig.application, "privacy")
+                var parsed: Privacy? = null
+                // A missing or unparsable privacy config falls back to a default Privacy(), so the
+                // link spans always get a non-null value.
+                if (json != null) {
+                    try {
+                        parsed = Gson().fromJson(json, Privacy::class.java)
+                    } catch (e: Exception) {
+                    }
+                }
+                val privacy = parsed ?: Privacy()
+                val agreementRange = AppUtils.findRange(content, "《软件许可协议》")
+                // A title that is not in the string gets no link and no blue color, and the rest
+                // of the dialog is unaffected.
+                if (agreementRange != null) {
+                    spannable.setSpan(SoftwareAgreementSpan(target, privacy), agreementRange[0], agreementRange[1], 33)
+                    spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.view_blue)), agreementRange[0], agreementRange[1], 33)
+                }
+                val policyRange = AppUtils.findRange(content, "《隐私保护指引》")
+                if (policyRange != null) {
+                    spannable.setSpan(PrivacyPolicySpan2(target, privacy), policyRange[0], policyRange[1], 33)
+                    spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.view_blue)), policyRange[0], policyRange[1], 33)
+                }
+                val childrenRange = AppUtils.findRange(content, "《儿童隐私保护声明》")
+                if (childrenRange != null) {
+                    spannable.setSpan(ChildrenPrivacyLinkSpan(target, privacy), childrenRange[0], childrenRange[1], 33)
+                    spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.view_blue)), childrenRange[0], childrenRange[1], 33)
+                }
+                val thirdPartyRange = AppUtils.findRange(content, "《第三方信息共享清单》")
+                if (thirdPartyRange != null) {
+                    spannable.setSpan(PrivacyThirdPartyLinkSpan(target, privacy), thirdPartyRange[0], thirdPartyRange[1], 33)
+                    spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.view_blue)), thirdPartyRange[0], thirdPartyRange[1], 33)
+                }
+                val briefRange = AppUtils.findRange(content, "《腾讯云企业网盘隐私保护指引摘要》")
+                if (briefRange != null) {
+                    spannable.setSpan(PrivacyBriefLinkSpan(target, privacy), briefRange[0], briefRange[1], 33)
+                    spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.view_blue)), briefRange[0], briefRange[1], 33)
+                }
+                dialog.setup(
+                    title,
+                    spannable,
+                    ResourcesUtils.getString(R.string.exit_app),
+                    ResourcesUtils.getString(R.string.agree_and_continue),
+                    true,
+                    true,
+                    confirmTextColor = R.color.colorAccent,
+                    contentGravity = Gravity.START
+                )
+                dialog.showWithCallback(manager, "PrivacyPolicyDialog", DualActionCallback(confirm, cancel))
+            }
+
+            4 -> {
+                target as YufuLoginActivity
+                // This toggles between 1 and 2. Any value other than 1 becomes 1.
+                target.mLoginWay = if (1 == target.mLoginWay) 2 else 1
+                target.refreshLoginWay()
+            }
+
+            5 -> {
+                target as SelectAreaCodeActivity
+                target.onCloseClick()
+            }
+
+            6 -> {
+                target as CreateOrBindCompanyActivity
+                target.lifecycleScope.launch(
+                    block = BindCompanyCheckCoroutine(target)
+                )
+            }
+
+            7 -> {
+                target as NewVersionActivity
+                BeaconReporter().apply {
+                    addParam("action", "click")
+                    addParam("position", "skip")
+                    // The page number is reported 1-based, so the first page is sent as "1".
+                    addParam("page", ((target.findCachedViewById(R.id.vpContent) as ViewPager).currentItem + 1).toString())
+                    report("new_guide", 0L)
+                }
+                val userId = BlockApiKt.getBlock(IBAccount::class.java).userId
+                // The key is per user, for example "new_version_01_42". A null userId gives
+                // "new_version_01_". The flag is written before MainActivity starts and this
+                // screen finishes.
+                MMKV.mmkvWithID("default_name_mmkv").putBoolean("new_version_01_" + (userId ?: ""), false)
+                target.startActivity(Intent(target, MainActivity::class.java))
+                target.finish()
+            }
+
+            8 -> {
+                target as TrashDetailsDialogFragment
+                target.dismiss()
+            }
+
+            9 -> {
+                target as SelectionBar
+                target.selectedIndex = 0
+                // The first option is chosen and the callback gets index 0 with the delete label,
+                // and then the menu is hidden.
+                target.onItemSelected.invoke(0, ResourcesUtils.getString(R.string.fileopt_me_delete))
+                target.setMenuVisible(false)
+            }
+
+            10 -> {
+                target as MemberSelectResultFragment
+                val bundle = Bundle()
+                val userSelectModeResult = ArrayList<Parcelable>()
+                // The selection is copied into a new list, so the bundle does not hold the view
+                // model's own list.
+                userSelectModeResult.addAll(target.mViewModel.selectedList)
+                bundle.putParcelableArrayList("data", userSelectModeResult)
+                bundle.putInt("count", (target.selectedUsers() as LinkedList<*>).size)
+                bundle.putBoolean("add", true)
+                val context = target.requireActivity()
+                val intent = Intent(context, CommonFragmentActivity::class.java)
+                intent.putExtras(bundle)
+                // The fragment class goes in as a Serializable extra, which CommonFragmentActivity
+                // reads under "className".
+                intent.putExtra("className", ChangePermissionFragment::class.java)
+                context.startActivity(intent)
+            }
+
+            11 -> {
+                target as TeamMemberFragment
+                if (target.isAllSelected) {
+                    target.unselectAll()
+                } else {
+                    target.selectAll()
+                }
+            }
+
+            12 -> {
+                (target as SearchOrgMemberFragment).onBackPressed()
+            }
+
+            13 -> {
+                target as SelectResultFragment
+                // The selected list must be non-null here, or !! throws.
+                val finalList = target.mViewModel.selectedMemberList.value!!
+                val teamUserList = ArrayList<TeamUser>()
+                // Only SelectFileData entries become TeamUser. Any other entry in the list is
+                // dropped.
+                finalList.filterIsInstance<SelectFileData>().forEach { item ->
+                    teamUserList.add(TeamUser(item.id, item.nickname, item.portrait, item.nationCode, item.phone, item.uin, item.tinyId, item.realName))
+                }
+                // The event is posted before the activity finishes.
+                EventBus.post(TeamUserEvent(0, teamUserList))
+                target.requireActivity().finish()
+            }
+
+            14 -> {
+                target as CustomSizeFragment
+                // 先做输入内容的校验：1、字符创是数字；2、min肯定小于等于max值；3、总值不超过1G*1000
+                val minSize: Long
+                try {
+                    // Empty or non-numeric text throws NumberFormatException, so the user gets a
+                    // toast and nothing is returned. Negative numbers parse and pass this check.
+                    minSize = (target.`_$_findCachedViewById`(R.id.sizeEdit) as EditText).text.toString().toLong()
+                } catch (e: Exception) {
+                    ContextUtilsKt.showToast(target.requireActivity(), "最小值不是数值")
+                    return
+                }
+
+                val maxSize: Long
+                try {
+                    maxSize = (target.`_$_findCachedViewById`(R.id.sizeMaxEdit) as EditText).text.toString().toLong()
+                } catch (e: Exception) {
+                    ContextUtilsKt.showToast(target.requireActivity(), "最大值不是数值")
+                    return
+                }
+
+                val sizeMinUnit = (target.`_$_findCachedViewById`(R.id.minSizeUnit) as TextView).tag.toString().toLong()
+                val sizeMaxUnit = (target.`_$_findCachedViewById`(R.id.maxSizeMaxUnit) as TextView).tag.toString().toLong()
+                // 校验最小值超过最大值
+                if (minSize * sizeMinUnit > maxSize * sizeMaxUnit) {
+                    ContextUtilsKt.showToast(target.requireActivity(), "最小值不能超过最大值")
+                    return
+                }
+
+                // 总值不超过1G*1000
+                if (maxSize * sizeMaxUnit > 1073741824000L) {
+                    ContextUtilsKt.showToast(target.requireActivity(), "最大值超过1000G")
+                    return
+                }
+
+                // A unit equal to MAX_SIZE_UNIT_DEFAULT shows as "MB", and any other unit shows as
+                // "GB". With the same unit, 5 to 5 gives "等于5GB" and 1 to 5 gives "1-5GB". With
+                // different units the result looks like "500MB-2GB".
+                val showInfo = if (sizeMinUnit == sizeMaxUnit) {
+                    val unit = if (sizeMinUnit != target.MAX_SIZE_UNIT_DEFAULT) "GB" else "MB"
+                    if (minSize == maxSize) "等于$maxSize$unit" else "$minSize-$maxSize$unit"
+                } else {
+                    val minSizeUnit = if (sizeMinUnit == target.MAX_SIZE_UNIT_DEFAULT) "MB" else "GB"
+                    val maxUnit = if (sizeMaxUnit != target.MAX_SIZE_UNIT_DEFAULT) "GB" else "MB"
+                    "$minSize$minSizeUnit-$maxSize$maxUnit"
+                }
+
+                val intent = Intent().apply {
+                    putExtra("min_size_key", minSize)
+                    putExtra("min_size_unit_key", sizeMinUnit)
+                    putExtra("max_size_key", maxSize)
+                    putExtra("max_size_unit_key", sizeMaxUnit)
+                    putExtra("show_size_key", showInfo)
+                }
+                // The raw numbers and unit tags go back along with the label, so the caller can
+                // rebuild the range without parsing showInfo.
+                target.requireActivity().setResult(Activity.RESULT_OK, intent)
+                target.requireActivity().finish()
+            }
+
+            15 -> {
+                target as OperateDialog
+                target.dismiss()
+            }
+
+            16 -> {
+                target as SharedRoleDialog
+                target.dismiss()
+            }
+
+            17 -> {
+                target as SortDialogFragment
+                target.dismiss()
+            }
+
+            18 -> {
+                target as DocPreviewActivity
+                target.lifecycleScope.launch(
+                    block = DocPreviewDispatcher(target)
+                )
+            }
+
+            19 -> {
+                target as GallerySimpleActivity
+                target.onBackPressed()
+            }
+
+            20 -> {
+                target as CosStateBar
+                target.stateClickListener?.onStateClick(v)
+            }
+
+            21 -> {
+                target as EmptyView
+                if (target.actionEnabled) {
+                    // The listener gets tvAction, not the view that was clicked. When
+                    // actionEnabled is false the click is ignored.
+                    target.actionListener?.onClick(target.tvAction)
+                }
+            }
+
+            22 -> {
+                target as ApprovalSuccessFragment
+                target.requireActivity().finish()
+            }
+
+            23 -> {
+                CheckHasApplyFragment.handleApplyClick(target as CheckHasApplyFragment, v)
+            }
+
+            24 -> {
+                target as HistoryTipsItem
+                target.onClose.invoke()
+            }
+
+            25 -> {
+                target as FileDownloadActivity
+                (target.findCachedViewById(R.id.btnOperation) as TextView).text.toString()
+                val task = target.transferTask
+                // A null task means no download has started yet.
+                if (null == task) {
+                    // 权限检查
+                    val authority = target.getFileViewModel().getDownloadInfo().media.authority
+                    // A null authority counts as no permission. Without canDownload, the download
+                    // is allowed only when canDownloadSelf is true and the current user id matches
+                    // the file's userId. A null user id is compared as "".
+                    if (authority?.canDownload != true) {
+                        val canDownloadSelf = target.getFileViewModel().getDownloadInfo().media.authority?.canDownloadSelf == true
+                        val isMine = if (canDownloadSelf) {
+                            (BlockApiKt.getBlock(IBAccount::class.java).userId ?: "") == target.getFileViewModel().getDownloadInfo().media.userId
+                        } else {
+                            false
+                        }
+                        if (!isMine) {
+                            ContextUtilsKt.showToastRes(target, R.string.toast_no_download_permission)
+                            return
+                        }
+                    }
+
+                    val jobProvider = JobProviderAction(target)
+                    // The download starts only through the storage permission request.
+                    StoragePermissionHelper.request(target, ShowDownloadLoadingAction(jobProvider))
+                } else {
+                    // RUNNING leads to a pause, and PAUSED or FAILURE leads to a resume. COMPLETE
+                    // opens a preview, and any other state does nothing.
+                    if (task.state == TransferTaskState.RUNNING) {
+                        target.lifecycleScope.launch(block = PauseTransferJob(target))
+                    } else if (TransferTaskState.PAUSED == target.transferTask?.state || TransferTaskState.FAILURE == target.transferTask?.state) {
+                        target.lifecycleScope.launch(block = ResumeTransferJob(target))
+                    } else if (TransferTaskState.COMPLETE == target.transferTask?.state) {
+                        // With no local file the click does nothing. The loading view is shown
+                        // only once a file is known.
+                        val file = target.fileUri ?: return
+                        target.showLoadingView(true)
+                        target.lifecycleScope.launch(block = DownloadPreviewAction(target, file))
+                    }
+                }
+            }
+
+            26 -> {
+                target as SpaceFragment
+                val fragment = target.currentFragment
+                // The click is forwarded only when the current page is a FileListFragment.
+                if (fragment is FileListFragment) {
+                    fragment.handleSpaceClick()
+                }
+            }
+
+            27 -> {
+                GroupShareFragment.handleShareClick(target as GroupShareFragment, v)
+            }
+
+            28 -> {
+                target as FileSaveAsActivity
+                val clickTracker = ClickTracker()
+                // The click is tracked before the fragment check, so it is counted even when
+                // neither selector is showing.
+                clickTracker.track()
+
+                // A root selector hands off to its inner current fragment. Any other fragment
+                // leaves the click without effect.
+                if (target.getCurrentFragment() is DirectorySelectorFragment) {
+                    (target.getCurrentFragment() as DirectorySelectorFragment).confirmSelect()
+                } else if (target.getCurrentFragment() is RootDirectorySelectorFragment) {
+                    (target.getCurrentFragment() as RootDirectorySelectorFragment).currentFragment.confirmSelect()
+                }
+            }
+
+            else -> {
+                // This branch also receives every action code not matched above.
+                target as DirectorySelectorActivity
+                // 选择要上传至目标目录，此处只能校验上传权限
+                if (target.getCurrentFragment() is DirectorySelectorFragment) {
+                    if (target.getCurrentFragment() is DirectorySelectorFragment) {
+                        val f = target.getCurrentFragment() as DirectorySelectorFragment
+                        // Upload permission is checked in every mode, and a null authorities
+                        // counts as denied. The toast follows the mode, and other modes return
+                        // without a message.
+                        if (f.getDirectory().authorities?.canUpload != true) {
+                            when (target.mode) {
+                                DirectorySelectorMode.UPLOAD -> {
+                                    ContextUtilsKt.showToastRes(target, R.string.toast_no_permission_upload)
+                                }
+
+                                DirectorySelectorMode.MOVE -> {
+                                    ContextUtilsKt.showToastRes(target, R.string.toast_no_permission_move)
+                                }
+
+                                DirectorySelectorMode.COPY -> {
+                                    ContextUtilsKt.showToastRes(target, R.string.toast_no_permission_copy)
+                                }
+
+                                else -> {}
+                            }
+                            return
+                        }
+                        // Tracking happens only after the permission check passes, so a denied
+                        // click is not counted.
+                        val clickTracker = ClickTracker()
+                        clickTracker.track()
+                        (target.getCurrentFragment() as DirectorySelectorFragment).confirmSelect()
+                    }
+                }
+            }
+        }
+    }
+}

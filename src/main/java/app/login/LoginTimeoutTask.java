@@ -1,0 +1,23 @@
+package app.login;
+
+import com.google.android.exoplayer2.source.dash.DispatchingRunnable;
+import com.tencent.cloud.smh.drive.LoginActivity;
+
+import java.util.TimerTask;
+
+public final class LoginTimeoutTask extends TimerTask {
+    public final LoginActivity activity;
+    public static final int START_VALUE = 0;
+
+    public LoginTimeoutTask(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // run() is called on the Timer's thread, so the work is posted to the activity's UI
+        // thread.
+        activity.runOnUiThread(new DispatchingRunnable(activity, 3));
+    }
+
+}

@@ -1,0 +1,46 @@
+package app.login;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.image.error.LoadException;
+import app.image.listener.GlideListener;
+import app.image.source.LoadSource;
+
+import com.tencent.cloud.smh.drive.MainActivity;
+import com.tencent.cofile.R;
+import com.tencent.dcloud.base.ResourcesUtils;
+
+/**
+ * On a logo load failure, restores the default icon and, unless a workspace title is being kept,
+ * the default name.
+ */
+public final class MainLogoLoadListener implements GlideListener<Drawable> {
+    public final MainActivity activity;
+    public final boolean forceUpdateName;
+
+    public MainLogoLoadListener(MainActivity activity, boolean forceUpdateName) {
+        this.activity = activity;
+        this.forceUpdateName = forceUpdateName;
+    }
+
+    @Override
+    public final boolean onResourceReady(Drawable resource, LoadSource source) {
+        // The loaded drawable is not handled here; false is returned.
+        return false;
+    }
+
+    @Override
+    public final boolean onLoadFailed(LoadException e) {
+        // Fall back to the app icon, and to the app name when the title is not kept.
+        ((ImageView) activity.findViewCached(R.id.ivLogo)).setImageResource(R.drawable.app_icon);
+        // The name is replaced when forceUpdateName is false, or when it is true but the title is
+        // empty.
+        if (!forceUpdateName || activity.workspaceTitle.length() == 0) {
+            activity.workspaceTitle = ResourcesUtils.INSTANCE.getString(R.string.app_name);
+            ((TextView) activity.findViewCached(R.id.tvName)).setText(activity.workspaceTitle);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,30 @@
+package app.login
+
+import android.content.Context
+import android.view.View
+import com.tencent.cofile.R
+import com.tencent.dcloud.base.ResourcesUtils
+import com.tencent.dcloud.common.config.localconfig.Privacy
+import com.tencent.dcloud.common.widget.CommonH5Activity
+import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation
+import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
+import ui.widget.NoUnderlineSpan
+
+@QAPMInstrumented
+internal class PrivacyPolicySpan(
+    private val context: Context, private val privacy: Privacy) :
+    NoUnderlineSpan() {
+    /**
+     * Opens an in-app web page titled with the privacy-policy string and given
+     * privacy.privacyProtection. The monitoring enter/exit calls wrap the launch as a pair.
+     */
+    override fun onClick(widget: View) {
+        QAPMActionInstrumentation.onClickEventEnter(widget, this)
+        CommonH5Activity.launch(
+            context,
+            ResourcesUtils.getString(R.string.widget_privacy_policy),
+            privacy.privacyProtection
+        )
+        QAPMActionInstrumentation.onClickEventExit()
+    }
+}

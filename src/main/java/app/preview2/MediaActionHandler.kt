@@ -1,0 +1,43 @@
+package app.preview2
+
+import androidx.viewpager2.widget.ViewPager2
+import app.bootstrap.MediaUriUtils
+import app.files2.openFileWithChooser
+import com.tencent.cofile.R
+import com.tencent.dcloud.common.widget.preview.gallery.GallerySimpleActivity
+import java.io.File
+
+/**
+ * Handles action ids from the menu: 15 saves the current item to the album after a storage
+ * permission request, 16 opens it with a chooser, and other ids are ignored.
+ */
+class MediaActionHandler(private val activity: GallerySimpleActivity) : (Long) -> Unit {
+    override fun invoke(actionId: Long) {
+        if(actionId == 15L){
+            // The pager's current page is used as an index into uris, so both must keep the same
+            // order.
+            val uri= activity.uris[activity.findViewById<ViewPager2>(R.id.view_pager).currentItem]
+            if (MediaUriUtils.isVideoUri(uri, activity)) {
+                val path = activity.uris[activity.findViewById<ViewPager2>(R.id.view_pager).currentItem].path
+                // A uri without a path does nothing.
+                path?.let {
+                    activity.requestStoragePermission(path = it, isImage = false)
+                }
+
+            } else if (MediaUriUtils.isImageUri(uri, activity)) {
+                val path = activity.uris[activity.findViewById<ViewPager2>(R.id.view_pager).currentItem].path
+                path?.let {
+                    activity.requestStoragePermission(path = it, isImage = true)
+                }
+
+            }
+        } else if(actionId == 16L){
+            val path = activity.uris[activity.findViewById<ViewPager2>(R.id.view_pager).currentItem].path
+            path?.let {
+                // Only the path is kept, so the uri given to the chooser is rebuilt from the file.
+                val uri = MediaUriUtils.getUriForFile(File(it), activity)
+                activity.openFileWithChooser(uri)
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.preview2
+
+import app.dialog.setGone
+import app.log.Logger2
+import app.util3.AppUtils
+import com.tencent.dcloud.common.widget.preview.gallery.TPVideoFragment
+
+internal class UpdateDurationAction(private val fragment: TPVideoFragment) {
+
+    operator fun invoke() {
+        fragment.txTotal.text = AppUtils.formatDuration(fragment.tpPlayer.player.durationMs)
+        // Progress is in milliseconds, so a 90 s clip gives max 90000.
+        fragment.progressBar.max = fragment.tpPlayer.player.durationMs.toInt()
+        Logger2.d("TPVideoFragment", "get duration ${fragment.tpPlayer.player.durationMs}")
+        // A known duration means loading has finished, so both overlays are hidden.
+        fragment.layoutLoading.setGone()
+        fragment.layoutError.setGone()
+    }
+}

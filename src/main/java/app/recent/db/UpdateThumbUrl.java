@@ -1,0 +1,21 @@
+package app.recent.db;
+
+import androidx.annotation.NonNull;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+/**
+ * Sets thumb_url on every row that matches both space and key. NULL arguments match nothing.
+ */
+public final class UpdateThumbUrl extends SharedSQLiteStatement {
+  public UpdateThumbUrl(RoomDatabase __db) {
+    super(__db);
+  }
+
+  @NonNull
+  @Override
+  public String createQuery() {
+    final String _query = "UPDATE recent_media SET thumb_url = ? WHERE space_id = ? AND smhkey = ?";
+    return _query;
+  }
+}

@@ -1,0 +1,33 @@
+package app.saveas
+
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
+import com.tencent.qcloud.smh.drive.browse.saveas.FileSaveAsActivity
+
+/**
+ * 另存为文件夹任务始化
+ */
+class SaveAlteTixTask(
+    private val activity: FileSaveAsActivity,
+    private val dirName: String,
+    private val context: AlteTixContext,
+    private val fileList: ArrayList<String>
+) {
+
+
+    /**
+     * 执行另存为文件夹任务
+     */
+    suspend fun execute(
+    ) {
+        // This uploads every entry of fileList under dirName at the context's path, with the
+        // fourth argument always null.
+        activity.uploadUris(
+            dirName,
+            context.path,
+            fileList,
+            null,
+        )
+    }
+
+
+}

@@ -1,0 +1,17 @@
+package app.saveas
+
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
+import com.tencent.qcloud.smh.drive.browse.saveas.FileSaveAsActivity
+
+/**
+ *[FileSaveAsActivity.uploadUris]
+ */
+suspend fun SaveAsConfirmCoroutine(
+    activity: FileSaveAsActivity,
+    reqId: String,
+    mediaContext: AlteTixContext,
+    uris: ArrayList<String>?
+) {
+    // Passes true as the last argument; the no-overwrite variant passes false.
+    activity.uploadUris(reqId, mediaContext.path, uris, true)
+}

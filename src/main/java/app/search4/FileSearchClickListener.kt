@@ -1,0 +1,75 @@
+package app.search4
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import com.tencent.cloud.smh.api.model.SearchType
+import com.tencent.cofile.R
+import com.tencent.dcloud.block.search.view.FileSearchActivity
+import app.service.BeaconReporter
+import app.dialog.setGone
+import app.files2.showToastText
+import kotlinx.coroutines.launch
+
+/**
+ * p picks the action for this click: 0 back, 1 and 3 to 5 type filters, 2 cooperation, 6 hide
+ * member chip, 7 refresh, anything else reset filters.
+ */
+class FileSearchClickListener(val activity: FileSearchActivity, val p: Int) :
+        View.OnClickListener {
+    override fun onClick(v: View) {
+        when (p) {
+            0 -> activity.onBackPressed()
+            1 -> {
+                // The filter is applied before the report is built, so the report follows the
+                // selection.
+                activity.selectSearchType(SearchType.PDF)
+                val b = BeaconReporter()
+                b.withPageAction("space_personal", "click")
+                b.putParam("type", "pdf")
+                b.sendEvent("personal_search", 0)
+            }
+            // Runs in the activity's lifecycle scope, so it is cancelled when the activity is
+            // destroyed.
+            2 -> activity.lifecycleScope.launch(block = CooperationPresenter())
+            3 -> {
+                activity.selectSearchType(SearchType.File)
+                val b = BeaconReporter()
+                b.withPageAction("space_personal", "click")
+                b.putParam("type", "document")
+                b.sendEvent("personal_search", 0)
+            }
+            4 -> {
+                activity.selectSearchType(SearchType.Video)
+                val b = BeaconReporter()
+                b.withPageAction("space_personal", "click")
+                b.putParam("type", "video")
+                b.sendEvent("personal_search", 0)
+            }
+            5 -> {
+                activity.selectSearchType(SearchType.Word)
+                val b = BeaconReporter()
+                b.withPageAction("space_personal", "click")
+                b.putParam("type", "word")
+                b.sendEvent("personal_search", 0)
+            }
+            6 -> {
+                (activity.findCachedViewById(R.id.sortMoreUser) as TextView).setGone()
+                v.isSelected = false
+            }
+            7 -> activity.refreshSearch()
+            else -> {
+                // All filter state and condition UI are reset before the refresh, so the new
+                // search runs unfiltered. The toast confirms the reset only after that.
+                activity.resetSortConditions()
+                (activity.findCachedViewById(R.id.conditionContent) as TextView).text = ""
+                (activity.findCachedViewById(R.id.searchCondition) as RelativeLayout).setGone()
+                (activity.findCachedViewById(R.id.sortItem) as ImageView).setImageResource(R.drawable.svg_search_sort)
+                activity.refreshSearch()
+                showToastText(activity, "搜索结果的筛选条件已重置成功")
+            }
+        }
+    }
+}

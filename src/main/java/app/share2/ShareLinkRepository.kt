@@ -1,0 +1,78 @@
+package app.share2
+
+import app.collection.CollectionManager
+import app.remote.events.EventManager
+import com.tencent.cloud.smh.SMHCollection
+import com.tencent.cloud.smh.api.SMHResult
+import com.tencent.cloud.smh.api.getData
+import com.tencent.cloud.smh.api.model.AccessToken
+import com.tencent.cloud.smh.user.SMHUserCollection
+import com.tencent.dcloud.common.protocol.iblock.fileopt.space.SMHSpace
+
+class ShareLinkRepository(private val userId: Long, private val mSpace: SMHSpace,private val teamId: Long?) {
+
+    private val userCollection: SMHUserCollection = CollectionManager.createUserCollection()
+
+    private val identityStore = EventManager.factory.createIdentityStore()
+
+    var shareCode: String? = null
+    var shareItems: List<String>? = null
+
+    suspend fun loadShareItems(){
+        try {
+            val shareCode = shareCode?: return
+            // Items are fetched only once. Changing shareCode does not refetch them unless
+            // shareItems is reset to null.
+            if(shareItems!=null)return
+            // The token comes from the current personal collection, not from mSpace.
+            val collection = getData(CollectionManager.getCurrentPersonalCollection()) as SMHCollection
+            val accessToken = collection.getAccessToken()
+            shareItems = userCollection.getShareLinkSelectedItems(
+                shareCode = shareCode,
+                accessToken = accessToken.token
+            ).formatItems()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    suspend fun fetchAccessToken(): AccessToken {
+        val userIdentity = userCollection.getSpaceIdentity(userId, mSpace.spaceId)
+        return AccessToken(
+            token = userIdentity.accessToken,
+            startTime = userIdentity.startTime,
+            expiresIn = userIdentity.expiresIn
+        )
+    }
+
+    suspend fun fetchCollection(): SMHCollection {
+
+        // A team id of -1 falls back to the personal or space collection
+        return mSpace.teamId?.takeIf { it != -1L }
+            ?.let {
+                getData(CollectionManager.getTeamCollection(userId, it)) as SMHCollection
+            }?:run {
+                // With a null or -1 team id, an empty spaceId selects the user's personal
+                // collection.
+                if (mSpace.spaceId.isEmpty()) {
+                    getData(CollectionManager.getPersonalCollection(userId)) as SMHCollection
+                } else {
+                    getData(CollectionManager.getCollection(mSpace.spaceId, userId)) as SMHCollection
+                }
+            }
+    }
+
+    suspend fun getShareItems(): SMHResult<List<String>> {
+        return try {
+            loadShareItems()
+            // loadShareItems catches its own exceptions, so a failed fetch shows up here as
+            // Success with an empty list, not as Failure.
+            SMHResult.Success(shareItems?: emptyList())
+        } catch (e: Exception) {
+            SMHResult.Failure(e)
+        }
+    }
+
+
+
+}

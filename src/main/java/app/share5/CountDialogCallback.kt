@@ -1,0 +1,63 @@
+package app.share5
+
+import app.dialog.InputDialog
+import app.dialog.dismissDialogSafely
+import app.files2.showToastRes
+import app.service.BeaconReporter
+import com.tencent.cofile.R
+import com.tencent.dcloud.common.widget.SharingActivity
+
+class CountDialogCallback(private val activity: SharingActivity) : (InputDialog, String, Boolean) -> Unit {
+    override fun invoke(dialog: InputDialog, text: String, c: Boolean) {
+        // Non-numeric or empty input parses to null and is rejected.
+        val count = text.toLongOrNull()
+        if (count == null) {
+            activity.showToastRes(
+                if (activity.getShareDetail().getUrl() != null) {
+                    R.string.widget_save_fail_retry
+                } else {
+                    R.string.widget_modify_fail_retry
+                }
+            )
+        } else if (count > 1000L) {
+            activity.showToastRes(
+                if (activity.getShareDetail().getUrl() != null) {
+                    R.string.widget_save_fail_retry
+                } else {
+                    R.string.widget_modify_fail_retry
+                }
+            )
+        } else {
+            var shouldUpdate = true
+            // The same count is skipped only when download is already enabled; otherwise it still
+            // turns download on.
+            if (activity.getShareDetail().canDownload) {
+                if (activity.getShareDetail().getDownloadCount() == count) {
+                    shouldUpdate = false
+                }
+            }
+            if (shouldUpdate) {
+                // 更新下载次数
+                activity.getShareDetail().setCanDownload(true)
+                activity
+                    .getShareDetail()
+                    .setDownloadCount(count)
+
+                val beaconReporter = BeaconReporter()
+                beaconReporter.withPageAction("share_page", "click")
+                beaconReporter.putParam("download", count.toString())
+                beaconReporter.sendEvent("link_list", 0L)
+                // An existing link is regenerated; without one only the download info is
+                // refreshed.
+                if (activity.getShareDetail().getUrl() != null) {
+                    activity.refreshShareLink()
+                } else {
+                    // 未生成链接，刷新下载信息
+                    activity.refreshDownloadInfo()
+                }
+            }
+            // Reached only for an accepted count, whether or not it changed.
+            dismissDialogSafely(dialog, activity.getSupportFragmentManager(), "CountDialog")
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.transfer2
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Transaction
+import app.util3.AppUtils
+import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.DownloadFileInfo
+import java.io.File
+
+/**
+ * Lookups match space, path and orgId together; a row must agree on all three to be found.
+ */
+@Dao
+interface DownloadFileDao {
+
+    /**
+     * REPLACE removes a conflicting row before inserting, so re-adding an existing key overwrites
+     * it.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insert(downloadFileInfo: DownloadFileInfo)
+
+    @Query("UPDATE download_info SET expireTime =:expireTime WHERE space_id = :spaceId AND path = :path AND orgId = :orgId")
+    suspend fun updateExpireTime(spaceId: Long, path: String, orgId: String, expireTime: String?)
+
+    @Query("SELECT * FROM download_info WHERE space_id = :spaceId AND path = :path AND orgId = :orgId")
+    suspend fun queryDownloadInfos(spaceId: Long, path: String, orgId: String): List<DownloadFileInfo>
+
+    /**
+     * Deletes matching rows one at a time; if none match, nothing is written.
+     */
+    suspend fun deleteByPathAndOrg(spaceId: Long, path: String, orgId: String) = DownloadFileDaoDefaults.deleteDownloadInfos(this, spaceId, path, orgId)
+    suspend fun updatePath(spaceId: Long, oldPath: String, orgId: String, newPath: String) = DownloadFileDaoDefaults.copyDownloadInfos(this, spaceId, oldPath, orgId, newPath)
+
+    @Delete
+    suspend fun delete(downloadFileInfo: DownloadFileInfo)
+
+    @Transaction
+    suspend fun deleteExpiredFiles() = DownloadFileDaoDefaults.deleteExpiredFiles(this)
+
+    object DownloadFileDaoDefaults {
+        // Each row found for the old path is inserted again as a new entity that points at newPath
+        // and keeps its fullPath.
+        suspend fun copyDownloadInfos(dao: DownloadFileDao, spaceId: Long, path: String, orgId: String, newPath: String) {
+            dao.queryDownloadInfos(spaceId, path, orgId).forEach {
+                val cloneItem = DownloadFileInfo(0, path, spaceId, newPath, it.fullPath)
+                dao.insert(cloneItem)
+            }
+        }
+
+        suspend fun deleteDownloadInfos(dao: DownloadFileDao, spaceId: Long, path: String, orgId: String) {
+            dao.queryDownloadInfos(spaceId, path, orgId).forEach {
+                dao.delete(it)
+            }
+        }
+
+        @Transaction
+        suspend fun deleteExpiredFiles(dao: DownloadFileDao) {
+            // All rows are read through the generated implementation
+            (dao as DownloadFileDao_Impl).queryAll().forEach {
+                // A row is kept only when it is not expired and its local file still exists. A
+                // null expireTime never counts as expired, but a null fullPath or a missing file
+                // always leads to deletion.
+                val expiredTime = it.expireTime
+                val isExpired = expiredTime != null && AppUtils.isExpired(expiredTime)
+                val isExisted = it.fullPath?.let { path -> File(path).exists() } ?: false
+                if (!isExpired && isExisted) return@forEach
+                dao.delete(it)
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.upload
+
+import android.net.Uri
+import androidx.lifecycle.lifecycleScope
+import com.tencent.dcloud.common.widget.arch.BaseActivity
+import kotlinx.coroutines.launch
+
+fun BaseActivity.launchNoOverwriteUploadLambda(uris: List<Uri>, spaceId: String, targetDir: String): () -> Unit {
+   // Nothing starts until the lambda runs, and each call launches another non-overwriting upload.
+   return {
+      this.lifecycleScope.launch {
+         launchNoOverwriteUploadCoroutine(uris, spaceId, targetDir)
+      }
+   }
+}

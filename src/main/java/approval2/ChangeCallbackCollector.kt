@@ -1,0 +1,14 @@
+package approval2
+
+import app.permission.ChangeCallBack
+import kotlinx.coroutines.flow.FlowCollector
+
+class ChangeCallbackCollector<T>(private val downstream: FlowCollector<ChangeCallBack>):
+		FlowCollector<T> {
+	override suspend fun emit(roleValue: T) {
+		// Unchecked cast: a value of another type throws ClassCastException in the collecting
+		// coroutine.
+		val value = roleValue as ChangeCallBack
+		downstream.emit(value)
+	}
+}

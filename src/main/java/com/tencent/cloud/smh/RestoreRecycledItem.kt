@@ -1,0 +1,6 @@
+package com.tencent.cloud.smh
+
+/**
+ * Forwards the id unchanged to smh; suspends, so call it from a coroutine.
+ */
+internal suspend fun SMHCollectionFuture.RestoreRecycledItem(id: Long) = smh.restoreRecycledItem(id)

@@ -1,0 +1,12 @@
+package com.tencent.cloud.smh.user
+
+import com.tencent.cloud.smh.api.retrofit.checkSuccess
+
+internal suspend fun deregister(
+    token: String,
+    organizationId: Long
+): Boolean {
+    // Only a success flag comes back. No response data reaches the caller.
+    val result = SMHUserService.shared.deregister(organizationId, token).checkSuccess()
+    return result
+}

@@ -1,0 +1,19 @@
+package com.tencent.cloud.smh.user
+
+import com.tencent.cloud.smh.api.retrofit.getData
+
+/**
+ * 获取空间容量使用情况
+ */
+fun SMHUserService.Companion.paasGetSpaceUsageBlock(
+    libraryId: String,
+    spaceId: String,
+    userId: String
+) = stringBlock { auth ->
+    SMHUserService.shared.paasGetSpaceUsage(
+        libraryId = libraryId,
+        organization_id = spaceId,
+        user_name = userId,
+        auth = auth
+    ).getData()[0]
+}

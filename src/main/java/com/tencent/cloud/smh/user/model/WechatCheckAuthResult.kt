@@ -1,0 +1,8 @@
+package com.tencent.cloud.smh.user.model
+
+/**
+ * Holds one non-nullable flag, available, which has no default value.
+ */
+data class WechatCheckAuthResult(
+    val available: Boolean
+)

@@ -1,0 +1,66 @@
+package com.tencent.dcloud.block.organization.orgstructure
+
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import com.tencent.cofile.R as CoFileR
+import com.tencent.dcloud.common.widget.view.CosToolbar
+import dialog.setGone
+import dialog.setVisible
+import kotlinx.coroutines.launch
+import app.team.usersearch.SearchMemberViewModel
+import app.viewmodel.ListViewModel
+
+class SearchTeamOrgMoreFragment : BaseSelectStructureFragment() {
+    lateinit var searchTeamMoreViewModel: SearchMemberViewModel
+
+    /**
+     * Also stores the model in the lateinit field; onDestroy reads it, so this must have run
+     * before the fragment is destroyed.
+     */
+    override fun createViewModel(): ListViewModel {
+        searchTeamMoreViewModel = ViewModelProvider(this).get(SearchMemberViewModel::class.java)
+        return searchTeamMoreViewModel
+    }
+
+    /**
+     * Emptiness follows the adapter's content items, not the view model's list.
+     */
+    override fun isListEmpty(): Boolean {
+        return adapter.contentItems.isEmpty()
+    }
+
+    override fun initData() {
+        super.initData()
+        getBottomBar().setGone()
+        getCosToolbar().setTitleAndSelectVisible(false)
+    }
+
+    override fun initView(view: View) {
+        super.initView(view)
+        selectAllMode = true
+        setRefreshEnabled(false)
+        getCosToolbar().setVisible()
+        getCosToolbar().setTitleText(CoFileR.string.team)
+        getCosToolbar().setListener(object : CosToolbar.EmptyToolbarListener() {
+            override fun onBackClick(view: View) {
+                onBackPressed()
+            }
+        })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * The search is completed when the fragment itself is destroyed, not when only its view is
+     * torn down.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        lifecycleScope.launch {
+            searchTeamMoreViewModel.completeSearch()
+        }
+    }
+}

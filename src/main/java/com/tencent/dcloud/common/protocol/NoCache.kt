@@ -1,0 +1,6 @@
+package com.tencent.dcloud.common.protocol
+
+import androidx.annotation.Keep
+
+@Keep
+interface NoCache

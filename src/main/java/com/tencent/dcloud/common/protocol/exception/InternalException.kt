@@ -1,0 +1,8 @@
+package com.tencent.dcloud.common.protocol.exception
+
+import api.ApiException
+
+/**
+ * Both ApiException arguments are always null, so no message or cause is carried.
+ */
+class InternalException protected constructor() : ApiException(null, null)

@@ -1,0 +1,15 @@
+package com.tencent.dcloud.common.widget.preview
+
+class DocPreviewDispatcher(private val activity: DocPreviewActivity) {
+
+    /**
+     * usePreview picks the preview loader; otherwise the document opens online.
+     */
+    suspend fun dispatch() {
+        if (activity.viewModel.usePreview) {
+            DocPreviewActivity.loadPreview(activity)
+        } else {
+            DocPreviewActivity.loadOnlineDoc(activity)
+        }
+    }
+}

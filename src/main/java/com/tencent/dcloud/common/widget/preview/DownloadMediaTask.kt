@@ -1,0 +1,33 @@
+package com.tencent.dcloud.common.widget.preview
+
+import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import app.media.status.FileAction
+import app.media.status.FileOptUtils
+
+class DownloadMediaTask(
+
+    private val scope: CoroutineScope,
+    private val activity: BasePreviewActivity,
+    private val identifier: SMHMediaIdentifier,
+    private val showError: Boolean,
+
+    ) {
+
+    suspend fun download() {
+        // The audit status is fetched first because the permission check below needs it. A missing
+        // or non-numeric spaceOrgId becomes null.
+        val auditStatus = FileOptUtils.fetchDirectoryAuditStatus(
+            identifier.spaceId,
+            identifier.key,
+            identifier.type,
+            identifier.spaceOrgId?.toLongOrNull()
+        )
+        // The download starts only from the allowed callback, in a new coroutine on scope, so this
+        // function can return before the download ends.
+        FileOptUtils.checkOperationAllowed(activity, auditStatus, FileAction.DOWNLOAD, identifier.userId) {
+            scope.launch { FileDownloadTask(activity, showError).download() }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.tencent.qcloud.smh.drive.browse.cooperation
+
+import android.app.Activity
+import androidx.activity.result.ActivityResult
+import app.activity.ResultLauncher
+import log.Logger
+
+ class CooperationResultListener constructor(private val callback: (String?, String?, String?, String?) ->
+Unit) : ResultLauncher.ResultCallback {
+    /**
+     * Only RESULT_OK results are handled. A result that is not an ActivityResult makes the cast
+     * throw.
+     */
+    override fun onActivityResult(result: Any) {
+        (result as ActivityResult).takeIf { it.resultCode == Activity.RESULT_OK }?.apply {
+            val path: String? = data?.getStringExtra("result_space_path_key")
+            val spaceId: String? = data?.getStringExtra("result_space_id_key")
+            val name: String? = data?.getStringExtra("result_space_name_key")
+            val groupName: String? = data?.getStringExtra("result_group_name_key")
+            // The callback runs only when both path and spaceId are present. name and groupName
+            // may still be null, and are passed in the order name, spaceId, path, groupName.
+            if (path != null && spaceId != null) {
+                Logger.debugTagged("CooperationGroupFragment", "path=$path spaceId=$spaceId groupName=$groupName")
+                callback(name, spaceId, path, groupName)
+            }
+        }
+    }
+}

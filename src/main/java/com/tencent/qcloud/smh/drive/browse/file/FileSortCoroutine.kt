@@ -1,0 +1,11 @@
+package com.tencent.qcloud.smh.drive.browse.file
+
+import com.tencent.cloud.smh.api.model.OrderDirection
+import com.tencent.cloud.smh.api.model.OrderType
+
+/**
+ * Order changes go only through viewModel4. This extension keeps no state of its own.
+ */
+suspend fun FileListFragment.sortFiles(orderType: OrderType, orderDirection: OrderDirection) {
+    viewModel4.changeOrder(orderType, orderDirection)
+}

@@ -1,0 +1,27 @@
+package com.tencent.qcloud.smh.drive.browse.file
+
+import app.share3.SortOptionFactory
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class SortOrderCollector(
+    private val fragment: FileListFragment
+) : FlowCollector<AlteTixContext> {
+    /**
+     * The empty view is refreshed on every directory context, even when no sort dialog is open.
+     */
+    override suspend fun emit(value: AlteTixContext) {
+        fragment.updateEmptyView()
+        fragment.sortDialog?.run {
+            // The sort options are rebuilt so the dialog matches the current order type and
+            // direction.
+            sortItems = ArrayList(
+                SortOptionFactory.buildSortOptions(
+                    fragment.context,
+                    value.orderType,
+                    value.orderDirection
+                )
+            )
+        }
+    }
+}

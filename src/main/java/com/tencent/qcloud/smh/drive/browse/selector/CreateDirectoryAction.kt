@@ -1,0 +1,28 @@
+package com.tencent.qcloud.smh.drive.browse.selector
+
+import com.tencent.cofile.R
+import app.dialog.InputDialog
+import dialog.dismissDialogSafely
+import util.joinPath
+import util.showToastRes
+
+internal suspend fun DirectorySelectorFragment.createDirectoryAction(
+    folderName: String,
+    createDialog: InputDialog
+) {
+    val success = mViewModel.createFolder(folderName)
+    // On failure the dialog stays open and nothing is opened.
+    if (success) {
+        createDialog.dismissDialogSafely(parentFragmentManager, "CreateDirectoryFragment")
+        // Opens the new folder, whose path is the current directory path joined with the folder
+        // name.
+        startNewFragment(
+            DirectorySelectorFragment.newInstance(
+                mViewModel.spaceId,
+                path = mViewModel.directoryRef.directoryPath().joinPath(folderName),
+                team = mViewModel.team, teamPath = mViewModel.teamPath
+            )
+        )
+        context?.showToastRes(R.string.new_folder_success)
+    }
+}

@@ -1,0 +1,162 @@
+package com.tencent.qcloud.smh.drive.setting
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.View
+import dialog.setVisibleIf
+import service.findBlock
+import com.tencent.cloud.smh.user.model.Organization
+import com.tencent.cofile.R
+import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
+import com.tencent.dcloud.common.widget.arch.BaseActivity
+import com.tencent.dcloud.common.widget.view.CosToolbar
+import com.tencent.qapmsdk.impl.background.QAPMApplicationStateMonitor
+import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation
+import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation
+import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
+import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
+import kotlinx.android.synthetic.main.activity_enterprise.*
+
+@QAPMInstrumented
+class EnterpriseActivity : BaseActivity(R.layout.activity_enterprise, false) {
+
+    companion object {
+        const val NONE = 0
+    }
+
+    lateinit var organization: Organization
+    lateinit var mOrganization: Organization
+
+    override fun initData2(savedInstanceState: Bundle?) {
+        // The caller must pass an "organization" Parcelable extra. Without it, the !! throws and
+        // the screen fails to open.
+        organization = intent?.getParcelableExtra("organization")!!
+        cosToolbar.setTitleText(organization.name)
+        tvEnterpriseName.text = organization.name
+        // This reads mOrganization, so initFragment must already have assigned it; a lateinit read
+        // before that throws. The switch button shows only when this organization is not the
+        // current one.
+        btnSwitch.setVisibleIf(mOrganization.id != organization.id)
+    }
+
+    override fun initFragment(savedInstanceState: Bundle?) {
+        // With no current organization, this returns before any listener is attached. The toolbar
+        // back button, sign-out and switch then get no click handlers.
+        mOrganization = findBlock(IBOrganization::class.java).currentOrganization
+            ?: return
+        cosToolbar.setListener(object : CosToolbar.EmptyToolbarListener() {
+            override fun onBackClick(view: View) {
+                onBackPressed()
+            }
+        })
+        btnSignOut.setOnClickListener {
+            CustomDialog(this@EnterpriseActivity)
+                .setMessageText("确定退出企业成员身份吗？")
+                .addButton(
+                    "取消",
+                    DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
+                .addButton(
+                    "确定",
+                    DialogInterface.OnClickListener { dialog, _ ->
+                        IBOrganization.OQuit(organization.id)
+                            .scheduler { dispatcher, onSuccessResult, _, onErrorResult ->
+                                val oQuit = findBlock(IBOrganization::class.java)
+                                // Progress is passed as null, so quitting reports only success or
+                                // error.
+                                oQuit.OQuit(organization.id)
+                                    .scheduler(
+                                        dispatcher,
+                                        onSuccessResult,
+                                        null,
+                                        onErrorResult
+                                    )
+                            }.setTaskViewLoadingCancelable(dialog)
+                            .setPostExecutor(object :
+                                TaskExecutors.UITask<Boolean>() {
+                                override fun onUITaskSuccess(result: Boolean?) {
+                                    toastSuccess("退出企业成功")
+                                    // Listeners are told to refresh files and to drop this
+                                    // organization before the screen closes.
+                                    AppDrive.eventMessage(
+                                        RefreshFiles(),
+                                        QuitOrganization(organization.id)
+                                    )
+                                    onBackPressed()
+                                }
+
+                                override fun onUITaskError(error: Throwable) {
+                                    processError(error, "退出企业失败")
+                                }
+                            })
+                            .execute()
+                    }).show()
+        }
+        // Loading is set non-cancellable, so the user waits until the switch succeeds or fails.
+        btnSwitch.setOnClickListener {
+            findBlock(IBOrganization::class.java).setAsCurrent(organization)
+                .scheduler { dispatcher, onSuccessResult, onProgressResult, onErrorResult ->
+                    val setCurrent =
+                        findBlock(IBOrganization::class.java)
+                    setCurrent.setAsCurrent(organization)
+                        .scheduler(
+                            dispatcher,
+                            onSuccessResult,
+                            onProgressResult,
+                            onErrorResult
+                        )
+                }.setTaskViewLoadingCancelable(false)
+                .setPostExecutor(object :
+                    TaskExecutors.UITask<Organization?>() {
+                    override fun onUITaskSuccess(result: Organization?) {
+                        toastSuccess("切换成功")
+                        // On success the screen only finishes and sends no events, unlike a
+                        // successful quit.
+                        finish()
+                    }
+
+                    override fun onUITaskError(error: Throwable) {
+                        processError(error)
+                    }
+                }).execute()
+        }
+    }
+
+    // Performance monitoring hooks
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // This keeps the same QAPM begin, super, end order as the other lifecycle hooks, so each
+        // span covers the framework call.
+        QAPMTraceEngine.startTracing(EnterpriseActivity::class.java.name)
+        super.onCreate(savedInstanceState)
+        QAPMAppInstrumentation.activityCreateEndIns()
+        QAPMAppInstrumentation.activityCreateForOnFocusChanged(this)
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        QAPMActionInstrumentation.onKeyDownAction(keyCode, EnterpriseActivity::class.java.name)
+        return super.onKeyDown(keyCode, event)
+    }
+
+    override fun onRestart() {
+        QAPMAppInstrumentation.activityRestartBeginIns(EnterpriseActivity::class.java.name)
+        super.onRestart()
+        QAPMAppInstrumentation.activityRestartEndIns()
+    }
+
+    override fun onResume() {
+        QAPMAppInstrumentation.activityResumeBeginIns(EnterpriseActivity::class.java.name)
+        super.onResume()
+        QAPMAppInstrumentation.activityResumeEndIns()
+    }
+
+    override fun onStart() {
+        QAPMApplicationStateMonitor.getInstance().activityStarted(EnterpriseActivity::class.java.name)
+        super.onStart()
+        QAPMAppInstrumentation.activityStartEndIns()
+    }
+
+    override fun onStop() {
+        QAPMApplicationStateMonitor.getInstance().activityStopped(EnterpriseActivity::class.java.name)
+        super.onStop()
+    }
+}

@@ -1,0 +1,35 @@
+package com.tencent.qcloud.smh.drive.setting
+
+import android.app.Activity
+import android.widget.TextView
+import androidx.activity.result.ActivityResult
+import com.tencent.cofile.R
+import com.tencent.dcloud.common.protocol.iblock.profile.UserProfile
+import app.activity.ResultLauncher
+import toast.showToastRes
+
+class PhoneNumberResultHandler(
+    private val activity: UserProfileActivity
+) : ResultLauncher.ResultCallback {
+    override fun onActivityResult(output: Any?) {
+        val result2 = output as ActivityResult
+        // Anything other than RESULT_OK leaves the label unchanged and shows no toast.
+        if (result2.resultCode == Activity.RESULT_OK) {
+            if (result2.data != null) {
+                val phoneNum = result2.getData()!!.getStringExtra("phoneNumber")
+                if (phoneNum != null) {
+                    // Country code defaults to "+86" when the result omits it.
+                    var countryCode: String =
+                        result2.data?.getStringExtra("countryCode") ?: "+86"
+                    val textView = activity.findViewById<TextView>(R.id.tvPhoneNumber)
+                    // Shown through getPrivacyPhoneNumber rather than as the raw number.
+                    textView.setText(
+                        UserProfile.getPrivacyPhoneNumber(phoneNum, countryCode)
+                    )
+                }
+            }
+            // Shown on RESULT_OK even when no number came back and the label is left as it was.
+            showToastRes(activity, R.string.toast_modify_phone_number_success)
+        }
+    }
+}

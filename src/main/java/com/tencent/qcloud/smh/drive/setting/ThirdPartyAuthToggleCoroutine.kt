@@ -1,0 +1,26 @@
+package com.tencent.qcloud.smh.drive.setting
+
+import androidx.lifecycle.lifecycleScope
+import com.tencent.cloud.smh.user.model.UserProfile
+import kotlinx.coroutines.launch
+import app.settings.UnbindWechatCoroutine
+import app.settings.WechatBindAction
+
+class ThirdPartyAuthToggleCoroutine(
+    private val authList: UserProfile.ThirdPartyAuthList,
+    private val activity: UserProfileActivity
+) {
+    fun run() {
+        // A null wechat flag throws here. True means already bound, so the tap unbinds; otherwise
+        // it binds.
+        if (authList.wechat!!) {
+            activity.lifecycleScope.launch {
+                UnbindWechatCoroutine(activity).run()
+            }
+        } else {
+            activity.lifecycleScope.launch {
+                WechatBindAction(activity).run()
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.tencent.qcloud.smh.drive.setting
+
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import app.settings.WechatBindAction
+
+class UserProfileLaunchCoroutine(
+    private val activity: UserProfileActivity
+) {
+    fun run() {
+        // Runs in lifecycleScope, so the bind is cancelled when the activity is destroyed.
+        activity.lifecycleScope.launch {
+            WechatBindAction(activity).run()
+        }
+    }
+}

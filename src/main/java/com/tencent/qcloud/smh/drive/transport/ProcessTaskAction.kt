@@ -1,0 +1,8 @@
+package com.tencent.qcloud.smh.drive.transport
+
+import transfer.TransferTaskItem
+
+suspend fun TransferTaskItem.processTaskAction(fragment: TransportFragment){
+    // Opening a task item shows a preview of its task.
+    fragment.previewTask(task)
+}

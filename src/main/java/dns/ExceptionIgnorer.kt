@@ -1,0 +1,6 @@
+package dns
+
+object ExceptionIgnorer : (Exception) -> Unit {
+    override fun invoke(e: Exception) {
+    }
+}

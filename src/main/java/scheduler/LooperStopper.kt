@@ -1,0 +1,12 @@
+package scheduler
+
+class LooperStopper(private val group: LooperGroup) {
+
+    suspend fun stopAll() {
+
+        // Waits on each looper in turn, in list order, until idle.
+        group.looperList.forEach {
+            it.awaitIdle()
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package sharing
+
+import android.view.View
+import android.widget.TextView
+import app.dialog.SharingValidPeriodDialog
+import app.util3.AppUtils
+import com.tencent.cofile.R
+import com.tencent.dcloud.base.ResourcesUtils
+import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingSettingsActivity
+import java.util.Date
+
+class ExpireDateClickListener(
+    private val sharingActivity: SharingSettingsActivity
+) : (View) -> Unit {
+    override fun invoke(@Suppress("UNUSED_PARAMETER") view: View) {
+        // While the activity is locked, the click is ignored and no dialog opens.
+        if (sharingActivity.isLocked()) {
+            return
+        }
+        val dlg =
+            SharingValidPeriodDialog.FACTORY.newInstance(sharingActivity.sharingDetail.expireTime.getTime())
+        // Picking the date already stored does nothing, whatever the flag.
+        dlg.showDialog(sharingActivity.supportFragmentManager) { date: Date, flag: Int ->
+            if (sharingActivity.sharingDetail.expireTime != date) {
+                // flag 0 selects a permanent share
+                if (flag == 0) {
+                    // Permanent mode leaves expireTime as it is. Only the flag and the label
+                    // change, and only when the share is not already permanent.
+                    if (!sharingActivity.sharingDetail.isPermanent) {
+                        sharingActivity.sharingDetail.isPermanent = true
+                        (sharingActivity.findCachedViewById(R.id.tvExpireTime) as TextView)
+                            .setText(ResourcesUtils.getString(R.string.widget_share_forever))
+                        sharingActivity.saveSharingDetail()
+                    }
+                } else {
+                    // A concrete date always clears isPermanent. The label then shows the friendly
+                    // format of the stored date.
+                    sharingActivity.sharingDetail.expireTime = date
+                    sharingActivity.sharingDetail.isPermanent = false
+                    val tvExpire = sharingActivity.findCachedViewById(R.id.tvExpireTime) as TextView
+                    val expireText: String = AppUtils.formatFriendlyDate(sharingActivity.sharingDetail.expireTime, true)
+                    tvExpire.setText(expireText)
+                    sharingActivity.saveSharingDetail()
+                }
+            }
+        }
+    }
+}

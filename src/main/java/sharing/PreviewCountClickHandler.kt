@@ -1,0 +1,41 @@
+package sharing
+
+import android.view.View
+import com.tencent.cloud.smh.api.model.MediaType
+import com.tencent.cofile.R
+import com.tencent.dcloud.base.ResourcesUtils
+import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingSettingsActivity
+import app.dialog.SortDialog
+import app.dialog.SortDialog.OptionItem
+
+class PreviewCountClickHandler(private val activity: SharingSettingsActivity) : Function1<View, Unit> {
+    override fun invoke(p1: View) {
+        if (activity.isReadOnly()) {
+            return
+        }
+        // Read-only settings and directories both return before any dialog is built.
+        if (activity.sharedMedia?.type == MediaType.dir) {
+            return
+        }
+        var string = ResourcesUtils.getString(R.string.widget_limit_count)
+        val limit = OptionItem(3, string)
+        string = ResourcesUtils.getString(R.string.widget_no_limit)
+        val noLimit = OptionItem(4, string)
+        // Blank entry with id -1000, kept just above cancel by the add order below.
+        val empty = OptionItem(-1000, "")
+        var string2 = ResourcesUtils.getString(R.string.cancel)
+        val cancel = OptionItem(0, string2)
+        val list = ArrayList<OptionItem>()
+        // Limit is offered only while limitCountHidden is false; no-limit, the blank entry and
+        // cancel always appear.
+        if (!activity.limitCountHidden) {
+            list.add(limit)
+        }
+        list.add(noLimit)
+        list.add(empty)
+        list.add(cancel)
+        SortDialog
+            .newInstance(list, ResourcesUtils.getString(R.string.widget_preview_settings_title))
+            .showForResult(activity.getSupportFragmentManager(), "PreViewCountClick", PlaceholderItem(activity))
+    }
+}

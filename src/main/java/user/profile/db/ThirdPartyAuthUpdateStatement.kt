@@ -1,0 +1,15 @@
+package user.profile.db
+
+import androidx.room.RoomDatabase
+import androidx.room.SharedSQLiteStatement
+
+/**
+ * Placeholders are the converter text for thirdPartyAuthList, then user_id and organization_id.
+ */
+class ThirdPartyAuthUpdateStatement (__db:RoomDatabase): SharedSQLiteStatement(__db){
+    override fun createQuery(): String {
+        return "UPDATE user_profile SET thirdPartyAuthList = ? WHERE user_id = ? AND organization_id = ?"
+    }
+
+
+}

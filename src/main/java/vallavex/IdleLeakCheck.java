@@ -1,0 +1,29 @@
+package vallavex;
+
+import android.os.Handler;
+import android.os.MessageQueue;
+
+import com.tencent.rmonitor.base.meta.InspectUUID;
+import com.tencent.rmonitor.base.plugin.listener.IMemoryLeakListener;
+
+public final class IdleLeakCheck implements MessageQueue.IdleHandler {
+    public final ViewDestroyHandler owner;
+    public final InspectUUID uuid;
+
+    @Override
+    public final boolean queueIdle() {
+        InspectUUID uuidx = this.uuid;
+        ViewDestroyHandler handlerx = this.owner;
+        Handler mHandlerx = handlerx.handler;
+        IMemoryLeakListener listenerx = handlerx.listener;
+        LeakCheckConfig mConfig = handlerx.config;
+        mHandlerx.post(new ViewDestroyHandler.LeakCheckTask(uuidx, mHandlerx, listenerx, mConfig));
+        // 只在首次空闲时执行一次
+        return false;
+    }
+
+    public IdleLeakCheck(ViewDestroyHandler owner, InspectUUID uuid) {
+        this.owner = owner;
+        this.uuid = uuid;
+    }
+}
