@@ -10,29 +10,29 @@ import com.tencent.cloud.smh.api.model.OrderType
  */
 open class ListPage(
 
-    var id: Long = 0L,
+    open var id: Long = 0L,
 
     @ColumnInfo(name = "total_num")
-    var totalNum: Int? = null,
+    open var totalNum: Int? = null,
 
     @ColumnInfo(name = "next_page")
-    var nextPage: Int = 1,
+    open var nextPage: Int = 1,
 
     @ColumnInfo(name = "marker")
-    var marker: String? = null,
+    open var marker: String? = null,
 
     @ColumnInfo(name = "truncated")
-    var truncated: Boolean = true,
+    open var truncated: Boolean = true,
 
     @ColumnInfo(name = "order_type")
-    var orderType: OrderType = OrderType.FAVORITE_TIME,
+    open var orderType: OrderType = OrderType.FAVORITE_TIME,
 
     @ColumnInfo(name = "order_direction")
-    var orderDirection: OrderDirection = OrderDirection.DESC,
+    open var orderDirection: OrderDirection = OrderDirection.DESC,
 
     /**
      * 返回的列表ETag，用于列表内容的快速校验
      */
     @ColumnInfo(name = "e_tag")
-    var eTag: String? = null,
+    open var eTag: String? = null,
 )

@@ -4,11 +4,11 @@ import com.tencent.cloud.smh.api.model.Role
 import com.tencent.dcloud.common.protocol.NoCache
 
 data class RoleChange(
-    val newRole: Role,
+    val role: Role,
     val add: Boolean
 ) : NoCache {
     /**
      * The text uses the label ChangeCallBack rather than the class name.
      */
-    override fun toString(): String = "ChangeCallBack(newRole=$newRole, add=$add)"
+    override fun toString(): String = "ChangeCallBack(role=$role, add=$add)"
 }

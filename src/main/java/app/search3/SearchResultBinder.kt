@@ -29,7 +29,7 @@ class SearchResultBinder : SearchFileItem() {
                         context,
                         R.color.colorAccent
                     )
-                ), it.start, it.end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+                ), it.left, it.right, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
         }
         return str

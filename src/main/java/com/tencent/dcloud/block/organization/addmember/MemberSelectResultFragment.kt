@@ -31,7 +31,7 @@ import app.member.TeamPermissionsViewData
 import app.organization.adapter.SharedMemberAdapter
 import app.organization.adapter.SharedMemberAdapter2
 import app.team.usersearch.MemberSelectViewModel
-import permission.ChangeCallBack
+import app.permission.RoleChange as ChangeCallBack
 import viewext.setGone
 import viewext.setVisibleIf
 import app.viewmodel.ListViewModel

@@ -1,7 +1,7 @@
 package com.tencent.dcloud.common.widget.arch.browser
 
-import navigation.BrowserFragmentHost
-import navigation.BrowserFragmentsManager
+import browser.BrowserFragmentHost
+import browser.BrowserFragmentsManager
 import android.os.Bundle
 import androidx.annotation.LayoutRes
 import app.activity.BaseFragment
@@ -20,7 +20,7 @@ abstract class BrowserFragment(@LayoutRes override val contentLayoutId: Int) :
     /**
      * Reads false when no manager is attached.
      */
-    open val isFrozen: Boolean get() = browserManager?.frozen ?: false
+    open val isFrozen: Boolean get() = browserManager?.isScrolling ?: false
 
     fun setLoadingForeground(
         visible: Boolean,
@@ -39,7 +39,7 @@ abstract class BrowserFragment(@LayoutRes override val contentLayoutId: Int) :
         activity?.let {
             if (it is BrowserFragmentHost) {
                 // 发生重建的时候会被重新赋值
-                browserManager = if (savedInstanceState != null) it.getBrowserFragmentsManager() else browserManager
+                browserManager = if (savedInstanceState != null) it.getBrowserManager() else browserManager
             }
         }
     }
@@ -52,7 +52,7 @@ abstract class BrowserFragment(@LayoutRes override val contentLayoutId: Int) :
         browserManager?.let {
             it.fragments.forEach { it.onBackground() }
             it.fragments.clear()
-            it.listener?.onStackCleared()
+            it.listener?.onPopAll()
         }
     }
 
@@ -67,7 +67,7 @@ abstract class BrowserFragment(@LayoutRes override val contentLayoutId: Int) :
                 if (!it.fragments.isEmpty()) {
                     it.fragments.last?.onForeground()
                 }
-                it.listener?.onStackPopped()
+                it.listener?.onPop()
                 handled = true
             }
         }
@@ -92,7 +92,7 @@ abstract class BrowserFragment(@LayoutRes override val contentLayoutId: Int) :
             }
             it.fragments.addLast(fragment)
             fragment.onForeground()
-            it.listener?.onStackPushed(fragment)
+            it.listener?.onPush(fragment)
         }
     }
 

@@ -32,7 +32,6 @@ import app.login.NavigationClickListener
 import app.deviceinfo.NetworkStateTracker
 import app.player.VideoPlayer
 import app.player.WatermarkDrawable
-import player.showPreview
 import app.preview2.NetworkStateWatcher
 import app.preview2.ShowPauseIconAction
 import app.preview2.TPVideoClickListener

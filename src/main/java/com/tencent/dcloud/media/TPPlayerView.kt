@@ -1,0 +1,79 @@
+package com.tencent.dcloud.media
+
+import android.content.Context
+import android.graphics.SurfaceTexture
+import android.view.Surface
+import android.view.TextureView
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+
+/**
+ * 播放器画面：getVideoView() 提供给 ITPPlayer 的 Surface，onLinePreviewView 在首帧前显示缩略图。
+ * Surface 可用时通知 f.a(this)，销毁时通知 f.b(this)；e 是不做事的默认监听。
+ */
+class TPPlayerView(context: Context?) : FrameLayout(context!!) {
+
+    interface b_2 {
+        fun a(tPPlayerView: TPPlayerView)
+        fun b(tPPlayerView: TPPlayerView)
+    }
+
+    val e: b_2 = object : b_2 {
+        override fun a(tPPlayerView: TPPlayerView) {}
+        override fun b(tPPlayerView: TPPlayerView) {}
+    }
+
+    var f: b_2 = e
+
+    private val videoView = VideoView(this.context)
+
+    val onLinePreviewView = ImageView(this.context).apply { scaleType = ImageView.ScaleType.FIT_CENTER }
+
+    init {
+        addView(videoView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(onLinePreviewView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+    }
+
+    fun getVideoView(): VideoView = videoView
+
+    /**
+     * 显示视频的缩略图：本地文件时 url 是文件 Uri，否则是缩略图地址
+     */
+    fun showPreview(isNative: Boolean, url: String?) {
+        onLinePreviewView.visibility = VISIBLE
+        if (url.isNullOrEmpty()) return
+        Glide.with(this).load(if (isNative) android.net.Uri.parse(url) else url).into(onLinePreviewView)
+    }
+
+    inner class VideoView(context: Context) : TextureView(context), TextureView.SurfaceTextureListener {
+        private var surface: Surface? = null
+
+        init {
+            surfaceTextureListener = this
+        }
+
+        /**
+         * Surface 是否可用
+         */
+        fun a(): Boolean = surface != null
+
+        fun getViewSurface(): Surface? = surface
+
+        override fun onSurfaceTextureAvailable(texture: SurfaceTexture, width: Int, height: Int) {
+            surface = Surface(texture)
+            f.a(this@TPPlayerView)
+        }
+
+        override fun onSurfaceTextureSizeChanged(texture: SurfaceTexture, width: Int, height: Int) {}
+
+        override fun onSurfaceTextureDestroyed(texture: SurfaceTexture): Boolean {
+            f.b(this@TPPlayerView)
+            surface?.release()
+            surface = null
+            return true
+        }
+
+        override fun onSurfaceTextureUpdated(texture: SurfaceTexture) {}
+    }
+}
