@@ -75,7 +75,7 @@ class OrganizationManagerImpl : IBOrganization {
      */
     private val infoFlow = MutableSharedFlow<OrganizationInfo>()
 
-    private var syncJob: Job? = null
+    var syncJob: Job? = null
 
     @Volatile
     private var loggedOut = false
@@ -88,7 +88,7 @@ class OrganizationManagerImpl : IBOrganization {
 
     private val cacheTimeoutMillis = 60 * 1000L
 
-    private val scope = AsyncExecutors.scope
+    val scope = AsyncExecutors.scope
 
     override fun clear() {
         spaceUsers.clear()

@@ -28,7 +28,7 @@ open class FileOpViewModel(application: Application) : AndroidViewModel(applicat
     /**
      * Loading状态
      */
-    private val loadingState = MutableStateFlow(
+    val loadingState = MutableStateFlow(
         LoadingState(
             isLoading = false,
             text = ResourcesUtils.getString(R.string.please_wait)
@@ -37,7 +37,7 @@ open class FileOpViewModel(application: Application) : AndroidViewModel(applicat
     /**
      * Captured once from the initial state, so every later LoadingState reuses the same text.
      */
-    private val loadingText = loadingState.value.text
+    val loadingText = loadingState.value.text
     /**
      * Mirrors loadingState.value.isLoading so that setLoading emits only on a real change.
      */

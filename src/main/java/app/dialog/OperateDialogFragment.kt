@@ -17,9 +17,9 @@ import kotlin.math.roundToInt
 
 class OperateDialogFragment : DialogFragment() {
 
-    private var menuItems: List<CosMenuListLayout.MenuData> = emptyList()
-    private var closeVisible: Boolean = true
-    private var headerView: View? = null
+    var menuItems: List<CosMenuListLayout.MenuData> = emptyList()
+    var closeVisible: Boolean = true
+    var headerView: View? = null
     private var layoutMode: Int = 1
     var showCallback: ShowCallback? = null
 

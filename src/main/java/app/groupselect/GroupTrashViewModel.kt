@@ -42,28 +42,28 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
     /**
      * 0:个人空间, 1:团队空间, 2:组织
      */
-    private var spaceType = 0
+    var spaceType = 0
     private var profileState = 0
     private var useSpaceIdFilter = false
 
-    private var spaceId: String? = null
-    private var team: Team? = null
-    private val teamItems = ArrayList<TeamViewData>()
-    private var recursiveRecycledFileCount: Int? = null
+    var spaceId: String? = null
+    var team: Team? = null
+    val teamItems = ArrayList<TeamViewData>()
+    var recursiveRecycledFileCount: Int? = null
 
     /**
      * Fixed at construction; 0 when no organization is current.
      */
     private val organizationId = findBlock(IBOrganization::class.java).currentOrganization?.id ?: 0L
-    private var organizationName = findBlock(IBOrganization::class.java).currentOrganization?.name ?: ""
+    var organizationName = findBlock(IBOrganization::class.java).currentOrganization?.name ?: ""
 
     private val itemsState = MutableStateFlow<List<ListItem>>(ArrayList())
 
     //选中的数量
     private var selectedCount = 0
-    private var onSelectionCountChanged: (Int) -> Unit = { _ -> }
+    var onSelectionCountChanged: (Int) -> Unit = { _ -> }
 
-    private val userGroups = ArrayList<ListUserGroup.UserGroupContent>()
+    val userGroups = ArrayList<ListUserGroup.UserGroupContent>()
     private val spaceIds = ArrayList<String>()
     private val orgIdBySpaceId = LinkedHashMap<String, String>()
 
@@ -88,7 +88,7 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
      */
     private val restoredIds = CopyOnWriteArrayList<String>()
     private val deletedIds = CopyOnWriteArrayList<String>()
-    private var onCompleted: () -> Unit = {
+    var onCompleted: () -> Unit = {
     }
 
     @Volatile

@@ -39,13 +39,13 @@ internal class PreviewViewModel(
     application: Application,
 ) : FileOpViewModel(application) {
 
-    private var currentIndex: Int = 0
-    private var canModify: Boolean = false
-    private var isReadOnly: Boolean = false
+    var currentIndex: Int = 0
+    var canModify: Boolean = false
+    var isReadOnly: Boolean = false
 
     private val currentOrganization: Organization? = findBlock(IBOrganization::class.java).getCurrentOrganization()
 
-    private val medias: MutableStateFlow<List<SMHMediaIdentifierViewData>> = MutableStateFlow(listOf())
+    val medias: MutableStateFlow<List<SMHMediaIdentifierViewData>> = MutableStateFlow(listOf())
 
     suspend fun deleteCurrent(): Boolean {
         // Without a current organization nothing is deleted and loading is never shown.

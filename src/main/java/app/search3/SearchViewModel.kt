@@ -33,9 +33,9 @@ class SearchViewModel(application: Application) : BaseMediaActionViewModel(appli
 
     private var searchSession: SearchMediaList? = null
     private var directoryPath: String = ""
-    private var spaceId: String? = null
+    var spaceId: String? = null
     private var spaceOrgId: String? = null
-    private var searchType: SearchType = SearchType.All
+    var searchType: SearchType = SearchType.All
     private var spaceType: SpaceType = SpaceType.COMPANY
     var job: Job? = null
 

@@ -20,9 +20,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class MemberManageViewModel(application: Application) : ListViewModel(application) {
-    private var members = ArrayList<MemberViewData>()
+    var members = ArrayList<MemberViewData>()
 
-    private val itemsFlow = MutableStateFlow(emptyList<ListItem>())
+    val itemsFlow = MutableStateFlow(emptyList<ListItem>())
     var roles = emptyList<Role>()
 
     /**

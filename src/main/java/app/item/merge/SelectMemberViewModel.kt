@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 class SelectMemberViewModel(application: Application) : AbstractAppViewModel(application) {
     var selectedUserIds: LongArray? = null
     val membersFlow = MutableStateFlow(emptyList<MemberViewData>())
-    private val selectedTeams = ArrayList<TeamPermissionsViewData>()
+    val selectedTeams = ArrayList<TeamPermissionsViewData>()
     
     /**
      * Loads every recursive member of the team in a single page of 10000, so members past that

@@ -27,14 +27,14 @@ import kotlinx.coroutines.launch
 
 class TeamMembersViewModel(application: Application) : ListViewModel(application) {
 
-    private var currentTeam: Team? = null
+    var currentTeam: Team? = null
 
-    private var userIds: LongArray? = null
+    var userIds: LongArray? = null
 
     /**
      * The InitViewData placeholder is shown until the first load replaces the list.
      */
-    private val memberList = MutableStateFlow<List<ListItem>>(listOf(InitViewData()))
+    val memberList = MutableStateFlow<List<ListItem>>(listOf(InitViewData()))
 
     private val items = mutableListOf<ListItem>()
 

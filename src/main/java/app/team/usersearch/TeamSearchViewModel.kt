@@ -44,13 +44,13 @@ class TeamSearchViewModel(application: Application) : ListViewModel(application)
 
     private var searchSession: TeamSearchList? = null
     private var searchResult: UserSearchList? = null
-    private var team: Team? = null
-    private var keyword: String? = null
+    var team: Team? = null
+    var keyword: String? = null
     private var userIds: LongArray? = null
-    private var type = 0
-    private var personalOnly = false
+    var type = 0
+    var personalOnly = false
 
-    private var temporary = false
+    var temporary = false
     private var organizationId: Long = 0
     private var pageIndex = 0
     private var pageSize = 1000
@@ -61,7 +61,7 @@ class TeamSearchViewModel(application: Application) : ListViewModel(application)
     /**
      * Holds one InitViewData item until the first results arrive.
      */
-    private val resultsState = MutableStateFlow<List<ListItem>>(listOf(InitViewData()))
+    val resultsState = MutableStateFlow<List<ListItem>>(listOf(InitViewData()))
     val emptyText = MutableStateFlow<String?>(null)
 
     override fun parseArguments(arguments: Bundle) {
@@ -113,7 +113,7 @@ class TeamSearchViewModel(application: Application) : ListViewModel(application)
         searchSession?.complete()
     }
 
-    private fun canSearchAllUsers(): Boolean {
+    fun canSearchAllUsers(): Boolean {
         // A missing profile counts as admin, so only a known non-admin can be restricted.
         val isAdmin = findBlock(IBProfile::class.java).userProfileIn?.userIsAdmin() ?: true
         val organization = findBlock(IBOrganization::class.java).currentOrganization

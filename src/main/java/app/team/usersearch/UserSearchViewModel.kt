@@ -29,12 +29,12 @@ import kotlinx.coroutines.withContext
 
 class UserSearchViewModel(application: Application) : ListViewModel(application) {
 
-    private val items = MutableStateFlow<List<ListItem>>(listOf(InitViewData()))
+    val items = MutableStateFlow<List<ListItem>>(listOf(InitViewData()))
     private val loadedItems = mutableListOf<ListItem>()
     private var searchSession: UserSearchList? = null
-    private var team: Team? = null
-    private var type = 0
-    private var personal = false
+    var team: Team? = null
+    var type = 0
+    var personal = false
 
     override suspend fun confirmLoad(): Boolean {
         val repository = TeamRepository(getApplication())
@@ -107,7 +107,7 @@ class UserSearchViewModel(application: Application) : ListViewModel(application)
      * admin. A missing organization setting counts as on, and a missing profile counts as
      * authorized.
      */
-    private fun canViewAllUsers(): Boolean {
+    fun canViewAllUsers(): Boolean {
         val user = findBlock<IBProfile>().getUserProfileIn()
         val authorizedUser = user == null || user.userIsAdmin()
         val displayAll =

@@ -35,7 +35,7 @@ class CommonH5Activity : BaseActivity(R.layout.h5_activity_webview, false) {
         val starter = Starter();
     }
 
-    private val fileChooserRequestCode = 10000
+    val fileChooserRequestCode = 10000
     var filePathCallback: ValueCallback<Array<Uri>>? = null
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

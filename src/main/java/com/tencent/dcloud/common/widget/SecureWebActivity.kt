@@ -293,7 +293,7 @@ class SecureWebActivity : BaseActivity(R.layout.activity_web, false) {
         }
     }
 
-    private fun evaluateJs(js: String, callback: (String?) -> Unit) {
+    fun evaluateJs(js: String, callback: (String?) -> Unit) {
         agentWeb?.let { it.jsAccessEntrace.callJs(js, ValueCallbackAdapter(callback)) }
     }
 

@@ -107,9 +107,9 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         }
     }
 
-    private lateinit var shareDetail: SharingDetail
-    private var sharedMedia: SharedMedia? = null
-    private var isDirectory: Boolean = false
+    lateinit var shareDetail: SharingDetail
+    var sharedMedia: SharedMedia? = null
+    var isDirectory: Boolean = false
     private var mediaInfos: List<SMHMediaInfo>? = null
     private var shareApi: IBShare? = null
 
@@ -117,7 +117,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
     /**
      * Only found views are cached. A missing id is looked up again on every call.
      */
-    private fun findViewCached(id: Int): View? {
+    fun findViewCached(id: Int): View? {
         val cachedView = viewCache[id]
         if (cachedView != null) {
             return cachedView
@@ -314,7 +314,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
      * Returns 1 when file history is on and the link follows the latest version, 0 when history is
      * on and it doesn't, and 2 when the request fails or history is off.
      */
-    private suspend fun fetchHistoryStatus(): Int {
+    suspend fun fetchHistoryStatus(): Int {
         val result = BlockRegistry.findBlock(IBFileOpt::class.java).getHistoryStatus()
         return if (result.isSuccess && result.getData().enableFileHistory) {
             if (shareDetail.linkToLatestVersion) 1 else 0
@@ -327,7 +327,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
      * Both dates are cut to local midnight before subtracting, so the time of day is ignored.
      * Example: expiry tomorrow gives 86,400,000 / 86,400,000 = 1, which is "day".
      */
-    private fun expireLabel(): String {
+    fun expireLabel(): String {
         val expireDate = shareDetail.expireTime
         val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         val formattedCurrentDate = dateFormat.format(Date())
@@ -355,7 +355,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
     /**
      * 当前分享允许的操作，以顿号拼接
      */
-    private fun joinFeatureLabels(): String {
+    fun joinFeatureLabels(): String {
         // The order is always preview, download, save. With no permissions this returns an empty
         // string.
         return mutableListOf<String>().apply {
@@ -371,7 +371,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         }.joinToString("、")
     }
 
-    private fun refreshShareLink(){
+    fun refreshShareLink(){
         shareApi?.let {
             //分享Id
             val sharingDetailShareId = shareDetail.shareId
@@ -416,7 +416,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
      *
      * @param needShowLoading 是否需要显示加载中.
      */
-    private suspend fun buildShareMessage(needShowLoading: Boolean): String? {
+    suspend fun buildShareMessage(needShowLoading: Boolean): String? {
         val sharingDetail = shareDetail
         // A known URL is returned at once. No loading indicator is shown and no request is made.
         var shareText =  sharingDetail.url?.let { buildShareText(it, sharingDetail.extractionCode) }
@@ -484,7 +484,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         return shareText
     }
 
-    private fun refreshDetailViews() {
+    fun refreshDetailViews() {
         refreshPreviewInfo()
         refreshSaveInfo()
         refreshDownloadInfo()
@@ -512,7 +512,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         }
     }
 
-    private fun refreshDownloadInfo() {
+    fun refreshDownloadInfo() {
         if (shareDetail.canDownload) {
             (findViewCached(R.id.tvDownloadCount) as TextView).setText(shareDetail.downloadCount?.toString() ?: getString(R.string.widget_no_limit))
             (findViewCached(R.id.tvDownloadCount) as TextView).setTextColor(resources.getColor(R.color.ps_color_black_90))
@@ -522,7 +522,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         }
     }
 
-    private fun refreshEditPermission() {
+    fun refreshEditPermission() {
         //如果单个或多个文件操作权限都不能修改则不显示.
         val mediaInfo = try {
             // Indexing an empty list throws; this turns that into null, the same as no mediaInfos.
@@ -555,7 +555,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         }
     }
 
-    private fun refreshPreviewInfo() {
+    fun refreshPreviewInfo() {
         if (shareDetail.canPreview) {
             (findViewCached(R.id.tvPreviewCount) as TextView).setText(shareDetail.previewCount?.toString() ?: ResourcesUtils.getString(R.string.widget_no_limit))
             (findViewCached(R.id.tvPreviewCount) as TextView).setTextColor(resources.getColor(R.color.ps_color_black_90))
@@ -582,7 +582,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
      * The loading indicator is switched off on every path that ends here without calling
      * shareToApp successfully. It is never switched on here.
      */
-    private suspend fun createAndShare(packageName: String, subject: String, needShowLoading: Boolean) {
+    suspend fun createAndShare(packageName: String, subject: String, needShowLoading: Boolean) {
         val sharingDetail = shareDetail
         val sharedMediaInfos = mediaInfos
         // A link already made, here or in buildShareMessage, is reused, so one share never creates
@@ -718,7 +718,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
      * A run of exactly four ASCII letters or digits; with matches() the whole input must be that
      * run.
      */
-    private val codePattern = Pattern.compile("[a-zA-Z0-9]{4}")
+    val codePattern = Pattern.compile("[a-zA-Z0-9]{4}")
 
     /**
      * The order matters: targets are prepended per package, so the last entry is listed first.

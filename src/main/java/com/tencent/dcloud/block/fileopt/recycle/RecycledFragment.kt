@@ -29,7 +29,7 @@ import service.findBlock
  */
 class RecycledFragment : BaseVMFragment(R.layout.fileopt_fragment_recycled) {
 
-    private lateinit var currentFragment: TrashListFragment
+    lateinit var currentFragment: TrashListFragment
 
     override fun initData() {
         // Indices follow the tab order built in initView: personal 0, cooperation 1, enterprise 2.

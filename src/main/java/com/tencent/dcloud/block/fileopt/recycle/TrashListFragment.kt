@@ -101,12 +101,12 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
     private var optGroup: Group? = null
     private var deleteButton: TextView? = null
     private var restoreButton: TextView? = null
-    private lateinit var mGroupViewModel: GroupTrashViewModel
+    lateinit var mGroupViewModel: GroupTrashViewModel
 
-    private val groupFilter = TreeSelectPanel()
-    private val deleteTypeFilter = SelectionBar()
+    val groupFilter = TreeSelectPanel()
+    val deleteTypeFilter = SelectionBar()
 
-    private var tipsView: View? = null
+    var tipsView: View? = null
 
     /**
      * Runs on every data count change, but a non-null tipsView means the tips bar and both filter
@@ -292,7 +292,7 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
      * Colors the last targetText.length characters, so targetText must be a suffix of fullText and
      * no longer than it. For "删除类型：我删除的" (9 chars) and "我删除的" (4 chars), the span covers 5 to 9.
      */
-    private fun bindHighlightText(fullText: String, targetText: String, @ColorRes colorResId: Int, textView: TextView) {
+    fun bindHighlightText(fullText: String, targetText: String, @ColorRes colorResId: Int, textView: TextView) {
         val textSpannable = SpannableString(fullText).apply {
             setSpan(
                 ForegroundColorSpan(

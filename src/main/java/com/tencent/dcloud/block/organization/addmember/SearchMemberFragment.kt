@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  * SearchTeamMoreFragment with the current search state.
  */
 class SearchMemberFragment : BaseSelectMemberFragment() {
-    private lateinit var searchMemberViewModel: TeamSearchViewModel
+    lateinit var searchMemberViewModel: TeamSearchViewModel
 
     override fun configureAdapter(adapter: DiffItemAdapter) {
         super.configureAdapter(adapter)

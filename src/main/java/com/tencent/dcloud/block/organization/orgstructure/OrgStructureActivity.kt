@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 @Route(path = "/organization/openStructure")
 class OrgStructureActivity : BaseMemberActivity() {
     lateinit var viewModel: SelectMemberViewModel
-    private var type: Int = 0
+    var type: Int = 0
 
     /**
      * A missing "type" extra reads as 0 and opens the tabbed page. Either fragment gets the whole

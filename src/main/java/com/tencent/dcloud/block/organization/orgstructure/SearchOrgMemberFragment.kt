@@ -24,8 +24,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class SearchOrgMemberFragment : BaseSelectStructureFragment() {
-    private lateinit var searchMemberViewModel: TeamSearchViewModel
-    private var searchJob: Job? = null
+    lateinit var searchMemberViewModel: TeamSearchViewModel
+    var searchJob: Job? = null
 
     /**
      * This is the only place the lateinit field is assigned. initView and the adapter callbacks

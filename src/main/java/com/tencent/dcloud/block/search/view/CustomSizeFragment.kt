@@ -29,11 +29,11 @@ class CustomSizeFragment : BaseFragment(R.layout.custom_size_fragment) {
     }
 
     // 乘数常量
-    private val megaBytes = 1L shl 20
+    val megaBytes = 1L shl 20
     /**
      * The unit tags hold these multipliers: megaBytes is 1,048,576 and gigaBytes is 1,073,741,824.
      */
-    private val gigaBytes = 1L shl 30
+    val gigaBytes = 1L shl 30
     private lateinit var menuDataList: ArrayList<CosMenuListLayout.CosMenuData>
 
     override fun initData() {

@@ -111,7 +111,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
         canViewPerm: Boolean = false
     ): FileItem.MenuListener = FileMenuBuilder(this, canShare, canSetAuth, canViewPerm)
 
-    private fun applyAuditStatus(item: SMHMediaIdentifierViewData, status: AuditStatus) {
+    fun applyAuditStatus(item: SMHMediaIdentifierViewData, status: AuditStatus) {
         item.media.virusAuditStatus = status.virusStatus
         item.media.sensitiveWordAuditStatus = status.sensitiveStatus
         itemAdapter.update(item)

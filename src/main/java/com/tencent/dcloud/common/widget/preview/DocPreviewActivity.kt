@@ -120,7 +120,7 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, is
         }
     }
 
-    private suspend fun loadPreview() {
+    suspend fun loadPreview() {
         try {
             val url = this@DocPreviewActivity.viewModel.getEditUrl()
             // An empty edit URL counts as a failure: a toast is shown and the activity closes
@@ -144,7 +144,7 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, is
         }
     }
 
-    private suspend fun loadOnlineDoc() {
+    suspend fun loadOnlineDoc() {
         val previewUrl = this@DocPreviewActivity.viewModel.getPreviewAccessUrl()
         (findCachedView(R.id.progressLoading) as LinearProgressIndicator).setVisible()
         if (previewUrl.isSuccess) {

@@ -137,7 +137,7 @@ class CosMenuListLayout @JvmOverloads constructor(
         }
     }
 
-    private class CosMenuViewHolder(
+    class CosMenuViewHolder(
         itemView: View,
         listener: CosMenuItemClickListener
     ) : RecyclerView.ViewHolder(itemView) {
@@ -170,7 +170,7 @@ class CosMenuListLayout @JvmOverloads constructor(
             set(value) = iconView.setImageResource(value)
     }
 
-    private fun interface CosMenuItemClickListener {
+    fun interface CosMenuItemClickListener {
         fun onItemClick(position: Int, view: View)
     }
 

@@ -61,7 +61,7 @@ class CosToolbar @JvmOverloads constructor(
     /**
      * 标题文本
      */
-    private var titleText: CharSequence = ""
+    var titleText: CharSequence = ""
 
     /**
      * 副标题文本
@@ -102,7 +102,7 @@ class CosToolbar @JvmOverloads constructor(
     private val action3DotView: View
     private val action2DotView: View
     private val action1DotView: View
-    private val selectAllView: TextView
+    val selectAllView: TextView
     private val selectCountView: TextView
     private val selectCancelView: View
 

@@ -26,7 +26,7 @@ class EmptyView(
     private lateinit var ivDrawable: ImageView
     private lateinit var tvTip: TextView
     private lateinit var tvSubTip: TextView
-    private lateinit var tvAction: TextView
+    lateinit var tvAction: TextView
     private var actionClickListener: OnActionClickListener? = null
 
     @DrawableRes

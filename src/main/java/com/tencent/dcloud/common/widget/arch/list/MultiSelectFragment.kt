@@ -20,7 +20,7 @@ import java.util.LinkedList
  */
 abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment(layoutId2) {
 
-    private var selectMode: Boolean = false
+    var selectMode: Boolean = false
 
     var selectedCount = 0
     var allChecked = false
@@ -265,7 +265,7 @@ abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment
         onSelectionChanged(getCheckedItems())
     }
 
-    private fun enterSelectMode() {
+    fun enterSelectMode() {
         // The mode flag and item checkboxes are set before the toolbar and action bar are shown.
         setSelectMode(true)
         setVisible(toolbar)

@@ -44,12 +44,12 @@ import app.util3.AppUtils
 class GalleryActivity : BasePreviewActivity(R.layout.activity_gallery, true), GalleryFragment.GalleryListener {
 
     private var isFullScreen: Boolean = false
-    private lateinit var player: SMHVideoPlayer
+    lateinit var player: SMHVideoPlayer
     private lateinit var adapter: GalleryPagerAdapter
     private lateinit var mOrientationListener: OrientationDetector
     private var swipeBackLayout: SwipeBackLayout? = null
     private var pendingIndex = -1
-    private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
+    val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
 
         override fun onPageScrollStateChanged(state: Int) {
         }

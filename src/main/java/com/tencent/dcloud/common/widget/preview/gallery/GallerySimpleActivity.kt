@@ -47,7 +47,7 @@ class GallerySimpleActivity : BaseActivity(R.layout.activity_gallery, true), Gal
     // 是否隐藏顶部栏
     private var isHiddenTopBar: Boolean = true
     private var currentPage: Int = -1
-    private var uris: List<Uri> = emptyList()
+    var uris: List<Uri> = emptyList()
     private var startIndex: Int = -1
     lateinit var adapter: GalleryPagerAdapter
     var swipeBackLayout: SwipeBackLayout? = null

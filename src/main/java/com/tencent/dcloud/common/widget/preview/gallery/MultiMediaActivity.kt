@@ -87,10 +87,10 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
     }
 
 
-    private var isFavorite = false
-    private var isUpload = false
+    var isFavorite = false
+    var isUpload = false
     private var isHiddenTopBar: Boolean = false
-    private lateinit var videoPlayer: VideoPlayer
+    lateinit var videoPlayer: VideoPlayer
 
     private val pageChangeCallback: ViewPager2.OnPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
@@ -160,9 +160,9 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
         }
     }
 
-    private var isNative = false
+    var isNative = false
 
-    private var isHistory = false
+    var isHistory = false
 
     lateinit var adapter: MediaPagerAdapter
 
@@ -175,13 +175,13 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
         fun onFullScreenChanged(isFullScreen: Boolean)
     }
 
-    private var isFullScreen = false
+    var isFullScreen = false
 
     var fullScreenListener: OnFullScreenListener? = null
 
-    private var pageIndex = 0
+    var pageIndex = 0
     private var lastResumeFragmentIndex = -1
-    private var currentResumeFragmentIndex = -1
+    var currentResumeFragmentIndex = -1
 
     private var swipeBackLayout: SwipeBackLayout? = null
 

@@ -50,11 +50,11 @@ class SMHVideoPlayer @JvmOverloads constructor(
 
     var uri: Uri? = null
 
-    private var exoPlayer: SimpleExoPlayer? = null
+    var exoPlayer: SimpleExoPlayer? = null
 
-    private var coverImage: ImageView? = null
+    var coverImage: ImageView? = null
 
-    private var loadingBar: ContentLoadingProgressBar? = null
+    var loadingBar: ContentLoadingProgressBar? = null
 
     private lateinit var exoFullScreenView: ImageButton
 
@@ -73,7 +73,7 @@ class SMHVideoPlayer @JvmOverloads constructor(
 
     var front = false
 
-    private var videoPlayerListener: VideoPlayerListener? = null
+    var videoPlayerListener: VideoPlayerListener? = null
 
     companion object {
         const val DEFAULT_VALUE = 0
