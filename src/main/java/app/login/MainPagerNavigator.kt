@@ -1,7 +1,7 @@
 package app.login
 
 import androidx.viewpager2.widget.ViewPager2
-import browser.BrowserFragmentsManager
+import app.browser.BrowserFragmentsManager
 import app.log.Logger2
 import com.tencent.cloud.smh.drive.MainActivity
 import com.tencent.cofile.R

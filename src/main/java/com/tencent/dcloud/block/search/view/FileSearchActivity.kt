@@ -140,12 +140,12 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
         lifecycleScope.launch {
             // When the dao is still null, the search block is looked up first and the dao is read
             // again.
-            if (SearchService.searchDao == null) {
+            if (SearchService.searchDatabase == null) {
                 findBlock<IBSearch>()
             }
             // If the dao is still null after that lookup, NOT_INITIALIZED is thrown inside this
             // coroutine.
-            val searchDao = SearchService.searchDao ?: throw ErrorCodes.NOT_INITIALIZED
+            val searchDao = SearchService.searchDatabase ?: throw ErrorCodes.NOT_INITIALIZED
             searchDao.observeSearch(6)
                 .collect(HistoryCollector(this@FileSearchActivity))
         }
@@ -351,6 +351,13 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
     internal fun setSelectedState(from: View, to: View?) {
         // A view is selected exactly when it is the target, and a null target clears it.
         from.isSelected = from == to
+    }
+
+    /**
+     * 删除一条检索历史
+     */
+    private suspend fun removeSearchHistory(item: SearchHistoryViewData) {
+        SearchService.searchDatabase?.deleteHistory(item.searchHistory)
     }
 
     /**

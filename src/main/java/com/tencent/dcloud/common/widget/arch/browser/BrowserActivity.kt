@@ -1,7 +1,7 @@
 package com.tencent.dcloud.common.widget.arch.browser
 
-import browser.BrowserFragmentHost
-import browser.BrowserFragmentsManager
+import navigation.BrowserFragmentHost
+import navigation.BrowserFragmentsManager
 import android.os.Bundle
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
@@ -80,14 +80,14 @@ abstract class BrowserActivity(@LayoutRes private val layoutId: Int, enableSwipe
         viewPager.registerOnPageChangeCallback(pageChangeCallback)
         viewPager.setPageTransformer(PagerScrollResetTransformer.browserInstance)
 
-        browserFragmentsManager.setOnFragmentChangeListener(object : BrowserFragmentsManager.Listener {
-            override fun onPopAll() {
+        browserFragmentsManager.setListener(object : BrowserFragmentsManager.FragmentChangeListener {
+            override fun onStackCleared() {
                 pagerAdapter.clearExtras()
                 viewPager.setCurrentItem(FIRST_PAGE, false)
                 syncForegroundState(this@BrowserActivity)
             }
 
-            override fun onPop() {
+            override fun onStackPopped() {
                 pendingReset = true
                 // The popped page is not removed yet; pendingReset defers removal to
                 // onPageSelected, after the pager has moved off it.
@@ -95,7 +95,7 @@ abstract class BrowserActivity(@LayoutRes private val layoutId: Int, enableSwipe
                 syncForegroundState(this@BrowserActivity)
             }
 
-            override fun onPush(fragment: BrowserFragment) {
+            override fun onStackPushed(fragment: BrowserFragment) {
                 // The page is added to the adapter before the pager is moved to it.
                 pagerAdapter.addExtra(fragment)
                 viewPager.setCurrentItem(pagerAdapter.adjustPosition(FIRST_PAGE), false)
@@ -129,7 +129,7 @@ abstract class BrowserActivity(@LayoutRes private val layoutId: Int, enableSwipe
             when (state) {
                 ViewPager2.SCROLL_STATE_IDLE -> {
                     dragging = false
-                    browserFragmentsManager.isScrolling = false
+                    browserFragmentsManager.frozen = false
                     // The old page is told it is hidden before currentPageIndex moves to the new
                     // page.
                     pagerAdapter.getFragment(currentPageIndex)?.let { currentFragment ->
@@ -141,10 +141,10 @@ abstract class BrowserActivity(@LayoutRes private val layoutId: Int, enableSwipe
                     }
                 }
 
-                // isScrolling stays set until IDLE, and fragments see it through isFrozen.
+                // frozen stays set until IDLE, and fragments see it through isFrozen.
                 ViewPager2.SCROLL_STATE_SETTLING -> {
                     dragging = true
-                    browserFragmentsManager.isScrolling = true
+                    browserFragmentsManager.frozen = true
                 }
             }
         }
@@ -154,7 +154,7 @@ abstract class BrowserActivity(@LayoutRes private val layoutId: Int, enableSwipe
 
     }
 
-    final override fun getBrowserManager(): BrowserFragmentsManager {
+    final override fun getBrowserFragmentsManager(): BrowserFragmentsManager {
         return browserFragmentsManager
     }
 
@@ -170,7 +170,7 @@ abstract class BrowserActivity(@LayoutRes private val layoutId: Int, enableSwipe
          * when the stack is empty.
          */
         private fun syncForegroundState(self: BrowserActivity) {
-            if (self.browserFragmentsManager.browserCount() > 0) {
+            if (self.browserFragmentsManager.stackSize() > 0) {
                 self.getHomeFragment().onBackground()
             } else {
                 self.getHomeFragment().onForeground()

@@ -1,7 +1,7 @@
 package com.tencent.dcloud.common.widget.arch.browser
 
-import browser.BrowserFragmentHost
-import browser.BrowserFragmentsManager
+import navigation.BrowserFragmentHost
+import navigation.BrowserFragmentsManager
 import android.os.Bundle
 import androidx.annotation.LayoutRes
 import app.activity.BaseFragment
@@ -20,7 +20,7 @@ abstract class BrowserFragment(@LayoutRes override val contentLayoutId: Int) :
     /**
      * Reads false when no manager is attached.
      */
-    open val isFrozen: Boolean get() = browserManager?.isScrolling ?: false
+    open val isFrozen: Boolean get() = browserManager?.frozen ?: false
 
     fun setLoadingForeground(
         visible: Boolean,
@@ -39,7 +39,7 @@ abstract class BrowserFragment(@LayoutRes override val contentLayoutId: Int) :
         activity?.let {
             if (it is BrowserFragmentHost) {
                 // 发生重建的时候会被重新赋值
-                browserManager = if (savedInstanceState != null) it.getBrowserManager() else browserManager
+                browserManager = if (savedInstanceState != null) it.getBrowserFragmentsManager() else browserManager
             }
         }
     }
@@ -52,7 +52,7 @@ abstract class BrowserFragment(@LayoutRes override val contentLayoutId: Int) :
         browserManager?.let {
             it.fragments.forEach { it.onBackground() }
             it.fragments.clear()
-            it.listener?.onPopAll()
+            it.listener?.onStackCleared()
         }
     }
 
@@ -67,7 +67,7 @@ abstract class BrowserFragment(@LayoutRes override val contentLayoutId: Int) :
                 if (!it.fragments.isEmpty()) {
                     it.fragments.last?.onForeground()
                 }
-                it.listener?.onPop()
+                it.listener?.onStackPopped()
                 handled = true
             }
         }
@@ -92,7 +92,7 @@ abstract class BrowserFragment(@LayoutRes override val contentLayoutId: Int) :
             }
             it.fragments.addLast(fragment)
             fragment.onForeground()
-            it.listener?.onPush(fragment)
+            it.listener?.onStackPushed(fragment)
         }
     }
 

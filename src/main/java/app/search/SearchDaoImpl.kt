@@ -1,0 +1,116 @@
+package app.search
+
+import android.database.Cursor
+import androidx.room.CoroutinesRoom
+import androidx.room.EntityDeletionOrUpdateAdapter
+import androidx.room.EntityInsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
+import androidx.sqlite.db.SupportSQLiteStatement
+import app.data.DatabaseConverters
+import com.tencent.dcloud.common.protocol.iblock.search.entities.SearchMediaHistory
+import java.util.concurrent.Callable
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * SearchDao 的 Room 实现，与 SearchDB_Impl 一起使用。
+ */
+class SearchDaoImpl(private val __db: RoomDatabase) : SearchDao {
+    private val __converters = DatabaseConverters()
+
+    private val __insertionAdapterOfSearchMediaHistory =
+        object : EntityInsertionAdapter<SearchMediaHistory>(__db) {
+            override fun createQuery(): String =
+                "INSERT OR REPLACE INTO `search_media_history` (`id`,`keyword`,`scope`,`types`) VALUES (nullif(?, 0),?,?,?)"
+
+            override fun bind(statement: SupportSQLiteStatement, entity: SearchMediaHistory) {
+                statement.bindLong(1, entity.id)
+                statement.bindString(2, entity.keyword)
+                val scope = entity.scope
+                if (scope == null) statement.bindNull(3) else statement.bindString(3, scope)
+                statement.bindString(4, __converters.searchTypeListToString(entity.types))
+            }
+        }
+
+    private val __deletionAdapterOfSearchMediaHistory =
+        object : EntityDeletionOrUpdateAdapter<SearchMediaHistory>(__db) {
+            override fun createQuery(): String = "DELETE FROM `search_media_history` WHERE `id` = ?"
+
+            override fun bind(statement: SupportSQLiteStatement, entity: SearchMediaHistory) {
+                statement.bindLong(1, entity.id)
+            }
+        }
+
+    override suspend fun insertHistory(history: SearchMediaHistory) {
+        CoroutinesRoom.execute(__db, true, Callable {
+            __db.beginTransaction()
+            try {
+                __insertionAdapterOfSearchMediaHistory.insert(history)
+                __db.setTransactionSuccessful()
+            } finally {
+                __db.endTransaction()
+            }
+        })
+    }
+
+    override fun observeSearch(limit: Int): Flow<List<SearchMediaHistory>> {
+        val _statement = RoomSQLiteQuery.acquire("SELECT * FROM search_media_history ORDER BY id DESC LIMIT ?", 1)
+        _statement.bindLong(1, limit.toLong())
+        return CoroutinesRoom.createFlow(__db, false, arrayOf("search_media_history"), object : Callable<List<SearchMediaHistory>> {
+            override fun call(): List<SearchMediaHistory> {
+                val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+                try {
+                    val _id = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+                    val _keyword = CursorUtil.getColumnIndexOrThrow(_cursor, "keyword")
+                    val _scope = CursorUtil.getColumnIndexOrThrow(_cursor, "scope")
+                    val _types = CursorUtil.getColumnIndexOrThrow(_cursor, "types")
+                    val _result = ArrayList<SearchMediaHistory>(_cursor.count)
+                    while (_cursor.moveToNext()) {
+                        _result.add(
+                            SearchMediaHistory(
+                                _cursor.getLong(_id),
+                                _cursor.getString(_keyword),
+                                if (_cursor.isNull(_scope)) null else _cursor.getString(_scope),
+                                __converters.stringToSearchTypeList(_cursor.getString(_types))
+                            )
+                        )
+                    }
+                    return _result
+                } finally {
+                    _cursor.close()
+                }
+            }
+
+            protected fun finalize() {
+                _statement.release()
+            }
+        })
+    }
+
+    override suspend fun deleteHistory(history: SearchMediaHistory) {
+        CoroutinesRoom.execute(__db, true, Callable {
+            __db.beginTransaction()
+            try {
+                __deletionAdapterOfSearchMediaHistory.handle(history)
+                __db.setTransactionSuccessful()
+            } finally {
+                __db.endTransaction()
+            }
+        })
+    }
+
+    override suspend fun preloadIndex(): Int {
+        val _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM search_media_history", 0)
+        return CoroutinesRoom.execute(__db, false, DBUtil.createCancellationSignal(), Callable {
+            val _cursor = DBUtil.query(__db, _statement, false, null)
+            try {
+                if (_cursor.moveToFirst()) _cursor.getInt(0) else 0
+            } finally {
+                _cursor.close()
+                _statement.release()
+            }
+        })
+    }
+}
