@@ -243,7 +243,7 @@ class OrganizationManagerImpl : IBOrganization {
         when (extensionData.editionConfig.editionFlag) {
             "personal" -> {
                 //个人
-                SecureWebActivity.launcher.launch(activity, "账号注销", url)
+                SecureWebActivity.start(activity, "账号注销", url)
             }
             "enterprise" -> {
                 // A superAdmin gets an informational dialog instead of the web page. The confirm
@@ -259,7 +259,7 @@ class OrganizationManagerImpl : IBOrganization {
 
                     }
                 } else {
-                    SecureWebActivity.launcher.launch(activity, "账号注销", url)
+                    SecureWebActivity.start(activity, "账号注销", url)
                 }
             }
             else -> {
@@ -276,7 +276,7 @@ class OrganizationManagerImpl : IBOrganization {
 
                     }
                 } else {
-                    SecureWebActivity.launcher.launch(activity, "账号注销", url)
+                    SecureWebActivity.start(activity, "账号注销", url)
                 }
             }
         }

@@ -36,7 +36,7 @@ class ShareMediaAction(
         ) {
             // The launcher takes a list, which here always holds exactly this one item.
             val mediaList = listOf(media.mediaIdentifier.toSMHMediaInfo())
-            SharingActivity.SharingLauncher.launch(fragment.activity, mediaList, null, 26)
+            SharingActivity.launch(fragment.activity, mediaList)
         }
     }
 }

@@ -347,7 +347,7 @@ fun SMHMediaIdentifierViewData.openPreview(
 
             // The last flag is true only for an upload opened with the DOWNLOAD_MEDIA task type,
             // which is the default.
-            DocPreviewActivity.launcher.start(
+            DocPreviewActivity.start(
                 activity,
                 arrayListOf(media),
                 false,

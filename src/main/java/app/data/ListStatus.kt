@@ -7,5 +7,5 @@ public open class ListStatus(
     /**
      * 列表是否被截断（还有更多数据）
      */
-    var truncated: Boolean = true,
+    open var truncated: Boolean = true,
 )

@@ -20,7 +20,7 @@ internal class PrivacyPolicySpan(
      */
     override fun onClick(widget: View) {
         QAPMActionInstrumentation.onClickEventEnter(widget, this)
-        CommonH5Activity.launch(
+        CommonH5Activity.starter.start(
             context,
             ResourcesUtils.getString(R.string.widget_privacy_policy),
             privacy.privacyProtection

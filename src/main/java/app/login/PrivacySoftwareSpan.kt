@@ -22,7 +22,7 @@ internal class PrivacySoftwareSpan(
      */
     override fun onClick(widget: View) {
         QAPMActionInstrumentation.onClickEventEnter(widget, this)
-        CommonH5Activity.launch(
+        CommonH5Activity.starter.start(
             context,
             ResourcesUtils.getString(R.string.widget_privacy_software_grant),
             privacy.softwareAgreement

@@ -30,7 +30,7 @@ class ShareMediaCoroutine(private val activity: BasePreviewActivity) {
         FileOptUtils.checkOperationAllowed(activity, fileStatus, FileAction.SHARE, currentViewData.mediaIdentifier.userId) {
 
             // 分享文件
-            SharingActivity.start(activity, listOf(currentViewData.mediaIdentifier.toSMHMediaInfo()))
+            SharingActivity.launch(activity, listOf(currentViewData.mediaIdentifier.toSMHMediaInfo()))
         }
     }
 }

@@ -45,7 +45,7 @@ class CreateTemplateDialogCallback(private val fragment: FileListFragment, priva
                 // On success, the data is cast to SMHMediaIdentifier and opened in
                 // DocPreviewActivity.
                 val file = createTemplateResult.getData() as SMHMediaIdentifier
-                DocPreviewActivity.start(fragment.hostActivity, arrayListOf(SMHMediaIdentifierViewData(file, fragment.viewModel4.spaceType)), true, false, 16)
+                DocPreviewActivity.start(fragment.hostActivity, arrayListOf(SMHMediaIdentifierViewData(file, fragment.viewModel4.spaceType)), true, false)
             } else {
                 // If the fragment has no context by then, the error is not shown.
                 fragment.context?.let {

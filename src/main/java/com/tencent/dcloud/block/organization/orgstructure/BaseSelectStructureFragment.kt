@@ -160,7 +160,7 @@ abstract class BaseSelectStructureFragment : StructureMultiSelectFragment() {
     @SuppressLint("SetTextI18n")
     override fun initData() {
         super.initData()
-        addMemberViewModel = addMemberActivity.getViewModel()
+        addMemberViewModel = addMemberActivity.viewModel
         lifecycleScope.launch {
             addMemberViewModel.membersFlow.collect(object : FlowCollector<List<MemberViewData>> {
                 override suspend fun emit(value: List<MemberViewData>) {

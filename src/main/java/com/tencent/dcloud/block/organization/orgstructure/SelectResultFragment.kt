@@ -173,7 +173,7 @@ class SelectResultFragment :
                 mViewModel.members.removeAll(selectedItems)
                 mViewModel.itemsFlow.value = mViewModel.buildListItems()
                 if (activity is OrgStructureActivity) {
-                    (activity as OrgStructureActivity).getViewModel().removeSelectedItems(selectedItems, EmptyListCallback)
+                    (activity as OrgStructureActivity).viewModel.removeSelectedItems(selectedItems, EmptyListCallback)
                 }
             }
         } else if (key == ResourcesUtils.getString(CoFileR.string.modify_permissions)) {

@@ -7,7 +7,7 @@ import app.base.SMHMediaIdentifierViewData
  * hidden whatever the result. The callback gets the sync result and the media that was passed in.
  */
 suspend fun awaitAndNotify(activity: BasePreviewActivity, callback: (Boolean, SMHMediaIdentifierViewData) -> Unit, media: SMHMediaIdentifierViewData) {
-    val synced = activity.getViewModel().deleteCurrent()
+    val synced = activity.viewModel.deleteCurrent()
     activity.toggleLoading(false)
     callback(synced, media)
 }

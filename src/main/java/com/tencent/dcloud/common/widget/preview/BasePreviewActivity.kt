@@ -7,7 +7,7 @@ import android.text.TextUtils
 import androidx.annotation.LayoutRes
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.base.ExitGroupEvent
+import app.base.SMHMediaIdentifierViewData
 import app.dialog.ConfirmDialog
 import app.files2.getFirstPathSegment
 import app.files2.showToastRes
@@ -33,7 +33,7 @@ abstract class BasePreviewActivity(
 
     lateinit var viewModel: PreviewViewModel
 
-    fun confirmDelete(result: (Boolean, ExitGroupEvent) -> Unit) {
+    fun confirmDelete(result: (Boolean, SMHMediaIdentifierViewData) -> Unit) {
         val dMedia = viewModel.getCurrentMedia()
         // A null authority compares as not true, so a missing authority means no delete
         // permission. The other actions check permission the same way.
@@ -89,7 +89,7 @@ abstract class BasePreviewActivity(
             dialog.showWithConfirm(supportFragmentManager, "DeleteConfirmDialog", onConfirm = {
                 toggleLoading(true)
                 lifecycleScope.launch {
-                    AwaitAndNotify(this@BasePreviewActivity, result, dMedia)
+                    awaitAndNotify(this@BasePreviewActivity, result, dMedia)
                 }
             })
         }
@@ -112,7 +112,7 @@ abstract class BasePreviewActivity(
         }
         StoragePermissionHelper.ensureStoragePermission(this, onGranted = {
             lifecycleScope.launch {
-                DownloadMediaTask(this@BasePreviewActivity, data.mediaIdentifier, forPreview)
+                DownloadMediaTask(this, this@BasePreviewActivity, data.mediaIdentifier, forPreview).download()
             }
 
         })
@@ -189,7 +189,7 @@ abstract class BasePreviewActivity(
         // album, 12 set to latest, 5 details, 16 open with another app, 10 delete.
         fun buildMenuItems(
             context: Context,
-            dmedia:ExitGroupEvent,
+            dmedia:SMHMediaIdentifierViewData,
             isShared:Boolean,
             isLocalPreview:Boolean,
         ): List<CosMenuListLayout.MenuData> {

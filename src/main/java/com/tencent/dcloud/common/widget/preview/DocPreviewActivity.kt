@@ -26,6 +26,7 @@ import androidx.annotation.IdRes
 import androidx.lifecycle.lifecycleScope
 
 import app.base.FileType2
+import app.base.SMHMediaIdentifierViewData
 import app.base.TrackAppFilePreviewEvent
 
 import com.google.android.material.progressindicator.LinearProgressIndicator
@@ -418,7 +419,7 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, is
 
         fun start(
             context: Context?,
-            medias: ArrayList<MediaItem>,
+            medias: ArrayList<SMHMediaIdentifierViewData>,
             canModify: Boolean = false,
             isDownloadList: Boolean = false
         ) {

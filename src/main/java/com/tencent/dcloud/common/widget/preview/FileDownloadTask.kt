@@ -9,7 +9,7 @@ import download2.downloadWithDialog
  * that same item.
  */
 suspend fun runFileDownloadTask(activity: BasePreviewActivity, showSnackbar: Boolean) {
-    val viewModel = activity.getViewModel()
+    val viewModel = activity.viewModel
     downloadWithDialog(
         requests = listOf(viewModel.getCurrentMedia().mediaIdentifier.toSMHMediaLocator()),
         spaceType = viewModel.getCurrentMedia().spaceType.toSpaceLocation(),

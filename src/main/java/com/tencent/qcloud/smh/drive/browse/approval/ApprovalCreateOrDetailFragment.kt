@@ -449,7 +449,7 @@ class ApprovalCreateOrDetailFragment : BaseVMFragment<FileOpViewModel>(R.layout.
 	}
 
 	private fun showPermissionDescription(it: View) {
-		WebActivity.start(
+		WebActivity.starter.start(
 			activity,
 			ResourcesUtils.getString(R.string.permission_description),
 			"file:///android_asset/permission_description.html"

@@ -72,8 +72,8 @@ class FavoriteFragment : CommonFileListFragment() {
             ResourcesUtils.getString(R.string.sharing) -> {
                 SharingActivity.SharingLauncher.launch(
                     activity = baseActivity,
-                    smhList = mediaIdentities.map { it.toSMHMediaInfo() },
-                    sharePath = null
+                    data = mediaIdentities.map { it.toSMHMediaInfo() },
+                    fileName = null
                 )
             }
         }

@@ -566,8 +566,7 @@ open class FileListFragment : CommonFileListFragment() {
                 SharingActivity.launch(
                     baseActivity,
                     convertedItems.map { it.mediaIdentifier.toSMHMediaInfo() },
-                    selectedInTeamList,
-                    10
+                    selectedInTeamList
                 )
             } else {
                 baseActivity.showToastText("文件过滤后，暂无可操作文件")

@@ -133,7 +133,7 @@ class SharedUserManageFragment : GroupUserFragment(R.layout.fragment_shared_mana
 
     fun openPermissionDescription() {
         context?.let { context1 ->
-            WebActivity.start(
+            WebActivity.starter.start(
                 context1,
                 ResourcesUtils.getString(R.string.permission_description),
                 "file:///android_asset/permission_description_per.html"
