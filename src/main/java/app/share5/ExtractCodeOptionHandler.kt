@@ -27,7 +27,7 @@ class ExtractCodeOptionHandler(private val activity: SharingActivity) : (Long) -
                 if (activity.shareDetail.url == null) {
                     (activity.findView(R.id.tvExtractCode) as TextView).setText("未设置提取码")
                 } else {
-                    SharingActivity.refreshShareLink(activity)
+                    activity.refreshShareLink()
                 }
             }
         } else if (id == 3L) {

@@ -33,7 +33,7 @@ class PreviewCountInputHandler(private val activity: SharingActivity) : (InputDi
                 reporter.sendEvent("link_list", 0L)
 
                 if (activity.shareDetail.url != null) {
-                    SharingActivity.refreshShareLink(activity)
+                    activity.refreshShareLink()
                 } else {
                     activity.refreshPreviewInfo()
                 }

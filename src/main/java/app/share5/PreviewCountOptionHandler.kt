@@ -50,7 +50,7 @@ class PreviewCountOptionHandler(private val activity: SharingActivity) : (Long) 
 
             // An existing link is refreshed; otherwise only the preview info on screen is updated.
             if (activity.shareDetail.url != null) {
-                SharingActivity.refreshShareLink(activity)
+                activity.refreshShareLink()
             } else {
                 activity.refreshPreviewInfo()
             }

@@ -30,7 +30,7 @@ class WatermarkCoroutine(private val activity: SharingActivity) {
         activity.findViewById<TextView>(R.id.tvWatermarkCode).text = watermarkContent
         activity.findViewById<Group>(R.id.watermarkGroup).setVisible()
         activity.findViewById<Group>(R.id.watermarkGroup).setOnClickListeners {
-            SharingActivity.showWatermarkDialog(activity, watermarkContent)
+            activity.showWatermarkDialog(watermarkContent)
         }
     }
 }

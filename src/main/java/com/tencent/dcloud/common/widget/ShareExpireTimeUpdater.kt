@@ -38,7 +38,7 @@ class ShareExpireTimeUpdater(private val activity: SharingActivity) :
             }.sendEvent("link_list", 0L)
             // An existing link is refreshed; without one, only the label shows the choice.
             if (sd.url != null) {
-                SharingActivity.refreshShareLink(activity)
+                activity.refreshShareLink()
             } else {
                 if (sd.isPermanent) {
                     (activity.findViewCached(R.id.tvExpireTime) as TextView)

@@ -97,7 +97,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         fun launch(activity: Activity, data: List<SMHMediaInfo>? = null, fileName: String? = null) {
             val intent = Intent(activity, SharingActivity::class.java)
             if (data != null) {
-                val json = Gson().toJson(data, SpaceFileOps().type)
+                val json = Gson().toJson(data, SharedMediaInfoListType().type)
                 putTransactionValue(REGISTRY_HOLDER.get().context, "sharingMediaInfos", json)
             }
             if (fileName != null) {
@@ -384,7 +384,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
     }
 
     // 显示水印输入对话框的函数
-    private fun showWatermarkDialog(watermark: String) {
+    fun showWatermarkDialog(watermark: String) {
         val dialog = InputDialog()
         // Input is capped at 24 characters and cannot be empty. The result is handled by
         // ShareRenameListener.

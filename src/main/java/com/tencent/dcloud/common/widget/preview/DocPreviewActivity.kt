@@ -71,7 +71,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
 @QAPMInstrumented
-class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, isActivityHasFragments = false) {
+class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, false) {
 
     private var httpErrorOccurred = false
     lateinit var takePictureLauncher: ResultLauncher<Uri, Boolean>
@@ -86,7 +86,7 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, is
     }
 
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         lifecycleScope.launch {
             this@DocPreviewActivity.viewModel.updateMedias(
                 intent.getParcelableArrayListExtra("medias")!!,
@@ -97,7 +97,7 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, is
 
             // 获取当前预览文件的文件名，设置toolbar样式
             (findCachedView(R.id.cosToolbar) as CosToolbar).setTitleText(
-                this@DocPreviewActivity.viewModel.getCurrentMedia().file.key.getFileName()
+                this@DocPreviewActivity.viewModel.getCurrentMedia().mediaIdentifier.key.getFileName()
             )
 
             // The "edit" extra picks the first page: true loads the edit URL, false loads the
@@ -161,13 +161,13 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, is
                 setVisibleIf(
                     previewUrl.getData().isNotEmpty() &&
                         this@DocPreviewActivity.viewModel.let {
-                            it.getCurrentMedia().file.authority?.canModify == true &&
-                                it.getCurrentMedia().file.fileType.let { type ->
+                            it.getCurrentMedia().mediaIdentifier.authority?.canModify == true &&
+                                it.getCurrentMedia().mediaIdentifier.fileType.let { type ->
                                     type == FileType.word ||
                                         type == FileType.excel ||
                                         type == FileType.powerpoint
                                 } &&
-                                it.getCurrentMedia().file.key.getExtension().let { ext ->
+                                it.getCurrentMedia().mediaIdentifier.key.getExtension().let { ext ->
                                     ext.contains("doc") || ext.contains("xls") || ext.contains("ppt")
                                 } && findBlock(IBOrganization::class.java).ensureCurrentOrganization()
                                 .extensionData?.enableDocEdit ?: true
@@ -216,8 +216,8 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, is
                     val menuItems = BasePreviewActivity.buildMenuItems(
                         this@DocPreviewActivity,
                         this@DocPreviewActivity.viewModel.getCurrentMedia(),
-                        supportsAutoPlay = true,
-                        isReadOnly = this@DocPreviewActivity.viewModel.isReadOnly
+                        true,
+                        this@DocPreviewActivity.viewModel.isReadOnly
                     )
                     10.dpToPxInt()
                     dlg.configure(
@@ -230,13 +230,13 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, is
                     // downloadPath is set.
                     dlg.showForResult(supportFragmentManager, "MoreDialogFragment") { index ->
                         when (index) {
-                            8L -> download()
+                            8L -> download(false)
                             9L -> share()
-                            1L -> handleFavorite(false)
-                            12L -> handleTopping()
+                            1L -> loadData()
+                            12L -> setToLatest()
                             5L -> showDetails()
-                            10L -> confirmDelete(DeleteSource.PREVIEW)
-                            16L -> this@DocPreviewActivity.viewModel.getCurrentMedia().file.downloadPath?.let {
+                            10L -> confirmDelete(NoOpCallback)
+                            16L -> this@DocPreviewActivity.viewModel.getCurrentMedia().mediaIdentifier.downloadPath?.let {
                                 openFileWithChooser(
                                     this@DocPreviewActivity,
                                     MediaUriUtils.getUriForFile(File(it), this@DocPreviewActivity)
@@ -401,7 +401,7 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, is
 
         override suspend fun emit(value: FavoriteMedia?) {
             // Stores the latest favorite id on the current media. A null value clears it.
-            activity.viewModel.getCurrentMedia().file.favoriteId = value?.favoriteId
+            activity.viewModel.getCurrentMedia().mediaIdentifier.favoriteId = value?.favoriteId
         }
     }
 

@@ -7,9 +7,9 @@ class DocPreviewDispatcher(private val activity: DocPreviewActivity) {
      */
     suspend fun dispatch() {
         if (activity.viewModel.usePreview) {
-            DocPreviewActivity.loadPreview(activity)
+            activity.loadPreview()
         } else {
-            DocPreviewActivity.loadOnlineDoc(activity)
+            activity.loadOnlineDoc()
         }
     }
 }
