@@ -19,6 +19,7 @@ import com.tencent.cloud.smh.user.SMHUserCollection
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.cloud.smh.user.model.OrganizationInfo
 import com.tencent.cloud.smh.user.model.RestorePersonalOrganizationResult
+import com.tencent.dcloud.block.listenToAppStateChange
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.organization.ISpaceUser
@@ -331,7 +332,7 @@ class OrganizationManagerImpl : IBOrganization {
             }
             loggedOut = false
             scope.launch(Dispatchers.Main) {
-                app.block.listenToAppStateChange(this@OrganizationManagerImpl)
+                this@OrganizationManagerImpl.listenToAppStateChange()
             }
             // Setting observerState and notifying under one lock keeps
             // registerOrganizationObserver from missing or repeating this login.

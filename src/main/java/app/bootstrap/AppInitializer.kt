@@ -9,7 +9,7 @@ import app.env.AppEnv
 import app.lag.ServerConfig
 import app.localconfig.LocalConfigManager
 import app.log.Logger2
-import app.sensitive.SensitiveInfoHolder
+import com.tencent.dcloud.base.sensitive.SensitiveInfoHolder
 import app.service.BlockRegistry
 import app.service.registerBlock
 import app.store.CollectionStore

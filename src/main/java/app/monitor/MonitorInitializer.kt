@@ -5,7 +5,7 @@ import app.config.AppConfig
 import app.crash.CrashReporter
 import app.crash.ReportCallback
 import app.crash.ReportConfig
-import app.sensitive.SensitiveInfoHolder
+import com.tencent.dcloud.base.sensitive.SensitiveInfoHolder
 import app.service.findBlock
 import com.tencent.bugly.proguard.ab_2
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
@@ -55,12 +55,12 @@ internal class MonitorInitializer(
 
         // The crash reporter gets the device id only when it is present, but RMonitor receives it
         // even when it is null.
-        SensitiveInfoHolder.instance.deviceId?.let { deviceId ->
+        SensitiveInfoHolder.instance.getDeviceId()?.let { deviceId ->
             ab_2.a(context).a(deviceId)
         }
-        RMonitor.setProperty(106, SensitiveInfoHolder.instance.deviceId)
+        RMonitor.setProperty(106, SensitiveInfoHolder.instance.getDeviceId())
 
-        CrashReporter.setModel(context, SensitiveInfoHolder.instance.model)
+        CrashReporter.setModel(context, SensitiveInfoHolder.instance.getModel())
 
         // Falls back to a fixed app id when there is no SDK info or the channel is empty.
         CrashReporter.setAppId(context, AppConfig.sdkInfo?.takeIf { it.channel.isNotEmpty() }?.channel ?: "2210000")

@@ -3,7 +3,7 @@ package app.monitor3
 import android.content.Context
 import app.log.Logger2
 import app.service.findBlock
-import app.data.SensitiveInfoHolder
+import com.tencent.dcloud.base.sensitive.SensitiveInfoHolder
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.account.UserObserver
 import com.tencent.cloud.smh.user.model.UserToken
@@ -46,7 +46,7 @@ public class AppMonitorInitializer(context: Context, uuid: String, qimei: String
         QAPM.setProperty(304, model)
         QAPM.setProperty(
             304,
-            SensitiveInfoHolder.instance.model
+            SensitiveInfoHolder.instance.getModel()
         )
         QAPM.setProperty(110, LeakInspectorListener)
         QAPM.setProperty(111, MemoryCellingListener)

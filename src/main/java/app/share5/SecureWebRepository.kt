@@ -4,7 +4,7 @@ import app.activity.handleError
 import app.collection.CollectionManager
 import app.error.ApiException2
 import app.log.Logger2
-import app.sensitive.SensitiveInfoHolder
+import com.tencent.dcloud.base.sensitive.SensitiveInfoHolder
 import app.service.findBlock
 import com.tencent.cloud.smh.api.SMHResult
 import com.tencent.cloud.smh.api.retrofit.getData

@@ -15,7 +15,7 @@ import androidx.annotation.Keep
 import java.lang.reflect.Method
 import java.util.Locale
 
-import sensitiveinfo.SensitiveInfoHolder
+import com.tencent.dcloud.base.sensitive.SensitiveInfoHolder
 
 @Keep
 object DeviceUtils {

@@ -8,10 +8,10 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
-import com.tencent.dcloud.base.a.LogUtils
-import com.tencent.dcloud.common.protocol.ActivityUtils
+import app.deviceinfo.ActivityStack
+import app.install.installApk
+import app.log.Logger2
 import com.tencent.dcloud.common.widget.arch.BaseActivity
-import com.tencent.dcloud.common.widget.e.installApk
 
 /**
  * 下载广播
@@ -23,7 +23,7 @@ class DownloadBroadcastReceiver : BroadcastReceiver() {
         if (context == null) {
             return
         }
-        LogUtils.i(TAG, "action=${intent?.action}")
+        Logger2.infoTagged(TAG, "action=${intent?.action}")
         val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         // 判断是否下载完成的广播
         if (intent?.action == DownloadManager.ACTION_DOWNLOAD_COMPLETE) {
@@ -36,9 +36,9 @@ class DownloadBroadcastReceiver : BroadcastReceiver() {
             if (type == APK_TYPE) {
                 // 获取下载的文件uri
                 val uri = downloadManager.getUriForDownloadedFile(downloadId)
-                LogUtils.i(TAG, "uri=${uri}")
+                Logger2.infoTagged(TAG, "uri=${uri}")
 
-                val activity: Activity = ActivityUtils.getTopActivity() ?: return
+                val activity: Activity = ActivityStack.getTopActivity() ?: return
                 if (activity !is BaseActivity) {
                     return
                 }
@@ -48,17 +48,17 @@ class DownloadBroadcastReceiver : BroadcastReceiver() {
                         val canRequestPackage = activity.packageManager.canRequestPackageInstalls()
                         if (canRequestPackage) {
                             // 已经允许「安装未知应用」，开始安装
-                            activity.applicationContext.installApk(uri)
+                            installApk(activity.applicationContext, uri)
                         } else {
                             // 跳转到「安装未知应用」授权页面，授权结果由 Activity 处理
                             handleOnActivityResult(activity.applicationContext, uri, activity)
                         }
                     } else {
                         // 版本小于 安卓 8.0 安装应用
-                        activity.applicationContext.installApk(uri)
+                        installApk(activity.applicationContext, uri)
                     }
                 } catch (e: Exception) {
-                    LogUtils.i(TAG, e.message.toString())
+                    Logger2.infoTagged(TAG, e.message.toString())
                     e.printStackTrace()
                 }
             }
@@ -66,13 +66,13 @@ class DownloadBroadcastReceiver : BroadcastReceiver() {
     }
 
     private fun handleOnActivityResult(context: Context, uri: Uri, activity: BaseActivity) {
-        LogUtils.i(TAG, "apkUri=$uri")
+        Logger2.infoTagged(TAG, "apkUri=$uri")
         val packageUri: Uri = Uri.parse("package:" + context.packageName)
         val intent: Intent = Intent(
             Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri
         )
         if (intent.resolveActivity(context.packageManager) != null) {
-            activity.pendingApkUri = uri
+            activity.apkUri = uri
             activity.installApkLauncher.launch(intent, null)
         }
     }

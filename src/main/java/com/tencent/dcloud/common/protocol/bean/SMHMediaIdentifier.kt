@@ -85,12 +85,12 @@ data class SMHMediaIdentifier(
     fun toSMHMediaInfo(): SMHMediaInfo {
         return SMHMediaInfo(
             spaceId = spaceId,
-            key = key,
+            path = key,
             type = type,
             fileType = fileType,
             historyId = historyId,
-            authority = authority,
-            authorityBtn = authorityBtn
+            authorityList = authority,
+            authorityButtonList = authorityBtn
         )
     }
 
@@ -100,10 +100,10 @@ data class SMHMediaIdentifier(
         val uploadOrEncrypt = this.virusAuditStatus == 3 || this.sensitiveWordAuditStatus == 2
         return SMHMediaLocator(
             spaceId = spaceId,
-            key = key,
+            path = key,
             historyId = historyId,
-            dirSpaceOrgId = this.spaceOrgId,
-            uploadOrEncrypt = uploadOrEncrypt,
+            spaceOrgId = this.spaceOrgId,
+            permanent = uploadOrEncrypt,
             size = this.size,
             mediaType = this.type
         )

@@ -89,13 +89,12 @@ abstract class BaseActivity(
         }
     }
 
-    lateinit var startActivityLauncher: ActivityResultLauncher<Intent>
+    lateinit var installApkLauncher: ActivityResultLauncher<Intent>
     lateinit var activityLauncher: ResultLauncher<Intent, ActivityResult>
     protected lateinit var permissionMultipleLauncher: ResultLauncher<Array<String>, Map<String, @JvmSuppressWildcards Boolean>>
     protected lateinit var permissionLauncher: ResultLauncher<String, Boolean>
     private var loadingHelper: LoadingDialog? = null
     var apkUri: Uri? = null
-        private set
     var pendingFlag = false
     val createdTime = System.currentTimeMillis()
     protected var pendingUris = ArrayList<Uri>()
@@ -163,7 +162,7 @@ abstract class BaseActivity(
         permissionMultipleLauncher = ResultLauncher(this, ActivityResultContracts.RequestMultiplePermissions())
         // AndroidX requires registerForActivityResult before the activity reaches STARTED, which
         // is why it is done in onCreate.
-        startActivityLauncher = registerForActivityResult(
+        installApkLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
             ActivityResultHandler(this, 0)
         )

@@ -45,7 +45,7 @@ import app.image.GlideImageLoader
 import imagepicker.ImagePickerBuilder
 import imagepicker.ImagePickerConfig
 import intents.startActivitySafely
-import sensitive.SensitiveInfoHolder
+import com.tencent.dcloud.base.sensitive.SensitiveInfoHolder
 import settings.AppSettings
 
 import java.net.URLEncoder
@@ -244,7 +244,7 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback, false) {
             }
             val clientVersion =  packageInfo?.versionName ?: ""
 
-            val systemName = SensitiveInfoHolder.instance.model
+            val systemName = SensitiveInfoHolder.instance.getModel()
             val systemVersion = Build.VERSION.RELEASE
             val customInfo = phoneNumber
             // Locale.ENGLISH keeps the formatting independent of the device locale. Only nickname,

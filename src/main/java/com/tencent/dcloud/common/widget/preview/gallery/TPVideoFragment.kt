@@ -42,7 +42,7 @@ import app.preview2.TpPlayIconRefreshCoroutine
 import app.preview2.UpdateBottomLayoutAction
 import app.preview2.UpdateDurationAction
 import app.preview2.VideoClickListener
-import sensitive.SensitiveInfoHolder
+import com.tencent.dcloud.base.sensitive.SensitiveInfoHolder
 import app.service.BeaconReporter
 import service.findBlock
 import app.util3.AppUtils
@@ -509,7 +509,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
                 beaconReporter.putParam("video_width", tpPlayer.getPlayer().videoWidth.toString())
                 beaconReporter.putParam("video_height", tpPlayer.getPlayer().videoHeight.toString())
                 beaconReporter.putParam("video_frame_rate", tpPlayer.getPlayer().getPropertyLong(206).toString())
-                beaconReporter.putParam("machine_type", SensitiveInfoHolder.instance.model)
+                beaconReporter.putParam("machine_type", SensitiveInfoHolder.instance.getModel())
                 beaconReporter.sendEvent("media", 0L)
 
                 Logger2.debugTagged(

@@ -11,7 +11,7 @@ import com.tencent.cofile.R
 import com.tencent.dcloud.base.DeviceUtils
 import com.tencent.dcloud.common.widget.arch.BaseActivity
 import com.tencent.dcloud.common.widget.view.CosToolbar
-import sensitive.SensitiveInfoHolder
+import com.tencent.dcloud.base.sensitive.SensitiveInfoHolder
 
 class DeviceInfoActivity : BaseActivity(R.layout.activity_device_info, false) {
 
@@ -53,7 +53,7 @@ class DeviceInfoActivity : BaseActivity(R.layout.activity_device_info, false) {
      * about "8.00 GB".
      */
     override fun initData2(bundle: Bundle?) {
-        (findCachedView(R.id.tvModel) as TextView).text = SensitiveInfoHolder.instance.model
+        (findCachedView(R.id.tvModel) as TextView).text = SensitiveInfoHolder.instance.getModel()
         (findCachedView(R.id.tvModel) as TextView).setOnLongClickListener(
             DeviceHardwareCopyListener(this, 0)
         )
