@@ -566,7 +566,8 @@ open class FileListFragment : CommonFileListFragment() {
                 SharingActivity.launch(
                     baseActivity,
                     convertedItems.map { it.mediaIdentifier.toSMHMediaInfo() },
-                    selectedInTeamList
+                    selectedInTeamList,
+                    10
                 )
             } else {
                 baseActivity.showToastText("文件过滤后，暂无可操作文件")
