@@ -44,9 +44,9 @@ object FileDbHolder {
         userDb = Room
             .databaseBuilder(context, FileOptDB::class.java, "FileOptDB_$userId")
             .fallbackToDestructiveMigration()
-            .addMigrations(FileOptDB.migration10To11)
-            .addMigrations(FileOptDB.migration9To11)
-            .addMigrations(FileOptDB.migration8To11)
+            .addMigrations(FileOptDB.Migration10To11)
+            .addMigrations(FileOptDB.Migration9To11)
+            .addMigrations(FileOptDB.Migration8To11)
             .build()
             .also {
                 it.userId = userId

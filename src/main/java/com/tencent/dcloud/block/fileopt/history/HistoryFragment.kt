@@ -181,7 +181,7 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
                         }
 
                         1L -> {
-                            val download = { viewModel.download(data) }
+                            val download = { StartDownloadLambda(this@HistoryFragment, data)() }
                             // The download is deferred to the permission helper's callback.
                             StoragePermissionHelper.ensureStoragePermission(getHostActivity()) {
                                 download()
@@ -314,7 +314,7 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
                     // The removal is launched in lifecycleScope, so it is cancelled if the
                     // fragment's lifecycle is destroyed.
                     lifecycleScope.launch {
-                        viewModel.removeHistories(ids)
+                        RemoveHistoriesLambda(this@HistoryFragment, ids)()
                     }
                 }
             }

@@ -6,6 +6,6 @@ class RemoveHistoriesLambda(private val fragment: HistoryFragment, private val i
      * scope.
      */
     suspend operator fun invoke() {
-        fragment.mViewModel.deleteMedia(ids)
+        fragment.viewModel.deleteMedia(ids)
     }
 }

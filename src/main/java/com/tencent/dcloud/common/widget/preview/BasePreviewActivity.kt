@@ -12,7 +12,7 @@ import app.dialog.ConfirmDialog
 import app.files2.getFirstPathSegment
 import app.files2.showToastRes
 import app.install.StoragePermissionHelper
-import app.media.status.FileOptUtils
+import app.media.status.fetchDirectoryAuditStatus
 import app.preview.PreviewViewModel
 import app.preview.ShareMediaCoroutine
 import app.service.findBlock
@@ -47,7 +47,7 @@ abstract class BasePreviewActivity(
         toggleLoading(true)
         lifecycleScope.launch {
             // A spaceOrgId that is not numeric is passed as null.
-            var auditStatus = FileOptUtils.fetchDirectoryAuditStatus(
+            var auditStatus = fetchDirectoryAuditStatus(
                 dMedia.mediaIdentifier.spaceId,
                 dMedia.mediaIdentifier.key,
                 dMedia.mediaIdentifier.type,

@@ -4,7 +4,8 @@ import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.media.status.FileAction
-import app.media.status.FileOptUtils
+import app.media.status.checkOperationAllowed
+import app.media.status.fetchDirectoryAuditStatus
 
 class DownloadMediaTask(
 
@@ -18,7 +19,7 @@ class DownloadMediaTask(
     suspend fun download() {
         // The audit status is fetched first because the permission check below needs it. A missing
         // or non-numeric spaceOrgId becomes null.
-        val auditStatus = FileOptUtils.fetchDirectoryAuditStatus(
+        val auditStatus = fetchDirectoryAuditStatus(
             identifier.spaceId,
             identifier.key,
             identifier.type,
@@ -26,7 +27,7 @@ class DownloadMediaTask(
         )
         // The download starts only from the allowed callback, in a new coroutine on scope, so this
         // function can return before the download ends.
-        FileOptUtils.checkOperationAllowed(activity, auditStatus, FileAction.DOWNLOAD, identifier.userId) {
+        checkOperationAllowed(activity, auditStatus, FileAction.DOWNLOAD, identifier.userId) {
             scope.launch { runFileDownloadTask(activity, showError) }
         }
     }

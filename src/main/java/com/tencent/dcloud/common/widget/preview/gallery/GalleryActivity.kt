@@ -35,9 +35,9 @@ import app.preview2.GalleryClickListener
 import app.preview2.GalleryPagerAdapter
 import app.preview2.MenuClickListener
 import app.preview2.OrientationDetector
-import service.ContextHolder
 import service.findBlock
-import app.media.status.FileOptUtils
+import app.media.status.getTransactionValue
+import app.media.status.putTransactionValue
 import app.util3.AppUtils
 
 @Route(path = "/widget/gallery")
@@ -255,8 +255,7 @@ class GalleryActivity : BasePreviewActivity(R.layout.activity_gallery, true), Ga
         super.onSaveInstanceState(outState)
         // The media list is stored under "GalleryMedias" rather than in outState. initData2 reads
         // it back and then clears it.
-        FileOptUtils.createRelatedMedia(
-            ContextHolder.instance.context,
+        putTransactionValue(
             "GalleryMedias",
             Gson().toJson(viewModel.medias, object : TypeToken<List<SMHMediaIdentifierViewData>>() {}.type)
         )
@@ -268,7 +267,7 @@ class GalleryActivity : BasePreviewActivity(R.layout.activity_gallery, true), Ga
 
     override fun initData2(savedInstanceState: Bundle?) {
         lifecycleScope.launch {
-            val json = FileOptUtils.getRelatedMedia(this@GalleryActivity, "GalleryMedias")
+            val json = this@GalleryActivity.getTransactionValue("GalleryMedias")
             val medias = if (json != null) {
                 Gson().fromJson<List<SMHMediaIdentifierViewData>>(
                     json,
@@ -279,7 +278,7 @@ class GalleryActivity : BasePreviewActivity(R.layout.activity_gallery, true), Ga
             } ?: emptyList()
             // The stored list is cleared as soon as it is read, so a later launch never picks up a
             // stale list. Only onSaveInstanceState writes it again.
-            FileOptUtils.createRelatedMedia(this@GalleryActivity, "GalleryMedias", null)
+            this@GalleryActivity.putTransactionValue("GalleryMedias", null)
             // -1 when the caller passed no index.
             val index = intent.getIntExtra("index", -1)
             viewModel.loadMedias(medias, index, false, false)

@@ -39,7 +39,8 @@ import app.preview2.MoreMenuClickListener
 import app.preview2.PermissionResultHandler2
 import app.preview2.ToolbarClickListener
 import service.findBlock
-import app.media.status.FileOptUtils
+import app.media.status.getTransactionValue
+import app.media.status.putTransactionValue
 import util2.AppUtils
 
 import com.google.android.exoplayer2.extractor.flac.a_2
@@ -317,14 +318,14 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
         lifecycleScope.launch {
             // The media list arrives as JSON in a transaction value rather than in the intent
             // extras.
-            val mediaJson = FileOptUtils.getTransactionValue<String>(this@MultiMediaActivity, "GalleryMedias")
+            val mediaJson = this@MultiMediaActivity.getTransactionValue("GalleryMedias")
             val medias = mediaJson?.let {
                 val type = object : TypeToken<List<SMHMediaIdentifierViewData>>() {}.type
                 Gson().fromJson<List<SMHMediaIdentifierViewData>>(it, type)
             } ?: emptyList()
             // Clearing it after reading means a later read of this key gets null and yields an
             // empty list.
-            FileOptUtils.putTransactionValue(this@MultiMediaActivity, "GalleryMedias", null)
+            this@MultiMediaActivity.putTransactionValue("GalleryMedias", null)
             // Without an "index" extra, -1 is passed as the starting index.
             viewModel.updateMedias(medias, intent.getIntExtra("index", -1), false, false)
             // This collect suspends for the lifetime of the scope; each emission replaces the
