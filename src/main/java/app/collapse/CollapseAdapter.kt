@@ -11,7 +11,7 @@ class CollapseAdapter : BaseItemAdapter<ListItem>(R.layout.widget_item_collapse)
 
     var listener: CollapseListener? = null
 
-    interface CollapseListener {
+    fun interface CollapseListener {
         fun onCollapse(holder: ItemViewHolder)
     }
 

@@ -91,7 +91,7 @@ class RecycledActivity : BrowserActivity(R.layout.activity_browser, false) {
     private val viewCache = mutableMapOf<Int, View>()
 
     // Always resolves the view pager, whatever id is passed.
-    override fun getCachedView(id: Int): View? {
+    fun getCachedView(id: Int): View? {
         return viewCache.getOrPut(R.id.viewPager) {
             // A miss returns null without storing anything, so a later call can still find the
             // pager once it exists.

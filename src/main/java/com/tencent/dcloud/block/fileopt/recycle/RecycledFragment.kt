@@ -62,9 +62,9 @@ class RecycledFragment : BaseVMFragment(R.layout.fileopt_fragment_recycled) {
     override fun initView(view: View) {
 
         super.initView(view)
-        val fragment2 = TrashListFragment.newInstanceWithDefaults(false, false, 28)
-        val fragment1 = TrashListFragment.newInstanceWithDefaults(true, false, 28)
-        val fragment3 = TrashListFragment.newInstanceWithDefaults(false, true, 20)
+        val fragment2 = TrashListFragment.newInstance(isPersonalSpace = false, isGroup = false)
+        val fragment1 = TrashListFragment.newInstance(isPersonalSpace = true, isGroup = false)
+        val fragment3 = TrashListFragment.newInstance(isPersonalSpace = false, isGroup = true)
         val fragments = mutableListOf(
             CosTabLayout.FragmentData(ResourcesUtils.getString(R.string.fileopt_space_personal), fragment1))
         fragments.add(CosTabLayout.FragmentData(ResourcesUtils.getString(R.string.fileopt_space_cooperation), fragment3))
@@ -76,8 +76,8 @@ class RecycledFragment : BaseVMFragment(R.layout.fileopt_fragment_recycled) {
         for (fragmentData in fragments) {
             // Only multi-select tabs get the browser manager and the select-mode listener.
             if (fragmentData.fragment is MultiSelectFragment) {
-                (fragmentData.fragment as MultiSelectFragment).setBrowserManager(browserManager)
-                (fragmentData.fragment as MultiSelectFragment).selectModeListener = object : MultiSelectFragment.SelectModeListener {
+                (fragmentData.fragment as MultiSelectFragment).browserManager = browserManager
+                (fragmentData.fragment as MultiSelectFragment).listener = object : MultiSelectFragment.SelectModeListener {
                     override fun onSelectModeChanged(inSelectMode: Boolean) {
                         // Swiping between tabs is blocked while a selection is active.
                         cosTabLayout.setUserInputEnabled(!inSelectMode)

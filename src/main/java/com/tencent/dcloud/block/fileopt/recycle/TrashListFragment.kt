@@ -381,7 +381,7 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
         // The coroutine runs in lifecycleScope, so it is cancelled when the fragment is destroyed.
         mGroupViewModel.onCompleted = {
             lifecycleScope.launch {
-                TrashLoadCoroutine(this@TrashListFragment)
+                TrashLoadCoroutine()
             }
         }
         // A count of 0 hides the action bar, the option group and the delete button. Otherwise
@@ -509,7 +509,7 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
                     when (action) {
                         13L -> {
                             lifecycleScope.launch {
-                                TrashDeleteLambda(this@TrashListFragment, data)
+                                TrashDeleteLambda(this@TrashListFragment, data)()
                             }
                         }
                         // Permanent delete first asks for confirmation. The title is formatted
@@ -540,7 +540,7 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
                         }
                         5L -> {
                             lifecycleScope.launch {
-                                TrashDetailLambda(this@TrashListFragment, data)
+                                TrashDetailLambda(this@TrashListFragment, data)()
                             }
                         }
                     }
@@ -550,7 +550,7 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
 
     private val onEmptyClick = CollapseAdapter.CollapseListener {
         lifecycleScope.launch {
-            GroupRefreshCoroutine(this@TrashListFragment)
+            GroupRefreshCoroutine()
         }
     }
 
