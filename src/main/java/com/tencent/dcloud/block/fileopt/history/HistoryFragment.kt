@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import app.base.ListItem
 import app.base.SMHMediaIdentifierViewData
 import app.base.SelectableItem
-import listitem.openPreview
+import app.base.openPreview
 import app.install.StoragePermissionHelper
 import app.filelist.BaseItemAdapter
 import app.filelist.DiffItemAdapter

@@ -36,16 +36,16 @@ import app.filelist.FileItem
 import app.filelist.ItemViewHolder
 import app.share3.SpaceType
 import app.media.status.AuditStatus
-import utils.fetchDirectoryAuditStatus
+import app.media.status.fetchDirectoryAuditStatus
 import utils.saveExtraData
 import utils.startFragment
 import directory.DirectoryOpType
 import app.service.BlockRegistry
-import block.findBlock
+import app.service.findBlock
 import app.collection.CollectionManager
 import ext.fileName
 import ext.showToastRes
-import ext.splitNameAndExtension
+import app.files2.splitNameAndExtension
 import bundle.putEnumExtra
 
 abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_list) {
@@ -211,7 +211,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
             dialog.showWithConfirm(getParentFragmentManager(), "DeleteConfirmDialog") {
                 // 执行删除
                 lifecycleScope.launch {
-                    mCommonFileListViewModel.deleteItems(medias)
+                    mCommonFileListViewModel.deleteMedias(medias)
                 }
             }
         }

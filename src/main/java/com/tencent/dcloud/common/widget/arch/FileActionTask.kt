@@ -4,5 +4,5 @@ import app.base.SMHMediaIdentifierViewData
 
 internal suspend fun CommonFileListFragment.fileActionTask(fileItem: SMHMediaIdentifierViewData) {
     // Flips this item's favorite state through the shared view model.
-    commonFileListViewModel.toggleFavorite(fileItem)
+    mCommonFileListViewModel.toggleFavorite(fileItem)
 }

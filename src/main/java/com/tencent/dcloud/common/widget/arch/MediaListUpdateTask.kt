@@ -7,5 +7,5 @@ internal suspend fun CommonFileListFragment.mediaListUpdateTask(
     targetPath: String
 ) {
     // Copies the given items into targetPath through the shared view model.
-    commonFileListViewModel.copyItems(identifiers, targetPath)
+    mCommonFileListViewModel.copyItems(identifiers, targetPath)
 }

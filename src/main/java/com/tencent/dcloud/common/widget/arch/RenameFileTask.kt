@@ -12,7 +12,7 @@ internal suspend fun CommonFileListFragment.renameFileTask(
     inputDialog: InputDialog
 ) {
     // Only the second element of namePair is appended to baseName; the first is not used here.
-    val success = commonFileListViewModel.renameItem(identifier, baseName + namePair.second, keepExtension)
+    val success = mCommonFileListViewModel.renameItem(identifier, baseName + namePair.second, keepExtension)
     // On failure the dialog stays open with the user's input still in it.
     if (success) {
         inputDialog.dismissDialogSafely(parentFragmentManager, "RenameDialog")

@@ -11,5 +11,5 @@ import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
  */
 suspend fun CommonFileListFragment.deleteSelectedItems(selectedIMages: List<SMHMediaIdentifier>) {
     // Suspends until the list view model's deleteMedias returns.
-    commonFileListViewModel.deleteMedias(selectedIMages)
+    mCommonFileListViewModel.deleteMedias(selectedIMages)
 }

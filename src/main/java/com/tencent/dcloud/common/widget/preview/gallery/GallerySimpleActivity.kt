@@ -17,7 +17,7 @@ import androidx.core.view.ViewCompat
 import androidx.viewpager2.widget.ViewPager2
 import app.activity.GalleryPagerAdapter
 import app.base.SMHMediaIdentifierViewData
-import bootstrap.isImageUri
+import app.bootstrap.isImageUri
 import click.ActionClickListener
 import dialog.setGone
 import dialog.setGoneIf
