@@ -99,6 +99,10 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
     val MB = 1024 * 1024L
     var currentTabType: SearchType = SearchType.All
     /**
+     * 按扩展名检索时的扩展名，为空时不限
+     */
+    var extName: String? = null
+    /**
      * Filled in initFragment with one entry per SearchType tab.
      */
     val tabs = mutableMapOf<SearchType, TabLayout.Tab>()
@@ -422,7 +426,7 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
      */
     fun hasSearchScope(): Boolean {
         // True when the scope is non-null and non-empty.
-        return !resultFragment.viewModel.scope.isNullOrEmpty()
+        return !resultFragment.mViewModel.scope.isNullOrEmpty()
     }
 
     /**
@@ -607,10 +611,10 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
         updateSearchCondition()
 
         // 取消上一次的搜索任务
-        resultFragment.viewModel.job?.cancel()
+        resultFragment.mViewModel.job?.cancel()
 
         // 获取并监测搜索结果
-        resultFragment.viewModel.job = lifecycleScope.launch { SearchExecutor(searchSortInfo, this@FileSearchActivity, keyword).invoke() }
+        resultFragment.mViewModel.job = lifecycleScope.launch { SearchExecutor(searchSortInfo, this@FileSearchActivity, keyword) }
 
         // 清除焦点
         findViewById<ClearEditText>(R.id.etSearch).clearFocus()
