@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-class TeamMembersViewModel(application: Application) : ListViewModel(application) {
+open class TeamMembersViewModel(application: Application) : ListViewModel(application) {
 
     var currentTeam: Team? = null
 

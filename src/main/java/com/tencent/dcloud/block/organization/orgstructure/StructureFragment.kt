@@ -14,7 +14,7 @@ import app.filelist.ItemViewHolder
 import app.item.merge.TeamMembersViewModel
 import app.item.merge.UserSearchViewModel
 import app.log.Logger2
-import app.viewmodel.ViewModelBase
+import app.viewmodel.ListViewModel
 import com.tencent.cloud.smh.user.model.Team
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.view.CosToolbar
@@ -22,7 +22,7 @@ import com.tencent.dcloud.common.widget.view.CosToolbar
 class StructureFragment : BaseSelectStructureFragment() {
     private lateinit var structureViewModel: TeamMembersViewModel
     private var isTemp = false
-    override fun createViewModel(): ViewModelBase {
+    override fun createViewModel(): ListViewModel {
         // The flag is read here because it decides which view model class is created. The hint
         // text, the empty tip and the "is_temp" argument for the search page also depend on it.
         isTemp = arguments?.getBoolean("isTemp") ?: false
