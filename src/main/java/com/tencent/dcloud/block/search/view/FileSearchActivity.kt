@@ -137,7 +137,7 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
     public override fun initData2(savedInstanceState: Bundle?) {
         // Observe network changes
         lifecycleScope.launch {
-            NetworkStateTracker.getInstance().observeState()
+            NetworkStateTracker.observeState()
                 .collect(PoorNetworkCollector(this@FileSearchActivity))
         }
         // Load recent search history from database
@@ -345,7 +345,7 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
     override fun onResume() {
         QAPMAppInstrumentation.activityResumeBeginIns(FileSearchActivity::class.java.name)
         super.onResume()
-        val networkState = NetworkStateTracker.getInstance().getCurrentState()
+        val networkState = NetworkStateTracker.getCurrentState()
         // The poor-network banner is gone while the network is available and shown otherwise, and
         // it is checked again on each resume.
         findViewById<View>(R.id.clPoorNetwork).setGoneIf(networkState.isAvailable)

@@ -173,7 +173,7 @@ abstract class BaseActivity(
         // lifecycleScope cancels this collection when the activity is destroyed. Screens without a
         // cosToolbar ignore updates.
         lifecycleScope.launch {
-            NetworkStateTracker.getInstance().stateFlow.collect { state ->
+            NetworkStateTracker.stateFlow.collect { state ->
                 findViewById<CosToolbar>(R.id.cosToolbar)?.setPoorNetworkVisible(state.isAvailable)
             }
         }
@@ -233,7 +233,7 @@ abstract class BaseActivity(
         // in the background.
         applyLocaleToResources(this)
         // The flow collector only sees later changes, so the current state is read again here.
-        val state = NetworkStateTracker.getInstance().getCurrentState()
+        val state = NetworkStateTracker.getCurrentState()
         findViewById<CosToolbar>(R.id.cosToolbar)?.setPoorNetworkVisible(state.isAvailable)
     }
 

@@ -403,7 +403,7 @@ class PhotoFragment : GalleryFragment(R.layout.fragment_photo) {
             }
         }
         // Checked last, so when offline the network message replaces any other message.
-        if (!NetworkStateTracker.getInstance().isConnected()) {
+        if (!NetworkStateTracker.getCurrentState().isConnected()) {
             message = "网络出错，请连接网络后重试"
         }
         groupProgress?.gone()

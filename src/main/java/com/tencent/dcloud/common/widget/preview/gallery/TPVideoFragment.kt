@@ -82,7 +82,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
     var dataSource: String = ""
 
     var isFragmentActive: Boolean = false
-    var networkCheckEnabled:Boolean = NetworkStateTracker.instance.getCurrentState().isConnected()
+    var networkCheckEnabled:Boolean = NetworkStateTracker.getCurrentState().isConnected()
     var resumeAfterPause: Boolean = false
 
     var maxRetryCount = 2
@@ -145,7 +145,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
             return true
         // Integer division in whole seconds, so 900 ms of buffer gives 0.
         val bufferSize = tpPlayer.getBufferLengthMs() / 1000;
-        val networktracker = NetworkStateTracker.instance
+        val networktracker = NetworkStateTracker
         Logger2.debugTagged(
             TAG,
             "check error state, buffer size second " + bufferSize + ", network: " + networktracker.getCurrentState().isConnected()
@@ -235,7 +235,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
     fun refreshMediaSource(){
         // When offline, nothing is fetched. checkErrorState decides between the retry layout and
         // buffered playback.
-        if(NetworkStateTracker.instance.getCurrentState().isConnected()) {
+        if(NetworkStateTracker.getCurrentState().isConnected()) {
             showPlayingState()
             // A URL already fetched is reused. Otherwise a new one is requested, and that request
             // starts playback itself.
@@ -327,11 +327,11 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
         super.initData()
         checkFileExceptionAsync()
 
-        tpView.showPreview(isNative, lruCache.mediaIdentifier.thumbUrl)
+        tpView.showPreview(isNative, media.mediaIdentifier.thumbUrl)
 
         if (isNative) {
-            if (lruCache.mediaIdentifier.thumbUrl != null && lruCache.mediaIdentifier.thumbUrl!!.isNotEmpty()) {
-                dataSource = lruCache.mediaIdentifier.thumbUrl!!
+            if (media.mediaIdentifier.thumbUrl != null && media.mediaIdentifier.thumbUrl!!.isNotEmpty()) {
+                dataSource = media.mediaIdentifier.thumbUrl!!
             } else {
                 //文件丢失
                 pageIndex = 1
@@ -417,7 +417,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
         // a failed request marks the file missing (1).
         pageIndex = DEFAULT_FLAG
         lifecycleScope.launch {
-            val result = listener.fetchDownloadUrl(lruCache)
+            val result = listener.fetchDownloadUrl(media)
             if (result.isSuccess) {
                 Logger2.debugTagged(TAG, "getDownloadAccessUrl succss , isCurrentFrame ${isFragmentActive} media url ${result.data}， datasource${dataSource}")
                 dataSource = result.data as String
@@ -448,12 +448,12 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
         // The file-info request runs on IO. Failures other than ApiException2 leave pageIndex as
         // it was.
         lifecycleScope.launch(Dispatchers.IO) {
-            val result = findBlock(IBFileOpt::class.java).getFileInfo(lruCache.mediaIdentifier.spaceId, lruCache.cacheKey, Directory(lruCache.mediaIdentifier.key.getFirstPathSegment()), Purpose.PREVIEW)
+            val result = findBlock(IBFileOpt::class.java).getFileInfo(media.mediaIdentifier.spaceId, media.cacheKey, Directory(media.mediaIdentifier.key.getFirstPathSegment()), Purpose.PREVIEW)
             if (result.isFailure) {
                 val throwable = result.error()
                 Logger2.debugTagged(
                     TAG,
-                    "check error state : file exception, error ${throwable}, file path ${lruCache.mediaIdentifier.key}"
+                    "check error state : file exception, error ${throwable}, file path ${media.mediaIdentifier.key}"
                 )
                 if (throwable is ApiException2) {
                     // Server error codes map to pageIndex: FileNotFound 1, FileContentIsLoading 2,
@@ -505,24 +505,24 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
 
                 val beaconReporter = BeaconReporter()
                 beaconReporter.putParam("play_prepared", "play_video")
-                beaconReporter.putParam("video_type", getExtension(lruCache.cacheKey))
-                beaconReporter.putParam("video_width", tpPlayer.getPlayer().videoWidth.toString())
-                beaconReporter.putParam("video_height", tpPlayer.getPlayer().videoHeight.toString())
-                beaconReporter.putParam("video_frame_rate", tpPlayer.getPlayer().getPropertyLong(206).toString())
+                beaconReporter.putParam("video_type", getExtension(media.cacheKey))
+                beaconReporter.putParam("video_width", tpPlayer.videoPlayer.videoWidth.toString())
+                beaconReporter.putParam("video_height", tpPlayer.videoPlayer.videoHeight.toString())
+                beaconReporter.putParam("video_frame_rate", tpPlayer.videoPlayer.getPropertyLong(206).toString())
                 beaconReporter.putParam("machine_type", SensitiveInfoHolder.instance.getModel())
                 beaconReporter.sendEvent("media", 0L)
 
                 Logger2.debugTagged(
                     TAG,
-                    "log info:MEDIA_TYPE:${getExtension(lruCache.cacheKey)},VIDEO_WIDTH:${tpPlayer.getPlayer().videoWidth},VIDEO_HEIGHT:${tpPlayer.getPlayer().videoHeight},VIDEO_FRAME_RATE:${tpPlayer.getPlayer().getPropertyLong(206)},MACHINE_TYPE:${DeviceUtils.model}"
+                    "log info:MEDIA_TYPE:${getExtension(media.cacheKey)},VIDEO_WIDTH:${tpPlayer.videoPlayer.videoWidth},VIDEO_HEIGHT:${tpPlayer.videoPlayer.videoHeight},VIDEO_FRAME_RATE:${tpPlayer.videoPlayer.getPropertyLong(206)},MACHINE_TYPE:${DeviceUtils.model}"
                 )
 
-                Logger2.debugTagged(TAG, "STATE_PREPARED lastProgressMs ${lastProgressMs}, durationMs ${tpPlayer.getPlayer().durationMs}")
+                Logger2.debugTagged(TAG, "STATE_PREPARED lastProgressMs ${lastProgressMs}, durationMs ${tpPlayer.videoPlayer.durationMs}")
 
                 // Resumes from the saved position only if it lies inside the duration. Both are
                 // compared as Int. The seek path starts playback in onSeekComplete, so both
                 // branches end up playing.
-                if(lastProgressMs > 0 && lastProgressMs.toInt() < tpPlayer.getPlayer().durationMs.toInt()) {
+                if(lastProgressMs > 0 && lastProgressMs.toInt() < tpPlayer.videoPlayer.durationMs.toInt()) {
                     tpPlayer.seekTo2(lastProgressMs.toInt())
                     lastProgressMs = 0
                 }else{
