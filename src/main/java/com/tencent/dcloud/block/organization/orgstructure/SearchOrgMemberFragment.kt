@@ -38,14 +38,14 @@ class SearchOrgMemberFragment : BaseSelectStructureFragment() {
 
     override fun initData() {
         super.initData()
-        getMultiSelectActionBar().setGone()
-        cosToolbar.setShown(false)
+        multiSelectActionBar.setGone()
+        cosToolbar.setTitleAndSelectVisible(false)
     }
 
     override fun initView(view: View) {
         super.initView(view)
         selectAllMode = true
-        disableRefresh(false)
+        setRefreshEnabled(false)
         requireView().findViewById<TextView>(com.tencent.cofile.R.id.tvCancel)
             .setOnClickListener(ClickListener(this@SearchOrgMemberFragment, 12))
         requireView().findViewById<ClearEditText>(com.tencent.cofile.R.id.etSearch).run {

@@ -32,7 +32,7 @@ class SearchTeamOrgMoreFragment : BaseSelectStructureFragment() {
 
     override fun initData() {
         super.initData()
-        getBottomBar().setGone()
+        multiSelectActionBar.setGone()
         getCosToolbar().setTitleAndSelectVisible(false)
     }
 
