@@ -16,7 +16,7 @@ import kotlinx.android.parcel.Parcelize
  */
 @Parcelize
 data class SharingDetail(
-    var id: String? = null,
+    var shareId: String? = null,
     var url: String? = null,
     var extractionCode: String = AppUtils.randomString(),
     var linkToLatestVersion: Boolean = false,

@@ -206,7 +206,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
                 (findViewCached(R.id.watermarkGroup) as Group).setVisible()
                 (findViewCached(R.id.watermarkGroup) as Group).setOnClickListeners(SharingLinkClickAction(this))
             }else{
-                lifecycleScope.launch(block = WatermarkCoroutine(this))
+                lifecycleScope.launch { WatermarkCoroutine(this@SharingActivity).run() }
             }
         }
 
@@ -378,7 +378,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
             // Nothing is refreshed until a link exists, since shareId is set only after a
             // successful create. The same id fills both ShareInfoUpdater arguments.
             if (sharingDetailShareId != null) {
-                lifecycleScope.launch(block = ShareInfoUpdater(this@SharingActivity, it,sharingDetailShareId,sharingDetailShareId))
+                lifecycleScope.launch { ShareInfoUpdater(this@SharingActivity, it,sharingDetailShareId,sharingDetailShareId).update() }
             }
         }
     }
@@ -442,18 +442,18 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
             }
             // 构造分享请求
             val request = ShareMediaRequest(
-                fileName = fileName,
-                medias = sharedMediaInfos,
-                expiredTimeSec = AppUtils.formatTime(sharingDetail.expireTime.time, "yyyy-MM-dd HH:mm:ss"),
-                extractCode = sharingDetail.extractionCode,
-                withLastHistoryVersion = sharingDetail.linkToLatestVersion,
+                name = fileName,
+                directoryInfoList = sharedMediaInfos,
+                expireTime = AppUtils.formatTime(sharingDetail.expireTime.time, "yyyy-MM-dd HH:mm:ss"),
+                extractionCode = sharingDetail.extractionCode,
+                linkToLatestVersion = sharingDetail.linkToLatestVersion,
                 canPreview = sharingDetail.canPreview,
-                canDown = sharingDetail.canDownload,
-                canSaveToDisk = sharingDetail.canSaveToNetDisc,
+                canDownload = sharingDetail.canDownload,
+                canSaveToNetDisc = sharingDetail.canSaveToNetDisc,
                 canModify = sharingDetail.canModify,
-                previewLimit = sharingDetail.previewCount,
-                downloadLimit = sharingDetail.downloadCount,
-                isVindicate = sharingDetail.isPermanent,
+                previewCount = sharingDetail.previewCount,
+                downloadCount = sharingDetail.downloadCount,
+                isPermanent = sharingDetail.isPermanent,
                 watermarkText = sharingDetail.watermarkText
             )
 
@@ -600,19 +600,19 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
                         getString(R.string.share_name, getFileName(sharedMediaInfos[0].path), sharedMediaInfos.size)
                     }
                     val request = ShareMediaRequest(
-                        fileName = fileName,
+                        name = fileName,
                         watermarkText = sharingDetail.watermarkText,
-                        medias = sharedMediaInfos,
-                        expiredTimeSec = AppUtils.formatTime(sharingDetail.expireTime.time, "yyyy-MM-dd HH:mm:ss"),
-                        extractCode = sharingDetail.extractionCode,
-                        withLastHistoryVersion = sharingDetail.linkToLatestVersion, // 是否分享当前最新版本
+                        directoryInfoList = sharedMediaInfos,
+                        expireTime = AppUtils.formatTime(sharingDetail.expireTime.time, "yyyy-MM-dd HH:mm:ss"),
+                        extractionCode = sharingDetail.extractionCode,
+                        linkToLatestVersion = sharingDetail.linkToLatestVersion, // 是否分享当前最新版本
                         canPreview = sharingDetail.canPreview,
-                        canDown = sharingDetail.canDownload,
-                        canSaveToDisk = sharingDetail.canSaveToNetDisc,
+                        canDownload = sharingDetail.canDownload,
+                        canSaveToNetDisc = sharingDetail.canSaveToNetDisc,
                         canModify = sharingDetail.canModify,
-                        previewLimit = sharingDetail.previewCount,
-                        downloadLimit = sharingDetail.downloadCount,
-                        isVindicate = sharingDetail.isPermanent
+                        previewCount = sharingDetail.previewCount,
+                        downloadCount = sharingDetail.downloadCount,
+                        isPermanent = sharingDetail.isPermanent
                     )
                     val blockShare = BlockRegistry.findBlock(IBShare::class.java)
                     val result = blockShare.shareDirectories(request)

@@ -68,7 +68,7 @@ class SelectResultFragment :
         firstLoad = false
         // These labels are the keys onActionSelected compares against, so both sides must use the
         // same string resources.
-        getMultiSelectActionBar().setItemData(linkedMapOf(
+        multiSelectActionBar.setItemData(linkedMapOf(
             ResourcesUtils.getString(CoFileR.string.delete_user) to CoFileR.drawable.delete_white,
             ResourcesUtils.getString(CoFileR.string.modify_permissions) to CoFileR.drawable.edit_white,
         ))

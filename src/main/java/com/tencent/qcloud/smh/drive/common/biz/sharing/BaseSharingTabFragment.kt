@@ -97,7 +97,7 @@ abstract class BaseSharingTabFragment : MultiSelectFragment(R.layout.fragment_li
                                         args.putParcelable(
                                             "sharingDetail",
                                             SharingDetail(
-                                                id = detail.id,
+                                                shareId = detail.id,
                                                 url = detail.url,
                                                 extractionCode = detail.extractionCode ?: "",
                                                 linkToLatestVersion = detail.linkToLatestVersion,
@@ -156,7 +156,7 @@ abstract class BaseSharingTabFragment : MultiSelectFragment(R.layout.fragment_li
                                     args.putParcelable(
                                         "sharingDetail",
                                         SharingDetail(
-                                            id = detail.id,
+                                            shareId = detail.id,
                                             url = detail.url,
                                             extractionCode = detail.extractionCode ?: "",
                                             linkToLatestVersion = detail.linkToLatestVersion,
