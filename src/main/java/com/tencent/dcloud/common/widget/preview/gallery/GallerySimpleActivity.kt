@@ -11,7 +11,6 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.activity.c_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.viewpager2.widget.ViewPager2
@@ -27,7 +26,7 @@ import app.groupselect.ClickHandlers
 import listener.ClickDispatcher
 import app.login.NavigationClickListener
 import app.preview2.PermissionResultHandler
-import preview.ScreenOrientationListener
+import app.preview2.OrientationDetector
 import app.util3.AppUtils
 import com.google.android.exoplayer2.extractor.flac.a_2
 import com.tencent.cloud.smh.api.SMHResult
@@ -60,7 +59,7 @@ class GallerySimpleActivity : BaseActivity(R.layout.activity_gallery, true), Gal
                 return isInMultiWindowMode
             return false
         }
-    lateinit var mOrientationListener: ScreenOrientationListener
+    lateinit var mOrientationListener: OrientationDetector
 
     lateinit var player: SMHVideoPlayer
 
@@ -204,7 +203,7 @@ class GallerySimpleActivity : BaseActivity(R.layout.activity_gallery, true), Gal
         findViewById<ViewPager2>(R.id.view_pager).adapter = adapter
         findViewById<ViewPager2>(R.id.view_pager).setCurrentItem(startIndex, false)
         if(startIndex == 0){
-            findViewById<ViewPager2>(R.id.view_pager).post(c_2(this, 10))
+            findViewById<ViewPager2>(R.id.view_pager).post { pageChangeListener.onPageSelected(0) }
         }
 
     }
@@ -219,7 +218,7 @@ class GallerySimpleActivity : BaseActivity(R.layout.activity_gallery, true), Gal
         // Keeps one page on each side of the current one alive for swiping.
         findViewById<ViewPager2>(R.id.view_pager).offscreenPageLimit = 1
         findViewById<ViewPager2>(R.id.view_pager).registerOnPageChangeCallback(pageChangeListener)
-        mOrientationListener = ScreenOrientationListener(this)
+        mOrientationListener = OrientationDetector(this)
         // The listener is enabled only when the device can report orientation.
         if (mOrientationListener.canDetectOrientation()) {
             mOrientationListener.enable()
