@@ -20,7 +20,7 @@ import app.base.ListItem
 import app.base.SMHMediaIdentifierViewData
 import app.base.SelectableItem
 import app.base.openPreview
-import app.install.StoragePermissionHelper
+import app.install.ensureStoragePermission
 import app.filelist.BaseItemAdapter
 import app.filelist.DiffItemAdapter
 import app.filelist.ItemViewHolder
@@ -183,7 +183,7 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
                         1L -> {
                             val download = { StartDownloadLambda(this@HistoryFragment, data)() }
                             // The download is deferred to the permission helper's callback.
-                            StoragePermissionHelper.ensureStoragePermission(getHostActivity()) {
+                            ensureStoragePermission(getHostActivity()) {
                                 download()
                             }
                         }

@@ -11,7 +11,7 @@ import app.base.SMHMediaIdentifierViewData
 import app.dialog.ConfirmDialog
 import app.files2.getFirstPathSegment
 import app.files2.showToastRes
-import app.install.StoragePermissionHelper
+import app.install.ensureStoragePermission
 import app.media.status.fetchDirectoryAuditStatus
 import app.preview.PreviewViewModel
 import app.preview.ShareMediaCoroutine
@@ -110,7 +110,7 @@ abstract class BasePreviewActivity(
             showToastRes(this, R.string.toast_no_download_permission)
             return
         }
-        StoragePermissionHelper.ensureStoragePermission(this, onGranted = {
+        ensureStoragePermission(this, downloadJob = {
             lifecycleScope.launch {
                 DownloadMediaTask(this, this@BasePreviewActivity, data.mediaIdentifier, forPreview).download()
             }

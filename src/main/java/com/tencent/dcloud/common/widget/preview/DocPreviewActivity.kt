@@ -45,7 +45,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import com.tencent.qapmsdk.impl.instrumentation.QAPMWebViewClient
 
-import app.bootstrap.MediaUriUtils
+import app.bootstrap.getUriForFile
 import app.dialog.OperateDialog
 import app.dialog.setGone
 import app.dialog.setVisible
@@ -239,7 +239,7 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, fa
                             16L -> this@DocPreviewActivity.viewModel.getCurrentMedia().mediaIdentifier.downloadPath?.let {
                                 openFileWithChooser(
                                     this@DocPreviewActivity,
-                                    MediaUriUtils.getUriForFile(File(it), this@DocPreviewActivity)
+                                    File(it).getUriForFile(this@DocPreviewActivity)
                                 )
                             }
                         }

@@ -22,7 +22,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 
 import app.base.SMHMediaIdentifierViewData
-import app.bootstrap.MediaUriUtils
+import app.bootstrap.isImageUri
 import bundles.putValue
 import app.groupselect.ClickHandlers
 import app.dialog.OperateDialogFragment
@@ -112,7 +112,7 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
                 val mUri = Uri.fromFile(File(path))
                 // In native mode, swipe-to-dismiss is only allowed on images, so drag gestures on
                 // video or audio pages reach the player.
-                swipeBackLayout?.setDragEnabled(MediaUriUtils.isImageUri(mUri, applicationContext))
+                swipeBackLayout?.setDragEnabled(mUri.isImageUri(applicationContext))
             } else {
                 if (viewModel.medias.isEmpty()) {
                     finish()

@@ -36,9 +36,7 @@ import app.preview2.NetworkStateWatcher
 import app.preview2.ShowPauseIconAction
 import app.preview2.TPVideoClickListener
 import app.preview2.TPVideoInfoLoader
-import app.preview2.TpErrorLayoutCoroutine
-import app.preview2.TpPlayIconCoroutine
-import app.preview2.TpPlayIconRefreshCoroutine
+import app.preview2.updateErrorLayout
 import app.preview2.UpdateBottomLayoutAction
 import app.preview2.UpdateDurationAction
 import app.preview2.VideoClickListener
@@ -214,7 +212,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
         // The error layout is posted to the main thread because this method is also called from
         // the IO coroutine in checkFileExceptionAsync.
         if(isError) {
-            lifecycleScope.launch(Dispatchers.Main, block = TpErrorLayoutCoroutine(this, showBufferBtn))
+            lifecycleScope.launch(Dispatchers.Main) { updateErrorLayout(showBufferBtn) }
             tpPlayer.reset2()
         }
         Logger2.debugTagged(TAG, "check error state ,isInError " + isError + " ")
@@ -245,7 +243,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
             } else {
                 fetchDownloadUrl()
             }
-            lifecycleScope.launch(block = TPVideoInfoLoader(this))
+            lifecycleScope.launch { TPVideoInfoLoader(this@TPVideoFragment).loadInfo() }
         }else{
             checkErrorState()
         }
@@ -287,8 +285,8 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
         super.onResume()
         isFragmentActive = true
         (activity as MultiMediaActivity).fullScreenListener = this
-        lifecycleScope.launch(block = NetworkStateWatcher(this))
-        lifecycleScope.launch(Dispatchers.Main, block = UpdateBottomLayoutAction(this))
+        lifecycleScope.launch { NetworkStateWatcher(this@TPVideoFragment).watchNetworkState() }
+        lifecycleScope.launch(Dispatchers.Main) { UpdateBottomLayoutAction(this@TPVideoFragment)() }
         // The value must be read before it is overwritten with this page's index two lines below.
         val lastResumeFragmentIndex = (activity as MultiMediaActivity).currentResumeFragmentIndex
         val currentItem = (activity as MultiMediaActivity)
@@ -342,7 +340,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
             fetchDownloadUrl()
         }
 
-        lifecycleScope.launch(block = TPVideoInfoLoader(this))
+        lifecycleScope.launch { TPVideoInfoLoader(this@TPVideoFragment).loadInfo() }
     }
 
     // 是否显示bottom bar
@@ -501,7 +499,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
             }
             1 -> {
                 updateWatermark()
-                lifecycleScope.launch(Dispatchers.Main, block = UpdateDurationAction(this))
+                lifecycleScope.launch(Dispatchers.Main) { UpdateDurationAction(this@TPVideoFragment)() }
 
                 val beaconReporter = BeaconReporter()
                 beaconReporter.putParam("play_prepared", "play_video")
@@ -537,13 +535,13 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
                 checkFileExceptionAsync()
             }
             3 -> {
-                lifecycleScope.launch(Dispatchers.Main, block = ShowPauseIconAction(this))
+                lifecycleScope.launch(Dispatchers.Main) { ShowPauseIconAction(this@TPVideoFragment)() }
             }
             4 -> {
-                lifecycleScope.launch(Dispatchers.Main, block = TpPlayIconRefreshCoroutine(this))
+                lifecycleScope.launch(Dispatchers.Main) { playBtn.setImageResource(R.drawable.media_ic_play) }
             }
             5 -> {
-                lifecycleScope.launch(Dispatchers.Main, block = TpPlayIconCoroutine(this))
+                lifecycleScope.launch(Dispatchers.Main) { playBtn.setImageResource(R.drawable.media_ic_play) }
             }
             6 -> {
                 // These fields must be set before errorMessage() and the checkErrorState call

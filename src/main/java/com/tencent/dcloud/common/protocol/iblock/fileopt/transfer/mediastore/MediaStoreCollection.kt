@@ -10,7 +10,7 @@ import android.database.Cursor
 import android.media.MediaMetadataRetriever
 import android.os.Build
 import android.webkit.MimeTypeMap
-import app.bootstrap.MediaUriUtils
+import app.bootstrap.getMediaNameAndSize
 import files.getExtension
 import app.service.BlockRegistry
 import com.tencent.dcloud.base.DeviceUtils
@@ -566,7 +566,7 @@ class MediaStoreCollection(val context: Context) {
         }
     }
     fun newAsset(context: Context, uri: Uri): Asset {
-        val nameAndSize = MediaUriUtils.getMediaNameAndSize(uri, context)
+        val nameAndSize = uri.getMediaNameAndSize(context)
         // Only the name and size come from MediaUriUtils. A missing size becomes 0, and the dates
         // and paths keep the Asset defaults.
         return Asset(uri, 0L, size = nameAndSize.size ?: 0L, displayName = nameAndSize.name)

@@ -9,7 +9,7 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
-import app.bootstrap.MediaUriUtils
+import app.bootstrap.getUriForFile
 import com.tencent.cloud.smh.api.model.FileType
 import com.tencent.dcloud.common.protocol.iblock.fileopt.space.SMHSpace
 import java.io.File
@@ -138,7 +138,7 @@ data class TransferTask(
                 null
             } else {
                 this.fullPath?.let {
-                    MediaUriUtils.getUriForFile(File(it), context)
+                    File(it).getUriForFile(context)
                 }
             }
         } else {
@@ -146,7 +146,7 @@ data class TransferTask(
                 // toFile() accepts only the "file" scheme and throws otherwise, so the check must
                 // come first. Other schemes such as content are returned unchanged.
                 if (it.scheme == "file") {
-                    MediaUriUtils.getUriForFile(it.toFile(), context)
+                    it.toFile().getUriForFile(context)
                 } else {
                     it
                 }
