@@ -1,9 +1,10 @@
 package com.tencent.dcloud.common.widget
 
+import android.content.Context
 import androidx.appcompat.widget.AppCompatTextView
 
 class RedCountView : AppCompatTextView {
 
-    protected constructor() : super(null) {
+    protected constructor(context: Context) : super(context) {
     }
 }

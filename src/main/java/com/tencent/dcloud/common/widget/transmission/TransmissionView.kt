@@ -24,7 +24,7 @@ class TransmissionView(context: Context) : View(context) {
             metrics) * (if (scaleByDensity) scale else 1f)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.apply {
             val viewWidth = measuredWidth

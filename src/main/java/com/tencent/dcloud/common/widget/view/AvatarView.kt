@@ -14,8 +14,8 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import com.bumptech.glide.Glide
 import com.tencent.cofile.R
-import imaging.GlideOptions
-import transforms.GlideTransform
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.request.RequestOptions
 import views.setGone
 import views.setVisible
 import java.util.regex.Pattern
@@ -53,8 +53,8 @@ class AvatarView @JvmOverloads constructor(
             avatarImage.setVisible()
             nameText.setGone()
             this.contentView.background = null
-            Glide.with(context).load(R.drawable.avatar).q(R.drawable.avatar).h(R.drawable.avatar)
-                .D_2(GlideOptions.bitmapTransform(GlideTransform()))
+            Glide.with(context).load(R.drawable.avatar).placeholder(R.drawable.avatar).error(R.drawable.avatar)
+                .apply(RequestOptions.bitmapTransform(CircleCrop()))
                 .into(avatarImage)
             return
         }
@@ -101,9 +101,9 @@ class AvatarView @JvmOverloads constructor(
             this.contentView.background = null
             Glide.with(context)
                 .load(imgUrl)
-                .D_2(GlideOptions.bitmapTransform(GlideTransform()))
-                .h(R.drawable.avatar)
-                .q(R.drawable.avatar)
+                .apply(RequestOptions.bitmapTransform(CircleCrop()))
+                .error(R.drawable.avatar)
+                .placeholder(R.drawable.avatar)
                 .into(avatarImage)
         }
     }
@@ -118,13 +118,13 @@ class AvatarView @JvmOverloads constructor(
         if (circle) {
             Glide.with(context)
                 .load(resId)
-                .D_2(GlideOptions.bitmapTransform(GlideTransform()))
-                .h(R.drawable.avatar)
+                .apply(RequestOptions.bitmapTransform(CircleCrop()))
+                .error(R.drawable.avatar)
                 .into(avatarImage)
         } else {
             Glide.with(context)
                 .load(resId)
-                .h(R.drawable.avatar)
+                .error(R.drawable.avatar)
                 .into(avatarImage)
         }
     }

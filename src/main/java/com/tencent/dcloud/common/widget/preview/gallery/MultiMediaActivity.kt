@@ -41,7 +41,7 @@ import app.preview2.ToolbarClickListener
 import service.findBlock
 import app.media.status.getTransactionValue
 import app.media.status.putTransactionValue
-import util2.AppUtils
+import app.util3.AppUtils
 
 import com.google.android.exoplayer2.extractor.flac.a_2
 import com.google.gson.Gson
