@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
-import androidx.constraintlayout.core.parser.a_2
 import app.config.AppConfig
 import views.setVisible
 import app.item.merge.SelectMemberViewModel
@@ -76,7 +75,7 @@ class StructureTabFragment : BrowserFragment(R.layout.organization_member_list) 
         // 组织
         tabs.add(
             CosTabLayout.FragmentData(
-                a_2.c(ResourcesUtils.getString(R.string.config_enterprise), "用户"),
+                ResourcesUtils.getString(R.string.config_enterprise) + "用户",
                 StructureFragment().apply {
                     // Shares this fragment's own arguments bundle, including "team".
                     arguments = this@StructureTabFragment.arguments
