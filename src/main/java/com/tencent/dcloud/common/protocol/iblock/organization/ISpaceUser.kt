@@ -6,7 +6,7 @@ import com.tencent.cloud.smh.api.model.AccessToken
 import com.tencent.cloud.smh.api.model.UserSpace
 import com.tencent.cloud.smh.api.model.UserSpaceState
 import com.tencent.dcloud.common.protocol.iblock.fileopt.space.SMHSpace
-import x3.UserSpaceSource
+import com.tencent.cloud.smh.UserSpaceSource
 
 /* DCloud 的用户登录就两件事，本地存储 UserSpace，组合 ISpaceUser 成为完整的 IUser*/
 interface ISpaceUser: UserSpaceSource {
