@@ -21,7 +21,7 @@ import app.dialog.visible
 import app.deviceinfo.NetworkStateTracker
 import app.image.MediaGlideUrl
 import app.log.Logger2
-import app.model.Media
+import app.base.SMHMediaIdentifierViewData
 import app.preview2.EnsureDefaultSettingsContinuation
 import app.preview2.PhotoClickListener
 import app.preview2.PhotoFileTarget
@@ -277,7 +277,7 @@ class PhotoFragment : GalleryFragment(R.layout.fragment_photo) {
      *
      * @param time 加载了多久
      */
-    fun reportPreviewEvent(time: Long, scale: Boolean, cache: Boolean, media: Media) {
+    fun reportPreviewEvent(time: Long, scale: Boolean, cache: Boolean, media: SMHMediaIdentifierViewData) {
         val reporter = BeaconReporter()
         reporter.put("scale", scale.toString())
         reporter.put("cache", cache.toString())
