@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class UnsetValueFilterCollector<T>(private val downstream: FlowCollector<T>):
 		FlowCollector<T> {
 	override suspend fun emit(roleValue: T) {
-		val unsetValue = EventBus.unsetValue
+		val unsetValue = EventBus.EMPTY
 		// unsetValue is read on every emit, so its current value decides what is filtered.
 		if (roleValue != unsetValue) {
 			downstream.emit(roleValue)

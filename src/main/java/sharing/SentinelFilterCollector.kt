@@ -12,7 +12,7 @@ class SentinelFilterCollector(
 
     override suspend fun emit(value: Any?) {
         // Values equal to the sentinel are dropped; every other value is forwarded unchanged.
-        if (value != EventBus.sentinel) {
+        if (value != EventBus.EMPTY) {
             collector.emit(value)
         }
     }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.runBlocking
 import app.service.BlockRegistry
-import service.findBlock
+import app.service.findBlock
 import app.media.status.AuditStatus
 import app.sync.CodedException
 import app.viewmodel.ListViewModel
@@ -60,7 +60,7 @@ open class SharingViewModel(application: Application) : ListViewModel(applicatio
         return if (result.isSuccess()) {
             true
         } else {
-            handleError(BlockRegistry.instance.context, result.error())
+            handleError(BlockRegistry.getInstance().context, result.error())
             false
         }
     }
@@ -74,7 +74,7 @@ open class SharingViewModel(application: Application) : ListViewModel(applicatio
         return if (result.isSuccess()) {
             true
         } else {
-            handleError(BlockRegistry.instance.context, result.error())
+            handleError(BlockRegistry.getInstance().context, result.error())
             false
         }
     }
@@ -105,7 +105,7 @@ open class SharingViewModel(application: Application) : ListViewModel(applicatio
         if (result.isSuccess()) {
             showToastRes(R.string.sharing_has_delete)
         } else {
-            handleError(BlockRegistry.instance.context, result.error())
+            handleError(BlockRegistry.getInstance().context, result.error())
         }
         // Cleared only after the toast or the error handling has run.
         setLoading(false)
@@ -178,7 +178,7 @@ open class SharingViewModel(application: Application) : ListViewModel(applicatio
         // Here loading is cleared before error handling, unlike in deleteShares.
         setLoading(false)
         if (result.isFailure()) {
-            handleError(BlockRegistry.instance.context, result.error())
+            handleError(BlockRegistry.getInstance().context, result.error())
         }
     }
 

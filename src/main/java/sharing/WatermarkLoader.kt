@@ -9,7 +9,7 @@ import com.tencent.dcloud.common.protocol.iblock.profile.IBProfile
 import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingSettingsActivity
 import dialog.makeVisible
 import dialog.setOnClickListeners
-import service.findBlock
+import app.service.findBlock
 
 /**
  * Fills the watermark row on the sharing settings screen from the user's profile, then shows the

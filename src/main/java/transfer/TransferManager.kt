@@ -20,7 +20,7 @@ import naming.appendIndexSuffix
 import scheduler.LoopTask
 import scheduler.TaskHandler
 import app.service.AsyncExecutors
-import service.findBlock
+import app.service.findBlock
 import app.db.session.FileDbHolder
 import app.db.session.FileOptSync
 import app.sync.ErrorCodes

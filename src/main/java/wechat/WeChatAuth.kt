@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import app.files2.showToastRes
 import app.log.Logger
-import app.service.DCloudApi
+import app.service.BlockRegistry
 
 /**
  * 微信登录认证
@@ -46,7 +46,7 @@ class WeChatAuth {
                 e.printStackTrace()
             }
             if (!isAvailable) {
-                showToastRes(DCloudApi.getInstance().getContext(), R.string.share_wechat_no_install)
+                showToastRes(BlockRegistry.getInstance().context, R.string.share_wechat_no_install)
                 return false
             }
 
@@ -59,7 +59,7 @@ class WeChatAuth {
                 isAvailable = false
             }
             if (!isAvailable) {
-                showToastRes(DCloudApi.getInstance().getContext(), R.string.wx_update_first)
+                showToastRes(BlockRegistry.getInstance().context, R.string.wx_update_first)
                 return false
             }
             return true
@@ -150,7 +150,7 @@ class WeChatAuth {
     var callback: IBAccount.WeChatCallback? = null
     private fun initWxApi() {
         mWxApi = WXAPIFactory.createWXAPI(
-            DCloudApi.getInstance().getContext(),
+            BlockRegistry.getInstance().context,
             "YOUR_WECHAT_APP_ID", false
         )
         Logger.debug("appkey = YOUR_WECHAT_APP_ID")

@@ -168,7 +168,7 @@ class AccountImpl : IBAccount {
 
     override fun dump2MiniProgram() {
         if (!WeChatAuth.isWxAvailable()) return
-        val api = WXAPIFactory.createWXAPI(BlockRegistry.getInstance().getAppContext(), "YOUR_WECHAT_APP_ID")
+        val api = WXAPIFactory.createWXAPI(BlockRegistry.getInstance().context, "YOUR_WECHAT_APP_ID")
         val args = WXLaunchMiniProgram.Req()
         args.userName = "YOUR_MINI_PROGRAM_ID"
         api.sendReq(args)

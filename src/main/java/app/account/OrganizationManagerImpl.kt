@@ -55,7 +55,7 @@ class OrganizationManagerImpl : IBOrganization {
 
     private val organizationStore get() = organizationStoreLazy.value
 
-    private val userCollectionLazy = lazy { SMHUserCollection(getContext(), account.getUserTokenProvider()) }
+    private val userCollectionLazy = lazy { SMHUserCollection(context, account.getUserTokenProvider()) }
 
     private val userCollection get() = userCollectionLazy.value
 
@@ -156,7 +156,7 @@ class OrganizationManagerImpl : IBOrganization {
             return it
         }
         return try {
-            IdentitySpaceUser(PersonalIdentityProvider(getContext(), spaceId, account.getUserTokenProvider()),
+            IdentitySpaceUser(PersonalIdentityProvider(context, spaceId, account.getUserTokenProvider()),
                     findBlock(IBAccount::class.java).ensureUserId()).apply {
                 getSpace()
                 // Only cached after getSpace() succeeds, so failed users are never stored.
@@ -186,7 +186,7 @@ class OrganizationManagerImpl : IBOrganization {
             return it
         }
 
-        return IdentitySpaceUser(ShareIdentityProvider(getContext(), shareToken, extractionCode),
+        return IdentitySpaceUser(ShareIdentityProvider(context, shareToken, extractionCode),
                 findBlock(IBAccount::class.java).ensureUserId()).apply {
             getSpace()
             spaceUsers[key] = this
@@ -198,7 +198,7 @@ class OrganizationManagerImpl : IBOrganization {
      */
     override suspend fun getSpaceUser(libraryId: Long, spaceId: String, spaceOrgId: Long?): SMHResult<out ISpaceUser> {
         return spaceUsers[spaceId]?.let { Success(it) } ?: try {
-            IdentitySpaceUser(SpaceIdentityProvider(getContext(), libraryId, spaceId, spaceOrgId, account.getUserTokenProvider()),
+            IdentitySpaceUser(SpaceIdentityProvider(context, libraryId, spaceId, spaceOrgId, account.getUserTokenProvider()),
                     findBlock(IBAccount::class.java).ensureUserId()).apply {
                 getSpace()
                 spaceUsers[spaceId] = this
@@ -218,16 +218,15 @@ class OrganizationManagerImpl : IBOrganization {
             return it
         }
 
-        return IdentitySpaceUser(SpaceIdentityFetcher(getContext(), teamId, teamParentId, account.getUserTokenProvider()),
+        return IdentitySpaceUser(SpaceIdentityFetcher(context, teamId, teamParentId, account.getUserTokenProvider()),
                 findBlock(IBAccount::class.java).ensureUserId()).apply {
             getSpace()
             spaceUsers[key] = this
         }
     }
 
-    override fun getContext(): Application {
-        return super.getContext()
-    }
+    override val context: Application
+        get() = super.context
 
     override suspend fun goDeregisterOrganization(activity: FragmentActivity) {
         val organizationBlock = findBlock(IBOrganization::class.java)
@@ -451,7 +450,7 @@ class OrganizationManagerImpl : IBOrganization {
             callback(r)
         } catch (e: Exception) {
             // On failure the error is reported through handleError and the callback receives null.
-            handleError(getContext(), e)
+            handleError(context, e)
             callback(null)
         }
     }

@@ -27,7 +27,7 @@ import app.dialog.NotifyDialog
 import app.remote.events.EventManager
 import app.log.Logger2
 import app.service.AsyncExecutors
-import service.findBlock
+import app.service.findBlock
 import app.user.profile.AvatarUploader
 import app.user.profile.NicknameUpdater
 import app.user.profile.PhoneVerifier
@@ -56,9 +56,8 @@ class ProfileRepository : IBProfile {
     @Volatile
     var organization: Organization? = null
 
-    override fun getContext(): Application {
-        return super.getContext()
-    }
+    override val context: Application
+        get() = super.context
 
     override fun onCreate(context: Context) {
         super.onCreate(context)
@@ -335,7 +334,7 @@ class ProfileRepository : IBProfile {
             AsyncExecutors.scope.launch { mDao.upsertUserProfile(userProfile) }
             callback(true)
         } catch (e: Exception) {
-            getContext().handleError(e)
+            context.handleError(e)
         }
     }
 

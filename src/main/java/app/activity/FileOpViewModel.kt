@@ -56,7 +56,7 @@ open class FileOpViewModel(application: Application) : AndroidViewModel(applicat
         // loading state or request.
         if (getFileName(identifier.key) == newName) {
             showToastRes(
-                app.service.BlockRegistry.REGISTRY_HOLDER.getInstance().context,
+                app.service.BlockRegistry.getInstance().context,
                 R.string.rename_toast_name_equally
             )
             return false
@@ -95,13 +95,13 @@ open class FileOpViewModel(application: Application) : AndroidViewModel(applicat
             // to handleError.
             if (error is SMHException && error.c == "SameNameDirectoryOrFileExists") {
                 showToastRes(
-                    app.service.BlockRegistry.REGISTRY_HOLDER.getInstance().context,
+                    app.service.BlockRegistry.getInstance().context,
                     R.string.rename_toast_exists
                 )
                 return false
             } else {
                 handleError(
-                    app.service.BlockRegistry.REGISTRY_HOLDER.getInstance().context,
+                    app.service.BlockRegistry.getInstance().context,
                     result.error()
                 )
                 return false
@@ -132,7 +132,7 @@ open class FileOpViewModel(application: Application) : AndroidViewModel(applicat
             showToastRes(R.string.un_sync_disk_successfully)
         } else {
             handleError(
-                app.service.BlockRegistry.REGISTRY_HOLDER.getInstance().context,
+                app.service.BlockRegistry.getInstance().context,
                 deleteTask.error()
             )
         }

@@ -3,7 +3,7 @@ package app.authority
 import android.content.Context
 import app.collection.CollectionManager
 import app.db.session.FileDbHolder
-import service.findBlock
+import app.service.findBlock
 import app.sync.ErrorCodes
 import app.sync.MessageException
 import app.authorized.AuthorizedMediaRefImpl

@@ -21,7 +21,7 @@ open class AppTrackEvent(code: String) : TrackEvent(code) {
         // null in a string template prints as "null".
         val oId = if (loggedIn) orgBlock.currentOrganization?.id else null
         val uId = if (loggedIn) account.userId else null
-        val configBlock = BlockRegistry.getContext()
+        val configBlock = BlockRegistry.getInstance().context
         // build-time environment, as an EnvType ordinal
         val envType = 4
         Logger2.log("AppEnv", "envType:$envType")

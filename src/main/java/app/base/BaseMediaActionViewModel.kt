@@ -62,7 +62,7 @@ abstract class BaseMediaActionViewModel(application: Application) : ListViewMode
         if (!fromFilters) {
             val ret = favoriteBlock.unFavoriteMedias(list)
             if (ret.isFailure) {
-                handleError(BlockRegistry.getContext(), ret.error())
+                handleError(BlockRegistry.getInstance().context, ret.error())
             }
         } else {
             // Requests run one at a time; a failure is reported and the loop goes on to the next
@@ -71,7 +71,7 @@ abstract class BaseMediaActionViewModel(application: Application) : ListViewMode
                 val ret =
                     favoriteBlock.favoriteMedia(each)
                 if (ret.isFailure) {
-                    handleError(BlockRegistry.getContext(), ret.error())
+                    handleError(BlockRegistry.getInstance().context, ret.error())
                 }
             }
         }
@@ -112,7 +112,7 @@ abstract class BaseMediaActionViewModel(application: Application) : ListViewMode
             notifyItemsChanged(9L, arrayListOf(item.mediaIdentifier))
         } else {
             // On failure the list is not notified and no success toast is shown.
-            handleError(BlockRegistry.getContext(), favoriteRet.error())
+            handleError(BlockRegistry.getInstance().context, favoriteRet.error())
         }
         setLoading(false)
     }

@@ -7,9 +7,9 @@ import android.os.Bundle
 import android.text.TextUtils
 import app.files2.showToastRes
 import app.files2.showToastText
-import app.service.AppContext
 import app.service.BeaconReporter
 import app.service.BlockRegistry
+import app.service.findBlock
 import app.share3.SpaceType
 import app.storage.putTransactionValue
 import app.util.BundleUtils
@@ -203,7 +203,7 @@ fun SMHMediaIdentifierViewData.openPreview(
                     mediaList = arrayListOf(media)
                     index = 0
                 } else {
-                    val userId = BlockRegistry.get(IBAccount::class.java).userId.orEmpty()
+                    val userId = findBlock(IBAccount::class.java).userId.orEmpty()
                     // Neighbours are kept only if they are visible, their virusAuditStatus is not
                     // 3, and they pass the same permission rule as the tapped item.
                     val previewList = list.filter {
@@ -239,7 +239,7 @@ fun SMHMediaIdentifierViewData.openPreview(
                 activity.run {
                     // The whole list is stored under GalleryMedias instead of going into the
                     // intent, and only the position travels as an extra.
-                    AppContext.get().context
+                    BlockRegistry.getInstance().context
                         .putTransactionValue("GalleryMedias", Gson().toJson(mediaList, GalleryMediaListType().type))
 
                     if (TextUtils.isEmpty("media_play_config")) {

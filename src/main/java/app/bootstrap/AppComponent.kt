@@ -1,6 +1,7 @@
 package app.bootstrap
 
 import android.app.Application
+import app.account.SearchMediaService
 import app.service.findBlock
 import app.service.registerBlock
 import app.share5.DefaultCallbacks
@@ -29,11 +30,11 @@ class AppComponent(application: Application) : Runnable {
         TaskScheduler.schedule(PriorityTask("DCloudApi_registerBlock", MediaUriUtils.maxRetryDelay++) {
             // Factory names don't reflect what they build. Go by each factory's invoke(), e.g.
             // StoreBlockFactory returns SearchTeamService.
-            registerBlock(IBMonitor::class.java, async = false, factory = ClientFactory)
-            registerBlock(IBUpgrader::class.java, async = false, factory = ImageLoaderFactory)
-            registerBlock(IBCloudConfig::class.java, async = false, factory = UploadFactory)
-            registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory)
-            registerBlock(IBOrganization::class.java, async = false, factory = PushFactory)
+            registerBlock(IBMonitor::class.java, async = false, factory = ClientFactory.instance)
+            registerBlock(IBUpgrader::class.java, async = false, factory = ImageLoaderFactory.instance)
+            registerBlock(IBCloudConfig::class.java, async = false, factory = UploadFactory.instance)
+            registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
+            registerBlock(IBOrganization::class.java, async = false, factory = PushFactory.instance)
             // Nested interfaces such as ITeam are registered as their own keys, apart from the
             // outer IBOrganization.
             registerBlock(IBOrganization.ITeam::class.java, async = false, factory = DatabaseProvider)
@@ -43,20 +44,20 @@ class AppComponent(application: Application) : Runnable {
             registerBlock(IBShare::class.java, async = false, factory = ConfirmHistoryRestoreAction)
             registerBlock(IBFileOpt::class.java, async = false, factory = AuthorizedDirectoryDatabase)
             registerBlock(IBFileOpt.IFavorite::class.java, async = false, factory = GroupViewModel)
-            registerBlock(IBFileOpt.ISpace::class.java, async = false, factory = AdapterBinder)
-            registerBlock(IBFileOpt.ITransfer::class.java, async = false, factory = TaskProviderFactory)
-            registerBlock(IBFileOpt.IDirectory::class.java, async = false, factory = StorageFactory)
-            registerBlock(IBFileOpt.IBatchTaskDao::class.java, async = false, factory = NetworkFactory)
-            registerBlock(IBFileOpt.IAuthority::class.java, async = false, factory = AnalyticsFactory)
-            registerBlock(IBFileOpt.IRecent::class.java, async = false, factory = TimerFactory)
-            registerBlock(IBFileOpt.ICooperation::class.java, async = false, factory = CoroutineFactory)
-            registerBlock(IBSearch::class.java, async = false, factory = SettingsFactory)
-            registerBlock(IBSearch.IMedia::class.java, async = false, factory = MenuCallback)
-            registerBlock(IBProfile::class.java, async = false, factory = SessionFactory)
-            registerBlock(IBMessage::class.java, async = false, factory = CacheFactory)
-            registerBlock(IBPush::class.java, async = false, factory = RouterFactory)
-            registerBlock(IBFeed::class.java, async = false, factory = ReportFactory)
-            registerBlock(IBApproval::class.java, async = false, factory = LoggerFactory)
+            registerBlock(IBFileOpt.ISpace::class.java, async = false, factory = ConfigProviderFactory.instance)
+            registerBlock(IBFileOpt.ITransfer::class.java, async = false, factory = TaskProviderFactory.instance)
+            registerBlock(IBFileOpt.IDirectory::class.java, async = false, factory = StorageFactory.instance)
+            registerBlock(IBFileOpt.IBatchTaskDao::class.java, async = false, factory = NetworkFactory.instance)
+            registerBlock(IBFileOpt.IAuthority::class.java, async = false, factory = AnalyticsFactory.instance)
+            registerBlock(IBFileOpt.IRecent::class.java, async = false, factory = TimerFactory.instance)
+            registerBlock(IBFileOpt.ICooperation::class.java, async = false, factory = CoroutineFactory.instance)
+            registerBlock(IBSearch::class.java, async = false, factory = SettingsFactory.instance)
+            registerBlock(IBSearch.IMedia::class.java, async = false) { SearchMediaService() }
+            registerBlock(IBProfile::class.java, async = false, factory = SessionFactory.instance)
+            registerBlock(IBMessage::class.java, async = false, factory = CacheFactory.instance)
+            registerBlock(IBPush::class.java, async = false, factory = RouterFactory.instance)
+            registerBlock(IBFeed::class.java, async = false, factory = ReportFactory.instance)
+            registerBlock(IBApproval::class.java, async = false, factory = LoggerFactory.instance)
         })
 
         TaskScheduler.schedule(PriorityTask("WidgetCommon", MediaUriUtils.maxRetryDelay++) {

@@ -55,7 +55,7 @@ class CollectionManager {
 
             val collection = mCollectionMap[ space!!.spaceId]
                 ?: createCollection(
-                    BlockRegistry.REGISTRY_HOLDER.getInstance().context, user.data!!
+                    BlockRegistry.getInstance().context, user.data!!
                 )
 
             // The collection stored first for a space stays in the map, and a later one is not
@@ -98,7 +98,7 @@ class CollectionManager {
             // Failure.
             if (space != null) {
                 mCollectionMap[space.spaceId] ?: createCollection(
-                    BlockRegistry.REGISTRY_HOLDER.getInstance().context, user!!
+                    BlockRegistry.getInstance().context, user!!
                 )
                     .also {
                         if (!mCollectionMap.containsKey(space.spaceId)) {
@@ -126,7 +126,7 @@ class CollectionManager {
 
             val collection = mCollectionMap[space.spaceId]
                 ?: createCollection(
-                    BlockRegistry.REGISTRY_HOLDER.getInstance().context, user
+                    BlockRegistry.getInstance().context, user
                 )
 
             if (!mCollectionMap.containsKey(space!!.spaceId)){
@@ -147,7 +147,7 @@ class CollectionManager {
         val space =user.getSpace() as SMHSpace
         val collection = mCollectionMap[space.spaceId]
             ?: createCollection(
-                BlockRegistry.REGISTRY_HOLDER.getInstance().context, user
+                BlockRegistry.getInstance().context, user
             )
 
         if (!mCollectionMap.containsKey(space!!.spaceId)){
@@ -158,7 +158,7 @@ class CollectionManager {
 
     fun createUserCollection(): SMHUserCollection {
         return SMHUserCollection(
-            application = BlockRegistry.REGISTRY_HOLDER.getInstance().context,
+            application = BlockRegistry.getInstance().context,
             userTokenProvider = findBlock(IBAccount::class.java).getUserTokenProvider()
         )
     }

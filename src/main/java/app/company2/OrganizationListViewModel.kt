@@ -4,7 +4,7 @@ import android.app.Application
 
 import app.base.ListItem
 import app.log.Logger2
-import service.findBlock
+import app.service.findBlock
 import app.viewmodel.ListViewModel
 
 import com.tencent.cloud.smh.api.error

@@ -1,6 +1,6 @@
 package app.cooperation
 
-import app.service.IOC
+import app.service.findBlock
 import com.tencent.dcloud.common.protocol.iblock.message.IBMessage
 import com.tencent.qcloud.smh.drive.browse.cooperation.CooperationFragment
 import kotlinx.coroutines.CoroutineScope
@@ -12,7 +12,7 @@ class MessageFlowLambda(private val fragment: CooperationFragment) : suspend (Co
      * decides how long the dot keeps updating.
      */
     override suspend operator fun invoke(scope: CoroutineScope) {
-        val messageBlock = IOC.findBlock(IBMessage::class.java)
+        val messageBlock = findBlock(IBMessage::class.java)
         messageBlock.onNewMsgComeFlow().collect { needShow ->
             if (needShow) {
                 fragment.cosToolbar.setAction1DotVisible(true)

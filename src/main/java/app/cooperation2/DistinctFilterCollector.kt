@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class DistinctFilterCollector<T>(private val downstream: FlowCollector<T>) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         // the sentinel value is not passed downstream
-        if (value == EventBus.EMPTY_EVENT) return
+        if (value == EventBus.EMPTY) return
         downstream.emit(value)
     }
 }

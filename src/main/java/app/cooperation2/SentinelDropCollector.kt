@@ -10,7 +10,7 @@ class SentinelDropCollector<T>(private val downstream: FlowCollector<T>):FlowCol
     override suspend fun emit(value: T) {
         // Sentinel values are dropped here; all other values pass downstream unchanged and in
         // order.
-        if (value != EventBus.SENTINEL) {
+        if (value != EventBus.EMPTY) {
             downstream.emit(value)
         }
     }

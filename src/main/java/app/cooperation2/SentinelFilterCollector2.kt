@@ -7,7 +7,7 @@ class SentinelFilterCollector2<T>(private val downstream: FlowCollector<T>) : Fl
     override suspend fun emit(value: T) {
         // Sentinel values never reach downstream; every other value is forwarded unchanged and in
         // order.
-        if (value != EventBus.SENTINEL) {
+        if (value != EventBus.EMPTY) {
             downstream.emit(value)
         }
     }

@@ -69,7 +69,7 @@ object TeamService : IBOrganization.ITeam {
     override suspend fun getTeamMediaContent(team: Team, sign: Long): TeamMediaContent? {
         // Fetched through the repository, not the local database. The cast throws
         // ClassCastException if the data is not a TeamMediaDataSource.
-        val source = TeamRepository(getContext()).prepareTeamMedia(team)
+        val source = TeamRepository(context).prepareTeamMedia(team)
         val dataSource = source.getData() as TeamMediaDataSource
         return dataSource.fetchTeamMedia().getDataOrNull()
     }

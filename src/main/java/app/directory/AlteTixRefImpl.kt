@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
 import app.service.AsyncExecutors
-import service.findBlock
+import app.service.findBlock
 import files.joinPath
 import app.altetix.AlteTixRepository
 

@@ -45,7 +45,7 @@ class FavoriteViewModel(application: Application) : BaseMediaActionViewModel(app
         if (result.isSuccess) return true
         // A failed page is shown through the registry's context, and false stops this load
         // attempt.
-        BlockRegistry.REGISTRY_HOLDER.get().context.handleError(result.error())
+        BlockRegistry.getInstance().context.handleError(result.error())
         return false
     }
 
@@ -61,7 +61,7 @@ class FavoriteViewModel(application: Application) : BaseMediaActionViewModel(app
         viewModelScope.launch {
             val result = favoriteMediaRef.refresh(isRefresh)
             if (result.isSuccess) return@launch
-            BlockRegistry.REGISTRY_HOLDER.get().context.handleError(result.error())
+            BlockRegistry.getInstance().context.handleError(result.error())
         }
         return true
     }
@@ -71,7 +71,7 @@ class FavoriteViewModel(application: Application) : BaseMediaActionViewModel(app
         setLoading(true)
         val result = favoriteMediaRef.unFavoriteMedias(medias)
         if (result.isFailure) {
-            BlockRegistry.REGISTRY_HOLDER.get().context.handleError(result.error())
+            BlockRegistry.getInstance().context.handleError(result.error())
         }
         setLoading(false)
     }

@@ -4,11 +4,9 @@ import android.app.Application
 import app.files2.showToastText
 import app.log.Logger2
 import app.service.EventBus
-import com.tencent.dcloud.common.protocol.NoCache
 import com.tencent.dcloud.common.protocol.iblock.organization.AddMemberEvent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlin.reflect.full.superclasses
 
 /**
  * 添加成员事件收集协程
@@ -23,13 +21,7 @@ internal class AddMemberCollectCoroutine(
 
     suspend fun run() {
         // 先取缓存中的事件流，没有则新建
-        val flow = androidx.constraintlayout.core.parser.a_2.a(AddMemberEvent::class.java, EventBus.cache) as Flow<Any?>?
-            ?: androidx.viewpager2.adapter.a_2.g(
-                NoCache::class.java,
-                AddMemberEvent::class.superclasses,
-                EventBus,
-                androidx.room.util.b_2.c(AddMemberEvent::class.java)
-            )
+        val flow = EventBus.observe<AddMemberEvent>()
         // run suspends for as long as the flow is collected. Sentinel values are dropped first,
         // and only then do values pass through ForwardingCollector to the event handler.
         flow.collect(DistinctCollector(ForwardingCollector(AddMemberEventCollector(fragment))))

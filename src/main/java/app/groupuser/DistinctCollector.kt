@@ -17,7 +17,7 @@ internal class DistinctCollector<T>(
     override suspend fun emit(value: T) {
         // Only the EventBus sentinel is dropped. Every other value is forwarded unchanged and in
         // order.
-        if (value != EventBus.sentinel) {
+        if (value != EventBus.EMPTY) {
             collector.emit(value)
         }
     }

@@ -8,10 +8,10 @@ class DistinctEventCollector(
 ) : FlowCollector<Any?> {
 
     /**
-     * Same filter as DistinctValueCollector: values equal to EventBus.NONE never reach downstream.
+     * Same filter as DistinctValueCollector: values equal to EventBus.EMPTY never reach downstream.
      */
     override suspend fun emit(value: Any?) {
-        if (value != EventBus.NONE) {
+        if (value != EventBus.EMPTY) {
             // only forward values other than the sentinel
             downstream.emit(value)
         }

@@ -8,10 +8,10 @@ class DistinctValueCollector(
     private val downstream: FlowCollector<Any?>
 ) : FlowCollector<Any?> {
     /**
-     * Uses equals, so any value equal to EventBus.NONE is dropped; everything else passes through.
+     * Uses equals, so any value equal to EventBus.EMPTY is dropped; everything else passes through.
      */
     override suspend fun emit(value: Any?) {
-        if (value != EventBus.NONE) {
+        if (value != EventBus.EMPTY) {
             downstream.emit(value)
         }
     }

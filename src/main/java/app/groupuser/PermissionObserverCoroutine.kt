@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.map
  */
 suspend fun PermissionObserverCoroutine(fragment: SharedManageFragment) {
     // The bus emits a placeholder value that is dropped before casting
-    EventBus.observerEvent<ChangeCallBack>().filterNot { it == EventBus.SKIP }.map { it as ChangeCallBack }
+    EventBus.observe<ChangeCallBack>().filterNot { it == EventBus.EMPTY }.map { it as ChangeCallBack }
         .collectLatest { it ->
             if (!it.add) {
                 fragment.mViewModel.applyRoleToSelected(it.role)

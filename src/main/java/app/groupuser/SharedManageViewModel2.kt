@@ -10,7 +10,7 @@ import app.cooperation2.GroupExitEvent
 import app.log.Logger2
 import app.member.MemberViewData
 import app.service.EventBus
-import service.findBlock
+import app.service.findBlock
 import app.viewmodel.ListViewModel
 
 import com.tencent.cloud.smh.SMHIllegalAccessException
@@ -185,7 +185,7 @@ class SharedManageViewModel2(application: Application) : ListViewModel(applicati
         showToastText("添加成员成功")
         refreshList(false)
         // The event is posted even if the refresh above fails.
-        EventBus.bus.post(GroupExitEvent())
+        EventBus.post(GroupExitEvent())
 
         // Loading is cleared on both the failure and the success path.
         setLoading(false)
@@ -209,7 +209,7 @@ class SharedManageViewModel2(application: Application) : ListViewModel(applicati
         showToastText("成员移除成功")
         refreshList(false)
         arrayListOf(TeamUser(modifyMember.id, modifyMember.name, modifyMember.avatar, modifyMember.countryCode, modifyMember.phoneNumber, modifyMember.teams, modifyMember.role, modifyMember.orgId))
-        EventBus.bus.post(GroupExitEvent())
+        EventBus.post(GroupExitEvent())
     }
 
     /**
@@ -220,7 +220,7 @@ class SharedManageViewModel2(application: Application) : ListViewModel(applicati
         val result = findBlock<IBFileOpt.ICooperation>().exitGroup(groupMedia.id)
         if (result.isSuccess) {
             // Only a successful exit posts ExitGroupEvent. A failure just shows a toast.
-            EventBus.bus.post(ExitGroupEvent())
+            EventBus.post(ExitGroupEvent())
         } else {
             showToastText("退出群组失败！")
         }

@@ -16,7 +16,7 @@ import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.member.MemberViewData
-import service.findBlock
+import app.service.findBlock
 import app.viewmodel.ListViewModel
 
 /**

@@ -75,7 +75,7 @@ class HistoryMediaViewModel(application: Application) : ListViewModel(applicatio
     override suspend fun refreshList(refresh: Boolean) =
         historyMediaRef.syncHistory(false).let { result ->
             if (result.isSuccess()) true else {
-                handleError(BlockRegistry.provider.get().context, result.error())
+                handleError(BlockRegistry.getInstance().context, result.error())
                 false
             }
         }
@@ -135,7 +135,7 @@ class HistoryMediaViewModel(application: Application) : ListViewModel(applicatio
         val result = historyMediaRef.repository.loadNextPage()
         return if (result.isSuccess()) true else {
             val errorProtocol = result.error()
-            handleError(BlockRegistry.provider.get().context, errorProtocol)
+            handleError(BlockRegistry.getInstance().context, errorProtocol)
             false
         }
     }
@@ -146,7 +146,7 @@ class HistoryMediaViewModel(application: Application) : ListViewModel(applicatio
         setLoading(true)
         val deleteResult = historyMediaRef.deleteHistory(list)
         if (deleteResult.isFailure()) {
-            handleError(BlockRegistry.provider.get().context, deleteResult.error())
+            handleError(BlockRegistry.getInstance().context, deleteResult.error())
         }
         // This is reached whether deleteResult succeeded or failed. A failure is reported through
         // handleError rather than returned.
@@ -157,7 +157,7 @@ class HistoryMediaViewModel(application: Application) : ListViewModel(applicatio
         setLoading(true)
         val deleteResult = historyMediaRef.restoreMediaById(historyId)
         if (deleteResult.isFailure()) {
-            handleError(BlockRegistry.provider.get().context, deleteResult.error())
+            handleError(BlockRegistry.getInstance().context, deleteResult.error())
         }
         setLoading(false)
     }

@@ -63,7 +63,7 @@ import app.localconfig.LocalConfigManager
 import app.config.AppConfig
 import app.util3.AppUtils
 import app.files2.ContextUtilsKt
-import app.service.BlockApiKt
+import app.service.findBlock
 import app.service.BeaconReporter
 import app.service.EventBus
 import app.browse.fragment.ShowDownloadLoadingAction
@@ -266,7 +266,7 @@ class ClickDispatcher constructor(
                     addParam("page", ((target.findCachedViewById(R.id.vpContent) as ViewPager).currentItem + 1).toString())
                     report("new_guide", 0L)
                 }
-                val userId = BlockApiKt.getBlock(IBAccount::class.java).userId
+                val userId = findBlock(IBAccount::class.java).userId
                 // The key is per user, for example "new_version_01_42". A null userId gives
                 // "new_version_01_". The flag is written before MainActivity starts and this
                 // screen finishes.
@@ -465,7 +465,7 @@ class ClickDispatcher constructor(
                     if (authority?.canDownload != true) {
                         val canDownloadSelf = target.getFileViewModel().getDownloadInfo().media.authority?.canDownloadSelf == true
                         val isMine = if (canDownloadSelf) {
-                            (BlockApiKt.getBlock(IBAccount::class.java).userId ?: "") == target.getFileViewModel().getDownloadInfo().media.userId
+                            (findBlock(IBAccount::class.java).userId ?: "") == target.getFileViewModel().getDownloadInfo().media.userId
                         } else {
                             false
                         }

@@ -6,7 +6,7 @@ import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import app.dialog.DialogCallback
 import kotlinx.coroutines.launch
-import service.findBlock
+import app.service.findBlock
 
 /**
  * 停用通知的弹窗回调

@@ -71,7 +71,7 @@ internal class PreviewViewModel(
             val isSuccess = success != false
             if (!isSuccess) {
                 handleError(
-                    BlockRegistry.getInstance().getContext(),
+                    BlockRegistry.getInstance().context,
                     Throwable("delete history error")
                 )
             }
@@ -107,9 +107,9 @@ internal class PreviewViewModel(
             medias.value = newMedias
             // A permanent delete gets its own success message.
             if (locator.permanent == true) {
-                BlockRegistry.getInstance().getContext().showToastRes(R.string.toast_successfully_deleted_thorough)
+                BlockRegistry.getInstance().context.showToastRes(R.string.toast_successfully_deleted_thorough)
             } else {
-                BlockRegistry.getInstance().getContext().showToastRes(R.string.toast_successfully_deleted)
+                BlockRegistry.getInstance().context.showToastRes(R.string.toast_successfully_deleted)
             }
             setLoading(false)
             return true
@@ -149,7 +149,7 @@ internal class PreviewViewModel(
                 showToastRes(R.string.succeeded_cancel_collection)
             }
         } else {
-            handleError(BlockRegistry.getInstance().getContext(), result.error())
+            handleError(BlockRegistry.getInstance().context, result.error())
         }
         setLoading(false)
     }
@@ -163,7 +163,7 @@ internal class PreviewViewModel(
                     result.getData()
                 } else {
                     handleError(
-                        BlockRegistry.getInstance().getContext(),
+                        BlockRegistry.getInstance().context,
                         result.error()
                     )
                     null
@@ -280,12 +280,10 @@ internal class PreviewViewModel(
             previouslyLatestVersion?.mediaIdentifier?.isLatestVersion = false
             getCurrentMedia().mediaIdentifier.isLatestVersion = true
             medias.value = medias.value
-            BlockRegistry.getInstance()
-                .getContext().showToastRes(R.string.set_to_latest_success)
+            BlockRegistry.getInstance().context.showToastRes(R.string.set_to_latest_success)
         } else {
             handleError(
-                BlockRegistry.getInstance()
-                    .getContext(), Throwable("restore history error")
+                BlockRegistry.getInstance().context, Throwable("restore history error")
             )
         }
         setLoading(false)

@@ -1,7 +1,7 @@
 package app.saveas
 
 import activity.handleError
-import service.findBlock
+import app.service.findBlock
 import app.share3.SpaceType
 import com.tencent.cloud.smh.api.error
 import com.tencent.cloud.smh.api.getData

@@ -89,7 +89,7 @@ class SearchViewModel(application: Application) : BaseMediaActionViewModel(appli
         // On a missing or failed flow, the error is reported and the previous results stay in
         // resultsFlow.
         if (listResult == null || !listResult.isSuccess) {
-            handleError(BlockRegistry.instance.context, listResult?.error())
+            handleError(BlockRegistry.getInstance().context, listResult?.error())
             return
         }
         // Suspends for as long as the flow emits. Each emission replaces the whole list rather
@@ -165,7 +165,7 @@ class SearchViewModel(application: Application) : BaseMediaActionViewModel(appli
         return if (result.isSuccess) {
             true
         } else {
-            handleError(BlockRegistry.instance.context, result.error())
+            handleError(BlockRegistry.getInstance().context, result.error())
             false
         }
     }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class DistinctFlowCollector<T>(val collector: FlowCollector<T>) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         // Compared with equals, so any value equal to the marker is dropped downstream.
-        if (value != EventBus.emptyEvent) {
+        if (value != EventBus.EMPTY) {
             collector.emit(value)
         }
     }

@@ -1,6 +1,6 @@
 package app.search4
 
-import block.findBlock
+import app.service.findBlock
 import com.tencent.dcloud.common.protocol.iblock.search.IBSearch
 import app.sync.ErrorCodes
 import service.searchDatabase

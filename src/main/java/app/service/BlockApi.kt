@@ -26,6 +26,24 @@ fun <T : ComponentLifecycle> findBlock(blockClass: Class<T>): T {
     return BlockRegistry.getInstance().provideBlock(blockClass)
 }
 
+inline fun <reified T : ComponentLifecycle> findBlock(): T = findBlock(T::class.java)
+
+@JvmName("findBlockOf")
+fun <T : ComponentLifecycle> Class<T>.findBlock(): T = findBlock(this)
+
+/**
+ * Registers [factory] for [blockClass]; the block is built on first lookup, or at once on a
+ * background thread when [async] is true.
+ */
+@JvmName("registerBlockFactory")
+fun <T : ComponentLifecycle> registerBlock(blockClass: Class<T>, async: Boolean, factory: () -> Any?) {
+    @Suppress("DEPRECATION", "UNCHECKED_CAST")
+    registerBlock(blockClass, autoInitialize = false) { factory() as T }
+    if (async) {
+        AsyncExecutors.executor.execute { BlockRegistry.getInstance().provideBlock(blockClass) }
+    }
+}
+
 fun getCurrentActivity(): Activity? {
-    return ActivityStack.topActivity
+    return ActivityStack.getTopActivity()
 }

@@ -27,9 +27,9 @@ class ProfileViewModel(application: Application) : FileOpViewModel(application) 
     setLoading(false)
     if (result.isSuccess()) {
       // Messages use the registry context rather than an activity's.
-      showToastRes(BlockRegistry.REGISTRY_HOLDER.instance.getContext(), R.string.avatar_saved)
+      showToastRes(BlockRegistry.getInstance().context, R.string.avatar_saved)
     } else {
-      handleError(BlockRegistry.REGISTRY_HOLDER.instance.getContext(), result.error())
+      handleError(BlockRegistry.getInstance().context, result.error())
     }
 
   }
@@ -41,9 +41,9 @@ class ProfileViewModel(application: Application) : FileOpViewModel(application) 
     val result = service.updateNickname(newNickname)
     setLoading(false)
     if (result.isSuccess()) {
-      showToastRes(BlockRegistry.REGISTRY_HOLDER.instance.getContext(), R.string.nickname_saved)
+      showToastRes(BlockRegistry.getInstance().context, R.string.nickname_saved)
     } else {
-      handleError(BlockRegistry.REGISTRY_HOLDER.instance.getContext(), result.error())
+      handleError(BlockRegistry.getInstance().context, result.error())
     }
   }
 

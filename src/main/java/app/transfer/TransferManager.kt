@@ -109,7 +109,7 @@ class TransferManager : IBFileOpt.ITransfer {
         // is only a guard.
         for (path in resolvedUriPaths) {
             val task = buildTransferTask(
-                context = getContext(),
+                context = context,
                 organizationId = getOrganizationId(),
                 spaceToTransfer = spaceToTransfer,
                 prefix = prefix,
@@ -162,7 +162,7 @@ class TransferManager : IBFileOpt.ITransfer {
         // cannot throw.
         resolvedUris.forEach { uri ->
             val task = buildTransferTask(
-                context = getContext(),
+                context = context,
                 organizationId = getOrganizationId(),
                 spaceToTransfer = spaceToTransfer,
                 prefix = prefix,
@@ -216,7 +216,7 @@ class TransferManager : IBFileOpt.ITransfer {
                 val unreadableUris = mutableListOf<Uri>()
                 val resolvedPaths = mutableListOf<String>()
                 uriToResolve.forEach { uri ->
-                    val path = getOriginalPath(getContext(), uri)
+                    val path = getOriginalPath(context, uri)
                     if (path == null) {
                         unreadableUris.add(uri)
                     } else {
@@ -491,7 +491,7 @@ class TransferManager : IBFileOpt.ITransfer {
                     val uriString = uri.toString()
                     // Only URIs that are not served by this app's own content provider need a
                     // persisted grant; the app's own URIs are never marked expired here.
-                    if (!uriString.contains("content://${getContext().packageName}")) {
+                    if (!uriString.contains("content://${context.packageName}")) {
                         filterList.add(task)
                     }
                 }
@@ -500,7 +500,7 @@ class TransferManager : IBFileOpt.ITransfer {
             filterList.forEach { task ->
                 val url = task.uri ?: return@forEach
                 //判断是否有该文件或文件夹的授权
-                val contentResolver: ContentResolver = getContext().applicationContext.contentResolver
+                val contentResolver: ContentResolver = context.applicationContext.contentResolver
 
                 var isPersistable = false
                 try {
@@ -829,7 +829,7 @@ class TransferManager : IBFileOpt.ITransfer {
                             // The stored time and the flag are reset even when no notification is
                             // shown because the app is not in the foreground.
                             if (ActivityStack.instance.isForeground()) {
-                                val notificationManager = getContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                                val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                                 
                                 // Creating a channel that already exists does not add a second
                                 // one; the ID must match the one given to the builder below.
@@ -849,9 +849,9 @@ class TransferManager : IBFileOpt.ITransfer {
                                 // From Android S on, a PendingIntent must declare its mutability,
                                 // so FLAG_IMMUTABLE is used there.
                                 val pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                    PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE)
+                                    PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
                                 } else {
-                                    PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT)
+                                    PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT)
                                 }
 
                                 // Completed uploads and downloads are counted separately; the
@@ -877,7 +877,7 @@ class TransferManager : IBFileOpt.ITransfer {
                                     }
                                 }
 
-                                val notification = NotificationCompat.Builder(getContext(), "transfer_task")
+                                val notification = NotificationCompat.Builder(context, "transfer_task")
                                     .setContentTitle("传输任务完成通知")
                                     .setContentText(statusText)
                                     .setSmallIcon(R.drawable.app_icon)

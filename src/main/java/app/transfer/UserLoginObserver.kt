@@ -13,7 +13,7 @@ class UserLoginObserver(private val transferManager: TransferManager): UserObser
 
     override fun onUserLogin(userToken: UserToken){
         // Opens the per-user databases synchronously, so tmpDb exists once login returns.
-        FileDbHolder.openUserDatabases(transferManager.getContext(), userToken.userId)
+        FileDbHolder.openUserDatabases(transferManager.context, userToken.userId)
     }
 
     override fun onUserLogout(){

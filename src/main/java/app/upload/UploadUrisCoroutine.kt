@@ -16,5 +16,5 @@ internal suspend fun uploadUrisCoroutine(spaceId: String, targetDir: String, ove
    // An unknown spaceId throws here, before anything is queued.
    val space = findBlock(IBFileOpt.ISpace::class.java).getSpaceById(spaceId)!!
    transfer.uploadByUris(targetDir, overWrite, space, null, false, null, uris)
-   showToastRes(BlockRegistry.INSTANCE.getREGISTRY_HOLDER().currentContext(), R.string.toast_added_upload_list)
+   showToastRes(BlockRegistry.getInstance().context, R.string.toast_added_upload_list)
 }

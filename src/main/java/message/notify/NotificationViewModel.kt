@@ -43,7 +43,7 @@ class NotificationViewModel(
                 MessageFlow(it, this)
             }
         } else {
-            handleError(BlockRegistry.get().context, flow.error())
+            handleError(BlockRegistry.getInstance().context, flow.error())
             emptyFlow()
         }
     }
@@ -74,7 +74,7 @@ class NotificationViewModel(
             .let {
                 if (!it.isSuccess()) {
                     ret = false
-                    handleError(BlockRegistry.get().context, it.error())
+                    handleError(BlockRegistry.getInstance().context, it.error())
                 }
             }
         return ret
@@ -92,7 +92,7 @@ class NotificationViewModel(
         findBlock<IBMessage>().refresh(messageType).let {
             if (!it.isSuccess()) {
                 ret = false
-                handleError(BlockRegistry.get().context, it.error())
+                handleError(BlockRegistry.getInstance().context, it.error())
             }
         }
         return ret
@@ -106,7 +106,7 @@ class NotificationViewModel(
         if (clearMessages.isSuccess()) {
             showToastRes(R.string.succeeded_clear_system_notification)
         } else {
-            handleError(BlockRegistry.get().context, clearMessages.error())
+            handleError(BlockRegistry.getInstance().context, clearMessages.error())
         }
     }
 

@@ -40,7 +40,7 @@ import app.log.Logger2
 import app.service.BeaconReporter
 import app.service.BlockRegistry
 import app.service.TeamSpaceResolver
-import service.findBlock
+import app.service.findBlock
 import app.share3.SpaceType
 import toast.showToastRes
 

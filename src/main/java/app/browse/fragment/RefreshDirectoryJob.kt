@@ -12,7 +12,7 @@ class RefreshDirectoryJob(private val viewModel: DirectoryViewModel, private val
     val result = viewModel.directoryRef.refresh(forceRefresh)
     // Failures go to the shared error handler and are not thrown.
     if (result.isFailure) {
-      BlockRegistry.instance.context.handleError(result.error())
+      BlockRegistry.getInstance().context.handleError(result.error())
     }
   }
 }

@@ -35,7 +35,7 @@ class UploadToSpaceJob(
       source = tag,
       spaceType = viewModel.spaceType.ordinal
     )
-    BlockRegistry.instance.context.showToastRes(R.string.toast_added_upload_list)
+    BlockRegistry.getInstance().context.showToastRes(R.string.toast_added_upload_list)
     viewModel.setLoading(false)
   }
 }

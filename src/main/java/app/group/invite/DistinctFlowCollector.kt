@@ -12,7 +12,7 @@ internal class DistinctFlowCollector<T>(
 
     // Forwards every value except the event bus's placeholder value.
     override suspend fun emit(value: T) {
-        if (value != EventBus.skipValue) {
+        if (value != EventBus.EMPTY) {
             downstream.emit(value)
         }
     }

@@ -123,7 +123,7 @@ class TeamMembersViewModel(application: Application) : ListViewModel(application
             memberList.value = dataList
         } else {
             // A failed team fetch is reported, but members are still loaded below.
-            handleError(BlockRegistry.get().context, teamResult.error())
+            handleError(BlockRegistry.getInstance().context, teamResult.error())
         }
         // Launched separately, so this method returns true before members arrive; loading stays on
         // until the member rows are posted.

@@ -14,7 +14,7 @@ class RemoteUserSource<T>(private val remoteUserEvent: UserLoader<T>) : SuspendA
     override suspend fun run() : T {
         // The collection is requested again on every run, not kept between runs.
         val collection: SMHUserCollection = CollectionManager.instance.createUserCollection()
-        return remoteUserEvent.load(BlockRegistry.REGISTRY_HOLDER.get().context,collection)
+        return remoteUserEvent.load(BlockRegistry.getInstance().context,collection)
     }
 
 }

@@ -7,7 +7,7 @@ import app.base.ListItem
 import app.member.TeamPermissionsViewData
 import app.searchdata.TeamRepository
 import app.searchdata.TeamSearchList
-import app.service.RegistryHolder
+import app.service.BlockRegistry
 import app.service.findBlock
 import app.viewmodel.ListViewModel
 import com.tencent.cloud.smh.api.error
@@ -92,7 +92,7 @@ class SearchMemberViewModel(application: Application) : ListViewModel(applicatio
             val ok = result != null && result.isSuccess
             if (!ok) {
                 handleError(
-                    RegistryHolder.instance().context,
+                    BlockRegistry.getInstance().context,
                     result?.error()
                 )
             }

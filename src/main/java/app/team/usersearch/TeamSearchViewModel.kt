@@ -92,7 +92,7 @@ class TeamSearchViewModel(application: Application) : ListViewModel(application)
             if (result != null && result.isSuccess) {
                 true
             } else {
-                handleError(BlockRegistry.context, result?.error())
+                handleError(BlockRegistry.getInstance().context, result?.error())
                 false
             }
         }
@@ -156,7 +156,7 @@ class TeamSearchViewModel(application: Application) : ListViewModel(application)
         if (userSearchResult != null && userSearchResult.isSuccess) {
             searchResult = userSearchResult.getData()
         } else {
-            handleError(BlockRegistry.context, userSearchResult?.error())
+            handleError(BlockRegistry.getInstance().context, userSearchResult?.error())
             setLoading(false)
         }
 

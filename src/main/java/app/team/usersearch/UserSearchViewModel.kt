@@ -51,7 +51,7 @@ class UserSearchViewModel(application: Application) : ListViewModel(application)
                     TeamPermissionsViewData(it.id, it.spaceId, it.name, teamMemberCount = it.userCount)
                 })
             } else {
-                handleError(BlockRegistry.instance.context, teamsResult.error())
+                handleError(BlockRegistry.getInstance().context, teamsResult.error())
             }
         }
         // The search flag is true only outside type 0 and when canViewAllUsers() holds.
@@ -60,14 +60,14 @@ class UserSearchViewModel(application: Application) : ListViewModel(application)
         if (searchResult.isSuccess()) {
             searchSession = searchResult.getData()
         } else {
-            handleError(BlockRegistry.instance.context, searchResult.error())
+            handleError(BlockRegistry.getInstance().context, searchResult.error())
         }
 
         withContext(Dispatchers.IO) {
             // A null session, left by a failed search, is reported here too, with a null error.
             val loadResult = searchSession?.searchMore()
             if (loadResult == null || loadResult.isSuccess().not()) {
-                handleError(BlockRegistry.instance.context, loadResult?.error())
+                handleError(BlockRegistry.getInstance().context, loadResult?.error())
                 return@withContext false
             }
             true
@@ -130,7 +130,7 @@ class UserSearchViewModel(application: Application) : ListViewModel(application)
         return withContext(Dispatchers.IO) {
             val loadResult = searchSession?.searchMore()
             if (loadResult == null || loadResult.isSuccess().not()) {
-                handleError(BlockRegistry.instance.context, loadResult?.error())
+                handleError(BlockRegistry.getInstance().context, loadResult?.error())
                 return@withContext false
             }
             return@withContext true

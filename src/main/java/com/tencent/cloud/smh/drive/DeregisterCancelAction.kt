@@ -1,6 +1,6 @@
 package com.tencent.cloud.smh.drive
 
-import service.findBlock
+import app.service.findBlock
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 

@@ -10,7 +10,7 @@ import app.login.HomeMessageDotCollector
 import app.login.HomeRefreshListener
 import app.login.HomeToolbarListener
 import app.service.BeaconReporter
-import service.findBlock
+import app.service.findBlock
 import app.ui.clicks.ClickDispatcher
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils

@@ -19,7 +19,6 @@ import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.cloud.smh.user.model.SendSmsCodeType
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.DeviceUtils
-import com.tencent.dcloud.common.protocol.NoCache
 import com.tencent.dcloud.common.protocol.iblock.account.AreaCode
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.widget.view.ClearEditText
@@ -46,12 +45,11 @@ import app.login.NavigationClickListener
 import app.login.ToolbarBackListener
 import app.login.VerificationCodeDialog
 import app.service.EventBus
-import service.findBlock
+import app.service.findBlock
 import ui.setVisibleIf
 import ui.showDialogSafely
 import java.util.Date
 import java.util.Timer
-import kotlin.reflect.full.superclasses
 
 @QAPMInstrumented
 @Route(path = "/app/login")
@@ -197,18 +195,7 @@ class LoginActivity : BaseLoginActivity(R.layout.activity_login) {
     override fun initData2(savedInstanceState: Bundle?) {
         // Follow the selected area code and refresh the buttons
         lifecycleScope.launch {
-            // A null result from this lookup falls through to building a flow under the AreaCode
-            // key below.
-            var flow = androidx.constraintlayout.core.parser.a_2.a(AreaCode::class.java, EventBus.flows) as Flow<*>?
-            if (flow == null) {
-                val key = androidx.room.util.b_2.c(AreaCode::class.java)
-                flow = androidx.viewpager2.adapter.a_2.g(
-                    NoCache::class.java,
-                    AreaCode::class.superclasses,
-                    EventBus,
-                    key
-                )
-            }
+            val flow = EventBus.observe<AreaCode>()
             // EventBus.EMPTY is dropped before the cast, so only real AreaCode values reach the
             // cast.
             flow.filter { it != EventBus.EMPTY }

@@ -72,7 +72,7 @@ import scanlogin.ActivityHost
 import scanlogin.TabCallback
 import app.service.AsyncExecutors
 import app.service.BeaconReporter
-import service.findBlock
+import app.service.findBlock
 
 /**
  * 首页

@@ -20,7 +20,7 @@ import java.util.regex.Pattern
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.service.EventBus
-import service.findBlock
+import app.service.findBlock
 import ui.handleError
 
 /**
@@ -36,7 +36,7 @@ class SSOLoginActivity : BaseLoginActivity(R.layout.activity_sso_login) {
         lifecycleScope.launch {
             // collectLatest cancels an unfinished verification when a newer SsoCode arrives;
             // collection ends with the activity's lifecycle.
-            EventBus.asFlow<IBAccount.SsoCode>().collectLatest { ssoCode ->
+            EventBus.observe<IBAccount.SsoCode>().collectLatest { ssoCode ->
                 // 收到SSO回调的code后校验并登录.
                 val organization = findViewById<EditText>(R.id.editSSOInfo).text.toString()
                 val resp = findBlock(IBAccount::class.java).verifySsoCode(organization, ssoCode.ssoWay, ssoCode.code)

@@ -28,7 +28,7 @@ import app.localconfig.LocalConfigManager
 import app.log.Logger2
 import app.service.BeaconReporter
 import app.service.BlockRegistry
-import service.findBlock
+import app.service.findBlock
 import app.util3.AppUtils
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.api.SMHResult
@@ -104,7 +104,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
 
     private fun init() {
         startTimings["init"] = System.currentTimeMillis().toString()
-        BlockRegistry.getInstance().enabled = true
+        BlockRegistry.getInstance().initialized = true
         findBlock(IBMonitor::class.java)
         findBlock(IBPush::class.java)
         findBlock(IBTinker::class.java).checkHotfixPatch()

@@ -1,7 +1,7 @@
 package com.tencent.cloud.smh.drive
 
 import errors.handleError
-import service.findBlock
+import app.service.findBlock
 import com.tencent.cloud.smh.api.data
 import com.tencent.cloud.smh.api.error
 import com.tencent.cloud.smh.api.isSuccess

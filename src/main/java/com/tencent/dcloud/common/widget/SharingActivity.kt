@@ -52,7 +52,7 @@ import app.media.status.iconResForMedia
 import app.media.status.putTransactionValue
 import app.organization.adapter.StructureItemAdapter
 import app.service.BlockRegistry
-import app.service.REGISTRY_HOLDER
+import app.service.findBlock
 import app.share4.ContentType
 import app.share4.SharingDetail
 import app.share4.ShareItem
@@ -98,7 +98,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
             val intent = Intent(activity, SharingActivity::class.java)
             if (data != null) {
                 val json = Gson().toJson(data, SpaceFileOps().type)
-                putTransactionValue(REGISTRY_HOLDER.get().context, "sharingMediaInfos", json)
+                putTransactionValue(BlockRegistry.getInstance().context, "sharingMediaInfos", json)
             }
             if (fileName != null) {
                 intent.putExtra("sharingTitle", fileName)
@@ -135,12 +135,12 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
     }
 
     override fun initFragment(savedInstanceState: Bundle?) {
-        shareApi = BlockRegistry.findBlock(IBShare::class.java)
+        shareApi = findBlock(IBShare::class.java)
         // A missing "shareDetail" extra falls back to a default SharingDetail, so shareDetail is
         // always set once this returns.
         shareDetail = this.intent.getParcelableExtra("shareDetail") ?: SharingDetail()
         sharedMedia = this.intent.getParcelableExtra("sharedMedia")
-        val mediaInfosJson = getTransactionValue(REGISTRY_HOLDER.get().context, "sharingMediaInfos")
+        val mediaInfosJson = getTransactionValue(BlockRegistry.getInstance().context, "sharingMediaInfos")
         mediaInfos = mediaInfosJson?.let {
             Gson().fromJson<List<SMHMediaInfo>>(
                 it,
@@ -192,7 +192,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         (findViewCached(R.id.extractGroup) as Group).setOnClickListeners(ExtractCodeClickListener(this))
 
         //获取水印配置
-        val response = BlockRegistry.findBlock(IBOrganization::class.java).ensureCurrentOrganization()
+        val response = findBlock(IBOrganization::class.java).ensureCurrentOrganization()
         // Only watermark type 3 shows the watermark row. A missing organization extension or
         // option compares as false.
         val watermarkVisible = response.extensionData?.watermarkOptions?.shareWatermarkType == 3
@@ -301,7 +301,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
             )
         }
         // Clearing the key keeps a later launch without data from reading this list again.
-        putTransactionValue(REGISTRY_HOLDER.get().context, "sharingMediaInfos", null)
+        putTransactionValue(BlockRegistry.getInstance().context, "sharingMediaInfos", null)
     }
 
     private lateinit var sysShare: SystemShareHelper
@@ -315,7 +315,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
      * on and it doesn't, and 2 when the request fails or history is off.
      */
     private suspend fun fetchHistoryStatus(): Int {
-        val result = BlockRegistry.findBlock(IBFileOpt::class.java).getHistoryStatus()
+        val result = findBlock(IBFileOpt::class.java).getHistoryStatus()
         return if (result.isSuccess && result.getData().enableFileHistory) {
             if (shareDetail.linkToLatestVersion) 1 else 0
         } else {
@@ -457,7 +457,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
                 watermarkText = sharingDetail.watermarkText
             )
 
-            val shareApi = BlockRegistry.findBlock(IBShare::class.java)
+            val shareApi = findBlock(IBShare::class.java)
             val response = shareApi.shareDirectories(request)
 
             // 关闭加载动画
@@ -467,7 +467,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
 
             if (response.isSuccess) {
                 val data = response.getData()
-                data.url = BlockRegistry.findBlock(IBShare::class.java).buildShareUrl(data.allowCommonDomain, data.domains, data.code, data.shareDomain)
+                data.url = findBlock(IBShare::class.java).buildShareUrl(data.allowCommonDomain, data.domains, data.code, data.shareDomain)
                 // Storing url and shareId on shareDetail makes later calls and createAndShare
                 // reuse this link instead of creating another.
                 sharingDetail.url = data.url
@@ -614,12 +614,12 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
                         downloadLimit = sharingDetail.downloadCount,
                         isVindicate = sharingDetail.isPermanent
                     )
-                    val blockShare = BlockRegistry.findBlock(IBShare::class.java)
+                    val blockShare = findBlock(IBShare::class.java)
                     val result = blockShare.shareDirectories(request)
                     if (needShowLoading) toggleLoading(false)
                     if (result.isSuccess) {
                         val data = result.getData()
-                        data.url = BlockRegistry.findBlock(IBShare::class.java).buildShareUrl(data.allowCommonDomain, data.domains, data.code, data.shareDomain)
+                        data.url = findBlock(IBShare::class.java).buildShareUrl(data.allowCommonDomain, data.domains, data.code, data.shareDomain)
                         sharingDetail.url = data.url
                         sharingDetail.shareId = data.id
                         shareToApp(packageName, subject, sharingDetail)
@@ -656,7 +656,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
             // Only these three packages are handled here; any other package name does nothing.
             when (packageName) {
                 "com.tencent.mm" -> {
-                    BlockRegistry.findBlock(IBShare::class.java).shareToWxH5(it, shareTitle, shareDescription, fileIconUrl)
+                    findBlock(IBShare::class.java).shareToWxH5(it, shareTitle, shareDescription, fileIconUrl)
                 }
 
                 "com.tencent.wework" -> {
@@ -671,7 +671,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
                 }
 
                 "com.tencent.mobileqq" -> {
-                    BlockRegistry.findBlock(IBShare::class.java).shareToQQH5(this, it, shareTitle, shareDescription, fileIconUrl)
+                    findBlock(IBShare::class.java).shareToQQH5(this, it, shareTitle, shareDescription, fileIconUrl)
                 }
             }
         }

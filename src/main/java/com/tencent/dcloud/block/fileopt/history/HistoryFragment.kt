@@ -25,7 +25,7 @@ import app.filelist.BaseItemAdapter
 import app.filelist.DiffItemAdapter
 import app.filelist.ItemViewHolder
 import app.lag.ServerConfig
-import service.findBlock
+import app.service.findBlock
 import toast.showToastRes
 import app.dialog.NotifyDialog
 import app.dialog.OperateDialog

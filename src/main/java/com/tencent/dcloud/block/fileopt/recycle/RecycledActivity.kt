@@ -17,7 +17,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import com.tencent.qcloud.router.annotation.Route
 import kotlinx.coroutines.launch
 import app.service.BeaconReporter
-import service.findBlock
+import app.service.findBlock
 
 /**
  * Pages are tracked by class name string in every lifecycle hook below, so renaming or moving this

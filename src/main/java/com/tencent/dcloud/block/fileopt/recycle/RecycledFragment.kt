@@ -21,7 +21,7 @@ import app.groupselect.RecycledToolbarListener
 import kotlinx.android.synthetic.main.fileopt_fragment_recycled.*
 import kotlinx.coroutines.launch
 import app.service.AsyncExecutors
-import service.findBlock
+import app.service.findBlock
 
 /**
  * 回收站

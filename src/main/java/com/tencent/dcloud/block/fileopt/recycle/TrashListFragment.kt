@@ -63,7 +63,7 @@ import kotlinx.coroutines.launch
 import app.list.MultiTypeDelegate
 import listener.ClickDispatcher
 import app.service.BeaconReporter
-import service.findBlock
+import app.service.findBlock
 import app.viewmodel.ListViewModel
 
 /**

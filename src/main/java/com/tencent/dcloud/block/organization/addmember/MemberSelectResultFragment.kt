@@ -10,7 +10,6 @@ import androidx.lifecycle.lifecycleScope
 import com.tencent.cloud.smh.api.model.Role
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
-import com.tencent.dcloud.common.protocol.NoCache
 import com.tencent.dcloud.common.widget.CommonFragmentActivity
 import com.tencent.dcloud.common.widget.arch.list.MultiSelectFragment
 import com.tencent.dcloud.common.widget.permission.ChangePermissionFragment
@@ -22,7 +21,6 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import kotlin.reflect.full.superclasses
 import app.filelist.DiffItemAdapter
 import app.filelist.ItemViewHolder
 import app.base.SelectableItem
@@ -242,25 +240,12 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
         }
 
         lifecycleScope.launch {
-            // The ChangeCallBack flow is first looked up in EventBus.flows; when that yields null,
-            // a second call supplies it, so events is non-null from here on.
-            var events = androidx.constraintlayout.core.parser.a_2.a(
-                ChangeCallBack::class.java,
-                EventBus.flows
-            ) as Flow<Any?>?
-            if (events == null) {
-                events = androidx.viewpager2.adapter.a_2.g(
-                    NoCache::class.java,
-                    ChangeCallBack::class.superclasses,
-                    EventBus,
-                    androidx.room.util.b_2.c(ChangeCallBack::class.java)
-                )
-            }
+            val events = EventBus.observe<ChangeCallBack>()
             events
                 .filter {
-                    // EventBus.SENTINEL is a marker value rather than a ChangeCallBack, so it is
+                    // EventBus.EMPTY is a marker value rather than a ChangeCallBack, so it is
                     // dropped before the cast below.
-                    it != EventBus.SENTINEL
+                    it != EventBus.EMPTY
                 }
                 .map { it as ChangeCallBack }
                 .collectLatest { role ->

@@ -150,7 +150,7 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
                 .collect(HistoryCollector(this@FileSearchActivity))
         }
         lifecycleScope.launch {
-            EventBus.getInstance().observe<TeamUserEvent>()
+            EventBus.observe<TeamUserEvent>()
                 .collect(DistinctFlowCollector<TeamUserEvent>(TeamUserEventFilter(TeamUserCollector(this@FileSearchActivity))))
         }
     }

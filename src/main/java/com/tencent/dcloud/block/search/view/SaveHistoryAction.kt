@@ -2,7 +2,7 @@ package com.tencent.dcloud.block.search.view
 
 import app.search3.SearchHistoryViewData
 import registry.searchDatabase
-import service.findBlock
+import app.service.findBlock
 import app.sync.ErrorCodes
 import com.tencent.dcloud.common.protocol.iblock.search.IBSearch
 

@@ -41,7 +41,7 @@ import utils.saveExtraData
 import utils.startFragment
 import directory.DirectoryOpType
 import app.service.BlockRegistry
-import block.findBlock
+import app.service.findBlock
 import app.collection.CollectionManager
 import ext.fileName
 import ext.showToastRes
@@ -227,7 +227,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
         // Only the type and tip travel in the intent; the media list is serialized separately
         // under "extra_mediainfos_key", and the TypeToken keeps the List<SMHMediaInfo> element
         // type for Gson.
-        BlockRegistry.getInstance().getApplication().saveExtraData("extra_mediainfos_key", Gson().toJson(ArrayList(medias.map { it.toSMHMediaInfo() }), MediaInfoListType().type))
+        BlockRegistry.getInstance().context.saveExtraData("extra_mediainfos_key", Gson().toJson(ArrayList(medias.map { it.toSMHMediaInfo() }), MediaInfoListType().type))
         requireBaseActivity().resultLauncher.launch(intent, PathPickerResultListener(type,this, medias))
     }
 

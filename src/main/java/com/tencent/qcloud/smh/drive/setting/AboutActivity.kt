@@ -28,7 +28,7 @@ import app.dialog.ValidPeriodDialog
 import dialog.setVisibleIf
 import app.env.AppEnv
 import kotlinx.coroutines.launch
-import service.findBlock
+import app.service.findBlock
 import toast.showToastText
 
 /**

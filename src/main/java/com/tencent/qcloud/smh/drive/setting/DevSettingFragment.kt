@@ -22,7 +22,7 @@ import app.dialog.ValidPeriodDialog
 import app.env.EnvType
 import app.log.Logger2
 import app.login.NavigationClickListener
-import service.findBlock
+import app.service.findBlock
 import toast.showToastText
 import app.config2.AppVersion
 

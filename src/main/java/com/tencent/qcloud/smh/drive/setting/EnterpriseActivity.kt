@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import dialog.setVisibleIf
-import service.findBlock
+import app.service.findBlock
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization

@@ -39,7 +39,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMWebViewClient
 import com.tencent.qcloud.router.annotation.Route
 
 import app.config2.AppVersion
-import blocks.findBlock
+import app.service.findBlock
 import fileprovider.FileProviderUtils
 import app.image.GlideImageLoader
 import imagepicker.ImagePickerBuilder

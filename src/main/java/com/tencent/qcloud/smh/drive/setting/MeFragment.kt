@@ -11,7 +11,7 @@ import dialog.setVisible
 import dialog.setVisibleIf
 import app.groupselect.ClickHandlers
 import app.lag.ServerConfig
-import service.findBlock
+import app.service.findBlock
 import app.settings.AppViewModelFactory
 import app.settings.MeFragmentClickListener
 import app.settings.MeFragmentClickListener2

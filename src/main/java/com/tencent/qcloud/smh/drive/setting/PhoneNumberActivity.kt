@@ -262,7 +262,7 @@ class PhoneNumberActivity : BaseActivity(R.layout.activity_edit_phone_number, fa
 
     override fun initData2(savedInstanceState: Bundle?) {
         lifecycleScope.launch {
-            EventBus.findFlow<AreaCode>().collectLatest { result ->
+            EventBus.observe<AreaCode>().collectLatest { result ->
                 tvCountryCode.text = result.code
                 // countryCode also drives the +86 length rule in the etPhone watcher, so it must
                 // follow the picked code.

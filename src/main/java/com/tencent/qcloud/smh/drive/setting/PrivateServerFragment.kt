@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.lifecycleScope
 import app.activity.BaseFragment
-import block.findBlock
+import app.service.findBlock
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils

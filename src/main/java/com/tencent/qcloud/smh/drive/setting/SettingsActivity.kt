@@ -22,7 +22,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import ui.setGoneIf
 import app.env.AppEnv
 import app.lag.ServerConfig
-import service.findBlock
+import app.service.findBlock
 import app.settings.SettingsClickListener
 import app.settings.SettingsClickListener2
 import app.settings.WifiConstraintListener

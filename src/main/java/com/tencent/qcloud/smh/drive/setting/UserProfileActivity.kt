@@ -33,7 +33,7 @@ import dialog.setVisibleIf
 import toast.showToastRes
 import toast.showToastText
 import app.localconfig.LocalConfigManager
-import service.findBlock
+import app.service.findBlock
 import app.settings.AvatarPickResultCallback
 import app.settings.ProfileViewModel
 import app.ui.click.ClickDispatcher

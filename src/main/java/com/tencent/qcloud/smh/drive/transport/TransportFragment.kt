@@ -18,7 +18,7 @@ import app.filelist.BaseItemAdapter
 import app.filelist.DiffItemAdapter
 import app.filelist.ItemViewHolder
 import app.service.BeaconReporter
-import service.findBlock
+import app.service.findBlock
 import app.taskdetails.TaskDetailsDialogFragment
 import app.taskdetails.TransferListViewModel
 import app.activity.ResultLauncher

@@ -36,7 +36,7 @@ import app.preview2.GalleryPagerAdapter
 import app.preview2.MenuClickListener
 import app.preview2.OrientationDetector
 import service.ContextHolder
-import service.findBlock
+import app.service.findBlock
 import app.media.status.FileOptUtils
 import app.util3.AppUtils
 

@@ -38,7 +38,7 @@ import app.preview2.MediaPagerAdapter
 import app.preview2.MoreMenuClickListener
 import app.preview2.PermissionResultHandler2
 import app.preview2.ToolbarClickListener
-import service.findBlock
+import app.service.findBlock
 import app.media.status.FileOptUtils
 import util2.AppUtils
 

@@ -45,7 +45,7 @@ import app.preview2.UpdateDurationAction
 import app.preview2.VideoClickListener
 import sensitive.SensitiveInfoHolder
 import app.service.BeaconReporter
-import service.findBlock
+import app.service.findBlock
 import app.util3.AppUtils
 import views.gone
 import views.setVisibleIf

@@ -33,7 +33,7 @@ import approval2.ApprovalViewModel
 import media.iconResForType
 import app.permission.RoleChange
 import app.service.EventBus
-import service.findBlock
+import app.service.findBlock
 import app.dialog.NotifyDialog
 import ui.setGone
 import ui.setVisibleIf
@@ -131,7 +131,7 @@ class ApprovalCreateOrDetailFragment : BaseVMFragment<FileOpViewModel>(R.layout.
 		lifecycleScope.launch {
 			// The picker reports its choice through EventBus. Each RoleChange replaces the
 			// selection and enables submitting.
-			EventBus.subscribe<RoleChange>()
+			EventBus.observe<RoleChange>()
 				.collect {
 					createViewModel?.selectedRoleId = it.role.id
 					requireView().findViewById<TextView>(R.id.tvBottom1).isEnabled = createViewModel?.selectedRoleId != null

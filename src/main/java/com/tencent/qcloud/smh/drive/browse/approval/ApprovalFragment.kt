@@ -49,7 +49,7 @@ class ApprovalFragment : ListFragment(R.layout.fragment_list) {
         lifecycleScope.launch {
             // Collection runs in lifecycleScope, so it stops when the fragment is destroyed.
             // Events pass through both wrapping collectors before reaching refresh().
-            EventBus.collectData<RefreshEvent>()
+            EventBus.observe<RefreshEvent>()
                 .collect(
                     UnsetValueFilterCollector(
                         RefreshListCollector(ApprovalRefreshCollector(this@ApprovalFragment))

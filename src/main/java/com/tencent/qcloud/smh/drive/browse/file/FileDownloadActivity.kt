@@ -11,7 +11,7 @@ import dialog.MoreDialogFragment
 import dialog.setInvisible
 import dialog.setVisible
 import util.dpToPxInt
-import service.findBlock
+import app.service.findBlock
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferTask

@@ -91,7 +91,7 @@ import operation.DirectoryOpType
 import app.install.StoragePermissionHelper
 import prompt.showUploadPrompt
 import app.service.BeaconReporter
-import service.findBlock
+import app.service.findBlock
 import app.upload.UploadSheetFragment
 
 /**

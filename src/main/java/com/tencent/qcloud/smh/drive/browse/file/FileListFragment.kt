@@ -7,7 +7,7 @@ import app.base.ListItem
 import app.media.status.FileOptUtils
 import model.ApplyConfirmEvent
 import app.service.EventBus
-import service.findBlock
+import app.service.findBlock
 
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBApproval
 import com.tencent.dcloud.common.widget.arch.CommonFileListFragment
@@ -64,7 +64,7 @@ private suspend fun FileListFragment.applyCheck(selectedFiles: List<ListItem>) {
         )
         // Consumed events are skipped and each handled one is marked consumed, so one confirmation
         // starts creation only once. collectLatest suspends this call while the flow runs.
-        EventBus.lifecycleChoice<ApplyConfirmEvent>().filter {
+        EventBus.observe<ApplyConfirmEvent>().filter {
             !it.consumed
         }.collectLatest {
             it.consumed = true

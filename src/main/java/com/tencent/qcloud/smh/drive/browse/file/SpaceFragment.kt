@@ -21,7 +21,7 @@ import util.setVisibleIf
 import app.listener.ClickDispatcher
 import app.log.Logger2
 import app.service.BeaconReporter
-import service.findBlock
+import app.service.findBlock
 import app.share3.SpaceType
 import user.MeViewModel
 import kotlinx.android.synthetic.main.fragment_file.*

@@ -26,7 +26,7 @@ import app.group.invite.InviteGroupViewModel
 import app.group.invite.PermissionRoleBinder
 import app.group.invite.ShareItemClickListener
 import kotlinx.coroutines.launch
-import service.findBlock
+import app.service.findBlock
 import app.share4.ContentType
 import app.share4.ShareItem
 import app.share4.SystemShareHelper

@@ -5,19 +5,16 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.ActivityResult
 import androidx.lifecycle.lifecycleScope
-import androidx.room.util.b_2
 import app.activity.ResultLauncher
 import app.group.invite.DistinctFlowCollector
 import app.group.invite.TeamUserEventFlowCollector
 import app.service.EventBus
-import com.tencent.dcloud.common.protocol.NoCache
 import com.tencent.dcloud.common.protocol.iblock.organization.TeamUser
 import com.tencent.dcloud.common.protocol.iblock.organization.TeamUserEvent
 import com.tencent.dcloud.common.widget.arch.BaseActivity
 import com.tencent.dcloud.common.widget.arch.BaseFragmentActivity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
-import kotlin.reflect.full.superclasses
 
 /**
  * Hosts InviteGroupUserFragment and returns the chosen users to the caller as a "users" list with
@@ -36,20 +33,7 @@ class InviteGroupUserActivity : BaseFragmentActivity(InviteGroupUserFragment()) 
         // then each TeamUserEvent passes through DistinctFlowCollector and
         // TeamUserEventFlowCollector before TeamUserEventCollector.
         lifecycleScope.launch {
-            // Reuse the cached TeamUserEvent flow, or create it when there is none yet
-            val flow = androidx.constraintlayout.core.parser.a_2.a(
-                TeamUserEvent::class.java,
-                EventBus.eventFlows
-            ) as Flow<Any?>?
-                ?: run {
-                    val key = b_2.c(TeamUserEvent::class.java)
-                    androidx.viewpager2.adapter.a_2.g(
-                        NoCache::class.java,
-                        TeamUserEvent::class.superclasses,
-                        EventBus,
-                        key
-                    )
-                }
+            val flow = EventBus.observe<TeamUserEvent>()
             flow.collect(
                 DistinctFlowCollector(
                     TeamUserEventFlowCollector(TeamUserEventCollector(this@InviteGroupUserActivity))

@@ -10,7 +10,7 @@ import app.dialog.ClickHandler
 import dialog.setGone
 import app.env.AppEnv
 import app.group.invite.BackToolbarListener
-import service.findBlock
+import app.service.findBlock
 import com.tencent.cloud.smh.api.getData
 import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.cloud.smh.user.model.GroupUserDetail

@@ -30,7 +30,7 @@ class SharedUserManageActivity : BaseFragmentActivity(GroupUserListFragment()) {
         // Any ExitGroupEvent closes this page. Collection stops when the activity's lifecycleScope
         // is cancelled on destroy.
         lifecycleScope.launch {
-            EventBus.stream<ExitGroupEvent>().collect(FinishOnEmitCollector(this@SharedUserManageActivity))
+            EventBus.observe<ExitGroupEvent>().collect(FinishOnEmitCollector(this@SharedUserManageActivity))
         }
         QAPMAppInstrumentation.activityCreateEndIns()
         QAPMAppInstrumentation.activityCreateForOnFocusChanged(this)

@@ -153,7 +153,7 @@ class SharedUserManageFragment : GroupUserFragment(R.layout.fragment_shared_mana
         // Collection pauses while the fragment is not resumed. Each exit event passes through both
         // wrappers before RefreshCollector reloads the list.
         lifecycleScope.launchWhenResumed {
-            EventBus.asFlow<GroupExitEvent>()
+            EventBus.observe<GroupExitEvent>()
                 .collect(
                     DistinctEventCollector(
                         ModifyGroupEventCollector(RefreshCollector(this@SharedUserManageFragment))

@@ -28,7 +28,7 @@ import app.company2.CreatePersonalOrgListener
 import app.company2.EnterpriseItemDelegate
 import app.company2.OrganizationListViewModel
 import app.company2.PrivacyDialogShownCoroutine
-import service.findBlock
+import app.service.findBlock
 import app.service.BeaconReporter
 import arch.handleError
 import files.restartApp

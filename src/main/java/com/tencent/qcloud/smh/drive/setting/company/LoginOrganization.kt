@@ -2,7 +2,7 @@ package com.tencent.qcloud.smh.drive.setting.company
 
 import ui.handleError
 import files2.restartApp
-import service.findBlock
+import app.service.findBlock
 import com.tencent.cloud.smh.api.error
 import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization

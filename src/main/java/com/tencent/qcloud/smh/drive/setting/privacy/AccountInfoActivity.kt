@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import app.config.AppConfig
 import dialog.setGoneIf
 import app.localconfig.LocalConfigManager
-import service.findBlock
+import app.service.findBlock
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.profile.IBProfile

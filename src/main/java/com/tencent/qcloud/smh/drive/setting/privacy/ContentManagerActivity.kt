@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import dialog.setGone
 import dialog.setGoneIf
 import app.login.NavigationClickListener
-import service.findBlock
+import app.service.findBlock
 import app.ui.click.ClickDispatcher
 import app.ui.click.ViewClickDispatcher
 import com.tencent.cloud.smh.api.getData

@@ -22,7 +22,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import files.showToastText
-import service.findBlock
+import app.service.findBlock
 import app.config2.AppVersion
 import java.io.File
 import java.io.FileOutputStream

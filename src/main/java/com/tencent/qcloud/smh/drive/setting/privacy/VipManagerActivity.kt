@@ -16,7 +16,7 @@ import com.tencent.dcloud.common.widget.view.CosToolbar
 import kotlinx.android.synthetic.main.biz_setting_impl_activity_vip_manager.*
 import kotlinx.coroutines.launch
 
-import service.findBlock
+import app.service.findBlock
 
 import views.setGone
 import views.setVisible

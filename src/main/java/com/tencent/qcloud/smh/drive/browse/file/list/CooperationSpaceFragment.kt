@@ -37,7 +37,7 @@ import log.Logger
 import app.organization.adapter.StructureItemAdapter
 import app.service.BeaconReporter
 import app.service.EventBus
-import service.findBlock
+import app.service.findBlock
 import app.share3.SpaceType
 import app.viewmodel.ListViewModel
 import views.setGone
@@ -84,7 +84,7 @@ class CooperationSpaceFragment() :
         // This collector uses plain launch, so a created cooperation space schedules a refresh
         // even while the fragment is not resumed.
         lifecycleScope.launch {
-            EventBus.autoDispose<CreateCooperationEvent>()
+            EventBus.observe<CreateCooperationEvent>()
                 .filterIsInstance<CreateCooperationEvent>()
                 .collect {
 
@@ -97,7 +97,7 @@ class CooperationSpaceFragment() :
         // then reloaded only if the fragment is also in the foreground.
         lifecycleScope.launchWhenResumed {
 
-            EventBus.autoDispose<ExitGroupEvent>()
+            EventBus.observe<ExitGroupEvent>()
                 .filterIsInstance<ExitGroupEvent>()
                 .collect {
 
@@ -109,7 +109,7 @@ class CooperationSpaceFragment() :
 
         // Unlike the ExitGroupEvent collector, this one reloads without checking isForeground.
         lifecycleScope.launchWhenResumed {
-            EventBus.autoDispose<GroupExitEvent>()
+            EventBus.observe<GroupExitEvent>()
                 .filterIsInstance<GroupExitEvent>()
                 .collect {
 

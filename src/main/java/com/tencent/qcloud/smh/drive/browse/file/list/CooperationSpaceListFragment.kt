@@ -52,7 +52,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import log.AppLogger
 import app.service.EventBus
-import service.findBlock
+import app.service.findBlock
 import app.share3.SpaceType
 import ui.widget.RoundedBackgroundSpan
 import utils.dpToPxInt

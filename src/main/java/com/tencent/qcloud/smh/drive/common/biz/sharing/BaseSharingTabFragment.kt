@@ -25,7 +25,7 @@ import com.tencent.qcloud.router.core.Postcard
 import core.AppContext
 import app.service.BeaconReporter
 import app.service.EventBus
-import core.findBlock
+import app.service.findBlock
 import decoration.EveryItemSpaceItemDecoration
 import display.dpToPxInt
 import app.base.SMHMediaIdentifierViewData
@@ -243,7 +243,7 @@ abstract class BaseSharingTabFragment : MultiSelectFragment(R.layout.fragment_li
             // This collector lives as long as lifecycleScope, not just while visible. Because
             // collect handles one emission at a time, bursts of change events queue one-second
             // waits back to back.
-            EventBus.sharingDetailObserver().collect {
+            EventBus.observe<SharingDetail>().collect {
                 // Reload the shares one second after the sharing details changed
                 delay(1000)
                 mViewModel.refreshShares()

@@ -95,7 +95,7 @@ class SharingDetailLoader(
                 } else {
                     // Errors are reported with the BlockRegistry context, not the fragment.
                     handleError(
-                        BlockRegistry.instance.context,
+                        BlockRegistry.getInstance().context,
                         it.error
                     )
                 }

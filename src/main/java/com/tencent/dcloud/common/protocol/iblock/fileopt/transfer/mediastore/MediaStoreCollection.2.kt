@@ -578,7 +578,7 @@ class MediaStoreCollection(val context: Context) {
         private const val MILLISECOND = 1000
         fun getInstance(): MediaStoreCollection {
             // Every call builds a new instance on the context held by BlockRegistry.
-            return MediaStoreCollection(BlockRegistry.REGISTRY_HOLDER.get().context)
+            return MediaStoreCollection(BlockRegistry.getInstance().context)
         }
     }
 }

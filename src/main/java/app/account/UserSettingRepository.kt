@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import settings.SettingsDao
 
-class ConfirmDialog : IBSetting {
+class UserSettingRepository : IBSetting {
     private val privacyStore = PrivacyManager(context)
 
     override fun shouldShowPrivacyDialog(): Boolean {
@@ -164,7 +164,7 @@ class ConfirmDialog : IBSetting {
     }
 
     companion object {
-        fun setUserId(cd: ConfirmDialog, nuserId: String?) {
+        fun setUserId(cd: UserSettingRepository, nuserId: String?) {
             // Null, empty or unchanged ids are ignored, so default settings are only checked once
             // per distinct user.
             if (!nuserId.isNullOrEmpty() && nuserId != cd.userId) {
