@@ -5,7 +5,7 @@ import androidx.annotation.DrawableRes
 import app.base.ListItem
 
 data class ApprovalItem(
-    override val id: String,
+    val id: String,
     val createImg: String,
     val createName: String,
     val title1: String,
@@ -22,6 +22,8 @@ data class ApprovalItem(
     val fileDrawableRes: Int,
     val fileName: String
 ) : ListItem {
+    override val key: String get() = id
+
     /**
      * Every field is an immutable val, so a plain copy shares nothing mutable.
      */

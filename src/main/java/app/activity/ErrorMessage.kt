@@ -130,10 +130,10 @@ fun showErrorCode(
     if(errorCode == "PhoneNumberNotInAllowlist") {
         // Fills the cached server from stored env preferences once, using an empty string when
         // unset.
-        if (ServerConfig.getCachedServer() == null) {
-            ServerConfig.setCachedServer(AppEnv.getEnvSp().getString("server", ""))
+        if (ServerConfig.serverUrl == null) {
+            ServerConfig.serverUrl = AppEnv.getEnvSp().getString("server", "")
         }
-        val server = ServerConfig.getCachedServer()
+        val server = ServerConfig.serverUrl
         val serverList = AppEnv.getPublicServerList()
         // True for a non-empty server that is not a public one. A fixed message is then shown, and
         // the resource lookup and follow-up actions are skipped.

@@ -129,7 +129,7 @@ class FileMenuBuilder(
                     // canDelete=true, visible=true, page canUpload=false hides rename on such a
                     // page but shows it where authority is null.
                     if (
-                        !item.spaceType.isAuthorized() &&
+                        !item.spaceType.isAuthorized &&
                         (
                                 !fromRecent ||
                                         item.mediaIdentifier.visible

@@ -12,7 +12,7 @@ data class InitViewData(
     /**
      * Every default instance shares the key "init", and diff always returns null.
      */
-    override fun getKey(): String = init
+    override val key: String get() = init
 
     override fun diff(o: app.base.ListItem): List<String>? = null
 }

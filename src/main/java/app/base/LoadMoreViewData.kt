@@ -30,7 +30,7 @@ data class LoadMoreViewData(
     /**
      * The key is the state name, e.g. "LOADING".
      */
-    override fun getKey(): String = state.toString()
+    override val key: String get() = state.toString()
 
     enum class LoadState {
         BLANK, WAITING, LOADING, FAILURE, COMPLETE

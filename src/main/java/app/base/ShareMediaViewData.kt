@@ -22,7 +22,9 @@ data class ShareMediaViewData(var sharedMedia : SharedMedia,
         else iconResForMedia(sharedMedia.type, sharedMedia.fileType)
 
 
-    override fun getId(): String = sharedMedia.shareId
+    fun getId(): String = sharedMedia.shareId
+
+    override val key: String get() = getId()
 
     /**
      * Shares the same sharedMedia reference and carries over the three flags that SelectableItem

@@ -120,10 +120,10 @@ class BeaconReporter(context: Context) {
      */
     private fun onServerCheck() {
         // 获取app 服务地址
-        if (null == ServerConfig.getServerUrl()) {
-            ServerConfig.setServerUrl(AppEnv.getEnvSp().getString("server", ""))
+        if (null == ServerConfig.serverUrl) {
+            ServerConfig.serverUrl = AppEnv.getEnvSp().getString("server", "")
         }
-        val serverUrl = ServerConfig.getServerUrl()
+        val serverUrl = ServerConfig.serverUrl
         val value = if (null != serverUrl && serverUrl.isNotEmpty()) {
             !AppEnv.getPublicServerList().contains(serverUrl)
         } else {

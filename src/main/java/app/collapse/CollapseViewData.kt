@@ -12,7 +12,7 @@ data class CollapseViewData(val expandText: String,
     /**
      * Identity is the two texts joined. isCollapse, isEnabled and tipsText never change the key.
      */
-    override fun getKey(): String {
+    override val key: String get() {
         return expandText + shrinkText
     }
 

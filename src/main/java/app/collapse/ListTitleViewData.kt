@@ -13,7 +13,7 @@ data class ListTitleViewData(
     /**
      * Identity is the title text alone, so equal titles share one key.
      */
-    override fun getKey(): String {
+    override val key: String get() {
         return title
     }
 

@@ -35,7 +35,7 @@ data class TeamViewData(
         return item
     }
 
-    override fun getKey(): String {
+    override val key: String get() {
         // The id is rendered as text, e.g. 42 gives "42".
         return "$id"
     }

@@ -26,6 +26,6 @@ class CreatePersonalOrgListener(val companyFragment: CompanyFragment) : DialogCa
         }
     }
 
-    override fun onDismiss(isHideChecked: Boolean) {
+    override fun onResult(result: Boolean) {
     }
 }

@@ -84,10 +84,10 @@ object AppConfig {
 
     fun isNonPublicServer(): Boolean {
         // Loaded once from env prefs; an unsaved server stores "", so later calls do not reread.
-        if (ServerConfig.url == null) {
-            ServerConfig.url = AppEnv.envSp.getString("server", "")
+        if (ServerConfig.serverUrl == null) {
+            ServerConfig.serverUrl = AppEnv.envSp.getString("server", "")
         }
-        val url = ServerConfig.url
+        val url = ServerConfig.serverUrl
         // No url means public; otherwise non-public only when absent from publicServerList.
         return if (url.isNullOrEmpty()) {
             false

@@ -3,7 +3,7 @@ package app.cooperation
 import app.base.ListItem
 
 data class NewsItem(
-    override val id: String,
+    val id: String,
     val img: String,
     val name: String,
     val desc: String,
@@ -13,6 +13,8 @@ data class NewsItem(
     val path: String,
     val isTeam: Boolean?
 ) : ListItem {
+    override val key: String get() = id
+
     /**
      * Every field is immutable, so a plain copy() is enough for a deep copy.
      */

@@ -19,13 +19,13 @@ class ConfirmDialog : BaseDialog() {
     private var contentVisible = false
     private var cancelVisible = true
     private var closeVisible = false
-    private var autoDismiss = true
+    internal var autoDismiss = true
     private var selectVisible = true
     private var selectText: String? = null
     private var cancelColor = R.color.dialog_left
     private var confirmColor = R.color.dialog_right
 
-    private var resultListener: DialogCallback? = null
+    internal var resultListener: DialogCallback? = null
 
     private lateinit var tvConfirm: TextView
     private lateinit var tvCancel: TextView
@@ -34,7 +34,7 @@ class ConfirmDialog : BaseDialog() {
     private lateinit var tvSelect: TextView
     private lateinit var ivClose: ImageView
     private lateinit var verticalLine: View
-    private lateinit var ivSelect: ImageView
+    internal lateinit var ivSelect: ImageView
 
     override fun getLayoutId() = R.layout.dialog_notify
 

@@ -11,10 +11,10 @@ class SelectClickHandler(
     // Kind 0 only toggles the icon. Other kinds report its current state, then dismiss if
     // autoDismiss.
     0 -> run {
-        owner.selectIcon.isSelected = !owner.selectIcon.isSelected
+        owner.ivSelect.isSelected = !owner.ivSelect.isSelected
     }
     else -> run {
-        owner.resultListener?.onSelectedChanged(owner.selectIcon.isSelected)
+        owner.resultListener?.onSelectedChanged(owner.ivSelect.isSelected)
         if (owner.autoDismiss) {
             owner.dismiss()
         }

@@ -51,10 +51,10 @@ object AppEnv {
 
     private fun getServer(): String? {
         // Cached after the first read; a missing key caches "".
-        if (ServerConfig.server == null) {
-            ServerConfig.server = envSp.getString("server", "")
+        if (ServerConfig.serverUrl == null) {
+            ServerConfig.serverUrl = envSp.getString("server", "")
         }
-        return ServerConfig.server
+        return ServerConfig.serverUrl
     }
 
     fun resolveServerUrl(): String {

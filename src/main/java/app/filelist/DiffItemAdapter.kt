@@ -33,7 +33,7 @@ class DiffItemAdapter : ItemAdapter() {
                 val oldItem = oldItems[oldItemPosition]
                 val newItem = newItems[newItemPosition]
                 // Same identity requires the same concrete class and equal keys.
-                oldItem.javaClass == newItem.javaClass && oldItem.getKey() == newItem.getKey()
+                oldItem.javaClass == newItem.javaClass && oldItem.key == newItem.key
             } else false
         }
 

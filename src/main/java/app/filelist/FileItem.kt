@@ -94,7 +94,7 @@ open class FileItem : BaseSelectAdapter<SMHMediaIdentifierViewData> {
         bindFavorite(item, holder)
 
         // 不是个人空间,有isAuthority
-        if (!item.spaceType.isAuthorized() && item.mediaIdentifier.isAuthority() != null) {
+        if (!item.spaceType.isAuthorized && item.mediaIdentifier.isAuthority() != null) {
             holder.getView<View>(R.id.ivAuthorizedTag)
                 .setVisibleIf(
                     item.mediaIdentifier.isAuthority()!!

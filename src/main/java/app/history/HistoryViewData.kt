@@ -34,11 +34,11 @@ data class HistoryViewData(
         }
     }
 
-    override fun getKey(): String {
+    override val key: String get() {
         return historyMedia.historyId.toString()
     }
 
-    override fun matchesContent(obj: Any): Boolean {
+    override fun matchesContent(obj: Any?): Boolean {
         // Data-class equality compares only historyMedia, so disabled, visible and selected do not
         // count.
         return super.equals(obj) && this == obj

@@ -3,9 +3,11 @@ package app.list
 import app.base.ListItem
 
 data class UserInfo(
-    override var id: String,
+    var id: String,
     var name: String,
 ) : ListItem {
+    override val key: String get() = id
+
 
     /**
      * Data class copy duplicates the id and name fields.

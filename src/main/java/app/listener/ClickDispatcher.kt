@@ -138,10 +138,10 @@ class ClickDispatcher constructor(
                 target as MoreLoginActivity
                 // The server is loaded lazily from preferences once, and then kept in
                 // ServerConfig.
-                if (ServerConfig.server == null) {
-                    ServerConfig.server = AppEnv.envSp.getString("server", "")
+                if (ServerConfig.serverUrl == null) {
+                    ServerConfig.serverUrl = AppEnv.envSp.getString("server", "")
                 }
-                val server = ServerConfig.server
+                val server = ServerConfig.serverUrl
                 // 非公共服务器时不支持此登录方式
                 var notSupported = false
                 // A null or empty server counts as supported. Only a non-empty server missing from

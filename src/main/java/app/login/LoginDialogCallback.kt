@@ -7,12 +7,12 @@ import com.tencent.cloud.smh.drive.BaseLoginActivity
 import com.tencent.dcloud.common.widget.SecureWebActivity
 
 class LoginDialogCallback(private val dialog: NotifyDialog, private val activity: BaseLoginActivity) : DialogCallback {
-    override fun onNotAllowLogin(allow: Boolean) {
-        // The allow value is ignored, and the dialog is dismissed either way.
+    override fun onResult(result: Boolean) {
+        // The result value is ignored, and the dialog is dismissed either way.
         dismissDialogSafely(dialog, activity.supportFragmentManager, "showNotAllowLogin")
     }
 
-    override fun onSolutionRequested() {
+    override fun onConfirm() {
         dismissDialogSafely(dialog, activity.supportFragmentManager, "showNotAllowLogin")
         // The dialog is dismissed first so it is not left over the web page.
         SecureWebActivity.start(activity, "示例云", "https://cloud.example/solution/drive")

@@ -29,7 +29,7 @@ internal class SplashFinishCallback(
      * Runs in the activity's lifecycle scope, so the call is dropped if the activity is destroyed
      * first. If the cancel fails, the activity stays open.
      */
-    override fun checkOrganization() {
+    override fun onConfirm() {
         activity.lifecycleScope.launch {
             val ok = findBlock(IBOrganization::class.java).deregisterCancel(organization.id)
             if (ok) {

@@ -121,7 +121,7 @@ internal class PreviewViewModel(
         currentOrganization ?: return
         // Items in authorized spaces can't be favorited, so the call returns before loading
         // starts.
-        if (getCurrentMedia().spaceType.isAuthorized()) {
+        if (getCurrentMedia().spaceType.isAuthorized) {
             showToastRes(R.string.authorized_cannot_be_collected)
             return
         }

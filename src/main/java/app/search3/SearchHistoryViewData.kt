@@ -17,7 +17,7 @@ class SearchHistoryViewData(
      * The key is only the id, while equality compares the whole searchHistory, so an entry with
      * the same id but changed content counts as changed.
      */
-    override fun getKey(): String {
+    override val key: String get() {
         return searchHistory.id.toString()
     }
 

@@ -7,11 +7,13 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferT
  * 传输任务分组信息
  */
 data class TransferGroupHeader(
-    override val id: String,
+    val id: String,
     val typeAndCount: String,
     val isAllStart: Boolean?,
     val tasks: List<TransferTask>
 ) : ListItem {
+    override val key: String get() = id
+
     /**
      * Only the label, the start flag and the task count are compared. The id and the task contents
      * are not, so swapping one task for another keeps the header equal.

@@ -4,11 +4,12 @@ import app.base.ListItem
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferTask
 
 class TransferTaskItem(var task: TransferTask) : ListItem {
+    override val key: String get() = id
 
     /**
      * Read from the current task, so reassigning task changes the id.
      */
-    override val id: String
+    val id: String
         get() = task.id.toString()
 
     /**

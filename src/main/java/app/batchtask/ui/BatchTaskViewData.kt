@@ -50,7 +50,7 @@ class BatchTaskViewData(
      * The task's signature identifies the row across emissions.
      */
     override fun signature(): String = bachTask.signature
-    override fun matchesContent(other: Any): Boolean {
+    override fun matchesContent(other: Any?): Boolean {
         // Content matches only when both the base fields and the shown task fields are equal.
         return super.equals(other) && equals(other)
     }

@@ -27,12 +27,12 @@ suspend fun fetchDirectoryAuditStatus(
 ): AuditStatus {
     if (type == MediaType.dir) return AuditStatus(0, 0)
     // Load the configured server address on first use
-    if (ServerConfig.server == null) {
+    if (ServerConfig.serverUrl == null) {
         // Stored in ServerConfig, so after this first load it is not read from preferences again,
         // even if it was stored as empty.
-        ServerConfig.server = AppEnv.envSp.getString("server", "")
+        ServerConfig.serverUrl = AppEnv.envSp.getString("server", "")
     }
-    val server = ServerConfig.server
+    val server = ServerConfig.serverUrl
     // A configured server outside the public list is a private deployment
     val isPrivateServer = if (!server.isNullOrEmpty()) !AppEnv.publicServerList.contains(server) else false
     if (isPrivateServer) return AuditStatus(0, 0)

@@ -128,10 +128,10 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
                                     // The server is read lazily from stored preferences. An unset
                                     // or empty server counts as public, so Preview stays in the
                                     // menu.
-                                    if (ServerConfig.server == null) {
-                                        ServerConfig.server = AppEnv.envSp.getString("server", "")
+                                    if (ServerConfig.serverUrl == null) {
+                                        ServerConfig.serverUrl = AppEnv.envSp.getString("server", "")
                                     }
-                                    val server = ServerConfig.server
+                                    val server = ServerConfig.serverUrl
                                     // Preview is hidden only on a private (non-public) server
                                     val target = !server.isNullOrEmpty()
                                             && !AppEnv.publicServerList.contains(server)

@@ -59,7 +59,7 @@ class MeFragment : BaseVMFragment(R.layout.biz_setting_impl_fragment_me) {
         tvDevSetting.setGone()
         ivAvatar.setOnClickListener(MeFragmentClickListener(this,3))
         tvPcUrl.setGoneIf(false)
-        tvPcUrl.text = ServerConfig.getServer()?.removePrefix("https://")
+        tvPcUrl.text = ServerConfig.serverUrl?.removePrefix("https://")
         tvComeWeb.setGoneIf(false)
         tvComeWeb.setOnClickListener(MeFragmentClickListener2(this,1))
         spaceDetail.setGoneIf(false)

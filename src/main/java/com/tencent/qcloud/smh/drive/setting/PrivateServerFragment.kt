@@ -105,10 +105,10 @@ class PrivateServerFragment : BaseFragment(R.layout.biz_setting_impl_private_ser
         val editText = requireView().findViewById<ClearEditText>(R.id.etServerIp)
         // The saved server is loaded only when nothing is set in memory; with nothing saved the
         // field starts empty.
-        if (ServerConfig.server == null) {
-            ServerConfig.server = AppEnv.envSp.getString("server", "")
+        if (ServerConfig.serverUrl == null) {
+            ServerConfig.serverUrl = AppEnv.envSp.getString("server", "")
         }
-        editText.setText(ServerConfig.server ?: "")
+        editText.setText(ServerConfig.serverUrl ?: "")
         val serverText = requireView().findViewById<TextView>(R.id.serverTest)
         val content = requireView().findViewById<Group>(R.id.privateContent)
         content.setGoneIf(false)
@@ -180,7 +180,7 @@ class PrivateServerFragment : BaseFragment(R.layout.biz_setting_impl_private_ser
                 // The server and privacy flag are written only after this wipe, so the wipe cannot
                 // remove them.
                 StorageUtils.clearAppData(requireActivity().applicationContext)
-                ServerConfig.server = server
+                ServerConfig.serverUrl = server
                 // commit() writes synchronously; the process is killed a moment later, so an
                 // asynchronous apply() could be lost.
                 AppEnv.envSp.edit().putString("server", server).commit()
@@ -213,7 +213,7 @@ class PrivateServerFragment : BaseFragment(R.layout.biz_setting_impl_private_ser
                 val enterMain = MMKV.d("default_name_mmkv").getBoolean("new_version_01", true) &&
                             !MMKV.d("default_name_mmkv").getBoolean("enter_main", false)
                 if (!enterMain) {
-                    ServerConfig.server = server
+                    ServerConfig.serverUrl = server
                     AppEnv.envSp.edit().putString("server", server).commit()
                     LocalConfigManager.loadConfig(
                         AppConfig.application
@@ -234,7 +234,7 @@ class PrivateServerFragment : BaseFragment(R.layout.biz_setting_impl_private_ser
                     android.os.Process.killProcess(android.os.Process.myPid())
                     exitProcess(0)
                 } else {
-                    ServerConfig.server = server
+                    ServerConfig.serverUrl = server
                     AppEnv.envSp.edit().putString("server", server).commit()
                     LocalConfigManager.loadConfig(
                         AppConfig.application

@@ -532,7 +532,7 @@ open class FileListFragment : CommonFileListFragment() {
             // 第 1 层过滤：病毒文件
             val afterVirusFilter = selectedItems.filter { item ->
                 if (selectedKeys.isNotEmpty()) {
-                    if (item.getKey() == selectedKeys.first()) {
+                    if (item.key == selectedKeys.first()) {
                         selectedInTeamList = item.cacheKey
                     }
                 }
@@ -610,7 +610,7 @@ open class FileListFragment : CommonFileListFragment() {
             // subtitle is hidden.
             headerView?.setFileData(selectedItems.first())
             if (selectedItems.size > 1) {
-                headerView?.setFileData(selectedItems.firstOrNull { selectedKeys.isNotEmpty() && it.getKey() == selectedKeys.first() })
+                headerView?.setFileData(selectedItems.firstOrNull { selectedKeys.isNotEmpty() && it.key == selectedKeys.first() })
                 val selectedCount = selectedItems.size
                 headerView?.findViewById<TextView>(R.id.tvFileHeaderName)?.text = "已选中${selectedCount}项文件"
                 headerView?.findViewById<TextView>(R.id.tvFileHeaderSub)?.setVisibleIf(false)

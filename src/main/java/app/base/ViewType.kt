@@ -1,0 +1,5 @@
+package app.base
+
+enum class ViewType {
+    NORMAL
+}
