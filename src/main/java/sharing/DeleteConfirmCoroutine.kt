@@ -1,6 +1,6 @@
 package sharing
 
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.qcloud.smh.drive.common.biz.sharing.BaseSharingTabFragment
@@ -12,13 +12,14 @@ suspend fun BaseSharingTabFragment.deleteConfirmCoroutine(shareNames: List<Strin
 
     delay(100)
     val deleteListener = DeleteConfirmCallback(this, shareNames)
-    val dialog = NotifyDialog()
+    val dialog = ConfirmDialog()
     dialog.configure(
         ResourcesUtils.getString(R.string.share_confirm_delete_title),
         ResourcesUtils.getString(R.string.share_confirm_delete_content),
         ResourcesUtils.getString(R.string.cancel),
         ResourcesUtils.getString(R.string.delete),
-        true, true
+        titleVisible = true,
+        contentVisible = true
     )
     dialog.showWithConfirm(this.parentFragmentManager, "DeleteConfirmDialog", deleteListener)
 

@@ -5,9 +5,9 @@ import androidx.constraintlayout.core.parser.a_2
 import com.tencent.cofile.R
 import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingSettingsActivity
 import app.dialog.InputDialog
-import dialog.dismissDialogSafely
-import dialog.setVisibleIf
-import files.showToast
+import app.dialog.dismissDialogSafely
+import app.dialog.setVisibleIf
+import app.files2.showToast
 import app.util3.AppUtils
 
 class ExtractionCodeListener(

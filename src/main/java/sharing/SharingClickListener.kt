@@ -5,7 +5,7 @@ import android.view.View
 import androidx.constraintlayout.core.parser.a_2
 import androidx.lifecycle.lifecycleScope
 import app.activity.handleError
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import app.files2.getFirstPathSegment
 import app.files2.showToastRes
 import app.service.findBlock
@@ -54,14 +54,14 @@ class SharingClickListener(private val activity: SharingSettingsActivity, privat
             // The dialog appears 100 ms after the click. It runs in the activity's lifecycle
             // scope, so it is cancelled if the activity is destroyed first.
             delay(100)
-            NotifyDialog().apply {
-                configureDefaults(
-                    title = ResourcesUtils.getString(R.string.share_confirm_delete_title),
-                    content = ResourcesUtils.getString(R.string.share_confirm_delete_content),
-                    cancelText = ResourcesUtils.getString(R.string.cancel),
-                    confirmText = ResourcesUtils.getString(R.string.delete),
-                    dismissWhenDefConfirm = true,
-                    cancelable = true
+            ConfirmDialog().apply {
+                configure(
+                    ResourcesUtils.getString(R.string.share_confirm_delete_title),
+                    ResourcesUtils.getString(R.string.share_confirm_delete_content),
+                    ResourcesUtils.getString(R.string.cancel),
+                    ResourcesUtils.getString(R.string.delete),
+                    titleVisible = true,
+                    contentVisible = true
                 )
                 this.showWithConfirm(activity.supportFragmentManager, "DeleteConfirmDialog") {
                     // The delete request is sent only after confirm. On success the screen closes;

@@ -1,6 +1,6 @@
 package sharing
 
-import activity.handleError
+import app.activity.handleError
 import android.app.Application
 import app.base.ListItem
 import com.tencent.cloud.smh.api.SMHResult

@@ -8,7 +8,7 @@ import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.profile.IBProfile
 import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingSettingsActivity
 import dialog.makeVisible
-import dialog.setOnClickListeners
+import app.dialog.setOnClickListeners
 import app.service.findBlock
 
 /**

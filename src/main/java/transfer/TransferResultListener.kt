@@ -2,7 +2,7 @@ package transfer
 
 import android.content.Intent
 import app.db.session.FileDbHolder
-import app.log.Logger
+import app.log.Logger2
 import app.service.BeaconReporter
 import com.tencent.cloud.smh.transfer.SMHRequest
 import com.tencent.cloud.smh.transfer.SMHResult
@@ -86,7 +86,7 @@ class TransferResultListener(
                 // Only URIs not under this app's own content authority have their persistable
                 // grant released; a failed release is ignored.
                 if (uri.toString().indexOf("content://" + transferService.context.packageName) < 0) {
-                    Logger.info("PermissionUtils", "releaseUriPermission:" + uri)
+                    Logger2.info("PermissionUtils", "releaseUriPermission:" + uri)
                     val contentResolver = transferService.context.applicationContext.contentResolver
                     try {
                         contentResolver.releasePersistableUriPermission(

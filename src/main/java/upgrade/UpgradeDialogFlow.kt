@@ -16,12 +16,12 @@ import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.protocol.iblock.upgrade.UpgradeInfo
 import app.dialog.DialogCallback
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import download.DownloadFileUtils
-import errors.handleError
+import app.activity.handleError
 import kotlinx.coroutines.launch
 import app.log.Logger2
-import ui.showToastRes
+import app.files2.showToastRes
 import app.util3.AppUtils
 import java.io.File
 
@@ -37,7 +37,7 @@ class UpgradeDialogFlow(
         private val checker: UpgradeChecker,
         private val info: UpgradeInfo,
         private val context: Context,
-        private val dialog: NotifyDialog,
+        private val dialog: ConfirmDialog,
         private val owner: LifecycleOwner,
     ) : DialogCallback {
 
@@ -115,25 +115,25 @@ class UpgradeDialogFlow(
                         }
                     }
                 }
-                val dialog = NotifyDialog()
+                val dialog = ConfirmDialog()
                 dialog.configure(
-                    content = ResourcesUtils.getString(
+                    ResourcesUtils.getString(
                         R.string.new_version,
                         updateInfo.dstVersion,
                     ),
-                    details = updateInfo.changeLog.joinToString(separator = "\r\n"),
-                    left = ResourcesUtils.getString(R.string.cancel),
-                    right = ResourcesUtils.getString(R.string.update_now),
-                    leftVisible = true,
-                    rightVisible = true,
-                    cancelable = !updateInfo.force,
-                    leftColorRes = R.color.colorTextDisable,
-                    rightColorRes = R.color.colorAccent,
-                    center = Gravity.LEFT,
-                    showLinkText = false,
-                    includeUrl = false,
-                    showCheckText = manual && !updateInfo.force,
-                    checkText = ResourcesUtils.getString(R.string.ignore_this_version),
+                    updateInfo.changeLog.joinToString(separator = "\r\n"),
+                    ResourcesUtils.getString(R.string.cancel),
+                    ResourcesUtils.getString(R.string.update_now),
+                    titleVisible = true,
+                    contentVisible = true,
+                    cancelVisible = !updateInfo.force,
+                    cancelColor = R.color.colorTextDisable,
+                    confirmColor = R.color.colorAccent,
+                    gravity = Gravity.LEFT,
+                    closeVisible = false,
+                    autoDismiss = false,
+                    selectVisible = manual && !updateInfo.force,
+                    selectText = ResourcesUtils.getString(R.string.ignore_this_version)
                 )
                 val ok = dialog.showWithResultListener(
                     fragmentManager,

@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import app.files2.showToastRes
-import app.log.Logger
+import app.log.Logger2
 import app.service.BlockRegistry
 
 /**
@@ -67,12 +67,12 @@ class WeChatAuth {
     }
 
     suspend fun handleLoginResp(resp: SendAuth.Resp) {
-        Logger.info("handleLoginResp resp = " + resp.errCode)
+        Logger2.info("handleLoginResp resp = " + resp.errCode)
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             // Only successful responses carrying the state sent by login reach the callback;
             // errors and other states are dropped silently.
             if ("cofile_auth" == resp.state) {
-                Logger.debug("wechatLogin code received")
+                Logger2.debug("wechatLogin code received")
                 callback?.onCallback(resp.errCode, resp.code, resp.country)
             }
         }
@@ -81,17 +81,17 @@ class WeChatAuth {
     suspend fun handleWechatResp(resp: BaseResp?) {
         try {
             if (resp != null) {
-                Logger.info("handleWechatResp resp = " + resp.errCode)
+                Logger2.info("handleWechatResp resp = " + resp.errCode)
                 if (resp is SendAuth.Resp) {
                     handleLoginResp(resp as SendAuth.Resp)
                 }
             } else {
-                Logger.info("handleWechatResp resp = null")
+                Logger2.info("handleWechatResp resp = null")
                 // A null response is reported as error code -1 with no code or country.
                 callback?.onCallback(-1, null, null)
             }
         } catch (e: Exception) {
-            Logger.error("handleWechatResp e = " + e.message)
+            Logger2.error("handleWechatResp e = " + e.message)
             e.printStackTrace()
         }
     }
@@ -103,18 +103,18 @@ class WeChatAuth {
     suspend fun handleShareResp(resp: BaseResp?) {
         try {
             if (resp != null) {
-                Logger.info("handleWechatResp resp = " + resp.errCode)
+                Logger2.info("handleWechatResp resp = " + resp.errCode)
                 if (resp is SendAuth.Resp) {
                     handleLoginResp(resp as SendAuth.Resp)
                 } else if (resp is SendMessageToWX.Resp) {
                     // 分享结果暂不处理
                 }
             } else {
-                Logger.info("handleWechatResp resp = null")
+                Logger2.info("handleWechatResp resp = null")
                 callback?.onCallback(-1, null, null)
             }
         } catch (e: Exception) {
-            Logger.error("handleWechatResp e = " + e.message)
+            Logger2.error("handleWechatResp e = " + e.message)
             e.printStackTrace()
         }
     }
@@ -153,7 +153,7 @@ class WeChatAuth {
             BlockRegistry.getInstance().context,
             "YOUR_WECHAT_APP_ID", false
         )
-        Logger.debug("appkey = YOUR_WECHAT_APP_ID")
+        Logger2.debug("appkey = YOUR_WECHAT_APP_ID")
         mWxApi.registerApp("YOUR_WECHAT_APP_ID")
     }
 }

@@ -35,7 +35,7 @@ import api.ApiException2
 import errors.ErrorCodeException
 import app.activity.ResultLauncher
 import app.activity.handleError
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import app.log.Logger2
 import app.service.AsyncExecutors
 import app.service.BlockRegistry
@@ -93,12 +93,12 @@ class AccountImpl : IBAccount {
         callback: IBAccount.WeChatCallback
     ) {
         if (!WeChatAuth.isWxAvailable()) return
-        val tips = NotifyDialog()
-        tips.configureDefaults(
-            titleText = "授权绑定微信账号",
-            messageText = "授权绑定后可快速通过微信进行账号登录",
-            dismissButtonText = ResourcesUtils.getString(R.string.cancel),
-            confirmButtonText = ResourcesUtils.getString(R.string.ok)
+        val tips = ConfirmDialog()
+        tips.configure(
+            "授权绑定微信账号",
+            "授权绑定后可快速通过微信进行账号登录",
+            ResourcesUtils.getString(R.string.cancel),
+            ResourcesUtils.getString(R.string.ok)
         )
         tips.showWithConfirm(
             activity.supportFragmentManager,

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import app.activity.handleError
 import app.deviceinfo.NetworkStateTracker
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import app.env.AppEnv
 import app.exception.ApiException
 import app.exception.ServiceException
@@ -248,12 +248,14 @@ class OrganizationManagerImpl : IBOrganization {
                 // A superAdmin gets an informational dialog instead of the web page. The confirm
                 // handler is empty.
                 if (organization.orgUser?.role == "superAdmin") {
-                    NotifyDialog().apply {
-                        configureDefaults(title = "退出企业",
-                                message = "退出企业需转交超级管理员账号，请登录网页版示例应用进行申请。",
-                                cancelButtonText = "取消",
-                                confirmButtonText = "我知道了",
-                                hideCancelButton = true)
+                    ConfirmDialog().apply {
+                        configure(
+                            "退出企业",
+                            "退出企业需转交超级管理员账号，请登录网页版示例应用进行申请。",
+                            "取消",
+                            "我知道了",
+                            titleVisible = true
+                        )
                     }.showWithConfirm(activity.supportFragmentManager, "exitTeam") {
 
                     }
@@ -264,13 +266,15 @@ class OrganizationManagerImpl : IBOrganization {
             else -> {
                 //团队超级管理员拉起弹窗
                 if (organization.orgUser?.role == "superAdmin") {
-                    NotifyDialog().apply {
-                        configureDefaults(title = "退出团队",
-                                message = "您当前的身份为团队的超级管理员，退出团队需转交超级管理员身份，请联系我们进行账号转交，我们将在15日内处理。\n" +
+                    ConfirmDialog().apply {
+                        configure(
+                            "退出团队",
+                            "您当前的身份为团队的超级管理员，退出团队需转交超级管理员身份，请联系我们进行账号转交，我们将在15日内处理。\n" +
                                         "联系方式：发送邮件至privacy@company.example进行账号转交申请",
-                                cancelButtonText = "取消",
-                                confirmButtonText = "我知道了",
-                                hideCancelButton = true)
+                            "取消",
+                            "我知道了",
+                            titleVisible = true
+                        )
                     }.showWithConfirm(activity.supportFragmentManager, "exitTeam") {
 
                     }

@@ -21,9 +21,9 @@ import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.profile.IBProfile
 import com.tencent.dcloud.common.protocol.iblock.profile.Quota
 import com.tencent.dcloud.common.protocol.iblock.profile.UserProfile
-import activity.handleError
+import app.activity.handleError
 import user.profile.db.ProfileDao
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import app.remote.events.EventManager
 import app.log.Logger2
 import app.service.AsyncExecutors
@@ -343,12 +343,12 @@ class ProfileRepository : IBProfile {
         organizationId: Long,
         callback: (Boolean) -> Unit
     ) {
-        val alert = NotifyDialog()
-        alert.configureDefaults(
+        val alert = ConfirmDialog()
+        alert.configure(
             "解除绑定微信账号",
             "解除后将无法进行快速微信登录操作",
             ResourcesUtils.getString(R.string.cancel),
-            ResourcesUtils.getString(R.string.ok),
+            ResourcesUtils.getString(R.string.ok)
         )
         // The unbind task runs only after the user confirms, and it runs on the main dispatcher.
         alert.showWithConfirm(activity.supportFragmentManager, "ConfirmLoginWechat") {

@@ -2,7 +2,7 @@ package app.activity
 
 import androidx.lifecycle.lifecycleScope
 import app.base.SMHMediaIdentifierViewData
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.widget.arch.CommonFileListFragment
@@ -18,14 +18,14 @@ class UnSyncDiskConfirmAction(
     private val media: SMHMediaIdentifierViewData
 ) {
     suspend fun run() {
-        val confirmDialog = NotifyDialog()
-        confirmDialog.configureDefaults(
+        val confirmDialog = ConfirmDialog()
+        confirmDialog.configure(
             ResourcesUtils.getString(R.string.un_sync_disk),
             ResourcesUtils.getString(R.string.un_sync_disk_confirm),
             ResourcesUtils.getString(R.string.cancel),
             ResourcesUtils.getString(R.string.confirm),
-            true,
-            true
+            titleVisible = true,
+            contentVisible = true
         )
         // Deletion runs only on confirm. The callback starts its own coroutine in the fragment's
         // lifecycleScope, so the deletion is cancelled if the fragment is destroyed.

@@ -3,7 +3,7 @@ package app.cooperation2
 import android.view.View
 import app.dialog.InputDialog
 import app.dialog.MenuSheetDialog
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import app.service.BeaconReporter
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
@@ -87,14 +87,14 @@ class CooperationToolbarListener(
                         putParam("type", "disband")
                         sendEvent("cooperation_operate", 0)
                     }
-                    val notifyDialog = NotifyDialog().apply {
+                    val notifyDialog = ConfirmDialog().apply {
                         configure(
-                            title = "提示",
-                            desc = "解散后群组文件将被彻底删除且不可找回",
-                            leftText = ResourcesUtils.getString(R.string.cancel),
-                            rightText = "解散群组",
-                            isLeftButton = true,
-                            rightTextRed = true,
+                            "提示",
+                            "解散后群组文件将被彻底删除且不可找回",
+                            ResourcesUtils.getString(R.string.cancel),
+                            "解散群组",
+                            titleVisible = true,
+                            contentVisible = true
                         )
                     }
                     // This branch only reports and asks. The disband itself is left to the confirm

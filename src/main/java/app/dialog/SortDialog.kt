@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.tencent.cofile.R
 import kotlinx.android.parcel.Parcelize
 import kotlinx.android.synthetic.main.fragment_dialog_sort.*
-import util.dpToPxInt
+import app.files2.dpToPxInt
 
 class SortDialog : BaseBottomSheetDialog() {
     companion object Factory {

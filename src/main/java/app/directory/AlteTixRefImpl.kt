@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 
 import app.service.AsyncExecutors
 import app.service.findBlock
-import files.joinPath
+import app.files2.joinPath
 import app.altetix.AlteTixRepository
 
 class AlteTixRefImpl(mContext: Context, private val spaceId: String, val repository: AlteTixRepository) : IAlteTixRef {

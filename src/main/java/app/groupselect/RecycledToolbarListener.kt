@@ -9,7 +9,7 @@ import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.block.fileopt.recycle.RecycledFragment
 import com.tencent.dcloud.common.widget.view.CosToolbar
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import kotlinx.coroutines.launch
 
 class RecycledToolbarListener(private val fragment: RecycledFragment) : CosToolbar.EmptyToolbarListener() {
@@ -26,15 +26,15 @@ class RecycledToolbarListener(private val fragment: RecycledFragment) : CosToolb
         // spaceDesc, e.g. 4 until 8 for a 4-character name.
         val content = SpannableString("是否清空${spaceDesc}误删恢复文件？")
         content.setSpan(ForegroundColorSpan(currentFragment.resources.getColor(R.color.dialog_right)), 4, 4 + spaceDesc.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        val dialog = NotifyDialog()
-        dialog.configureDefaults(
-            title = ResourcesUtils.getString(R.string.fileopt_confirm_recycled_clear_title),
-            content = content,
-            leftBtn = ResourcesUtils.getString(R.string.cancel),
-            rightBtn = ResourcesUtils.getString(R.string.ok),
-            hasLeftBtn = true,
-            hasRightBtn = true,
-            leftTextColorRes = R.color.font_blue
+        val dialog = ConfirmDialog()
+        dialog.configure(
+            ResourcesUtils.getString(R.string.fileopt_confirm_recycled_clear_title),
+            content,
+            ResourcesUtils.getString(R.string.cancel),
+            ResourcesUtils.getString(R.string.ok),
+            titleVisible = true,
+            contentVisible = true,
+            cancelColor = R.color.font_blue
         )
         // The bin is cleared only after confirmation, in the current page's lifecycle scope, so it
         // is cancelled if that page is destroyed.

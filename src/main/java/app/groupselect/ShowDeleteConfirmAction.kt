@@ -1,7 +1,7 @@
 package app.groupselect
 
 import androidx.lifecycle.lifecycleScope
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.block.fileopt.recycle.TrashListFragment
@@ -15,17 +15,17 @@ internal class ShowDeleteConfirmAction(
         // The count is read once, when the dialog opens, so the title keeps that number even if
         // the selection changes while the dialog is showing.
         val selectedCount = mGroupViewModel.selectedCount
-        NotifyDialog().apply {
-            configureDefaults(
-                title = this@invoke.resources.getString(
+        ConfirmDialog().apply {
+            configure(
+                this@invoke.resources.getString(
                     R.string.fileopt_confirm_recycled_delete_title,
                     selectedCount
                 ),
-                content = ResourcesUtils.getString(R.string.fileopt_confirm_recycled_delete_content),
-                cancel = ResourcesUtils.getString(R.string.cancel),
-                confirm = ResourcesUtils.getString(R.string.fileopt_completely_delete),
-                defaultDismiss = true,
-                defaultCancel = true,
+                ResourcesUtils.getString(R.string.fileopt_confirm_recycled_delete_content),
+                ResourcesUtils.getString(R.string.cancel),
+                ResourcesUtils.getString(R.string.fileopt_completely_delete),
+                titleVisible = true,
+                contentVisible = true
             )
         }.showWithConfirm(parentFragmentManager, "DeleteConfirmDialog") {
             // The confirm callback is not suspending, so the deletion is launched in the

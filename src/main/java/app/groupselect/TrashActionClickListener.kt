@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.tencent.cofile.R
 import com.tencent.dcloud.block.fileopt.recycle.TrashListFragment
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import kotlinx.coroutines.launch
 
 class TrashActionClickListener(
@@ -16,16 +16,17 @@ class TrashActionClickListener(
         // TrashClickListener: delete-type filter false, group filter cleared.
         when (kind) {
             0 -> {
-                val dialog = NotifyDialog().apply {
+                val dialog = ConfirmDialog().apply {
                     // Title and confirm text are empty, so the dialog shows only the content and
                     // the "知道了" cancel button.
-                    configureDefaults(
-                        content = fragment.resources.getString(R.string.fileopt_recycled_empty_sub_enterprise),
-                        title = "",
-                        confirmText = "",
-                        cancelText = "知道了",
-                        mustReCountDown = false,
-                        confirmColor = R.color.font_blue,
+                    configure(
+                        "",
+                        fragment.resources.getString(R.string.fileopt_recycled_empty_sub_enterprise),
+                        "知道了",
+                        "",
+                        titleVisible = false,
+                        contentVisible = true,
+                        confirmColor = R.color.font_blue
                     )
                 }
                 val manager = fragment.parentFragmentManager

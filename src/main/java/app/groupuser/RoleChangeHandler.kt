@@ -1,7 +1,7 @@
 package app.groupuser
 
 import androidx.lifecycle.lifecycleScope
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import app.member.MemberViewData
 import com.tencent.cloud.smh.api.model.Role
 import com.tencent.cofile.R
@@ -22,10 +22,15 @@ internal class RoleChangeHandler(
      */
     override fun invoke(role: Role?) {
         if (role == null) {
-            val w = NotifyDialog()
-            NotifyDialog.setContent(w, "提示",
+            val w = ConfirmDialog()
+            w.configure(
+                "提示",
                 "移除后，用户不能看到协作群组的内容，确定要移除？",
-                ResourcesUtils.getString(R.string.cancel), "确认移除", true, true, false, 0, 0, 0, 16320)
+                ResourcesUtils.getString(R.string.cancel),
+                "确认移除",
+                titleVisible = true,
+                contentVisible = true
+            )
             w.showWithConfirm(
                 fragment.parentFragmentManager,
                 "DeleteConfirmDialog",

@@ -1,6 +1,6 @@
 package app.groupuser
 
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import app.member.MemberViewData
 import com.tencent.cloud.smh.api.model.Role
 import com.tencent.cloud.smh.user.model.DeleteGroupUsers
@@ -24,14 +24,14 @@ class RoleSelectedHandler(
     override fun invoke(role: Role?) {
         if (role == null) {
             // 未选择角色：弹窗确认后将用户移出群组
-            val dialog = NotifyDialog()
-            dialog.configureDefaults(
+            val dialog = ConfirmDialog()
+            dialog.configure(
                 "提示",
                 "移除后，用户不能看到协作群组的内容，确定要移除？",
                 ResourcesUtils.getString(R.string.cancel),
                 "确认移除",
-                true,
-                true
+                titleVisible = true,
+                contentVisible = true
             )
             dialog.showWithConfirm(fragment.parentFragmentManager, "DeleteConfirmDialog") {
                 // Runs in the fragment's lifecycle scope, so the request is cancelled if the

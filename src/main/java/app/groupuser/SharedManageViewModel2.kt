@@ -3,7 +3,7 @@ package app.groupuser
 import android.app.Application
 import android.os.Bundle
 
-import activity.handleError
+import app.activity.handleError
 import app.base.ListItem
 import app.cooperation2.ExitGroupEvent
 import app.cooperation2.GroupExitEvent

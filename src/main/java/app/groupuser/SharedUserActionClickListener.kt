@@ -6,8 +6,8 @@ import androidx.constraintlayout.widget.Group
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.qcloud.smh.drive.browse.shared.SharedManageFragment
-import app.dialog.NotifyDialog
-import dialog.setVisibleIf
+import app.dialog.ConfirmDialog
+import app.dialog.setVisibleIf
 
 class SharedUserActionClickListener(private val fragment: SharedManageFragment, private val action: Int) :
     View.OnClickListener {
@@ -16,14 +16,14 @@ class SharedUserActionClickListener(private val fragment: SharedManageFragment, 
         // any other value only clicks tvTypeCurrent.
         when (action) {
             0 -> {
-                NotifyDialog().apply {
-                    configureDefaults(
-                        title = ResourcesUtils.getString(R.string.tip),
-                        message = "确认删除所选成员吗？",
-                        cancelText = ResourcesUtils.getString(R.string.cancel),
-                        confirmText = ResourcesUtils.getString(R.string.delete),
-                        true,
-                        true
+                ConfirmDialog().apply {
+                    configure(
+                        ResourcesUtils.getString(R.string.tip),
+                        "确认删除所选成员吗？",
+                        ResourcesUtils.getString(R.string.cancel),
+                        ResourcesUtils.getString(R.string.delete),
+                        titleVisible = true,
+                        contentVisible = true
                     )
                 }.showWithConfirm(
                     fragment.parentFragmentManager,

@@ -1,6 +1,6 @@
 package app.groupuser
 
-import activity.handleError
+import app.activity.handleError
 import android.app.Application
 import android.os.Bundle
 import app.base.ListItem

@@ -55,7 +55,7 @@ import com.tencent.qcloud.smh.drive.browse.selector.RootDirectorySelectorFragmen
 import app.dialog.OperateDialog
 import app.dialog.SharedRoleDialog
 import app.dialog.SortDialogFragment
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import app.company.BindCompanyCheckCoroutine
 import app.lag.ServerConfig
 import app.env.AppEnv
@@ -179,7 +179,7 @@ class ClickDispatcher constructor(
                 val manager = target.supportFragmentManager
                 val confirm = PrivacyNotAllowedAction(target)
                 val cancel = UserPrivacyLeaveCallback(target)
-                val dialog = NotifyDialog()
+                val dialog = ConfirmDialog()
                 val title = ResourcesUtils.getString(R.string.privacy_policy_title)
                 val resources = target.resources
                 val content = ResourcesUtils.getString(R.string.privacy_policy_content)

@@ -23,8 +23,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.activity.ResultLauncher
-import log.Logger
-import toast.showToast
+import app.log.Logger2
+import app.files2.showToast
 import app.upload.UploadSheetFragment
 
 @QAPMInstrumented
@@ -37,7 +37,7 @@ internal class AddMenuClickListener(
      */
     override fun onClick(v: View?) {
         QAPMActionInstrumentation.onClickEventEnter(v, this)
-        Logger.info("AddMenuClickListener", "click upload!")
+        Logger2.info("AddMenuClickListener", "click upload!")
         val currentFragment = currentFragmentProvider()
         // Finds the file list under the current tab. It may be the fragment itself, the current
         // child of a SpaceFragment, or the list held by a SpaceFileTabFragment. Any other fragment
@@ -59,7 +59,7 @@ internal class AddMenuClickListener(
         }
 
         if (fileListFragment != null) {
-            Logger.info("AddMenuClickListener", "isFileLisFragment")
+            Logger2.info("AddMenuClickListener", "isFileLisFragment")
             showUploadDialog(
                 fileListFragment.viewModel.spaceName,
                 fileListFragment.viewModel.getSelectedSpaceId(),

@@ -1,12 +1,12 @@
 package app.login
 
 import app.dialog.DialogCallback
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import app.dialog.dismissDialogSafely
 import com.tencent.cloud.smh.drive.BaseLoginActivity
 import com.tencent.dcloud.common.widget.SecureWebActivity
 
-class LoginDialogCallback(private val dialog: NotifyDialog, private val activity: BaseLoginActivity) : DialogCallback {
+class LoginDialogCallback(private val dialog: ConfirmDialog, private val activity: BaseLoginActivity) : DialogCallback {
     override fun onResult(result: Boolean) {
         // The result value is ignored, and the dialog is dismissed either way.
         dismissDialogSafely(dialog, activity.supportFragmentManager, "showNotAllowLogin")

@@ -3,7 +3,7 @@ package app.login
 import android.content.Intent
 import app.api.ApiException
 import app.service.findBlock
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import com.tencent.cloud.smh.api.getData
 import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.cloud.smh.drive.SplashActivity
@@ -29,16 +29,16 @@ class SplashOrganizationCheck(private val activity: SplashActivity, private val 
                     when (organization.extensionData?.editionConfig?.editionFlag) {
                         "enterprise" -> {
                             if (xcloudDeregisterImminent) {
-                                val dialog = NotifyDialog()
-                                dialog.configureDefaults(
+                                val dialog = ConfirmDialog()
+                                dialog.configure(
                                     resources.getString(R.string.warm_tip),
                                     "当前账号已提交注销申请,待管理员审批",
                                     resources.getString(R.string.cancel),
                                     resources.getString(R.string.confirm),
-                                    isShowChoose = true,
-                                    isShowBtn1 = true,
-                                    textColor = R.color.ps_color_black_90,
-                                    btnColor = R.color.color_cloud_blue
+                                    titleVisible = true,
+                                    contentVisible = true,
+                                    cancelColor = R.color.ps_color_black_90,
+                                    confirmColor = R.color.color_cloud_blue
                                 )
                                 // Enterprise accounts get SplashExitCallback, while the else
                                 // branch passes the organization to SplashFinishCallback.
@@ -55,8 +55,8 @@ class SplashOrganizationCheck(private val activity: SplashActivity, private val 
 
                         else -> {
                             if (xcloudDeregisterImminent) {
-                                val dialog = NotifyDialog()
-                                dialog.configureDefaults(
+                                val dialog = ConfirmDialog()
+                                dialog.configure(
                                     resources.getString(R.string.warm_tip),
                                     if (organization.extensionData?.editionConfig?.editionFlag == "personal") {
                                         resources.getString(R.string.person_login_after_deregister_desc)
@@ -65,10 +65,10 @@ class SplashOrganizationCheck(private val activity: SplashActivity, private val 
                                     },
                                     resources.getString(R.string.cancel),
                                     resources.getString(R.string.confirm),
-                                    isShowChoose = true,
-                                    isShowBtn1 = true,
-                                    textColor = R.color.ps_color_black_90,
-                                    btnColor = R.color.color_cloud_blue
+                                    titleVisible = true,
+                                    contentVisible = true,
+                                    cancelColor = R.color.ps_color_black_90,
+                                    confirmColor = R.color.color_cloud_blue
                                 )
                                 dialog.showWithListener(
                                     supportFragmentManager,

@@ -3,8 +3,8 @@ package app.preview2
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.ContentLoadingProgressBar
-import dialog.setInvisible
-import dialog.setVisibleIf
+import app.dialog.setInvisible
+import app.dialog.setVisibleIf
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.preview.gallery.TPAudioFragment
 

@@ -1,7 +1,7 @@
 package app.preview2
 
 import android.widget.TextView
-import files2.getFileName
+import app.files2.getFileName
 import util.formatSize
 import com.tencent.cloud.smh.api.model.MediaType
 import com.tencent.cofile.R

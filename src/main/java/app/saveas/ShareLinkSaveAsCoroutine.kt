@@ -1,6 +1,6 @@
 package app.saveas
 
-import activity.handleError
+import app.activity.handleError
 import app.service.findBlock
 import app.share3.SpaceType
 import com.tencent.cloud.smh.api.error

@@ -3,7 +3,7 @@ package app.settings
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import app.files2.showToastRes
 import app.util.BundleUtils
 import com.tencent.cofile.R
@@ -47,14 +47,14 @@ internal class MeFragmentClickListener(
                             showToastRes(this, R.string.no_clear_cache)
                         }
                     } else {
-                        val dialog = NotifyDialog()
-                        dialog.configureDefaults(
-                            ResourcesUtils.getString(R.string.confirm_clean_cache_title)
-                            , resources.getString(R.string.confirm_clean_cache_content, BundleUtils.formatSize(cacheSize, 2))
-                            , ResourcesUtils.getString(R.string.cancel)
-                            , ResourcesUtils.getString(R.string.clean)
-                            , bold = true
-                            , buttonDividerBold = true
+                        val dialog = ConfirmDialog()
+                        dialog.configure(
+                            ResourcesUtils.getString(R.string.confirm_clean_cache_title),
+                            resources.getString(R.string.confirm_clean_cache_content, BundleUtils.formatSize(cacheSize, 2)),
+                            ResourcesUtils.getString(R.string.cancel),
+                            ResourcesUtils.getString(R.string.clean),
+                            titleVisible = true,
+                            contentVisible = true
                         )
                         // MeFragmentLaunchAction is handed to the dialog as its confirm action.
                         dialog.showWithConfirm(

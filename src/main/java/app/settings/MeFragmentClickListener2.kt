@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.constraintlayout.core.parser.a_2
 import androidx.lifecycle.lifecycleScope
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.qcloud.smh.drive.setting.MeFragment
@@ -32,9 +32,9 @@ class MeFragmentClickListener2(
                 // This is launched before the dialog appears and does not wait for the user's
                 // choice.
                 fragment.lifecycleScope.launch { ExportLambda.run() }
-                val dialog = NotifyDialog()
+                val dialog = ConfirmDialog()
                 // Warns that the app is about to open an external browser
-                dialog.setupContent(
+                dialog.configure(
                     "\u6e29\u99a8\u63d0\u9192",
                     a_2.c(
                         "\u5373\u5c06\u79bb\u5f00\u5e94\u7528\u524d\u5f80\u7b2c\u4e09\u65b9\u6d4f\u89c8\u5668\u8bbf\u95ee",
@@ -42,8 +42,8 @@ class MeFragmentClickListener2(
                     ),
                     ResourcesUtils.getString(R.string.cancel),
                     ResourcesUtils.getString(R.string.ok),
-                    true,
-                    true
+                    titleVisible = true,
+                    contentVisible = true
                 )
                 // "Dump2PcWeb" is this dialog's fragment tag in the parent fragment manager.
                 dialog.showWithCallback(fragment.parentFragmentManager, "Dump2PcWeb", ExportDialogCallback(fragment))

@@ -6,7 +6,7 @@ import android.view.View
 import app.bootstrap.MediaUriUtils
 import app.files2.showToastText
 import app.files2.startActivitySafely
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.widget.CommonFragmentActivity
@@ -50,11 +50,13 @@ internal class SettingsClickListener2(
             }
             1 -> {
                 val activity = activity
-                val dialog = NotifyDialog()
-                dialog.configureDefaults(
-                    ResourcesUtils.getString(R.string.confirm_logout), "",
+                val dialog = ConfirmDialog()
+                dialog.configure(
+                    ResourcesUtils.getString(R.string.confirm_logout),
+                    "",
                     ResourcesUtils.getString(R.string.cancel),
-                    ResourcesUtils.getString(R.string.logout))
+                    ResourcesUtils.getString(R.string.logout)
+                )
                 // AccountLogoutAction is handed to the dialog as its confirm action.
                 dialog.showWithConfirm(activity.supportFragmentManager, "ConfirmLogoutDialog", AccountLogoutAction(activity))
             }

@@ -9,14 +9,14 @@ import android.webkit.ConsoleMessage
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import app.log.Logger
+import app.log.Logger2
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.CommonH5Activity
 import com.tencent.dcloud.common.widget.view.CosToolbar
 
 class CommonH5ChromeClient(private val activity: CommonH5Activity) : WebChromeClient() {
   override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
-    Logger.debugTagged(
+    Logger2.debugTagged(
         "CommonH5Activity",
         "sourceId:${consoleMessage.sourceId()}, line[ ${consoleMessage.lineNumber()}]${consoleMessage.message()}")
     // Returning true marks the message handled, so WebView does not print it to its own log.

@@ -1,6 +1,6 @@
 package app.browse.fragment
 
-import activity.handleError
+import app.activity.handleError
 import android.app.Application
 import android.net.Uri
 import android.os.Bundle
@@ -42,7 +42,7 @@ import app.service.BlockRegistry
 import app.service.TeamSpaceResolver
 import app.service.findBlock
 import app.share3.SpaceType
-import toast.showToastRes
+import app.files2.showToastRes
 
 open class DirectoryViewModel(application: Application) : BaseMediaActionViewModel(application) {
     private var directoryRef: IAlteTixRef? = null

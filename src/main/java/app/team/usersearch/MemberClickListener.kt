@@ -3,7 +3,7 @@ package app.team.usersearch
 import android.app.Activity
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import app.service.EventBus
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
@@ -17,14 +17,14 @@ class MemberClickListener(private val fragment: MemberSelectResultFragment, priv
         // selection.
         when (type) {
             0 -> {
-                val dialog = NotifyDialog()
-                dialog.setContent(
+                val dialog = ConfirmDialog()
+                dialog.configure(
                     ResourcesUtils.getString(R.string.tip),
                     "确认删除所选成员吗？",
                     ResourcesUtils.getString(R.string.cancel),
                     ResourcesUtils.getString(R.string.delete),
-                    true,
-                    true
+                    titleVisible = true,
+                    contentVisible = true
                 )
                 dialog.show(fragment.parentFragmentManager, "DeleteDialog") {
                     // 从已选列表中移除勾选的成员

@@ -153,12 +153,12 @@ class ClickDispatcher(
             LOG_IN_ENTERPRISE -> {
                 val activity = target as com.tencent.qcloud.smh.drive.setting.EnterpriseActivity
                 // EnterpriseLoginAction runs only if the user confirms this dialog.
-                app.dialog.NotifyDialog().apply {
-                    configureDefaults(
-                        title = com.tencent.dcloud.base.ResourcesUtils.getString(R.string.confirm_switch_to_enterprise),
-                        desc = "",
-                        negativeText = com.tencent.dcloud.base.ResourcesUtils.getString(R.string.cancel),
-                        positiveText = com.tencent.dcloud.base.ResourcesUtils.getString(R.string.ok)
+                app.dialog.ConfirmDialog().apply {
+                    configure(
+                        com.tencent.dcloud.base.ResourcesUtils.getString(R.string.confirm_switch_to_enterprise),
+                        "",
+                        com.tencent.dcloud.base.ResourcesUtils.getString(R.string.cancel),
+                        com.tencent.dcloud.base.ResourcesUtils.getString(R.string.ok)
                     )
                 }.showWithConfirm(
                     activity.supportFragmentManager,

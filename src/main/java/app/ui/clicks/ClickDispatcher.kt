@@ -16,7 +16,7 @@ import app.cooperation.OpenWebsiteAction
 import app.cooperation2.SearchLabAdapter
 import app.dialog.ChooseCaptureDialog
 import app.dialog.MenuSheetDialog
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import app.dialog.OperateDialog
 import app.dialog.OperateDialogFragment
 import app.dialog.SharedRoleDialog
@@ -338,13 +338,14 @@ class ClickDispatcher(
             // 弹出离开应用、前往第三方浏览器的提示对话框
             23 -> {
                 with(target as CooperationFragment) {
-                    val dialog = NotifyDialog()
-                    dialog.init(
-                        title = "温馨提醒",
-                        content = a_2.c("即将离开应用前往第三方浏览器访问", ResourcesUtils.getString(R.string.app_name)),
-                        positiveText = ResourcesUtils.getString(R.string.cancel),
-                        negativeText = ResourcesUtils.getString(R.string.ok),
-                        showPositive = true, showNegative = true,
+                    val dialog = ConfirmDialog()
+                    dialog.configure(
+                        "温馨提醒",
+                        a_2.c("即将离开应用前往第三方浏览器访问", ResourcesUtils.getString(R.string.app_name)),
+                        ResourcesUtils.getString(R.string.cancel),
+                        ResourcesUtils.getString(R.string.ok),
+                        titleVisible = true,
+                        contentVisible = true
                     )
                     dialog.showWithConfirm(parentFragmentManager, "Dump2PcWeb", OpenWebsiteAction(this))
                 }

@@ -30,7 +30,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import com.tencent.qcloud.router.annotation.Route
 import app.env.EnvType
-import errors.handleError
+import app.activity.handleError
 import exception.ApiException2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
@@ -46,8 +46,8 @@ import app.login.ToolbarBackListener
 import app.login.VerificationCodeDialog
 import app.service.EventBus
 import app.service.findBlock
-import ui.setVisibleIf
-import ui.showDialogSafely
+import app.dialog.setVisibleIf
+import app.dialog.showDialogSafely
 import java.util.Date
 import java.util.Timer
 

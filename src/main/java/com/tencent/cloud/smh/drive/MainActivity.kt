@@ -49,12 +49,12 @@ import com.tencent.qcloud.smh.drive.setting.MeFragment
 import app.cooperation.CooperationLoadLambda
 import app.deviceinfo.ActivityStack
 import app.deviceinfo.NetworkState
-import app.dialog.NotifyDialog
-import dialog.setGone
-import dialog.setGoneIf
-import dialog.setVisible
-import dialog.setVisibleIf
-import files2.showToastRes
+import app.dialog.ConfirmDialog
+import app.dialog.setGone
+import app.dialog.setGoneIf
+import app.dialog.setVisible
+import app.dialog.setVisibleIf
+import app.files2.showToastRes
 import app.install.BackPressedHelper
 import java.util.LinkedList
 import java.util.Locale
@@ -93,7 +93,7 @@ class MainActivity
     private var selectedPage = 0
     private var isPageScrolling = false
 
-    private var pushGuideDialog: NotifyDialog? = null
+    private var pushGuideDialog: ConfirmDialog? = null
 
     private var currentOrganization: Organization? = null
 
@@ -200,14 +200,14 @@ class MainActivity
 
         val iPush = findBlock(IBPush::class.java)
         if (iPush.pushGuideNeedShow(1)) {
-            NotifyDialog().apply {
-                configureDefaults(
-                    title = "开启新消息通知",
-                    message = ResourcesUtils.getString(R.string.biz_setting_impl_push_tip),
-                    negativeButtonText = "取消",
-                    positiveButtonText = "立即开启",
-                    showPositiveButton = true,
-                    showNegativeButton = true
+            ConfirmDialog().apply {
+                configure(
+                    "开启新消息通知",
+                    ResourcesUtils.getString(R.string.biz_setting_impl_push_tip),
+                    "取消",
+                    "立即开启",
+                    titleVisible = true,
+                    contentVisible = true
                 )
                 showWithListener(supportFragmentManager, "PushNotification", PushGuideCallback(this@MainActivity))
             }

@@ -8,8 +8,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import androidx.core.view.GestureDetectorCompat
-import dialog.setGone
-import dialog.setGoneIf
+import app.dialog.setGone
+import app.dialog.setGoneIf
 import app.login.EvenIndicatorClickListener
 import app.login.GestureTouchListener
 import app.login.OddIndicatorClickListener

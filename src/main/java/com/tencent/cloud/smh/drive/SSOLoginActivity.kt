@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.service.EventBus
 import app.service.findBlock
-import ui.handleError
+import app.activity.handleError
 
 /**
  *  SSO 登录.

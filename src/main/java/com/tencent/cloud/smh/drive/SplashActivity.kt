@@ -13,7 +13,7 @@ import androidx.activity.result.ActivityResult
 import androidx.constraintlayout.core.parser.a_2
 import androidx.lifecycle.lifecycleScope
 import app.activity.ResultLauncher
-import ui.handleError
+import app.activity.handleError
 import app.base.LaunchTracker
 import app.bootstrap.TaskScheduler
 import app.config.AppConfig
@@ -21,9 +21,9 @@ import app.config2.StartupTimings
 import app.deviceinfo.NetworkStateTracker
 import app.dialog.DialogCallback
 import app.dialog.LoadingDialog
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import app.env.AppEnv
-import toast.showToastRes
+import app.files2.showToastRes
 import app.localconfig.LocalConfigManager
 import app.log.Logger2
 import app.service.BeaconReporter
@@ -385,16 +385,16 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
     }
 
     private fun showFrozenAccountDialog() {
-        val dialog = NotifyDialog()
-        dialog.configureDefaults(
-            title = resources.getString(R.string.warm_tip),
-            content = "当前账号已被冻结，请联系管理员",
-            negativeText = resources.getString(R.string.cancel),
-            positiveText = resources.getString(R.string.confirm),
-            titlePadding = true,
-            hasNegativeButton = true,
-            titleColor = R.color.ps_color_black_90,
-            positiveColor = R.color.color_cloud_blue
+        val dialog = ConfirmDialog()
+        dialog.configure(
+            resources.getString(R.string.warm_tip),
+            "当前账号已被冻结，请联系管理员",
+            resources.getString(R.string.cancel),
+            resources.getString(R.string.confirm),
+            titleVisible = true,
+            contentVisible = true,
+            cancelColor = R.color.ps_color_black_90,
+            confirmColor = R.color.color_cloud_blue
         )
         dialog.showWithListener(supportFragmentManager, "exit", object : DialogCallback {
             override fun onConfirm() {

@@ -1,6 +1,6 @@
 package com.tencent.cloud.smh.drive
 
-import errors.handleError
+import app.activity.handleError
 import app.service.findBlock
 import com.tencent.cloud.smh.api.data
 import com.tencent.cloud.smh.api.error

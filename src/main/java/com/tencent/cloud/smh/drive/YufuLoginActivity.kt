@@ -15,7 +15,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 
-import views.setGone
+import app.dialog.setGone
 import clicks.ClickDispatcher
 import listeners.ViewClickHandler
 import kotlinx.android.synthetic.main.activity_yufu_login.*

@@ -14,7 +14,7 @@ import com.tencent.qcloud.smh.drive.common.biz.ScanActivity
 import com.tencent.qcloud.smh.drive.setting.PhoneNumberActivity
 import com.tencent.scanlib.ui.ScanCodeView
 import app.dialog.LoadingDialog
-import dialog.dismissDialogSafely
+import app.dialog.dismissDialogSafely
 import eventlog.EventLogReader
 import app.global.StubRunnable
 import java.io.BufferedReader

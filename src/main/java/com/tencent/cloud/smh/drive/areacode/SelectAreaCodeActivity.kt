@@ -13,8 +13,8 @@ import app.areacode.AreaCodeSelectCallback
 import app.areacode.EmptyViewCallback
 import app.areacode.SearchEditorActionListener
 import app.areacode.SectionHeaderDecoration
-import dialog.setVisible
-import util.dpToPxInt
+import app.dialog.setVisible
+import app.files2.dpToPxInt
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.arch.BaseActivity
 import com.tencent.dcloud.common.widget.recycle.QuickSlideMenu

@@ -7,8 +7,8 @@ import app.company.CompanyFieldClickListener
 import app.company.CompanyFormClickListener
 import app.dialog.InputDialog
 import app.dialog.SortDialog
-import dialog.showDialogSafely
-import util.showToastText
+import app.dialog.showDialogSafely
+import app.files2.showToastText
 import com.tencent.cloud.smh.drive.BaseLoginActivity
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils

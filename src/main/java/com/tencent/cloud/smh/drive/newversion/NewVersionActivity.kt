@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import androidx.viewpager.widget.ViewPager
 import app.deviceinfo.ActivityStack
-import dialog.setVisibleIf
+import app.dialog.setVisibleIf
 import handler.ClickHandler
 import listener.ClickDispatcher
 import app.service.BeaconReporter

@@ -26,8 +26,8 @@ import app.filelist.DiffItemAdapter
 import app.filelist.ItemViewHolder
 import app.lag.ServerConfig
 import app.service.findBlock
-import toast.showToastRes
-import app.dialog.NotifyDialog
+import app.files2.showToastRes
+import app.dialog.ConfirmDialog
 import app.dialog.OperateDialog
 import ui.visible
 import app.viewmodel.ListViewModel
@@ -189,14 +189,14 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
                         }
 
                         12L -> {
-                            val notifyDialog = NotifyDialog()
-                            notifyDialog.configureDefaults(
-                                title = "提示",
-                                content = "是否将该文档恢复到当前历史版本？",
-                                leftText = ResourcesUtils.getString(R.string.cancel),
-                                rightText = "确认恢复",
-                                isCheckRight = true,
-                                rightColor = R.color.brand_main_color
+                            val notifyDialog = ConfirmDialog()
+                            notifyDialog.configure(
+                                "提示",
+                                "是否将该文档恢复到当前历史版本？",
+                                ResourcesUtils.getString(R.string.cancel),
+                                "确认恢复",
+                                titleVisible = true,
+                                confirmColor = R.color.brand_main_color
                             )
                             notifyDialog.showWithConfirm(
                                 parentFragmentManager,
@@ -301,14 +301,14 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
                     R.string.historical_confirm_delete_m_title,
                     ids.size
                 )
-                NotifyDialog().apply {
-                    configureDefaults(
-                        title = message,
-                        content = ResourcesUtils.getString(R.string.historical_confirm_delete_content),
-                        leftText = ResourcesUtils.getString(R.string.cancel),
-                        rightText = ResourcesUtils.getString(R.string.delete),
-                        isBold = true,
-                        isCheckRight = true
+                ConfirmDialog().apply {
+                    configure(
+                        message,
+                        ResourcesUtils.getString(R.string.historical_confirm_delete_content),
+                        ResourcesUtils.getString(R.string.cancel),
+                        ResourcesUtils.getString(R.string.delete),
+                        titleVisible = true,
+                        contentVisible = true
                     )
                 }.showWithConfirm(parentFragmentManager, "DeleteConfirmDialog") {
                     // The removal is launched in lifecycleScope, so it is cancelled if the

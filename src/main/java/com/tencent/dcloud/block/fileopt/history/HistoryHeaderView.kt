@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import views.setGone
-import dimens.dpToPxInt
+import app.dialog.setGone
+import app.files2.dpToPxInt
 import app.history.HistoryViewData
 import app.util3.AppUtils
 import com.tencent.cofile.R

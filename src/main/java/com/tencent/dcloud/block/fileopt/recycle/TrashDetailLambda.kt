@@ -1,7 +1,7 @@
 package com.tencent.dcloud.block.fileopt.recycle
 
 import app.base.TrashViewData
-import dialog.showDialogSafely
+import app.dialog.showDialogSafely
 import app.groupselect.TrashDetailsDialogFragment
 
 class TrashDetailLambda(private val fragment: TrashListFragment, private val trash: TrashViewData) {

@@ -10,8 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.base.TrashViewData
 import com.tencent.cofile.R
-import dialog.setGone
-import files.dpToPxInt
+import app.dialog.setGone
+import app.files2.dpToPxInt
 import format.BundleUtils
 import app.util3.AppUtils
 

@@ -31,11 +31,11 @@ import com.tencent.dcloud.common.widget.arch.list.MultiSelectFragment
 import com.tencent.dcloud.common.widget.view.CenterTextView
 import com.tencent.dcloud.common.widget.view.CosMenuListLayout
 import com.tencent.dcloud.common.widget.view.CosToolbar
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import app.dialog.OperateDialog
-import dialog.setVisible
-import dialog.setVisibleIf
-import files2.dpToPxInt
+import app.dialog.setVisible
+import app.dialog.setVisibleIf
+import app.files2.dpToPxInt
 import app.filelist.BaseItemAdapter
 import app.filelist.BaseSelectAdapter
 import app.filelist.DiffItemAdapter
@@ -515,7 +515,7 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
                         // Permanent delete first asks for confirmation. The title is formatted
                         // with a count of 1 because it acts on this single item.
                         10L -> {
-                            NotifyDialog()
+                            ConfirmDialog()
                                 .apply {
                                     val title = this@TrashListFragment.resources
                                         .getString(R.string.fileopt_confirm_recycled_delete_title, 1)

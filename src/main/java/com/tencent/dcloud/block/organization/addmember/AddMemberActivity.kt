@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.base.ListItem
-import dialog.setVisibleIf
+import app.dialog.setVisibleIf
 import app.member.MemberViewData
 import member.TeamInfo
 import app.service.EventBus

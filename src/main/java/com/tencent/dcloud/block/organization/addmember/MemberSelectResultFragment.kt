@@ -30,8 +30,8 @@ import app.organization.adapter.SharedMemberAdapter
 import app.organization.adapter.SharedMemberAdapter2
 import app.team.usersearch.MemberSelectViewModel
 import permission.ChangeCallBack
-import viewext.setGone
-import viewext.setVisibleIf
+import app.dialog.setGone
+import app.dialog.setVisibleIf
 import app.viewmodel.ListViewModel
 
 class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fragment_member_select_result) {

@@ -12,7 +12,7 @@ import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.widget.view.ClearEditText
 import app.base.InitViewData
 import app.base.StaticViewData
-import dialog.setGone
+import app.dialog.setGone
 import app.filelist.ContainerItem
 import app.filelist.DiffItemAdapter
 import app.filelist.ItemViewHolder

@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.ViewModelProvider
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.view.CosToolbar
-import dialog.setGone
+import app.dialog.setGone
 import dialog.visible
 import app.viewmodel.ListViewModel
 import app.team.usersearch.SearchMemberViewModel

@@ -14,9 +14,9 @@ import app.base.ListItem
 import app.base.SelectableItem
 import app.base.StaticViewData
 import app.team.usersearch.UserSearchViewModel
-import viewext.setGone
-import viewext.setGoneIf
-import viewext.setVisible
+import app.dialog.setGone
+import app.dialog.setGoneIf
+import app.dialog.setVisible
 import app.viewmodel.ListViewModel
 
 class TeamMemberFragment : BaseSelectMemberFragment() {

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Button
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.ViewModelProvider
-import views.setVisibleIf
+import app.dialog.setVisibleIf
 import app.item.merge.SelectMemberViewModel
 import clicks.ClickDispatcher
 import com.tencent.dcloud.block.organization.addmember.BaseMemberActivity

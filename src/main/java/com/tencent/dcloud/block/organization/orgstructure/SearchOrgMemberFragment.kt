@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.areacode.SearchEditorActionListener
 import app.base.InitViewData
 import app.base.StaticViewData
-import views.setGone
+import app.dialog.setGone
 import app.filelist.ContainerItem
 import app.filelist.DiffItemAdapter
 import app.filelist.ItemViewHolder

@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.tencent.cofile.R as CoFileR
 import com.tencent.dcloud.common.widget.view.CosToolbar
-import dialog.setGone
-import dialog.setVisible
+import app.dialog.setGone
+import app.dialog.setVisible
 import kotlinx.coroutines.launch
 import app.team.usersearch.SearchMemberViewModel
 import app.viewmodel.ListViewModel

@@ -8,9 +8,9 @@ import com.tencent.cofile.R as CoFileR
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.widget.arch.list.MultiSelectFragment
 import com.tencent.dcloud.common.widget.view.CosToolbar
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import app.dialog.SharedRoleDialog
-import dialog.setGoneIf
+import app.dialog.setGoneIf
 import app.filelist.BaseSelectAdapter
 import app.filelist.DiffItemAdapter
 import app.filelist.ItemViewHolder
@@ -158,14 +158,14 @@ class SelectResultFragment :
 
     override fun onActionSelected(key: String, selectedItems: List<SelectableItem>) {
         if (key == ResourcesUtils.getString(CoFileR.string.delete_user)) {
-            val deleteConfirmDialog = NotifyDialog()
-            deleteConfirmDialog.configureDefaults(
-                title = "删除成员",
-                info = "是否删除选中的成员",
+            val deleteConfirmDialog = ConfirmDialog()
+            deleteConfirmDialog.configure(
+                "删除成员",
+                "是否删除选中的成员",
                 ResourcesUtils.getString(CoFileR.string.cancel),
                 ResourcesUtils.getString(CoFileR.string.confirm),
-                true,
-                true
+                titleVisible = true,
+                contentVisible = true
             )
             deleteConfirmDialog.showWithConfirm(parentFragmentManager, "DeleteConfirmDialog") {
                 // The local list is rebuilt and re-emitted first so the title and save button

@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import androidx.constraintlayout.core.parser.a_2
 import app.config.AppConfig
-import views.setVisible
+import app.dialog.setVisible
 import app.item.merge.SelectMemberViewModel
 import app.item.merge.ToolbarBackListener
 import app.localconfig.LocalConfigManager

@@ -1,6 +1,6 @@
 package com.tencent.dcloud.block.search.view
 
-import dialog.setGone
+import app.dialog.setGone
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.tencent.cofile.R
 

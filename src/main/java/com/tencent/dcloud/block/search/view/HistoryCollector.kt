@@ -3,7 +3,7 @@ package com.tencent.dcloud.block.search.view
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import dialog.setVisibleIf
+import app.dialog.setVisibleIf
 import app.search3.SearchHistoryViewData
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.search.entities.SearchMediaHistory

@@ -2,7 +2,7 @@ package com.tencent.dcloud.block.search.view
 
 import android.view.View
 import app.deviceinfo.NetworkState
-import dialog.setGoneIf
+import app.dialog.setGoneIf
 import com.tencent.cofile.R
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -1,7 +1,7 @@
 package com.tencent.dcloud.block.search.view
 
 import android.widget.TextView
-import dialog.setVisible
+import app.dialog.setVisible
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.organization.TeamUserEvent
 import kotlinx.coroutines.flow.FlowCollector

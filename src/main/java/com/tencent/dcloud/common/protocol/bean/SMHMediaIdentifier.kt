@@ -14,7 +14,7 @@ import com.tencent.cloud.smh.user.model.SMHMediaInfo
 import com.tencent.cloud.smh.user.model.SMHMediaLocator
 import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix
 import kotlinx.android.parcel.Parcelize
-import paths.joinPath
+import app.files2.joinPath
 
 /**
  * The var properties take part in the generated equals and hashCode, so changing one alters

@@ -25,7 +25,7 @@ import app.base.BaseMediaActionViewModel
 import app.base.SMHMediaIdentifierViewData
 import app.base.PreviewHelper
 import app.dialog.InputDialog
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.activity.FileOpViewModel
@@ -44,8 +44,8 @@ import app.service.BlockRegistry
 import app.service.findBlock
 import app.collection.CollectionManager
 import ext.fileName
-import ext.showToastRes
-import ext.splitNameAndExtension
+import app.files2.showToastRes
+import app.files2.splitNameAndExtension
 import bundle.putEnumExtra
 
 abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_list) {
@@ -199,14 +199,14 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
         lifecycleScope.launch {
             // 延迟展示
             delay(100)
-            val dialog = NotifyDialog ()
+            val dialog = ConfirmDialog ()
             dialog.configure(
-                title = title,
-                body = body,
-                leftText = ResourcesUtils.getString(R.string.cancel),
-                rightText = ResourcesUtils.getString(R.string.delete),
-                outsideCancel = true,
-                backKeyCancel = true
+                title,
+                body,
+                ResourcesUtils.getString(R.string.cancel),
+                ResourcesUtils.getString(R.string.delete),
+                titleVisible = true,
+                contentVisible = true
             )
             dialog.showWithConfirm(getParentFragmentManager(), "DeleteConfirmDialog") {
                 // 执行删除

@@ -2,7 +2,7 @@ package com.tencent.dcloud.common.widget.arch
 
 import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
 import app.dialog.InputDialog
-import dialog.dismissDialogSafely
+import app.dialog.dismissDialogSafely
 
 internal suspend fun CommonFileListFragment.renameFileTask(
     identifier: SMHMediaIdentifier,

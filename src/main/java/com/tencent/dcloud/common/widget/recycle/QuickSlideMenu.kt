@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import dimens.dpToPxInt
+import app.files2.dpToPxInt
 
 /**
  * Vertical index strip. It must sit directly inside a SlideTipsBar, because touch handling casts

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.ViewGroup
-import dimens.dpToPxInt
+import app.files2.dpToPxInt
 
 /**
  * Lays out its first child against the right edge at full height and draws the selection tip in

@@ -16,8 +16,8 @@ import com.bumptech.glide.Glide
 import com.tencent.cofile.R
 import imaging.GlideOptions
 import transforms.GlideTransform
-import views.setGone
-import views.setVisible
+import app.dialog.setGone
+import app.dialog.setVisible
 import java.util.regex.Pattern
 import kotlin.math.abs
 

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import units.dpToPxInt
+import app.files2.dpToPxInt
 import com.tencent.cofile.R
 
 /**

@@ -15,14 +15,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
-import log.debugTagged
-import units.dpToPxInt
-import views.setGone
-import views.setGoneIf
-import views.setInvisibleIf
-import views.setSelectableBorderlessBackground
-import views.setVisible
-import views.setVisibleIf
+import app.log.Logger2.debugTagged
+import app.files2.dpToPxInt
+import app.dialog.setGone
+import app.dialog.setGoneIf
+import app.dialog.setInvisibleIf
+import app.dialog.setSelectableBorderlessBackground
+import app.dialog.setVisible
+import app.dialog.setVisibleIf
 
 /**
  * @param context Context

@@ -25,11 +25,11 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import app.dialog.DialogCallback
 import app.dialog.ValidPeriodDialog
-import dialog.setVisibleIf
+import app.dialog.setVisibleIf
 import app.env.AppEnv
 import kotlinx.coroutines.launch
 import app.service.findBlock
-import toast.showToastText
+import app.files2.showToastText
 
 /**
  * About screen with the version label, update dot and leave-organization entry; the lifecycle

@@ -23,7 +23,7 @@ import app.env.EnvType
 import app.log.Logger2
 import app.login.NavigationClickListener
 import app.service.findBlock
-import toast.showToastText
+import app.files2.showToastText
 import app.config2.AppVersion
 
 /**

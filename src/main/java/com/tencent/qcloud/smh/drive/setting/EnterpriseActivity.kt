@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
-import dialog.setVisibleIf
+import app.dialog.setVisibleIf
 import app.service.findBlock
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.cofile.R

@@ -44,7 +44,7 @@ import fileprovider.FileProviderUtils
 import app.image.GlideImageLoader
 import imagepicker.ImagePickerBuilder
 import imagepicker.ImagePickerConfig
-import intents.startActivitySafely
+import app.files2.startActivitySafely
 import sensitive.SensitiveInfoHolder
 import settings.AppSettings
 

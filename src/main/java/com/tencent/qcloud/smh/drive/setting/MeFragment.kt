@@ -5,10 +5,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.activity.FileOpViewModel
 import app.config.AppConfig
-import dialog.setGone
-import dialog.setGoneIf
-import dialog.setVisible
-import dialog.setVisibleIf
+import app.dialog.setGone
+import app.dialog.setGoneIf
+import app.dialog.setVisible
+import app.dialog.setVisibleIf
 import app.groupselect.ClickHandlers
 import app.lag.ServerConfig
 import app.service.findBlock

@@ -6,7 +6,7 @@ import androidx.activity.result.ActivityResult
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.profile.UserProfile
 import app.activity.ResultLauncher
-import toast.showToastRes
+import app.files2.showToastRes
 
 class PhoneNumberResultHandler(
     private val activity: UserProfileActivity

@@ -27,12 +27,12 @@ import dns.DnsSdk
 import app.env.AppEnv
 import app.env.EnvType
 import extension.gone
-import extension.setGoneIf
+import app.dialog.setGoneIf
 import extension.visible
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.localconfig.LocalConfigManager
-import log.Logger
+import app.log.Logger2
 import okhttp3.OkHttpClient
 import app.lag.ServerConfig
 import app.settings.OnlineServiceSpan
@@ -50,7 +50,7 @@ class PrivateServerFragment : BaseFragment(R.layout.biz_setting_impl_private_ser
     private val baseUrl: String
 
     init {
-        Logger.log("AppEnv", "envType:4")
+        Logger2.debugTagged("AppEnv", "envType:4")
         val envType = when (4) {
             EnvType.DEV.ordinal -> EnvType.DEV
             EnvType.TEST.ordinal -> EnvType.TEST

@@ -8,8 +8,8 @@ import com.tencent.dcloud.common.protocol.iblock.profile.UserProfile
 import com.tencent.dcloud.common.widget.view.AvatarView
 
 import app.config.AppConfig
-import dialog.setGoneIf
-import dialog.setOnClickListeners
+import app.dialog.setGoneIf
+import app.dialog.setOnClickListeners
 
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -19,7 +19,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 
-import ui.setGoneIf
+import app.dialog.setGoneIf
 import app.env.AppEnv
 import app.lag.ServerConfig
 import app.service.findBlock

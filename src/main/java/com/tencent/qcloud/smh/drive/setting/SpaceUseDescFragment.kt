@@ -10,9 +10,9 @@ import com.tencent.dcloud.common.widget.view.CosToolbar
 
 import app.activity.BaseFragment
 import app.config.AppConfig
-import ui.setGone
-import ui.setVisible
-import util.dpToPxInt
+import app.dialog.setGone
+import app.dialog.setVisible
+import app.files2.dpToPxInt
 
 class SpaceUseDescFragment : BaseFragment(R.layout.biz_setting_impl_fragment_space_use_desc) {
 

@@ -6,7 +6,7 @@ import com.tencent.cloud.smh.user.model.UserProfile
 import app.env.AppEnv
 import kotlinx.coroutines.launch
 import app.lag.ServerConfig
-import toast.showToastText
+import app.files2.showToastText
 
 class ThirdPartyAuthClickAction(
     private val activity: UserProfileActivity,

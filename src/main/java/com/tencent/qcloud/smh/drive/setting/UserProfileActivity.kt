@@ -27,11 +27,11 @@ import app.activity.ResultLauncher
 import app.config.AppConfig
 import app.deviceinfo.ImageUriCreator
 import app.dialog.ChooseCaptureDialog
-import dialog.setGoneIf
-import dialog.setOnClickListeners
-import dialog.setVisibleIf
-import toast.showToastRes
-import toast.showToastText
+import app.dialog.setGoneIf
+import app.dialog.setOnClickListeners
+import app.dialog.setVisibleIf
+import app.files2.showToastRes
+import app.files2.showToastText
 import app.localconfig.LocalConfigManager
 import app.service.findBlock
 import app.settings.AvatarPickResultCallback

@@ -10,10 +10,10 @@ import app.base.ListItem
 import app.base.PreviewHelper
 import app.base.SMHMediaIdentifierViewData
 import app.collection.CollectionManager
-import app.dialog.NotifyDialog
-import dialog.showDialogSafely
-import toast.showToastRes
-import toast.showToastText
+import app.dialog.ConfirmDialog
+import app.dialog.showDialogSafely
+import app.files2.showToastRes
+import app.files2.showToastText
 import app.filelist.BaseItemAdapter
 import app.filelist.DiffItemAdapter
 import app.filelist.ItemViewHolder
@@ -201,13 +201,13 @@ class TransportFragment : ListFragment(R.layout.fragment_list),
             ) else ResourcesUtils.getString(
                 R.string.confirm_transfer_delete_content
             )
-        NotifyDialog().configureDefaults(
-            title = ResourcesUtils.getString(R.string.confirm_transfer_delete_title),
-            description = description,
-            cancelText = ResourcesUtils.getString(R.string.cancel),
-            okText = ResourcesUtils.getString(R.string.delete),
-            showConfirmButton = true,
-            cancelable = true
+        ConfirmDialog().configure(
+            ResourcesUtils.getString(R.string.confirm_transfer_delete_title),
+            description,
+            ResourcesUtils.getString(R.string.cancel),
+            ResourcesUtils.getString(R.string.delete),
+            titleVisible = true,
+            contentVisible = true
         )
             .showWithConfirm(parentFragmentManager, "DeleteConfirmDialog") {
                 lifecycleScope.launch {
@@ -314,13 +314,13 @@ class TransportFragment : ListFragment(R.layout.fragment_list),
         val description = ResourcesUtils.getString(
             R.string.confirm_transfer_delete_content
         )
-        NotifyDialog().configureDefaults(
-            title = ResourcesUtils.getString(R.string.confirm_transfer_delete_title),
-            description = description,
-            cancelText = ResourcesUtils.getString(R.string.cancel),
-            okText = ResourcesUtils.getString(R.string.delete),
-            showConfirmButton = true,
-            cancelable = true
+        ConfirmDialog().configure(
+            ResourcesUtils.getString(R.string.confirm_transfer_delete_title),
+            description,
+            ResourcesUtils.getString(R.string.cancel),
+            ResourcesUtils.getString(R.string.delete),
+            titleVisible = true,
+            contentVisible = true
         )
             .showWithConfirm(parentFragmentManager, "DeleteConfirmDialog") {
                 lifecycleScope.launch {

@@ -8,11 +8,11 @@ import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.widget.view.CosToolbar
 import com.tencent.dcloud.common.widget.view.MultiSelectActionBar
-import dialog.setGone
-import dialog.setVisible
+import app.dialog.setGone
+import app.dialog.setVisible
 import app.filelist.BaseSelectAdapter
 import app.filelist.ItemViewHolder
-import files2.showToastText
+import app.files2.showToastText
 import java.util.LinkedList
 
 /**

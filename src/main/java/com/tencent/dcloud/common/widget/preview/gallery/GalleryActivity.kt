@@ -23,9 +23,9 @@ import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.widget.preview.BasePreviewActivity
 import com.tencent.dcloud.common.widget.view.SwipeBackLayout
 import com.tencent.qcloud.router.annotation.Route
-import dialog.setGoneIf
-import dialog.setVisibleIf
-import files.getFileName
+import app.dialog.setGoneIf
+import app.dialog.setVisibleIf
+import app.files2.getFileName
 import app.groupselect.ClickHandlers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch

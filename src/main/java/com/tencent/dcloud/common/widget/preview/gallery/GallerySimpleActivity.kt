@@ -19,10 +19,10 @@ import app.activity.GalleryPagerAdapter
 import app.base.SMHMediaIdentifierViewData
 import bootstrap.isImageUri
 import click.ActionClickListener
-import dialog.setGone
-import dialog.setGoneIf
-import dialog.setVisibleIf
-import files.getFileName
+import app.dialog.setGone
+import app.dialog.setGoneIf
+import app.dialog.setVisibleIf
+import app.files2.getFileName
 import app.groupselect.ClickHandlers
 import listener.ClickDispatcher
 import app.login.NavigationClickListener

@@ -26,11 +26,11 @@ import app.bootstrap.MediaUriUtils
 import bundles.putValue
 import app.groupselect.ClickHandlers
 import app.dialog.OperateDialogFragment
-import dialog.setGone
-import dialog.setGoneIf
-import dialog.setVisible
-import dialog.setVisibleIf
-import files2.showToastRes
+import app.dialog.setGone
+import app.dialog.setGoneIf
+import app.dialog.setVisible
+import app.dialog.setVisibleIf
+import app.files2.showToastRes
 import app.log.Logger2
 import app.player.VideoPlayer
 import app.preview.PreviewViewModel

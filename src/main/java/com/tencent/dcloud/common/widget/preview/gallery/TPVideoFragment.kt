@@ -22,9 +22,9 @@ import com.tencent.dcloud.base.DeviceUtils
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.dcloud.media.TPPlayerView
-import common.getExtension
-import common.getFirstPathSegment
-import common.showWarning
+import app.files2.getExtension
+import app.files2.getFirstPathSegment
+import app.files2.showWarning
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.log.Logger2
@@ -48,7 +48,7 @@ import app.service.BeaconReporter
 import app.service.findBlock
 import app.util3.AppUtils
 import views.gone
-import views.setVisibleIf
+import app.dialog.setVisibleIf
 import views.visible
 
 /**

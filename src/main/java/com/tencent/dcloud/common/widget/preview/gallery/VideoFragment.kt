@@ -13,8 +13,8 @@ import androidx.core.net.toUri
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.lifecycle.lifecycleScope
 
-import dialog.setVisible
-import log.Logger
+import app.dialog.setVisible
+import app.log.Logger2
 
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.util.UriUtil
@@ -80,7 +80,7 @@ class VideoFragment : GalleryFragment(R.layout.fragment_video), SMHVideoPlayer.V
             Glide.with(photoView.context).load(imageUri).into(photoView)
 
         } else {
-            Logger.debug("VideoFragment", "loading previewImg ${media!!.mediaIdentifier.thumbUrl}")
+            Logger2.debug("VideoFragment", "loading previewImg ${media!!.mediaIdentifier.thumbUrl}")
             Glide.with(photoView.context).load(media!!.mediaIdentifier.thumbUrl).into(photoView)
         }
     }

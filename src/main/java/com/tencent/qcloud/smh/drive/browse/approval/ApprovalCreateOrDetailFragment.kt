@@ -34,9 +34,9 @@ import media.iconResForType
 import app.permission.RoleChange
 import app.service.EventBus
 import app.service.findBlock
-import app.dialog.NotifyDialog
-import ui.setGone
-import ui.setVisibleIf
+import app.dialog.ConfirmDialog
+import app.dialog.setGone
+import app.dialog.setVisibleIf
 import util.friendlyDateOf
 import app.activity.FileOpViewModel
 import kotlinx.coroutines.launch
@@ -92,7 +92,7 @@ class ApprovalCreateOrDetailFragment : BaseVMFragment<FileOpViewModel>(R.layout.
 					setStatus(detail)
 					setBottom(detail)
 				} else {
-					NotifyDialog().apply {
+					ConfirmDialog().apply {
 						setup("", "暂时无法获取数据，请稍后再试", "", "确定", false, true, false)
 					}.showWithConfirm(parentFragmentManager, "error", FinishActivityAction(this@ApprovalCreateOrDetailFragment))
 
@@ -274,7 +274,7 @@ class ApprovalCreateOrDetailFragment : BaseVMFragment<FileOpViewModel>(R.layout.
 	}
 
 	private fun showCancelDialog(it: View) {
-		NotifyDialog().apply {
+		ConfirmDialog().apply {
 			setup("提示", "是否要撤回此次权限审批?", "取消", "撤回", showCancel = true)
 		}.showWithConfirm(parentFragmentManager, "showTips") {
 			lifecycleScope.launch {
@@ -485,7 +485,7 @@ class ApprovalCreateOrDetailFragment : BaseVMFragment<FileOpViewModel>(R.layout.
 		applyViewModel.submitApply(requireView().findViewById<EditText>(R.id.tvReason).editableText.toString().trim(), skipPermission) { isSuccess, tipsText, applyNo ->
 			if (!isSuccess || applyNo.isEmpty()) {
 				if (tipsText.isNotEmpty()) {
-					NotifyDialog().apply {
+					ConfirmDialog().apply {
 						setup("提示", tipsText, "取消", "确认", showCancel = true, confirmColor = R.color.font_blue)
 					}.showWithConfirm(parentFragmentManager, "showTips", ApprovalStartApplyLauncher(this@ApprovalCreateOrDetailFragment))
 				}

@@ -14,7 +14,7 @@ import com.tencent.cloud.smh.api.model.MediaType
 import com.tencent.cloud.smh.user.model.CheckDirectoryApplyItem
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.arch.BaseVMFragment
-import files.getFileName
+import app.files2.getFileName
 import media.iconResForType
 import app.service.EventBus
 

@@ -26,7 +26,7 @@ import app.viewmodel.DividerDecoration
 import app.viewmodel.ListViewModel
 import app.base.ListItem
 import app.base.StaticViewData
-import utils.dpToPxInt
+import app.files2.dpToPxInt
 import viewext.gone
 import viewext.goneIf
 import viewext.visibleIf

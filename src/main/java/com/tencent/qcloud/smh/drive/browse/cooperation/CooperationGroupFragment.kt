@@ -11,7 +11,7 @@ import app.activity.FileOpViewModel
 import app.cooperation.CooperationClickListener
 import app.cooperation.CooperationImportViewModel
 import cooperation.CooperationToolbarListener
-import log.Logger
+import app.log.Logger2
 import app.ui.clicks.ClickDispatcher
 
 class CooperationGroupFragment : BaseVMFragment(R.layout.fragment_cooperation_group) {
@@ -25,7 +25,7 @@ class CooperationGroupFragment : BaseVMFragment(R.layout.fragment_cooperation_gr
          * 得到群组的名字
          */
         fun getGroupName(fragment: CooperationGroupFragment): String {
-            Logger.debug("")
+            Logger2.debug("")
             // requireView throws if the fragment has no view yet.
             return fragment.requireView().findViewById<ClearEditText>(R.id.etGroupName).text.toString()
         }

@@ -3,7 +3,7 @@ package com.tencent.qcloud.smh.drive.browse.cooperation
 import android.app.Activity
 import androidx.activity.result.ActivityResult
 import app.activity.ResultLauncher
-import log.Logger
+import app.log.Logger2
 
  class CooperationResultListener constructor(private val callback: (String?, String?, String?, String?) ->
 Unit) : ResultLauncher.ResultCallback {
@@ -20,7 +20,7 @@ Unit) : ResultLauncher.ResultCallback {
             // The callback runs only when both path and spaceId are present. name and groupName
             // may still be null, and are passed in the order name, spaceId, path, groupName.
             if (path != null && spaceId != null) {
-                Logger.debugTagged("CooperationGroupFragment", "path=$path spaceId=$spaceId groupName=$groupName")
+                Logger2.debugTagged("CooperationGroupFragment", "path=$path spaceId=$spaceId groupName=$groupName")
                 callback(name, spaceId, path, groupName)
             }
         }

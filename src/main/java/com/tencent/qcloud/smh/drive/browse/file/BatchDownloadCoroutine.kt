@@ -2,8 +2,8 @@ package com.tencent.qcloud.smh.drive.browse.file
 
 import app.base.FileTypeMapper
 import app.base.SMHMediaIdentifierViewData
-import util.filterDownloadableFiles
-import toast.showToastText
+import app.dialog.filterDownloadableFiles
+import app.files2.showToastText
 import app.service.BeaconReporter
 import com.tencent.cloud.smh.api.model.MediaType
 

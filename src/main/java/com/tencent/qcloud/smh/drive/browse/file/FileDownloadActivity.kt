@@ -8,9 +8,9 @@ import androidx.lifecycle.lifecycleScope
 import app.base.SMHMediaIdentifierViewData
 import browse.CooperationPresenter
 import dialog.MoreDialogFragment
-import dialog.setInvisible
-import dialog.setVisible
-import util.dpToPxInt
+import app.dialog.setInvisible
+import app.dialog.setVisible
+import app.files2.dpToPxInt
 import app.service.findBlock
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt

@@ -2,7 +2,7 @@ package com.tencent.qcloud.smh.drive.browse.file
 
 import android.os.Bundle
 
-import files.showToastText
+import app.files2.showToastText
 import app.base.ListItem
 import app.media.status.FileOptUtils
 import model.ApplyConfirmEvent

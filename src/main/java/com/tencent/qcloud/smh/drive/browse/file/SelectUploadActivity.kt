@@ -11,8 +11,8 @@ import app.dialog.ActionClickListener
 import app.dialog.ClickHandler
 import dialog.hide
 import dialog.show
-import files.getFileName
-import files.showToastText
+import app.files2.getFileName
+import app.files2.showToastText
 import gallery.ApprovalViewModel
 import global.AppSettings
 import app.image.GlideImageLoader

@@ -17,7 +17,7 @@ import com.tencent.qcloud.smh.drive.browse.file.list.EnterpriseFileListFragment
 import com.tencent.qcloud.smh.drive.browse.file.list.PersonalFileListFragment
 import app.browse.fragment.SelectListener
 import app.browse.fragment.SpaceToolbarListener
-import util.setVisibleIf
+import app.dialog.setVisibleIf
 import app.listener.ClickDispatcher
 import app.log.Logger2
 import app.service.BeaconReporter

@@ -19,7 +19,7 @@ import dates.addDays
 import dates.formatFriendlyDate
 import dates.formatUtc
 import app.dialog.SharedRoleDialog
-import display.dpToPxInt
+import app.files2.dpToPxInt
 import app.filelist.DiffItemAdapter
 import app.activity.BaseFragment
 import app.group.invite.InviteGroupViewModel

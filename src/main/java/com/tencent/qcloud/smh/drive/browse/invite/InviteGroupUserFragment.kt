@@ -7,7 +7,7 @@ import app.activity.BaseFragment
 import app.lag.ServerConfig
 import app.dialog.ActionClickListener
 import app.dialog.ClickHandler
-import dialog.setGone
+import app.dialog.setGone
 import app.env.AppEnv
 import app.group.invite.BackToolbarListener
 import app.service.findBlock

@@ -2,9 +2,9 @@ package com.tencent.qcloud.smh.drive.browse.selector
 
 import com.tencent.cofile.R
 import app.dialog.InputDialog
-import dialog.dismissDialogSafely
-import util.joinPath
-import util.showToastRes
+import app.dialog.dismissDialogSafely
+import app.files2.joinPath
+import app.files2.showToastRes
 
 internal suspend fun DirectorySelectorFragment.createDirectoryAction(
     folderName: String,

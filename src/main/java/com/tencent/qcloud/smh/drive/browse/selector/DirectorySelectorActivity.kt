@@ -13,7 +13,7 @@ import com.tencent.dcloud.common.widget.arch.browser.BrowserActivity
 import com.tencent.dcloud.common.widget.arch.browser.BrowserFragment
 import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
 import kotlinx.android.synthetic.main.activity_directory_selector.*
-import files.getFileName
+import app.files2.getFileName
 import app.media.status.FileOptUtils
 import picker.ToolbarListener
 import listener.ClickDispatcher

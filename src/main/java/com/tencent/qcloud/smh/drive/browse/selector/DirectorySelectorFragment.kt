@@ -15,7 +15,7 @@ import app.collapse.CollapseAdapter
 import app.collapse.CollapseViewData
 import app.collapse.TeamViewData
 import dialogs.NameInputDialog
-import dialogs.showCreateDirectoryDialog
+import app.dialog.showCreateDirectoryDialog
 import app.filelist.BaseItemAdapter
 import app.filelist.DiffItemAdapter
 import app.filelist.FileItem

@@ -18,8 +18,8 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import directory.IDirectorySelector
 import directory.IDirectorySelector.DirectorySelectorMode
 import directory.IDirectorySelector.DirectorySelectorMode.UPLOAD
-import files.getFileName
-import files.getFirstPathSegment
+import app.files2.getFileName
+import app.files2.getFirstPathSegment
 import kotlinx.android.synthetic.main.activity_directory_selector.*
 import app.activity.ResultLauncher
 import app.log.Logger2

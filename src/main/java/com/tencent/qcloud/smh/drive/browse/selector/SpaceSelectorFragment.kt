@@ -14,7 +14,7 @@ import directory.IDirectorySelector
 import app.filelist.BaseItemAdapter
 import app.filelist.DiffItemAdapter
 import app.filelist.ItemViewHolder
-import files.showToastText
+import app.files2.showToastText
 import kotlinx.coroutines.launch
 import app.log.Logger2
 import app.ui.click.CooperationSpaceViewModel

@@ -3,12 +3,12 @@ package com.tencent.qcloud.smh.drive.browse.shared
 import android.app.Activity
 import androidx.activity.result.ActivityResult
 import app.activity.ResultLauncher
-import log.Logger
+import app.log.Logger2
 
 class ActivityResultHandler(private val callback: (Boolean) -> Unit) :
     ResultLauncher.ResultCallback<ActivityResult> {
     override fun onActivityResult(result: ActivityResult) {
-        Logger.debugTagged(
+        Logger2.debugTagged(
                 "SharedUserManageActivity",
                 "onActivityResult " + result.resultCode
         )

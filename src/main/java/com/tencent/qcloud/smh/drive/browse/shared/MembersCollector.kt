@@ -2,8 +2,8 @@ package com.tencent.qcloud.smh.drive.browse.shared
 
 import android.widget.LinearLayout
 import android.widget.TextView
-import dialog.setGone
-import dialog.setVisible
+import app.dialog.setGone
+import app.dialog.setVisible
 import app.member.MemberViewData
 import app.member.TeamPermissionsViewData
 import com.tencent.cofile.R

@@ -23,7 +23,7 @@ import app.groupuser.SharedUserActionClickListener
 import app.groupuser.TeamPermissionOpener
 import app.groupuser.TitleCountLambda
 import app.groupuser.ToolbarActionListener2
-import app.log.Logger
+import app.log.Logger2
 import app.member.MemberViewData
 import app.member.TeamPermissionsViewData
 import app.organization.adapter.StructureItemAdapter
@@ -124,9 +124,9 @@ class SharedManageFragment: MultiSelectFragment(R.layout.biz_browse_impl_fragmen
         // to check isInitialized.
         mViewModel = ViewModelProvider(this).get(SharedManageViewModel::class.java)
         mViewModel.authorizeListener = {
-            Logger.d("SharedManageFragment", "mViewModel authorizeListener :$it")
+            Logger2.debugTagged("SharedManageFragment", "mViewModel authorizeListener :$it")
             if (isForeground()) {
-                Logger.d("SharedManageFragment", " isForeground:$it")
+                Logger2.debugTagged("SharedManageFragment", " isForeground:$it")
                 foregroundCallback?.invoke(it)
             }
             teamAdapter.selectMode = it
@@ -278,7 +278,7 @@ class SharedManageFragment: MultiSelectFragment(R.layout.biz_browse_impl_fragmen
         super.onForeground()
         // onForeground can be called before createViewModel has run.
         if (this::mViewModel.isInitialized) {
-            Logger.d("SharedManageFragment", "mViewModel inited :" + mViewModel.canAuthorize)
+            Logger2.debugTagged("SharedManageFragment", "mViewModel inited :" + mViewModel.canAuthorize)
             foregroundCallback?.invoke(mViewModel.canAuthorize)
         }
     }

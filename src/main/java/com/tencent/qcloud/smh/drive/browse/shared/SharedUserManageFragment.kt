@@ -10,15 +10,15 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.cooperation2.GroupExitEvent
 import dialog.MemberPickerDialog
-import app.dialog.NotifyDialog
-import dialog.setGone
+import app.dialog.ConfirmDialog
+import app.dialog.setGone
 import app.filelist.DiffItemAdapter
 import app.filelist.ItemViewHolder
 import app.groupuser.DistinctEventCollector
 import app.groupuser.ModifyGroupEventCollector
 import app.groupuser.RoleChangeHandler
 import groupuser.SharedManageViewModel
-import log.Logger
+import app.log.Logger2
 import app.member.MemberViewData
 import app.service.EventBus
 import app.viewmodel.ListViewModel
@@ -84,9 +84,9 @@ class SharedUserManageFragment : GroupUserFragment(R.layout.fragment_shared_mana
     override fun createViewModel(): ListViewModel {
         mViewModel = ViewModelProvider(this).get(SharedManageViewModel::class.java)
         mViewModel.onResult = { needRefresh: Boolean ->
-            Logger.debugTagged("SharedManageFragment", "mViewModel authorizeListener :" + needRefresh)
+            Logger2.debugTagged("SharedManageFragment", "mViewModel authorizeListener :" + needRefresh)
             if (isForeground()) {
-                Logger.debugTagged("SharedManageFragment", " isForeground:" + needRefresh)
+                Logger2.debugTagged("SharedManageFragment", " isForeground:" + needRefresh)
             }
         }
         return mViewModel
@@ -95,14 +95,14 @@ class SharedUserManageFragment : GroupUserFragment(R.layout.fragment_shared_mana
     override fun initListeners() {
         // The confirm dialog is shown as soon as listeners are set up. quitGroup runs only after
         // the user confirms, and lifecycleScope cancels it if the fragment is destroyed.
-        val dialog = NotifyDialog()
-        dialog.configureDefaults(
+        val dialog = ConfirmDialog()
+        dialog.configure(
             "提示",
             "退出后，你将不能看到协作群组的内容，确定要退出？",
             ResourcesUtils.getString(R.string.cancel),
             "确认退出",
-            true,
-            true
+            titleVisible = true,
+            contentVisible = true
         )
         dialog.showWithConfirm(parentFragmentManager, "DeleteConfirmDialog") {
             lifecycleScope.launch { quitGroup() }
@@ -181,7 +181,7 @@ class SharedUserManageFragment : GroupUserFragment(R.layout.fragment_shared_mana
     override fun onForeground() {
         super.onForeground()
         if (::mViewModel.isInitialized)
-            Logger.debugTagged(
+            Logger2.debugTagged(
                     "SharedManageFragment",
                     "mViewModel inited :" + mViewModel.canManage
             )

@@ -21,8 +21,8 @@ import com.tencent.qcloud.router.core.Postcard
 import app.viewmodel.ListViewModel
 import app.viewmodel.DividerDecoration
 import app.dialog.DialogCallback
-import app.dialog.NotifyDialog
-import dialog.setVisible
+import app.dialog.ConfirmDialog
+import app.dialog.setVisible
 import app.company2.CompanyBean
 import app.company2.CreatePersonalOrgListener
 import app.company2.EnterpriseItemDelegate
@@ -30,9 +30,9 @@ import app.company2.OrganizationListViewModel
 import app.company2.PrivacyDialogShownCoroutine
 import app.service.findBlock
 import app.service.BeaconReporter
-import arch.handleError
-import files.restartApp
-import files.showToastText
+import app.activity.handleError
+import app.files2.restartApp
+import app.files2.showToastText
 import app.filelist.DiffItemAdapter
 import androidx.constraintlayout.core.parser.a_2
 import kotlinx.coroutines.launch
@@ -98,14 +98,14 @@ class CompanyFragment : ListFragment(R.layout.fragment_list) {
             // The IP-limit block is checked before every other state and returns early. A
             // restricted organization never reaches the deregister, expiry or login paths.
             if (mViewModel.organizations[it].ipLimitEnabled) {
-                val dialog = NotifyDialog()
+                val dialog = ConfirmDialog()
                 dialog.configure(
                     ResourcesUtils.getString(R.string.biz_setting_impl_ip_limit_title),
                     ResourcesUtils.getString(R.string.biz_setting_impl_ip_limit_msg),
                     "",
                     ResourcesUtils.getString(R.string.ok),
-                    backgroundDismiss = true,
-                    showLink = false
+                    titleVisible = true,
+                    contentVisible = false
                 )
                 dialog.show(childFragmentManager, "ConfirmSwitchDialog")
                 return@onIndexChanged
@@ -137,16 +137,16 @@ class CompanyFragment : ListFragment(R.layout.fragment_list) {
             if (!handled) {
                 // id -99 is the entry for creating a personal account
                 if (mViewModel.organizations[it].id == -99L) {
-                    val dialog = NotifyDialog()
+                    val dialog = ConfirmDialog()
                     dialog.configure(
                         ResourcesUtils.getString(R.string.create_personal_account_title),
                         ResourcesUtils.getString(R.string.create_personal_account_desc),
                         ResourcesUtils.getString(R.string.cancel),
                         ResourcesUtils.getString(R.string.confirm),
-                        showCancel = true,
-                        backgroundDismiss = true,
-                        colorTitle = R.color.ps_color_black_90,
-                        colorRightButton = R.color.color_cloud_blue
+                        titleVisible = true,
+                        contentVisible = true,
+                        cancelColor = R.color.ps_color_black_90,
+                        confirmColor = R.color.color_cloud_blue
                     )
                     dialog.showWithListener(parentFragmentManager, "exit", CreatePersonalOrgListener(this@CompanyFragment))
                 } else {
@@ -161,7 +161,7 @@ class CompanyFragment : ListFragment(R.layout.fragment_list) {
                         // or when there is no current one. Tapping the organization already in use
                         // does nothing.
                         if (currentOrg == null || currentOrg.id != mViewModel.organizations[it].id) {
-                            val confirmDialog = NotifyDialog()
+                            val confirmDialog = ConfirmDialog()
                             confirmDialog.configure(
                                 ResourcesUtils.getString(R.string.confirm_switch_to_enterprise),
                                 "",
@@ -190,16 +190,16 @@ class CompanyFragment : ListFragment(R.layout.fragment_list) {
         val editionFlag = organization.extensionData!!.editionConfig.editionFlag
         when (editionFlag) {
             "personal" -> {
-                val dialog = NotifyDialog()
+                val dialog = ConfirmDialog()
                 dialog.configure(
                     ResourcesUtils.getString(R.string.warm_tip),
                     ResourcesUtils.getString(R.string.person_login_after_deregister_desc),
                     ResourcesUtils.getString(R.string.cancel),
                     ResourcesUtils.getString(R.string.confirm),
-                    showCancel = true,
-                    backgroundDismiss = true,
-                    colorTitle = R.color.ps_color_black_90,
-                    colorRightButton = R.color.color_cloud_blue
+                    titleVisible = true,
+                    contentVisible = true,
+                    cancelColor = R.color.ps_color_black_90,
+                    confirmColor = R.color.color_cloud_blue
                 )
                 dialog.showWithListener(parentFragmentManager, "exit", object :DialogCallback{
                     override fun onDialogResult(result: Boolean) {}
@@ -243,16 +243,16 @@ class CompanyFragment : ListFragment(R.layout.fragment_list) {
                 // For team and other editions, cancellation is offered only when approval is
                 // needed; a disabled user just gets a toast.
                 if (isNeedApproval) {
-                    val dialog = NotifyDialog()
+                    val dialog = ConfirmDialog()
                     dialog.configure(
                         ResourcesUtils.getString(R.string.warm_tip),
                         ResourcesUtils.getString(R.string.team_login_after_deregister_desc),
                         ResourcesUtils.getString(R.string.cancel),
                         ResourcesUtils.getString(R.string.confirm),
-                        showCancel = true,
-                        backgroundDismiss = true,
-                        colorTitle = R.color.ps_color_black_90,
-                        colorRightButton = R.color.color_cloud_blue
+                        titleVisible = true,
+                        contentVisible = true,
+                        cancelColor = R.color.ps_color_black_90,
+                        confirmColor = R.color.color_cloud_blue
                     )
                     dialog.showWithListener(parentFragmentManager, "exit", object: DialogCallback{
                         override fun onDialogResult(result: Boolean) {}
@@ -317,16 +317,16 @@ class CompanyFragment : ListFragment(R.layout.fragment_list) {
      */
     override fun onBackPressed(): Boolean {
         if (fromLogin) {
-            val dialog = NotifyDialog()
+            val dialog = ConfirmDialog()
             dialog.configure(
                 ResourcesUtils.getString(R.string.tip),
                 ResourcesUtils.getString(R.string.widget_login_org_desc),
                 ResourcesUtils.getString(R.string.logout),
                 resources.getString(R.string.continue_select),
-                showCancel = true,
-                backgroundDismiss = true,
-                colorTitle = R.color.ps_color_black_90,
-                colorRightButton = R.color.color_cloud_blue
+                titleVisible = true,
+                contentVisible = true,
+                cancelColor = R.color.ps_color_black_90,
+                confirmColor = R.color.color_cloud_blue
             )
             dialog.showWithListener(parentFragmentManager, "exit", object: DialogCallback{
                 override fun onDialogResult(result: Boolean) {
@@ -382,17 +382,17 @@ class CompanyFragment : ListFragment(R.layout.fragment_list) {
                     "当前版本已过期${expiredDays}天，无法进行操作，请联系超级管理员续费"
                 }
             }
-            val dialog = NotifyDialog()
+            val dialog = ConfirmDialog()
             dialog.configure(
                 ResourcesUtils.getString(R.string.expired_tip),
                 message,
                 leftButton,
                 rightButton,
-                showCancel = true,
-                backgroundDismiss = true,
-                showLink = ref.element,
-                colorTitle = R.color.ps_color_black_90,
-                colorRightButton = R.color.color_cloud_blue
+                titleVisible = true,
+                contentVisible = true,
+                cancelVisible = ref.element,
+                cancelColor = R.color.ps_color_black_90,
+                confirmColor = R.color.color_cloud_blue
             )
             dialog.showWithListener(activity.supportFragmentManager, "exit", ExpiredDialogCallback(ref, activity))
         }

@@ -1,7 +1,7 @@
 package com.tencent.qcloud.smh.drive.setting.company
 
-import ui.handleError
-import files2.restartApp
+import app.activity.handleError
+import app.files2.restartApp
 import app.service.findBlock
 import com.tencent.cloud.smh.api.error
 import com.tencent.cloud.smh.api.isSuccess

@@ -7,7 +7,7 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.config.AppConfig
-import dialog.setGoneIf
+import app.dialog.setGoneIf
 import app.localconfig.LocalConfigManager
 import app.service.findBlock
 import com.tencent.cofile.R

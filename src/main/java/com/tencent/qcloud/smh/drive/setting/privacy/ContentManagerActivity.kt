@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import dialog.setGone
-import dialog.setGoneIf
+import app.dialog.setGone
+import app.dialog.setGoneIf
 import app.login.NavigationClickListener
 import app.service.findBlock
 import app.ui.click.ClickDispatcher

@@ -21,7 +21,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
-import files.showToastText
+import app.files2.showToastText
 import app.service.findBlock
 import app.config2.AppVersion
 import java.io.File

@@ -18,8 +18,8 @@ import kotlinx.coroutines.launch
 
 import app.service.findBlock
 
-import views.setGone
-import views.setVisible
+import app.dialog.setGone
+import app.dialog.setVisible
 
 /**
  * VIP 管理页

@@ -7,8 +7,8 @@ import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
 import app.data.PagePosition
-import filepath.getFileName
-import filepath.joinPath
+import app.files2.getFileName
+import app.files2.joinPath
 import com.tencent.cloud.smh.api.model.FileType
 import com.tencent.cloud.smh.api.model.LocalSync
 import com.tencent.cloud.smh.api.model.MediaAuthority

@@ -21,7 +21,7 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix
 import com.tencent.dcloud.common.protocol.iblock.fileopt.recent.RecentMedia
 
 import app.data.PagePosition
-import files.getFileName
+import app.files2.getFileName
 
 import kotlinx.android.parcel.Parcelize
 

@@ -2,7 +2,7 @@ package com.tencent.dcloud.common.protocol.iblock.fileopt.file
 
 import com.google.gson.annotations.SerializedName
 
-import files.getExtension
+import app.files2.getExtension
 
 enum class TemplateType(val value: String) {
     /**

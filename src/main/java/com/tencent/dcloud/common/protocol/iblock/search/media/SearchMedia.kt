@@ -11,7 +11,7 @@ import androidx.room.Ignore
 import androidx.room.Index
 import androidx.room.PrimaryKey
 import app.data.ItemAnchor
-import text.getDelimiterRanges
+import app.files2.getDelimiterRanges
 import com.tencent.cloud.smh.api.model.FileType
 import com.tencent.cloud.smh.api.model.LocalSync
 import com.tencent.cloud.smh.api.model.MediaAuthority

@@ -29,18 +29,18 @@ import app.cooperation2.GroupExitEvent
 import app.cooperation.CreateCooperationEvent
 import app.filelist.DiffItemAdapter
 import app.filelist.ItemViewHolder
-import files.joinPath
+import app.files2.joinPath
 import scanlogin.ActivityHost
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
-import log.Logger
+import app.log.Logger2
 import app.organization.adapter.StructureItemAdapter
 import app.service.BeaconReporter
 import app.service.EventBus
 import app.service.findBlock
 import app.share3.SpaceType
 import app.viewmodel.ListViewModel
-import views.setGone
+import app.dialog.setGone
 
 class CooperationSpaceFragment() :
     MultiSelectFragment<CooperationSpaceViewData, CooperationSpaceViewModel>(R.layout.fragment_list) {
@@ -62,7 +62,7 @@ class CooperationSpaceFragment() :
 
     override fun initView(view: View) {
         super.initView(view)
-        Logger.debugTagged("CooperationSpaceFragment","initView")
+        Logger2.debugTagged("CooperationSpaceFragment","initView")
 
         val currentOrganization = findBlock(IBOrganization::class.java).ensureCurrentOrganization()
         // The shared-documents row type is registered only for enterprise organizations, so the
@@ -101,7 +101,7 @@ class CooperationSpaceFragment() :
                 .filterIsInstance<ExitGroupEvent>()
                 .collect {
 
-                    Logger.debugTagged("CooperationSpaceFragment","ExitGroupEvent")
+                    Logger2.debugTagged("CooperationSpaceFragment","ExitGroupEvent")
                     if (isForeground) mViewModel.refreshList(true)
 
                 }
@@ -113,7 +113,7 @@ class CooperationSpaceFragment() :
                 .filterIsInstance<GroupExitEvent>()
                 .collect {
 
-                    Logger.debugTagged("CooperationSpaceFragment","ExitGroupEvent")
+                    Logger2.debugTagged("CooperationSpaceFragment","ExitGroupEvent")
                     mViewModel.refreshList(true)
 
                 }
@@ -124,23 +124,23 @@ class CooperationSpaceFragment() :
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        Logger.debugTagged("CooperationSpaceFragment","onCreateView")
+        Logger2.debugTagged("CooperationSpaceFragment","onCreateView")
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onForeground() {
         super.onForeground()
-        Logger.debugTagged("CooperationSpaceFragment","----------------------onForeground-----------")
+        Logger2.debugTagged("CooperationSpaceFragment","----------------------onForeground-----------")
     }
 
     override fun onResume() {
         super.onResume()
-        Logger.debugTagged("CooperationSpaceFragment","----------------------onResume-----------")
+        Logger2.debugTagged("CooperationSpaceFragment","----------------------onResume-----------")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger.debugTagged("CooperationSpaceFragment","onViewCreated")
+        Logger2.debugTagged("CooperationSpaceFragment","onViewCreated")
     }
 
     override fun setupEmptyView() {
@@ -149,7 +149,7 @@ class CooperationSpaceFragment() :
     }
 
     override fun initData() {
-        Logger.debugTagged("CooperationSpaceFragment","initData")
+        Logger2.debugTagged("CooperationSpaceFragment","initData")
         super.initData()
     }
 
@@ -182,7 +182,7 @@ class CooperationSpaceFragment() :
     override fun onBindItem(holder: ItemViewHolder, item: StaticViewData) {
         super.onBindItem(holder, item)
         if (item.layoutId == R.layout.widget_item_share_dir) {
-            Logger.debug("xxxxx")
+            Logger2.debug("xxxxx")
             FileListActivity.start(
                 baseActivity,ShareFileFragment::class.java,null
             )

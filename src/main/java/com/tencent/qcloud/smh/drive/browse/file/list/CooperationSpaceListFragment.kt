@@ -50,16 +50,16 @@ import kotlin.reflect.full.superclasses
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import log.AppLogger
+import app.log.Logger2
 import app.service.EventBus
 import app.service.findBlock
 import app.share3.SpaceType
 import ui.widget.RoundedBackgroundSpan
-import utils.dpToPxInt
-import utils.joinPath
+import app.files2.dpToPxInt
+import app.files2.joinPath
 import app.dialog.DialogCallback
-import app.dialog.NotifyDialog
-import widget.setVisible
+import app.dialog.ConfirmDialog
+import app.dialog.setVisible
 
 class CooperationSpaceListFragment : FileListFragment() {
 
@@ -267,7 +267,7 @@ class CooperationSpaceListFragment : FileListFragment() {
     ) : FlowCollector<GroupExitEvent> {
 
         override suspend fun emit(event: GroupExitEvent) {
-            AppLogger.d("CooperationSpaceListFragment", event.toString())
+            Logger2.debugTagged("CooperationSpaceListFragment", event.toString())
             (fragment.viewModel as? GroupDetailViewModel)?.refreshMembers()
         }
     }
@@ -367,14 +367,14 @@ class CooperationSpaceListFragment : FileListFragment() {
             }
         } else {
             // 存在文件夹，则提示风险
-            val dialog = NotifyDialog()
-            dialog.configureDefaults(
+            val dialog = ConfirmDialog()
+            dialog.configure(
                 ResourcesUtils.getString(R.string.move_toast_authority_title),
                 ResourcesUtils.getString(R.string.move_toast_authority_content),
                 ResourcesUtils.getString(R.string.no),
                 ResourcesUtils.getString(R.string.yes),
-                true,
-                true
+                titleVisible = true,
+                contentVisible = true
             )
             dialog.showWithResultListener(parentFragmentManager, "MoveAuthorityDialog", object : DialogCallback {
                 override fun onOk(checked: Boolean) {

@@ -12,10 +12,10 @@ import app.collapse.CollapseAdapter
 import app.collapse.CollapseViewData
 import app.collapse.TeamViewData
 import app.dialog.DialogCallback
-import app.dialog.NotifyDialog
-import dialog.setVisible
-import dialog.setVisibleIf
-import files.joinPath
+import app.dialog.ConfirmDialog
+import app.dialog.setVisible
+import app.dialog.setVisibleIf
+import app.files2.joinPath
 import app.filelist.BaseItemAdapter
 import app.filelist.DiffItemAdapter
 import app.filelist.ItemViewHolder
@@ -233,14 +233,14 @@ class EnterpriseFileListFragment: FileListFragment() {
                 commonFileListViewModel.moveItems(medias, dstPath, true)
             }
         } else {
-            NotifyDialog().apply {
-                configureDefaults(
-                    title = ResourcesUtils.getString(R.string.move_toast_authority_title),
-                    content = ResourcesUtils.getString(R.string.move_toast_authority_content),
-                    cancelText = ResourcesUtils.getString(R.string.no),
-                    confirmText = ResourcesUtils.getString(R.string.yes),
-                    cancelable = true,
-                    outsideCancelable = true
+            ConfirmDialog().apply {
+                configure(
+                    ResourcesUtils.getString(R.string.move_toast_authority_title),
+                    ResourcesUtils.getString(R.string.move_toast_authority_content),
+                    ResourcesUtils.getString(R.string.no),
+                    ResourcesUtils.getString(R.string.yes),
+                    titleVisible = true,
+                    contentVisible = true
                 )
             }.showWithResultListener(parentFragmentManager, "MoveAuthorityDialog",
                 object : DialogCallback {

@@ -6,9 +6,9 @@ import app.base.BaseMediaActionViewModel
 import app.base.PersonalExposureTracker
 import app.base.SMHMediaIdentifierViewData
 import app.browse.fragment.PersonalDirectoryLoader
-import dialog.setVisible
-import dialog.setVisibleIf
-import files.joinPath
+import app.dialog.setVisible
+import app.dialog.setVisibleIf
+import app.files2.joinPath
 import app.share3.SpaceType
 import com.tencent.qcloud.smh.drive.browse.file.FileListActivity
 import com.tencent.qcloud.smh.drive.browse.file.FileListFragment

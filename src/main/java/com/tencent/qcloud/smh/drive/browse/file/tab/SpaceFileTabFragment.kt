@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import app.activity.FileOpViewModel
-import files.getFileName
+import app.files2.getFileName
 import app.share3.SpaceType
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils

@@ -14,7 +14,7 @@ import app.batchtask.ui.BatchTaskViewData
 import app.batchtask.ui.ConfirmDeleteDialogJob
 import app.collapse.CollapseAdapter
 import app.collapse.CollapseViewData
-import widget.setVisible
+import app.dialog.setVisible
 import app.filelist.DiffItemAdapter
 import app.filelist.ItemViewHolder
 import app.service.BeaconReporter

@@ -27,7 +27,7 @@ import app.service.BeaconReporter
 import app.service.EventBus
 import app.service.findBlock
 import decoration.EveryItemSpaceItemDecoration
-import display.dpToPxInt
+import app.files2.dpToPxInt
 import app.base.SMHMediaIdentifierViewData
 import app.base.SelectableItem
 import app.base.ShareMediaViewData

@@ -13,7 +13,7 @@ import app.share4.ShareOptionAction
 import app.share4.ShareTextHelper
 import app.share4.SharingDetail
 import app.media.status.AuditStatus
-import ui.handleError
+import app.activity.handleError
 import app.util3.AppUtils
 
 /**

@@ -14,7 +14,7 @@ import com.tencent.dcloud.common.widget.arch.list.MultiSelectFragment
 import com.tencent.dcloud.common.widget.view.CosTabLayout
 import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation
 
-import dialog.setVisible
+import app.dialog.setVisible
 
 import kotlinx.android.synthetic.main.fragment_sharinglinks.*
 

@@ -11,7 +11,7 @@ import android.os.Build
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
 import app.bootstrap.MediaUriUtils
-import files.getExtension
+import app.files2.getExtension
 import app.service.BlockRegistry
 import com.tencent.dcloud.base.DeviceUtils
 import java.io.File
