@@ -42,10 +42,10 @@ import app.preview2.UpdateDurationAction
 import app.preview2.VideoClickListener
 import com.tencent.dcloud.base.sensitive.SensitiveInfoHolder
 import app.service.BeaconReporter
-import service.findBlock
+import app.service.findBlock
 import app.util3.AppUtils
 import views.gone
-import views.setVisibleIf
+import app.dialog.setVisibleIf
 import views.visible
 
 /**

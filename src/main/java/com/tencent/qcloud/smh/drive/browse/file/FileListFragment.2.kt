@@ -63,24 +63,24 @@ import com.tencent.qcloud.router.core.Postcard
 import com.tencent.qcloud.smh.drive.browse.selector.DirectorySelectorActivity
 import app.dialog.OperateDialog
 import app.dialog.SortDialogFragment
-import dialog.filterDeletable
-import dialog.filterDownloadable
-import dialog.filterEditable
-import dialog.filterShareable
-import dialog.setGone
-import dialog.setVisible
-import dialog.setVisibleIf
-import dialog.showCreateDirectoryDialog
+import app.dialog.filterDeletable
+import app.dialog.filterDownloadable
+import app.dialog.filterEditable
+import app.dialog.filterShareable
+import app.dialog.setGone
+import app.dialog.setVisible
+import app.dialog.setVisibleIf
+import app.dialog.showCreateDirectoryDialog
 import dialog.showCreateFileDialog
 import extensions.putEnum
 import extensions.putEnumExtra
 import app.filelist.DiffItemAdapter
 import app.filelist.FileItem
 import app.filelist.ItemViewHolder
-import files.dpToPxInt
-import files.getFileName
-import files.joinPath
-import files.showToastText
+import app.files2.dpToPxInt
+import app.files2.getFileName
+import app.files2.joinPath
+import app.files2.showToastText
 import scanlogin.ActivityHost
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
@@ -91,7 +91,7 @@ import operation.DirectoryOpType
 import app.install.StoragePermissionHelper
 import prompt.showUploadPrompt
 import app.service.BeaconReporter
-import service.findBlock
+import app.service.findBlock
 import app.upload.UploadSheetFragment
 
 /**
@@ -532,7 +532,7 @@ open class FileListFragment : CommonFileListFragment() {
             // 第 1 层过滤：病毒文件
             val afterVirusFilter = selectedItems.filter { item ->
                 if (selectedKeys.isNotEmpty()) {
-                    if (item.getKey() == selectedKeys.first()) {
+                    if (item.key == selectedKeys.first()) {
                         selectedInTeamList = item.cacheKey
                     }
                 }
@@ -610,7 +610,7 @@ open class FileListFragment : CommonFileListFragment() {
             // subtitle is hidden.
             headerView?.setFileData(selectedItems.first())
             if (selectedItems.size > 1) {
-                headerView?.setFileData(selectedItems.firstOrNull { selectedKeys.isNotEmpty() && it.getKey() == selectedKeys.first() })
+                headerView?.setFileData(selectedItems.firstOrNull { selectedKeys.isNotEmpty() && it.key == selectedKeys.first() })
                 val selectedCount = selectedItems.size
                 headerView?.findViewById<TextView>(R.id.tvFileHeaderName)?.text = "已选中${selectedCount}项文件"
                 headerView?.findViewById<TextView>(R.id.tvFileHeaderSub)?.setVisibleIf(false)

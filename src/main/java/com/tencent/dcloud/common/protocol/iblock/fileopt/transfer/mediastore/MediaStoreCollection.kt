@@ -11,7 +11,7 @@ import android.media.MediaMetadataRetriever
 import android.os.Build
 import android.webkit.MimeTypeMap
 import app.bootstrap.getMediaNameAndSize
-import files.getExtension
+import app.files2.getExtension
 import app.service.BlockRegistry
 import com.tencent.dcloud.base.DeviceUtils
 import java.io.File
@@ -611,7 +611,7 @@ class MediaStoreCollection(val context: Context) {
         private const val MILLISECOND = 1000
         fun getInstance(): MediaStoreCollection {
             // Every call builds a new instance on the context held by BlockRegistry.
-            return MediaStoreCollection(BlockRegistry.REGISTRY_HOLDER.get().context)
+            return MediaStoreCollection(BlockRegistry.getInstance().context)
         }
     }
 }
