@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 /**
  * 文件预览 ViewModel
  */
-internal class PreviewViewModel(
+class PreviewViewModel(
     application: Application,
 ) : FileOpViewModel(application) {
 

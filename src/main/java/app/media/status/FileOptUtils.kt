@@ -22,7 +22,7 @@ import com.tencent.dcloud.common.widget.CommonFragmentActivity
 suspend fun fetchDirectoryAuditStatus(
     ownerId: String,
     directoryPath: String,
-    type: MediaType,
+    type: MediaType?,
     extra: Long?
 ): AuditStatus {
     if (type == MediaType.dir) return AuditStatus(0, 0)

@@ -98,7 +98,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
             val intent = Intent(activity, SharingActivity::class.java)
             if (data != null) {
                 val json = Gson().toJson(data, SharedMediaInfoListType().type)
-                putTransactionValue(BlockRegistry.getInstance().context, "sharingMediaInfos", json)
+                BlockRegistry.getInstance().context.putTransactionValue("sharingMediaInfos", json)
             }
             if (fileName != null) {
                 intent.putExtra("sharingTitle", fileName)
@@ -140,7 +140,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         // always set once this returns.
         shareDetail = this.intent.getParcelableExtra("shareDetail") ?: SharingDetail()
         sharedMedia = this.intent.getParcelableExtra("sharedMedia")
-        val mediaInfosJson = getTransactionValue(BlockRegistry.getInstance().context, "sharingMediaInfos")
+        val mediaInfosJson = BlockRegistry.getInstance().context.getTransactionValue("sharingMediaInfos")
         mediaInfos = mediaInfosJson?.let {
             Gson().fromJson<List<SMHMediaInfo>>(
                 it,
@@ -275,9 +275,9 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         // "sharingTitle" (or the first file's name) and the count.
         mediaInfos?.let {
             val name = if (it.size == 1) {
-                getFileName(it.first().path)
+                it.first().path.getFileName()
             } else {
-                val sharingTitle = this.intent.getStringExtra("sharingTitle") ?: getFileName(it.first().path)
+                val sharingTitle = this.intent.getStringExtra("sharingTitle") ?: it.first().path.getFileName()
                 getString(R.string.share_name, sharingTitle, it.size)
             }
             (findViewCached(R.id.tvTitle) as TextView).setText(name)
@@ -301,7 +301,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
             )
         }
         // Clearing the key keeps a later launch without data from reading this list again.
-        putTransactionValue(BlockRegistry.getInstance().context, "sharingMediaInfos", null)
+        BlockRegistry.getInstance().context.putTransactionValue("sharingMediaInfos", null)
     }
 
     private lateinit var sysShare: SystemShareHelper
@@ -432,11 +432,11 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         // With no URL and no mediaInfos there is nothing to create, so this returns null.
         if (sharedMediaInfos != null) {
             val fileName = if (sharedMediaInfos.size == 1) {
-                getFileName(sharedMediaInfos[0].path)
+                sharedMediaInfos[0].path.getFileName()
             } else {
                     getString(
                         R.string.share_name,
-                        getFileName(sharedMediaInfos[0].path),
+                        sharedMediaInfos[0].path.getFileName(),
                         sharedMediaInfos.size
                 )
             }
@@ -474,7 +474,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
                 sharingDetail.shareId = data.id
                 shareText = buildShareText(sharingDetail.url ?: "", sharingDetail.extractionCode)
             } else {
-                handleError(this@SharingActivity, response.error())
+                this@SharingActivity.handleError(response.error())
             }
         }
         // 如果需要显示加载动画，则关闭
@@ -593,11 +593,11 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
             when {
                 sharedMediaInfos != null -> {
                     val fileName = if (sharedMediaInfos.size == 1) {
-                        getFileName(sharedMediaInfos[0].path)
+                        sharedMediaInfos[0].path.getFileName()
                     } else {
                         // Uses the same naming rule as buildShareMessage: one file gives its name,
                         // several give share_name with the first name and the count.
-                        getString(R.string.share_name, getFileName(sharedMediaInfos[0].path), sharedMediaInfos.size)
+                        getString(R.string.share_name, sharedMediaInfos[0].path.getFileName(), sharedMediaInfos.size)
                     }
                     val request = ShareMediaRequest(
                         name = fileName,
@@ -625,7 +625,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
                         shareToApp(packageName, subject, sharingDetail)
 
                     } else {
-                        handleError(this, result.error())
+                        this.handleError(result.error())
                         if (needShowLoading) toggleLoading(false)
                     }
 
@@ -644,7 +644,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
             // Without mediaInfos the share is a single sharedMedia entry, so the count is 1 and
             // the file name is empty.
             val fileCount = if (mediaInfos == null) 1 else mediaInfos?.size ?: 0
-            val fileName = if (mediaInfos == null) "" else mediaInfos?.get(0)?.path?.let { getFileName(it) } ?: ""
+            val fileName = if (mediaInfos == null) "" else mediaInfos?.get(0)?.path?.let { it.getFileName() } ?: ""
             val shareTitle = ShareTextHelper.getShareTitle(this, fileName, fileCount)
             val shareDescription = ShareTextHelper.getShareDescription(this, sharingDetail.extractionCode)
             // One file takes an icon by its file type and falls back to the generic single-file

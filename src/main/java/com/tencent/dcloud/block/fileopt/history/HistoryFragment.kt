@@ -42,7 +42,7 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
             // to both.
             if (data.historyMedia.authority?.canPreview != true) {
                 self.context?.let { me ->
-                    showToastRes(me, R.string.toast_no_preview_permission)
+                    me.showToastRes(R.string.toast_no_preview_permission)
                 }
                 return
             }
@@ -91,7 +91,7 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
                 // A null previewByCI counts as unsupported, the same as false.
                 if (showCloudPic != true) {
                     self.context?.let { me ->
-                        showToastRes(me, R.string.not_support_preview)
+                        me.showToastRes(R.string.not_support_preview)
                     }
                 } else {
                     DocPreviewActivity.Launcher.start(

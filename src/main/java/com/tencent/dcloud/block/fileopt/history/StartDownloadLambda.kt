@@ -28,7 +28,7 @@ class StartDownloadLambda(private val fragment: HistoryFragment, private val his
             orgId)
         // The download starts only in this callback, after the directory's audit status allows
         // DOWNLOAD for this creator.
-        checkOperationAllowed(fragment.requireActivity(), dirStatus, FileAction.DOWNLOAD,
+        fragment.requireActivity().checkOperationAllowed(dirStatus, FileAction.DOWNLOAD,
             history.historyMedia.createdUserId) {
             launch {
                 // The historyId picks this particular version rather than the current file.

@@ -187,7 +187,7 @@ abstract class StructureMultiSelectFragment : ListFragment(R.layout.fragment_lis
                             val checked: Boolean = item.selected
                             // The limit of 40 only blocks adding. Deselecting is always allowed.
                             if (!checked && hasMaxLimit && selectedCount >= 40) {
-                                context?.let { showToastText(it, limitTip) }
+                                context?.let { it.showToastText(limitTip) }
                                 return
                             }
                             // A tap moves selectedCount by one, while selectAllPage adds each

@@ -120,7 +120,7 @@ class CustomSizeFragment : BaseFragment(R.layout.custom_size_fragment) {
                             // 如果是MB单位，数值不能超过1024
                             if(requireView().findViewById<EditText>(R.id.sizeEdit).text.toString().toInt() > 1024){
                                 // 显示提示
-                                showToastText(activity,"大小超出1G请切换GB单位")
+                                activity?.showToastText("大小超出1G请切换GB单位")
                                 // Setting the text re-enters this watcher, which then finds 1024
                                 // within the cap and stops; the return ends the outer call.
                                 requireView().findViewById<EditText>(R.id.sizeEdit).setText("1024")
@@ -133,7 +133,7 @@ class CustomSizeFragment : BaseFragment(R.layout.custom_size_fragment) {
                                 // 如果是GB单位，数值不能超过1000
                                 if(requireView().findViewById<EditText>(R.id.sizeEdit).text.toString().toInt() > 1000){
                                     // 显示提示
-                                    showToastText(activity,"大小超出最大值1000G")
+                                    activity?.showToastText("大小超出最大值1000G")
                                     // Setting the text re-enters this watcher, which then finds
                                     // 1000 within the cap and stops.
                                     requireView().findViewById<EditText>(R.id.sizeEdit).setText("1000")
@@ -180,7 +180,7 @@ class CustomSizeFragment : BaseFragment(R.layout.custom_size_fragment) {
                             // 如果是MB单位，数值不能超过1024
                             if(requireView().findViewById<EditText>(R.id.sizeMaxEdit).text.toString().toInt() > 1024){
                                 // 显示提示
-                                showToastText(activity,"大小超出1G请切换GB单位")
+                                activity?.showToastText("大小超出1G请切换GB单位")
                                 // Setting the text re-enters this watcher, which then finds 1024
                                 // within the cap and stops.
                                 requireView().findViewById<EditText>(R.id.sizeMaxEdit).setText("1024")
@@ -193,7 +193,7 @@ class CustomSizeFragment : BaseFragment(R.layout.custom_size_fragment) {
                                 // 如果是GB单位，数值不能超过1000
                                 if(requireView().findViewById<EditText>(R.id.sizeMaxEdit).text.toString().toInt() > 1000){
                                     // 显示提示
-                                    showToastText(activity,"大小超出最大值1000G")
+                                    activity?.showToastText("大小超出最大值1000G")
                                     // Setting the text re-enters this watcher, which then finds
                                     // 1000 within the cap and stops.
                                     requireView().findViewById<EditText>(R.id.sizeMaxEdit).setText("1000")

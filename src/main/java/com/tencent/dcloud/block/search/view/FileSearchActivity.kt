@@ -221,7 +221,7 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
         findViewById<ClearEditText>(R.id.etSearch).hint = hint
         findViewById<ClearEditText>(R.id.etSearch).setCompoundDrawablesWithIntrinsicBounds(drawableStart, 0, 0, 0)
         if (intent.getBooleanExtra("noSupportSearch", false)) {
-            showToastText(this, "暂不支持外部协作群组中的内容检索")
+            this.showToastText("暂不支持外部协作群组中的内容检索")
         }
         historyAdapter.register(
             SearchHistoryViewData::class.java,
@@ -915,7 +915,7 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
                     // Equal dates pass, since Date.after is strict. An end date counts only while
                     // its view is selected.
                     if (endDate != null && startDate.after(endDate)) {
-                        showToastText(this, "起始时间不能大于终止时间！")
+                        this.showToastText("起始时间不能大于终止时间！")
                         return
                     }
 
@@ -937,7 +937,7 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
                     }
 
                     if (startDate != null && startDate.after(endDate)) {
-                        showToastText(this, "终止时间不能小于起始时间！")
+                        this.showToastText("终止时间不能小于起始时间！")
                         return
                     }
                     paramInfo.searchStartTime = startDate?.formatInZone(TimeZone.getDefault(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
@@ -952,9 +952,9 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
                 else -> {
                     // 请设置起始时间 或 终止时间
                     if (!findViewById<TextView>(R.id.sortTimeStart).isSelected) {
-                        showToastText(this, "请设置起始时间")
+                        this.showToastText("请设置起始时间")
                     } else if (!findViewById<TextView>(R.id.sortTimeEnd).isSelected) {
-                        showToastText(this, "请设置终止时间")
+                        this.showToastText("请设置终止时间")
                     }
                     // Reached when no fixed option and neither custom date is selected, so this
                     // path always ends here without a search.
@@ -1017,7 +1017,7 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
                     // A custom selection without a SizeRange tag stops here with a toast and no
                     // search.
                     if (sizeTag !is SizeRange) {
-                        showToastText(this, "请重新设置自定义大小")
+                        this.showToastText("请重新设置自定义大小")
                         return
                     }
                     // Custom bounds come from SizeRange's own byte values, not from MB.

@@ -118,7 +118,7 @@ data class SMHMediaIdentifier(
         fun fromAlteTix(spaceId: String, directory: String, alteTix: AlteTix, spaceOrgId: String?): SMHMediaIdentifier {
             return SMHMediaIdentifier(
                 spaceId = spaceId,
-                key = joinPath(directory, alteTix.name),
+                key = directory.joinPath(alteTix.name),
                 size = alteTix.size,
                 type = alteTix.type,
                 fileType = alteTix.fileType,

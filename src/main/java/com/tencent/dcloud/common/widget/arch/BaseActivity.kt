@@ -152,7 +152,7 @@ abstract class BaseActivity(
         // Restarts unless the intent carries EXTRA_KEY_IGNORE_RESTART as true; a missing intent or
         // extra still restarts.
         if (BitmapThreshold.enabled && intent?.getBooleanExtra(EXTRA_KEY_IGNORE_RESTART, false) != true) {
-            restartApp(this)
+            this.restartApp()
         }
 
         if (requestPortrait)
@@ -373,7 +373,7 @@ abstract class BaseActivity(
     fun showPermissionDeniedDialog(permissionName: String, shouldShowRationale: Boolean) {
         // When no rationale should be shown, only a toast appears and no settings dialog opens.
         if (!shouldShowRationale) {
-            showToastText(this, "权限获取失败，功能无法开启，请稍后尝试")
+            this.showToastText("权限获取失败，功能无法开启，请稍后尝试")
             return
         }
 

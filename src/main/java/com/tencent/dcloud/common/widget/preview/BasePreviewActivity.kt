@@ -38,7 +38,7 @@ abstract class BasePreviewActivity(
         // A null authority compares as not true, so a missing authority means no delete
         // permission. The other actions check permission the same way.
         if (dMedia.mediaIdentifier.authority?.canDelete != true) {
-            showToastRes(this, R.string.toast_no_delete_permission)
+            this.showToastRes(R.string.toast_no_delete_permission)
             // The callback still runs with false when permission is missing, so the caller always
             // gets an answer.
             result(false, dMedia)
@@ -107,7 +107,7 @@ abstract class BasePreviewActivity(
             noDownloadPermission = !isSelfFile
         }
         if (noDownloadPermission) {
-            showToastRes(this, R.string.toast_no_download_permission)
+            this.showToastRes(R.string.toast_no_download_permission)
             return
         }
         ensureStoragePermission(this, downloadJob = {
@@ -120,7 +120,7 @@ abstract class BasePreviewActivity(
 
     fun setToLatest() {
         if (viewModel.getCurrentMedia().mediaIdentifier.authority?.canModify != true) {
-            showToastRes(this, R.string.toast_no_setnew_permission)
+            this.showToastRes(R.string.toast_no_setnew_permission)
             return
         }
         lifecycleScope.launch {
@@ -130,7 +130,7 @@ abstract class BasePreviewActivity(
 
     fun share() {
         if (viewModel.getCurrentMedia().mediaIdentifier.authority?.canShare != true) {
-            showToastRes(this, R.string.toast_no_share_permission)
+            this.showToastRes(R.string.toast_no_share_permission)
             return
         }
         lifecycleScope.launch {
@@ -140,10 +140,10 @@ abstract class BasePreviewActivity(
 
     fun showDetails() {
         if (viewModel.getCurrentMedia().mediaIdentifier.authority?.canView != true) {
-            showToastRes(this, R.string.toast_no_details_permission)
+            this.showToastRes(R.string.toast_no_details_permission)
             return
         }
-        var path: String? = getFirstPathSegment(viewModel.getCurrentMedia().mediaIdentifier.key)
+        var path: String? = viewModel.getCurrentMedia().mediaIdentifier.key.getFirstPathSegment()
         // TextUtils.isEmpty also returns true for null, so a missing first segment shows the root
         // directory label.
         if (TextUtils.isEmpty(path)) {

@@ -135,13 +135,13 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, fa
                 // preview instead of leaving.
                 this@DocPreviewActivity.viewModel.canModify = true
             } else {
-                showToastText(this@DocPreviewActivity, "加载出错！")
+                this@DocPreviewActivity.showToastText("加载出错！")
                 finish()
             }
         } catch (it: Exception) {
             // Any exception from fetching the edit URL goes to handleError, and the activity stays
             // open.
-            handleError(this@DocPreviewActivity, it)
+            this@DocPreviewActivity.handleError(it)
         }
     }
 
@@ -179,7 +179,7 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, fa
             this@DocPreviewActivity.viewModel.canModify = false
         } else {
             (findCachedView(R.id.onlineEdit) as TextView).setGone()
-            handleError(this@DocPreviewActivity, previewUrl.error())
+            this@DocPreviewActivity.handleError(previewUrl.error())
             // Waits one second after handleError before closing the activity.
             delay(1000L)
             finish()
@@ -237,10 +237,7 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, fa
                             5L -> showDetails()
                             10L -> confirmDelete(NoOpCallback)
                             16L -> this@DocPreviewActivity.viewModel.getCurrentMedia().mediaIdentifier.downloadPath?.let {
-                                openFileWithChooser(
-                                    this@DocPreviewActivity,
-                                    File(it).getUriForFile(this@DocPreviewActivity)
-                                )
+                                this@DocPreviewActivity.openFileWithChooser(File(it).getUriForFile(this@DocPreviewActivity))
                             }
                         }
                     }

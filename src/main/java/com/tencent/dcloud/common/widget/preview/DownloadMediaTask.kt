@@ -27,7 +27,7 @@ class DownloadMediaTask(
         )
         // The download starts only from the allowed callback, in a new coroutine on scope, so this
         // function can return before the download ends.
-        checkOperationAllowed(activity, auditStatus, FileAction.DOWNLOAD, identifier.userId) {
+        activity.checkOperationAllowed(auditStatus, FileAction.DOWNLOAD, identifier.userId) {
             scope.launch { runFileDownloadTask(activity, showError) }
         }
     }

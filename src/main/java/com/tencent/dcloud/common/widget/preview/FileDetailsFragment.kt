@@ -68,7 +68,7 @@ class FileDetailsFragment : BaseFragment(R.layout.fragment_file_details) {
                     mediaIdentifier.virusAuditStatus,
                     mediaIdentifier.sensitiveWordAuditStatus
                 )
-                view.findViewById<TextView>(R.id.fileName).text = getFileName(mediaIdentifier.key)
+                view.findViewById<TextView>(R.id.fileName).text = mediaIdentifier.key.getFileName()
                 // Stays empty when the fragment has no context, or when a file's fileType matches
                 // no branch.
                 view.findViewById<TextView>(R.id.tvType).text = run {

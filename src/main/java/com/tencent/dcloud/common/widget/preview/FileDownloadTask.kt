@@ -11,9 +11,9 @@ import download2.downloadWithDialog
 suspend fun runFileDownloadTask(activity: BasePreviewActivity, showSnackbar: Boolean) {
     val viewModel = activity.viewModel
     downloadWithDialog(
-        requests = listOf(viewModel.getCurrentMedia().mediaIdentifier.toSMHMediaLocator()),
-        spaceType = viewModel.getCurrentMedia().spaceType.toSpaceLocation(),
-        type = viewModel.getCurrentMedia().mediaIdentifier.fileType.toDownloadType(),
-        showSnackbar = showSnackbar
+        list = listOf(viewModel.getCurrentMedia().mediaIdentifier.toSMHMediaLocator()),
+        destination = viewModel.getCurrentMedia().spaceType.toSpaceLocation(),
+        fileType = viewModel.getCurrentMedia().mediaIdentifier.fileType.toDownloadType(),
+        silent = !showSnackbar
     )
 }

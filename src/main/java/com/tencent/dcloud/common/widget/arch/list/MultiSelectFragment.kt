@@ -156,7 +156,7 @@ abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment
                 if (selectedCount == 200) {
                     return
                 }
-                context?.let { ctx -> showToastText(ctx, limitMessage) }
+                context?.let { ctx -> ctx.showToastText(limitMessage) }
                 if (selectedCount == 0) {
                     recyclerView.scrollToPosition(0)
                 }
@@ -185,7 +185,7 @@ abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment
         // The 200 limit blocks only adding; deselecting always works. Without a context the tap is
         // dropped with no toggle and no toast.
         if (!selected && limitEnabled && selectedCount >= 200) {
-            showToastText(context ?: return, limitMessage)
+            (context ?: return).showToastText(limitMessage)
             return
         }
         if (selected) {

@@ -255,10 +255,7 @@ class GalleryActivity : BasePreviewActivity(R.layout.activity_gallery, true), Ga
         super.onSaveInstanceState(outState)
         // The media list is stored under "GalleryMedias" rather than in outState. initData2 reads
         // it back and then clears it.
-        putTransactionValue(
-            "GalleryMedias",
-            Gson().toJson(viewModel.medias, object : TypeToken<List<SMHMediaIdentifierViewData>>() {}.type)
-        )
+        putTransactionValue("GalleryMedias", Gson().toJson(viewModel.medias, object : TypeToken<List<SMHMediaIdentifierViewData>>() {}.type))
         outState.putLong("playbackPosition", player.stateData.playbackPosition)
         outState.putBoolean("playWhenReady", player.stateData.playWhenReady)
         outState.putInt("currentWindow", player.stateData.currentWindow)

@@ -83,7 +83,7 @@ class GallerySimpleActivity : BaseActivity(R.layout.activity_gallery, true), Gal
         // Swipe-back dragging is enabled only while the selected page is an image Uri.
         override fun onPageSelected(position: Int) {
             findViewById<TextView>(R.id.tv_name).text = uris[findViewById<ViewPager2>(R.id.view_pager).currentItem].path?.getFileName()
-            swipeBackLayout?.setDragEnabled(uris[position].isImageUri(this@GallerySimpleActivity))
+            swipeBackLayout?.dragEnabled = uris[position].isImageUri(this@GallerySimpleActivity)
         }
     }
 

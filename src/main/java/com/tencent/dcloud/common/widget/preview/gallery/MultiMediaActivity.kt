@@ -108,11 +108,11 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
             if (isNative) {
                 // The path in thumbUrl is read as a local file; a null thumbUrl throws here
                 // instead of being skipped.
-                val path = viewModel.currentMedia.mediaIdentifier.thumbUrl!!
+                val path = viewModel.getCurrentMedia().mediaIdentifier.thumbUrl!!
                 val mUri = Uri.fromFile(File(path))
                 // In native mode, swipe-to-dismiss is only allowed on images, so drag gestures on
                 // video or audio pages reach the player.
-                swipeBackLayout?.setDragEnabled(mUri.isImageUri(applicationContext))
+                swipeBackLayout?.dragEnabled = mUri.isImageUri(applicationContext)
             } else {
                 if (viewModel.medias.isEmpty()) {
                     finish()
@@ -124,7 +124,7 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
                 // This must come before any currentMedia read below, because currentMedia follows
                 // currentIndex.
                 viewModel.currentIndex = position
-                swipeBackLayout?.setDragEnabled(viewModel.currentMedia.mediaIdentifier.fileType == FileType.image)
+                swipeBackLayout?.dragEnabled = viewModel.getCurrentMedia().mediaIdentifier.fileType == FileType.image
                 // A new collector is started on every page selection and runs for the activity's
                 // lifecycle scope.
                 lifecycleScope.launch {
@@ -133,12 +133,12 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
                         // The favorite id is only written back while a page is selected; -1 means
                         // none yet.
                         if (viewModel.currentIndex >= 0) {
-                            viewModel.currentMedia.mediaIdentifier.favoriteId = favoriteMedia?.favoriteId
+                            viewModel.getCurrentMedia().mediaIdentifier.favoriteId = favoriteMedia?.favoriteId
                         }
                     }
                 }
                 // A history version cannot be shared or starred, so both icons are hidden for it.
-                val isHistory = viewModel.currentMedia.mediaIdentifier.historyId != null
+                val isHistory = viewModel.getCurrentMedia().mediaIdentifier.historyId != null
                 val organizationBlock = findBlock(IBOrganization::class.java)
                 val organization = organizationBlock.currentOrganization
                 // Sharing needs a personal space or an organization that allows it, plus share rights on the file
@@ -146,8 +146,8 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
                     // A missing extensionData counts as sharing disabled for a non-personal
                     // organization.
                     if (organization.isPersonal || organization.extensionData?.enableShare == true) {
-                        viewModel.currentMedia.mediaIdentifier.authority?.canShare == true &&
-                            viewModel.currentMedia.mediaIdentifier.visible
+                        viewModel.getCurrentMedia().mediaIdentifier.authority?.canShare == true &&
+                            viewModel.getCurrentMedia().mediaIdentifier.visible
                     } else {
                         false
                     }
@@ -213,7 +213,7 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
         super.onConfigurationChanged(newConfig)
         // Audio is locked to portrait in onCreate, so the insets and full-screen updates are
         // skipped for it.
-        if (viewModel.currentMedia.mediaIdentifier.fileType != FileType.audio) {
+        if (viewModel.getCurrentMedia().mediaIdentifier.fileType != FileType.audio) {
             updateTopBarInsets()
             updateOrientation()
         }
@@ -224,7 +224,7 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
         QAPMTraceEngine.startTracing(MultiMediaActivity::class.java.name)
         super.onCreate(savedInstanceState)
         // Audio pages use portrait, a white top bar and dark icons.
-        if (viewModel.currentMedia.mediaIdentifier.fileType == FileType.audio) {
+        if (viewModel.getCurrentMedia().mediaIdentifier.fileType == FileType.audio) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             findViewById<ConstraintLayout>(R.id.layout_top).setBackgroundColor(ContextCompat.getColor(this, com.just.agentweb.R.color.white))
             findViewById<ImageView>(R.id.ic_back).setImageResource(R.drawable.media_ic_back_black)
@@ -392,7 +392,7 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
                     }
                     7L -> {
                         applicationContext?.also { context ->
-                            viewModel.currentMedia.let { media ->
+                            viewModel.getCurrentMedia().let { media ->
                                 Postcard("/fileopt/history", Bundle().apply {
                                     putString("spaceId", media.mediaIdentifier.spaceId)
                                     // The optional fields are only added when non-null, so the
@@ -415,7 +415,7 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
                     5L -> loadData()
                     12L -> setToLatest()
                     10L -> confirmDelete(NoOpCallback)
-                    16L -> showToastRes(this@MultiMediaActivity, R.string.widget_file_open_with_other)
+                    16L -> this@MultiMediaActivity.showToastRes(R.string.widget_file_open_with_other)
                 }
             }
         }

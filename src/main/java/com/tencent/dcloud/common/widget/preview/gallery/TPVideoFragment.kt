@@ -168,41 +168,41 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
         } else if (!isNative && pageIndex == 1) {
             //文件不存在
             Logger2.debugTagged(TAG, "check error state , file not found")
-            context?.let { showWarning(it, ResourcesUtils.getString(R.string.FileNotFound)) }
+            context?.let { it.showWarning(ResourcesUtils.getString(R.string.FileNotFound)) }
         } else if (!isNative && pageIndex == 2) {
             //文件处理中
             Logger2.debugTagged(TAG, "check error state , checking")
-            context?.let { showWarning(it, ResourcesUtils.getString(R.string.FileContentIsLoading)) }
+            context?.let { it.showWarning(ResourcesUtils.getString(R.string.FileContentIsLoading)) }
         } else if (!isNative && pageIndex == 3) {
             //文件内容不可用
             Logger2.debugTagged(TAG, "check error state , content invalid")
-            context?.let { showWarning(it, ResourcesUtils.getString(R.string.FileContentNotAvailable)) }
+            context?.let { it.showWarning(ResourcesUtils.getString(R.string.FileContentNotAvailable)) }
         } else if (loadedAt == 4L) {
             //格式不支持
             Logger2.debugTagged(TAG, "check error state , format error")
-            context?.let { showWarning(it, ResourcesUtils.getString(R.string.widget_video_error_not_support_toast)) }
+            context?.let { it.showWarning(ResourcesUtils.getString(R.string.widget_video_error_not_support_toast)) }
         } else if (loadedAt == 1L) {
             //文件损坏
             Logger2.debugTagged(TAG, "check error state , file damage")
-            context?.let { showWarning(it, ResourcesUtils.getString(R.string.widget_video_error_damage_toast)) }
+            context?.let { it.showWarning(ResourcesUtils.getString(R.string.widget_video_error_damage_toast)) }
         } else if (loadedAt == 2L) {
             Logger2.debugTagged(TAG, "check error state , demuxer timeout")
-            context?.let { showWarning(it, ResourcesUtils.getString(R.string.widget_video_error_demuxer_timeout)) }
+            context?.let { it.showWarning(ResourcesUtils.getString(R.string.widget_video_error_demuxer_timeout)) }
         } else if (loadedAt == 5L) {
             //下载失败
             Logger2.debugTagged(TAG, "check error state , download error")
             context?.let {
-                showWarning(it, getString(R.string.widget_video_no_preview, errorMessage()))
+                it.showWarning(getString(R.string.widget_video_no_preview, errorMessage()))
             }
         } else if (loadedAt == 6L) {
             //播放错误
             Logger2.debugTagged(TAG, "check error state , player error")
-            context?.let { showWarning(it, getString(R.string.widget_video_error_toast, errorMessage())) }
+            context?.let { it.showWarning(getString(R.string.widget_video_error_toast, errorMessage())) }
         } else if (!isNative && pageIndex == 4) {
             //unknown error
             Logger2.debugTagged(TAG, "check error state , source error")
             context?.let {
-                showWarning(it, ResourcesUtils.getString(
+                it.showWarning(ResourcesUtils.getString(
                     R.string.widget_file_error_toast))
             }
         } else {
@@ -503,7 +503,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
 
                 val beaconReporter = BeaconReporter()
                 beaconReporter.putParam("play_prepared", "play_video")
-                beaconReporter.putParam("video_type", getExtension(media.cacheKey))
+                beaconReporter.putParam("video_type", media.cacheKey.getExtension())
                 beaconReporter.putParam("video_width", tpPlayer.videoPlayer.videoWidth.toString())
                 beaconReporter.putParam("video_height", tpPlayer.videoPlayer.videoHeight.toString())
                 beaconReporter.putParam("video_frame_rate", tpPlayer.videoPlayer.getPropertyLong(206).toString())
@@ -512,7 +512,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
 
                 Logger2.debugTagged(
                     TAG,
-                    "log info:MEDIA_TYPE:${getExtension(media.cacheKey)},VIDEO_WIDTH:${tpPlayer.videoPlayer.videoWidth},VIDEO_HEIGHT:${tpPlayer.videoPlayer.videoHeight},VIDEO_FRAME_RATE:${tpPlayer.videoPlayer.getPropertyLong(206)},MACHINE_TYPE:${DeviceUtils.model}"
+                    "log info:MEDIA_TYPE:${media.cacheKey.getExtension()},VIDEO_WIDTH:${tpPlayer.videoPlayer.videoWidth},VIDEO_HEIGHT:${tpPlayer.videoPlayer.videoHeight},VIDEO_FRAME_RATE:${tpPlayer.videoPlayer.getPropertyLong(206)},MACHINE_TYPE:${DeviceUtils.model}"
                 )
 
                 Logger2.debugTagged(TAG, "STATE_PREPARED lastProgressMs ${lastProgressMs}, durationMs ${tpPlayer.videoPlayer.durationMs}")

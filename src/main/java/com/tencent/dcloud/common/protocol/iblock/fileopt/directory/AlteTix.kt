@@ -109,7 +109,7 @@ data class AlteTix(
                          canApply: Boolean = false, hasApplied: Boolean = false, currentRoleIds: List<Int> = emptyList()
     ) = AlteTix(
             spaceId = spaceId,
-            path = joinPath(path, mediaContent.name),
+            path = path.joinPath(mediaContent.name),
             name = mediaContent.name,
             contentType = mediaContent.contentType,
             crc64 = mediaContent.crc64,
@@ -147,7 +147,7 @@ data class AlteTix(
     fun fromMediaContent(directoryId: Long, spaceId: String, path: String, mediaContent: MediaContent, page: Int,
                          pageOffset: Int, stickTop: Boolean, favoriteId: Long?) = AlteTix(
             spaceId = spaceId,
-            path = joinPath(path, mediaContent.name),
+            path = path.joinPath(mediaContent.name),
             name = mediaContent.name,
             contentType = mediaContent.contentType,
             crc64 = mediaContent.crc64,
@@ -291,7 +291,7 @@ data class AlteTix(
      */
     fun fromTrash(directory: AlteTixContext, trash: RecycledMedia, restoreName: String) = AlteTix(
             spaceId = directory.spaceId,
-            path = joinPath(directory.path, restoreName),
+            path = directory.path.joinPath(restoreName),
             name = restoreName,
             size = trash.size,
             type = trash.type,
