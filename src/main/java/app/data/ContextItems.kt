@@ -7,9 +7,9 @@ open class ContextItems<C : ListStatus, I : ItemAnchor>(
     /**
      * 页的分页对象
      */
-    var context: C,
+    open var context: C,
     /**
      * 分页所包含的多个项目
      */
-    var items: List<I>,
+    open var items: List<I>,
 )

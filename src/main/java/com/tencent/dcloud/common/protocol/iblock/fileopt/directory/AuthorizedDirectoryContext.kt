@@ -64,7 +64,7 @@ data class AuthorizedDirectoryContext(
         @ColumnInfo(name = "e_tag")
         override var eTag: String? = null,
 
-        ) : ListPage<AuthorizedDirectoryContext>(
+        ) : ListPage(
         id = id,
         totalNum = totalNum,
         nextPage = nextPage,

@@ -22,7 +22,7 @@ class RecentMediaContent(
         entityColumn = "context_id"
     )
     override var items: List<RecentMedia>
-) : ContextualItemsHolder<RecentMedia, RecentMediaContext>(
+) : ContextualItemsHolder<RecentMediaContext, RecentMedia>(
     context, items
 ), Parcelable {
 

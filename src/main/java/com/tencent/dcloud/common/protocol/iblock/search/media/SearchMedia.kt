@@ -204,10 +204,7 @@ data class SearchMedia constructor(
                 inode = searchItem.inode,
                 path = searchItem.path.joinToString("/"), //将array拼成string
                 metadata = searchItem.metaData,
-                highLight = getDelimiterRanges(
-                    content = searchItem.name,
-                    delimiter = keyword
-                ).map { delimiterRange ->
+                highLight = searchItem.name.getDelimiterRanges(keyword).map { delimiterRange ->
                     Range(left = delimiterRange.first, right = delimiterRange.second)
                 }.toList(),
                 authority = searchItem.authorityList,
@@ -220,7 +217,7 @@ data class SearchMedia constructor(
                 contentHighLight = parsedFileName?.let {
                     // With no highlight in the response, this falls back to an empty list rather
                     // than null.
-                    getDelimiterRanges(content = it, delimiter = keyword)
+                    it.getDelimiterRanges(keyword)
                         .map { delimiterRange->
                             Range(left = delimiterRange.first, right = delimiterRange.second)
                         }.toList()
@@ -266,10 +263,7 @@ data class SearchMedia constructor(
                 crc64 = searchItem.crc64,
                 path = searchItem.path?.joinToString("/") ?: searchItem.name, //将array拼成string
                 metadata = searchItem.metaData,
-                highLight = getDelimiterRanges(
-                    content = searchItem.name,
-                    delimiter = keyword
-                ).map { delimiterRange ->
+                highLight = searchItem.name.getDelimiterRanges(keyword).map { delimiterRange ->
                     Range(left = delimiterRange.first, right = delimiterRange.second)
                 }.toList(),
                 authority = searchItem.authorityList,
@@ -282,7 +276,7 @@ data class SearchMedia constructor(
                 contentHighLight = parsedContent?.let {
                     // These ranges index into parsedContent, which is also stored as fileContent,
                     // so they stay aligned with that column.
-                    getDelimiterRanges(content = it, delimiter = keyword)
+                    it.getDelimiterRanges(keyword)
                         .map { delimiterRange->
                             Range(left = delimiterRange.first, right = delimiterRange.second)
                         }.toList()
