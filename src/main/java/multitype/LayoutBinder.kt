@@ -18,4 +18,9 @@ abstract class LayoutBinder<T, VH : RecyclerView.ViewHolder> : ItemDelegate<T, V
         createHolder(LayoutInflater.from(context), parent)
     
     abstract fun createHolder(inflater: LayoutInflater, root: ViewGroup): VH
+
+    final override fun onBindViewHolder(holder: VH, item: T, payloads: List<Any>) =
+        bindView(holder, item as Any, payloads)
+
+    abstract fun bindView(holder: VH, item: Any, payloads: List<Any>)
 }

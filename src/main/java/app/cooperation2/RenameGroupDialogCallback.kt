@@ -15,7 +15,7 @@ class RenameGroupDialogCallback(private val fragment: CooperationSpaceListFragme
             // title and event are left alone.
             if (fragment.viewModel4<GroupDetailViewModel>()?.renameGroup(name) == true) {
                 dialog.dismiss()
-                fragment.getCosToolbar().setTitleText(name)
+                fragment.cosToolbar.setTitleText(name)
                 EventBus.post(GroupExitEvent())
             }
             // Reported on every attempt, whether the rename worked or not.

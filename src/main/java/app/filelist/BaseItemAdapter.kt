@@ -12,7 +12,7 @@ import multitype.LayoutBinder
 
 abstract class BaseItemAdapter<T : ListItem>(
     @LayoutRes private val layoutRes: Int
-) : LayoutBinder() {
+) : LayoutBinder<T, RecyclerView.ViewHolder>() {
     var clickListener: ItemClickListener<T>? = null
 
     final override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {

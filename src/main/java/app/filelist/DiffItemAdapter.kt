@@ -8,7 +8,7 @@ import multitype.ItemAdapter
 class DiffItemAdapter : ItemAdapter() {
     private val headerItems = mutableListOf<HeaderItem>()
     private val footerItems = mutableListOf<ListItem>()
-    private val contentItems = mutableListOf<ListItem>()
+    val contentItems = mutableListOf<ListItem>()
     /**
      * Copies of the list as last dispatched. They are the baseline for the next diff.
      */
@@ -67,6 +67,14 @@ class DiffItemAdapter : ItemAdapter() {
         // index 2.
         notifyItemRangeInserted(headerItems.size - 1, 1)
         // Refresh the baseline so the next diff does not count this header as new.
+        updateItemKeys(newItems)
+    }
+
+    fun addFooterItem(footer: ListItem) {
+        footerItems.add(footer)
+        val newItems = buildItemList()
+        items = newItems
+        notifyItemInserted(newItems.size - 1)
         updateItemKeys(newItems)
     }
 

@@ -268,10 +268,10 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
 
     override fun initView(view: View) {
         super.initView(view)
-        getCosToolbar().visible()
-        getCosToolbar().setTitleText(R.string.historical_version)
-        getCosToolbar().setAction1Drawable(R.drawable.multi_select)
-        getCosToolbar().setListener(object : CosToolbar.EmptyToolbarListener() {
+        cosToolbar.visible()
+        cosToolbar.setTitleText(R.string.historical_version)
+        cosToolbar.setAction1Drawable(R.drawable.multi_select)
+        cosToolbar.setListener(object : CosToolbar.EmptyToolbarListener() {
             override fun onBackClick(view: View) {
                 getHostActivity().finish()
             }

@@ -33,16 +33,16 @@ class SearchTeamOrgMoreFragment : BaseSelectStructureFragment() {
     override fun initData() {
         super.initData()
         getBottomBar().setGone()
-        getCosToolbar().setTitleAndSelectVisible(false)
+        cosToolbar.setTitleAndSelectVisible(false)
     }
 
     override fun initView(view: View) {
         super.initView(view)
         selectAllMode = true
         setRefreshEnabled(false)
-        getCosToolbar().setVisible()
-        getCosToolbar().setTitleText(CoFileR.string.team)
-        getCosToolbar().setListener(object : CosToolbar.EmptyToolbarListener() {
+        cosToolbar.setVisible()
+        cosToolbar.setTitleText(CoFileR.string.team)
+        cosToolbar.setListener(object : CosToolbar.EmptyToolbarListener() {
             override fun onBackClick(view: View) {
                 onBackPressed()
             }

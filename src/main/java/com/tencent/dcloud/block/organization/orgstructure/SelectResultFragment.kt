@@ -44,7 +44,7 @@ class SelectResultFragment :
         lifecycleScope.launch {
             mViewModel.itemsFlow.collect { list ->
                 val memberCount = list.filterIsInstance<MemberViewData>().size
-                getCosToolbar().setTitleText("添加成员($memberCount)")
+                cosToolbar.setTitleText("添加成员($memberCount)")
             }
         }
     }
@@ -72,9 +72,9 @@ class SelectResultFragment :
             ResourcesUtils.getString(CoFileR.string.delete_user) to CoFileR.drawable.delete_white,
             ResourcesUtils.getString(CoFileR.string.modify_permissions) to CoFileR.drawable.edit_white,
         ))
-        getCosToolbar().setAction1Drawable(0)
-        getCosToolbar().setRightText("选择")
-        getCosToolbar().setListener(object : CosToolbar.EmptyToolbarListener() {
+        cosToolbar.setAction1Drawable(0)
+        cosToolbar.setRightText("选择")
+        cosToolbar.setListener(object : CosToolbar.EmptyToolbarListener() {
             // Tapping the title toggles select mode, which hides the save button through
             // notifySelectModeChanged.
             override fun onTitleClick(view: View) {
@@ -129,7 +129,7 @@ class SelectResultFragment :
                 val memberCount = totalItems.filterIsInstance<MemberViewData>().filter {
                     it.selected
                 }.size
-                getCosToolbar().setTitleText("添加成员(${memberCount})")
+                cosToolbar.setTitleText("添加成员(${memberCount})")
                 val button = btnSave
                 button.isEnabled = memberCount > 0
                 if (memberCount > 0) {

@@ -38,7 +38,7 @@ class StructureFragment : BaseSelectStructureFragment() {
 
 
     override fun onSelectedItemsChanged(selectedItems: List<SelectableItem>) {
-        if (adapter.dataList.isEmpty()) {
+        if (adapter.items.isEmpty()) {
             cosToolbar.setRightText(0)
             return
         }
@@ -85,7 +85,7 @@ class StructureFragment : BaseSelectStructureFragment() {
         // Gets the type registered for StaticViewData so a callback can be hooked onto the search
         // bar when it is inflated.
         val placeholderType =
-            adapter.typeRegistry.getType(adapter.typeRegistry.getTypeId(StaticViewData::class.java))
+            adapter.types.getType<Any>(adapter.types.firstIndexOf(StaticViewData::class.java))
 
         if (placeholderType.delegate is ContainerItem) {
             val container = placeholderType.delegate as ContainerItem

@@ -101,7 +101,7 @@ abstract class StructureMultiSelectFragment : ListFragment(R.layout.fragment_lis
         }
         selectedCount = 0
         // Disabled items keep their visibility and selected state.
-        filterValidItems(adapter.entries).forEach {
+        filterValidItems(adapter.items).forEach {
             if (it.disabled.not()) {
                 it.visible = selectMode
                 it.selected = false
@@ -117,7 +117,7 @@ abstract class StructureMultiSelectFragment : ListFragment(R.layout.fragment_lis
         // no enabled selectable item remains.
         selectedCount = getSelectedItems().size
         updateSelectedCount(selectedCount)
-        val validItems = filterValidItems(adapter.entries)
+        val validItems = filterValidItems(adapter.items)
         val drawableId =
             if (validItems.isEmpty()) ResourcesCompat.ID_NULL else R.drawable.multi_select
         when (actionIndex) {
@@ -142,7 +142,7 @@ abstract class StructureMultiSelectFragment : ListFragment(R.layout.fragment_lis
 
     /** 从 adapter 列表中获取所有选中项 */
     fun getSelectedItems(): List<SelectableItem> {
-        return filterValidItems(adapter.entries).filter { it.selected }
+        return filterValidItems(adapter.items).filter { it.selected }
     }
 
     override fun initData() {
@@ -170,8 +170,8 @@ abstract class StructureMultiSelectFragment : ListFragment(R.layout.fragment_lis
                 onBackPressed()
             }
         })
-        for (i in 0 until adapter.typeRegistry.count()) {
-            val baseType = adapter.typeRegistry.getType(i)
+        for (i in 0 until adapter.types.size) {
+            val baseType = adapter.types.getType<Any>(i)
             val delegate = baseType.delegate
             if (delegate is BaseSelectAdapter<*>) {
                 @Suppress("UNCHECKED_CAST")
@@ -247,7 +247,7 @@ abstract class StructureMultiSelectFragment : ListFragment(R.layout.fragment_lis
             return
         }
         val unselectedUpperLevelList =
-            filterValidItems(adapter.entries).filterNot {
+            filterValidItems(adapter.items).filterNot {
                 it.selected
             }
         var counted = 0
@@ -280,7 +280,7 @@ abstract class StructureMultiSelectFragment : ListFragment(R.layout.fragment_lis
         if (!inSelectMode) {
             return
         }
-        val itemsList = filterValidItems(adapter.entries)
+        val itemsList = filterValidItems(adapter.items)
         itemsList.forEach {
             if (!it.disabled) {
                 it.visible = true
@@ -295,7 +295,7 @@ abstract class StructureMultiSelectFragment : ListFragment(R.layout.fragment_lis
 
     /** 更新已选计数：回调 [onSelectedItemsChanged] + 同步 ActionBar 状态，仅已选 > 0 时启用操作栏 */
     fun updateSelectedCount(count: Int) {
-        val validSize = filterValidItems(adapter.entries).size
+        val validSize = filterValidItems(adapter.items).size
         // With zero enabled items and a count of 0, this is true.
         allSelected = validSize == count
         cosToolbar.updateSelectState(validSize, count)

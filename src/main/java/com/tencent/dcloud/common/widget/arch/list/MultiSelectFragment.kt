@@ -32,7 +32,7 @@ abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment
     lateinit var multiSelectActionBar: MultiSelectActionBar
 
     open val toolbar: CosToolbar
-        get() = getCosToolbar()
+        get() = cosToolbar
 
     val selectedKeys = mutableListOf<Any>()
 
@@ -302,8 +302,8 @@ abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment
         })
         // Every select-capable delegate gets the same listener. The cast is unchecked and assumes
         // its items are SelectableItem.
-        repeat(adapter.typeRegistry.count()) {
-            val delegate = adapter.typeRegistry.getType(it).delegate
+        repeat(adapter.types.size) {
+            val delegate = adapter.types.getType<Any>(it).delegate
             if (delegate is BaseSelectAdapter<*>) {
                 delegate as BaseSelectAdapter<SelectableItem>
                 delegate.itemSelectListener = object :

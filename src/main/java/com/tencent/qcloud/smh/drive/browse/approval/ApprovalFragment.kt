@@ -85,7 +85,7 @@ class ApprovalFragment : ListFragment(R.layout.fragment_list) {
 
     override fun initView(view: View) {
         super.initView(view)
-        stateView().setEmptyInfo(
+        emptyView.setEmptyInfo(
             R.drawable.empty_svg,
             R.string.biz_browse_impl_no_history,
             0,
@@ -93,7 +93,7 @@ class ApprovalFragment : ListFragment(R.layout.fragment_list) {
         )
         // The first load is posted 100 ms later on the state view's queue rather than run inside
         // initView, so it happens after view setup has finished.
-        stateView().postDelayed({
+        emptyView.postDelayed({
             refresh()
         }, 100)
     }

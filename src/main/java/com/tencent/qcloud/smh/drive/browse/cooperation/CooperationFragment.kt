@@ -147,8 +147,8 @@ class CooperationFragment : ListFragment(R.layout.fragment_list) {
             scrollEnabled = !it
             payView?.visibleIf(it)
         }
-        for (index in 0 until mRecyclerView.itemDecorationCount) {
-            val itemDecoration = mRecyclerView.getItemDecorationAt(index)
+        for (index in 0 until recyclerView.itemDecorationCount) {
+            val itemDecoration = recyclerView.getItemDecorationAt(index)
             if (itemDecoration is DividerDecoration) {
                 break
             }

@@ -26,7 +26,7 @@ class RecentFileFragment : CommonFileListFragment() {
         relatedItem.multiSelectHelper = createMultiSelectHelper(multiSelect = true)
         relatedItem.deleteListener = deleteListener
         relatedItem.clickListener = itemClickListener
-        adapter.registerItem(SMHMediaIdentifierViewData::class.java, relatedItem)
+        adapter.register(SMHMediaIdentifierViewData::class.java, relatedItem)
     }
 
     override fun notifySelectModeChanged(selectMode: Boolean) {

@@ -119,9 +119,9 @@ class DirectorySelectorFragment : ListFragment(R.layout.fragment_list) {
         itemAdapter.clickListener = itemClickListener
         val teamAdapter = CollapseAdapter()
         teamAdapter.listener = createDirectoryListener
-        adapter.b(TeamViewData::class.java, itemAdapter)
-        adapter.b(CollapseViewData::class.java, teamAdapter)
-        adapter.b(SMHMediaIdentifierViewData::class.java, serverItem)
+        adapter.register(TeamViewData::class.java, itemAdapter)
+        adapter.register(CollapseViewData::class.java, teamAdapter)
+        adapter.register(SMHMediaIdentifierViewData::class.java, serverItem)
     }
 
     override fun createViewModel(): ListViewModel {

@@ -49,7 +49,7 @@ class SpaceSelectorFragment : ListFragment(R.layout.fragment_list) {
      * configured.
      */
     override fun configureAdapter(adapter: DiffItemAdapter) {
-        adapter.registerItemBinder(
+        adapter.register(
             CooperationSpaceViewModel.SpaceViewData::class.java,
             SpaceItemBinder().apply {
                 clickListener = itemClickListener

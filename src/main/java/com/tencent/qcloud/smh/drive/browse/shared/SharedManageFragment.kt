@@ -49,9 +49,9 @@ class SharedManageFragment: MultiSelectFragment(R.layout.biz_browse_impl_fragmen
      * its whole section.
      */
     override fun configureAdapter(adapter: DiffItemAdapter) {
-        adapter.addDelegate(TeamPermissionsViewData::class.java, teamAdapter)
-        adapter.addDelegate(MemberViewData::class.java, memberAdapter)
-        adapter.addDelegate(
+        adapter.register(TeamPermissionsViewData::class.java, teamAdapter)
+        adapter.register(MemberViewData::class.java, memberAdapter)
+        adapter.register(
             TitleBean::class.java,
             StructureItemAdapter(4).apply {
                 setItemClickListener { _, item ->

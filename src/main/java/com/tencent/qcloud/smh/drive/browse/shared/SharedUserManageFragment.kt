@@ -78,7 +78,7 @@ class SharedUserManageFragment : GroupUserFragment(R.layout.fragment_shared_mana
                 )
             }
         }
-        adapter.registerItem(MemberViewData::class.java, itemAdapter)
+        adapter.register(MemberViewData::class.java, itemAdapter)
     }
 
     override fun createViewModel(): ListViewModel {
@@ -175,7 +175,7 @@ class SharedUserManageFragment : GroupUserFragment(R.layout.fragment_shared_mana
         // Only the member list is shown here, so the header, bottom bar and toolbar are hidden.
         requireView().findViewById<FileHeaderView>(R.id.fileHeader).isVisible = false
         requireView().findViewById<Group>(R.id.bottom_bar).isVisible = false
-        getCosToolbar().setGone()
+        cosToolbar.setGone()
     }
 
     override fun onForeground() {

@@ -291,8 +291,8 @@ class CompanyFragment : ListFragment(R.layout.fragment_list) {
         fromLogin = baseActivity.intent?.getBooleanExtra("key_is_login", false) ?: false
         loginType = baseActivity.intent?.getStringExtra("key_login_type") ?: "phone"
         var dividerDecoration: DividerDecoration? = null
-        for (i in 0 until mRecyclerView.itemDecorationCount) {
-            val decoration = mRecyclerView.getItemDecorationAt(i)
+        for (i in 0 until recyclerView.itemDecorationCount) {
+            val decoration = recyclerView.getItemDecorationAt(i)
             if (decoration is DividerDecoration) {
                 dividerDecoration = decoration
                 break

@@ -1,0 +1,171 @@
+package com.tencent.dcloud.common.widget.arch.list
+
+import android.view.View
+import androidx.annotation.LayoutRes
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.base.ListItem
+import app.base.LoadMoreViewData
+import app.base.StaticViewData
+import app.filelist.ContainerItem
+import app.filelist.DiffItemAdapter
+import app.filelist.ItemViewHolder
+import app.filelist.LoadMoreAdapter
+import app.activity.FileOpViewModel
+import app.viewmodel.HolderClickListener
+import app.viewmodel.ItemBindListener
+import app.viewmodel.ItemUpdateLambda
+import app.viewmodel.ListScrollListener
+import app.viewmodel.ListUpdateLambda
+import app.viewmodel.ListViewModel
+import app.viewmodel.ToolbarClickListener
+import app.viewmodel.refreshFragment
+import com.tencent.cofile.R
+import com.tencent.dcloud.common.widget.arch.BaseVMFragment
+import com.tencent.dcloud.common.widget.view.CosToolbar
+import com.tencent.dcloud.common.widget.view.EmptyView
+import kotlinx.coroutines.launch
+
+/**
+ * 列表页面基类：工具栏、下拉刷新、列表与空页面。
+ * The view model's list flow fills the adapter; scrolling to the bottom loads the next page.
+ */
+abstract class ListFragment(@LayoutRes layoutId: Int) : BaseVMFragment(layoutId) {
+
+    lateinit var cosToolbar: CosToolbar
+    lateinit var recyclerView: RecyclerView
+    lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
+    lateinit var emptyView: EmptyView
+    lateinit var adapter: DiffItemAdapter
+    lateinit var mListViewModel: ListViewModel
+
+    /** 加载更多的底部条目，首次滑到底部时加入 */
+    var stateInfo: LoadMoreViewData? = null
+    var loading = false
+    var firstLoad = true
+
+    /** 是否允许下拉刷新 */
+    var refreshEnabledFlag = true
+
+    /** 刷新后，列表下一次更新时回到顶部 */
+    @set:JvmName("markScrollToTop")
+    var refreshEnabled = false
+
+    abstract fun createViewModel(): ListViewModel
+
+    abstract fun configureAdapter(adapter: DiffItemAdapter)
+
+    override fun viewModel(): FileOpViewModel = mListViewModel
+
+    override fun initView(view: View) {
+        cosToolbar = view.findViewById(R.id.cosToolbar)
+        recyclerView = view.findViewById(R.id.recyclerView)
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout)
+        emptyView = view.findViewById(R.id.emptyView)
+        cosToolbar.listenerTitle = ToolbarClickListener(this)
+
+        adapter = DiffItemAdapter()
+        adapter.register(LoadMoreViewData::class.java, LoadMoreAdapter().apply { retryListener = HolderClickListener(this@ListFragment) })
+        adapter.register(StaticViewData::class.java, ContainerItem(ItemBindListener(this)))
+        configureAdapter(adapter)
+        recyclerView.layoutManager = createLayoutManager()
+        createItemDecoration()?.let { recyclerView.addItemDecoration(it) }
+        recyclerView.adapter = adapter
+        recyclerView.addOnScrollListener(ListScrollListener(this))
+
+        mSwipeRefreshLayout.setOnRefreshListener {
+            if (refreshEnabledFlag) {
+                lifecycleScope.launch { pullRefresh() }
+            } else {
+                mSwipeRefreshLayout.isRefreshing = false
+            }
+        }
+
+        mListViewModel = createViewModel()
+        arguments?.let { mListViewModel.parseArguments(it) }
+        mListViewModel.listCallback = ListUpdateLambda(this)
+        mListViewModel.itemCallback = ItemUpdateLambda(this)
+        setupEmptyView()
+        super.initView(view)
+    }
+
+    override fun initData() {
+        refresh()
+    }
+
+    fun refresh() {
+        lifecycleScope.launch { refreshFragment() }
+    }
+
+    suspend fun pullRefresh() {
+        refreshFragment()
+    }
+
+    open fun createLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(requireContext())
+
+    open fun createItemDecoration(): RecyclerView.ItemDecoration? = null
+
+    open fun setupEmptyView() {}
+
+    open fun onSetupComplete() {}
+
+    open fun transformData(data: List<ListItem>): List<ListItem> = data
+
+    open fun onDataCountChanged(count: Int) {}
+
+    open fun onBindItem(holder: ItemViewHolder, item: StaticViewData) {}
+
+    /** 最后一个可见条目的类型，子类可据此上报 */
+    open fun onRegisterType(position: Int, clazz: Class<*>) {}
+
+    open fun isListEmpty(): Boolean = adapter.contentItems.isEmpty()
+
+    fun showContent(items: List<ListItem>) {
+        val data = transformData(items)
+        adapter.setContentItems(data)
+        emptyView.visibility = if (isListEmpty()) View.VISIBLE else View.GONE
+        onDataCountChanged(data.size)
+    }
+
+    fun setRefreshEnabled(enabled: Boolean) {
+        refreshEnabledFlag = enabled
+        mSwipeRefreshLayout.isEnabled = enabled
+    }
+
+    fun setRefreshing(refreshing: Boolean) {
+        mSwipeRefreshLayout.isRefreshing = refreshing
+    }
+
+    fun scrollToTop() {
+        recyclerView.scrollToPosition(0)
+    }
+
+    fun isAtBottom(recyclerView: RecyclerView): Boolean = !recyclerView.canScrollVertically(1)
+
+    fun createDefaultState(): LoadMoreViewData = LoadMoreViewData()
+
+    fun setListState(state: LoadMoreViewData.LoadState) {
+        stateInfo?.let {
+            it.state = state
+            adapter.notifyItemUpdated(it)
+        }
+    }
+
+    fun loadNextPage() {
+        loading = true
+        setListState(LoadMoreViewData.LoadState.LOADING)
+        lifecycleScope.launch {
+            val loaded = mListViewModel.loadMore()
+            loading = false
+            setListState(
+                when {
+                    !loaded -> LoadMoreViewData.LoadState.FAILURE
+                    mListViewModel.canLoadMore() -> LoadMoreViewData.LoadState.BLANK
+                    else -> LoadMoreViewData.LoadState.COMPLETE
+                }
+            )
+        }
+    }
+}
