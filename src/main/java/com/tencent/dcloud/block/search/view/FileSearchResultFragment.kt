@@ -51,7 +51,7 @@ class FileSearchResultFragment : CommonFileListFragment() {
         lifecycleScope.launch {
             mViewModel.emptyHint.collect { hint ->
                 if (hint != null) {
-                    getEmptyView().setContentResources(
+                    emptyView.setContentResources(
                         R.drawable.empty_svg,
                         R.string.empty_search_result,
                         0,
@@ -62,11 +62,11 @@ class FileSearchResultFragment : CommonFileListFragment() {
                     // false. A null hint leaves the empty view unchanged.
                     if (hint == "false") {
                         // 无结果，不显示 Action 按钮
-                        getEmptyView().setVisibilities(true, true, false, false)
+                        emptyView.setVisibilities(true, true, false, false)
                     } else {
                         // 无结果，显示 Action 按钮
-                        getEmptyView().setVisibilities(true, true, false, noSupportSearch != true)
-                        getEmptyView().setOnActionClickListener(actionClickListener)
+                        emptyView.setVisibilities(true, true, false, noSupportSearch != true)
+                        emptyView.setOnActionClickListener(actionClickListener)
                     }
                 }
             }
@@ -124,13 +124,13 @@ class FileSearchResultFragment : CommonFileListFragment() {
     }
 
     override fun setupEmptyView() {
-        getEmptyView().setContentResources(
+        emptyView.setContentResources(
             R.drawable.empty_svg,
             R.string.loading_search_file,
             0,
             0,
         )
-        getEmptyView().setVisibilities(true, true, false, false)
+        emptyView.setVisibilities(true, true, false, false)
     }
 
     override fun createPickerIntent(): Intent {

@@ -40,13 +40,29 @@ class CosToolbar @JvmOverloads constructor(
      * every other callback does nothing. A wrapped context fails the Activity check, so back does
      * nothing.
      */
+    @set:JvmName("assignListener")
     var listener: ToolbarListener = BackPressListener(context)
+
+    @set:JvmName("assignListenerSelect")
     var listenerSelect: SelectListener? = null
 
     /**
      * 标题设置回调
      */
+    @set:JvmName("assignListenerTitle")
     var listenerTitle: TitleListener? = null
+
+    fun setListener(listener: ToolbarListener) {
+        this.listener = listener
+    }
+
+    fun setListenerSelect(listener: SelectListener?) {
+        listenerSelect = listener
+    }
+
+    fun setListenerTitle(listener: TitleListener?) {
+        listenerTitle = listener
+    }
 
     /**
      * 标题靠左
