@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import app.base.ListItem
 import app.dialog.setVisibleIf
 import app.member.MemberViewData
-import member.TeamInfo
+import app.member.TeamPermissionsViewData
 import app.service.EventBus
 import app.team.usersearch.SelectedItemsViewModel
 import com.tencent.cofile.R
@@ -81,15 +81,15 @@ class AddMemberActivity : BrowserActivity(R.layout.activity_member_add, false) {
                                     val mediaInfo =
                                         intent.getParcelableExtra<Parcelable>("media")
                                     // The selection is split by type. Items that are neither
-                                    // TeamInfo nor MemberViewData are dropped.
+                                    // TeamPermissionsViewData nor MemberViewData are dropped.
                                     val selectTeam =
-                                        viewModel.getItems().mapNotNull { it as? TeamInfo }
-                                    val selectMember = viewModel.getItems().toList()
+                                        viewModel.items.mapNotNull { it as? TeamPermissionsViewData }
+                                    val selectMember = viewModel.items.toList()
                                         .mapNotNull { it as? MemberViewData }
                                     data.putParcelable("media", mediaInfo)
                                     data.putParcelableArrayList(
                                         "teams",
-                                        ArrayList<TeamInfo>(selectTeam)
+                                        ArrayList<TeamPermissionsViewData>(selectTeam)
                                     )
                                     data.putParcelableArrayList(
                                         "members",
@@ -105,7 +105,7 @@ class AddMemberActivity : BrowserActivity(R.layout.activity_member_add, false) {
                             }
 
                             1 -> {
-                                val selectedItems = viewModel.getItems()
+                                val selectedItems = viewModel.items
                                 // Only members are sent. Selected teams are left out for type 1.
                                 val selectedMembers = selectedItems.filterIsInstance<MemberViewData>()
                                     .map { TeamUser(it.id,it.name,it.avatar,it.countryCode,it.phoneNumber,it.teams,it.role,it.orgId) }

@@ -52,7 +52,7 @@ abstract class BaseSelectMemberFragment : MultiSelectFragment(R.layout.fragment_
             if (item is SelectableItem) {
                 // 数据被选中
                 item.selected =
-                    addMemberViewModel.getItems().any { it::class == item::class && it.idText() == item.idText() }
+                    addMemberViewModel.items.any { it::class == item::class && it.idText() == item.idText() }
                 if (item is MemberViewData && item.isAdmin && disableAdmin) {
                     //不能选择管理员
                     item.selected = false
@@ -69,7 +69,7 @@ abstract class BaseSelectMemberFragment : MultiSelectFragment(R.layout.fragment_
                     // Rebuilds the team row's selected members from the shared state on every
                     // transform, so it reflects selections made in other fragments.
                     val itemMembers =
-                        addMemberViewModel.getItems().filterIsInstance<MemberViewData>().filter { member ->
+                        addMemberViewModel.items.filterIsInstance<MemberViewData>().filter { member ->
                             member.teams?.any { it.id == item.id } == true
                         }.toMutableList()
                     item.selectItems = itemMembers

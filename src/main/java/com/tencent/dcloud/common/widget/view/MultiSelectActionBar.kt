@@ -28,7 +28,12 @@ class MultiSelectActionBar @JvmOverloads constructor(
      * in the bar but can no longer be reached here.
      */
     val itemViews = mutableMapOf<String, LinearLayout>()
+    @set:JvmName("assignOnActionListener")
     var onActionListener: OnActionListener? = null
+
+    fun setOnActionListener(listener: OnActionListener?) {
+        onActionListener = listener
+    }
 
     fun interface OnActionListener {
         fun onAction(key: String)
