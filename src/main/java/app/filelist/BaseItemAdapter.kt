@@ -61,7 +61,7 @@ abstract class BaseItemAdapter<T : ListItem>(
         convert(holder, item)
     }
 
-    interface ItemClickListener<T : ListItem> {
+    fun interface ItemClickListener<T : ListItem> {
         fun onItemClick(holder: ItemViewHolder, item: T)
     }
 }

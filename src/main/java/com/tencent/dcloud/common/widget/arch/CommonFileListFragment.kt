@@ -22,8 +22,9 @@ import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.widget.arch.list.MultiSelectFragment
 import app.base.BaseMediaActionViewModel
+import app.base.ListItem
 import app.base.SMHMediaIdentifierViewData
-import app.base.PreviewHelper
+import app.base.openPreview
 import app.dialog.InputDialog
 import app.dialog.ConfirmDialog
 import kotlinx.coroutines.delay
@@ -68,12 +69,12 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
 
     val noopListener: FileItem.Marker = object : FileItem.Marker {}
 
-    val itemClickListener: BaseItemAdapter.ItemClickListener =
+    val itemClickListener: BaseItemAdapter.ItemClickListener<ListItem> =
         BaseItemAdapter.ItemClickListener { _, listItem ->
             val item = listItem as SMHMediaIdentifierViewData
             // Taps on rows that are not visible are ignored.
-            if (item.media.visible) {
-                if (item.media.type == MediaType.dir) {
+            if (item.mediaIdentifier.visible) {
+                if (item.mediaIdentifier.type == MediaType.dir) {
                     openDirectory(item)
                 } else {
                     previewItem(item)
@@ -83,17 +84,17 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
 
     val deleteListener = object : FileItem.ItemActionListener {
         override fun onItemAction(
-            holder: ItemViewHolder<FileItem>,
+            holder: ItemViewHolder,
             item: SMHMediaIdentifierViewData
         ) {
             // Despite its name, this listener deletes nothing; it refetches the audit status and
             // redraws the row.
             lifecycleScope.launch {
-                val status = requireBaseActivity().fetchDirectoryAuditStatus(
-                    spaceId = item.media.spaceId,
-                    targetKey = item.media.key,
-                    mediaType = item.media.type,
-                    spaceOrgId = item.media.spaceOrgId?.toLongOrNull()
+                val status = fetchDirectoryAuditStatus(
+                    item.mediaIdentifier.spaceId,
+                    item.mediaIdentifier.key,
+                    item.mediaIdentifier.type,
+                    item.mediaIdentifier.spaceOrgId?.toLongOrNull()
                 )
                 applyAuditStatus(item, status)
             }
@@ -112,9 +113,9 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
     ): FileItem.MenuListener = FileMenuBuilder(this, canShare, canSetAuth, canViewPerm)
 
     fun applyAuditStatus(item: SMHMediaIdentifierViewData, status: AuditStatus) {
-        item.media.virusAuditStatus = status.virusStatus
-        item.media.sensitiveWordAuditStatus = status.sensitiveStatus
-        itemAdapter.update(item)
+        item.mediaIdentifier.virusAuditStatus = status.virusStatus
+        item.mediaIdentifier.sensitiveWordAuditStatus = status.sensitiveStatus
+        adapter.notifyItemUpdated(item)
     }
 
     override fun initView(view: View) {
@@ -129,25 +130,25 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
         var items: List<SMHMediaIdentifierViewData> = ArrayList()
         // The preview list holds only siblings the user can preview. Audio is grouped with audio,
         // while images and videos are grouped together. Any other file type passes an empty list.
-        if (FileType.audio == item.media.fileType) {
+        if (FileType.audio == item.mediaIdentifier.fileType) {
             // 音频只与可预览的音频一起预览
-            items = itemAdapter.items.filterIsInstance<SMHMediaIdentifierViewData>().filter { it.media.authority?.canPreview == true && it.media.fileType == FileType.audio }
-        } else if (FileType.video == item.media.fileType || FileType.image == item.media.fileType) {
-            items = itemAdapter.items.filterIsInstance<SMHMediaIdentifierViewData>().filter { it.media.authority?.canPreview == true && (it.media.fileType == FileType.image || it.media.fileType == FileType.video) }
+            items = adapter.contentItems.filterIsInstance<SMHMediaIdentifierViewData>().filter { it.mediaIdentifier.authority?.canPreview == true && it.mediaIdentifier.fileType == FileType.audio }
+        } else if (FileType.video == item.mediaIdentifier.fileType || FileType.image == item.mediaIdentifier.fileType) {
+            items = adapter.contentItems.filterIsInstance<SMHMediaIdentifierViewData>().filter { it.mediaIdentifier.authority?.canPreview == true && (it.mediaIdentifier.fileType == FileType.image || it.mediaIdentifier.fileType == FileType.video) }
         }
-        PreviewHelper.openPreview(item, requireBaseActivity(), items, getDefaultSpaceType())
+        item.openPreview(requireActivity(), items)
         // 预览后刷新该条目的审核状态
         lifecycleScope.launch {
-            val ret = requireBaseActivity().fetchDirectoryAuditStatus(
-                spaceId = item.media.spaceId,
-                targetKey = item.media.key,
-                mediaType = item.media.type,
-                spaceOrgId = item.media.spaceOrgId?.toLongOrNull()
+            val ret = fetchDirectoryAuditStatus(
+                item.mediaIdentifier.spaceId,
+                item.mediaIdentifier.key,
+                item.mediaIdentifier.type,
+                item.mediaIdentifier.spaceOrgId?.toLongOrNull()
             )
             // 这里只刷新审核状态
-            item.media.virusAuditStatus = ret.virusStatus
-            item.media.sensitiveWordAuditStatus = ret.sensitiveStatus
-            itemAdapter.update(item)
+            item.mediaIdentifier.virusAuditStatus = ret.virusStatus
+            item.mediaIdentifier.sensitiveWordAuditStatus = ret.sensitiveStatus
+            adapter.notifyItemUpdated(item)
         }
     }
 
