@@ -136,7 +136,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
         } else if (FileType.video == item.mediaIdentifier.fileType || FileType.image == item.mediaIdentifier.fileType) {
             items = adapter.contentItems.filterIsInstance<SMHMediaIdentifierViewData>().filter { it.mediaIdentifier.authority?.canPreview == true && (it.mediaIdentifier.fileType == FileType.image || it.mediaIdentifier.fileType == FileType.video) }
         }
-        item.openPreview(requireActivity(), items)
+        item.openPreview(requireActivity(), items, getDefaultSpaceType())
         // 预览后刷新该条目的审核状态
         lifecycleScope.launch {
             val ret = fetchDirectoryAuditStatus(
