@@ -229,7 +229,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
         // under "extra_mediainfos_key", and the TypeToken keeps the List<SMHMediaInfo> element
         // type for Gson.
         BlockRegistry.getInstance().context.saveExtraData("extra_mediainfos_key", Gson().toJson(ArrayList(medias.map { it.toSMHMediaInfo() }), MediaInfoListType().type))
-        requireBaseActivity().resultLauncher.launch(intent, PathPickerResultListener(type,this, medias))
+        (requireActivity() as BaseActivity).activityLauncher.launch(intent, PathPickerResultListener(type,this, medias))
     }
 
     abstract fun createPickerIntent(): Intent
