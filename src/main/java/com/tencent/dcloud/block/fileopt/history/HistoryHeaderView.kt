@@ -52,7 +52,7 @@ class HistoryHeaderView(context: Context) : LinearLayout(context, null, 0) {
         // otherwise both are joined as "time · size".
         when {
             TextUtils.isEmpty(time) && TextUtils.isEmpty(size) -> {
-                getCachedView(R.id.tvFileHeaderSub).let { setGone(it as TextView) }
+                getCachedView(R.id.tvFileHeaderSub).let { (it as TextView).setGone() }
             }
             TextUtils.isEmpty(size) -> {
                 getCachedView(R.id.tvFileHeaderSub).let { it as TextView }.text = time

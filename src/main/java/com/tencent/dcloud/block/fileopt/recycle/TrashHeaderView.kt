@@ -40,7 +40,7 @@ class TrashHeaderView(context: Context) : LinearLayout(context, null, 0) {
             // Either part may be missing. With both present the subtitle reads "<time> · <size>".
             // With neither, it is hidden.
             if (TextUtils.isEmpty(formattedTime) && TextUtils.isEmpty(formattedSize)) {
-                setGone(findCachedChildView(R.id.tvSub) as TextView)
+                (findCachedChildView(R.id.tvSub) as TextView).setGone()
             } else if (TextUtils.isEmpty(formattedSize)) {
                 (findCachedChildView(R.id.tvSub) as TextView).text = formattedTime
             } else if (TextUtils.isEmpty(formattedTime)) {

@@ -363,7 +363,7 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
                 else -> "enterprise_page"
             }
         )
-        setVisible(emptyView)
+        emptyView.setVisible()
         trashAdapter.optListener = onMoreClick
         // Tapping a row goes through the select listener, so a row tap toggles selection the same
         // way selecting does.

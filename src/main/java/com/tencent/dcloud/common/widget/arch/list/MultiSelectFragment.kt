@@ -247,7 +247,7 @@ abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment
         selectedKeys.clear()
         setSelectMode(false)
         toolbar.setTitleAndSelectVisible(false)
-        setGone(multiSelectActionBar)
+        multiSelectActionBar.setGone()
         notifySelectModeChanged(false)
     }
 
@@ -268,9 +268,9 @@ abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment
     fun enterSelectMode() {
         // The mode flag and item checkboxes are set before the toolbar and action bar are shown.
         setSelectMode(true)
-        setVisible(toolbar)
+        toolbar.setVisible()
         toolbar.setTitleAndSelectVisible(true)
-        setVisible(multiSelectActionBar)
+        multiSelectActionBar.setVisible()
         notifySelectModeChanged(true)
     }
 

@@ -154,8 +154,8 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
                 } else {
                     false
                 }
-                setGoneIf(findViewById(R.id.ic_share), isHistory || !showShare)
-                setGoneIf(findViewById(R.id.ic_star), isHistory)
+                findViewById<View>(R.id.ic_share).setGoneIf(isHistory || !showShare)
+                findViewById<View>(R.id.ic_star).setGoneIf(isHistory)
             }
             QAPMActionInstrumentation.onPageSelectedExit()
         }
@@ -194,7 +194,7 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
             // only rotates back to portrait while landscape is requested.
             onBackPressed()
         } else {
-            setVisibleIf(findViewById(R.id.layout_top), !isFullScreen)
+            findViewById<View>(R.id.layout_top).setVisibleIf(!isFullScreen)
         }
         fullScreenListener?.onFullScreenChanged(isFullScreen)
     }
@@ -293,7 +293,7 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
         }
 
         val layoutTop = findViewById<ConstraintLayout>(R.id.layout_top)
-        setGoneIf(layoutTop, isHiddenTopBar)
+        layoutTop.setGoneIf(isHiddenTopBar)
 
         findViewById<ConstraintLayout>(R.id.layout_top).setOnClickListener(ClickHandlers.layoutTopClickListener)
         findViewById<ImageView>(R.id.ic_back).setOnClickListener(ToolbarClickListener(this, 0))
