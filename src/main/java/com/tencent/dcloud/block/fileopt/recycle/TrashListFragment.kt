@@ -590,8 +590,8 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
             R.drawable.fileopt_empty_recycled,
             R.string.fileopt_recycled_empty,
             when {
-                organization?.isEnterprise == true -> R.string.fileopt_recycled_empty_sub_enterprise
-                organization?.isTeam == true -> R.string.fileopt_recycled_empty_sub_team
+                organization?.isEnterprise() == true -> R.string.fileopt_recycled_empty_sub_enterprise
+                organization?.isTeam() == true -> R.string.fileopt_recycled_empty_sub_team
                 else -> R.string.fileopt_recycled_empty_sub_personal
             },
             0

@@ -174,7 +174,7 @@ abstract class BaseActivity(
         // cosToolbar ignore updates.
         lifecycleScope.launch {
             NetworkStateTracker.stateFlow.collect { state ->
-                findViewById<CosToolbar>(R.id.cosToolbar)?.setPoorNetworkVisible(state.isAvailable)
+                findViewById<CosToolbar>(R.id.cosToolbar)?.setPoorNetworkVisible(state.isAvailable())
             }
         }
     }
@@ -234,7 +234,7 @@ abstract class BaseActivity(
         applyLocaleToResources(this)
         // The flow collector only sees later changes, so the current state is read again here.
         val state = NetworkStateTracker.getCurrentState()
-        findViewById<CosToolbar>(R.id.cosToolbar)?.setPoorNetworkVisible(state.isAvailable)
+        findViewById<CosToolbar>(R.id.cosToolbar)?.setPoorNetworkVisible(state.isAvailable())
     }
 
     /**
