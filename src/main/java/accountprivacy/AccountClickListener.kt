@@ -9,7 +9,7 @@ import app.files2.showToastText
 import app.lag.ServerConfig
 import app.service.findBlock
 import com.tencent.cofile.R
-import com.tencent.cofile.ViewIds
+import com.tencent.cofile.R.id as ViewIds
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.profile.IBProfile

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import app.files2.showToastText
 import app.util3.AppUtils
-import com.tencent.cofile.ViewIds
+import com.tencent.cofile.R.id as ViewIds
 import com.tencent.qcloud.smh.drive.setting.privacy.DeviceInfoActivity
 
 /**

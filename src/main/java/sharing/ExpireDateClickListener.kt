@@ -8,6 +8,7 @@ import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingSettingsActivity
 import java.util.Date
+import kotlinx.android.synthetic.main.findCachedViewById
 
 class ExpireDateClickListener(
     private val sharingActivity: SharingSettingsActivity

@@ -4,6 +4,7 @@ import android.widget.TextView
 import app.dialog.InputDialog
 import com.tencent.cofile.R
 import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingSettingsActivity
+import kotlinx.android.synthetic.main.findCachedViewById
 
 /**
  * Handles the chosen option id. Id 2 clears the extraction code, id 3 opens an input dialog

@@ -9,6 +9,7 @@ import dialog.dismissDialogSafely
 import dialog.setVisibleIf
 import files.showToast
 import app.util3.AppUtils
+import kotlinx.android.synthetic.main.findCachedViewById
 
 class ExtractionCodeListener(
     private val activity: SharingSettingsActivity,

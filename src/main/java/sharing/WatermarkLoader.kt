@@ -10,6 +10,7 @@ import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingSettingsActivity
 import dialog.makeVisible
 import dialog.setOnClickListeners
 import service.findBlock
+import kotlinx.android.synthetic.main.findCachedViewById
 
 /**
  * Fills the watermark row on the sharing settings screen from the user's profile, then shows the

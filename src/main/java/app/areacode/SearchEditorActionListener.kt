@@ -20,6 +20,7 @@ import com.tencent.dcloud.common.widget.recycle.SlideTipsBar
 import com.tencent.dcloud.common.widget.view.ClearEditText
 
 import kotlinx.coroutines.launch
+import kotlinx.android.synthetic.main.`_$_findCachedViewById`
 
 /**
  * 搜索事件处理

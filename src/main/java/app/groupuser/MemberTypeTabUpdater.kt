@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.widget.TextView
 import com.tencent.cofile.R
 import com.tencent.qcloud.smh.drive.browse.shared.SharedManageFragment
+import kotlinx.android.synthetic.main.`_$_findCachedViewById`
 
 internal class MemberTypeTabUpdater(
     private val fragment: SharedManageFragment
@@ -23,34 +24,34 @@ internal class MemberTypeTabUpdater(
             // Each branch writes its label after three full-width ideographic spaces (U+3000),
             // which pad the text from the left.
             0 -> {
-                (fragment.`_$_findCachedViewById`(R.ViewIds.tvTypeCurrent) as TextView).text = "\u3000\u3000\u3000全部成员"
-                (fragment.`_$_findCachedViewById`(R.ViewIds.tvTypeCurrent) as TextView).setTextColor(normalGrey)
-                (fragment.`_$_findCachedViewById`(R.ViewIds.tvAllMember) as TextView).setTextColor(selectedDark)
-                (fragment.`_$_findCachedViewById`(R.ViewIds.tvAllMember) as TextView).setCompoundDrawables(null, null, checkIcon, null)
-                (fragment.`_$_findCachedViewById`(R.ViewIds.tvExtendMember) as TextView).setTextColor(normalGrey)
-                (fragment.`_$_findCachedViewById`(R.ViewIds.tvExtendMember) as TextView).setCompoundDrawables(null, null, null, null)
-                (fragment.`_$_findCachedViewById`(R.ViewIds.tvSharedMember) as TextView).setTextColor(normalGrey)
-                (fragment.`_$_findCachedViewById`(R.ViewIds.tvSharedMember) as TextView).setCompoundDrawables(null, null, null, null)
+                (fragment.`_$_findCachedViewById`(R.id.tvTypeCurrent) as TextView).text = "\u3000\u3000\u3000全部成员"
+                (fragment.`_$_findCachedViewById`(R.id.tvTypeCurrent) as TextView).setTextColor(normalGrey)
+                (fragment.`_$_findCachedViewById`(R.id.tvAllMember) as TextView).setTextColor(selectedDark)
+                (fragment.`_$_findCachedViewById`(R.id.tvAllMember) as TextView).setCompoundDrawables(null, null, checkIcon, null)
+                (fragment.`_$_findCachedViewById`(R.id.tvExtendMember) as TextView).setTextColor(normalGrey)
+                (fragment.`_$_findCachedViewById`(R.id.tvExtendMember) as TextView).setCompoundDrawables(null, null, null, null)
+                (fragment.`_$_findCachedViewById`(R.id.tvSharedMember) as TextView).setTextColor(normalGrey)
+                (fragment.`_$_findCachedViewById`(R.id.tvSharedMember) as TextView).setCompoundDrawables(null, null, null, null)
             }
             1 -> {
-                (fragment.`_$_findCachedViewById`(R.ViewIds.tvTypeCurrent) as TextView).text = "\u3000\u3000\u3000继承成员"
-                (fragment.`_$_findCachedViewById`(R.ViewIds.tvTypeCurrent) as TextView).setTextColor(selectedDark)
-                (fragment.`_$_findCachedViewById`(R.ViewIds.tvAllMember) as TextView).setTextColor(normalGrey)
-                (fragment.`_$_findCachedViewById`(R.ViewIds.tvAllMember) as TextView).setCompoundDrawables(null, null, null, null)
-                (fragment.`_$_findCachedViewById`(R.ViewIds.tvExtendMember) as TextView).setTextColor(selectedDark)
-                (fragment.`_$_findCachedViewById`(R.ViewIds.tvExtendMember) as TextView).setCompoundDrawables(null, null, checkIcon, null)
-                (fragment.`_$_findCachedViewById`(R.ViewIds.tvSharedMember) as TextView).setTextColor(normalGrey)
-                (fragment.`_$_findCachedViewById`(R.ViewIds.tvSharedMember) as TextView).setCompoundDrawables(null, null, null, null)
+                (fragment.`_$_findCachedViewById`(R.id.tvTypeCurrent) as TextView).text = "\u3000\u3000\u3000继承成员"
+                (fragment.`_$_findCachedViewById`(R.id.tvTypeCurrent) as TextView).setTextColor(selectedDark)
+                (fragment.`_$_findCachedViewById`(R.id.tvAllMember) as TextView).setTextColor(normalGrey)
+                (fragment.`_$_findCachedViewById`(R.id.tvAllMember) as TextView).setCompoundDrawables(null, null, null, null)
+                (fragment.`_$_findCachedViewById`(R.id.tvExtendMember) as TextView).setTextColor(selectedDark)
+                (fragment.`_$_findCachedViewById`(R.id.tvExtendMember) as TextView).setCompoundDrawables(null, null, checkIcon, null)
+                (fragment.`_$_findCachedViewById`(R.id.tvSharedMember) as TextView).setTextColor(normalGrey)
+                (fragment.`_$_findCachedViewById`(R.id.tvSharedMember) as TextView).setCompoundDrawables(null, null, null, null)
             }
             2 -> {
-                (fragment.`_$_findCachedViewById`(R.ViewIds.tvTypeCurrent) as TextView).text = "\u3000\u3000\u3000共享成员"
-                (fragment.`_$_findCachedViewById`(R.ViewIds.tvTypeCurrent) as TextView).setTextColor(selectedDark)
-                (fragment.`_$_findCachedViewById`(R.ViewIds.tvAllMember) as TextView).setTextColor(normalGrey)
-                (fragment.`_$_findCachedViewById`(R.ViewIds.tvAllMember) as TextView).setCompoundDrawables(null, null, null, null)
-                (fragment.`_$_findCachedViewById`(R.ViewIds.tvExtendMember) as TextView).setTextColor(normalGrey)
-                (fragment.`_$_findCachedViewById`(R.ViewIds.tvExtendMember) as TextView).setCompoundDrawables(null, null, null, null)
-                (fragment.`_$_findCachedViewById`(R.ViewIds.tvSharedMember) as TextView).setTextColor(selectedDark)
-                (fragment.`_$_findCachedViewById`(R.ViewIds.tvSharedMember) as TextView).setCompoundDrawables(null, null, checkIcon, null)
+                (fragment.`_$_findCachedViewById`(R.id.tvTypeCurrent) as TextView).text = "\u3000\u3000\u3000共享成员"
+                (fragment.`_$_findCachedViewById`(R.id.tvTypeCurrent) as TextView).setTextColor(selectedDark)
+                (fragment.`_$_findCachedViewById`(R.id.tvAllMember) as TextView).setTextColor(normalGrey)
+                (fragment.`_$_findCachedViewById`(R.id.tvAllMember) as TextView).setCompoundDrawables(null, null, null, null)
+                (fragment.`_$_findCachedViewById`(R.id.tvExtendMember) as TextView).setTextColor(normalGrey)
+                (fragment.`_$_findCachedViewById`(R.id.tvExtendMember) as TextView).setCompoundDrawables(null, null, null, null)
+                (fragment.`_$_findCachedViewById`(R.id.tvSharedMember) as TextView).setTextColor(selectedDark)
+                (fragment.`_$_findCachedViewById`(R.id.tvSharedMember) as TextView).setCompoundDrawables(null, null, checkIcon, null)
             }
         }
     }

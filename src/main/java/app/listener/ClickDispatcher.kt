@@ -92,6 +92,8 @@ import app.login.DualActionCallback
 import app.login.SsoProtocolLoadJob
 import kotlinx.coroutines.launch
 import java.util.LinkedList
+import kotlinx.android.synthetic.main.`_$_findCachedViewById`
+import kotlinx.android.synthetic.main.findCachedViewById
 
 /**
  * One click listener shared by many screens, switched on action. The target must be the type that

@@ -7,6 +7,7 @@ import com.tencent.dcloud.common.protocol.iblock.message.IBMessage
 import com.tencent.dcloud.common.widget.view.CosToolbar
 import app.log.Logger2
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.android.synthetic.main.`_$_findCachedViewById`
 
 class HomeMessageDotCollector(private val fragment: HomeFragment) {
 

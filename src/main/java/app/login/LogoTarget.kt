@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import app.files2.dpToPxInt
 import com.tencent.cloud.smh.drive.MainActivity
-import com.tencent.cofile.R.ViewIds
+import com.tencent.cofile.R.id as ViewIds
 import images.ImageTarget
 
 class LogoTarget(

@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.tencent.cloud.smh.drive.MainActivity
 import com.tencent.cloud.smh.user.model.OrganizationInfo
 import com.tencent.cofile.R
-import com.tencent.cofile.R.ViewIds
+import com.tencent.cofile.R.id as ViewIds
 import kotlinx.coroutines.flow.FlowCollector
 
 class OrganizationInfoCollector(activity: MainActivity, tintColor: Float) : FlowCollector<OrganizationInfo> {

@@ -12,6 +12,7 @@ import app.service.BeaconReporter
 import app.dialog.setGone
 import app.files2.showToastText
 import kotlinx.coroutines.launch
+import kotlinx.android.synthetic.main.findCachedViewById
 
 /**
  * p picks the action for this click: 0 back, 1 and 3 to 5 type filters, 2 cooperation, 6 hide

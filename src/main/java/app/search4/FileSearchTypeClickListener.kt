@@ -11,6 +11,7 @@ import com.tencent.dcloud.common.protocol.iblock.organization.TeamUser
 import com.tencent.qcloud.router.core.Postcard
 import app.member.MemberViewData
 import app.service.BeaconReporter
+import kotlinx.android.synthetic.main.findCachedViewById
 
 /**
  * p picks the action: 0 and 2 to 5 type filters, 1 back, 6 member picker, 7 reset, 8 open sort,

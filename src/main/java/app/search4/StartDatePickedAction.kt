@@ -8,6 +8,7 @@ import com.tencent.dcloud.block.search.view.FileSearchActivity
 import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
+import kotlinx.android.synthetic.main.findCachedViewById
 
 class StartDatePickedAction(val activity: FileSearchActivity) :
         Function2<Date, ValidPeriodPicker, Unit> {

@@ -20,7 +20,7 @@ class GroupMemberAdapter : BaseSelectAdapter<MemberViewData>(R.layout.item_user_
 
     override fun onBind(holder: ItemViewHolder, item: MemberViewData) {
         super.onBind(holder, item)
-        val ivOpt = holder.getView<ImageView>(R.ViewIds.ivOpt)
+        val ivOpt = holder.getView<ImageView>(R.id.ivOpt)
         // Both branches set isEnabled because holders are recycled. ivOpt is hidden when
         // item.visible is true.
         if (item.needsOwnerCheck) {
@@ -30,9 +30,9 @@ class GroupMemberAdapter : BaseSelectAdapter<MemberViewData>(R.layout.item_user_
             holder.itemView.isEnabled = false
             ivOpt.setGone()
         }
-        holder.getView<TextView>(R.ViewIds.tvLable).setVisibleIf(item.isTemp)
-        holder.getView<TextView>(R.ViewIds.tvTitle).text = item.name
-        val tvSub = holder.getView<TextView>(R.ViewIds.tvSubTitle)
+        holder.getView<TextView>(R.id.tvLable).setVisibleIf(item.isTemp)
+        holder.getView<TextView>(R.id.tvTitle).text = item.name
+        val tvSub = holder.getView<TextView>(R.id.tvSubTitle)
         val groupRoleInfo = item.groupRole
         // A null role or USER falls through to the role-name text below.
         if (groupRoleInfo != null && groupRoleInfo != GroupRole.USER) {
@@ -57,7 +57,7 @@ class GroupMemberAdapter : BaseSelectAdapter<MemberViewData>(R.layout.item_user_
             tvSub.text =
                 "${item.role?.let { AppUtils.getLocalizedRoleName(it, holder.itemView.context)?.trim() }}$opt"
         }
-        holder.getView<com.tencent.dcloud.common.widget.view.AvatarView>(R.ViewIds.avatarView)
+        holder.getView<com.tencent.dcloud.common.widget.view.AvatarView>(R.id.avatarView)
             .bindAvatar(item.id, item.name, item.avatar)
         // This is set for every row, but rows disabled above do not deliver taps to it.
         holder.itemView.setOnClickListener(TypedClickListener(this, holder, item, 13))

@@ -32,10 +32,10 @@ class SharedMemberAdapter : BaseSelectAdapter<MemberViewData>(R.layout.biz_brows
 
     override fun onBind(holder: ItemViewHolder, item: MemberViewData) {
         super.onBind(holder, item)
-        val ivOpt = holder.getView<ImageView>(R.ViewIds.ivOpt)
+        val ivOpt = holder.getView<ImageView>(R.id.ivOpt)
         // Set on every bind. It only matters while ivOpt is visible, which needs needsOwnerCheck.
         ivOpt.setOnClickListener(HistoryClickListener(this, holder, item, 15))
-        val tvPermission = holder.getView<TextView>(R.ViewIds.tvPermission)
+        val tvPermission = holder.getView<TextView>(R.id.tvPermission)
         // A null role leaves the permission text empty.
         val roleString = item.role?.let { AppUtils.getLocalizedRoleName(it, holder.itemView.context) }
         tvPermission.text = roleString
@@ -46,7 +46,7 @@ class SharedMemberAdapter : BaseSelectAdapter<MemberViewData>(R.layout.biz_brows
             else -> Color.parseColor("#99000000")
         }
         tvPermission.setTextColor(color)
-        val ivSelect = holder.getView<ImageView>(R.ViewIds.ivSelect)
+        val ivSelect = holder.getView<ImageView>(R.id.ivSelect)
         ivSelect.setVisibleIf(selectMode)
         ivSelect.isEnabled = item.needsOwnerCheck
         if (item.needsOwnerCheck.not()) {
@@ -91,11 +91,11 @@ class SharedMemberAdapter : BaseSelectAdapter<MemberViewData>(R.layout.biz_brows
                 null
             }
         }
-        holder.getView<TextView>(R.ViewIds.tvTitle).text = item.name
+        holder.getView<TextView>(R.id.tvTitle).text = item.name
         // A null tag hides tvTag and clears its text.
-        holder.getView<TextView>(R.ViewIds.tvTag).setVisibleIf(tag != null)
-        holder.getView<TextView>(R.ViewIds.tvTag).text = tag
-        holder.getView<com.tencent.dcloud.common.widget.view.AvatarView>(R.ViewIds.avatarView).bindAvatar(item.id,item.name,item.avatar)
+        holder.getView<TextView>(R.id.tvTag).setVisibleIf(tag != null)
+        holder.getView<TextView>(R.id.tvTag).text = tag
+        holder.getView<com.tencent.dcloud.common.widget.view.AvatarView>(R.id.avatarView).bindAvatar(item.id,item.name,item.avatar)
     }
 
     interface OptClickListener {

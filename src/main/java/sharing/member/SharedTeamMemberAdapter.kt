@@ -35,10 +35,10 @@ class SharedTeamMemberAdapter :
         item.disabled = item.inheritsOwner.not()
         holder.itemView.isEnabled = item.inheritsOwner
         super.onBind(holder, item)
-        val ivOpt = holder.getView<ImageView>(R.ViewIds.ivOpt)
+        val ivOpt = holder.getView<ImageView>(R.id.ivOpt)
         // Set on every bind. It only matters while ivOpt is visible, which needs inheritsOwner.
         ivOpt.setOnClickListener(TypedClickListener(this, holder, item, 11))
-        val tvPermission = holder.getView<TextView>(R.ViewIds.tvPermission)
+        val tvPermission = holder.getView<TextView>(R.id.tvPermission)
         val roleString = item.role?.let { AppUtils.getLocalizedRoleName(it, holder.itemView.context) }
         tvPermission.text = roleString
         // Same colour rule as member rows: blue only with an original authority and a tag id of 0.
@@ -47,7 +47,7 @@ class SharedTeamMemberAdapter :
             else -> Color.parseColor("#99000000")
         }
         tvPermission.setTextColor(color)
-        val ivSelect = holder.getView<ImageView>(R.ViewIds.ivSelect)
+        val ivSelect = holder.getView<ImageView>(R.id.ivSelect)
         ivSelect.setVisibleIf(selectMode)
         ivSelect.isEnabled = item.inheritsOwner
         if (item.inheritsOwner.not()) {
@@ -81,11 +81,11 @@ class SharedTeamMemberAdapter :
 
             is DefaultAuthority -> showTag = holder.itemView.context.getString(R.string.default1)
         }
-        holder.getView<TextView>(R.ViewIds.tvTitle).text = item.name
-        holder.getView<TextView>(R.ViewIds.tvTag).setVisibleIf(showTag != null)
-        holder.getView<TextView>(R.ViewIds.tvTag).text = showTag
+        holder.getView<TextView>(R.id.tvTitle).text = item.name
+        holder.getView<TextView>(R.id.tvTag).setVisibleIf(showTag != null)
+        holder.getView<TextView>(R.id.tvTag).text = showTag
         // Every team row gets the same fixed icon. No per-item avatar is loaded.
-        holder.getView<com.tencent.dcloud.common.widget.view.AvatarView>(R.ViewIds.avatarView)
+        holder.getView<com.tencent.dcloud.common.widget.view.AvatarView>(R.id.avatarView)
             .loadAvatarRes(R.drawable.widget_iteam_team_icon, false)
     }
 

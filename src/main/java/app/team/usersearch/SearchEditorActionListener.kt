@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import com.tencent.cofile.R.ViewIds
+import com.tencent.cofile.R.id as ViewIds
 import com.tencent.dcloud.block.organization.addmember.SearchMemberFragment
 import com.tencent.dcloud.block.search.view.FileSearchActivity
 import com.tencent.dcloud.common.widget.view.ClearEditText

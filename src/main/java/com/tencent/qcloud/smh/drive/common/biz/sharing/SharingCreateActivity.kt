@@ -24,14 +24,14 @@ class SharingCreateActivity : BaseActivity(R.layout.activity_share_create, true)
     override fun initFragment(savedInstanceState: Bundle?) {
         // The `!!` throws NullPointerException if the layout has no view with this id; the same
         // holds for the two lookups below.
-        val ivClose: ImageView = findViewCached<ImageView>(R.ViewIds.iv_close)!!
+        val ivClose: ImageView = findViewCached<ImageView>(R.id.iv_close)!!
         ivClose.setOnClickListener {
             finish()
         }
-        val localFile: TextView = findViewCached<TextView>(R.ViewIds.tv_local_file)!!
+        val localFile: TextView = findViewCached<TextView>(R.id.tv_local_file)!!
         localFile.setOnClickListener(NavigationClickListener.sharingCreate)
 
-        val cloudFile: TextView = findViewCached<TextView>(R.ViewIds.tv_cloud_file)!!
+        val cloudFile: TextView = findViewCached<TextView>(R.id.tv_cloud_file)!!
         cloudFile.setOnClickListener(ClickHandlers.cloudFile)
     }
     override fun initData2(savedInstanceState: Bundle?) {

@@ -1,0 +1,11 @@
+// Replaces the accessors that the removed Kotlin Android Extensions plugin generated for
+// res/layout/fileopt_fragment_recycled.xml: one property per view that the code uses.
+package kotlinx.android.synthetic.main.fileopt_fragment_recycled
+
+import androidx.fragment.app.Fragment
+import com.tencent.cofile.R
+import com.tencent.dcloud.common.widget.view.CosTabLayout
+import com.tencent.dcloud.common.widget.view.CosToolbar
+
+val Fragment.cosTabLayout: CosTabLayout get() = view!!.findViewById<CosTabLayout>(R.id.cosTabLayout)!!
+val Fragment.cosToolbar: CosToolbar get() = view!!.findViewById<CosToolbar>(R.id.cosToolbar)!!

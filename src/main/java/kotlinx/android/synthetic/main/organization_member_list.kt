@@ -1,0 +1,11 @@
+// Replaces the accessors that the removed Kotlin Android Extensions plugin generated for
+// res/layout/organization_member_list.xml: one property per view that the code uses.
+package kotlinx.android.synthetic.main.organization_member_list
+
+import androidx.fragment.app.Fragment
+import com.tencent.cofile.R
+import com.tencent.dcloud.common.widget.view.CosTabLayout
+import com.tencent.dcloud.common.widget.view.CosToolbar
+
+val Fragment.cosTabLayout: CosTabLayout get() = view!!.findViewById<CosTabLayout>(R.id.cosTabLayout)!!
+val Fragment.cosToolbar: CosToolbar get() = view!!.findViewById<CosToolbar>(R.id.cosToolbar)!!
