@@ -1,16 +1,36 @@
 package com.tencent.cofile
 
+import android.app.Application
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import androidx.viewpager2.widget.ViewPager2
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
+// Resources only: a plain Application stands in for the app's own, whose start the app's tests cover.
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class ResourcesTest {
     @Test
     fun appResourcesLoadFromTheBuiltApk() {
         val context = RuntimeEnvironment.getApplication()
         assertEquals(context.getString(R.string.app_name), context.applicationInfo.loadLabel(context.packageManager))
+    }
+
+    @Test
+    fun galleryLayoutInflatesWithTheAppTheme() {
+        val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
+        val root = LayoutInflater.from(context).inflate(R.layout.activity_gallery, null)
+        assertTrue(root.findViewById<View>(R.id.view_pager) is ViewPager2)
+        val collect = root.findViewById<ImageView>(R.id.iv_collect)!!
+        collect.setImageResource(R.drawable.ic_svg_favorite)
+        assertTrue(collect.drawable != null)
     }
 }
