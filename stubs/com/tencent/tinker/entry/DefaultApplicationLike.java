@@ -1,0 +1,12 @@
+// Stand-in for Tinker's default application delegate (com.tencent.tinker).
+package com.tencent.tinker.entry;
+
+import android.app.Application;
+import android.content.Intent;
+
+public class DefaultApplicationLike extends ApplicationLike {
+    public DefaultApplicationLike(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
+                                  long applicationStartElapsedTime, long applicationStartMillisTime, Intent tinkerResultIntent) {
+        super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent);
+    }
+}
