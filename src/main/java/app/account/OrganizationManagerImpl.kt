@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import app.activity.handleError
 import app.deviceinfo.NetworkStateTracker
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import app.env.AppEnv
 import app.exception.ApiException
 import app.exception.ServiceException
@@ -55,7 +55,7 @@ class OrganizationManagerImpl : IBOrganization {
 
     private val organizationStore get() = organizationStoreLazy.value
 
-    private val userCollectionLazy = lazy { SMHUserCollection(getContext(), account.getUserTokenProvider()) }
+    private val userCollectionLazy = lazy { SMHUserCollection(context, account.getUserTokenProvider()) }
 
     private val userCollection get() = userCollectionLazy.value
 
@@ -156,7 +156,7 @@ class OrganizationManagerImpl : IBOrganization {
             return it
         }
         return try {
-            IdentitySpaceUser(PersonalIdentityProvider(getContext(), spaceId, account.getUserTokenProvider()),
+            IdentitySpaceUser(PersonalIdentityProvider(context, spaceId, account.getUserTokenProvider()),
                     findBlock(IBAccount::class.java).ensureUserId()).apply {
                 getSpace()
                 // Only cached after getSpace() succeeds, so failed users are never stored.
@@ -186,7 +186,7 @@ class OrganizationManagerImpl : IBOrganization {
             return it
         }
 
-        return IdentitySpaceUser(ShareIdentityProvider(getContext(), shareToken, extractionCode),
+        return IdentitySpaceUser(ShareIdentityProvider(context, shareToken, extractionCode),
                 findBlock(IBAccount::class.java).ensureUserId()).apply {
             getSpace()
             spaceUsers[key] = this
@@ -198,7 +198,7 @@ class OrganizationManagerImpl : IBOrganization {
      */
     override suspend fun getSpaceUser(libraryId: Long, spaceId: String, spaceOrgId: Long?): SMHResult<out ISpaceUser> {
         return spaceUsers[spaceId]?.let { Success(it) } ?: try {
-            IdentitySpaceUser(SpaceIdentityProvider(getContext(), libraryId, spaceId, spaceOrgId, account.getUserTokenProvider()),
+            IdentitySpaceUser(SpaceIdentityProvider(context, libraryId, spaceId, spaceOrgId, account.getUserTokenProvider()),
                     findBlock(IBAccount::class.java).ensureUserId()).apply {
                 getSpace()
                 spaceUsers[spaceId] = this
@@ -218,16 +218,15 @@ class OrganizationManagerImpl : IBOrganization {
             return it
         }
 
-        return IdentitySpaceUser(SpaceIdentityFetcher(getContext(), teamId, teamParentId, account.getUserTokenProvider()),
+        return IdentitySpaceUser(SpaceIdentityFetcher(context, teamId, teamParentId, account.getUserTokenProvider()),
                 findBlock(IBAccount::class.java).ensureUserId()).apply {
             getSpace()
             spaceUsers[key] = this
         }
     }
 
-    override fun getContext(): Application {
-        return super.getContext()
-    }
+    override val context: Application
+        get() = super.context
 
     override suspend fun goDeregisterOrganization(activity: FragmentActivity) {
         val organizationBlock = findBlock(IBOrganization::class.java)
@@ -249,12 +248,14 @@ class OrganizationManagerImpl : IBOrganization {
                 // A superAdmin gets an informational dialog instead of the web page. The confirm
                 // handler is empty.
                 if (organization.orgUser?.role == "superAdmin") {
-                    NotifyDialog().apply {
-                        configureDefaults(title = "退出企业",
-                                message = "退出企业需转交超级管理员账号，请登录网页版示例应用进行申请。",
-                                cancelButtonText = "取消",
-                                confirmButtonText = "我知道了",
-                                hideCancelButton = true)
+                    ConfirmDialog().apply {
+                        configure(
+                            "退出企业",
+                            "退出企业需转交超级管理员账号，请登录网页版示例应用进行申请。",
+                            "取消",
+                            "我知道了",
+                            titleVisible = true
+                        )
                     }.showWithConfirm(activity.supportFragmentManager, "exitTeam") {
 
                     }
@@ -265,13 +266,15 @@ class OrganizationManagerImpl : IBOrganization {
             else -> {
                 //团队超级管理员拉起弹窗
                 if (organization.orgUser?.role == "superAdmin") {
-                    NotifyDialog().apply {
-                        configureDefaults(title = "退出团队",
-                                message = "您当前的身份为团队的超级管理员，退出团队需转交超级管理员身份，请联系我们进行账号转交，我们将在15日内处理。\n" +
+                    ConfirmDialog().apply {
+                        configure(
+                            "退出团队",
+                            "您当前的身份为团队的超级管理员，退出团队需转交超级管理员身份，请联系我们进行账号转交，我们将在15日内处理。\n" +
                                         "联系方式：发送邮件至privacy@company.example进行账号转交申请",
-                                cancelButtonText = "取消",
-                                confirmButtonText = "我知道了",
-                                hideCancelButton = true)
+                            "取消",
+                            "我知道了",
+                            titleVisible = true
+                        )
                     }.showWithConfirm(activity.supportFragmentManager, "exitTeam") {
 
                     }
@@ -451,7 +454,7 @@ class OrganizationManagerImpl : IBOrganization {
             callback(r)
         } catch (e: Exception) {
             // On failure the error is reported through handleError and the callback receives null.
-            handleError(getContext(), e)
+            handleError(context, e)
             callback(null)
         }
     }

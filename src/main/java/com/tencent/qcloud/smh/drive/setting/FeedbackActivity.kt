@@ -39,12 +39,12 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMWebViewClient
 import com.tencent.qcloud.router.annotation.Route
 
 import app.config2.AppVersion
-import blocks.findBlock
+import app.service.findBlock
 import fileprovider.FileProviderUtils
 import app.image.GlideImageLoader
 import imagepicker.ImagePickerBuilder
 import imagepicker.ImagePickerConfig
-import intents.startActivitySafely
+import app.files2.startActivitySafely
 import sensitive.SensitiveInfoHolder
 import settings.AppSettings
 

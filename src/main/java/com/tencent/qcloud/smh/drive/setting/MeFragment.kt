@@ -5,13 +5,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.activity.FileOpViewModel
 import app.config.AppConfig
-import dialog.setGone
-import dialog.setGoneIf
-import dialog.setVisible
-import dialog.setVisibleIf
+import app.dialog.setGone
+import app.dialog.setGoneIf
+import app.dialog.setVisible
+import app.dialog.setVisibleIf
 import app.groupselect.ClickHandlers
 import app.lag.ServerConfig
-import service.findBlock
+import app.service.findBlock
 import app.settings.AppViewModelFactory
 import app.settings.MeFragmentClickListener
 import app.settings.MeFragmentClickListener2
@@ -59,7 +59,7 @@ class MeFragment : BaseVMFragment(R.layout.biz_setting_impl_fragment_me) {
         tvDevSetting.setGone()
         ivAvatar.setOnClickListener(MeFragmentClickListener(this,3))
         tvPcUrl.setGoneIf(false)
-        tvPcUrl.text = ServerConfig.getServer()?.removePrefix("https://")
+        tvPcUrl.text = ServerConfig.serverUrl?.removePrefix("https://")
         tvComeWeb.setGoneIf(false)
         tvComeWeb.setOnClickListener(MeFragmentClickListener2(this,1))
         spaceDetail.setGoneIf(false)

@@ -23,9 +23,9 @@ import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.widget.preview.BasePreviewActivity
 import com.tencent.dcloud.common.widget.view.SwipeBackLayout
 import com.tencent.qcloud.router.annotation.Route
-import dialog.setGoneIf
-import dialog.setVisibleIf
-import files.getFileName
+import app.dialog.setGoneIf
+import app.dialog.setVisibleIf
+import app.files2.getFileName
 import app.groupselect.ClickHandlers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -36,7 +36,7 @@ import app.preview2.GalleryPagerAdapter
 import app.preview2.MenuClickListener
 import app.preview2.OrientationDetector
 import service.ContextHolder
-import service.findBlock
+import app.service.findBlock
 import app.media.status.FileOptUtils
 import app.util3.AppUtils
 

@@ -19,14 +19,14 @@ import dates.addDays
 import dates.formatFriendlyDate
 import dates.formatUtc
 import app.dialog.SharedRoleDialog
-import display.dpToPxInt
+import app.files2.dpToPxInt
 import app.filelist.DiffItemAdapter
 import app.activity.BaseFragment
 import app.group.invite.InviteGroupViewModel
 import app.group.invite.PermissionRoleBinder
 import app.group.invite.ShareItemClickListener
 import kotlinx.coroutines.launch
-import service.findBlock
+import app.service.findBlock
 import app.share4.ContentType
 import app.share4.ShareItem
 import app.share4.SystemShareHelper

@@ -7,10 +7,10 @@ import app.activity.BaseFragment
 import app.lag.ServerConfig
 import app.dialog.ActionClickListener
 import app.dialog.ClickHandler
-import dialog.setGone
+import app.dialog.setGone
 import app.env.AppEnv
 import app.group.invite.BackToolbarListener
-import service.findBlock
+import app.service.findBlock
 import com.tencent.cloud.smh.api.getData
 import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.cloud.smh.user.model.GroupUserDetail
