@@ -28,7 +28,7 @@ internal suspend fun deleteRecycledItems2(
         val items = recycledItems.map {
             BatchResponseItem(200, it.recycledItemId)
         }
-        return BatchResponse(code = 204, responses = items)
+        return BatchResponse(code = 204, result = items)
     }
     return res.getData()
 }

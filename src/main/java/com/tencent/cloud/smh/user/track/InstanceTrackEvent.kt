@@ -104,8 +104,7 @@ open class InstanceTrackEvent(
      * Every instance event, success or failure, reports under this one key; none of the subclasses
      * override it.
      */
-    override val beaconKey: String
-        get() = "YOUR_BEACON_APP_KEY"
+    override fun getBeaconKey(): String = "YOUR_BEACON_APP_KEY"
 
     /**
      * Returns no common params of its own. Each field is a property with its own SerializedName

@@ -1,0 +1,26 @@
+package com.tencent.cloud.smh
+
+/**
+ * SMH 服务返回的错误：HTTP 状态码、错误码（c）、错误信息和两种请求 id
+ */
+open class SMHException(
+    val statusCode: Int = 0,
+    val errorCode: String? = null,
+    val errorMessage: String? = null,
+    val requestId: String? = null,
+    val smhRequestId: String? = null,
+    cause: Throwable? = null
+) : Exception("${errorCode ?: statusCode}: ${errorMessage ?: cause?.toString()}", cause) {
+    val c: String? get() = errorCode
+}
+
+/**
+ * 无权访问（HTTP 401/403）
+ */
+class SMHIllegalAccessException(
+    statusCode: Int,
+    errorCode: String?,
+    errorMessage: String?,
+    requestId: String?,
+    smhRequestId: String?
+) : SMHException(statusCode, errorCode, errorMessage, requestId, smhRequestId)

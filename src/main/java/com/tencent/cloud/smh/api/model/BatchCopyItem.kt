@@ -1,0 +1,7 @@
+package com.tencent.cloud.smh.api.model
+
+data class BatchCopyItem(
+    val copyFrom: String,
+    val to: String,
+    val conflictResolutionStrategy: ConflictStrategy? = null
+)
