@@ -23,11 +23,14 @@ val SMHResult<*>.error: Throwable? get() = (this as? SMHResult.Failure)?.excepti
 
 fun SMHResult<*>.error(): Throwable? = (this as? SMHResult.Failure)?.exception
 
+/**
+ * 失败时抛出其异常，同 getData()
+ */
 @get:JvmName("dataValue")
-val <T> SMHResult<T>.data: T? get() = (this as? SMHResult.Success)?.value
+val <T> SMHResult<T>.data: T get() = getData()
 
 @get:JvmName("dataOrNullValue")
-val <T> SMHResult<T>.dataOrNull: T? get() = data
+val <T> SMHResult<T>.dataOrNull: T? get() = (this as? SMHResult.Success)?.value
 
 /**
  * 失败时抛出其异常
@@ -37,4 +40,4 @@ fun <T> SMHResult<T>.getData(): T = when (this) {
     is SMHResult.Failure -> throw exception
 }
 
-fun <T> SMHResult<T>.getDataOrNull(): T? = data
+fun <T> SMHResult<T>.getDataOrNull(): T? = dataOrNull

@@ -14,10 +14,10 @@ suspend fun getMediaDetail(
     token: String
 ): MediaDetail {
     return SMHUserService.shared.getMediaInfo(
-        orgId = orgId,
+        organizationId = orgId,
         spaceId = spaceId,
         path = path,
         spaceOrgId = spaceOrgId,
-        token = token
+        userToken = token
     ).getData()
 }

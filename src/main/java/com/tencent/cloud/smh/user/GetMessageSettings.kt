@@ -12,6 +12,6 @@ suspend fun getMessageSettings(
 ): MessageSettings {
     return SMHUserService.shared.getMessageSettings(
         organizationId = organizationId,
-        token = token
+        userToken = token
     ).getData()
 }

@@ -12,6 +12,6 @@ suspend fun getOrganization(
 ): OrganizationContents {
     return SMHUserService.shared.getOrganization(
         organizationId = organizationId,
-        token = token
+        userToken = token
     ).getData()
 }

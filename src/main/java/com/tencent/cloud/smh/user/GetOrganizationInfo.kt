@@ -10,7 +10,7 @@ suspend fun getOrganizationInfo(
 ): OrganizationInfo {
     return SMHUserService.shared.getOrganizationInfo(
         organizationId = organizationId,
-        token = token
+        userToken = token
     ).getData().also {
         // The logo is rewritten through httpsPrefix on every call, so callers get the prefixed
         // value.

@@ -12,6 +12,6 @@ suspend fun getOrganizationUsage(
 ): OrganizationUsage {
     return SMHUserService.shared.getOrganizationUsage(
         organizationId = organizationId,
-        token = token
+        userToken = token
     ).getData()
 }

@@ -8,6 +8,6 @@ suspend fun getOrganizations(
 ): List<Organization> {
     // addHttpsPrefix runs on each organization in place; an empty list passes through untouched.
     return SMHUserService.shared.getOrganizations(
-        token = token
+        userToken = token
     ).getData().also { it.forEach { organization -> organization.addHttpsPrefix() } }
 }

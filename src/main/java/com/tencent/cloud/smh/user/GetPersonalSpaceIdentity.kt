@@ -11,7 +11,7 @@ suspend fun getPersonalSpaceIdentity(
     val startTime = System.currentTimeMillis()
     val identity = SMHUserService.shared.getPersonalSpace(
         organizationId = organizationId,
-        token = token
+        userToken = token
     ).getData()
     // Overwrites startTime on the response so it records when the call began, not when it ended.
     identity.startTime = startTime

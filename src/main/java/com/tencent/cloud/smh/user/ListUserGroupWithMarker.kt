@@ -40,7 +40,7 @@ suspend fun String.listUserGroupWithMarker(
         joinType = joinType,
         joinTimeStart = joinTimeStart,
         joinTimeEnd = joinTimeEnd,
-        token = this
+        userToken = this
     ).data.also {
         // Avatar URLs in each group's users are rewritten in place with httpsPrefix before
         // returning. Here contents is dereferenced directly, while users may be null.

@@ -25,7 +25,7 @@ suspend fun String.listVirusDetection(
         pageSize = pageSize,
         orderBy = orderBy,
         orderByType = orderByType,
-        token = this,
-        body = ListVirusDetectionRequest(spaceItems)
+        userToken = this,
+        request = ListVirusDetectionRequest(spaceItems)
     ).data
 }

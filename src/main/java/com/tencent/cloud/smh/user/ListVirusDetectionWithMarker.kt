@@ -27,7 +27,7 @@ suspend fun String.listVirusDetectionWithMarker(
         limit = limit,
         orderBy = orderBy,
         orderByType = orderByType,
-        token = this,
-        body = ListVirusDetectionRequest(spaceItems)
+        userToken = this,
+        request = ListVirusDetectionRequest(spaceItems)
     ).data
 }

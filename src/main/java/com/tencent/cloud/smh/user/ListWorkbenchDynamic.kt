@@ -14,8 +14,8 @@ suspend fun String.listWorkbenchDynamic(
 ): WorkbenchDynamicResult {
     return SMHUserService.shared.listWorkbenchDynamic(
         organizationId = organizationId,
-        token = this,
-        body = WorkbenchDynamicRequest(
+        userToken = this,
+        request = WorkbenchDynamicRequest(
             actionTypeDetail = actionTypeDetail?.joinToString(separator = "|"),
             startTime = startTime,
             endTime = endTime

@@ -18,7 +18,7 @@ suspend fun paasSendSMSCode(
         libraryId,
         type,
         true,
-        request = SendSmsCodeRequest(
+        sendSmsCodeRequest = SendSmsCodeRequest(
             countryCode,
             phoneNumber,
             captchaTicket,

@@ -15,8 +15,8 @@ suspend fun paasVerifySmsCode(
     // sent together, and the resulting login identity is returned.
     return SMHUserService.shared.paasVerifySmsCode(
         libraryId,
-        deviceName = deviceName,
-        request = VerifySmsCodeRequest(
+        clientId = deviceName,
+        verifySmsCodeRequest = VerifySmsCodeRequest(
             countryCode,
             phoneNumber,
             code

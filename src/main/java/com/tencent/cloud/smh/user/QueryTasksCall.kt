@@ -9,7 +9,7 @@ import com.tencent.cloud.smh.api.retrofit.data
 internal suspend fun queryTasksCall(token: String,organizationId:Long,taskIdList:String): List<BatchResponse> {
     return SMHUserService.shared.queryTasks(
         organizationId = organizationId,
-        task_ids = taskIdList,
-        authorization = token,
+        taskIdList = taskIdList,
+        userToken = token,
     ).data
 }

@@ -11,11 +11,11 @@ import com.tencent.cloud.smh.user.model.DirectoryContents
  */
 internal suspend fun relatedAuthorizationDirectoryCall(token: String, organizationId:Long, page:Int, pageSize:Int, orderBy: OrderType, orderByType: OrderDirection): DirectoryContents {
     return SMHUserService.shared.relatedAuthorizationDirectory(
-        organizationID = organizationId,
+        organizationId = organizationId,
         page = page,
         pageSize = pageSize,
         orderBy = orderBy,
         orderByType = orderByType,
-        authorization = token
+        userToken = token
     ).data
 }

@@ -11,12 +11,12 @@ import com.tencent.cloud.smh.user.model.DirectoryContents
  */
 internal suspend fun relatedAuthorizationDirectoryWithMarkerCall(token: String, organizationId:Long, eTag:String, marker:String, limit:Int, orderBy: OrderType, orderByType: OrderDirection): DirectoryContents {
     return SMHUserService.shared.relatedAuthorizationDirectoryWithMarker(
-        organizationID = organizationId,
+        organizationId = organizationId,
         eTag = eTag,
         marker = marker,
         limit = limit,
         orderBy = orderBy,
         orderByType = orderByType,
-        authorization = token
+        userToken = token
     ).data
 }

@@ -16,6 +16,6 @@ suspend fun SMHUserCollection.disabledShare(
     return SMHUserService.shared.disabledShare(
         organizationId = organizationId,
         shareId = shareId,
-        range = target
+        userToken = target
     ).checkSuccess()
 }

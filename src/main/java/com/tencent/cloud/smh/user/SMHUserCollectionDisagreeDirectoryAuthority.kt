@@ -14,6 +14,6 @@ suspend fun SMHUserCollection.disagreeDirectoryAuthority(
     return SMHUserService.shared.disagreeDirectoryAuthority(
         organizationId = organizationId,
         applyNo = applyNo,
-        range = target
+        userToken = target
     ).checkSuccess()
 }

@@ -16,15 +16,14 @@ import com.tencent.cloud.smh.user.model.EditInviteRequestToGroup
 suspend fun SMHUserCollection.editInviteToGroup(
     organizationId: Long,
     code: String,
-    request: EditInviteRequestToGroup,
-    target: String
-) : Boolean {
+    request: EditInviteRequestToGroup
+) : Boolean = withValidUserToken { target ->
     // Unlike the share calls, target keeps its name here and request is passed as group;
     // checkSuccess gives the Boolean.
-    return SMHUserService.shared.editInviteToGroup(
+    SMHUserService.shared.editInviteToGroup(
         organizationId = organizationId,
         code = code,
-        target = target,
-        group = request
+        userToken = target,
+        editInviteRequestToGroup = request
     ).checkSuccess()
 }

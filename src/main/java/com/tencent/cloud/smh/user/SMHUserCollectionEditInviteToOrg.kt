@@ -16,16 +16,15 @@ import com.tencent.cloud.smh.user.model.EditInviteRequestToOrg
 suspend fun SMHUserCollection.editInviteToOrg(
     organizationId: Long,
     code: String,
-    request: EditInviteRequestToOrg,
-    target: String
-) : Boolean {
+    request: EditInviteRequestToOrg
+) : Boolean = withValidUserToken { target ->
 
     // Mirrors the group variant: target keeps its name, request goes as org, and checkSuccess
     // gives the Boolean.
-    return SMHUserService.shared.editInviteToOrg(
+    SMHUserService.shared.editInviteToOrg(
         organizationId = organizationId,
         code = code,
-        target = target,
-        org = request
+        userToken = target,
+        editInviteRequestToOrg = request
     ).checkSuccess()
 }

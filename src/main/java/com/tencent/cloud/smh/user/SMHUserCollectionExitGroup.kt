@@ -17,6 +17,6 @@ suspend fun SMHUserCollection.exitGroup(
     return SMHUserService.shared.exitGroup(
         organizationId = organizationId,
         groupId = groupId,
-        range = target
+        userToken = target
     ).checkSuccess()
 }

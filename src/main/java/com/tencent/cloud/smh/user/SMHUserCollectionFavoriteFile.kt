@@ -20,10 +20,10 @@ suspend fun SMHUserCollection.favoriteFile(
     // request item unchanged, and target is sent as range.
     return SMHUserService.shared.favoriteFile(
         organizationId = organization.id,
-        range = target,
-        body = FavoriteRequestItem(
+        userToken = target,
+        item = FavoriteRequestItem(
             spaceId = spaceId,
-            key = key,
+            path = key,
             spaceOrgId = spaceOrgId,
             favoriteGroupId = favoriteGroupId,
 

@@ -26,11 +26,11 @@ suspend fun SMHUserCollection.generateOrder(
     // purchaseId is returned, and any other fields are discarded.
     return SMHUserService.shared.generateOrder(
         organizationId = organizationId,
-        range = range,
-        request = GenerateOrderRequest(
+        userToken = range,
+        generateOrderRequest = GenerateOrderRequest(
             isNew = isNew,
             productId = productId,
-            extData = extensionData
+            extensionData = extensionData
         )
     ).data<GenerateOrderResult>().purchaseId
 }

@@ -22,8 +22,8 @@ suspend fun SMHUserCollection.getAuthorizedToMeDirectory(
         organizationId = organizationId,
         page = page,
         pageSize = pageSize,
-        orderType = orderType,
-        orderDirection = orderDirection,
-        range = target
+        orderBy = orderType,
+        orderByType = orderDirection,
+        userToken = target
     ).data()
 }

@@ -29,7 +29,7 @@ internal fun smhUserCollectionGetFileHistoriesWithMarker(
         marker = marker,
         limit = limit,
         orderBy = orderBy,
-        orderDirection = orderDirection,
+        orderByType = orderDirection,
         spaceOrgId = spaceOrgId,
         userToken = token
     )

@@ -13,7 +13,7 @@ suspend fun SMHUserCollection.getShareUrlDetail(
         SMHUserService.shared
             .getShareUrlDetail(
                 shareId = shareId,
-                authorization = userToken
+                userToken = userToken
             ).data
     }
 }

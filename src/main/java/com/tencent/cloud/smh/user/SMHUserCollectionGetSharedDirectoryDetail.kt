@@ -13,7 +13,7 @@ suspend fun SMHUserCollection.getSharedDirectoryDetail(
             .getSharedDirectoryDetail(
                 organizationId = organizationId,
                 shareId = shareId,
-                authorization = userToken
+                userToken = userToken
             ).data.also {
                 // The url is rewritten through httpsPrefix, and when that yields null it becomes
                 // an empty string, never null.

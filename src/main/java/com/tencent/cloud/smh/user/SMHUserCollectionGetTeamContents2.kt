@@ -20,12 +20,12 @@ suspend fun SMHUserCollection.getTeamContents2(
             .getTeamContents(
                 organizationId = organizationId,
                 teamId = teamId,
-                authorization = userToken,
-                validatePermission = if (checkPermission == true) "" else null,
-                validateManagementPermission = checkManagementPermission?.let { if (it) 1 else 0 },
-                updateRecursiveUserCountAfterResponse = withRecursiveUserCount?.let { if (it) 1 else 0 },
+                userToken = userToken,
+                checkPermission = if (checkPermission == true) "" else null,
+                checkManagementPermission = checkManagementPermission?.let { if (it) 1 else 0 },
+                withRecursiveUserCount = withRecursiveUserCount?.let { if (it) 1 else 0 },
                 withRecycledFileCount = if (withRecycledFileCount == true) 1 else 0,
-                responsePath = withPath?.let { if (it) 1 else 0 },
+                withPath = withPath?.let { if (it) 1 else 0 },
             ).data
     }
 }

@@ -14,7 +14,7 @@ suspend fun SMHUserCollection.getTeamSpace(
             .getTeamSpace(
                 organizationId = organization.id,
                 teamId = teamId,
-                authorization = userToken,
+                userToken = userToken,
             ).data
     }
 }

@@ -17,7 +17,7 @@ suspend fun SMHUserCollection.inviteToGroup(
 ): InviteCode {
     return SMHUserService.shared.inviteToGroup(
         organizationId = organizationId,
-        authorization = token,
+        userToken = token,
         createInviteRequestToGroup = CreateInviteRequestToGroup(
             groupId = groupId,
             authRoleId = authRoleId,

@@ -15,7 +15,7 @@ suspend fun SMHUserCollection.inviteToOrg(
 ): InviteCode {
     return SMHUserService.shared.inviteToOrg(
         organizationId = organizationId,
-        authorization = token,
+        userToken = token,
         createInviteRequestToOrg = CreateInviteRequestToOrg(
             role = role
         )

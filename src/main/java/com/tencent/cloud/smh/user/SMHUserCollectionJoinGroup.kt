@@ -14,6 +14,6 @@ suspend fun SMHUserCollection.joinGroup(
     return SMHUserService.shared.joinGroup(
         organizationId = organizationId,
         code = code,
-        authorization = token
+        userToken = token
     ).getData()
 }

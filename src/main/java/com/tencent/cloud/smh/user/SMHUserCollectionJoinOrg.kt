@@ -14,6 +14,6 @@ suspend fun SMHUserCollection.joinOrg(
     return SMHUserService.shared.joinOrg(
         organizationId = organizationId,
         code = code,
-        authorization = token
+        userToken = token
     ).getData()
 }

@@ -21,8 +21,8 @@ fun SMHUserService.Companion.paasGetFavoriteFilesWithMarkerBlock(
         marker = marker,
         limit = limit,
         orderType = orderBy,
-        orderDirection = orderDirection,
-        auth = auth
+        orderByType = orderDirection,
+        accessToken = auth
     ).getData().apply {
         contents.forEach {
             it.visible = true

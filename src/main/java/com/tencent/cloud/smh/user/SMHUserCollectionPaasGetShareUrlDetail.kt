@@ -12,6 +12,6 @@ fun SMHUserService.Companion.paasGetShareUrlDetailBlock(
     SMHUserService.shared.paasGetShareUrlDetail(
         libraryId = libraryId,
         shareId = shareId,
-        auth = auth,
+        accessToken = auth,
     ).getData()
 }

@@ -12,6 +12,6 @@ fun SMHUserService.Companion.paasGetSharedDirectoryDetailBlock(
     SMHUserService.shared.paasGetSharedDirectoryDetail(
         libraryId = libraryId,
         shareId = shareId,
-        auth = auth,
+        accessToken = auth,
     ).getData()
 }

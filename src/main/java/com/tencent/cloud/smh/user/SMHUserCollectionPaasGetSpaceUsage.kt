@@ -12,8 +12,8 @@ fun SMHUserService.Companion.paasGetSpaceUsageBlock(
 ) = stringBlock { auth ->
     SMHUserService.shared.paasGetSpaceUsage(
         libraryId = libraryId,
-        organization_id = spaceId,
-        user_name = userId,
-        auth = auth
+        spaceIds = spaceId,
+        userId = userId,
+        accessToken = auth
     ).getData()[0]
 }

@@ -10,6 +10,6 @@ import com.tencent.cloud.smh.api.retrofit.getData
 fun SMHUserService.Companion.paasGetUserProfileBlock(libraryId: String) = stringBlock { auth ->
     SMHUserService.shared.paasGetUser(
         libraryId = libraryId,
-        auth = auth
+        accessToken = auth
     ).getData().addAvatarScheme()
 }

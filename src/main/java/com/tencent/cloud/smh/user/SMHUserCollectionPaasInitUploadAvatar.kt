@@ -8,7 +8,7 @@ import com.tencent.cloud.smh.api.retrofit.getData
 fun SMHUserService.Companion.paasInitUploadAvatarBlock(libraryId: String, avatarExt: String) = stringBlock { auth ->
     SMHUserService.shared.paasInitUploadAvatar(
         libraryId = libraryId,
-        avatarExt = avatarExt,
-        auth = auth
+        ext = avatarExt,
+        accessToken = auth
     ).getData()
 }

@@ -20,6 +20,6 @@ fun SMHUserService.Companion.paasListSharedDirectoryWithMarkerBlock(
         limit = limit,
         orderBy = orderBy,
         orderDirection = orderByType,
-        auth = auth
+        accessToken = auth
     ).getData()
 }

@@ -20,12 +20,12 @@ internal suspend fun paasShareDirectory(
     // The short link is always left empty. Every field except the creation time comes from the
     // service response.
     return ShareMediaResult(
-        shareId = shareMediaResult.shareId,
-        shareShortLink = "",
+        id = shareMediaResult.shareId,
+        url = "",
         expireTime = shareMediaResult.expireTime,
         creationTime = formatter.format(Date()),
         shareDomain = shareMediaResult.shareDomain,
-        shareFullLink = shareMediaResult.shareId,
+        endpoint = shareMediaResult.shareId,
         allowCommonDomain = shareMediaResult.allowCommonDomain,
         domains = shareMediaResult.domains
     )

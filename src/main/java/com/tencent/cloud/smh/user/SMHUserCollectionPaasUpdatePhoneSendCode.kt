@@ -16,9 +16,9 @@ internal suspend fun paasUpdatePhoneSendCode(
     // hasAuthorization is false here, and only the token is passed along with the request.
     SMHUserService.shared.paasSendSmsCode(
         libraryId = libraryId,
-        sendSmsCodeType = SendSmsCodeType.UPDATE_PHONE,
-        hasAuthorization = false,
-        token = token,
+        smsCode = SendSmsCodeType.UPDATE_PHONE,
+        autoSignUp = false,
+        accessToken = token,
         sendSmsCodeRequest = SendSmsCodeRequest(
             countryCode = countryCode,
             phoneNumber = phoneNumber,
@@ -29,7 +29,7 @@ internal suspend fun paasUpdatePhoneSendCode(
     // The result just echoes the caller's country code and phone number. Nothing is read from the
     // response beyond the success check.
     return SendSmsCode(
-        countryCode = countryCode,
-        phoneNumber = phoneNumber
+        newCountryCode = countryCode,
+        newPhoneNumber = phoneNumber
     )
 }

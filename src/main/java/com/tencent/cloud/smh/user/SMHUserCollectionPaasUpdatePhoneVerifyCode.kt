@@ -14,11 +14,11 @@ internal suspend fun paasUpdatePhoneVerifyCode(
     // number.
     return SMHUserService.shared.paasUpdatePhoneVerifyCode(
         libraryId = libraryId,
-        token = token,
+        accessToken = token,
         verifySmsCodeRequest = VerifySmsCodeRequest(
             countryCode = countryCode,
             phoneNumber = phoneNumber,
-            code = code
+            smsCode = code
         )
     ).checkSuccess()
 }

@@ -18,11 +18,11 @@ internal suspend fun paasUpdateShareInfo(
 
     // The short link is always empty. The other fields are copied from the fetched detail.
     return UpdateShareInfoResult(
-        shareId = shareInfoResult.shareId,
-        shareShortLink = "",
+        id = shareInfoResult.shareId,
+        url = "",
         creationTime = shareInfoResult.creationTime,
         expireTime = shareInfoResult.expireTime,
-        extractionCode = shareInfoResult.extractionCode,
+        code = shareInfoResult.extractionCode,
         disabled = shareInfoResult.disabled,
         allowCommonDomain = shareInfoResult.allowCommonDomain,
         domains = shareInfoResult.domains,

@@ -37,8 +37,8 @@ suspend fun SMHUserCollection.initDirectorySearch(
     // sent as null.
     return SMHUserService.shared.initDirectorySearch(
         organizationId = organizationId,
-        authorization = token,
-        initDirectorySearch = InitDirectorySearch(
+        userToken = token,
+        request = InitDirectorySearch(
             keyword = keyword,
             scope = scope,
             type = type,

@@ -17,7 +17,7 @@ suspend fun SMHUserCollection.initSearchTeam(
 ): TeamSearchContent =
     SMHUserService.shared.initSearchTeam(
         organizationId = organization.id,
-        authorization = token,
+        userToken = token,
         withBelongingTeams = withBelongingTeams,
         initTeamSearch = initTeamSearch
     ).getData()

@@ -11,12 +11,12 @@ internal suspend fun Organization.searchMoreTeamContent(
     searchId: String,
     marker: Long,
     withBelongingTeams: String,
-    eTag: String?
+    eTag: String
 ): TeamSearchContent =
     SMHUserService.shared.searchTeam(
-        id = id,
+        organizationId = id,
         searchId = searchId,
         marker = marker,
-        eTag = eTag,
+        userToken = eTag,
         withBelongingTeams = withBelongingTeams
     ).data

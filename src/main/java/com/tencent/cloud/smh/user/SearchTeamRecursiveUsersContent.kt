@@ -26,5 +26,5 @@ internal suspend fun searchTeamRecursiveUsersContent(
         pageSize = pageSize,
         orderBy = orderBy,
         orderByType = orderByType,
-        eTag = eTag
+        userToken = eTag
     ).data.addUserAvatarScheme()

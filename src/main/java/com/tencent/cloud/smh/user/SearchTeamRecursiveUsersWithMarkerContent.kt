@@ -28,5 +28,5 @@ internal suspend fun searchTeamRecursiveUsersWithMarkerContent(
         limit = limit,
         orderBy = orderBy,
         orderByType = orderByType,
-        token = token
+        userToken = token
     ).data.addUserAvatarScheme()

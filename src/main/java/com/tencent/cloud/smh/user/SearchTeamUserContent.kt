@@ -14,15 +14,15 @@ internal suspend fun Organization.searchTeamUserContent(
     keyword: String,
     page: Int,
     pageSize: Int,
-    eTag: String?
+    eTag: String
 ): SearchUserContent =
     SMHUserService.shared.searchTeamUsers(
-        id = id,
+        organizationId = id,
         teamId = teamId,
         withBelongingTeams = withBelongingTeams,
         withSpaceUsage = withSpaceUsage,
         keyword = keyword,
         page = page,
         pageSize = pageSize,
-        eTag = eTag
+        userToken = eTag
     ).data.addUserAvatarScheme()

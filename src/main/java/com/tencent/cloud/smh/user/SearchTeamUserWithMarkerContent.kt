@@ -15,10 +15,10 @@ internal suspend fun Organization.searchTeamUserWithMarkerContent(
     eTag: String?,
     marker: String?,
     limit: Int,
-    token: String?
+    token: String
 ): SearchUserContent =
     SMHUserService.shared.searchTeamUsersWithMarker(
-        id = id,
+        organizationId = id,
         teamId = teamId,
         withBelongingTeams = withBelongingTeams,
         withSpaceUsage = withSpaceUsage,
@@ -26,5 +26,5 @@ internal suspend fun Organization.searchTeamUserWithMarkerContent(
         eTag = eTag,
         marker = marker,
         limit = limit,
-        token = token
+        userToken = token
     ).data.addUserAvatarScheme()

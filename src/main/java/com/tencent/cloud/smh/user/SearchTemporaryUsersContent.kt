@@ -24,5 +24,5 @@ internal suspend fun searchTemporaryUsersContent(
         pageSize = pageSize,
         orderBy = orderBy,
         orderByType = orderByType,
-        eTag = eTag
+        userToken = eTag
     ).data.addUserAvatarScheme()

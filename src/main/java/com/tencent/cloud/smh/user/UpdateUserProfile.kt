@@ -14,6 +14,6 @@ suspend fun updateUserProfile(
 ) = SMHUserService.shared.updateUserProfile(
     organizationId = organizationId,
     userId = collection.mUserId,
-    token = token,
-    userInfo = userProfile,
+    userToken = token,
+    userProfile = userProfile,
 ).checkSuccess()

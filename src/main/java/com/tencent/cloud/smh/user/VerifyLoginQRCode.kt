@@ -12,5 +12,5 @@ suspend fun verifyLoginQRCode(
 ) = SMHUserService.shared.verifyLoginQRCode(
     organizationId = organizationId,
     code = code,
-    token = token,
+    userToken = token,
 ).checkSuccess()

@@ -32,7 +32,7 @@ public suspend fun listMessagesWithMarker(
         limit = limit,
         type = type,
         readState = readState,
-        token = token
+        userToken = token
     )
     val result = response.data
     // Both avatar fields of every message are rewritten in place through httpsPrefix before

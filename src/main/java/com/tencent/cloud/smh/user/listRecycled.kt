@@ -31,8 +31,8 @@ public suspend fun listRecycled(
         orderBy = orderBy,
         orderByType = orderByType,
         removedBy = removedBy,
-        token = token,
-        body = ListRecycledRequest(spaceItems)
+        userToken = token,
+        request = ListRecycledRequest(spaceItems)
     )
 
     val result = response.data

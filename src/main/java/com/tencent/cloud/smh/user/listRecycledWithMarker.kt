@@ -33,8 +33,8 @@ public suspend fun listRecycledWithMarker(
         orderBy = orderBy,
         orderByType = orderByType,
         removedBy = removedBy,
-        token = token,
-        body = ListRecycledRequest(spaceItems)
+        userToken = token,
+        request = ListRecycledRequest(spaceItems)
     )
 
     val result = response.data

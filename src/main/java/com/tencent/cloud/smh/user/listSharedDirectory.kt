@@ -23,7 +23,7 @@ public suspend fun listSharedDirectory(
         pageSize = pageSize,
         orderBy = orderBy,
         orderByType = orderByType,
-        token = token
+        userToken = token
     )
 
     // No avatar fields are rewritten here. The payload is returned exactly as response.data yields

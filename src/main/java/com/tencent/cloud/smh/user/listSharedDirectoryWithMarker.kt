@@ -27,7 +27,7 @@ public suspend fun listSharedDirectoryWithMarker(
         limit = limit,
         orderBy = orderBy,
         orderByType = orderByType,
-        token = token
+        userToken = token
     )
 
     // Returned without any avatar rewriting, as in listSharedDirectory.

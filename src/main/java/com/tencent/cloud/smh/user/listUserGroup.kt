@@ -43,7 +43,7 @@ public suspend fun listUserGroup(
         joinType = joinType,
         joinTimeStart = joinTimeStart,
         joinTimeEnd = joinTimeEnd,
-        token = token
+        userToken = token
     )
 
     val result = response.data

@@ -79,3 +79,5 @@ fun <T> SMHResponse<T>.getData(): T {
 val <T> SMHResponse<T>.data: T get() = getData()
 
 fun SMHResponse<*>.header(name: String): String? = headers[name]
+
+fun <T> SMHResponse<T>.data(): T = getData()
