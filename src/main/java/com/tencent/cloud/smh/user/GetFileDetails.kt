@@ -1,5 +1,7 @@
 package com.tencent.cloud.smh.user
 
+import com.tencent.cloud.smh.api.retrofit.data
+
 import com.tencent.cloud.smh.api.model.FileId
 import com.tencent.cloud.smh.api.model.MediaContent
 

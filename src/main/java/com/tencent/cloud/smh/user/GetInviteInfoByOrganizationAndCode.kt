@@ -14,6 +14,6 @@ suspend fun getInviteInfoByOrganizationAndCode(
     return SMHUserService.shared.getInviteInfo(
         organizationId = organizationId,
         code = code,
-        token = token
+        userToken = token
     ).getData()
 }

@@ -1,5 +1,7 @@
 package com.tencent.cloud.smh.user
 
+import com.tencent.cloud.smh.api.retrofit.data
+
 import com.tencent.cloud.smh.user.model.DynamicActionTypeDetail
 import com.tencent.cloud.smh.user.model.GetDynamicRequest
 import com.tencent.cloud.smh.user.model.GetDynamicResult
@@ -35,7 +37,7 @@ suspend fun listDynamic(
         SMHUserService.shared.listDynamic(organizationId, credential, getDynamicRequest).data
     // contents may be null; then no avatar is rewritten and the result is returned as received.
     dynamic.contents?.forEach {
-        it.operatorAvatar = httpsPrefix(it.operatorAvatar)
+        it.operatorAvatar = it.operatorAvatar.httpsPrefix()
     }
     return dynamic
 

@@ -1,5 +1,7 @@
 package com.tencent.cloud.smh.user
 
+import com.tencent.cloud.smh.api.retrofit.data
+
 import com.tencent.cloud.smh.user.model.GetDynamicResult
 import com.tencent.cloud.smh.user.model.httpsPrefix
 
@@ -13,7 +15,7 @@ import com.tencent.cloud.smh.user.model.httpsPrefix
  */
 suspend fun listDynamicBySearchId(
     organizationId: Long,
-    searchId: String?,
+    searchId: String,
     marker: Long?,
     spaceOrgId: Long?,
     credential: String
@@ -24,7 +26,7 @@ suspend fun listDynamicBySearchId(
     // Same avatar step as listDynamic: a null contents list skips it, otherwise each
     // operatorAvatar is replaced in place by httpsPrefix's result.
     dynamic.contents?.forEach {
-        it.operatorAvatar = httpsPrefix(it.operatorAvatar)
+        it.operatorAvatar = it.operatorAvatar.httpsPrefix()
     }
     return dynamic
 }

@@ -1,5 +1,7 @@
 package com.tencent.cloud.smh.user
 
+import com.tencent.cloud.smh.api.retrofit.data
+
 import com.tencent.cloud.smh.user.model.GetMessagesResult
 import com.tencent.cloud.smh.user.model.MessageType
 import com.tencent.cloud.smh.user.model.ReadState
@@ -34,8 +36,8 @@ suspend fun listMessages(
     // Unlike the dynamic lists, contents is not null-checked here. Both avatar fields of every
     // message are replaced in place by httpsPrefix's result before return.
     messages.contents.forEach {
-        it.notifiedByAvatar = httpsPrefix(it.notifiedByAvatar)
-        it.toUserAvatar = httpsPrefix(it.toUserAvatar)
+        it.notifiedByAvatar = it.notifiedByAvatar.httpsPrefix()
+        it.toUserAvatar = it.toUserAvatar.httpsPrefix()
     }
     return messages
 }

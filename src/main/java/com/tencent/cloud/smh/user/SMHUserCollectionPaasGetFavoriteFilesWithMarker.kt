@@ -20,7 +20,7 @@ fun SMHUserService.Companion.paasGetFavoriteFilesWithMarkerBlock(
         eTag = eTag,
         marker = marker,
         limit = limit,
-        orderType = orderBy,
+        orderBy = orderBy,
         orderByType = orderDirection,
         accessToken = auth
     ).getData().apply {
@@ -28,7 +28,7 @@ fun SMHUserService.Companion.paasGetFavoriteFilesWithMarkerBlock(
             it.visible = true
             // Each entry's id is the string hash of spaceId followed by inode, so the same file
             // gets the same id on every page.
-            it.id = "${it.spaceId}${it.inode}".hashCode()
+            it.id = "${it.spaceId}${it.inode}".hashCode().toLong()
         }
     }
 }

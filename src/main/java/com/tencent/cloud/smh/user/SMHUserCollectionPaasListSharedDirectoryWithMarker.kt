@@ -19,7 +19,7 @@ fun SMHUserService.Companion.paasListSharedDirectoryWithMarkerBlock(
         marker = marker,
         limit = limit,
         orderBy = orderBy,
-        orderDirection = orderByType,
+        orderByType = orderByType,
         accessToken = auth
     ).getData()
 }

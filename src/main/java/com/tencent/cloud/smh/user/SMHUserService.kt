@@ -132,7 +132,7 @@ import com.tencent.cloud.smh.user.model.WechatCheckAuthResult
 import com.tencent.cloud.smh.user.model.WorkbenchDynamicRequest
 import com.tencent.cloud.smh.user.model.WorkbenchDynamicResult
 
-import gg.a_2
+import retrofit2.converter.gson.GsonConverterFactory
 
 import retrofit2.Retrofit
 import retrofit2.http.Body
@@ -668,8 +668,8 @@ interface SMHUserService {
     @Path("organizationId") organizationId: Long,
     @Query("page") page: Int,
     @Query("page_size") pageSize: Int,
-    @Query("type") type: MessageType,
-    @Query("read_state") readState: ReadState,
+    @Query("type") type: MessageType?,
+    @Query("read_state") readState: ReadState?,
     @Query("user_token") userToken: String
   ): SMHResponse<GetMessagesResult>
 
@@ -683,8 +683,8 @@ interface SMHUserService {
     @Header("If-None-Match") eTag: String? = null,
     @Query("marker") marker: String? = null, // 分页 marker（上一页返回结果）
     @Query("limit") limit: Int? = null, // 每页数量
-    @Query("type") type: MessageType,
-    @Query("read_state") readState: ReadState,
+    @Query("type") type: MessageType?,
+    @Query("read_state") readState: ReadState?,
     @Query("user_token") userToken: String
   ): SMHResponse<GetMessagesResult>
 
@@ -1318,8 +1318,8 @@ interface SMHUserService {
     @Path("organizationId") organizationId: Long,
     @Query("page") page: Int,
     @Query("page_size") pageSize: Int,
-    @Query("order_by") orderBy: OrderType,
-    @Query("order_by_type") orderByType: OrderDirection,
+    @Query("order_by") orderBy: OrderType?,
+    @Query("order_by_type") orderByType: OrderDirection?,
     @Query("user_token") userToken: String
   ): SMHResponse<GetShareDirectoriesResult>
 
@@ -1473,7 +1473,7 @@ interface SMHUserService {
    */
   @GET("user/v1/store/{code}") suspend fun getShareLinkSelectedItems(
     @Path("code") code: String,
-    @Query("user_token") userToken: String,
+    @Query("user_token") userToken: String?,
     @Query("access_token") accessToken: String,
   ): SMHResponse<ShareStoreList>
 
@@ -2283,7 +2283,7 @@ interface SMHUserService {
           // This is the path after Retrofit has joined the relative endpoint with the base URL.
           // With the base URL from baseUrl(), the endpoint user/v1/organization becomes
           // /user/v1/organization, which is the form the check below expects.
-          val path = request.url().encodedPath()
+          val path = request.url.encodedPath
           when {
             // Any request whose path starts with /user/ fails locally, before anything is sent. So
             // in PaaS mode every user/v1 method of this interface ends in an IOException, and only
@@ -2304,11 +2304,11 @@ interface SMHUserService {
       customHost = appHost
       customWebSocketHost = appWebSocketHost
       // Retrofit asks converter factories in the order they are added and uses the first one that
-      // returns a converter. So the a_2.a() factory has priority for every body, response and
+      // returns a converter. So the Gson factory has priority for every body, response and
       // query type, and EnumConverterFactory only handles types the first factory declines.
       // Swapping the two changes how the enum query values are written, for example the OrderType
       // and OrderDirection parameters.
-      return Retrofit.Builder().baseUrl(baseUrl()).addConverterFactory(a_2.a()).addConverterFactory(EnumConverterFactory()).addCallAdapterFactory(CallResultAdapterFactory())
+      return Retrofit.Builder().baseUrl(baseUrl()).addConverterFactory(GsonConverterFactory.create()).addConverterFactory(EnumConverterFactory()).addCallAdapterFactory(CallResultAdapterFactory())
         .client(client).build().create(SMHUserService::class.java).also {
           // Every call replaces the process-wide instance, so code that reads shared afterwards
           // talks to the new host and mode. References taken from shared earlier keep the base URL

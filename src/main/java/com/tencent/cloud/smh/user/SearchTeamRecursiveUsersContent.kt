@@ -16,7 +16,7 @@ internal suspend fun searchTeamRecursiveUsersContent(
     pageSize: Int?,
     orderBy: GetUsersOrderType,
     orderByType: OrderDirection,
-    eTag: String?
+    eTag: String
 ): SearchSimpleUserContent =
     SMHUserService.shared.searchTeamRecursiveUsers(
         organizationId = organizationId,

@@ -17,7 +17,7 @@ internal suspend fun searchTeamRecursiveUsersWithMarkerContent(
     limit: Int,
     orderBy: GetUsersOrderType,
     orderByType: OrderDirection,
-    token: String?
+    token: String
 ): SearchSimpleUserContent =
     SMHUserService.shared.searchTeamRecursiveUsersWithMarker(
         organizationId = organizationId,

@@ -15,7 +15,7 @@ internal suspend fun searchTemporaryUsersContent(
     pageSize: Int?,
     orderBy: GetUsersOrderType,
     orderByType: OrderDirection,
-    eTag: String?
+    eTag: String
 ): SearchUserContent =
     SMHUserService.shared.searchTemporaryUsers(
         organizationId = organizationId,

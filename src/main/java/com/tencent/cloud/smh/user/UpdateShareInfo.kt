@@ -13,5 +13,5 @@ suspend fun updateShareInfo(
     organizationId, shareId, token, updateShareInfoRequest
 ).data.apply {
     // httpsPrefix may return null, so url falls back to an empty string, never null.
-    url = httpsPrefix(url) ?: ""
+    url = url.httpsPrefix() ?: ""
 }

@@ -1,5 +1,7 @@
 package com.tencent.cloud.smh.user.model
 
+import com.tencent.cloud.smh.user.SMHUserService
+
 import com.tencent.cloud.smh.api.retrofit.checkSuccess
 
 /**

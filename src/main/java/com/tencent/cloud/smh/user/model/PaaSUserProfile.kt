@@ -18,7 +18,7 @@ data class PaaSUserProfile(
      * made and equals/hashCode change.
      */
     fun addAvatarScheme(): PaaSUserProfile {
-        this.avatar = httpsPrefix(avatar)
+        this.avatar = avatar.httpsPrefix()
         return this
     }
 }

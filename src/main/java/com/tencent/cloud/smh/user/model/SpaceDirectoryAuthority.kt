@@ -6,10 +6,10 @@ package com.tencent.cloud.smh.user.model
 data class SpaceDirectoryAuthority(
         override val name: String,
         override val roleId: Int,
-        val inheritRoleId: Int? = null,
+        override val inheritRoleId: Int? = null,
         val spaceId: String,
         override val tag: Int,
         val team: SearchTeam,
-        val displayTag: Int? = null,
+        override val displayTag: Int? = null,
         var isDefault: Boolean? = null
 ) : IDirectoryAuthority

@@ -10,6 +10,6 @@ data class UpdateAvatarResponse(
      * Returns a new instance; the avatar stays unchanged when httpsPrefix returns null.
      */
     fun addAvatarScheme() = UpdateAvatarResponse(
-        httpsPrefix(avatar) ?: avatar
+        avatar.httpsPrefix() ?: avatar
     )
 }
