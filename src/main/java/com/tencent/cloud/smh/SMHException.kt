@@ -12,6 +12,7 @@ open class SMHException(
     cause: Throwable? = null
 ) : Exception("${errorCode ?: statusCode}: ${errorMessage ?: cause?.toString()}", cause) {
     val c: String? get() = errorCode
+    val e: String? get() = errorMessage
 }
 
 /**
@@ -24,3 +25,14 @@ class SMHIllegalAccessException(
     requestId: String?,
     smhRequestId: String?
 ) : SMHException(statusCode, errorCode, errorMessage, requestId, smhRequestId)
+
+/**
+ * 客户端一侧的错误（网络、本地文件、被取消等），b 为错误码
+ */
+class SMHClientException(
+    val errorCode: String,
+    message: String?,
+    cause: Throwable? = null
+) : Exception(message, cause) {
+    val b: String get() = errorCode
+}

@@ -22,5 +22,6 @@ data class MediaContent(
     val authorityList: MediaAuthority? = null,
     val authorityButtonList: MediaAuthorityButton? = null,
     val localSync: LocalSync? = null,
-    val userId: String? = null
+    val userId: String? = null,
+    val objectKey: String? = null
 )

@@ -1,0 +1,17 @@
+package com.tencent.cloud.smh.api.model
+
+/**
+ * 列目录的一页：目录本身的权限、同步信息和计数，以及其中的条目
+ */
+data class MediaList(
+    val path: List<String>? = null,
+    val totalNum: Long? = null,
+    val fileCount: Long? = null,
+    val subDirCount: Long? = null,
+    val authorityList: MediaAuthority? = null,
+    val authorityButtonList: MediaAuthorityButton? = null,
+    val localSync: LocalSync? = null,
+    val nextMarker: String? = null,
+    val eTag: String? = null,
+    val contents: List<MediaContent>
+)
