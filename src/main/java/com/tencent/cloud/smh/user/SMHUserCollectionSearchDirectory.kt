@@ -31,7 +31,7 @@ suspend fun SMHUserCollection.initDirectorySearch(
     accurate: Boolean? = null,
     orderBy: String? = null,
     orderByType: OrderDirection? = null,
-    spaceId: String
+    spaceId: String? = null
 ): DirectorySearchContents {
     // Null tags, extname and creators are sent as empty lists, while the other unset filters are
     // sent as null.

@@ -1960,7 +1960,10 @@ interface SMHUserService {
     @Query("join_type") joinType: ListUserGroupJoinType? = null,
     @Query("join_time_start") joinTimeStart: String? = null,
     @Query("join_time_end") joinTimeEnd: String? = null,
-    @Query("user_token") userToken: String
+    @Query("user_token") userToken: String,
+    @Query("with_cross_org") withCrossOrg: Int? = null,
+    @Query("cross_org_require_check") crossOrgRequireCheck: Int? = null,
+    @Query("with_extend_info") withExtendInfo: Int? = null
   ): SMHResponse<ListUserGroup>
 
   /**

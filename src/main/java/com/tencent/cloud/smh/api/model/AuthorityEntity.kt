@@ -4,7 +4,7 @@ package com.tencent.cloud.smh.api.model
  * 一条授权：授给用户（userId）或团队空间（spaceId），带角色 id
  */
 data class AuthorityEntity(
-    val roleId: Long,
+    val roleId: Int,
     val userId: String? = null,
     val spaceId: String? = null
 ) {

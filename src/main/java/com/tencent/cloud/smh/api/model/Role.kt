@@ -8,7 +8,7 @@ import kotlinx.android.parcel.Parcelize
  */
 @Parcelize
 data class Role(
-    val id: Long,
+    val id: Int,
     val name: String,
     val roleDesc: String? = null,
     val isDefault: Boolean = false,
