@@ -19,6 +19,7 @@ import com.tencent.cloud.smh.user.SMHUserCollection
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.cloud.smh.user.model.OrganizationInfo
 import com.tencent.cloud.smh.user.model.RestorePersonalOrganizationResult
+import com.tencent.dcloud.block.listenToAppStateChange
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.organization.ISpaceUser
@@ -75,7 +76,7 @@ class OrganizationManagerImpl : IBOrganization {
      */
     private val infoFlow = MutableSharedFlow<OrganizationInfo>()
 
-    private var syncJob: Job? = null
+    var syncJob: Job? = null
 
     @Volatile
     private var loggedOut = false
@@ -88,7 +89,7 @@ class OrganizationManagerImpl : IBOrganization {
 
     private val cacheTimeoutMillis = 60 * 1000L
 
-    private val scope = AsyncExecutors.scope
+    val scope = AsyncExecutors.scope
 
     override fun clear() {
         spaceUsers.clear()
@@ -242,7 +243,7 @@ class OrganizationManagerImpl : IBOrganization {
         when (extensionData.editionConfig.editionFlag) {
             "personal" -> {
                 //个人
-                SecureWebActivity.launcher.launch(activity, "账号注销", url)
+                SecureWebActivity.start(activity, "账号注销", url)
             }
             "enterprise" -> {
                 // A superAdmin gets an informational dialog instead of the web page. The confirm
@@ -260,7 +261,7 @@ class OrganizationManagerImpl : IBOrganization {
 
                     }
                 } else {
-                    SecureWebActivity.launcher.launch(activity, "账号注销", url)
+                    SecureWebActivity.start(activity, "账号注销", url)
                 }
             }
             else -> {
@@ -279,7 +280,7 @@ class OrganizationManagerImpl : IBOrganization {
 
                     }
                 } else {
-                    SecureWebActivity.launcher.launch(activity, "账号注销", url)
+                    SecureWebActivity.start(activity, "账号注销", url)
                 }
             }
         }
@@ -334,7 +335,7 @@ class OrganizationManagerImpl : IBOrganization {
             }
             loggedOut = false
             scope.launch(Dispatchers.Main) {
-                app.block.listenToAppStateChange(this@OrganizationManagerImpl)
+                this@OrganizationManagerImpl.listenToAppStateChange()
             }
             // Setting observerState and notifying under one lock keeps
             // registerOrganizationObserver from missing or repeating this login.

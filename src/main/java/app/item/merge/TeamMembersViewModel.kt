@@ -25,16 +25,16 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-class TeamMembersViewModel(application: Application) : ListViewModel(application) {
+open class TeamMembersViewModel(application: Application) : ListViewModel(application) {
 
-    private var currentTeam: Team? = null
+    var currentTeam: Team? = null
 
-    private var userIds: LongArray? = null
+    var userIds: LongArray? = null
 
     /**
      * The InitViewData placeholder is shown until the first load replaces the list.
      */
-    private val memberList = MutableStateFlow<List<ListItem>>(listOf(InitViewData()))
+    val memberList = MutableStateFlow<List<ListItem>>(listOf(InitViewData()))
 
     private val items = mutableListOf<ListItem>()
 

@@ -11,13 +11,12 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.activity.c_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.viewpager2.widget.ViewPager2
 import app.activity.GalleryPagerAdapter
 import app.base.SMHMediaIdentifierViewData
-import bootstrap.isImageUri
+import app.bootstrap.isImageUri
 import click.ActionClickListener
 import app.dialog.setGone
 import app.dialog.setGoneIf
@@ -27,7 +26,7 @@ import app.groupselect.ClickHandlers
 import listener.ClickDispatcher
 import app.login.NavigationClickListener
 import app.preview2.PermissionResultHandler
-import preview.ScreenOrientationListener
+import app.preview2.OrientationDetector
 import app.util3.AppUtils
 import com.google.android.exoplayer2.extractor.flac.a_2
 import com.tencent.cloud.smh.api.SMHResult
@@ -47,7 +46,7 @@ class GallerySimpleActivity : BaseActivity(R.layout.activity_gallery, true), Gal
     // 是否隐藏顶部栏
     private var isHiddenTopBar: Boolean = true
     private var currentPage: Int = -1
-    private var uris: List<Uri> = emptyList()
+    var uris: List<Uri> = emptyList()
     private var startIndex: Int = -1
     lateinit var adapter: GalleryPagerAdapter
     var swipeBackLayout: SwipeBackLayout? = null
@@ -60,7 +59,7 @@ class GallerySimpleActivity : BaseActivity(R.layout.activity_gallery, true), Gal
                 return isInMultiWindowMode
             return false
         }
-    lateinit var mOrientationListener: ScreenOrientationListener
+    lateinit var mOrientationListener: OrientationDetector
 
     lateinit var player: SMHVideoPlayer
 
@@ -84,7 +83,7 @@ class GallerySimpleActivity : BaseActivity(R.layout.activity_gallery, true), Gal
         // Swipe-back dragging is enabled only while the selected page is an image Uri.
         override fun onPageSelected(position: Int) {
             findViewById<TextView>(R.id.tv_name).text = uris[findViewById<ViewPager2>(R.id.view_pager).currentItem].path?.getFileName()
-            swipeBackLayout?.setDragEnabled(uris[position].isImageUri(this@GallerySimpleActivity))
+            swipeBackLayout?.dragEnabled = uris[position].isImageUri(this@GallerySimpleActivity)
         }
     }
 
@@ -204,7 +203,7 @@ class GallerySimpleActivity : BaseActivity(R.layout.activity_gallery, true), Gal
         findViewById<ViewPager2>(R.id.view_pager).adapter = adapter
         findViewById<ViewPager2>(R.id.view_pager).setCurrentItem(startIndex, false)
         if(startIndex == 0){
-            findViewById<ViewPager2>(R.id.view_pager).post(c_2(this, 10))
+            findViewById<ViewPager2>(R.id.view_pager).post { pageChangeListener.onPageSelected(0) }
         }
 
     }
@@ -219,7 +218,7 @@ class GallerySimpleActivity : BaseActivity(R.layout.activity_gallery, true), Gal
         // Keeps one page on each side of the current one alive for swiping.
         findViewById<ViewPager2>(R.id.view_pager).offscreenPageLimit = 1
         findViewById<ViewPager2>(R.id.view_pager).registerOnPageChangeCallback(pageChangeListener)
-        mOrientationListener = ScreenOrientationListener(this)
+        mOrientationListener = OrientationDetector(this)
         // The listener is enabled only when the device can report orientation.
         if (mOrientationListener.canDetectOrientation()) {
             mOrientationListener.enable()
