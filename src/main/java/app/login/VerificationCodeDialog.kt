@@ -32,7 +32,7 @@ class VerificationCodeDialog : BaseDialog() {
             dismiss()
         }
 
-    private lateinit var webView: WebView
+    lateinit var webView: WebView
 
     override fun getLayoutId(): Int {
         return R.layout.verification_code_dialog

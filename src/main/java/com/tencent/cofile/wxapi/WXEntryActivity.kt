@@ -32,8 +32,8 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         // Tracing starts before super.onCreate so the base class setup is counted in the trace.
         QAPMTraceEngine.startTracing(WXEntryActivity::class.java.name)
         super.onCreate(savedInstanceState)
-        Logger2.debug(tag, "onCreate")
-        val wxApi: IWXAPI = WeChatAuth.instance.wxApi
+        Logger2.debugTagged(tag, "onCreate")
+        val wxApi: IWXAPI = WeChatAuth.getInstance().getWxApi()
         // handleIntent calls back into onReq or onResp. A failure is only printed, so the QAPM end
         // calls below still run.
         try {
@@ -47,8 +47,8 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        Logger2.debug(tag, "onNewIntent")
-        val wxApi: IWXAPI = WeChatAuth.instance.wxApi
+        Logger2.debugTagged(tag, "onNewIntent")
+        val wxApi: IWXAPI = WeChatAuth.getInstance().getWxApi()
         try {
             wxApi.handleIntent(this.intent, this)
         } catch (e: Throwable){
@@ -57,16 +57,16 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     }
 
     override fun onResp(resp: BaseResp?) {
-        Logger2.debug(tag, "onResp=" + resp?.toString())
+        Logger2.debugTagged(tag, "onResp=" + resp?.toString())
         // The response is handled off this callback, so onResp returns without waiting. A null
         // resp is dropped without any handling.
-        AsyncExecutors.launch {
+        AsyncExecutors.scope.launch {
             if (resp != null) {
                 // "au" marks the transaction of an authorization request
                 if ("au" == resp.transaction) {
-                    WeChatAuth.instance.handleWechatResp(resp)
+                    WeChatAuth.getInstance().handleWechatResp(resp)
                 } else {
-                    WeChatAuth.instance.handleShareResp(resp)
+                    WeChatAuth.getInstance().handleShareResp(resp)
                 }
             }
         }
@@ -81,7 +81,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     }
 
     override fun onReq(req: BaseReq?) {
-        Logger2.debug(tag, "req = " + req?.toString())
+        Logger2.debugTagged(tag, "req = " + req?.toString())
     }
 
     override fun onRestart() {

@@ -1,6 +1,11 @@
 package com.tencent.bugly.common.utils
 
-import androidx.core.graphics.b_2
+import android.os.Build
+
+/** 读取系统版本号（SDK_INT）；参数只是被替换的原调用的说明文字。 */
+private object b_2 {
+    fun a(source: String): Int = Build.VERSION.SDK_INT
+}
 
 /**
  * The flags are monotonic because each compares the same value against a rising threshold with >=.

@@ -1,7 +1,6 @@
 package com.google.android.exoplayer2.extractor.flac
 
 import android.os.Bundle
-import android.view.Display
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
@@ -10,16 +9,6 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.clicks.ActionCallbacks
-import com.google.android.exoplayer2.extractor.BinarySearchSeeker
-import com.google.android.exoplayer2.extractor.FlacStreamMetadata
-import com.google.android.exoplayer2.offline.DownloadManager
-import com.google.android.exoplayer2.offline.ProgressiveDownloader
-import com.google.android.exoplayer2.scheduler.RequirementsWatcher
-import com.google.android.exoplayer2.trackselection.ExoTrackSelection
-import com.google.android.exoplayer2.trackselection.RandomTrackSelection
-import com.google.android.exoplayer2.trackselection.TrackSelectionUtil
-import com.google.android.exoplayer2.upstream.cache.CacheWriter
-import com.google.android.exoplayer2.video.VideoFrameReleaseHelper
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.arch.list.ListFragment
 import com.tencent.dcloud.common.widget.preview.gallery.GallerySimpleActivity
@@ -31,15 +20,7 @@ import kotlinx.coroutines.launch
 import scanlogin.ScanResultHandler
 
 /** Shared listener for several callbacks; [target] is the object each callback acts on, [kind] picks the window insets handling. */
-class a_2(val target: Any, val kind: Int) : BinarySearchSeeker.SeekTimestampConverter, RequirementsWatcher.Listener, CacheWriter.ProgressListener, TrackSelectionUtil.AdaptiveTrackSelectionFactory, VideoFrameReleaseHelper.DisplayHelper.Listener, SwipeRefreshLayout.OnRefreshListener, OnApplyWindowInsetsListener, ActionCallbacks.ActionCallback, ScanCodeView.ScanCallBack {
-    override fun onRequirementsStateChanged(watcher: RequirementsWatcher, notMetRequirements: Int) {
-        DownloadManager.a(target as DownloadManager, watcher, notMetRequirements)
-    }
-
-    override fun createAdaptiveTrackSelection(definition: ExoTrackSelection.Definition): ExoTrackSelection {
-        return RandomTrackSelection.Factory.a(target as RandomTrackSelection.Factory, definition)
-    }
-
+class a_2(val target: Any, val kind: Int) : SwipeRefreshLayout.OnRefreshListener, OnApplyWindowInsetsListener, ActionCallbacks.ActionCallback, ScanCodeView.ScanCallBack {
     override fun onRefresh() {
         (target as ListFragment).let {
             // A refresh runs only when it is enabled and the spinner is showing; otherwise the
@@ -52,14 +33,6 @@ class a_2(val target: Any, val kind: Int) : BinarySearchSeeker.SeekTimestampConv
         }
     }
 
-    override fun onProgress(requestLength: Long, bytesCached: Long, newBytesCached: Long) {
-        ProgressiveDownloader.a(target as ProgressiveDownloader, requestLength, bytesCached, newBytesCached)
-    }
-
-    override fun timeUsToTargetTime(timeUs: Long): Long {
-        return (target as FlacStreamMetadata).getSampleNumber(timeUs)
-    }
-
     override fun onScanSuccess(bundle: Bundle?) {
         (target as ScanActivity).let {
             // A null bundle is ignored; a missing result key passes an empty string to the
@@ -67,13 +40,9 @@ class a_2(val target: Any, val kind: Int) : BinarySearchSeeker.SeekTimestampConv
             if (bundle != null) {
                 val defaultValue = ""
                 val result = bundle.getString("result_content", defaultValue)
-                it.lifecycleScope.launch { ScanResultHandler(it, result) }
+                it.lifecycleScope.launch { ScanResultHandler(it, result).handle() }
             }
         }
-    }
-
-    override fun onDefaultDisplayChanged(display: Display?) {
-        VideoFrameReleaseHelper.a(target as VideoFrameReleaseHelper, display)
     }
 
     override fun call() {

@@ -3,18 +3,14 @@ package com.google.android.exoplayer2.source.dash
 import android.util.Log
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
-import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
 import com.tencent.cloud.smh.drive.LoginActivity
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.widget.preview.gallery.GalleryActivity
-import com.tencent.dcloud.common.widget.view.AvatarView
 import com.tencent.dcloud.common.widget.view.ClearEditText
 import com.tencent.qcloud.smh.drive.common.biz.ScanActivity
 import com.tencent.qcloud.smh.drive.setting.PhoneNumberActivity
 import com.tencent.scanlib.ui.ScanCodeView
-import app.dialog.LoadingDialog
-import dialog.dismissDialogSafely
 import eventlog.EventLogReader
 import app.global.StubRunnable
 import java.io.BufferedReader
@@ -28,11 +24,9 @@ import app.login.VerificationCodeDialog
 /** Runnable whose work is chosen by [kind]; [target] is the object it acts on. */
 class b_2(val target: Any, val kind: Int) : Runnable {
     override fun run() {
-        // Any kind not listed here, including 8, falls through to reading the event log.
+        // Any kind not listed here falls through to reading the event log.
         when (kind) {
-            0 -> { DashMediaSource.a(target as DashMediaSource) }
-            1 -> { SsMediaSource.a(target as SsMediaSource) }
-            2 -> { (target as StubRunnable).captured.execute() }
+            2 -> { (target as StubRunnable).stub.execute() }
             3 -> {
                 (target as LoginActivity).apply {
                     // Each run counts down one second and shows the remaining time; at zero the
@@ -56,18 +50,11 @@ class b_2(val target: Any, val kind: Int) : Runnable {
             4 -> {
                 (target as VerificationCodeDialog).webView.loadUrl("file:///android_asset/verification_code.html")
             }
-            5 -> {
-                val manager = (target as LoadingDialog).manager
-                target.shownAt = -1
-                target.delayedShowPending = false
-                dismissDialogSafely(target, manager, target.tag)
-            }
             6 -> {
                 (target as GalleryActivity).pageChangeListener.onPageSelected(
                     target.findViewById<ViewPager2>(R.id.view_pager).currentItem
                 )
             }
-            7 -> { (target as AvatarView).resizeNameTextOnLayout() }
             9 -> { (target as ScanActivity).findViewById<ScanCodeView>(R.id.scan_view).onResume() }
             10 -> {
                 (target as PhoneNumberActivity).apply {

@@ -49,7 +49,7 @@ class GalleryActivity : BasePreviewActivity(R.layout.activity_gallery, true), Ga
     private lateinit var mOrientationListener: OrientationDetector
     private var swipeBackLayout: SwipeBackLayout? = null
     private var pendingIndex = -1
-    private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
+    val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
 
         override fun onPageScrollStateChanged(state: Int) {
         }

@@ -179,7 +179,7 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
 
     var fullScreenListener: OnFullScreenListener? = null
 
-    private var pageIndex = 0
+    var pageIndex = 0
     private var lastResumeFragmentIndex = -1
     private var currentResumeFragmentIndex = -1
 
