@@ -20,11 +20,11 @@ import com.tencent.dcloud.common.protocol.iblock.profile.IBProfile
 
 class ApplyPermissionViewModel(application: Application) : FileOpViewModel(application) {
     @Volatile
-    private var directoryDetail: DirectoryAuthorityDetail? = null
+    var directoryDetail: DirectoryAuthorityDetail? = null
     private var usedScene: UsedSence? = null
-    private val matchedRoleIds = mutableListOf<Int>()
+    val matchedRoleIds = mutableListOf<Int>()
     var selectedRoleId: Int? = null
-    private val roles = mutableListOf<Role>()
+    val roles = mutableListOf<Role>()
     private val mediaIdentifiers = mutableListOf<SMHMediaIdentifier>()
     private val checkItems = mutableListOf<CheckDirectoryApplyItem>()
 

@@ -19,11 +19,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-class ApprovalListViewModel(app: Application, private val listType: ApprovalListType) :
+class ApprovalListViewModel(app: Application, val listType: ApprovalListType) :
     ListViewModel(app) {
 
     private val items = MutableStateFlow<List<ListItem>>(ArrayList())
-    private var orderDirection = OrderDirection.DESC
+    var orderDirection = OrderDirection.DESC
     private val approvalItems = ArrayList<DirectoryAuthorityListItem>()
 
     override fun canLoadMore(): Boolean {

@@ -68,7 +68,7 @@ open class SharingViewModel(application: Application) : ListViewModel(applicatio
     /**
      * 刷新分享列表
      */
-    private suspend fun refreshShares(): Boolean {
+    suspend fun refreshShares(): Boolean {
         val svc = shareService ?: return false
         val result = svc.refresh()
         return if (result.isSuccess()) {

@@ -31,13 +31,13 @@ class CooperationNewsViewModel(application: Application) : app.viewmodel.ListVie
     private var displayItems: MutableList<app.base.ListItem> = mutableListOf()
     private var seenIds: ConcurrentHashMap<String, String> = ConcurrentHashMap()
 
-    private var groupId: String = ""
-    private var orgId: Long = -1L
+    var groupId: String = ""
+    var orgId: Long = -1L
     var throttleState: Int = -1
-    private var pendingCount: Long = 0
+    var pendingCount: Long = 0
 
-    private var onPendingChanged: (Long) -> Unit = {}
-    private var onHintChanged: (Boolean) -> Unit = {}
+    var onPendingChanged: (Long) -> Unit = {}
+    var onHintChanged: (Boolean) -> Unit = {}
 
     suspend fun loadPage(reset: Boolean) {
         // A call made while another load is running returns at once and is dropped, not queued, so

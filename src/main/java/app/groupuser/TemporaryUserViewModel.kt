@@ -37,8 +37,8 @@ class TemporaryUserViewModel(application: Application) : ListViewModel(applicati
     private var hasMore = true
     private var keyword = ""
     private val users = ArrayList<MemberViewData>()
-    private var media: GroupMedia? = null
-    private var roles: List<Role> = listOf()
+    var media: GroupMedia? = null
+    var roles: List<Role> = listOf()
     private val usersState: MutableStateFlow<List<ListItem>> = MutableStateFlow(listOf<ListItem>())
 
     override fun canLoadMore(): Boolean {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  */
 class ItemListViewModel(application: Application) : ViewModelBase(application) {
     // 定义一个 MutableStateFlow 类型的可变状态流，用于存储列表项
-    private val items = MutableStateFlow<List<ListItem>>(emptyList())
+    val items = MutableStateFlow<List<ListItem>>(emptyList())
 
     // 刷新列表操作
     override suspend fun refreshList(byUser: Boolean): Boolean {

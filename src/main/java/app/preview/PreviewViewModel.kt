@@ -45,7 +45,7 @@ internal class PreviewViewModel(
 
     private val currentOrganization: Organization? = findBlock(IBOrganization::class.java).getCurrentOrganization()
 
-    private val medias: MutableStateFlow<List<SMHMediaIdentifierViewData>> = MutableStateFlow(listOf())
+    val medias: MutableStateFlow<List<SMHMediaIdentifierViewData>> = MutableStateFlow(listOf())
 
     suspend fun deleteCurrent(): Boolean {
         // Without a current organization nothing is deleted and loading is never shown.

@@ -28,7 +28,7 @@ class NotificationViewModel(
 ) : ListViewModel(application) {
 
 
-    private var messageType = MessageType.ALL
+    var messageType = MessageType.ALL
 
     // ids seen as unread since the last refresh, so they keep showing as unread after being marked read
     private val unreadIds = ConcurrentHashMap<Long, String>()

@@ -45,15 +45,15 @@ import app.share3.SpaceType
 import toast.showToastRes
 
 open class DirectoryViewModel(application: Application) : BaseMediaActionViewModel(application) {
-    private var directoryRef: IAlteTixRef? = null
+    var directoryRef: IAlteTixRef? = null
     private var rawSpaceId: String? = null
-    private var spaceId: String? = null
+    var spaceId: String? = null
     var mediaAuthority: MediaAuthority? = null
     var isHome = true
     var directoryPath: String = ""
     var spaceName: String = ""
     var spaceType = SpaceType.COMPANY
-    private var spaceOrgId: String? = null
+    var spaceOrgId: String? = null
     var team: Team? = null
     var teamPath: ArrayList<String>? = null
     var getTeamData = false

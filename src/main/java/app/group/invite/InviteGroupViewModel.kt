@@ -22,7 +22,7 @@ class InviteGroupViewModel(
 
 	val roleListFlow = MutableStateFlow<List<Role>>(ArrayList())
 
-	private var currentGroup: GroupContent? = null
+	var currentGroup: GroupContent? = null
 
 	suspend fun buildInviteLink(role: Role, send: Boolean, message: String?): String? {
 		setLoading(true)

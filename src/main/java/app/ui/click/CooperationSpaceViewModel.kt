@@ -88,10 +88,10 @@ class CooperationSpaceViewModel(application: Application) : ListViewModel(applic
      * Data class equality covers all four fields, so isSameContent treats any change of icon,
      * name, id or team as new content.
      */
-    private data class SpaceViewData(
+    data class SpaceViewData(
         val spaceIcon: Int = 0,
         val spaceName: String = "",
-        private val spaceId: String = "",
+        val spaceId: String = "",
         val team: Team? = null
     ) : ListItem {
         override fun copyData(): ListItem {

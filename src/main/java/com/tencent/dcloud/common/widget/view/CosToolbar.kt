@@ -61,7 +61,7 @@ class CosToolbar @JvmOverloads constructor(
     /**
      * 标题文本
      */
-    private var titleText: CharSequence = ""
+    var titleText: CharSequence = ""
 
     /**
      * 副标题文本

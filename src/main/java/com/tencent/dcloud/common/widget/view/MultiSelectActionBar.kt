@@ -27,7 +27,7 @@ class MultiSelectActionBar @JvmOverloads constructor(
      * Keyed by label. Adding the same label again replaces the entry, and the earlier view stays
      * in the bar but can no longer be reached here.
      */
-    private val itemViews = mutableMapOf<String, LinearLayout>()
+    val itemViews = mutableMapOf<String, LinearLayout>()
     var onActionListener: OnActionListener? = null
 
     fun interface OnActionListener {

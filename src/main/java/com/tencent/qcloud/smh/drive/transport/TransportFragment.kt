@@ -47,7 +47,7 @@ class TransportFragment : ListFragment(R.layout.fragment_list),
     TransferItemView.TaskListener,
     TaskGroupAdapter.TaskGroupListener {
 
-    private lateinit var mViewModel: TransferListViewModel
+    lateinit var mViewModel: TransferListViewModel
 
     private lateinit var mLaunch: ResultLauncher<Array<String>, Uri?>
 
@@ -102,7 +102,7 @@ class TransportFragment : ListFragment(R.layout.fragment_list),
         val defaultCode = 0
     }
 
-    private suspend fun previewTask(task: TransferTask) {
+    suspend fun previewTask(task: TransferTask) {
         // A missing smhKey becomes an empty string, so the lookup and preview still receive a
         // non-null key.
         val smhKey = task.smhKey ?: ""

@@ -20,7 +20,7 @@ import java.util.LinkedList
  */
 abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment(layoutId2) {
 
-    private var selectMode: Boolean = false
+    var selectMode: Boolean = false
 
     var selectedCount = 0
     var allChecked = false

@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
  */
 @Keep
 class ApprovalCreateOrDetailFragment : BaseVMFragment<FileOpViewModel>(R.layout.biz_browse_impl_approval_detail) {
-	private var detailViewModel: ApprovalViewModel? = null
+	var detailViewModel: ApprovalViewModel? = null
 	private var createViewModel: ApplyPermissionViewModel? = null
 	private var type = 0
 	private var expend = false

@@ -213,7 +213,7 @@ open class FileListFragment : CommonFileListFragment() {
         }
     }
 
-    private var sortDialog: SortDialogFragment? = null
+    var sortDialog: SortDialogFragment? = null
 
     override fun onRegisterType(position: Int, clazz: Class<*>) {
         Logger2.debug("LastVisible:position=$position clazz=${clazz.name}")
@@ -782,7 +782,7 @@ open class FileListFragment : CommonFileListFragment() {
 
     lateinit var cameraLauncher: ResultLauncher<Uri, Boolean>
     lateinit var openMultipleDocumentsLauncher: ResultLauncher<Array<String>, List<Uri>>
-    private var pendingUploadTag: String? = null
+    var pendingUploadTag: String? = null
 
     /** 显示上传底弹窗 → 用户选择 → 路由到对应通道 */
     fun showUploadDialog() {

@@ -46,14 +46,14 @@ class CompanyFragment : ListFragment(R.layout.fragment_list) {
     @Suppress("SpellCheckingInspection")
     private var loginType: String = "phone"
 
-    private lateinit var mViewModel: OrganizationListViewModel
+    lateinit var mViewModel: OrganizationListViewModel
 
     /**
      * Logs into the organization and, on success, reports the login role and product-page events
      * before navigating to the main screen and finishing. On failure the error is handed to
      * handleError and the screen stays open.
      */
-    private suspend fun loginAndNavigate(organization: Organization) {
+    suspend fun loginAndNavigate(organization: Organization) {
         val loginResult = findBlock<IBOrganization>().loginOrganization(organization)
         if (loginResult.isSuccess()) {
             // A null or unknown edition flag is reported as a team login.
