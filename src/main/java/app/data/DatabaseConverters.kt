@@ -34,7 +34,7 @@ import java.util.Date
  * Room type converters. Each write/read pair must be exact inverses, or a value changes on every
  * save and load.
  */
-object DatabaseConverters {
+class DatabaseConverters {
     @TypeConverter
     fun longToDate(value: Long?): Date? {
         // Dates are stored as epoch milliseconds, and null maps to null both ways.

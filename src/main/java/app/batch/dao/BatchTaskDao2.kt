@@ -5,9 +5,10 @@ import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
-import androidx.room.util.StringUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.createCancellationSignal
+import androidx.room.util.query
+import androidx.room.util.appendPlaceholders
 import androidx.sqlite.db.SupportSQLiteStatement
 
 import app.data.DatabaseConverters
@@ -400,46 +401,46 @@ class BatchTaskDao2(
         return CoroutinesRoom.createFlow(database, false, arrayOf("batch_task"), object : Callable<List<BatchTask>> {
             override fun call(): List<BatchTask> {
                 // Each run opens a new cursor, and use closes it even if reading a row throws.
-                val cursor = DBUtil.query(database, statement, false, null)
+                val cursor = query(database, statement, false, null)
                 cursor.use {
                     // Column positions are resolved by name once per run rather than once per row.
                     // A missing column throws here before any row is read.
-                    val columnId = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-                    val columnCreateTime = CursorUtil.getColumnIndexOrThrow(cursor, "create_time")
-                    val columnOrganizationId = CursorUtil.getColumnIndexOrThrow(cursor, "organization_id")
-                    val columnLibraryId = CursorUtil.getColumnIndexOrThrow(cursor, "library_id")
-                    val columnSpaceId = CursorUtil.getColumnIndexOrThrow(cursor, "space_id")
-                    val columnTeamId = CursorUtil.getColumnIndexOrThrow(cursor, "team_id")
+                    val columnId = getColumnIndexOrThrow(cursor, "id")
+                    val columnCreateTime = getColumnIndexOrThrow(cursor, "create_time")
+                    val columnOrganizationId = getColumnIndexOrThrow(cursor, "organization_id")
+                    val columnLibraryId = getColumnIndexOrThrow(cursor, "library_id")
+                    val columnSpaceId = getColumnIndexOrThrow(cursor, "space_id")
+                    val columnTeamId = getColumnIndexOrThrow(cursor, "team_id")
                     val columnRecycledItemId =
-                        CursorUtil.getColumnIndexOrThrow(cursor, "recycled_item_id")
-                    val columnSize = CursorUtil.getColumnIndexOrThrow(cursor, "size")
-                    val columnCrc64 = CursorUtil.getColumnIndexOrThrow(cursor, "crc64")
-                    val columnTaskType = CursorUtil.getColumnIndexOrThrow(cursor, "task_type")
+                        getColumnIndexOrThrow(cursor, "recycled_item_id")
+                    val columnSize = getColumnIndexOrThrow(cursor, "size")
+                    val columnCrc64 = getColumnIndexOrThrow(cursor, "crc64")
+                    val columnTaskType = getColumnIndexOrThrow(cursor, "task_type")
                     // The path column holds smhKey, mirroring the insert adapter.
-                    val columnSmhKey = CursorUtil.getColumnIndexOrThrow(cursor, "path")
-                    val columnDstSmhKey = CursorUtil.getColumnIndexOrThrow(cursor, "dst_path")
-                    val columnSrcLibraryId = CursorUtil.getColumnIndexOrThrow(cursor, "src_library_id")
-                    val columnSrcSpaceId = CursorUtil.getColumnIndexOrThrow(cursor, "src_space_id")
+                    val columnSmhKey = getColumnIndexOrThrow(cursor, "path")
+                    val columnDstSmhKey = getColumnIndexOrThrow(cursor, "dst_path")
+                    val columnSrcLibraryId = getColumnIndexOrThrow(cursor, "src_library_id")
+                    val columnSrcSpaceId = getColumnIndexOrThrow(cursor, "src_space_id")
                     val columnSrcAccessToken =
-                        CursorUtil.getColumnIndexOrThrow(cursor, "src_access_token")
-                    val columnFileType = CursorUtil.getColumnIndexOrThrow(cursor, "file_type")
-                    val columnMediaType = CursorUtil.getColumnIndexOrThrow(cursor, "media_type")
-                    val columnContextId = CursorUtil.getColumnIndexOrThrow(cursor, "context_id")
+                        getColumnIndexOrThrow(cursor, "src_access_token")
+                    val columnFileType = getColumnIndexOrThrow(cursor, "file_type")
+                    val columnMediaType = getColumnIndexOrThrow(cursor, "media_type")
+                    val columnContextId = getColumnIndexOrThrow(cursor, "context_id")
                     val columnAuthorityContextId =
-                        CursorUtil.getColumnIndexOrThrow(cursor, "authority_context_id")
+                        getColumnIndexOrThrow(cursor, "authority_context_id")
                     val columnConflictStrategy =
-                        CursorUtil.getColumnIndexOrThrow(cursor, "conflict_strategy")
-                    val columnMoveAuthority = CursorUtil.getColumnIndexOrThrow(cursor, "move_authority")
+                        getColumnIndexOrThrow(cursor, "conflict_strategy")
+                    val columnMoveAuthority = getColumnIndexOrThrow(cursor, "move_authority")
                     val columnPermanentDelete =
-                        CursorUtil.getColumnIndexOrThrow(cursor, "permanent_delete")
-                    val columnState = CursorUtil.getColumnIndexOrThrow(cursor, "state")
-                    val columnQueryTaskId = CursorUtil.getColumnIndexOrThrow(cursor, "query_task_id")
+                        getColumnIndexOrThrow(cursor, "permanent_delete")
+                    val columnState = getColumnIndexOrThrow(cursor, "state")
+                    val columnQueryTaskId = getColumnIndexOrThrow(cursor, "query_task_id")
                     val columnQueryTaskIndex =
-                        CursorUtil.getColumnIndexOrThrow(cursor, "query_task_index")
-                    val columnErrorCode = CursorUtil.getColumnIndexOrThrow(cursor, "error_code")
-                    val columnErrorMessage = CursorUtil.getColumnIndexOrThrow(cursor, "error_message")
-                    val columnSignature = CursorUtil.getColumnIndexOrThrow(cursor, "signature")
-                    val columnSpaceName = CursorUtil.getColumnIndexOrThrow(cursor, "space_name")
+                        getColumnIndexOrThrow(cursor, "query_task_index")
+                    val columnErrorCode = getColumnIndexOrThrow(cursor, "error_code")
+                    val columnErrorMessage = getColumnIndexOrThrow(cursor, "error_message")
+                    val columnSignature = getColumnIndexOrThrow(cursor, "signature")
+                    val columnSpaceName = getColumnIndexOrThrow(cursor, "space_name")
                     val result = mutableListOf<BatchTask>()
                     // An empty table yields an empty list, never null.
                     while (cursor.moveToNext()) {
@@ -469,7 +470,7 @@ class BatchTaskDao2(
                         val searchContextId = if (cursor.isNull(columnContextId)) null else cursor.getLong(columnContextId)
                         val authorityContextId = if (cursor.isNull(columnAuthorityContextId)) null else cursor.getLong(columnAuthorityContextId)
                         // The stored -1 for a null strategy comes back through this converter.
-                        val conflictStrategy = converters.intToConflictStrategy(cursor.getInt(columnConflictStrategy))
+                        val conflictStrategy = converters.intToTransferTaskExistPolicy(cursor.getInt(columnConflictStrategy))
                         val moveAuthorityValue = if (cursor.isNull(columnMoveAuthority)) null else cursor.getInt(columnMoveAuthority)
                         // NULL stays null, and any non-zero value reads as true. For example, a
                         // stored 1 gives true and a stored 0 gives false.
@@ -488,10 +489,10 @@ class BatchTaskDao2(
                         // constructor exactly.
                         result.add(
                             BatchTask(
-                                id, createTime, organizationId, libraryId, spaceId, teamId, recycledItemId, size, crc64,
-                                taskType, smhKey, dstSmhKey, srcLibraryId, srcSpaceId, srcAccessToken, fileType, mediaType,
+                                id, createTime!!, organizationId, libraryId!!, spaceId!!, teamId, recycledItemId, size, crc64,
+                                taskType!!, smhKey!!, dstSmhKey, srcLibraryId, srcSpaceId, srcAccessToken, fileType, mediaType,
                                 searchContextId, authorityContextId, conflictStrategy, moveAuthority, permanentDelete,
-                                taskState, queryTaskId, queryTaskIndex, errorCode, errorMessage, signature, spaceName
+                                taskState!!, queryTaskId, queryTaskIndex, errorCode, errorMessage, signature!!, spaceName!!
                             )
                         )
                     }
@@ -517,7 +518,7 @@ class BatchTaskDao2(
         // One placeholder is added per type. For example, two types give "task_type in (?,?)". No
         // types give "in ()", which SQLite treats as matching no row, so the flow emits empty
         // lists.
-        StringUtil.appendPlaceholders(stringBuilder, count)
+        appendPlaceholders(stringBuilder, count)
         stringBuilder.append(") ORDER BY id DESC")
         // The argument count equals the number of types, since this query has no other parameters.
         val statement = RoomSQLiteQuery.acquire(stringBuilder.toString(), count + 0)
@@ -533,37 +534,37 @@ class BatchTaskDao2(
         // as in observeAllTasks.
         return CoroutinesRoom.createFlow(database, false, arrayOf("batch_task"), object : Callable<List<BatchTask>> {
             override fun call(): List<BatchTask> {
-                val cursor = DBUtil.query(database, statement, false, null)
+                val cursor = query(database, statement, false, null)
                 cursor.use {
-                    val columnId = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-                    val columnCreateTime = CursorUtil.getColumnIndexOrThrow(cursor, "create_time")
-                    val columnOrganizationId = CursorUtil.getColumnIndexOrThrow(cursor, "organization_id")
-                    val columnLibraryId = CursorUtil.getColumnIndexOrThrow(cursor, "library_id")
-                    val columnSpaceId = CursorUtil.getColumnIndexOrThrow(cursor, "space_id")
-                    val columnTeamId = CursorUtil.getColumnIndexOrThrow(cursor, "team_id")
-                    val columnRecycledItemId = CursorUtil.getColumnIndexOrThrow(cursor, "recycled_item_id")
-                    val columnSize = CursorUtil.getColumnIndexOrThrow(cursor, "size")
-                    val columnCrc64 = CursorUtil.getColumnIndexOrThrow(cursor, "crc64")
-                    val columnTaskType = CursorUtil.getColumnIndexOrThrow(cursor, "task_type")
-                    val columnSmhKey = CursorUtil.getColumnIndexOrThrow(cursor, "path")
-                    val columnDstSmhKey = CursorUtil.getColumnIndexOrThrow(cursor, "dst_path")
-                    val columnSrcLibraryId = CursorUtil.getColumnIndexOrThrow(cursor, "src_library_id")
-                    val columnSrcSpaceId = CursorUtil.getColumnIndexOrThrow(cursor, "src_space_id")
-                    val columnSrcAccessToken = CursorUtil.getColumnIndexOrThrow(cursor, "src_access_token")
-                    val columnFileType = CursorUtil.getColumnIndexOrThrow(cursor, "file_type")
-                    val columnMediaType = CursorUtil.getColumnIndexOrThrow(cursor, "media_type")
-                    val columnContextId = CursorUtil.getColumnIndexOrThrow(cursor, "context_id")
-                    val columnAuthorityContextId = CursorUtil.getColumnIndexOrThrow(cursor, "authority_context_id")
-                    val columnConflictStrategy = CursorUtil.getColumnIndexOrThrow(cursor, "conflict_strategy")
-                    val columnMoveAuthority = CursorUtil.getColumnIndexOrThrow(cursor, "move_authority")
-                    val columnPermanentDelete = CursorUtil.getColumnIndexOrThrow(cursor, "permanent_delete")
-                    val columnState = CursorUtil.getColumnIndexOrThrow(cursor, "state")
-                    val columnQueryTaskId = CursorUtil.getColumnIndexOrThrow(cursor, "query_task_id")
-                    val columnQueryTaskIndex = CursorUtil.getColumnIndexOrThrow(cursor, "query_task_index")
-                    val columnErrorCode = CursorUtil.getColumnIndexOrThrow(cursor, "error_code")
-                    val columnErrorMessage = CursorUtil.getColumnIndexOrThrow(cursor, "error_message")
-                    val columnSignature = CursorUtil.getColumnIndexOrThrow(cursor, "signature")
-                    val columnSpaceName = CursorUtil.getColumnIndexOrThrow(cursor, "space_name")
+                    val columnId = getColumnIndexOrThrow(cursor, "id")
+                    val columnCreateTime = getColumnIndexOrThrow(cursor, "create_time")
+                    val columnOrganizationId = getColumnIndexOrThrow(cursor, "organization_id")
+                    val columnLibraryId = getColumnIndexOrThrow(cursor, "library_id")
+                    val columnSpaceId = getColumnIndexOrThrow(cursor, "space_id")
+                    val columnTeamId = getColumnIndexOrThrow(cursor, "team_id")
+                    val columnRecycledItemId = getColumnIndexOrThrow(cursor, "recycled_item_id")
+                    val columnSize = getColumnIndexOrThrow(cursor, "size")
+                    val columnCrc64 = getColumnIndexOrThrow(cursor, "crc64")
+                    val columnTaskType = getColumnIndexOrThrow(cursor, "task_type")
+                    val columnSmhKey = getColumnIndexOrThrow(cursor, "path")
+                    val columnDstSmhKey = getColumnIndexOrThrow(cursor, "dst_path")
+                    val columnSrcLibraryId = getColumnIndexOrThrow(cursor, "src_library_id")
+                    val columnSrcSpaceId = getColumnIndexOrThrow(cursor, "src_space_id")
+                    val columnSrcAccessToken = getColumnIndexOrThrow(cursor, "src_access_token")
+                    val columnFileType = getColumnIndexOrThrow(cursor, "file_type")
+                    val columnMediaType = getColumnIndexOrThrow(cursor, "media_type")
+                    val columnContextId = getColumnIndexOrThrow(cursor, "context_id")
+                    val columnAuthorityContextId = getColumnIndexOrThrow(cursor, "authority_context_id")
+                    val columnConflictStrategy = getColumnIndexOrThrow(cursor, "conflict_strategy")
+                    val columnMoveAuthority = getColumnIndexOrThrow(cursor, "move_authority")
+                    val columnPermanentDelete = getColumnIndexOrThrow(cursor, "permanent_delete")
+                    val columnState = getColumnIndexOrThrow(cursor, "state")
+                    val columnQueryTaskId = getColumnIndexOrThrow(cursor, "query_task_id")
+                    val columnQueryTaskIndex = getColumnIndexOrThrow(cursor, "query_task_index")
+                    val columnErrorCode = getColumnIndexOrThrow(cursor, "error_code")
+                    val columnErrorMessage = getColumnIndexOrThrow(cursor, "error_message")
+                    val columnSignature = getColumnIndexOrThrow(cursor, "signature")
+                    val columnSpaceName = getColumnIndexOrThrow(cursor, "space_name")
                     val result = mutableListOf<BatchTask>()
                     while (cursor.moveToNext()) {
                         val id = cursor.getLong(columnId)
@@ -586,7 +587,7 @@ class BatchTaskDao2(
                         val mediaType = converters.intToMediaType(cursor.getInt(columnMediaType))
                         val searchContextId = if (cursor.isNull(columnContextId)) null else cursor.getLong(columnContextId)
                         val authorityContextId = if (cursor.isNull(columnAuthorityContextId)) null else cursor.getLong(columnAuthorityContextId)
-                        val conflictStrategy = converters.intToConflictStrategy(cursor.getInt(columnConflictStrategy))
+                        val conflictStrategy = converters.intToTransferTaskExistPolicy(cursor.getInt(columnConflictStrategy))
                         val moveAuthorityValue = if (cursor.isNull(columnMoveAuthority)) null else cursor.getInt(columnMoveAuthority)
                         val moveAuthority = if (moveAuthorityValue == null) null else moveAuthorityValue != 0
                         val permanentDelete = cursor.getInt(columnPermanentDelete) != 0
@@ -599,10 +600,10 @@ class BatchTaskDao2(
                         val spaceName = if (cursor.isNull(columnSpaceName)) null else cursor.getString(columnSpaceName)
                         result.add(
                             BatchTask(
-                                id, createTime, organizationId, libraryId, spaceId, teamId, recycledItemId, size, crc64,
-                                taskType, smhKey, dstSmhKey, srcLibraryId, srcSpaceId, srcAccessToken, fileType, mediaType,
+                                id, createTime!!, organizationId, libraryId!!, spaceId!!, teamId, recycledItemId, size, crc64,
+                                taskType!!, smhKey!!, dstSmhKey, srcLibraryId, srcSpaceId, srcAccessToken, fileType, mediaType,
                                 searchContextId, authorityContextId, conflictStrategy, moveAuthority, permanentDelete,
-                                taskState, queryTaskId, queryTaskIndex, errorCode, errorMessage, signature, spaceName
+                                taskState!!, queryTaskId, queryTaskIndex, errorCode, errorMessage, signature!!, spaceName!!
                             )
                         )
                     }
@@ -627,7 +628,7 @@ class BatchTaskDao2(
         val count = taskTypes.size
         // Two types give "task_type in (?,?)". An empty vararg gives "in ()", and the method
         // returns an empty list.
-        StringUtil.appendPlaceholders(stringBuilder, count)
+        appendPlaceholders(stringBuilder, count)
         stringBuilder.append(")")
         val statement = RoomSQLiteQuery.acquire(stringBuilder.toString(), count + 0)
 
@@ -639,40 +640,40 @@ class BatchTaskDao2(
 
         // Cancelling the calling coroutine fires this signal, which cancels a query that is still
         // running.
-        val cancellationSignal = DBUtil.createCancellationSignal()
+        val cancellationSignal = createCancellationSignal()
         return CoroutinesRoom.execute(database, false, cancellationSignal, Callable {
             // The query runs on Room's query executor rather than the caller's thread.
-            val cursor = DBUtil.query(database, statement, false, null)
+            val cursor = query(database, statement, false, null)
             try {
-                val columnId = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-                val columnCreateTime = CursorUtil.getColumnIndexOrThrow(cursor, "create_time")
-                val columnOrganizationId = CursorUtil.getColumnIndexOrThrow(cursor, "organization_id")
-                val columnLibraryId = CursorUtil.getColumnIndexOrThrow(cursor, "library_id")
-                val columnSpaceId = CursorUtil.getColumnIndexOrThrow(cursor, "space_id")
-                val columnTeamId = CursorUtil.getColumnIndexOrThrow(cursor, "team_id")
-                val columnRecycledItemId = CursorUtil.getColumnIndexOrThrow(cursor, "recycled_item_id")
-                val columnSize = CursorUtil.getColumnIndexOrThrow(cursor, "size")
-                val columnCrc64 = CursorUtil.getColumnIndexOrThrow(cursor, "crc64")
-                val columnTaskType = CursorUtil.getColumnIndexOrThrow(cursor, "task_type")
-                val columnSmhKey = CursorUtil.getColumnIndexOrThrow(cursor, "path")
-                val columnDstSmhKey = CursorUtil.getColumnIndexOrThrow(cursor, "dst_path")
-                val columnSrcLibraryId = CursorUtil.getColumnIndexOrThrow(cursor, "src_library_id")
-                val columnSrcSpaceId = CursorUtil.getColumnIndexOrThrow(cursor, "src_space_id")
-                val columnSrcAccessToken = CursorUtil.getColumnIndexOrThrow(cursor, "src_access_token")
-                val columnFileType = CursorUtil.getColumnIndexOrThrow(cursor, "file_type")
-                val columnMediaType = CursorUtil.getColumnIndexOrThrow(cursor, "media_type")
-                val columnContextId = CursorUtil.getColumnIndexOrThrow(cursor, "context_id")
-                val columnAuthorityContextId = CursorUtil.getColumnIndexOrThrow(cursor, "authority_context_id")
-                val columnConflictStrategy = CursorUtil.getColumnIndexOrThrow(cursor, "conflict_strategy")
-                val columnMoveAuthority = CursorUtil.getColumnIndexOrThrow(cursor, "move_authority")
-                val columnPermanentDelete = CursorUtil.getColumnIndexOrThrow(cursor, "permanent_delete")
-                val columnState = CursorUtil.getColumnIndexOrThrow(cursor, "state")
-                val columnQueryTaskId = CursorUtil.getColumnIndexOrThrow(cursor, "query_task_id")
-                val columnQueryTaskIndex = CursorUtil.getColumnIndexOrThrow(cursor, "query_task_index")
-                val columnErrorCode = CursorUtil.getColumnIndexOrThrow(cursor, "error_code")
-                val columnErrorMessage = CursorUtil.getColumnIndexOrThrow(cursor, "error_message")
-                val columnSignature = CursorUtil.getColumnIndexOrThrow(cursor, "signature")
-                val columnSpaceName = CursorUtil.getColumnIndexOrThrow(cursor, "space_name")
+                val columnId = getColumnIndexOrThrow(cursor, "id")
+                val columnCreateTime = getColumnIndexOrThrow(cursor, "create_time")
+                val columnOrganizationId = getColumnIndexOrThrow(cursor, "organization_id")
+                val columnLibraryId = getColumnIndexOrThrow(cursor, "library_id")
+                val columnSpaceId = getColumnIndexOrThrow(cursor, "space_id")
+                val columnTeamId = getColumnIndexOrThrow(cursor, "team_id")
+                val columnRecycledItemId = getColumnIndexOrThrow(cursor, "recycled_item_id")
+                val columnSize = getColumnIndexOrThrow(cursor, "size")
+                val columnCrc64 = getColumnIndexOrThrow(cursor, "crc64")
+                val columnTaskType = getColumnIndexOrThrow(cursor, "task_type")
+                val columnSmhKey = getColumnIndexOrThrow(cursor, "path")
+                val columnDstSmhKey = getColumnIndexOrThrow(cursor, "dst_path")
+                val columnSrcLibraryId = getColumnIndexOrThrow(cursor, "src_library_id")
+                val columnSrcSpaceId = getColumnIndexOrThrow(cursor, "src_space_id")
+                val columnSrcAccessToken = getColumnIndexOrThrow(cursor, "src_access_token")
+                val columnFileType = getColumnIndexOrThrow(cursor, "file_type")
+                val columnMediaType = getColumnIndexOrThrow(cursor, "media_type")
+                val columnContextId = getColumnIndexOrThrow(cursor, "context_id")
+                val columnAuthorityContextId = getColumnIndexOrThrow(cursor, "authority_context_id")
+                val columnConflictStrategy = getColumnIndexOrThrow(cursor, "conflict_strategy")
+                val columnMoveAuthority = getColumnIndexOrThrow(cursor, "move_authority")
+                val columnPermanentDelete = getColumnIndexOrThrow(cursor, "permanent_delete")
+                val columnState = getColumnIndexOrThrow(cursor, "state")
+                val columnQueryTaskId = getColumnIndexOrThrow(cursor, "query_task_id")
+                val columnQueryTaskIndex = getColumnIndexOrThrow(cursor, "query_task_index")
+                val columnErrorCode = getColumnIndexOrThrow(cursor, "error_code")
+                val columnErrorMessage = getColumnIndexOrThrow(cursor, "error_message")
+                val columnSignature = getColumnIndexOrThrow(cursor, "signature")
+                val columnSpaceName = getColumnIndexOrThrow(cursor, "space_name")
                 val result = mutableListOf<BatchTask>()
                 while (cursor.moveToNext()) {
                     val id = cursor.getLong(columnId)
@@ -695,7 +696,7 @@ class BatchTaskDao2(
                     val mediaType = converters.intToMediaType(cursor.getInt(columnMediaType))
                     val searchContextId = if (cursor.isNull(columnContextId)) null else cursor.getLong(columnContextId)
                     val authorityContextId = if (cursor.isNull(columnAuthorityContextId)) null else cursor.getLong(columnAuthorityContextId)
-                    val conflictStrategy = converters.intToConflictStrategy(cursor.getInt(columnConflictStrategy))
+                    val conflictStrategy = converters.intToTransferTaskExistPolicy(cursor.getInt(columnConflictStrategy))
                     val moveAuthorityValue = if (cursor.isNull(columnMoveAuthority)) null else cursor.getInt(columnMoveAuthority)
                     val moveAuthority = if (moveAuthorityValue == null) null else moveAuthorityValue != 0
                     val permanentDelete = cursor.getInt(columnPermanentDelete) != 0
@@ -708,10 +709,10 @@ class BatchTaskDao2(
                     val spaceName = if (cursor.isNull(columnSpaceName)) null else cursor.getString(columnSpaceName)
                     result.add(
                         BatchTask(
-                            id, createTime, organizationId, libraryId, spaceId, teamId, recycledItemId, size, crc64,
-                            taskType, smhKey, dstSmhKey, srcLibraryId, srcSpaceId, srcAccessToken, fileType, mediaType,
+                            id, createTime!!, organizationId, libraryId!!, spaceId!!, teamId, recycledItemId, size, crc64,
+                            taskType!!, smhKey!!, dstSmhKey, srcLibraryId, srcSpaceId, srcAccessToken, fileType, mediaType,
                             searchContextId, authorityContextId, conflictStrategy, moveAuthority, permanentDelete,
-                            taskState, queryTaskId, queryTaskIndex, errorCode, errorMessage, signature, spaceName
+                            taskState!!, queryTaskId, queryTaskIndex, errorCode, errorMessage, signature!!, spaceName!!
                         )
                     )
                 }
@@ -736,37 +737,37 @@ class BatchTaskDao2(
         // Throws if the calling thread is inside a suspending Room transaction. A blocking query
         // there would not join that transaction.
         database.assertNotSuspendingTransaction()
-        val cursor = DBUtil.query(database, statement, false, null)
+        val cursor = query(database, statement, false, null)
         try {
-            val columnId = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-            val columnCreateTime = CursorUtil.getColumnIndexOrThrow(cursor, "create_time")
-            val columnOrganizationId = CursorUtil.getColumnIndexOrThrow(cursor, "organization_id")
-            val columnLibraryId = CursorUtil.getColumnIndexOrThrow(cursor, "library_id")
-            val columnSpaceId = CursorUtil.getColumnIndexOrThrow(cursor, "space_id")
-            val columnTeamId = CursorUtil.getColumnIndexOrThrow(cursor, "team_id")
-            val columnRecycledItemId = CursorUtil.getColumnIndexOrThrow(cursor, "recycled_item_id")
-            val columnSize = CursorUtil.getColumnIndexOrThrow(cursor, "size")
-            val columnCrc64 = CursorUtil.getColumnIndexOrThrow(cursor, "crc64")
-            val columnTaskType = CursorUtil.getColumnIndexOrThrow(cursor, "task_type")
-            val columnSmhKey = CursorUtil.getColumnIndexOrThrow(cursor, "path")
-            val columnDstSmhKey = CursorUtil.getColumnIndexOrThrow(cursor, "dst_path")
-            val columnSrcLibraryId = CursorUtil.getColumnIndexOrThrow(cursor, "src_library_id")
-            val columnSrcSpaceId = CursorUtil.getColumnIndexOrThrow(cursor, "src_space_id")
-            val columnSrcAccessToken = CursorUtil.getColumnIndexOrThrow(cursor, "src_access_token")
-            val columnFileType = CursorUtil.getColumnIndexOrThrow(cursor, "file_type")
-            val columnMediaType = CursorUtil.getColumnIndexOrThrow(cursor, "media_type")
-            val columnContextId = CursorUtil.getColumnIndexOrThrow(cursor, "context_id")
-            val columnAuthorityContextId = CursorUtil.getColumnIndexOrThrow(cursor, "authority_context_id")
-            val columnConflictStrategy = CursorUtil.getColumnIndexOrThrow(cursor, "conflict_strategy")
-            val columnMoveAuthority = CursorUtil.getColumnIndexOrThrow(cursor, "move_authority")
-            val columnPermanentDelete = CursorUtil.getColumnIndexOrThrow(cursor, "permanent_delete")
-            val columnState = CursorUtil.getColumnIndexOrThrow(cursor, "state")
-            val columnQueryTaskId = CursorUtil.getColumnIndexOrThrow(cursor, "query_task_id")
-            val columnQueryTaskIndex = CursorUtil.getColumnIndexOrThrow(cursor, "query_task_index")
-            val columnErrorCode = CursorUtil.getColumnIndexOrThrow(cursor, "error_code")
-            val columnErrorMessage = CursorUtil.getColumnIndexOrThrow(cursor, "error_message")
-            val columnSignature = CursorUtil.getColumnIndexOrThrow(cursor, "signature")
-            val columnSpaceName = CursorUtil.getColumnIndexOrThrow(cursor, "space_name")
+            val columnId = getColumnIndexOrThrow(cursor, "id")
+            val columnCreateTime = getColumnIndexOrThrow(cursor, "create_time")
+            val columnOrganizationId = getColumnIndexOrThrow(cursor, "organization_id")
+            val columnLibraryId = getColumnIndexOrThrow(cursor, "library_id")
+            val columnSpaceId = getColumnIndexOrThrow(cursor, "space_id")
+            val columnTeamId = getColumnIndexOrThrow(cursor, "team_id")
+            val columnRecycledItemId = getColumnIndexOrThrow(cursor, "recycled_item_id")
+            val columnSize = getColumnIndexOrThrow(cursor, "size")
+            val columnCrc64 = getColumnIndexOrThrow(cursor, "crc64")
+            val columnTaskType = getColumnIndexOrThrow(cursor, "task_type")
+            val columnSmhKey = getColumnIndexOrThrow(cursor, "path")
+            val columnDstSmhKey = getColumnIndexOrThrow(cursor, "dst_path")
+            val columnSrcLibraryId = getColumnIndexOrThrow(cursor, "src_library_id")
+            val columnSrcSpaceId = getColumnIndexOrThrow(cursor, "src_space_id")
+            val columnSrcAccessToken = getColumnIndexOrThrow(cursor, "src_access_token")
+            val columnFileType = getColumnIndexOrThrow(cursor, "file_type")
+            val columnMediaType = getColumnIndexOrThrow(cursor, "media_type")
+            val columnContextId = getColumnIndexOrThrow(cursor, "context_id")
+            val columnAuthorityContextId = getColumnIndexOrThrow(cursor, "authority_context_id")
+            val columnConflictStrategy = getColumnIndexOrThrow(cursor, "conflict_strategy")
+            val columnMoveAuthority = getColumnIndexOrThrow(cursor, "move_authority")
+            val columnPermanentDelete = getColumnIndexOrThrow(cursor, "permanent_delete")
+            val columnState = getColumnIndexOrThrow(cursor, "state")
+            val columnQueryTaskId = getColumnIndexOrThrow(cursor, "query_task_id")
+            val columnQueryTaskIndex = getColumnIndexOrThrow(cursor, "query_task_index")
+            val columnErrorCode = getColumnIndexOrThrow(cursor, "error_code")
+            val columnErrorMessage = getColumnIndexOrThrow(cursor, "error_message")
+            val columnSignature = getColumnIndexOrThrow(cursor, "signature")
+            val columnSpaceName = getColumnIndexOrThrow(cursor, "space_name")
             val result = mutableListOf<BatchTask>()
             while (cursor.moveToNext()) {
                 val id = cursor.getLong(columnId)
@@ -789,7 +790,7 @@ class BatchTaskDao2(
                 val mediaType = converters.intToMediaType(cursor.getInt(columnMediaType))
                 val searchContextId = if (cursor.isNull(columnContextId)) null else cursor.getLong(columnContextId)
                 val authorityContextId = if (cursor.isNull(columnAuthorityContextId)) null else cursor.getLong(columnAuthorityContextId)
-                val conflictStrategy = converters.intToConflictStrategy(cursor.getInt(columnConflictStrategy))
+                val conflictStrategy = converters.intToTransferTaskExistPolicy(cursor.getInt(columnConflictStrategy))
                 val moveAuthorityValue = if (cursor.isNull(columnMoveAuthority)) null else cursor.getInt(columnMoveAuthority)
                 val moveAuthority = if (moveAuthorityValue == null) null else moveAuthorityValue != 0
                 val permanentDelete = cursor.getInt(columnPermanentDelete) != 0
@@ -802,10 +803,10 @@ class BatchTaskDao2(
                 val spaceName = if (cursor.isNull(columnSpaceName)) null else cursor.getString(columnSpaceName)
                 result.add(
                     BatchTask(
-                        id, createTime, organizationId, libraryId, spaceId, teamId, recycledItemId, size, crc64,
-                        taskType, smhKey, dstSmhKey, srcLibraryId, srcSpaceId, srcAccessToken, fileType, mediaType,
+                        id, createTime!!, organizationId, libraryId!!, spaceId!!, teamId, recycledItemId, size, crc64,
+                        taskType!!, smhKey!!, dstSmhKey, srcLibraryId, srcSpaceId, srcAccessToken, fileType, mediaType,
                         searchContextId, authorityContextId, conflictStrategy, moveAuthority, permanentDelete,
-                        taskState, queryTaskId, queryTaskIndex, errorCode, errorMessage, signature, spaceName
+                        taskState!!, queryTaskId, queryTaskIndex, errorCode, errorMessage, signature!!, spaceName!!
                     )
                 )
             }
@@ -830,7 +831,7 @@ class BatchTaskDao2(
         stringBuilder.append("?")
         stringBuilder.append(" AND task_type in (")
         val count = taskTypes.size
-        StringUtil.appendPlaceholders(stringBuilder, count)
+        appendPlaceholders(stringBuilder, count)
         stringBuilder.append(")")
         // The state takes parameter 1 and each type one more. For example, three types give
         // "state= ? AND task_type in (?,?,?)" with 4 parameters. No types give "in ()", and the
@@ -849,37 +850,37 @@ class BatchTaskDao2(
         // Throws if the calling thread is inside a suspending Room transaction, because this query
         // runs on the caller's thread.
         database.assertNotSuspendingTransaction()
-        val cursor = DBUtil.query(database, statement, false, null)
+        val cursor = query(database, statement, false, null)
         try {
-            val columnId = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-            val columnCreateTime = CursorUtil.getColumnIndexOrThrow(cursor, "create_time")
-            val columnOrganizationId = CursorUtil.getColumnIndexOrThrow(cursor, "organization_id")
-            val columnLibraryId = CursorUtil.getColumnIndexOrThrow(cursor, "library_id")
-            val columnSpaceId = CursorUtil.getColumnIndexOrThrow(cursor, "space_id")
-            val columnTeamId = CursorUtil.getColumnIndexOrThrow(cursor, "team_id")
-            val columnRecycledItemId = CursorUtil.getColumnIndexOrThrow(cursor, "recycled_item_id")
-            val columnSize = CursorUtil.getColumnIndexOrThrow(cursor, "size")
-            val columnCrc64 = CursorUtil.getColumnIndexOrThrow(cursor, "crc64")
-            val columnTaskType = CursorUtil.getColumnIndexOrThrow(cursor, "task_type")
-            val columnSmhKey = CursorUtil.getColumnIndexOrThrow(cursor, "path")
-            val columnDstSmhKey = CursorUtil.getColumnIndexOrThrow(cursor, "dst_path")
-            val columnSrcLibraryId = CursorUtil.getColumnIndexOrThrow(cursor, "src_library_id")
-            val columnSrcSpaceId = CursorUtil.getColumnIndexOrThrow(cursor, "src_space_id")
-            val columnSrcAccessToken = CursorUtil.getColumnIndexOrThrow(cursor, "src_access_token")
-            val columnFileType = CursorUtil.getColumnIndexOrThrow(cursor, "file_type")
-            val columnMediaType = CursorUtil.getColumnIndexOrThrow(cursor, "media_type")
-            val columnContextId = CursorUtil.getColumnIndexOrThrow(cursor, "context_id")
-            val columnAuthorityContextId = CursorUtil.getColumnIndexOrThrow(cursor, "authority_context_id")
-            val columnConflictStrategy = CursorUtil.getColumnIndexOrThrow(cursor, "conflict_strategy")
-            val columnMoveAuthority = CursorUtil.getColumnIndexOrThrow(cursor, "move_authority")
-            val columnPermanentDelete = CursorUtil.getColumnIndexOrThrow(cursor, "permanent_delete")
-            val columnState = CursorUtil.getColumnIndexOrThrow(cursor, "state")
-            val columnQueryTaskId = CursorUtil.getColumnIndexOrThrow(cursor, "query_task_id")
-            val columnQueryTaskIndex = CursorUtil.getColumnIndexOrThrow(cursor, "query_task_index")
-            val columnErrorCode = CursorUtil.getColumnIndexOrThrow(cursor, "error_code")
-            val columnErrorMessage = CursorUtil.getColumnIndexOrThrow(cursor, "error_message")
-            val columnSignature = CursorUtil.getColumnIndexOrThrow(cursor, "signature")
-            val columnSpaceName = CursorUtil.getColumnIndexOrThrow(cursor, "space_name")
+            val columnId = getColumnIndexOrThrow(cursor, "id")
+            val columnCreateTime = getColumnIndexOrThrow(cursor, "create_time")
+            val columnOrganizationId = getColumnIndexOrThrow(cursor, "organization_id")
+            val columnLibraryId = getColumnIndexOrThrow(cursor, "library_id")
+            val columnSpaceId = getColumnIndexOrThrow(cursor, "space_id")
+            val columnTeamId = getColumnIndexOrThrow(cursor, "team_id")
+            val columnRecycledItemId = getColumnIndexOrThrow(cursor, "recycled_item_id")
+            val columnSize = getColumnIndexOrThrow(cursor, "size")
+            val columnCrc64 = getColumnIndexOrThrow(cursor, "crc64")
+            val columnTaskType = getColumnIndexOrThrow(cursor, "task_type")
+            val columnSmhKey = getColumnIndexOrThrow(cursor, "path")
+            val columnDstSmhKey = getColumnIndexOrThrow(cursor, "dst_path")
+            val columnSrcLibraryId = getColumnIndexOrThrow(cursor, "src_library_id")
+            val columnSrcSpaceId = getColumnIndexOrThrow(cursor, "src_space_id")
+            val columnSrcAccessToken = getColumnIndexOrThrow(cursor, "src_access_token")
+            val columnFileType = getColumnIndexOrThrow(cursor, "file_type")
+            val columnMediaType = getColumnIndexOrThrow(cursor, "media_type")
+            val columnContextId = getColumnIndexOrThrow(cursor, "context_id")
+            val columnAuthorityContextId = getColumnIndexOrThrow(cursor, "authority_context_id")
+            val columnConflictStrategy = getColumnIndexOrThrow(cursor, "conflict_strategy")
+            val columnMoveAuthority = getColumnIndexOrThrow(cursor, "move_authority")
+            val columnPermanentDelete = getColumnIndexOrThrow(cursor, "permanent_delete")
+            val columnState = getColumnIndexOrThrow(cursor, "state")
+            val columnQueryTaskId = getColumnIndexOrThrow(cursor, "query_task_id")
+            val columnQueryTaskIndex = getColumnIndexOrThrow(cursor, "query_task_index")
+            val columnErrorCode = getColumnIndexOrThrow(cursor, "error_code")
+            val columnErrorMessage = getColumnIndexOrThrow(cursor, "error_message")
+            val columnSignature = getColumnIndexOrThrow(cursor, "signature")
+            val columnSpaceName = getColumnIndexOrThrow(cursor, "space_name")
             val result = mutableListOf<BatchTask>()
             while (cursor.moveToNext()) {
                 val id = cursor.getLong(columnId)
@@ -902,7 +903,7 @@ class BatchTaskDao2(
                 val mediaType = converters.intToMediaType(cursor.getInt(columnMediaType))
                 val searchContextId = if (cursor.isNull(columnContextId)) null else cursor.getLong(columnContextId)
                 val authorityContextId = if (cursor.isNull(columnAuthorityContextId)) null else cursor.getLong(columnAuthorityContextId)
-                val conflictStrategy = converters.intToConflictStrategy(cursor.getInt(columnConflictStrategy))
+                val conflictStrategy = converters.intToTransferTaskExistPolicy(cursor.getInt(columnConflictStrategy))
                 val moveAuthorityValue = if (cursor.isNull(columnMoveAuthority)) null else cursor.getInt(columnMoveAuthority)
                 val moveAuthority = if (moveAuthorityValue == null) null else moveAuthorityValue != 0
                 val permanentDelete = cursor.getInt(columnPermanentDelete) != 0
@@ -915,10 +916,10 @@ class BatchTaskDao2(
                 val spaceName = if (cursor.isNull(columnSpaceName)) null else cursor.getString(columnSpaceName)
                 result.add(
                     BatchTask(
-                        id, createTime, organizationId, libraryId, spaceId, teamId, recycledItemId, size, crc64,
-                        taskType, smhKey, dstSmhKey, srcLibraryId, srcSpaceId, srcAccessToken, fileType, mediaType,
+                        id, createTime!!, organizationId, libraryId!!, spaceId!!, teamId, recycledItemId, size, crc64,
+                        taskType!!, smhKey!!, dstSmhKey, srcLibraryId, srcSpaceId, srcAccessToken, fileType, mediaType,
                         searchContextId, authorityContextId, conflictStrategy, moveAuthority, permanentDelete,
-                        taskState, queryTaskId, queryTaskIndex, errorCode, errorMessage, signature, spaceName
+                        taskState!!, queryTaskId, queryTaskIndex, errorCode, errorMessage, signature!!, spaceName!!
                     )
                 )
             }
@@ -939,7 +940,7 @@ class BatchTaskDao2(
             val stringBuilder = StringBuilder()
             stringBuilder.append("DELETE FROM batch_task WHERE state in (")
             // One placeholder per state, so two states give "state in (?,?)".
-            StringUtil.appendPlaceholders(stringBuilder, taskStates.size)
+            appendPlaceholders(stringBuilder, taskStates.size)
             stringBuilder.append(")")
             val sql = stringBuilder.toString()
             // The SQL depends on the array length, so the statement is compiled on each call
@@ -974,7 +975,7 @@ class BatchTaskDao2(
             stringBuilder.append(" WHERE id in (")
             // ids [7, 9] give "UPDATE batch_task SET state = ? WHERE id in (?,?)". A very long
             // list can exceed SQLite's limit on bound parameters.
-            StringUtil.appendPlaceholders(stringBuilder, ids.size)
+            appendPlaceholders(stringBuilder, ids.size)
             stringBuilder.append(")")
             val sql = stringBuilder.toString()
             val statement = database.compileStatement(sql)
