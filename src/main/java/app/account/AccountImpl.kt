@@ -75,12 +75,12 @@ class AccountImpl : IBAccount {
             userSession.token = userToken
             val users = userSession.observers
             val start = System.currentTimeMillis()
-            Logger2.d("observer start")
+            Logger2.debug("observer start")
             for (it in users) {
                 it.onUserLogin(userToken)
             }
             val end = System.currentTimeMillis()
-            Logger2.d("observer end:${end - start}")
+            Logger2.debug("observer end:${end - start}")
         }
     }
 
@@ -106,9 +106,9 @@ class AccountImpl : IBAccount {
         ) {
             // The callback is set on the shared WeChatAuth instance before the request goes out,
             // replacing any callback set earlier.
-            AsyncExecutors.getScope().launch(context = Dispatchers.Main) {
+            AsyncExecutors.scope.launch(context = Dispatchers.Main) {
                 val wechatAuth = WeChatAuth.getInstance()
-                wechatAuth.setCallback(callback)
+                wechatAuth.callback = callback
                 val req = SendAuth.Req()
                 req.scope = "snsapi_userinfo"
                 req.state = "cofile_auth"
@@ -125,7 +125,7 @@ class AccountImpl : IBAccount {
         try {
             return userCollection.checkOfficialFree()
         } catch (e: Exception) {
-            handleError(context, e)
+            context.handleError(e)
             return false
         }
     }
@@ -134,19 +134,19 @@ class AccountImpl : IBAccount {
      * Clears the stored login without telling observers, unlike logout.
      */
     override fun clearLoginLocalStore() {
-        localStore.setCurrentUserToken(null)
-        localStore.getStore().clear()
+        localStore.currentUserToken = null
+        localStore.store.clear()
     }
 
     override suspend fun createCompany(
-        companyName: String,
-        contactName: String,
-        contactPhone: String,
-        smsCode: String
+        orgName: String,
+        business: String,
+        role: String?,
+        scale: String?
     ): SMHResult<LoginIdentity> {
         return try {
             val data = RegisterOfficialFreeRequest(
-                companyName, contactName, contactPhone, smsCode
+                orgName, business, role, scale
             )
             val deviceId = DeviceUtils.getDeviceName()
             val identity = userCollection.verifySmsCodeOfficialFree(context, data, deviceId)
@@ -178,28 +178,29 @@ class AccountImpl : IBAccount {
      * Throws ApiException2 when nobody is logged in.
      */
     override fun ensureUserId(): String {
-        val userToken = localStore.getCurrentUserToken() ?: throw ApiException2("UserIdIsNull")
+        val userToken = localStore.currentUserToken ?: throw ApiException2("UserIdIsNull")
         return userToken.userId
     }
 
     override fun ensureUserToken(): UserToken {
         // Throws a plain Throwable, not an Exception, so callers that catch only Exception will
         // not catch it.
-        return localStore.getCurrentUserToken() ?: throw Throwable("UserTokenIsNull")
+        return localStore.currentUserToken ?: throw Throwable("UserTokenIsNull")
     }
 
     /**
      * Throws if there is no token. Returns null when the token has no spaces or none is tagged
      * "main".
      */
-    override fun getMainSpace(): PaasSpace? {
-        val userToken = localStore.getCurrentUserToken() ?: throw Throwable("UserTokenIsNull")
-        return userToken.spaces?.firstOrNull { it.spaceTag == "main" }
-    }
+    override val mainSpace: PaasSpace?
+        get() {
+            val userToken = localStore.currentUserToken ?: throw Throwable("UserTokenIsNull")
+            return userToken.spaces?.firstOrNull { it.spaceTag == "main" }
+        }
 
-    override suspend fun getSsoProtocol(ssoKey: String): SMHResult<SsoProtocolList> {
+    override suspend fun getSsoProtocol(corpId: String): SMHResult<SsoProtocolList> {
         try {
-            val result = SMHUserCollection.getSsoProtocol(context, ssoKey)
+            val result = SMHUserCollection.getSsoProtocol(context, corpId)
             return SMHResult.Success(result)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -207,9 +208,9 @@ class AccountImpl : IBAccount {
         }
     }
 
-    override suspend fun getSsoUrl(ssoKey: String, redirectUrl: String): SMHResult<SsoUrlBean> {
+    override suspend fun getSsoUrl(corpId: String, ssoWay: String?): SMHResult<SsoUrlBean> {
         try {
-            val result = SMHUserCollection.getSsoUrl(context, ssoKey, redirectUrl)
+            val result = SMHUserCollection.getSsoUrl(context, corpId, ssoWay)
             return SMHResult.Success(result)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -217,43 +218,40 @@ class AccountImpl : IBAccount {
         }
     }
 
-    override fun getUserId(): String? {
-        return localStore.getCurrentUserToken()?.userId
-    }
+    override val userId: String?
+        get() = localStore.currentUserToken?.userId
 
-    override fun getUserToken(): UserToken? {
-        return localStore.getCurrentUserToken()
-    }
+    override val userToken: UserToken?
+        get() = localStore.currentUserToken
 
     /**
      * A token that is present but no longer valid counts as logged out.
      */
-    override fun isLoggedIn(): Boolean {
-        val userToken = localStore.getCurrentUserToken()
-        if (userToken != null && userToken.isValid()) {
-            return true
+    override val isLoggedIn: Boolean
+        get() {
+            val userToken = localStore.currentUserToken
+            if (userToken != null && userToken.isValid()) {
+                return true
+            }
+            return false
         }
-        return false
-    }
 
     override suspend fun loginPaaSWithSMSCode(
-        phone: String,
-        smsCode: String,
-        areaCode: String,
-        retryKey: String,
-        nvcVal: String,
-        nvcToken: String
+        countryCode: String,
+        phoneNumber: String,
+        code: String,
+        deviceName: String,
+        captchaTicket: String?,
+        captchaRandstr: String?
     ): SMHResult<PaaSLoginIdentity> {
         try {
             val identity = SMHUserCollection.paasVerifySmsCode(
                 context,
                 "",
-                phone,
-                smsCode,
-                areaCode,
-                retryKey,
-                nvcVal = nvcVal,
-                nvcToken = nvcToken
+                countryCode,
+                phoneNumber,
+                code,
+                deviceName
             )
             // Only the PaaS login keeps capacity and spaces on the token.
             val userToken = UserToken(
@@ -280,16 +278,16 @@ class AccountImpl : IBAccount {
         try {
             // A null callback keeps whatever callback WeChatAuth already holds.
             callback?.let {
-                wechatAuth.setCallback(it)
+                wechatAuth.callback = it
             }
             val req = SendAuth.Req()
             req.scope = "snsapi_userinfo"
             req.state = "cofile_auth"
             wechatAuth.getWxApi().sendReq(req)
-            Logger2.d("loginWechat")
+            Logger2.debug("loginWechat")
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger2.d("loginWechat error ${e.message}")
+            Logger2.debug("loginWechat error ${e.message}")
         }
     }
 
@@ -298,13 +296,13 @@ class AccountImpl : IBAccount {
      * or no token is built.
      */
     override suspend fun loginWithLocalStore(): SMHResult<Unit> {
-        val userId = localStore.getStore().getString("userid")
-        val token = localStore.getStore().getString("token")
-        val startTime = localStore.getStore().getLong("startTime", -1L)
+        val userId = localStore.store.getString("userid")
+        val token = localStore.store.getString("token")
+        val startTime = localStore.store.getLong("startTime", -1L)
         // expiredIn is read straight from prefs as an Int, unlike the other fields.
-        val expiresIn = localStore.getStore().prefs.getInt("expiredIn", -1)
-        val capacity = localStore.getStore().getString("capacity")
-        val spacesString = localStore.getStore().getString("spaces")
+        val expiresIn = localStore.store.prefs.getInt("expiredIn", -1)
+        val capacity = localStore.store.getString("capacity")
+        val spacesString = localStore.store.getString("spaces")
         val spaces =
             spacesString?.let { Gson().fromJson(it, Array<PaasSpace>::class.java).toList() }
         var userToken: UserToken? = null
@@ -314,7 +312,7 @@ class AccountImpl : IBAccount {
         // The restored token becomes current even if it is invalid or null. getUserToken can then
         // return an expired token while isLoggedIn is false. Observers are told only about a valid
         // token.
-        this.localStore.setCurrentUserToken(userToken)
+        this.localStore.currentUserToken = userToken
         if (userToken != null && userToken.isValid()) {
             updateUserToken(userToken)
             return SMHResult.Success(Unit)
@@ -323,22 +321,22 @@ class AccountImpl : IBAccount {
     }
 
     override suspend fun loginWithSMSCode(
-        phone: String,
-        smsCode: String,
-        areaCode: String,
-        retryKey: String,
-        nvcVal: String,
-        nvcToken: String
+        countryCode: String,
+        phoneNumber: String,
+        code: String,
+        deviceName: String,
+        captchaTicket: String?,
+        captchaRandstr: String?
     ): SMHResult<LoginIdentity> {
         try {
             val identity = SMHUserCollection.verifySmsCode(
                 context,
-                phone,
-                smsCode,
-                areaCode,
-                retryKey,
-                nvcVal = nvcVal,
-                nvcToken = nvcToken
+                countryCode,
+                phoneNumber,
+                code,
+                deviceName,
+                captchaTicket = captchaTicket,
+                captchaRandstr = captchaRandstr
             )
             val userToken = UserToken(
                 identity.userId, identity.token, System.currentTimeMillis(), identity.expiresIn
@@ -374,14 +372,14 @@ class AccountImpl : IBAccount {
         } catch (e: Exception) {
             // The loading indicator is still switched off below, and yufuResult stays null, so the
             // callback receives null.
-            Logger2.i("AccountImpl", "exception = ${e.message}")
+            Logger2.infoTagged("AccountImpl", "exception = ${e.message}")
             e.printStackTrace()
             context.lifecycleScope.launch {
-                handleError(context, e)
+                context.handleError(e)
             }
         }
         if (context is BaseActivity) context.toggleLoading(false)
-        Logger2.i("AccountImpl", "yufuResult = $yufuResult")
+        Logger2.infoTagged("AccountImpl", "yufuResult = $yufuResult")
         if (yufuResult == null) {
             callback(null)
         } else {
@@ -411,29 +409,30 @@ class AccountImpl : IBAccount {
      * Locks this object as well as userSession, so two logouts never run their cleanup
      * concurrently.
      */
-    @Synchronized
     override suspend fun logout() {
-        synchronized(userSession) {
-            // Observers hear onUserLogout only when a session token was set, so a repeated logout
-            // does not notify them twice.
-            if (userSession.token != null) {
-                userSession.token = null
-                val users = userSession.observers
-                for (it in users) {
-                    it.onUserLogout()
+        synchronized(this) {
+            synchronized(userSession) {
+                // Observers hear onUserLogout only when a session token was set, so a repeated logout
+                // does not notify them twice.
+                if (userSession.token != null) {
+                    userSession.token = null
+                    val users = userSession.observers
+                    for (it in users) {
+                        it.onUserLogout()
+                    }
                 }
             }
+            // Stored data and WebView cookies are cleared only when a stored token exists. Observers
+            // are notified before this step.
+            if (localStore.currentUserToken == null) return
+            localStore.currentUserToken = null
+            localStore.store.clear()
+            val cookieManager = CookieManager.getInstance()
+            cookieManager.removeAllCookies(null)
+            // flush writes the cookie removal to storage instead of waiting for the WebView's own
+            // sync.
+            cookieManager.flush()
         }
-        // Stored data and WebView cookies are cleared only when a stored token exists. Observers
-        // are notified before this step.
-        if (localStore.getCurrentUserToken() == null) return
-        localStore.setCurrentUserToken(null)
-        localStore.getStore().clear()
-        val cookieManager = CookieManager.getInstance()
-        cookieManager.removeAllCookies(null)
-        // flush writes the cookie removal to storage instead of waiting for the WebView's own
-        // sync.
-        cookieManager.flush()
     }
 
     override fun registerAccountObserver(observer: UserObserver) {
@@ -486,14 +485,14 @@ class AccountImpl : IBAccount {
     }
 
     override suspend fun sendSMSCode(
-        phone: String,
-        areaCode: String,
+        countryCode: String,
+        phoneNumber: String,
         type: SendSmsCodeType,
-        retryKey: String,
-        nvcVal: String
+        captchaTicket: String?,
+        captchaRandstr: String?
     ): SMHResult<Unit> {
         try {
-            SMHUserCollection.sendSMSCode(context, phone, areaCode, type, retryKey, nvcVal)
+            SMHUserCollection.sendSMSCode(context, countryCode, phoneNumber, type, captchaTicket, captchaRandstr)
             return SMHResult.Success(Unit)
         } catch (e: Exception) {
             return SMHResult.Failure(e)
@@ -507,13 +506,13 @@ class AccountImpl : IBAccount {
     }
 
     override suspend fun verifySsoCode(
-        appId: String,
-        returnUrl: String,
+        corpId: String,
+        ssoWay: String?,
         code: String
     ): SMHResult<LoginIdentity> {
         try {
             val loginIdentity =
-                SMHUserCollection.verifySsoCode(context, code, appId = appId, returnUrl = returnUrl)
+                SMHUserCollection.verifySsoCode(context, corpId, ssoWay, code)
             val userToken = UserToken(
                 loginIdentity.userId,
                 loginIdentity.token,
@@ -533,14 +532,14 @@ class AccountImpl : IBAccount {
 
     override suspend fun verifyWechat(
         code: String,
-        appId: String,
-        openId: String,
-        unionId: String
+        countryCode: String?,
+        phoneNumber: String?,
+        smsCode: String?
     ): SMHResult<LoginIdentity> {
         try {
             val deviceId = DeviceUtils.getDeviceName()
             val identity =
-                SMHUserCollection.verifyWechatCode(context, code, appId, openId, unionId, deviceId)
+                SMHUserCollection.verifyWechatCode(context, code, countryCode, phoneNumber, smsCode, deviceId)
             val userToken =
                 UserToken(
                     identity.userId,
@@ -557,17 +556,17 @@ class AccountImpl : IBAccount {
     }
 
     override suspend fun verifyYufuCode(
-        appId: String,
-        username: String,
-        password: String,
-        returnUrl: String,
+        tenantName: String,
         code: String,
-        ssoKey: String
+        type: String,
+        countryCode: String?,
+        phoneNumber: String?,
+        smsCode: String?
     ): SMHResult<LoginIdentity> {
         try {
             val deviceId = DeviceUtils.getDeviceName()
             val identity = SMHUserCollection.verifyYufuCode(
-                context, appId, username, password, returnUrl, code, ssoKey, deviceId
+                context, tenantName, code, type, countryCode, phoneNumber, smsCode, deviceId
             )
             val userToken = UserToken(
                 identity.userId, identity.token, System.currentTimeMillis(), identity.expiresIn
@@ -586,12 +585,10 @@ class AccountImpl : IBAccount {
     /**
      * This is the same provider that userCollection uses for its requests.
      */
-    override fun getUserTokenProvider(): UserTokenProvider {
-        return tokenProvider
-    }
+    override val userTokenProvider: UserTokenProvider
+        get() = tokenProvider
 
-    override fun getWxApi(): IWXAPI {
-        return WeChatAuth.getInstance().getWxApi()
-    }
+    override val wxApi: IWXAPI
+        get() = WeChatAuth.getInstance().getWxApi()
 
 }

@@ -132,10 +132,10 @@ interface IBAccount : ComponentLifecycle {
     /**
      * The resulting string is handed to block rather than returned.
      */
-    suspend fun loginYufu(activity: FragmentActivity, type: Int, paramName: String, block: (String) -> Unit)
+    suspend fun loginYufu(activity: FragmentActivity, type: Int, paramName: String, block: (String?) -> Unit)
 
     val wxApi: IWXAPI
-    suspend fun loginWechat(callback: WeChatCallback)
+    suspend fun loginWechat(callback: WeChatCallback?)
     suspend fun authWechat(activity: FragmentActivity, callback: WeChatCallback)
 
     interface WeChatCallback {
