@@ -49,7 +49,7 @@ class StructureTabFragment : BrowserFragment(R.layout.organization_member_list) 
     override fun onForeground() {
         super.onForeground()
         currentFragment.onForeground()
-        Logger2.d("search", "onForeground")
+        Logger2.debugTagged("search", "onForeground")
     }
 
     /**

@@ -144,10 +144,10 @@ abstract class BaseActivity(
         )
         super.onCreate(savedInstanceState)
 
-        Logger2.logw(javaClass.name, "setContentView start ")
+        Logger2.warnTagged(javaClass.name, "setContentView start ")
         // The layout must be set before initFragment, which places fragments into views from it.
         setContentView(getLayoutResId())
-        Logger2.logw(javaClass.name, "setContentView end ")
+        Logger2.warnTagged(javaClass.name, "setContentView end ")
 
         // Restarts unless the intent carries EXTRA_KEY_IGNORE_RESTART as true; a missing intent or
         // extra still restarts.

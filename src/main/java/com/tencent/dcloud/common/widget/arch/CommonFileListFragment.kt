@@ -322,8 +322,8 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
             val bundle = Bundle()
             val firstItem = medias.first()
             bundle.putInt("type", 1)
-            bundle.putString("id", firstItem.media.spaceId)
-            bundle.putParcelableArrayList("files", ArrayList(medias.map { it.media }))
+            bundle.putString("id", firstItem.mediaIdentifier.spaceId)
+            bundle.putParcelableArrayList("files", ArrayList(medias.map { it.mediaIdentifier }))
             bundle.putParcelableArrayList("status", ArrayList(list))
             // These defaults survive when a branch finds no name, for example a personal space
             // with no user name still gets "共享文件".
@@ -346,14 +346,14 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
                         val org = findBlock(IBOrganization::class.java).getCurrentOrganization()
                         team = org?.name ?: ResourcesUtils.getString(R.string.config_space_enterprise)
                     } else {
-                        team = firstItem.media.team?.name ?: ResourcesUtils.getString(R.string.config_space_enterprise)
+                        team = firstItem.mediaIdentifier.team?.name ?: ResourcesUtils.getString(R.string.config_space_enterprise)
                     }
                 }
                 SpaceType.COOPERATION -> {
                     // 协作空间
                     spaceTag = "group"
-                    team = if (firstItem.media.group?.name != null) {
-                        "协作空间 " + firstItem.media.group?.name
+                    team = if (firstItem.mediaIdentifier.group?.name != null) {
+                        "协作空间 " + firstItem.mediaIdentifier.group?.name
                     } else if (arguments?.getString("spaceName") != null) {
                         "协作空间 " + arguments.getString("spaceName")
                     } else {
@@ -363,17 +363,17 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
                 SpaceType.PERSONAL -> {
                     // 个人空间
                     spaceTag = "user"
-                    if (firstItem.media.user?.name != null) {
-                        team = "${firstItem.media.user?.name}的个人空间"
+                    if (firstItem.mediaIdentifier.user?.name != null) {
+                        team = "${firstItem.mediaIdentifier.user?.name}的个人空间"
                     }
                 }
                 SpaceType.RECEIVED -> {
                     // 接收的共享，按目录详情确定空间名称和标签
                     val org = findBlock(IBOrganization::class.java).getCurrentOrganization()!!
-                    val spaceOrgId = firstItem.media.spaceOrgId?.toLongOrNull()
+                    val spaceOrgId = firstItem.mediaIdentifier.spaceOrgId?.toLongOrNull()
                     val details = CollectionManager.getUserCollection().getDirectoryDetails(org.id, DirectoryDetailRequest(
                         listOf(
-                            DirectoryInfoItem(spaceId = firstItem.media.spaceId, key = firstItem.media.key, type = firstItem.media.type ?: MediaType.dir, spaceOrgId = if (spaceOrgId == org.id) null else spaceOrgId)
+                            DirectoryInfoItem(spaceId = firstItem.mediaIdentifier.spaceId, key = firstItem.mediaIdentifier.key, type = firstItem.mediaIdentifier.type ?: MediaType.dir, spaceOrgId = if (spaceOrgId == org.id) null else spaceOrgId)
                         )
                     ))
                     val directoryDetail = details.contents.first()

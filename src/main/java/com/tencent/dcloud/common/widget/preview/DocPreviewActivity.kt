@@ -56,7 +56,7 @@ import app.files2.openFileWithChooser
 import app.files2.showToastText
 import app.files2.getExtension
 import app.listener.ClickDispatcher
-import app.log.logD
+import app.log.Logger2.debugTagged as logD
 import app.preview.ActivityResultAdapter
 import app.preview.PermissionResultHandler
 import app.service.findBlock
