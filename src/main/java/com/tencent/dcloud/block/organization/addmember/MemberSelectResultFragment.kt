@@ -63,7 +63,7 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
                     // Remembered so the ChangeCallBack collector applies the new role to this row
                     // alone.
                     viewModel.selectedTarget = item
-                    hostContext.let {
+                    requireContext().let {
                         val intent = Intent(it, CommonFragmentActivity::class.java)
                         intent.putExtras(bundle)
                         intent.putExtra("className", ChangePermissionFragment::class.java)
@@ -93,7 +93,7 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
                     // Remembered so the ChangeCallBack collector applies the new role to this team
                     // row alone.
                     viewModel.selectedTarget = item
-                    hostContext.let {
+                    requireContext().let {
                         val intent = Intent(it, CommonFragmentActivity::class.java)
                         intent.putExtras(bundle)
                         intent.putExtra("className", ChangePermissionFragment::class.java)
@@ -127,7 +127,7 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
                 cosToolbar.setTitleText("添加成员(${adapter.contentItems.size})")
             }
         } else {
-            cosToolbar.setTitleText("已选择(${checkedItems.size})")
+            cosToolbar.setTitleText("已选择(${getCheckedItems().size})")
         }
         cosToolbar.setBackImage(
             if (selectMode) R.drawable.ic_svg_close else R.drawable.ic_back
@@ -194,7 +194,7 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
                             selectAll()
                         }
                     } else {
-                        toggleSelectMode()
+                        enterSelectMode()
                     }
                 }
 
@@ -214,10 +214,10 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
             viewModel.membersState.update { members ->
                 //筛选 未被删除和修改的成员
                 members.filterNot {
-                    checkedItems.contains(it)
+                    getCheckedItems().contains(it)
                 }
             }
-            clearSelection()
+            deselectAll()
             notifySelectModeChanged(selectMode)
         }
 
@@ -229,7 +229,7 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
                 if (!selectMode) {
                     cosToolbar.setTitleText("添加成员(${it.size})")
                 } else {
-                    cosToolbar.setTitleText("已选择(${checkedItems.size})")
+                    cosToolbar.setTitleText("已选择(${getCheckedItems().size})")
                 }
                 // The refresh is posted to the RecyclerView's queue instead of running inside the
                 // collector.
@@ -256,7 +256,7 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
                         val modifyList = if (viewModel.selectedTarget != null) {
                             mutableListOf(viewModel.selectedTarget!!)
                         } else {
-                            checkedItems
+                            getCheckedItems()
                         }
                         // Cleared before the list is rebuilt, so a later bulk change never falls
                         // back to a stale single target.
@@ -293,7 +293,7 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
                     // Index 0 exists here because tvChangePermission is enabled only while the
                     // selection is non-empty. The first checked item's role sets the preselected
                     // position.
-                    val position = list.indexOfFirst { it.id == checkedItems[DEFAULT_INDEX].role?.id }
+                    val position = list.indexOfFirst { it.id == getCheckedItems()[DEFAULT_INDEX].role?.id }
                     bundle.putInt("position", position)
                     bundle.putBoolean("add", true)
                 }
