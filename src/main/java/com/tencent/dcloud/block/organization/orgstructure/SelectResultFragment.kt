@@ -108,7 +108,7 @@ class SelectResultFragment :
                     ).apply { showDeleteMember = true }
                     // The chosen role is handed to MemberRemoveLambda for this one item only.
                     dialog.showDialog(parentFragmentManager) { role ->
-                        lifecycleScope.launch(block = MemberRemoveLambda(role, this@SelectResultFragment, item, null))
+                        lifecycleScope.launch { MemberRemoveLambda(role, this@SelectResultFragment, item).run() }
                     }
                 }
             }
@@ -182,7 +182,7 @@ class SelectResultFragment :
             ).apply { showDeleteMember = true }
             // Unlike the per-item option, the chosen role applies to every selected item.
             dialog.showDialog(parentFragmentManager) { role ->
-                lifecycleScope.launch(block = RoleAssignLambda(role, this@SelectResultFragment, selectedItems, null))
+                lifecycleScope.launch { RoleAssignLambda(role, this@SelectResultFragment, selectedItems).run() }
             }
         }
     }

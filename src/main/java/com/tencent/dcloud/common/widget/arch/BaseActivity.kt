@@ -164,7 +164,7 @@ abstract class BaseActivity(
         // is why it is done in onCreate.
         installApkLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            ActivityResultHandler(this, 0)
+            ActivityResultHandler(this, 0)::onActivityResult
         )
 
         loadingHelper = LoadingDialog(supportFragmentManager)

@@ -86,7 +86,7 @@ abstract class BasePreviewActivity(
                 dim = true,
                 cancelable = true
             )
-            dialog.showWithConfirm(supportFragmentManager, "DeleteConfirmDialog", onConfirm = {
+            dialog.showWithConfirm(supportFragmentManager, "DeleteConfirmDialog", confirm = {
                 toggleLoading(true)
                 lifecycleScope.launch {
                     awaitAndNotify(this@BasePreviewActivity, result, dMedia)

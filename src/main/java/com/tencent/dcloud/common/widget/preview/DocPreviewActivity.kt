@@ -92,7 +92,7 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, fa
                 intent.getParcelableArrayListExtra("medias")!!,
                 index = intent.getIntExtra("index", -1),
                 canModify = intent.getBooleanExtra("edit", false),
-                isDownloadList = intent.getBooleanExtra("isDownloadList", false)
+                isReadOnly = intent.getBooleanExtra("isDownloadList", false)
             )
 
             // 获取当前预览文件的文件名，设置toolbar样式
@@ -430,7 +430,7 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, fa
                 context.startActivity(i)
                 //埋点
                 TrackAppFilePreviewEvent(
-                    fileType = FileType2.DOC,
+                    previewType = FileType2.DOC,
                 ).track()
             }
         }

@@ -210,7 +210,7 @@ class FileDetailsFragment : BaseFragment(R.layout.fragment_file_details) {
     // 审核信息显示逻辑
     fun updateAuditViews(
         view: View,
-        type: MediaType,
+        type: MediaType?,
         virusAuditStatus: Int?,
         sensitiveWordAuditStatus: Int?
     ) {
