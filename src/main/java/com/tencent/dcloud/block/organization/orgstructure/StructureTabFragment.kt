@@ -112,8 +112,8 @@ class StructureTabFragment : BrowserFragment(R.layout.organization_member_list) 
         })
 
         cosTabLayout.setFragments(
-            fragmentActivity = requireActivity(),
-            fragments = tabs
+            activity = requireActivity(),
+            fragmentDatas = tabs
         )
 
         // Index 0 is the organization tab, which is always added.
