@@ -468,7 +468,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
 
             if (response.isSuccess) {
                 val data = response.getData()
-                data.url = findBlock(IBShare::class.java).buildShareUrl(data.allowCommonDomain, data.domains, data.code, data.shareDomain)
+                data.url = findBlock(IBShare::class.java).buildShareUrl(data.allowCommonDomain, data.domains, data.code.orEmpty(), data.shareDomain)
                 // Storing url and shareId on shareDetail makes later calls and createAndShare
                 // reuse this link instead of creating another.
                 sharingDetail.url = data.url
@@ -620,7 +620,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
                     if (needShowLoading) toggleLoading(false)
                     if (result.isSuccess) {
                         val data = result.getData()
-                        data.url = findBlock(IBShare::class.java).buildShareUrl(data.allowCommonDomain, data.domains, data.code, data.shareDomain)
+                        data.url = findBlock(IBShare::class.java).buildShareUrl(data.allowCommonDomain, data.domains, data.code.orEmpty(), data.shareDomain)
                         sharingDetail.url = data.url
                         sharingDetail.shareId = data.id
                         shareToApp(packageName, subject, sharingDetail)

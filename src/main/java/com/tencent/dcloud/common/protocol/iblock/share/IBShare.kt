@@ -81,7 +81,7 @@ interface IBShare : ComponentLifecycle {
         allowCommonDomain: Boolean?,
         domains: List<ShareDomain>?,
         code: String,
-        shareDomain: String
+        shareDomain: String?
     ): String
 
     /**
