@@ -149,7 +149,7 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
             }
             // If the dao is still null after that lookup, NOT_INITIALIZED is thrown inside this
             // coroutine.
-            val searchDao = SearchService.searchDatabase ?: throw ErrorCodes.NOT_INITIALIZED
+            val searchDao = SearchService.searchDatabase ?: throw ErrorCodes.DATABASE_NOT_FOUND
             searchDao.observeSearch(6)
                 .collect(HistoryCollector(this@FileSearchActivity))
         }
@@ -348,7 +348,7 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
         val networkState = NetworkStateTracker.getCurrentState()
         // The poor-network banner is gone while the network is available and shown otherwise, and
         // it is checked again on each resume.
-        findViewById<View>(R.id.clPoorNetwork).setGoneIf(networkState.isAvailable)
+        findViewById<View>(R.id.clPoorNetwork).setGoneIf(networkState.isAvailable())
         QAPMAppInstrumentation.activityResumeEndIns()
     }
 
@@ -601,7 +601,7 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
         }
         // Only an explicit false changes the flag. A null keeps whatever the stored filters hold.
         if (isAccurate == false) {
-            searchSortInfo.isAccurate = false
+            searchSortInfo.accurate = false
         }
 
         // 显示检索内容，隐藏历史检索
