@@ -26,7 +26,7 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.cooperation.GroupMedia
 import com.tencent.dcloud.common.protocol.iblock.fileopt.cooperation.GroupMediaContent
 import com.tencent.dcloud.common.protocol.iblock.fileopt.space.SpaceExt
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
-import exception.BusinessException
+import app.exception.BusinessException
 
 /**
  * Implements IBFileOpt.ICooperation. Most methods turn a BusinessException into SMHResult.Failure

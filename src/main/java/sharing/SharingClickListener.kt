@@ -19,7 +19,7 @@ import com.tencent.qcloud.router.core.Postcard
 import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingSettingsActivity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import utils.BundleUtils
+import app.util.BundleUtils
 
 class SharingClickListener(private val activity: SharingSettingsActivity, private val action: Int) :
     View.OnClickListener {

@@ -8,8 +8,8 @@ import android.os.Process
 import android.provider.OpenableColumns
 import app.collection.CollectionManager
 import app.deviceinfo.NetworkStateTracker
-import errors.ApiException
-import errors.ApiException2
+import app.api.ApiException
+import app.api.ApiException2
 import app.files2.getFileName
 import app.files2.getFirstPathSegment
 import app.files2.splitNameAndExtension
@@ -118,8 +118,8 @@ class TransferManager(
             // update.
             val transferTask = FileDbHolder.userDb!!.transferTaskDao().getTaskById(loopTask.id)
             val code = when (exception) {
-                is ApiException2 -> exception.errorCode
-                is ApiException -> exception.errorCode
+                is ApiException2 -> exception.code
+                is ApiException -> exception.code
                 else -> null
             }
             // ApiException2 prefers its own errorMessage and falls back to the exception message.

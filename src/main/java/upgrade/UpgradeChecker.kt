@@ -1,13 +1,13 @@
 package upgrade
 
 import android.content.Context
-import api.ApiException
+import app.api.ApiException
 import com.tencent.cloud.smh.api.SMHResult
 import com.tencent.dcloud.common.protocol.iblock.upgrade.UpgradeInfo
 import app.env.AppEnv
 import app.log.Logger2
 import network.NetWorkManager
-import storage.CollectionStore
+import app.store.CollectionStore
 
 class UpgradeChecker(val context: Context) {
     val dataStore = CollectionStore("upgradeDataStore")

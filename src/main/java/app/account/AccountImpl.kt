@@ -31,7 +31,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import wechat.WeChatAuth
-import api.ApiException2
+import app.api.ApiException2
 import errors.ErrorCodeException
 import app.activity.ResultLauncher
 import app.activity.handleError
@@ -135,7 +135,7 @@ class AccountImpl : IBAccount {
      */
     override fun clearLoginLocalStore() {
         localStore.setCurrentUserToken(null)
-        localStore.getStore().clear()
+        localStore.store.clear()
     }
 
     override suspend fun createCompany(
@@ -298,13 +298,13 @@ class AccountImpl : IBAccount {
      * or no token is built.
      */
     override suspend fun loginWithLocalStore(): SMHResult<Unit> {
-        val userId = localStore.getStore().getString("userid")
-        val token = localStore.getStore().getString("token")
-        val startTime = localStore.getStore().getLong("startTime", -1L)
+        val userId = localStore.store.getString("userid")
+        val token = localStore.store.getString("token")
+        val startTime = localStore.store.getLong("startTime", -1L)
         // expiredIn is read straight from prefs as an Int, unlike the other fields.
-        val expiresIn = localStore.getStore().prefs.getInt("expiredIn", -1)
-        val capacity = localStore.getStore().getString("capacity")
-        val spacesString = localStore.getStore().getString("spaces")
+        val expiresIn = localStore.store.prefs.getInt("expiredIn", -1)
+        val capacity = localStore.store.getString("capacity")
+        val spacesString = localStore.store.getString("spaces")
         val spaces =
             spacesString?.let { Gson().fromJson(it, Array<PaasSpace>::class.java).toList() }
         var userToken: UserToken? = null
@@ -428,7 +428,7 @@ class AccountImpl : IBAccount {
         // are notified before this step.
         if (localStore.getCurrentUserToken() == null) return
         localStore.setCurrentUserToken(null)
-        localStore.getStore().clear()
+        localStore.store.clear()
         val cookieManager = CookieManager.getInstance()
         cookieManager.removeAllCookies(null)
         // flush writes the cookie removal to storage instead of waiting for the WebView's own

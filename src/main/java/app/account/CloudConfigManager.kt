@@ -4,7 +4,7 @@ import android.content.Context
 import app.config3.ConfigRepository
 import app.log.Logger2
 import app.service.AsyncExecutors
-import app.storage.CollectionStore
+import app.store.CollectionStore
 import com.tencent.cloud.smh.api.data
 import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.dcloud.common.protocol.iblock.cloudconfig.IBCloudConfig

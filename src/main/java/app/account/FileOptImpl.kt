@@ -6,7 +6,7 @@ import app.batch.BatchTaskScheduler
 import app.batch.LooperConfig
 import app.collection.CollectionManager
 import app.db.session.FileDbHolder
-import app.exception.ApiException2
+import app.api.ApiException2
 import app.exception.BusinessException
 import app.files2.getFileName
 import app.files2.getFirstPathSegment
@@ -541,7 +541,7 @@ class FileOptImpl : IBFileOpt {
     }
 
     override suspend fun refreshAlteTixOrder(order: OrderType?, direction: OrderDirection?) {
-        libraryConfig.kv.putInt("alteTixOrderType", order?.ordinal ?: -1)
+        libraryConfig.prefs.putInt("alteTixOrderType", order?.ordinal ?: -1)
         libraryConfig.setInt("alteTixOrderDirection", direction?.ordinal ?: -1)
         // The new order is emitted on another coroutine, so this function returns before
         // collectors see it. A StateFlow does not re-emit a value equal to the current one.

@@ -1,7 +1,7 @@
 package app.account
 
 import androidx.room.Room
-import app.storage.CollectionStore
+import app.store.CollectionStore
 import com.tencent.cloud.smh.user.model.UserToken
 import com.tencent.dcloud.block.message.db.MessageDB
 import com.tencent.dcloud.common.protocol.iblock.account.UserObserver

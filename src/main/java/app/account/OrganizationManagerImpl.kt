@@ -7,7 +7,7 @@ import app.activity.handleError
 import app.deviceinfo.NetworkStateTracker
 import app.dialog.ConfirmDialog
 import app.env.AppEnv
-import app.exception.ApiException
+import app.api.ApiException
 import app.exception.ServiceException
 import app.observer.OrganizationObserverState
 import app.service.AsyncExecutors

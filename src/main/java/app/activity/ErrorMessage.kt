@@ -19,8 +19,8 @@ import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import kotlinx.coroutines.launch
-import app.exception.ApiException
-import app.exception.ApiException2
+import app.api.ApiException
+import app.api.ApiException2
 import app.exception.BusinessException
 
 /**
@@ -55,10 +55,9 @@ fun Context.handleError(throwable: Throwable?) {
             // ApiException2 is only handled here when it is also a BusinessException.
             if (it is ApiException2) {
                 it.apply {
-                    // code wins; fallbackCode is used only when code is null.
                     showErrorCode(
                         context = this@handleError,
-                        errorCode = code ?: fallbackCode,
+                        errorCode = code,
                         errorMessage = errorMessage,
                         message = it.message
                     )

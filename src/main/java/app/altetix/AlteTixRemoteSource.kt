@@ -32,11 +32,11 @@ class AlteTixRemoteSource(
 ): DataFetcher<AlteTixContext, AlteTix, AlteTixContent> {
     private val dir = Directory(mPath)
 
-    override suspend fun listMedia(
+    override suspend fun fetch(
         marker: String?,
         pageSize: Int,
-        orderType: OrderType?,
-        orderDirection: OrderDirection?,
+        orderType: OrderType,
+        orderDirection: OrderDirection,
         keyword: String?
     ): AlteTixContent {
         val r = mSpaceCollection.listWithMarker(

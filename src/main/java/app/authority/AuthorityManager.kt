@@ -30,8 +30,8 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AuthorizedDir
 import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AuthorizedDirectory
 import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AuthorizedDirectoryContext
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
-import exceptions.ApiException
-import exceptions.BusinessException
+import app.api.ApiException
+import app.exception.BusinessException
 
 /**
  * 管理授权内文件。

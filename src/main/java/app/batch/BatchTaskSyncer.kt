@@ -54,7 +54,7 @@ abstract class BatchTaskSyncer {
     open fun failAllTasks(request: SMHBatchRequest, exception: Exception) {
         request.items.forEach { batchTask ->
             val (code, message) = when (exception) {
-                is ApiException2 -> exception.code to exception.detail
+                is ApiException2 -> exception.code to exception.errorMessage
                 is ApiException -> exception.code to exception.message
                 else -> null to exception.message
             }

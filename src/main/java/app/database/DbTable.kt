@@ -1,7 +1,7 @@
 package app.database
 
 import android.database.sqlite.SQLiteDatabase
-import j2.BundleUtils
+import app.util.BundleUtils
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream

@@ -19,8 +19,8 @@ class TeamMediaLoader(
     val recycled: Boolean
 ) : DataFetcher<TeamMediaContext, TeamMedia, TeamMediaContent> {
 
-    override suspend fun fetchMedia(
-        keyword: String,
+    override suspend fun fetch(
+        keyword: String?,
         page: Int,
         orderType: OrderType,
         orderDirection: OrderDirection,

@@ -24,7 +24,7 @@ class FavoriteMediaRemoteSource(val mOrganization: Organization,val mUserCollect
      * Loads one page of favorites from the server, then adds extra directory info and the local
      * download path to each item.
      */
-    override suspend fun loadFavoriteMedia(marker: String?,limit:Int, orderType: OrderType?, orderDirection:OrderDirection?, keyword:String?): FavoriteMediaContent  {
+    override suspend fun fetch(marker: String?,limit:Int, orderType: OrderType, orderDirection:OrderDirection, keyword:String?): FavoriteMediaContent  {
         val organizationId = mOrganization.id
         val favoriteContents:FavoriteContents = mUserCollection.getFavoriteFilesWithMarker(organizationId,
            marker,limit,orderType,orderDirection,keyword)

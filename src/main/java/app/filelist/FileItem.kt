@@ -14,7 +14,7 @@ import app.date.friendlyDateOf
 import app.dialog.setGone
 import app.dialog.setVisibleIf
 import app.files2.findSubstringRange
-import app.format.BundleUtils
+import app.util.BundleUtils
 import com.bumptech.glide.Glide
 import com.tencent.cloud.smh.api.model.MediaType
 import com.tencent.cofile.R

@@ -9,7 +9,7 @@ import com.tencent.cloud.smh.api.model.OrderType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.filterNotNull
-import network.ApiException2
+import app.api.ApiException2
 
 /**
  * 列表数据仓库
@@ -140,7 +140,7 @@ abstract class ListRepository<C : ListPage, I : PagePosition, U : ContextualItem
             loadingCallback?.invoke(false)
             // With an eTag, 304 means the list is unchanged, so local data is kept and this counts
             // as success.
-            if (e is ApiException2 && e.statusCode == 304) {
+            if (e is ApiException2 && e.status == 304) {
                 return SMHResult.Success(Unit)
             }
             return SMHResult.Failure(e)

@@ -7,7 +7,7 @@ import com.tencent.cloud.smh.api.error
 import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.cloud.smh.drive.SplashActivity
 import kotlinx.coroutines.launch
-import errors.ApiException2
+import app.api.ApiException2
 
 suspend fun launchSplash(activity: SplashActivity) {
     // Timings are stored as millisecond strings and reported once splash finishes.

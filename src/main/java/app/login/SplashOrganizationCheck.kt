@@ -21,7 +21,7 @@ class SplashOrganizationCheck(private val activity: SplashActivity, private val 
             // screen instead.
             if (result.getData().size == 1) {
                 // error must be an ApiException; any other Throwable makes this cast throw.
-                val xcloudDeregisterImminent = (error as ApiException).errCode == "OrganizationUserUnderDeregister"
+                val xcloudDeregisterImminent = (error as ApiException).code == "OrganizationUserUnderDeregister"
                 val organization = result.getData()[0]
                 with(activity) {
                     // A null extensionData, editionConfig or editionFlag falls through to the else

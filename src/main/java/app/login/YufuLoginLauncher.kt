@@ -2,7 +2,7 @@ package app.login
 
 import androidx.lifecycle.lifecycleScope
 import app.activity.handleError
-import app.error.ApiException2
+import app.api.ApiException2
 import app.service.findBlock
 import com.tencent.cloud.smh.SMHIllegalAccessException
 import com.tencent.cloud.smh.api.error

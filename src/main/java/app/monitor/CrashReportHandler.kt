@@ -5,7 +5,7 @@ import android.util.Log
 import app.crash.CrashReporter
 import app.filter.CrashStateHolder
 import app.log.Logger2
-import app.network.BusinessException
+import app.exception.BusinessException
 import app.service.findBlock
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 

@@ -1,7 +1,7 @@
 package app.privacy
 
 import android.content.Context
-import app.datastore.CollectionStore
+import app.store.CollectionStore
 import app.env.AppEnv
 
 class PrivacyManager(
@@ -19,7 +19,7 @@ class PrivacyManager(
         // A set "show_privacy" flag is copied into the store, so the store read below returns true
         // and later instances agree.
         if (sp.getBoolean("show_privacy", false)) {
-            store.putBoolean(KEY_PRIVACY_DIALOG_SHOWN, true)
+            store.setBoolean(KEY_PRIVACY_DIALOG_SHOWN, true)
             privacyDialogShown = true
         }
         privacyDialogShown = store.getBoolean(KEY_PRIVACY_DIALOG_SHOWN)

@@ -34,11 +34,11 @@ class RecentMediaLoader(
     }
 
 
-    override suspend fun fetchRecentMedia(
+    override suspend fun fetch(
         marker: String?,
         limit: Int,
-        orderType: OrderType?,
-        orderDirection: OrderDirection?,
+        orderType: OrderType,
+        orderDirection: OrderDirection,
         keywords: String?,
     ): RecentMediaContent {
         // The user token is ensured before any request to the collection.

@@ -2,7 +2,7 @@ package app.share5
 
 import app.activity.handleError
 import app.collection.CollectionManager
-import app.error.ApiException2
+import app.api.ApiException2
 import app.log.Logger2
 import app.sensitive.SensitiveInfoHolder
 import app.service.findBlock

@@ -13,7 +13,7 @@ class RemoteSharedMediaSource(
     private val mUserCollection: SMHUserCollection,
 ) : DataFetcher<SharedMediaContext, SharedMedia, SharedMediaContent> {
 
-    override suspend fun fetchContents(
+    override suspend fun fetch(
         offset: String?,
         limit: Int,
         orderBy: OrderType,

@@ -3,7 +3,7 @@ package app.space2
 import app.collection.CollectionManager
 import app.log.Logger2
 import app.service.findBlock
-import app.storage.CollectionStore
+import app.store.CollectionStore
 import com.tencent.cloud.smh.api.SMHResult
 import com.tencent.dcloud.common.protocol.iblock.fileopt.space.SMHSpace
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
@@ -39,7 +39,7 @@ class SpaceRepository {
                 if (this.spaceId != personalSpace?.spaceId) {
                     personalSpace = this
                     spaceStore.putString("$collectionId/personalSpaceId", this.spaceId)
-                    spaceStore.put("$collectionId/libraryId", this.libraryId)
+                    spaceStore.putString("$collectionId/libraryId", this.libraryId)
                 }
             }!!
     }

@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.error.ApiException;
+import app.api.ApiException;
 
 /**
  * Every code is a static final instance built once, at class initialization, with null as the

@@ -7,7 +7,7 @@ import app.files2.getFirstPathSegment
 import app.share3.SpaceType
 import com.tencent.cloud.smh.user.model.Team
 import com.tencent.qcloud.router.core.Postcard
-import j2.BundleUtils
+import app.util.BundleUtils
 
 class BrowseFileClickListener(
     private val spaceId: String,

@@ -2,7 +2,7 @@ package app.usertoken
 
 import com.google.gson.Gson
 import com.tencent.cloud.smh.user.model.UserToken
-import app.storage.CollectionStore
+import app.store.CollectionStore
 
 class UserTokenStore {
     val store: CollectionStore = CollectionStore("lastUserTokenStore")
@@ -16,7 +16,7 @@ class UserTokenStore {
         store.prefs.putString("userid", userToken.userId)
         store.prefs.putString("token", userToken.token)
         store.prefs.putLong("startTime", userToken.startTime)
-        store.putExpiredIn("expiredIn", userToken.expiresIn)
+        store.prefs.putInt("expiredIn", userToken.expiresIn)
         userToken.capacity?.let { store.putString("capacity", it) }
         // A null or empty spaces list leaves any earlier "spaces" entry untouched.
         if (userToken.spaces?.isNotEmpty() == true) {

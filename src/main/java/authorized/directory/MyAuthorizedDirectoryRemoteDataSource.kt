@@ -18,8 +18,8 @@ class MyAuthorizedDirectoryRemoteDataSource(
     val mOrganization: Organization,
     val mSpaceCollection: SMHCollection,
 ) : DataFetcher<AuthorizedDirectoryContext, AuthorizedDirectory, AuthorizedDirectoryContent> {
-    override suspend fun fetchPage(
-        marker: String,
+    override suspend fun fetch(
+        marker: String?,
         limit: Int,
         orderType: OrderType,
         orderDirection: OrderDirection,

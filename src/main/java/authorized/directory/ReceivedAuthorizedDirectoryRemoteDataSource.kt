@@ -18,8 +18,8 @@ class ReceivedAuthorizedDirectoryRemoteDataSource(
     val mOrganization: Organization,
     val mUserCollection: SMHUserCollection
 ) : DataFetcher<AuthorizedDirectoryContext, AuthorizedDirectory, AuthorizedDirectoryContent> {
-    override suspend fun fetchPage(
-        marker: String,
+    override suspend fun fetch(
+        marker: String?,
         limit: Int,
         orderType: OrderType,
         orderDirection: OrderDirection,

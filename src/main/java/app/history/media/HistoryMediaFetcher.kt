@@ -17,7 +17,7 @@ class HistoryMediaFetcher(
     val userCollection: SMHUserCollection,
 ) : DataFetcher<HistoryMediaContext, HistoryMedia, HistoryMediaContent> {
 
-    override suspend fun fetchPage(
+    override suspend fun fetch(
         marker: String?,
         pageSize: Int,
         orderType: OrderType,

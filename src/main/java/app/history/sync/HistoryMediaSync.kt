@@ -4,7 +4,7 @@ import android.content.Context
 import app.collection.CollectionManager
 import app.db.session.FileDbHolder
 import app.altetix.AlteTixRepository
-import app.exception.ApiException
+import app.api.ApiException
 import app.files2.getFirstPathSegment
 import com.tencent.cloud.smh.api.SMHResult
 import com.tencent.cloud.smh.api.data

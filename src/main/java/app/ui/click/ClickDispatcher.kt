@@ -72,7 +72,7 @@ class ClickDispatcher(
                 // These extra keys and the enum under "extra_type_key" are what the caller reads
                 // from the RESULT_OK intent.
                 val intent = android.content.Intent()
-                app.bundle.BundleUtils.putEnumExtra(intent, "extra_type_key", act.selectMode)
+                app.util.BundleUtils.putEnumExtra(intent, "extra_type_key", act.selectMode)
                 intent.putExtra("extra_selected_path_key", context.path)
                 intent.putExtra("extra_selected_space_id_key", spaceId)
                 intent.putExtra("extra_selected_space_name_key", spaceName)

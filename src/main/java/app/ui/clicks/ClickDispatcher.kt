@@ -38,7 +38,7 @@ import app.selector.DirectoryOpType.DirectorySelectorMode
 import app.service.EventBus
 import app.service.LoginInEvent
 import app.service.findBlock
-import app.utils.BundleUtils
+import app.util.BundleUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.tencent.cloud.smh.api.model.MediaType
 import com.tencent.cloud.smh.api.model.SearchType

@@ -31,7 +31,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import com.tencent.qcloud.router.annotation.Route
 import app.env.EnvType
 import app.activity.handleError
-import exception.ApiException2
+import app.api.ApiException2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter

@@ -12,7 +12,7 @@ import app.base.TrashViewData
 import com.tencent.cofile.R
 import app.dialog.setGone
 import app.files2.dpToPxInt
-import format.BundleUtils
+import app.util.BundleUtils
 import app.util3.AppUtils
 
 class TrashHeaderView(context: Context) : LinearLayout(context, null, 0) {

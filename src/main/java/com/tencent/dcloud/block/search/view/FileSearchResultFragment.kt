@@ -18,7 +18,7 @@ import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.arch.CommonFileListFragment
 import com.tencent.dcloud.common.widget.view.EmptyView
 import com.tencent.qcloud.router.core.Postcard
-import util.BundleUtils
+import app.util.BundleUtils
 import kotlinx.coroutines.launch
 
 /**

@@ -1,6 +1,6 @@
 package com.tencent.dcloud.common.protocol.exception
 
-import api.ApiException
+import app.api.ApiException
 
 /**
  * Both ApiException arguments are always null, so no message or cause is carried.

@@ -194,7 +194,7 @@ abstract class BaseActivity(
                 override fun onActivityResult(value: Boolean) {
                     tipDialog?.dismissDialogSafely(supportFragmentManager, "PermissionTipDialog")
                     // Remember the refusal so the tip is skipped next time
-                    if (!value) store.store.putBoolean(permissions[0], true)
+                    if (!value) store.prefs.putBoolean(permissions[0], true)
                     refusedMap[permissions[0]] = value
                     callback(refusedMap, false)
                 }
@@ -292,8 +292,8 @@ abstract class BaseActivity(
                 ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
             }
             // A granted permission is no longer recorded as denied
-            if (store.store.contains(permission) && refusedMap[permission] == true) {
-                store.store.remove(permission)
+            if (store.prefs.contains(permission) && refusedMap[permission] == true) {
+                store.prefs.remove(permission)
             }
         }
 
@@ -320,7 +320,7 @@ abstract class BaseActivity(
             }
 
             // A single permission refused before is reported right away without asking again
-            if (needRequest.size == 1 && store.isPermanentlyDenied(needRequest[0])) {
+            if (needRequest.size == 1 && store.getBoolean(needRequest[0])) {
                 refusedMap[needRequest[0]] = false
                 callback(refusedMap, true)
                 return

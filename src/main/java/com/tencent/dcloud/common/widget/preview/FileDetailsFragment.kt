@@ -12,7 +12,7 @@ import app.dialog.setGoneIf
 import app.dialog.setVisible
 import app.dialog.setVisibleIf
 import app.files2.getFileName
-import app.format.BundleUtils
+import app.util.BundleUtils
 import app.groupselect.TypedClickListener
 import app.preview.CloseToolbarListener
 import app.service.findBlock

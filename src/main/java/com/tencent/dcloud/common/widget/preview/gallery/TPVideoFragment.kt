@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
-import api.ApiException2
+import app.api.ApiException2
 import com.tencent.cloud.smh.api.data
 import com.tencent.cloud.smh.api.error
 import com.tencent.cloud.smh.api.isFailure

@@ -20,7 +20,7 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferT
 import com.tencent.dcloud.common.widget.preview.BasePreviewActivity
 import com.tencent.dcloud.common.widget.view.CosToolbar
 import com.tencent.qcloud.router.annotation.Route
-import format.BundleUtils
+import app.util.BundleUtils
 import kotlinx.android.synthetic.main.fragment_file_download.*
 import kotlinx.coroutines.launch
 

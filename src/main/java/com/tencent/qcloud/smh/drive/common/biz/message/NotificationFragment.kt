@@ -16,7 +16,7 @@ import message.notify.NotificationViewModel
 import app.organization.adapter.StructureItemAdapter
 import app.service.AsyncExecutors
 import app.service.BeaconReporter
-import util.BundleUtils
+import app.util.BundleUtils
 import app.viewmodel.ListViewModel
 
 /**

@@ -14,7 +14,7 @@ import app.dialog.setGoneIf
 import app.dialog.setOnClickListeners
 import app.dialog.setVisible
 import app.files2.showToastRes
-import app.format.BundleUtils
+import app.util.BundleUtils
 import app.media.status.iconResForMedia
 import app.service.EventBus
 import app.service.findBlock
