@@ -2,6 +2,7 @@ package space
 
 import com.google.gson.Gson
 import com.tencent.cloud.smh.user.model.Organization
+import app.store.CollectionStore
 import kotlin.jvm.Volatile
 
 class LastOrganizationCache() {

@@ -8,7 +8,7 @@ import com.tencent.cloud.smh.api.SMHResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
-import x3.ApiException
+import app.api.ApiException
 
 abstract class SearchList<C: ListStatus, I: ItemAnchor, U: ContextItems<C, I>>(val mListContext: C) {
     /**
