@@ -9,6 +9,7 @@ import app.dialog.dismissDialogSafely
 import app.dialog.setVisibleIf
 import app.files2.showToast
 import app.util3.AppUtils
+import kotlinx.android.synthetic.main.findCachedViewById
 
 class ExtractionCodeListener(
     private val activity: SharingSettingsActivity,

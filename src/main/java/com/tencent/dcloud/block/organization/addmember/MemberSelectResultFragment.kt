@@ -29,7 +29,7 @@ import app.member.TeamPermissionsViewData
 import app.organization.adapter.SharedMemberAdapter
 import app.organization.adapter.SharedMemberAdapter2
 import app.team.usersearch.MemberSelectViewModel
-import permission.ChangeCallBack
+import app.permission.RoleChange as ChangeCallBack
 import app.dialog.setGone
 import app.dialog.setVisibleIf
 import app.viewmodel.ListViewModel

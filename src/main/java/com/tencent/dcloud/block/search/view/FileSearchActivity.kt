@@ -99,6 +99,10 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
     val MB = 1024 * 1024L
     var currentTabType: SearchType = SearchType.All
     /**
+     * 按扩展名检索时的扩展名，为空时不限
+     */
+    var extName: String? = null
+    /**
      * Filled in initFragment with one entry per SearchType tab.
      */
     val tabs = mutableMapOf<SearchType, TabLayout.Tab>()
@@ -133,19 +137,19 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
     public override fun initData2(savedInstanceState: Bundle?) {
         // Observe network changes
         lifecycleScope.launch {
-            NetworkStateTracker.getInstance().observeState()
+            NetworkStateTracker.observeState()
                 .collect(PoorNetworkCollector(this@FileSearchActivity))
         }
         // Load recent search history from database
         lifecycleScope.launch {
             // When the dao is still null, the search block is looked up first and the dao is read
             // again.
-            if (SearchService.searchDao == null) {
+            if (SearchService.searchDatabase == null) {
                 findBlock<IBSearch>()
             }
             // If the dao is still null after that lookup, NOT_INITIALIZED is thrown inside this
             // coroutine.
-            val searchDao = SearchService.searchDao ?: throw ErrorCodes.NOT_INITIALIZED
+            val searchDao = SearchService.searchDatabase ?: throw ErrorCodes.NOT_INITIALIZED
             searchDao.observeSearch(6)
                 .collect(HistoryCollector(this@FileSearchActivity))
         }
@@ -217,7 +221,7 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
         findViewById<ClearEditText>(R.id.etSearch).hint = hint
         findViewById<ClearEditText>(R.id.etSearch).setCompoundDrawablesWithIntrinsicBounds(drawableStart, 0, 0, 0)
         if (intent.getBooleanExtra("noSupportSearch", false)) {
-            showToastText(this, "暂不支持外部协作群组中的内容检索")
+            this.showToastText("暂不支持外部协作群组中的内容检索")
         }
         historyAdapter.register(
             SearchHistoryViewData::class.java,
@@ -341,7 +345,7 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
     override fun onResume() {
         QAPMAppInstrumentation.activityResumeBeginIns(FileSearchActivity::class.java.name)
         super.onResume()
-        val networkState = NetworkStateTracker.getInstance().getCurrentState()
+        val networkState = NetworkStateTracker.getCurrentState()
         // The poor-network banner is gone while the network is available and shown otherwise, and
         // it is checked again on each resume.
         findViewById<View>(R.id.clPoorNetwork).setGoneIf(networkState.isAvailable)
@@ -351,6 +355,13 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
     internal fun setSelectedState(from: View, to: View?) {
         // A view is selected exactly when it is the target, and a null target clears it.
         from.isSelected = from == to
+    }
+
+    /**
+     * 删除一条检索历史
+     */
+    private suspend fun removeSearchHistory(item: SearchHistoryViewData) {
+        SearchService.searchDatabase?.deleteHistory(item.searchHistory)
     }
 
     /**
@@ -415,7 +426,7 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
      */
     fun hasSearchScope(): Boolean {
         // True when the scope is non-null and non-empty.
-        return !resultFragment.viewModel.scope.isNullOrEmpty()
+        return !resultFragment.mViewModel.scope.isNullOrEmpty()
     }
 
     /**
@@ -600,10 +611,10 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
         updateSearchCondition()
 
         // 取消上一次的搜索任务
-        resultFragment.viewModel.job?.cancel()
+        resultFragment.mViewModel.job?.cancel()
 
         // 获取并监测搜索结果
-        resultFragment.viewModel.job = lifecycleScope.launch { SearchExecutor(searchSortInfo, this@FileSearchActivity, keyword).invoke() }
+        resultFragment.mViewModel.job = lifecycleScope.launch { SearchExecutor(searchSortInfo, this@FileSearchActivity, keyword) }
 
         // 清除焦点
         findViewById<ClearEditText>(R.id.etSearch).clearFocus()
@@ -904,7 +915,7 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
                     // Equal dates pass, since Date.after is strict. An end date counts only while
                     // its view is selected.
                     if (endDate != null && startDate.after(endDate)) {
-                        showToastText(this, "起始时间不能大于终止时间！")
+                        this.showToastText("起始时间不能大于终止时间！")
                         return
                     }
 
@@ -926,7 +937,7 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
                     }
 
                     if (startDate != null && startDate.after(endDate)) {
-                        showToastText(this, "终止时间不能小于起始时间！")
+                        this.showToastText("终止时间不能小于起始时间！")
                         return
                     }
                     paramInfo.searchStartTime = startDate?.formatInZone(TimeZone.getDefault(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
@@ -941,9 +952,9 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
                 else -> {
                     // 请设置起始时间 或 终止时间
                     if (!findViewById<TextView>(R.id.sortTimeStart).isSelected) {
-                        showToastText(this, "请设置起始时间")
+                        this.showToastText("请设置起始时间")
                     } else if (!findViewById<TextView>(R.id.sortTimeEnd).isSelected) {
-                        showToastText(this, "请设置终止时间")
+                        this.showToastText("请设置终止时间")
                     }
                     // Reached when no fixed option and neither custom date is selected, so this
                     // path always ends here without a search.
@@ -1006,7 +1017,7 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
                     // A custom selection without a SizeRange tag stops here with a toast and no
                     // search.
                     if (sizeTag !is SizeRange) {
-                        showToastText(this, "请重新设置自定义大小")
+                        this.showToastText("请重新设置自定义大小")
                         return
                     }
                     // Custom bounds come from SizeRange's own byte values, not from MB.

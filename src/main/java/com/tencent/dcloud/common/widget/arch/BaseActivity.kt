@@ -89,13 +89,12 @@ abstract class BaseActivity(
         }
     }
 
-    lateinit var startActivityLauncher: ActivityResultLauncher<Intent>
+    lateinit var installApkLauncher: ActivityResultLauncher<Intent>
     lateinit var activityLauncher: ResultLauncher<Intent, ActivityResult>
     protected lateinit var permissionMultipleLauncher: ResultLauncher<Array<String>, Map<String, @JvmSuppressWildcards Boolean>>
     protected lateinit var permissionLauncher: ResultLauncher<String, Boolean>
     private var loadingHelper: LoadingDialog? = null
     var apkUri: Uri? = null
-        private set
     var pendingFlag = false
     val createdTime = System.currentTimeMillis()
     protected var pendingUris = ArrayList<Uri>()
@@ -153,7 +152,7 @@ abstract class BaseActivity(
         // Restarts unless the intent carries EXTRA_KEY_IGNORE_RESTART as true; a missing intent or
         // extra still restarts.
         if (BitmapThreshold.enabled && intent?.getBooleanExtra(EXTRA_KEY_IGNORE_RESTART, false) != true) {
-            restartApp(this)
+            this.restartApp()
         }
 
         if (requestPortrait)
@@ -163,7 +162,7 @@ abstract class BaseActivity(
         permissionMultipleLauncher = ResultLauncher(this, ActivityResultContracts.RequestMultiplePermissions())
         // AndroidX requires registerForActivityResult before the activity reaches STARTED, which
         // is why it is done in onCreate.
-        startActivityLauncher = registerForActivityResult(
+        installApkLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
             ActivityResultHandler(this, 0)
         )
@@ -174,7 +173,7 @@ abstract class BaseActivity(
         // lifecycleScope cancels this collection when the activity is destroyed. Screens without a
         // cosToolbar ignore updates.
         lifecycleScope.launch {
-            NetworkStateTracker.getInstance().stateFlow.collect { state ->
+            NetworkStateTracker.stateFlow.collect { state ->
                 findViewById<CosToolbar>(R.id.cosToolbar)?.setPoorNetworkVisible(state.isAvailable)
             }
         }
@@ -234,7 +233,7 @@ abstract class BaseActivity(
         // in the background.
         applyLocaleToResources(this)
         // The flow collector only sees later changes, so the current state is read again here.
-        val state = NetworkStateTracker.getInstance().getCurrentState()
+        val state = NetworkStateTracker.getCurrentState()
         findViewById<CosToolbar>(R.id.cosToolbar)?.setPoorNetworkVisible(state.isAvailable)
     }
 
@@ -374,7 +373,7 @@ abstract class BaseActivity(
     fun showPermissionDeniedDialog(permissionName: String, shouldShowRationale: Boolean) {
         // When no rationale should be shown, only a toast appears and no settings dialog opens.
         if (!shouldShowRationale) {
-            showToastText(this, "权限获取失败，功能无法开启，请稍后尝试")
+            this.showToastText("权限获取失败，功能无法开启，请稍后尝试")
             return
         }
 

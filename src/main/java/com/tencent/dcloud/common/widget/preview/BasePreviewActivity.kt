@@ -7,12 +7,12 @@ import android.text.TextUtils
 import androidx.annotation.LayoutRes
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.base.ExitGroupEvent
+import app.base.SMHMediaIdentifierViewData
 import app.dialog.ConfirmDialog
 import app.files2.getFirstPathSegment
 import app.files2.showToastRes
-import app.install.StoragePermissionHelper
-import app.media.status.FileOptUtils
+import app.install.ensureStoragePermission
+import app.media.status.fetchDirectoryAuditStatus
 import app.preview.PreviewViewModel
 import app.preview.ShareMediaCoroutine
 import app.service.findBlock
@@ -33,12 +33,12 @@ abstract class BasePreviewActivity(
 
     lateinit var viewModel: PreviewViewModel
 
-    fun confirmDelete(result: (Boolean, ExitGroupEvent) -> Unit) {
+    fun confirmDelete(result: (Boolean, SMHMediaIdentifierViewData) -> Unit) {
         val dMedia = viewModel.getCurrentMedia()
         // A null authority compares as not true, so a missing authority means no delete
         // permission. The other actions check permission the same way.
         if (dMedia.mediaIdentifier.authority?.canDelete != true) {
-            showToastRes(this, R.string.toast_no_delete_permission)
+            this.showToastRes(R.string.toast_no_delete_permission)
             // The callback still runs with false when permission is missing, so the caller always
             // gets an answer.
             result(false, dMedia)
@@ -47,7 +47,7 @@ abstract class BasePreviewActivity(
         toggleLoading(true)
         lifecycleScope.launch {
             // A spaceOrgId that is not numeric is passed as null.
-            var auditStatus = FileOptUtils.fetchDirectoryAuditStatus(
+            var auditStatus = fetchDirectoryAuditStatus(
                 dMedia.mediaIdentifier.spaceId,
                 dMedia.mediaIdentifier.key,
                 dMedia.mediaIdentifier.type,
@@ -89,7 +89,7 @@ abstract class BasePreviewActivity(
             dialog.showWithConfirm(supportFragmentManager, "DeleteConfirmDialog", onConfirm = {
                 toggleLoading(true)
                 lifecycleScope.launch {
-                    AwaitAndNotify(this@BasePreviewActivity, result, dMedia)
+                    awaitAndNotify(this@BasePreviewActivity, result, dMedia)
                 }
             })
         }
@@ -107,12 +107,12 @@ abstract class BasePreviewActivity(
             noDownloadPermission = !isSelfFile
         }
         if (noDownloadPermission) {
-            showToastRes(this, R.string.toast_no_download_permission)
+            this.showToastRes(R.string.toast_no_download_permission)
             return
         }
-        StoragePermissionHelper.ensureStoragePermission(this, onGranted = {
+        ensureStoragePermission(this, downloadJob = {
             lifecycleScope.launch {
-                DownloadMediaTask(this@BasePreviewActivity, data.mediaIdentifier, forPreview)
+                DownloadMediaTask(this, this@BasePreviewActivity, data.mediaIdentifier, forPreview).download()
             }
 
         })
@@ -120,7 +120,7 @@ abstract class BasePreviewActivity(
 
     fun setToLatest() {
         if (viewModel.getCurrentMedia().mediaIdentifier.authority?.canModify != true) {
-            showToastRes(this, R.string.toast_no_setnew_permission)
+            this.showToastRes(R.string.toast_no_setnew_permission)
             return
         }
         lifecycleScope.launch {
@@ -130,7 +130,7 @@ abstract class BasePreviewActivity(
 
     fun share() {
         if (viewModel.getCurrentMedia().mediaIdentifier.authority?.canShare != true) {
-            showToastRes(this, R.string.toast_no_share_permission)
+            this.showToastRes(R.string.toast_no_share_permission)
             return
         }
         lifecycleScope.launch {
@@ -140,10 +140,10 @@ abstract class BasePreviewActivity(
 
     fun showDetails() {
         if (viewModel.getCurrentMedia().mediaIdentifier.authority?.canView != true) {
-            showToastRes(this, R.string.toast_no_details_permission)
+            this.showToastRes(R.string.toast_no_details_permission)
             return
         }
-        var path: String? = getFirstPathSegment(viewModel.getCurrentMedia().mediaIdentifier.key)
+        var path: String? = viewModel.getCurrentMedia().mediaIdentifier.key.getFirstPathSegment()
         // TextUtils.isEmpty also returns true for null, so a missing first segment shows the root
         // directory label.
         if (TextUtils.isEmpty(path)) {
@@ -189,7 +189,7 @@ abstract class BasePreviewActivity(
         // album, 12 set to latest, 5 details, 16 open with another app, 10 delete.
         fun buildMenuItems(
             context: Context,
-            dmedia:ExitGroupEvent,
+            dmedia:SMHMediaIdentifierViewData,
             isShared:Boolean,
             isLocalPreview:Boolean,
         ): List<CosMenuListLayout.MenuData> {

@@ -26,6 +26,7 @@ import androidx.annotation.IdRes
 import androidx.lifecycle.lifecycleScope
 
 import app.base.FileType2
+import app.base.SMHMediaIdentifierViewData
 import app.base.TrackAppFilePreviewEvent
 
 import com.google.android.material.progressindicator.LinearProgressIndicator
@@ -44,7 +45,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import com.tencent.qapmsdk.impl.instrumentation.QAPMWebViewClient
 
-import app.bootstrap.MediaUriUtils
+import app.bootstrap.getUriForFile
 import app.dialog.OperateDialog
 import app.dialog.setGone
 import app.dialog.setVisible
@@ -70,7 +71,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
 @QAPMInstrumented
-class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, isActivityHasFragments = false) {
+class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, false) {
 
     private var httpErrorOccurred = false
     lateinit var takePictureLauncher: ResultLauncher<Uri, Boolean>
@@ -85,7 +86,7 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, is
     }
 
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         lifecycleScope.launch {
             this@DocPreviewActivity.viewModel.updateMedias(
                 intent.getParcelableArrayListExtra("medias")!!,
@@ -96,7 +97,7 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, is
 
             // 获取当前预览文件的文件名，设置toolbar样式
             (findCachedView(R.id.cosToolbar) as CosToolbar).setTitleText(
-                this@DocPreviewActivity.viewModel.getCurrentMedia().file.key.getFileName()
+                this@DocPreviewActivity.viewModel.getCurrentMedia().mediaIdentifier.key.getFileName()
             )
 
             // The "edit" extra picks the first page: true loads the edit URL, false loads the
@@ -120,7 +121,7 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, is
         }
     }
 
-    private suspend fun loadPreview() {
+    suspend fun loadPreview() {
         try {
             val url = this@DocPreviewActivity.viewModel.getEditUrl()
             // An empty edit URL counts as a failure: a toast is shown and the activity closes
@@ -134,17 +135,17 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, is
                 // preview instead of leaving.
                 this@DocPreviewActivity.viewModel.canModify = true
             } else {
-                showToastText(this@DocPreviewActivity, "加载出错！")
+                this@DocPreviewActivity.showToastText("加载出错！")
                 finish()
             }
         } catch (it: Exception) {
             // Any exception from fetching the edit URL goes to handleError, and the activity stays
             // open.
-            handleError(this@DocPreviewActivity, it)
+            this@DocPreviewActivity.handleError(it)
         }
     }
 
-    private suspend fun loadOnlineDoc() {
+    suspend fun loadOnlineDoc() {
         val previewUrl = this@DocPreviewActivity.viewModel.getPreviewAccessUrl()
         (findCachedView(R.id.progressLoading) as LinearProgressIndicator).setVisible()
         if (previewUrl.isSuccess) {
@@ -160,13 +161,13 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, is
                 setVisibleIf(
                     previewUrl.getData().isNotEmpty() &&
                         this@DocPreviewActivity.viewModel.let {
-                            it.getCurrentMedia().file.authority?.canModify == true &&
-                                it.getCurrentMedia().file.fileType.let { type ->
+                            it.getCurrentMedia().mediaIdentifier.authority?.canModify == true &&
+                                it.getCurrentMedia().mediaIdentifier.fileType.let { type ->
                                     type == FileType.word ||
                                         type == FileType.excel ||
                                         type == FileType.powerpoint
                                 } &&
-                                it.getCurrentMedia().file.key.getExtension().let { ext ->
+                                it.getCurrentMedia().mediaIdentifier.key.getExtension().let { ext ->
                                     ext.contains("doc") || ext.contains("xls") || ext.contains("ppt")
                                 } && findBlock(IBOrganization::class.java).ensureCurrentOrganization()
                                 .extensionData?.enableDocEdit ?: true
@@ -178,7 +179,7 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, is
             this@DocPreviewActivity.viewModel.canModify = false
         } else {
             (findCachedView(R.id.onlineEdit) as TextView).setGone()
-            handleError(this@DocPreviewActivity, previewUrl.error())
+            this@DocPreviewActivity.handleError(previewUrl.error())
             // Waits one second after handleError before closing the activity.
             delay(1000L)
             finish()
@@ -215,8 +216,8 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, is
                     val menuItems = BasePreviewActivity.buildMenuItems(
                         this@DocPreviewActivity,
                         this@DocPreviewActivity.viewModel.getCurrentMedia(),
-                        supportsAutoPlay = true,
-                        isReadOnly = this@DocPreviewActivity.viewModel.isReadOnly
+                        true,
+                        this@DocPreviewActivity.viewModel.isReadOnly
                     )
                     10.dpToPxInt()
                     dlg.configure(
@@ -229,17 +230,14 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, is
                     // downloadPath is set.
                     dlg.showForResult(supportFragmentManager, "MoreDialogFragment") { index ->
                         when (index) {
-                            8L -> download()
+                            8L -> download(false)
                             9L -> share()
-                            1L -> handleFavorite(false)
-                            12L -> handleTopping()
+                            1L -> loadData()
+                            12L -> setToLatest()
                             5L -> showDetails()
-                            10L -> confirmDelete(DeleteSource.PREVIEW)
-                            16L -> this@DocPreviewActivity.viewModel.getCurrentMedia().file.downloadPath?.let {
-                                openFileWithChooser(
-                                    this@DocPreviewActivity,
-                                    MediaUriUtils.getUriForFile(File(it), this@DocPreviewActivity)
-                                )
+                            10L -> confirmDelete(NoOpCallback)
+                            16L -> this@DocPreviewActivity.viewModel.getCurrentMedia().mediaIdentifier.downloadPath?.let {
+                                this@DocPreviewActivity.openFileWithChooser(File(it).getUriForFile(this@DocPreviewActivity))
                             }
                         }
                     }
@@ -400,7 +398,7 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, is
 
         override suspend fun emit(value: FavoriteMedia?) {
             // Stores the latest favorite id on the current media. A null value clears it.
-            activity.viewModel.getCurrentMedia().file.favoriteId = value?.favoriteId
+            activity.viewModel.getCurrentMedia().mediaIdentifier.favoriteId = value?.favoriteId
         }
     }
 
@@ -418,7 +416,7 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, is
 
         fun start(
             context: Context?,
-            medias: ArrayList<MediaItem>,
+            medias: ArrayList<SMHMediaIdentifierViewData>,
             canModify: Boolean = false,
             isDownloadList: Boolean = false
         ) {

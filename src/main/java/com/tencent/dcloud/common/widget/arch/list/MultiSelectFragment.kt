@@ -20,7 +20,7 @@ import java.util.LinkedList
  */
 abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment(layoutId2) {
 
-    private var selectMode: Boolean = false
+    var selectMode: Boolean = false
 
     var selectedCount = 0
     var allChecked = false
@@ -156,7 +156,7 @@ abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment
                 if (selectedCount == 200) {
                     return
                 }
-                context?.let { ctx -> showToastText(ctx, limitMessage) }
+                context?.let { ctx -> ctx.showToastText(limitMessage) }
                 if (selectedCount == 0) {
                     recyclerView.scrollToPosition(0)
                 }
@@ -185,7 +185,7 @@ abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment
         // The 200 limit blocks only adding; deselecting always works. Without a context the tap is
         // dropped with no toggle and no toast.
         if (!selected && limitEnabled && selectedCount >= 200) {
-            showToastText(context ?: return, limitMessage)
+            (context ?: return).showToastText(limitMessage)
             return
         }
         if (selected) {
@@ -265,7 +265,7 @@ abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment
         onSelectionChanged(getCheckedItems())
     }
 
-    private fun enterSelectMode() {
+    fun enterSelectMode() {
         // The mode flag and item checkboxes are set before the toolbar and action bar are shown.
         setSelectMode(true)
         setVisible(toolbar)
