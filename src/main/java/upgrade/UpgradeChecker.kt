@@ -1,15 +1,21 @@
 package upgrade
 
+import android.app.Application
 import android.content.Context
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import app.api.ApiException
 import com.tencent.cloud.smh.api.SMHResult
+import com.tencent.dcloud.common.protocol.iblock.upgrade.IBUpgrader
 import com.tencent.dcloud.common.protocol.iblock.upgrade.UpgradeInfo
 import app.env.AppEnv
 import app.log.Logger2
 import network.NetWorkManager
 import app.store.CollectionStore
+import kotlinx.coroutines.launch
 
-class UpgradeChecker(val context: Context) {
+class UpgradeChecker(override val context: Application) : IBUpgrader {
     val dataStore = CollectionStore("upgradeDataStore")
     lateinit var spHelper: CollectionStore
 
@@ -55,5 +61,26 @@ class UpgradeChecker(val context: Context) {
             -1 -> { return false }
         }
         return false
+    }
+
+    override suspend fun shouldUpdate(): Boolean {
+        val result = fetchUpgradeInfo()
+        return result is SMHResult.Success && needsUpgrade(result.value)
+    }
+
+    /**
+     * auto marks the check made at start: it honours the ignored version and the 24 h pause, and
+     * only a manual check says that no update exists.
+     */
+    override fun checkUpdateForUI(
+        context: Context,
+        lifecycleOwner: LifecycleOwner?,
+        fragmentManager: FragmentManager?,
+        auto: Boolean
+    ) {
+        if (lifecycleOwner == null || fragmentManager == null) return
+        lifecycleOwner.lifecycleScope.launch {
+            UpgradeDialogFlow(this@UpgradeChecker, auto, context, lifecycleOwner, fragmentManager).run()
+        }
     }
 }

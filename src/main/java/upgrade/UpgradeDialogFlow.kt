@@ -41,12 +41,12 @@ class UpgradeDialogFlow(
         private val owner: LifecycleOwner,
     ) : DialogCallback {
 
-        override fun onDialogResult(ok: Boolean) {
-            if (ok) {
+        override fun onResult(result: Boolean) {
+            if (result) {
                 owner.lifecycleScope.launch {
                     val code = info.code + info.dstBuildNo
                     if (code > 0) {
-                        checker.dataStore.putInt("ignoreVersion", code)
+                        checker.dataStore.setInt("ignoreVersion", code)
                     }
                     dialog.dismiss()
                 }
@@ -55,7 +55,7 @@ class UpgradeDialogFlow(
             }
         }
 
-        override fun startDownload() {
+        override fun onConfirm() {
             val url: String = info.apkUrl
             val appName = checker.context.packageManager
                 .getApplicationLabel(checker.context.applicationInfo).toString()

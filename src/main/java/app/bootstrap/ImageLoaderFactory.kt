@@ -1,12 +1,13 @@
 package app.bootstrap
 
-import app.account.UpgradeChecker
+import app.service.BlockRegistry
+import upgrade.UpgradeChecker
 
 /**
  * Supplier that builds a new UpgradeChecker on every invoke call.
  */
 class ImageLoaderFactory: () -> Any {
-    override fun invoke(): Any = UpgradeChecker()
+    override fun invoke(): Any = UpgradeChecker(BlockRegistry.getInstance().context)
 
     companion object{
         val instance = ImageLoaderFactory()
