@@ -31,7 +31,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import wechat.WeChatAuth
-import api.ApiException2
+import app.api.ApiException2
 import errors.ErrorCodeException
 import app.activity.ResultLauncher
 import app.activity.handleError

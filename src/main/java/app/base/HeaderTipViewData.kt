@@ -7,11 +7,11 @@ data class HeaderTipViewData(var tip: String, var subTip: String?) : HeaderItem 
     /**
      * A null subTip is appended as the text "null".
      */
-    override fun formatText() = tip + subTip
+    fun formatText() = tip + subTip
 
-    override fun copyItem(): DiffItem = copy()
+    override fun copyItem(): ListItem = copy()
 
-    override fun changePayloads(o: DiffItem): List<String>? = null
+    override fun diffFields(o: ListItem): List<String>? = null
 
     override fun sameContent(o: Any?): Boolean = equals(o)
 }

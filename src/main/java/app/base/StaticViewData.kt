@@ -11,7 +11,7 @@ data class StaticViewData(@LayoutRes val contentLayoutId: Int) : HeaderItem, Loa
     /**
      * The id is the layout id, so two static views with the same layout count as the same item.
      */
-    override fun getId(): String = contentLayoutId.toString()
+    override val key: String get() = contentLayoutId.toString()
 
     /**
      * Compare contents of two items to determine whether the contents are same

@@ -104,7 +104,7 @@ import com.tencent.cloud.smh.user.inviteToGroup as inviteToGroupExt
 import com.tencent.cloud.smh.user.disabledShare as disabledShareExt
 import com.tencent.cloud.smh.user.disagreeDirectoryAuthority as disagreeDirectoryAuthorityExt
 import com.tencent.cloud.smh.user.favoriteFile as favoriteFileExt
-import exceptions.ApiException2
+import app.api.ApiException2
 import okhttp3.WebSocketListener
 
 /**
