@@ -3,10 +3,10 @@ package app.bootstrap
 import app.account.PushService
 
 /**
- * Supplier whose invoke always returns the shared PushService.instance.
+ * Supplier whose invoke always returns the shared PushService.
  */
 class RouterFactory: () -> Any {
-    override fun invoke(): Any = PushService.instance
+    override fun invoke(): Any = PushService
 
     companion object{
         val instance = RouterFactory()
