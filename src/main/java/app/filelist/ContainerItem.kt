@@ -23,7 +23,7 @@ class ContainerItem(val listener: ContainerListener?) : BaseItemAdapter<ListItem
         if (container.childCount <= 0) {
             val view =
                 LayoutInflater.from(holder.itemView.context)
-                    .inflate(item.layoutId, container, false)
+                    .inflate(item.contentLayoutId, container, false)
             // Keeps the inflated ConstraintLayout params, otherwise uses match_parent both ways,
             // then pins the view to all four parent edges.
             val updateParams = ((view.layoutParams as? ConstraintLayout.LayoutParams) ?: ConstraintLayout.LayoutParams(

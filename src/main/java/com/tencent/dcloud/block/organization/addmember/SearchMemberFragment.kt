@@ -35,7 +35,7 @@ class SearchMemberFragment : BaseSelectMemberFragment() {
             override fun onViewInflated(holder: ItemViewHolder, item: StaticViewData) {
                 // Only rows inflated from item_search_team_more start the team search. Other
                 // static rows are left as they are.
-                if (item.layoutId == R.layout.item_search_team_more) {
+                if (item.contentLayoutId == R.layout.item_search_team_more) {
                     val fragment = SearchTeamMoreFragment().apply {
                         arguments = Bundle().apply {
                             putParcelable("team", searchMemberViewModel.team)

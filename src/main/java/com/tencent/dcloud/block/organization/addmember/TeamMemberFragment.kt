@@ -35,7 +35,7 @@ class TeamMemberFragment : BaseSelectMemberFragment() {
         // Binding the search header opens SearchMemberFragment with the view model's type, team
         // and personal flag. Admins are disabled unless the view model is personal, and inactive
         // users are always disabled.
-        if (item.layoutId == R.layout.organization_add_member_head) {
+        if (item.contentLayoutId == R.layout.organization_add_member_head) {
             val fragment = SearchMemberFragment()
             fragment.arguments = Bundle().also {
                 it.putInt("type", teamMemberViewModel.type)

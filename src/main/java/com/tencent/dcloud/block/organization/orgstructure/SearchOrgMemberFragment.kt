@@ -112,7 +112,7 @@ class SearchOrgMemberFragment : BaseSelectStructureFragment() {
         // layouts get no action here.
         adapter.register(StaticViewData::class.java, ContainerItem(object : ContainerItem.ContainerListener {
             override fun onViewInflated(holder: ItemViewHolder, item: StaticViewData) {
-                if (item.layoutId == R.layout.item_search_team_more) {
+                if (item.contentLayoutId == R.layout.item_search_team_more) {
                     // 基于当前团队进行搜索
                     val fragment = SearchTeamOrgMoreFragment()
                     val bundle = Bundle()

@@ -125,7 +125,7 @@ class StructureFragment : BaseSelectStructureFragment() {
         super.onBindItem(holder, item)
         // Binding the search-bar row opens SearchOrgMemberFragment. It passes the team, type 1,
         // the temp flag and the current user ids.
-        if (item.layoutId == R.layout.common_user_search_lab) {
+        if (item.contentLayoutId == R.layout.common_user_search_lab) {
             val subFragment = SearchOrgMemberFragment()
             val bundle = Bundle()
             bundle.putParcelable("team", arguments?.getParcelable<Team>("team"))

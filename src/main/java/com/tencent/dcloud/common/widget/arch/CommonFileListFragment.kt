@@ -114,7 +114,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
     fun applyAuditStatus(item: SMHMediaIdentifierViewData, status: AuditStatus) {
         item.media.virusAuditStatus = status.virusStatus
         item.media.sensitiveWordAuditStatus = status.sensitiveStatus
-        itemAdapter.update(item)
+        adapter.notifyItemUpdated(item)
     }
 
     override fun initView(view: View) {
@@ -131,9 +131,9 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
         // while images and videos are grouped together. Any other file type passes an empty list.
         if (FileType.audio == item.media.fileType) {
             // 音频只与可预览的音频一起预览
-            items = itemAdapter.items.filterIsInstance<SMHMediaIdentifierViewData>().filter { it.media.authority?.canPreview == true && it.media.fileType == FileType.audio }
+            items = adapter.items.filterIsInstance<SMHMediaIdentifierViewData>().filter { it.media.authority?.canPreview == true && it.media.fileType == FileType.audio }
         } else if (FileType.video == item.media.fileType || FileType.image == item.media.fileType) {
-            items = itemAdapter.items.filterIsInstance<SMHMediaIdentifierViewData>().filter { it.media.authority?.canPreview == true && (it.media.fileType == FileType.image || it.media.fileType == FileType.video) }
+            items = adapter.items.filterIsInstance<SMHMediaIdentifierViewData>().filter { it.media.authority?.canPreview == true && (it.media.fileType == FileType.image || it.media.fileType == FileType.video) }
         }
         PreviewHelper.openPreview(item, requireBaseActivity(), items, getDefaultSpaceType())
         // 预览后刷新该条目的审核状态
@@ -147,7 +147,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
             // 这里只刷新审核状态
             item.media.virusAuditStatus = ret.virusStatus
             item.media.sensitiveWordAuditStatus = ret.sensitiveStatus
-            itemAdapter.update(item)
+            adapter.notifyItemUpdated(item)
         }
     }
 

@@ -59,11 +59,18 @@ abstract class ListFragment(@LayoutRes layoutId: Int) : BaseVMFragment(layoutId)
 
     override fun viewModel(): FileOpViewModel = mListViewModel
 
+    /** 查找页面上的控件，子类在此查找自己的控件 */
+    open fun bindViews(contentView: View) {
+        cosToolbar = contentView.findViewById(R.id.cosToolbar)
+        recyclerView = contentView.findViewById(R.id.recyclerView)
+        mSwipeRefreshLayout = contentView.findViewById(R.id.swipeRefreshLayout)
+        emptyView = contentView.findViewById(R.id.emptyView)
+    }
+
+    open fun provideToolbar(): CosToolbar = cosToolbar
+
     override fun initView(view: View) {
-        cosToolbar = view.findViewById(R.id.cosToolbar)
-        recyclerView = view.findViewById(R.id.recyclerView)
-        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout)
-        emptyView = view.findViewById(R.id.emptyView)
+        bindViews(view)
         cosToolbar.listenerTitle = ToolbarClickListener(this)
 
         adapter = DiffItemAdapter()

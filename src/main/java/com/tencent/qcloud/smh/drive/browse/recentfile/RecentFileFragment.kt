@@ -57,7 +57,7 @@ class RecentFileFragment : CommonFileListFragment() {
         super.initView(view)
         // Unlike the select-mode calls, this cast is unchecked, so the host activity must
         // implement ActivityHost.
-        setCosToolbar((activity as ActivityHost).provideToolbar())
+        cosToolbar = (activity as ActivityHost).provideToolbar()
     }
 
     override fun createViewModel2(): BaseMediaActionViewModel {

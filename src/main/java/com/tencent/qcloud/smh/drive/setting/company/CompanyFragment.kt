@@ -202,9 +202,9 @@ class CompanyFragment : ListFragment(R.layout.fragment_list) {
                     confirmColor = R.color.color_cloud_blue
                 )
                 dialog.showWithListener(parentFragmentManager, "exit", object :DialogCallback{
-                    override fun onDialogResult(result: Boolean) {}
+                    override fun onResult(result: Boolean) {}
 
-                    override fun onConfirmClick() {
+                    override fun onConfirm() {
                         lifecycleScope.launch {
                             // If cancelling the deregistration fails, the flow stops and no login
                             // is attempted.
@@ -255,9 +255,9 @@ class CompanyFragment : ListFragment(R.layout.fragment_list) {
                         confirmColor = R.color.color_cloud_blue
                     )
                     dialog.showWithListener(parentFragmentManager, "exit", object: DialogCallback{
-                        override fun onDialogResult(result: Boolean) {}
+                        override fun onResult(result: Boolean) {}
 
-                        override fun onConfirmClick() {
+                        override fun onConfirm() {
                             lifecycleScope.launch {
                                 if (!mViewModel.cancelDeregister(organization.id)) return@launch
                                 if (fromLogin) {
@@ -329,12 +329,12 @@ class CompanyFragment : ListFragment(R.layout.fragment_list) {
                 confirmColor = R.color.color_cloud_blue
             )
             dialog.showWithListener(parentFragmentManager, "exit", object: DialogCallback{
-                override fun onDialogResult(result: Boolean) {
+                override fun onResult(result: Boolean) {
                     baseActivity.setResult(Activity.RESULT_CANCELED)
                     baseActivity.finish()
                 }
 
-                override fun onConfirmClick() {}
+                override fun onConfirm() {}
             })
             return true
         } else {
@@ -401,7 +401,7 @@ class CompanyFragment : ListFragment(R.layout.fragment_list) {
             private val ref: Ref.BooleanRef,
             private val activity: BaseActivity
         ) : DialogCallback {
-            override fun onConfirmClick() {
+            override fun onConfirm() {
                 // Only the admin case under 30 days opens the renewal page; otherwise confirm just
                 // dismisses.
                 if (ref.element) {
@@ -409,7 +409,7 @@ class CompanyFragment : ListFragment(R.layout.fragment_list) {
                 }
             }
 
-            override fun onDialogResult(result: Boolean) {}
+            override fun onResult(result: Boolean) {}
         }
     }
 }
