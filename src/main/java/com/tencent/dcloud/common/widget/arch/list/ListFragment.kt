@@ -61,10 +61,10 @@ abstract class ListFragment(@LayoutRes layoutId: Int) : BaseVMFragment(layoutId)
 
     /** 查找页面上的控件，子类在此查找自己的控件 */
     open fun bindViews(contentView: View) {
-        cosToolbar = contentView.findViewById(R.id.cosToolbar)
-        recyclerView = contentView.findViewById(R.id.recyclerView)
-        mSwipeRefreshLayout = contentView.findViewById(R.id.swipeRefreshLayout)
-        emptyView = contentView.findViewById(R.id.emptyView)
+        cosToolbar = contentView.findViewById<CosToolbar>(R.id.cosToolbar)
+        recyclerView = contentView.findViewById<RecyclerView>(R.id.recyclerView)
+        mSwipeRefreshLayout = contentView.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        emptyView = contentView.findViewById<EmptyView>(R.id.emptyView)
     }
 
     open fun provideToolbar(): CosToolbar = cosToolbar
