@@ -47,7 +47,7 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
                 return
             }
 
-            val fileType = self.viewModel.fileType
+            val fileType = self.mViewModel.fileType
             val isMediaType =
                 fileType == FileType.image || fileType == FileType.video || fileType == FileType.audio
             // Image, video and audio versions open a swipeable viewer over the list. Any other
@@ -72,12 +72,12 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
                     // separately.
                     val position = fullList
 
-                    val clickedIdentifier = self.viewModel.toMediaIdentifier(clickedViewData.historyMedia)
-                    val clickedViewDataModel = SMHMediaIdentifierViewData(clickedIdentifier, self.viewModel.spaceType)
+                    val clickedIdentifier = self.mViewModel.toMediaIdentifier(clickedViewData.historyMedia)
+                    val clickedViewDataModel = SMHMediaIdentifierViewData(clickedIdentifier, self.mViewModel.spaceType)
 
                     val positionViewData = position.map { item ->
-                        val positionIdentifier = self.viewModel.toMediaIdentifier(item.historyMedia)
-                        SMHMediaIdentifierViewData(positionIdentifier, self.viewModel.spaceType)
+                        val positionIdentifier = self.mViewModel.toMediaIdentifier(item.historyMedia)
+                        SMHMediaIdentifierViewData(positionIdentifier, self.mViewModel.spaceType)
                     }
 
                     clickedViewDataModel.openPreview(
@@ -87,7 +87,7 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
                     )
                 }
             } else {
-                val showCloudPic = self.viewModel.previewByCI
+                val showCloudPic = self.mViewModel.previewByCI
                 // A null previewByCI counts as unsupported, the same as false.
                 if (showCloudPic != true) {
                     self.context?.let { me ->
@@ -98,8 +98,8 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
                         self.context,
                         arrayListOf(
                             SMHMediaIdentifierViewData(
-                                self.viewModel.toMediaIdentifier(data.historyMedia),
-                                self.viewModel.spaceType
+                                self.mViewModel.toMediaIdentifier(data.historyMedia),
+                                self.mViewModel.spaceType
                             )
                         ),
                         false
@@ -109,7 +109,7 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
         }
     }
 
-    lateinit var viewModel: HistoryMediaViewModel
+    lateinit var mViewModel: HistoryMediaViewModel
     override fun configureAdapter(adapter: DiffItemAdapter) {
         val optionClickListener = object : HistoryAdapter.OptionClickListener {
             override fun onOptionClick(holder: ItemViewHolder, data: HistoryViewData) {
@@ -203,7 +203,7 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
                                 "ConfirmHistoryDialog"
                             ) {
                                 // The restore runs only after the user confirms.
-                                viewModel.setToLatest(data)
+                                mViewModel.setToLatest(data)
                             }
                         }
 
@@ -230,10 +230,10 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
     }
 
     override fun createViewModel(): ListViewModel {
-        // The click handlers and previewHistoryItem read viewModel, so this must run before any of
+        // The click handlers and previewHistoryItem read mViewModel, so this must run before any of
         // them fire.
-        viewModel = ViewModelProvider(this)[HistoryMediaViewModel::class.java]
-        return viewModel
+        mViewModel = ViewModelProvider(this)[HistoryMediaViewModel::class.java]
+        return mViewModel
     }
 
     /**
@@ -325,10 +325,10 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
         // With no current organization this stays false, and the generic empty text is shown.
         var isPersonalOrganization = false
         findBlock(IBOrganization::class.java).currentOrganization?.let {
-            isPersonalOrganization = it.isPersonal
+            isPersonalOrganization = it.isPersonal()
         }
-        emptyView.show(true, true, false, false)
-        emptyView.setEmptyContent(
+        emptyView.setVisibilities(true, true, false, false)
+        emptyView.setContentResources(
             R.drawable.empty_svg,
             if (isPersonalOrganization) R.string.DirectoryHistoryNotAllowed else R.string.empty_historical_version,
             0, 0

@@ -9,7 +9,7 @@ class LaunchDeleteHistoryLambda(private val fragment: HistoryFragment, private v
         // This runs in the fragment's lifecycle scope, so the deletion is cancelled if the
         // fragment is destroyed first.
         fragment.lifecycleScope.launch {
-            fragment.viewModel.deleteHistoryVersion(history.historyMedia.historyId)
+            fragment.mViewModel.deleteHistoryVersion(history.historyMedia.historyId)
         }
     }
 }

@@ -6,6 +6,6 @@ class RemoveHistoriesLambda(private val fragment: HistoryFragment, private val i
      * scope.
      */
     suspend operator fun invoke() {
-        fragment.viewModel.deleteMedia(ids)
+        fragment.mViewModel.deleteMedia(ids)
     }
 }

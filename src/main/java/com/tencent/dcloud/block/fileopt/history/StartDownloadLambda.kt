@@ -19,7 +19,7 @@ class StartDownloadLambda(private val fragment: HistoryFragment, private val his
     operator fun invoke() = fragment.lifecycleScope.launch {
         // This throws if the fragment is detached, before any audit lookup starts.
         fragment.requireActivity()
-        val viewModel = fragment.viewModel
+        val viewModel = fragment.mViewModel
         val spaceId = viewModel.spaceId
         val dirId = viewModel.key
         // A missing or non-numeric org id is passed on as null.

@@ -39,7 +39,7 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
         const val DEFAULT_INDEX = 0
     }
 
-    private lateinit var viewModel: MemberSelectViewModel
+    private lateinit var mViewModel: MemberSelectViewModel
 
     override fun configureAdapter(adapter: DiffItemAdapter) {
         val memberAdapter = SharedMemberAdapter()
@@ -50,7 +50,7 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
                     val bundle = Bundle()
                     // putParcelableArrayList takes an ArrayList, so the roles are copied into one.
                     ArrayList<Role>().apply {
-                        addAll(viewModel.roles)
+                        addAll(mViewModel.roles)
                     }.let { list ->
                         bundle.putParcelableArrayList("data", list)
 
@@ -62,7 +62,7 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
                     }
                     // Remembered so the ChangeCallBack collector applies the new role to this row
                     // alone.
-                    viewModel.selectedTarget = item
+                    mViewModel.selectedTarget = item
                     requireContext().let {
                         val intent = Intent(it, CommonFragmentActivity::class.java)
                         intent.putExtras(bundle)
@@ -80,7 +80,7 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
                 ) {
                     val bundle = Bundle()
                     ArrayList<Role>().apply {
-                        addAll(viewModel.roles)
+                        addAll(mViewModel.roles)
                     }.let { list ->
                         bundle.putParcelableArrayList("data", list)
 
@@ -92,7 +92,7 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
                     }
                     // Remembered so the ChangeCallBack collector applies the new role to this team
                     // row alone.
-                    viewModel.selectedTarget = item
+                    mViewModel.selectedTarget = item
                     requireContext().let {
                         val intent = Intent(it, CommonFragmentActivity::class.java)
                         intent.putExtras(bundle)
@@ -112,10 +112,10 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
     }
 
     override fun createViewModel(): ListViewModel {
-        viewModel = ViewModelProvider(this).get(
+        mViewModel = ViewModelProvider(this).get(
             MemberSelectViewModel::class.java
         )
-        return viewModel
+        return mViewModel
     }
 
 
@@ -139,7 +139,7 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
         }
 
         // Permission inheritance is on exactly while select mode is on.
-        viewModel.inheritPermission = selectMode
+        mViewModel.inheritPermission = selectMode
 
         val group = requireView().findViewById<Group>(R.id.groupSelect)
         group.setVisibleIf(selectMode)
@@ -211,7 +211,7 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
         requireView().findViewById<TextView>(R.id.tvDelete).setOnClickListener {
             // Checked members are removed from the state; the selection is then cleared and the
             // title and toolbar are redrawn with the current mode.
-            viewModel.membersState.update { members ->
+            mViewModel.membersState.update { members ->
                 //筛选 未被删除和修改的成员
                 members.filterNot {
                     getCheckedItems().contains(it)
@@ -222,7 +222,7 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
         }
 
         lifecycleScope.launch {
-            viewModel.membersState.collectLatest {
+            mViewModel.membersState.collectLatest {
 
                 // The title shows the total member count outside select mode and the checked count
                 // inside it.
@@ -253,18 +253,18 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
                         // A non-null selectedTarget means a single row's option was tapped, so
                         // only that row changes; otherwise the change comes from the bulk button
                         // and applies to all checked items.
-                        val modifyList = if (viewModel.selectedTarget != null) {
-                            mutableListOf(viewModel.selectedTarget!!)
+                        val modifyList = if (mViewModel.selectedTarget != null) {
+                            mutableListOf(mViewModel.selectedTarget!!)
                         } else {
                             getCheckedItems()
                         }
                         // Cleared before the list is rebuilt, so a later bulk change never falls
                         // back to a stale single target.
-                        viewModel.selectedTarget = null
+                        mViewModel.selectedTarget = null
                         val newRole = role.role
                         // The list is rebuilt and assigned as a new value so that membersState
                         // emits it and its collectors run again.
-                        viewModel.membersState.value = viewModel.membersState.value.map {
+                        mViewModel.membersState.value = mViewModel.membersState.value.map {
                             //更新team 或member
                             if (modifyList.contains(it)) {
                                 if (it is TeamPermissionsViewData){
@@ -286,7 +286,7 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
             .setOnClickListener {
                 val bundle = Bundle()
                 ArrayList<Role>().apply {
-                    addAll(viewModel.roles)
+                    addAll(mViewModel.roles)
                 }.let { list ->
                     bundle.putParcelableArrayList("data", list)
 
@@ -305,7 +305,7 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
                 }
             }
         requireView().findViewById<TextView>(R.id.btnSave).setOnClickListener {
-            viewModel.confirm()
+            mViewModel.confirm()
         }
     }
 
@@ -315,7 +315,7 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
 
     override fun onSetupComplete() {
         lifecycleScope.launch {
-            viewModel.membersState.collectLatest {
+            mViewModel.membersState.collectLatest {
                 // When the last member is removed, the screen is left; in select mode one extra
                 // back press is issued first.
                 if (it.isEmpty()) {

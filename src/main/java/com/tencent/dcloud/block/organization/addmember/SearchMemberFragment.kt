@@ -69,7 +69,7 @@ class SearchMemberFragment : BaseSelectMemberFragment() {
     }
 
     override fun setupEmptyView() {
-        emptyView.show(false, false, false, false)
+        emptyView.setVisibilities(false, false, false, false)
     }
 
     override fun initData() {
@@ -121,9 +121,9 @@ class SearchMemberFragment : BaseSelectMemberFragment() {
             // with the keyword formatted into the tip.
             searchMemberViewModel.emptyText.collect { keyword ->
                 keyword?.let {
-                    emptyView.setImageAndText(R.drawable.empty_search, R.string.empty_search_file, 0, 0)
+                    emptyView.setContentResources(R.drawable.empty_search, R.string.empty_search_file, 0, 0)
                     emptyView.setTip(ResourcesUtils.getString(R.string.empty_search_file, it))
-                    emptyView.show(true, true, false, false)
+                    emptyView.setVisibilities(true, true, false, false)
                 }
             }
         }
