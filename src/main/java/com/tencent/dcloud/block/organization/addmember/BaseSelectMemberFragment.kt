@@ -52,7 +52,7 @@ abstract class BaseSelectMemberFragment : MultiSelectFragment(R.layout.fragment_
             if (item is SelectableItem) {
                 // 数据被选中
                 item.selected =
-                    addMemberViewModel.items.any { it::class == item::class && it.idText() == item.idText() }
+                    addMemberViewModel.items.any { it::class == item::class && it.getIdText() == item.getIdText() }
                 if (item is MemberViewData && item.isAdmin && disableAdmin) {
                     //不能选择管理员
                     item.selected = false
@@ -108,7 +108,7 @@ abstract class BaseSelectMemberFragment : MultiSelectFragment(R.layout.fragment_
                 items.filter {
                     checkSet.add(
                         Pair(
-                            it.idText(),
+                            it.getIdText(),
                             it.javaClass
                         )
                     )
@@ -149,7 +149,7 @@ abstract class BaseSelectMemberFragment : MultiSelectFragment(R.layout.fragment_
 
                         // Re-submits the team row so the adapter refreshes its selected members;
                         // teams not in the current list are skipped.
-                        addItem(teamPermission)
+                        adapter.notifyItemUpdated(teamPermission)
                         return@map it
                     }
                     null

@@ -260,7 +260,7 @@ abstract class BaseSelectStructureFragment : StructureMultiSelectFragment() {
                     else -> team.loading = true
                 }
                 // addItem对应的部门
-                addItem(team)
+                adapter.notifyItemUpdated(team)
             }
         }
 

@@ -123,7 +123,7 @@ class SelectResultFragment :
                 // is in itemsFlow.value. E.g. 3 members with 2 selected give 添加成员(2) and an
                 // enabled, opaque button; 0 selected disables it at 0.7 alpha.
                 item.selected = !item.selected
-                addItem(item)
+                adapter.notifyItemUpdated(item)
                 val totalItems = mViewModel.itemsFlow.value
                 // Only selected members are counted in the title
                 val memberCount = totalItems.filterIsInstance<MemberViewData>().filter {
