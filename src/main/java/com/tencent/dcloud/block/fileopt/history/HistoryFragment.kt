@@ -277,7 +277,7 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
             }
 
             override fun onAction1Click(view: View) {
-                startMultiSelect()
+                enterSelectMode()
             }
         })
         // linkedMapOf keeps insertion order for the action bar. The delete title is the key that

@@ -22,9 +22,9 @@ class OrgStructureActivity : BaseMemberActivity() {
      * A missing "type" extra reads as 0 and opens the tabbed page. Either fragment gets the whole
      * intent extras, "user_ids" included.
      */
-    override fun createHomeFragment(): BrowserFragment? {
+    override fun createHomeFragment(): BrowserFragment {
         intent?.run {
-            type = getIntExtra("type", 0)
+            this@OrgStructureActivity.type = getIntExtra("type", 0)
         }
         val selectedUserIds = intent.getLongArrayExtra("user_ids")
         // type 1 opens the single structure page, any other value the tabbed one

@@ -78,7 +78,7 @@ class SelectResultFragment :
             // Tapping the title toggles select mode, which hides the save button through
             // notifySelectModeChanged.
             override fun onTitleClick(view: View) {
-                switchSelectMode()
+                if (selectMode) exitSelectMode() else enterSelectMode()
             }
 
             override fun onBackClick(view: View) {

@@ -13,6 +13,6 @@ class PoorNetworkCollector(val activity:FileSearchActivity) : FlowCollector<Netw
 
         // The banner is hidden only when the network is both connected and validated. If either
         // flag is false, it shows.
-        view.setGoneIf(value.connected && value.validated)
+        view.setGoneIf(value.isAvailable())
     }
 }

@@ -121,7 +121,7 @@ data class TransferTask(
     // Each access builds a new SMHSpace from the current ids.
     val space: SMHSpace get() = SMHSpace(libraryId, spaceId, teamId)
 
-    fun localUri(): Uri = CRC64Uri(crc64, fullPath, uri).thumbnail
+    fun localUri(): Uri? = CRC64Uri(crc64, fullPath, uri).thumbnail
 
     // This is the Room row id, so it stays 0 until the task has been inserted.
     override fun taskId(): Long {
