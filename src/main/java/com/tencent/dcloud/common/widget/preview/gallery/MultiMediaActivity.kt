@@ -114,7 +114,7 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
                 // video or audio pages reach the player.
                 swipeBackLayout?.dragEnabled = mUri.isImageUri(applicationContext)
             } else {
-                if (viewModel.medias.isEmpty()) {
+                if (viewModel.medias.value.isEmpty()) {
                     finish()
                     // Ends the trace opened by onPageSelectedEnter; each early return must call it
                     // before leaving.
@@ -128,7 +128,7 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
                 // A new collector is started on every page selection and runs for the activity's
                 // lifecycle scope.
                 lifecycleScope.launch {
-                    viewModel.favoriteMediaFlow?.collect { favoriteMedia ->
+                    viewModel.favoriteMediaFlow()?.collect { favoriteMedia ->
                         findViewById<ImageView>(R.id.ic_star).isSelected = favoriteMedia != null
                         // The favorite id is only written back while a page is selected; -1 means
                         // none yet.
@@ -145,7 +145,7 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
                 val showShare = if (organization != null) {
                     // A missing extensionData counts as sharing disabled for a non-personal
                     // organization.
-                    if (organization.isPersonal || organization.extensionData?.enableShare == true) {
+                    if (organization.isPersonal() || organization.extensionData?.enableShare == true) {
                         viewModel.getCurrentMedia().mediaIdentifier.authority?.canShare == true &&
                             viewModel.getCurrentMedia().mediaIdentifier.visible
                     } else {
@@ -239,7 +239,7 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
     override fun onDestroy() {
         // videoPlayer is created in initFragment; it is released before the base class tears down
         // the views.
-        videoPlayer.release()
+        videoPlayer.videoPlayer.release()
         super.onDestroy()
     }
 
@@ -330,7 +330,7 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
             viewModel.updateMedias(medias, intent.getIntExtra("index", -1), false, false)
             // This collect suspends for the lifetime of the scope; each emission replaces the
             // whole adapter list, and an empty list closes the screen.
-            viewModel.mediasFlow.collect { list: List<SMHMediaIdentifierViewData> ->
+            viewModel.medias.collect { list: List<SMHMediaIdentifierViewData> ->
                 if (list.isEmpty()) {
                     finish()
                 } else {

@@ -512,7 +512,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
 
                 Logger2.debugTagged(
                     TAG,
-                    "log info:MEDIA_TYPE:${media.cacheKey.getExtension()},VIDEO_WIDTH:${tpPlayer.videoPlayer.videoWidth},VIDEO_HEIGHT:${tpPlayer.videoPlayer.videoHeight},VIDEO_FRAME_RATE:${tpPlayer.videoPlayer.getPropertyLong(206)},MACHINE_TYPE:${DeviceUtils.model}"
+                    "log info:MEDIA_TYPE:${media.cacheKey.getExtension()},VIDEO_WIDTH:${tpPlayer.videoPlayer.videoWidth},VIDEO_HEIGHT:${tpPlayer.videoPlayer.videoHeight},VIDEO_FRAME_RATE:${tpPlayer.videoPlayer.getPropertyLong(206)},MACHINE_TYPE:${DeviceUtils.getModel()}"
                 )
 
                 Logger2.debugTagged(TAG, "STATE_PREPARED lastProgressMs ${lastProgressMs}, durationMs ${tpPlayer.videoPlayer.durationMs}")

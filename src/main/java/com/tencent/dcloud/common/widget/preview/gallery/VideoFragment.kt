@@ -80,7 +80,7 @@ class VideoFragment : GalleryFragment(R.layout.fragment_video), SMHVideoPlayer.V
             Glide.with(photoView.context).load(imageUri).into(photoView)
 
         } else {
-            Logger2.debug("VideoFragment", "loading previewImg ${media!!.mediaIdentifier.thumbUrl}")
+            Logger2.debugTagged("VideoFragment", "loading previewImg ${media!!.mediaIdentifier.thumbUrl}")
             Glide.with(photoView.context).load(media!!.mediaIdentifier.thumbUrl).into(photoView)
         }
     }
