@@ -2,6 +2,7 @@ package app.share4
 
 import android.os.Parcelable
 import app.media.status.AuditStatus
+import app.datetime.addDays
 import app.util3.AppUtils
 import com.tencent.cloud.smh.user.model.ShareDomain
 import com.tencent.cloud.smh.user.model.Team
@@ -20,7 +21,7 @@ data class SharingDetail(
     var url: String? = null,
     var extractionCode: String = AppUtils.randomString(),
     var linkToLatestVersion: Boolean = false,
-    var expireTime: Date = AppUtils.addDays(Date(), 7),
+    var expireTime: Date = Date().addDays(7),
     var canPreview: Boolean = true,
     var canDownload: Boolean = false,
     var canSaveToNetDisc: Boolean = false,
