@@ -3,6 +3,7 @@ package com.tencent.cloud.smh
 import android.content.Context
 import android.net.Uri
 import com.tencent.cloud.smh.api.SMHService
+import com.tencent.cloud.smh.api.model.AccessToken
 import com.tencent.cloud.smh.api.model.AsyncCopyCrossSpaceRequest
 import com.tencent.cloud.smh.api.model.AsyncCopyCrossSpaceResult
 import com.tencent.cloud.smh.api.model.AuthorizeToContent
@@ -79,15 +80,15 @@ class SMHCollection(
 
     internal val spaceId: String get() = checkNotNull(user.userSpace?.spaceId) { "spaceId is null" }
 
-    suspend fun getAccessToken(): String =
-        (user.provideAccessToken() ?: user.refreshAccessToken())?.token
+    suspend fun getAccessToken(): AccessToken =
+        user.provideAccessToken() ?: user.refreshAccessToken()
             ?: throw SMHIllegalAccessException(401, "InvalidAccessToken", "no access token", null, null)
 
     /**
      * 用当前 access token 执行请求；401 时刷新凭证重试一次
      */
     internal suspend fun <T> withAccessToken(action: suspend (String) -> T): T {
-        val token = getAccessToken()
+        val token = getAccessToken().token
         return try {
             action(token)
         } catch (e: SMHException) {
@@ -222,7 +223,7 @@ class SMHCollection(
         format: Int?,
         purpose: Purpose?
     ): String {
-        val token = getAccessToken()
+        val token = getAccessToken().token
         val query = listOf(
             "size" to fileSize, "width" to width, "height" to height, "rotate" to rotation,
             "quality" to quality, "format" to format, "purpose" to purpose?.name?.lowercase()

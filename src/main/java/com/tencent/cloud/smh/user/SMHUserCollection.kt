@@ -203,7 +203,7 @@ class SMHUserCollection(
         withValidUserToken { getPersonalSpaceIdentity(organizationId, it) }
 
     /**
-     * teamId 为空时取根团队
+     * teamId 为空时取根团队；includeSelf 只是调用方的标记，不随请求发送
      */
     suspend fun getTeamContents(
         organizationId: Long,
@@ -212,7 +212,8 @@ class SMHUserCollection(
         withPath: Boolean? = null,
         withRecycledFileCount: Boolean? = null,
         checkManagementPermission: Boolean? = null,
-        withRecursiveUserCount: Boolean? = null
+        withRecursiveUserCount: Boolean? = null,
+        includeSelf: Boolean? = null
     ): TeamContents = if (teamId == null) {
         withValidUserToken {
             fetchRootTeamContents(checkPermission, withPath, withRecycledFileCount, checkManagementPermission, withRecursiveUserCount, organizationId, it)
@@ -241,8 +242,8 @@ class SMHUserCollection(
         searchUsers2(orgId, allowPersonalSpace, underInActiveOrg, null, keyword, page, pageSize, GetUsersOrderType.NICKNAME, OrderDirection.ASC, it)
     }
 
-    suspend fun searchTeamUser(organization: Organization, teamId: Long, keyword: String, page: Int, pageSize: Int): SearchUserContent =
-        withValidUserToken { organization.searchTeamUserContent(teamId, true, false, keyword, page, pageSize, it) }
+    suspend fun searchTeamUser(organization: Organization, teamId: Long, keyword: String?, page: Int, pageSize: Int): SearchUserContent =
+        withValidUserToken { organization.searchTeamUserContent(teamId, true, false, keyword.orEmpty(), page, pageSize, it) }
 
     suspend fun searchTeamRecursiveUsers(organizationId: Long, teamId: Long, keyword: String?, page: Int?, pageSize: Int?): SearchSimpleUserContent =
         withValidUserToken {
@@ -434,7 +435,7 @@ class SMHUserCollection(
         )
     }
 
-    suspend fun searchDirectoryMore(organizationId: Long, searchId: String, marker: Long, spaceId: String?, searchBy: SearchByType): DirectorySearchContents =
+    suspend fun searchDirectoryMore(organizationId: Long, searchId: String, marker: Long, spaceId: String?, searchBy: SearchByType?): DirectorySearchContents =
         withValidUserToken { searchDirectoryMoreCall(it, organizationId, searchId, marker, spaceId.orEmpty(), searchBy) }
 
     suspend fun deleteDirectorySearch(organizationId: Long, searchId: String) =

@@ -10,7 +10,7 @@ internal suspend fun searchDirectoryMoreCall(
     searchId: String,
     marker: Long,
     spaceId: String,
-    searchBy: SearchByType
+    searchBy: SearchByType?
 ): DirectorySearchContents{
     // The service takes positional arguments with the token last, so reordering them silently
     // mismatches values.
