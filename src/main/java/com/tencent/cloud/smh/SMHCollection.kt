@@ -214,14 +214,14 @@ class SMHCollection(
      */
     suspend fun getThumbnailAccessUrl(
         name: String,
-        directory: Directory?,
-        fileSize: Long?,
-        width: Int?,
-        height: Int?,
-        rotation: Int?,
-        quality: Int?,
-        format: Int?,
-        purpose: Purpose?
+        directory: Directory? = null,
+        fileSize: Long? = null,
+        width: Int? = null,
+        height: Int? = null,
+        rotation: Int? = null,
+        quality: Int? = null,
+        format: Int? = null,
+        purpose: Purpose? = null
     ): String {
         val token = getAccessToken().token
         val query = listOf(

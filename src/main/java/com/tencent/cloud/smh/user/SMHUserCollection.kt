@@ -332,9 +332,6 @@ class SMHUserCollection(
     suspend fun getInviteCodeToGroup(organizationId: Long, groupId: Long): InviteCode =
         withValidUserToken(smhUserCollectionGetInviteCodeToGroup(organizationId, groupId))
 
-    /**
-     * isAdmin 为真时以管理员角色邀请
-     */
     suspend fun inviteToGroup(organizationId: Long, groupId: Long, authRoleId: Long, allowExternalUser: Boolean): InviteCode =
         withValidUserToken { inviteToGroupExt(it, organizationId, groupId, authRoleId, allowExternalUser) }
 
@@ -367,20 +364,20 @@ class SMHUserCollection(
         limit: Int,
         orderType: OrderType?,
         orderDirection: OrderDirection?,
-        eTag: String?
+        keyword: String?
     ): FavoriteContents = withValidUserToken {
-        SMHUserService.shared.getFavoriteFilesWithMarker(organizationId, eTag, marker, limit, orderType, orderDirection, it).data
+        SMHUserService.shared.getFavoriteFilesWithMarker(organizationId, null, marker, limit, orderType, orderDirection, it, keyword).data
     }
 
     suspend fun getRecentlyUsedWithMarker(
         organizationId: Long,
         marker: String?,
         limit: Int,
-        eTag: String?,
+        keyword: String?,
         orderType: OrderType?,
         orderDirection: OrderDirection?
     ): DirectoryContents = withValidUserToken {
-        SMHUserService.shared.getRecentlyUsedWithMarker(organizationId, eTag, marker, limit, orderType, orderDirection, it).data
+        SMHUserService.shared.getRecentlyUsedWithMarker(organizationId, null, marker, limit, orderType, orderDirection, it, keyword).data
     }
 
     suspend fun getFileHistoriesWithMarker(
@@ -545,9 +542,9 @@ class SMHUserCollection(
         limit: Int,
         orderBy: OrderType?,
         orderByType: OrderDirection?,
-        eTag: String?
+        keyword: String?
     ): GetShareDirectoriesResult = withValidUserToken {
-        listSharedDirectoryWithMarker(organizationId, eTag, marker, limit, orderBy, orderByType, it)
+        SMHUserService.shared.listSharedDirectoryWithMarker(organizationId, null, marker, limit, orderBy, orderByType, it, keyword).data
     }
 
     suspend fun getShareUrlDetail(shareId: Long): ShareUrlDetail = getShareUrlDetailExt(shareId)

@@ -842,7 +842,8 @@ interface SMHUserService {
     @Query("limit") limit: Int? = null, // 每页数量
     @Query("order_by") orderBy: OrderType? = null,
     @Query("order_by_type") orderByType: OrderDirection? = null,
-    @Query("user_token") userToken: String
+    @Query("user_token") userToken: String,
+    @Query("keyword") keyword: String? = null
   ): SMHResponse<DirectoryContents>
 
   /**
@@ -1042,7 +1043,8 @@ interface SMHUserService {
     @Query(value = "limit") limit: Int? = null, // 每页数量
     @Query(value = "orderBy") orderBy: OrderType? = null,
     @Query("orderByType") orderByType: OrderDirection? = null,
-    @Query("user_token") userToken: String
+    @Query("user_token") userToken: String,
+    @Query("keyword") keyword: String? = null
   ): SMHResponse<FavoriteContents>
 
   /**
@@ -1335,7 +1337,8 @@ interface SMHUserService {
     @Query(value = "limit") limit: Int? = null, // 每页数量
     @Query("orderBy") orderBy: OrderType? = null,
     @Query("orderByType") orderByType: OrderDirection? = null,
-    @Query("user_token") userToken: String
+    @Query("user_token") userToken: String,
+    @Query("keyword") keyword: String? = null
   ): SMHResponse<GetShareDirectoriesResult>
 
   /**

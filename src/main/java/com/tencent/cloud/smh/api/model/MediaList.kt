@@ -5,9 +5,9 @@ package com.tencent.cloud.smh.api.model
  */
 data class MediaList(
     val path: List<String>? = null,
-    val totalNum: Long? = null,
-    val fileCount: Long? = null,
-    val subDirCount: Long? = null,
+    val totalNum: Int? = null,
+    val fileCount: Int? = null,
+    val subDirCount: Int? = null,
     val authorityList: MediaAuthority? = null,
     val authorityButtonList: MediaAuthorityButton? = null,
     val localSync: LocalSync? = null,
