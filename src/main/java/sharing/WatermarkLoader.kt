@@ -8,8 +8,9 @@ import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.profile.IBProfile
 import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingSettingsActivity
 import dialog.makeVisible
-import dialog.setOnClickListeners
-import service.findBlock
+import app.dialog.setOnClickListeners
+import app.service.findBlock
+import kotlinx.android.synthetic.main.findCachedViewById
 
 /**
  * Fills the watermark row on the sharing settings screen from the user's profile, then shows the

@@ -1,6 +1,6 @@
 package app.groupuser
 
-import activity.handleError
+import app.activity.handleError
 import android.app.Application
 import android.os.Bundle
 import app.base.ListItem
@@ -16,7 +16,7 @@ import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.member.MemberViewData
-import service.findBlock
+import app.service.findBlock
 import app.viewmodel.ListViewModel
 
 /**
@@ -37,8 +37,8 @@ class TemporaryUserViewModel(application: Application) : ListViewModel(applicati
     private var hasMore = true
     private var keyword = ""
     private val users = ArrayList<MemberViewData>()
-    private var media: GroupMedia? = null
-    private var roles: List<Role> = listOf()
+    var media: GroupMedia? = null
+    var roles: List<Role> = listOf()
     private val usersState: MutableStateFlow<List<ListItem>> = MutableStateFlow(listOf<ListItem>())
 
     override fun canLoadMore(): Boolean {

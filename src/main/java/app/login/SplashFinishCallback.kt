@@ -6,7 +6,7 @@ import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import app.dialog.DialogCallback
 import kotlinx.coroutines.launch
-import service.findBlock
+import app.service.findBlock
 
 /**
  * 停用通知的弹窗回调
@@ -29,7 +29,7 @@ internal class SplashFinishCallback(
      * Runs in the activity's lifecycle scope, so the call is dropped if the activity is destroyed
      * first. If the cancel fails, the activity stays open.
      */
-    override fun checkOrganization() {
+    override fun onConfirm() {
         activity.lifecycleScope.launch {
             val ok = findBlock(IBOrganization::class.java).deregisterCancel(organization.id)
             if (ok) {

@@ -37,6 +37,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
+import com.tencent.cofile.R
 
 import app.activity.handleError
 import app.dialog.InputDialog
@@ -52,7 +53,7 @@ import app.media.status.iconResForMedia
 import app.media.status.putTransactionValue
 import app.organization.adapter.StructureItemAdapter
 import app.service.BlockRegistry
-import app.service.REGISTRY_HOLDER
+import app.service.findBlock
 import app.share4.ContentType
 import app.share4.SharingDetail
 import app.share4.ShareItem
@@ -97,8 +98,8 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         fun launch(activity: Activity, data: List<SMHMediaInfo>? = null, fileName: String? = null) {
             val intent = Intent(activity, SharingActivity::class.java)
             if (data != null) {
-                val json = Gson().toJson(data, SpaceFileOps().type)
-                putTransactionValue(REGISTRY_HOLDER.get().context, "sharingMediaInfos", json)
+                val json = Gson().toJson(data, SharedMediaInfoListType().type)
+                BlockRegistry.getInstance().context.putTransactionValue("sharingMediaInfos", json)
             }
             if (fileName != null) {
                 intent.putExtra("sharingTitle", fileName)
@@ -107,9 +108,9 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         }
     }
 
-    private lateinit var shareDetail: SharingDetail
-    private var sharedMedia: SharedMedia? = null
-    private var isDirectory: Boolean = false
+    lateinit var shareDetail: SharingDetail
+    var sharedMedia: SharedMedia? = null
+    var isDirectory: Boolean = false
     private var mediaInfos: List<SMHMediaInfo>? = null
     private var shareApi: IBShare? = null
 
@@ -117,7 +118,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
     /**
      * Only found views are cached. A missing id is looked up again on every call.
      */
-    private fun findViewCached(id: Int): View? {
+    fun findViewCached(id: Int): View? {
         val cachedView = viewCache[id]
         if (cachedView != null) {
             return cachedView
@@ -135,12 +136,12 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
     }
 
     override fun initFragment(savedInstanceState: Bundle?) {
-        shareApi = BlockRegistry.findBlock(IBShare::class.java)
+        shareApi = findBlock(IBShare::class.java)
         // A missing "shareDetail" extra falls back to a default SharingDetail, so shareDetail is
         // always set once this returns.
         shareDetail = this.intent.getParcelableExtra("shareDetail") ?: SharingDetail()
         sharedMedia = this.intent.getParcelableExtra("sharedMedia")
-        val mediaInfosJson = getTransactionValue(REGISTRY_HOLDER.get().context, "sharingMediaInfos")
+        val mediaInfosJson = BlockRegistry.getInstance().context.getTransactionValue("sharingMediaInfos")
         mediaInfos = mediaInfosJson?.let {
             Gson().fromJson<List<SMHMediaInfo>>(
                 it,
@@ -192,7 +193,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         (findViewCached(R.id.extractGroup) as Group).setOnClickListeners(ExtractCodeClickListener(this))
 
         //获取水印配置
-        val response = BlockRegistry.findBlock(IBOrganization::class.java).ensureCurrentOrganization()
+        val response = findBlock(IBOrganization::class.java).ensureCurrentOrganization()
         // Only watermark type 3 shows the watermark row. A missing organization extension or
         // option compares as false.
         val watermarkVisible = response.extensionData?.watermarkOptions?.shareWatermarkType == 3
@@ -206,7 +207,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
                 (findViewCached(R.id.watermarkGroup) as Group).setVisible()
                 (findViewCached(R.id.watermarkGroup) as Group).setOnClickListeners(SharingLinkClickAction(this))
             }else{
-                lifecycleScope.launch(block = WatermarkCoroutine(this))
+                lifecycleScope.launch { WatermarkCoroutine(this@SharingActivity).run() }
             }
         }
 
@@ -275,9 +276,9 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         // "sharingTitle" (or the first file's name) and the count.
         mediaInfos?.let {
             val name = if (it.size == 1) {
-                getFileName(it.first().path)
+                it.first().path.getFileName()
             } else {
-                val sharingTitle = this.intent.getStringExtra("sharingTitle") ?: getFileName(it.first().path)
+                val sharingTitle = this.intent.getStringExtra("sharingTitle") ?: it.first().path.getFileName()
                 getString(R.string.share_name, sharingTitle, it.size)
             }
             (findViewCached(R.id.tvTitle) as TextView).setText(name)
@@ -301,7 +302,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
             )
         }
         // Clearing the key keeps a later launch without data from reading this list again.
-        putTransactionValue(REGISTRY_HOLDER.get().context, "sharingMediaInfos", null)
+        BlockRegistry.getInstance().context.putTransactionValue("sharingMediaInfos", null)
     }
 
     private lateinit var sysShare: SystemShareHelper
@@ -314,8 +315,8 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
      * Returns 1 when file history is on and the link follows the latest version, 0 when history is
      * on and it doesn't, and 2 when the request fails or history is off.
      */
-    private suspend fun fetchHistoryStatus(): Int {
-        val result = BlockRegistry.findBlock(IBFileOpt::class.java).getHistoryStatus()
+    suspend fun fetchHistoryStatus(): Int {
+        val result = findBlock(IBFileOpt::class.java).getHistoryStatus()
         return if (result.isSuccess && result.getData().enableFileHistory) {
             if (shareDetail.linkToLatestVersion) 1 else 0
         } else {
@@ -327,7 +328,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
      * Both dates are cut to local midnight before subtracting, so the time of day is ignored.
      * Example: expiry tomorrow gives 86,400,000 / 86,400,000 = 1, which is "day".
      */
-    private fun expireLabel(): String {
+    fun expireLabel(): String {
         val expireDate = shareDetail.expireTime
         val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         val formattedCurrentDate = dateFormat.format(Date())
@@ -355,7 +356,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
     /**
      * 当前分享允许的操作，以顿号拼接
      */
-    private fun joinFeatureLabels(): String {
+    fun joinFeatureLabels(): String {
         // The order is always preview, download, save. With no permissions this returns an empty
         // string.
         return mutableListOf<String>().apply {
@@ -371,20 +372,20 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         }.joinToString("、")
     }
 
-    private fun refreshShareLink(){
+    fun refreshShareLink(){
         shareApi?.let {
             //分享Id
             val sharingDetailShareId = shareDetail.shareId
             // Nothing is refreshed until a link exists, since shareId is set only after a
             // successful create. The same id fills both ShareInfoUpdater arguments.
             if (sharingDetailShareId != null) {
-                lifecycleScope.launch(block = ShareInfoUpdater(this@SharingActivity, it,sharingDetailShareId,sharingDetailShareId))
+                lifecycleScope.launch { ShareInfoUpdater(this@SharingActivity, it,sharingDetailShareId,sharingDetailShareId).update() }
             }
         }
     }
 
     // 显示水印输入对话框的函数
-    private fun showWatermarkDialog(watermark: String) {
+    fun showWatermarkDialog(watermark: String) {
         val dialog = InputDialog()
         // Input is capped at 24 characters and cannot be empty. The result is handled by
         // ShareRenameListener.
@@ -416,7 +417,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
      *
      * @param needShowLoading 是否需要显示加载中.
      */
-    private suspend fun buildShareMessage(needShowLoading: Boolean): String? {
+    suspend fun buildShareMessage(needShowLoading: Boolean): String? {
         val sharingDetail = shareDetail
         // A known URL is returned at once. No loading indicator is shown and no request is made.
         var shareText =  sharingDetail.url?.let { buildShareText(it, sharingDetail.extractionCode) }
@@ -432,32 +433,32 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         // With no URL and no mediaInfos there is nothing to create, so this returns null.
         if (sharedMediaInfos != null) {
             val fileName = if (sharedMediaInfos.size == 1) {
-                getFileName(sharedMediaInfos[0].path)
+                sharedMediaInfos[0].path.getFileName()
             } else {
                     getString(
                         R.string.share_name,
-                        getFileName(sharedMediaInfos[0].path),
+                        sharedMediaInfos[0].path.getFileName(),
                         sharedMediaInfos.size
                 )
             }
             // 构造分享请求
             val request = ShareMediaRequest(
-                fileName = fileName,
-                medias = sharedMediaInfos,
-                expiredTimeSec = AppUtils.formatTime(sharingDetail.expireTime.time, "yyyy-MM-dd HH:mm:ss"),
-                extractCode = sharingDetail.extractionCode,
-                withLastHistoryVersion = sharingDetail.linkToLatestVersion,
+                name = fileName,
+                directoryInfoList = sharedMediaInfos,
+                expireTime = AppUtils.formatTime(sharingDetail.expireTime.time, "yyyy-MM-dd HH:mm:ss"),
+                extractionCode = sharingDetail.extractionCode,
+                linkToLatestVersion = sharingDetail.linkToLatestVersion,
                 canPreview = sharingDetail.canPreview,
-                canDown = sharingDetail.canDownload,
-                canSaveToDisk = sharingDetail.canSaveToNetDisc,
+                canDownload = sharingDetail.canDownload,
+                canSaveToNetDisc = sharingDetail.canSaveToNetDisc,
                 canModify = sharingDetail.canModify,
-                previewLimit = sharingDetail.previewCount,
-                downloadLimit = sharingDetail.downloadCount,
-                isVindicate = sharingDetail.isPermanent,
+                previewCount = sharingDetail.previewCount,
+                downloadCount = sharingDetail.downloadCount,
+                isPermanent = sharingDetail.isPermanent,
                 watermarkText = sharingDetail.watermarkText
             )
 
-            val shareApi = BlockRegistry.findBlock(IBShare::class.java)
+            val shareApi = findBlock(IBShare::class.java)
             val response = shareApi.shareDirectories(request)
 
             // 关闭加载动画
@@ -467,14 +468,14 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
 
             if (response.isSuccess) {
                 val data = response.getData()
-                data.url = BlockRegistry.findBlock(IBShare::class.java).buildShareUrl(data.allowCommonDomain, data.domains, data.code, data.shareDomain)
+                data.url = findBlock(IBShare::class.java).buildShareUrl(data.allowCommonDomain, data.domains, data.code, data.shareDomain)
                 // Storing url and shareId on shareDetail makes later calls and createAndShare
                 // reuse this link instead of creating another.
                 sharingDetail.url = data.url
                 sharingDetail.shareId = data.id
                 shareText = buildShareText(sharingDetail.url ?: "", sharingDetail.extractionCode)
             } else {
-                handleError(this@SharingActivity, response.error())
+                this@SharingActivity.handleError(response.error())
             }
         }
         // 如果需要显示加载动画，则关闭
@@ -484,7 +485,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         return shareText
     }
 
-    private fun refreshDetailViews() {
+    fun refreshDetailViews() {
         refreshPreviewInfo()
         refreshSaveInfo()
         refreshDownloadInfo()
@@ -512,7 +513,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         }
     }
 
-    private fun refreshDownloadInfo() {
+    fun refreshDownloadInfo() {
         if (shareDetail.canDownload) {
             (findViewCached(R.id.tvDownloadCount) as TextView).setText(shareDetail.downloadCount?.toString() ?: getString(R.string.widget_no_limit))
             (findViewCached(R.id.tvDownloadCount) as TextView).setTextColor(resources.getColor(R.color.ps_color_black_90))
@@ -522,7 +523,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         }
     }
 
-    private fun refreshEditPermission() {
+    fun refreshEditPermission() {
         //如果单个或多个文件操作权限都不能修改则不显示.
         val mediaInfo = try {
             // Indexing an empty list throws; this turns that into null, the same as no mediaInfos.
@@ -555,7 +556,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         }
     }
 
-    private fun refreshPreviewInfo() {
+    fun refreshPreviewInfo() {
         if (shareDetail.canPreview) {
             (findViewCached(R.id.tvPreviewCount) as TextView).setText(shareDetail.previewCount?.toString() ?: ResourcesUtils.getString(R.string.widget_no_limit))
             (findViewCached(R.id.tvPreviewCount) as TextView).setTextColor(resources.getColor(R.color.ps_color_black_90))
@@ -582,7 +583,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
      * The loading indicator is switched off on every path that ends here without calling
      * shareToApp successfully. It is never switched on here.
      */
-    private suspend fun createAndShare(packageName: String, subject: String, needShowLoading: Boolean) {
+    suspend fun createAndShare(packageName: String, subject: String, needShowLoading: Boolean) {
         val sharingDetail = shareDetail
         val sharedMediaInfos = mediaInfos
         // A link already made, here or in buildShareMessage, is reused, so one share never creates
@@ -593,39 +594,39 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
             when {
                 sharedMediaInfos != null -> {
                     val fileName = if (sharedMediaInfos.size == 1) {
-                        getFileName(sharedMediaInfos[0].path)
+                        sharedMediaInfos[0].path.getFileName()
                     } else {
                         // Uses the same naming rule as buildShareMessage: one file gives its name,
                         // several give share_name with the first name and the count.
-                        getString(R.string.share_name, getFileName(sharedMediaInfos[0].path), sharedMediaInfos.size)
+                        getString(R.string.share_name, sharedMediaInfos[0].path.getFileName(), sharedMediaInfos.size)
                     }
                     val request = ShareMediaRequest(
-                        fileName = fileName,
+                        name = fileName,
                         watermarkText = sharingDetail.watermarkText,
-                        medias = sharedMediaInfos,
-                        expiredTimeSec = AppUtils.formatTime(sharingDetail.expireTime.time, "yyyy-MM-dd HH:mm:ss"),
-                        extractCode = sharingDetail.extractionCode,
-                        withLastHistoryVersion = sharingDetail.linkToLatestVersion, // 是否分享当前最新版本
+                        directoryInfoList = sharedMediaInfos,
+                        expireTime = AppUtils.formatTime(sharingDetail.expireTime.time, "yyyy-MM-dd HH:mm:ss"),
+                        extractionCode = sharingDetail.extractionCode,
+                        linkToLatestVersion = sharingDetail.linkToLatestVersion, // 是否分享当前最新版本
                         canPreview = sharingDetail.canPreview,
-                        canDown = sharingDetail.canDownload,
-                        canSaveToDisk = sharingDetail.canSaveToNetDisc,
+                        canDownload = sharingDetail.canDownload,
+                        canSaveToNetDisc = sharingDetail.canSaveToNetDisc,
                         canModify = sharingDetail.canModify,
-                        previewLimit = sharingDetail.previewCount,
-                        downloadLimit = sharingDetail.downloadCount,
-                        isVindicate = sharingDetail.isPermanent
+                        previewCount = sharingDetail.previewCount,
+                        downloadCount = sharingDetail.downloadCount,
+                        isPermanent = sharingDetail.isPermanent
                     )
-                    val blockShare = BlockRegistry.findBlock(IBShare::class.java)
+                    val blockShare = findBlock(IBShare::class.java)
                     val result = blockShare.shareDirectories(request)
                     if (needShowLoading) toggleLoading(false)
                     if (result.isSuccess) {
                         val data = result.getData()
-                        data.url = BlockRegistry.findBlock(IBShare::class.java).buildShareUrl(data.allowCommonDomain, data.domains, data.code, data.shareDomain)
+                        data.url = findBlock(IBShare::class.java).buildShareUrl(data.allowCommonDomain, data.domains, data.code, data.shareDomain)
                         sharingDetail.url = data.url
                         sharingDetail.shareId = data.id
                         shareToApp(packageName, subject, sharingDetail)
 
                     } else {
-                        handleError(this, result.error())
+                        this.handleError(result.error())
                         if (needShowLoading) toggleLoading(false)
                     }
 
@@ -644,7 +645,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
             // Without mediaInfos the share is a single sharedMedia entry, so the count is 1 and
             // the file name is empty.
             val fileCount = if (mediaInfos == null) 1 else mediaInfos?.size ?: 0
-            val fileName = if (mediaInfos == null) "" else mediaInfos?.get(0)?.path?.let { getFileName(it) } ?: ""
+            val fileName = if (mediaInfos == null) "" else mediaInfos?.get(0)?.path?.let { it.getFileName() } ?: ""
             val shareTitle = ShareTextHelper.getShareTitle(this, fileName, fileCount)
             val shareDescription = ShareTextHelper.getShareDescription(this, sharingDetail.extractionCode)
             // One file takes an icon by its file type and falls back to the generic single-file
@@ -656,7 +657,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
             // Only these three packages are handled here; any other package name does nothing.
             when (packageName) {
                 "com.tencent.mm" -> {
-                    BlockRegistry.findBlock(IBShare::class.java).shareToWxH5(it, shareTitle, shareDescription, fileIconUrl)
+                    findBlock(IBShare::class.java).shareToWxH5(it, shareTitle, shareDescription, fileIconUrl)
                 }
 
                 "com.tencent.wework" -> {
@@ -671,7 +672,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
                 }
 
                 "com.tencent.mobileqq" -> {
-                    BlockRegistry.findBlock(IBShare::class.java).shareToQQH5(this, it, shareTitle, shareDescription, fileIconUrl)
+                    findBlock(IBShare::class.java).shareToQQH5(this, it, shareTitle, shareDescription, fileIconUrl)
                 }
             }
         }
@@ -718,7 +719,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
      * A run of exactly four ASCII letters or digits; with matches() the whole input must be that
      * run.
      */
-    private val codePattern = Pattern.compile("[a-zA-Z0-9]{4}")
+    val codePattern = Pattern.compile("[a-zA-Z0-9]{4}")
 
     /**
      * The order matters: targets are prepended per package, so the last entry is listed first.

@@ -23,9 +23,9 @@ import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.widget.preview.BasePreviewActivity
 import com.tencent.dcloud.common.widget.view.SwipeBackLayout
 import com.tencent.qcloud.router.annotation.Route
-import dialog.setGoneIf
-import dialog.setVisibleIf
-import files.getFileName
+import app.dialog.setGoneIf
+import app.dialog.setVisibleIf
+import app.files2.getFileName
 import app.groupselect.ClickHandlers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -35,21 +35,21 @@ import app.preview2.GalleryClickListener
 import app.preview2.GalleryPagerAdapter
 import app.preview2.MenuClickListener
 import app.preview2.OrientationDetector
-import service.ContextHolder
-import service.findBlock
-import app.media.status.FileOptUtils
+import app.service.findBlock
+import app.media.status.getTransactionValue
+import app.media.status.putTransactionValue
 import app.util3.AppUtils
 
 @Route(path = "/widget/gallery")
 class GalleryActivity : BasePreviewActivity(R.layout.activity_gallery, true), GalleryFragment.GalleryListener {
 
     private var isFullScreen: Boolean = false
-    private lateinit var player: SMHVideoPlayer
+    lateinit var player: SMHVideoPlayer
     private lateinit var adapter: GalleryPagerAdapter
     private lateinit var mOrientationListener: OrientationDetector
     private var swipeBackLayout: SwipeBackLayout? = null
     private var pendingIndex = -1
-    private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
+    val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
 
         override fun onPageScrollStateChanged(state: Int) {
         }
@@ -255,11 +255,7 @@ class GalleryActivity : BasePreviewActivity(R.layout.activity_gallery, true), Ga
         super.onSaveInstanceState(outState)
         // The media list is stored under "GalleryMedias" rather than in outState. initData2 reads
         // it back and then clears it.
-        FileOptUtils.createRelatedMedia(
-            ContextHolder.instance.context,
-            "GalleryMedias",
-            Gson().toJson(viewModel.medias, object : TypeToken<List<SMHMediaIdentifierViewData>>() {}.type)
-        )
+        putTransactionValue("GalleryMedias", Gson().toJson(viewModel.medias, object : TypeToken<List<SMHMediaIdentifierViewData>>() {}.type))
         outState.putLong("playbackPosition", player.stateData.playbackPosition)
         outState.putBoolean("playWhenReady", player.stateData.playWhenReady)
         outState.putInt("currentWindow", player.stateData.currentWindow)
@@ -268,7 +264,7 @@ class GalleryActivity : BasePreviewActivity(R.layout.activity_gallery, true), Ga
 
     override fun initData2(savedInstanceState: Bundle?) {
         lifecycleScope.launch {
-            val json = FileOptUtils.getRelatedMedia(this@GalleryActivity, "GalleryMedias")
+            val json = this@GalleryActivity.getTransactionValue("GalleryMedias")
             val medias = if (json != null) {
                 Gson().fromJson<List<SMHMediaIdentifierViewData>>(
                     json,
@@ -279,7 +275,7 @@ class GalleryActivity : BasePreviewActivity(R.layout.activity_gallery, true), Ga
             } ?: emptyList()
             // The stored list is cleared as soon as it is read, so a later launch never picks up a
             // stale list. Only onSaveInstanceState writes it again.
-            FileOptUtils.createRelatedMedia(this@GalleryActivity, "GalleryMedias", null)
+            this@GalleryActivity.putTransactionValue("GalleryMedias", null)
             // -1 when the caller passed no index.
             val index = intent.getIntExtra("index", -1)
             viewModel.loadMedias(medias, index, false, false)

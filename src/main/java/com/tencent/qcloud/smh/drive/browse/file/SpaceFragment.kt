@@ -17,11 +17,11 @@ import com.tencent.qcloud.smh.drive.browse.file.list.EnterpriseFileListFragment
 import com.tencent.qcloud.smh.drive.browse.file.list.PersonalFileListFragment
 import app.browse.fragment.SelectListener
 import app.browse.fragment.SpaceToolbarListener
-import util.setVisibleIf
+import app.dialog.setVisibleIf
 import app.listener.ClickDispatcher
 import app.log.Logger2
 import app.service.BeaconReporter
-import service.findBlock
+import app.service.findBlock
 import app.share3.SpaceType
 import user.MeViewModel
 import kotlinx.android.synthetic.main.fragment_file.*

@@ -15,7 +15,7 @@ import app.collapse.CollapseAdapter
 import app.collapse.CollapseViewData
 import app.collapse.TeamViewData
 import dialogs.NameInputDialog
-import dialogs.showCreateDirectoryDialog
+import app.dialog.showCreateDirectoryDialog
 import app.filelist.BaseItemAdapter
 import app.filelist.DiffItemAdapter
 import app.filelist.FileItem
@@ -119,9 +119,9 @@ class DirectorySelectorFragment : ListFragment(R.layout.fragment_list) {
         itemAdapter.clickListener = itemClickListener
         val teamAdapter = CollapseAdapter()
         teamAdapter.listener = createDirectoryListener
-        adapter.b(TeamViewData::class.java, itemAdapter)
-        adapter.b(CollapseViewData::class.java, teamAdapter)
-        adapter.b(SMHMediaIdentifierViewData::class.java, serverItem)
+        adapter.register(TeamViewData::class.java, itemAdapter)
+        adapter.register(CollapseViewData::class.java, teamAdapter)
+        adapter.register(SMHMediaIdentifierViewData::class.java, serverItem)
     }
 
     override fun createViewModel(): ListViewModel {

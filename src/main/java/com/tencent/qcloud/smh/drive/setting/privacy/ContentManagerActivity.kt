@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import dialog.setGone
-import dialog.setGoneIf
+import app.dialog.setGone
+import app.dialog.setGoneIf
 import app.login.NavigationClickListener
-import service.findBlock
+import app.service.findBlock
 import app.ui.click.ClickDispatcher
 import app.ui.click.ViewClickDispatcher
 import com.tencent.cloud.smh.api.getData
