@@ -1,7 +1,9 @@
 package com.tencent.cloud.smh
 
+import app.exception.BusinessException
+
 /**
- * SMH 服务返回的错误：HTTP 状态码、错误码（c）、错误信息和两种请求 id
+ * SMH 服务返回的错误（业务错误，调用方按 BusinessException 捕获）：HTTP 状态码、错误码（c）、错误信息和两种请求 id
  */
 open class SMHException(
     val statusCode: Int = 0,
@@ -10,7 +12,11 @@ open class SMHException(
     val requestId: String? = null,
     val smhRequestId: String? = null,
     cause: Throwable? = null
-) : Exception("${errorCode ?: statusCode}: ${errorMessage ?: cause?.toString()}", cause) {
+) : BusinessException("${errorCode ?: statusCode}: ${errorMessage ?: cause?.toString()}") {
+    init {
+        cause?.let { initCause(it) }
+    }
+
     val c: String? get() = errorCode
     val e: String? get() = errorMessage
 }

@@ -104,7 +104,7 @@ import com.tencent.cloud.smh.user.inviteToGroup as inviteToGroupExt
 import com.tencent.cloud.smh.user.disabledShare as disabledShareExt
 import com.tencent.cloud.smh.user.disagreeDirectoryAuthority as disagreeDirectoryAuthorityExt
 import com.tencent.cloud.smh.user.favoriteFile as favoriteFileExt
-import exceptions.ApiException2
+import app.api.ApiException2
 import okhttp3.WebSocketListener
 
 /**
@@ -130,7 +130,7 @@ class SMHUserCollection(
             action(userToken.token)
         } catch (e: SMHException) {
             if (e.statusCode != 401 && e.errorCode != "UserDisabled") throw e
-            val reason = RefreshTokenReason("", ApiException2(e.errorCode ?: e.statusCode.toString(), e.errorMessage))
+            val reason = RefreshTokenReason("", ApiException2(e.errorCode ?: e.statusCode.toString(), e.errorMessage, e.statusCode))
             action(userTokenProvider.refreshUserToken(userToken, reason).token)
         }
     }

@@ -1,6 +1,6 @@
 package com.tencent.cloud.smh.user.model
 
-import exceptions.ApiException2
+import app.api.ApiException2
 
 /**
  * Pairs a request name with the ApiException2 recorded for it.
