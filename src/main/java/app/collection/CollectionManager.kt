@@ -17,7 +17,7 @@ import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.organization.ISpaceUser
 import java.util.concurrent.ConcurrentHashMap
 import app.api.ApiException2
-import app.api.UserSpaceSource
+import com.tencent.cloud.smh.UserSpaceSource
 
 class CollectionManager {
 

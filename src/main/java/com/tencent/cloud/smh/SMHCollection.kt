@@ -288,7 +288,7 @@ class SMHCollection(
         service.searchMore(libraryId, spaceId, keyword, nextOffset, it).data
     }
 
-    suspend fun getHistoryStatus(): HistoryStatus? = withAccessToken {
+    suspend fun getHistoryStatus(): HistoryStatus = withAccessToken {
         service.getHistoryStatus(libraryId, spaceId, it).data
     }
 

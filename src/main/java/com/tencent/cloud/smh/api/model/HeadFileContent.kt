@@ -22,7 +22,7 @@ data class HeadFileContent(
         eTag = headers["x-smh-etag"]?.first(),
         size = headers["x-smh-size"]?.first()?.toLong(),
         crc64 = headers["x-smh-crc64"]?.first(),
-        metas = MetaHeaders.filter.extract(headers)
+        metas = MetaHeaders.extractMetaHeaders(headers)
     )
 
 }
