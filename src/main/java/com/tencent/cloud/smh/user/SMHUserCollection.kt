@@ -20,7 +20,9 @@ import com.tencent.cloud.smh.user.model.ApplyDirectoryAuthorityResult
 import com.tencent.cloud.smh.user.model.CheckDirectoryApplyItem
 import com.tencent.cloud.smh.user.model.CheckDirectoryApplyRequest
 import com.tencent.cloud.smh.user.model.DeleteGroupUsers
-import com.tencent.cloud.smh.user.model.DirectoryAuthority
+import com.tencent.cloud.smh.user.model.IDirectoryAuthority
+import com.tencent.cloud.smh.user.model.SpaceDirectoryAuthority
+import com.tencent.cloud.smh.user.model.UserDirectoryAuthority
 import com.tencent.cloud.smh.user.model.DirectoryAuthorityDetail
 import com.tencent.cloud.smh.user.model.DirectoryAuthorityList
 import com.tencent.cloud.smh.user.model.DirectoryAuthorityListOrderBy
@@ -143,7 +145,7 @@ class SMHUserCollection(
     suspend fun getOrganizationUsage(organizationId: Long): OrganizationUsage =
         withValidUserToken { getOrganizationUsage(organizationId, it) }
 
-    suspend fun getRoleList(organization: Organization, usedSence: UsedSence): List<Role> =
+    suspend fun getRoleList(organization: Organization, usedSence: UsedSence?): List<Role> =
         withValidUserToken { fetchRoleList(organization, usedSence, it) }
 
     suspend fun getUserProfile(organizationId: Long, withBelongingTeams: Boolean): UserProfile =
@@ -480,8 +482,23 @@ class SMHUserCollection(
         SMHUserService.shared.relatedAuthorizationDirectoryWithMarker(organizationId, eTag, marker, limit, orderType, orderDirection, it).data
     }
 
-    suspend fun getDirectoryAuthority(organizationId: Long, libraryId: String, spaceId: String, path: String, spaceOrgId: String = ""): List<DirectoryAuthority> =
-        withValidUserToken { getDirectoryAuthority(organizationId, path, libraryId, spaceId, spaceOrgId, it) }
+    /**
+     * 目录的授权列表：带团队空间的一条为 SpaceDirectoryAuthority，带用户的为 UserDirectoryAuthority
+     */
+    suspend fun getDirectoryAuthority(organizationId: Long, libraryId: String, spaceId: String, path: String, spaceOrgId: String = ""): List<IDirectoryAuthority> =
+        withValidUserToken { getDirectoryAuthority(organizationId, path, libraryId, spaceId, spaceOrgId, it) }.mapNotNull { item ->
+            val team = item.team
+            val user = item.user
+            when {
+                team != null && item.spaceId != null -> SpaceDirectoryAuthority(
+                    item.name, item.roleId, item.inheritRoleId, item.spaceId, item.tag, team, item.displayTag, item.isDefault
+                )
+                user != null && item.userId != null -> UserDirectoryAuthority(
+                    item.name, item.roleId, item.inheritRoleId, item.userId, item.tag, user, item.displayTag, item.isDefault
+                )
+                else -> null
+            }
+        }
 
     suspend fun applyDirectoryAuthority(
         organizationId: Long,
@@ -518,7 +535,7 @@ class SMHUserCollection(
         type: DirectoryAuthorityListType,
         page: Int?,
         pageSize: Int?,
-        status: DirectoryAuthorityListStatus,
+        status: DirectoryAuthorityListStatus?,
         orderBy: DirectoryAuthorityListOrderBy,
         orderByType: OrderDirection?
     ): DirectoryAuthorityList = withValidUserToken {
