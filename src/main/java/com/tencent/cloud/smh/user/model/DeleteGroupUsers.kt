@@ -28,3 +28,18 @@ internal suspend fun deleteGroupUsers(
         .deleteGroupUsers(organizationId, groupId, token, deleteJobGroupUsers)
         .checkSuccess()
 }
+
+/**
+ * 删除群组用户
+ */
+data class DeleteGroupUsers(
+        val users: List<DeleteGroupUser>,
+) {
+    /**
+     * One entry per user to remove; orgId may stay null.
+     */
+    data class DeleteGroupUser(
+            val userId: Long,
+            val orgId: Long? = null
+    )
+}
