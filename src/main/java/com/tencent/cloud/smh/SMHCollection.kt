@@ -80,6 +80,11 @@ class SMHCollection(
 
     internal val spaceId: String get() = checkNotNull(user.userSpace?.spaceId) { "spaceId is null" }
 
+    /**
+     * 所在空间；用户还没有空间时为 null
+     */
+    fun spaceId(): String? = user.userSpace?.spaceId
+
     suspend fun getAccessToken(): AccessToken =
         user.provideAccessToken() ?: user.refreshAccessToken()
             ?: throw SMHIllegalAccessException(401, "InvalidAccessToken", "no access token", null, null)

@@ -8,7 +8,7 @@ import com.tencent.cloud.smh.user.model.SsoUrlBean
  */
 suspend fun getSsoUrl(
     corpId: String,
-    ssoWay: String
+    ssoWay: String?
 ): SsoUrlBean {
     return SMHUserService.shared.getSsoUrl(corpId, ssoWay).data
 }

@@ -61,6 +61,7 @@ import com.tencent.cloud.smh.user.model.OrganizationUsage
 import com.tencent.cloud.smh.user.model.PaaSLoginIdentity
 import com.tencent.cloud.smh.user.model.RecycledDeleteItemsRequest
 import com.tencent.cloud.smh.user.model.RefreshTokenReason
+import com.tencent.cloud.smh.user.model.RequestNameLoginOrganization
 import com.tencent.cloud.smh.user.model.RegisterOfficialFreeRequest
 import com.tencent.cloud.smh.user.model.RequestRecycledItem
 import com.tencent.cloud.smh.user.model.SearchByType
@@ -123,21 +124,36 @@ class SMHUserCollection(
 
     /**
      * 用当前的 user token 执行 action；服务端判定凭证无效（401 或 UserDisabled）时，
-     * 交给 userTokenProvider.refreshUserToken 处理，并用它换回的新凭证重试一次
+     * 交给 userTokenProvider.refreshUserToken 处理（原因里带上 requestName），并用它换回的新凭证重试一次
      */
-    suspend fun <T> withValidUserToken(action: suspend (String) -> T): T {
+    suspend fun <T> withValidUserToken(requestName: String = "", action: suspend (String) -> T): T {
         val userToken = userTokenProvider.provideUserToken()
         mUserId = userToken.userId
         return try {
             action(userToken.token)
         } catch (e: SMHException) {
             if (e.statusCode != 401 && e.errorCode != "UserDisabled") throw e
-            val reason = RefreshTokenReason("", ApiException2(e.errorCode ?: e.statusCode.toString(), e.errorMessage, e.statusCode))
+            val reason = RefreshTokenReason(requestName, ApiException2(e.errorCode ?: e.statusCode.toString(), e.errorMessage, e.statusCode))
             action(userTokenProvider.refreshUserToken(userToken, reason).token)
         }
     }
 
     // ---- 组织与用户 ----
+
+    suspend fun getOrganizations(): List<Organization> = withValidUserToken { getOrganizations(it) }
+
+    suspend fun getOrganizationInfo(organizationId: Long) = withValidUserToken { getOrganizationInfo(organizationId, it) }
+
+    suspend fun loginOrganization(organizationId: Long): Boolean =
+        withValidUserToken(RequestNameLoginOrganization) { it.loginOrganization(organizationId) }
+
+    suspend fun deregisterOrganization(organization: Organization): Boolean =
+        withValidUserToken { deregisterOrganization(it, organization) }
+
+    suspend fun deregisterCancel(organizationId: Long): Boolean =
+        withValidUserToken { deregisterCancel(it, organizationId) }
+
+    suspend fun restorePersonalOrganization() = withValidUserToken { restorePersonalOrganizationCall(it) }
 
     suspend fun getOrganization(organizationId: Long): OrganizationContents =
         withValidUserToken { getOrganization(organizationId, it) }
@@ -269,7 +285,7 @@ class SMHUserCollection(
         withValidUserToken { createGroupCall(group_name, users, organizationId, it) }
 
     suspend fun getGroup(organizationId: Long, groupId: Long): GroupContent =
-        withValidUserToken(smhUserCollectionGetGroup(organizationId, groupId))
+        withValidUserToken(action = smhUserCollectionGetGroup(organizationId, groupId))
 
     suspend fun updateGroup(organizationId: Long, groupId: Long, name: String): Boolean =
         withValidUserToken { updateGroup2(name, organizationId, groupId, it) }
@@ -305,7 +321,7 @@ class SMHUserCollection(
         order_type: GetGroupUsersOrderType,
         order_direction: OrderDirection,
         typeCheck: Boolean? = null
-    ): GetGroupUsersResult = withValidUserToken(
+    ): GetGroupUsersResult = withValidUserToken(action =
         smhUserCollectionGetGroupUsers(organizationId, groupId, "", page_num, page_size, order_type, order_direction, typeCheck)
     )
 
@@ -318,7 +334,7 @@ class SMHUserCollection(
         lastEditTime: String?,
         orderBy: GetGroupUsersOrderType,
         orderDirection: OrderDirection
-    ): GetGroupUsersResult = withValidUserToken(
+    ): GetGroupUsersResult = withValidUserToken(action =
         smhUserCollectionGetGroupUsersWithMarker(organizationId, groupId, typeAll.orEmpty(), lastEditTime.orEmpty(), marker.orEmpty(), size, orderBy, orderDirection)
     )
 
@@ -332,7 +348,7 @@ class SMHUserCollection(
         withValidUserToken { deleteGroupUsersCall(users, organizationId, groupId, it) }
 
     suspend fun getInviteCodeToGroup(organizationId: Long, groupId: Long): InviteCode =
-        withValidUserToken(smhUserCollectionGetInviteCodeToGroup(organizationId, groupId))
+        withValidUserToken(action = smhUserCollectionGetInviteCodeToGroup(organizationId, groupId))
 
     suspend fun inviteToGroup(organizationId: Long, groupId: Long, authRoleId: Long, allowExternalUser: Boolean): InviteCode =
         withValidUserToken { inviteToGroupExt(it, organizationId, groupId, authRoleId, allowExternalUser) }
@@ -605,7 +621,7 @@ class SMHUserCollection(
 
         suspend fun getSsoProtocol(context: Context, corpId: String): SsoProtocolList = getSsoProtocol(corpId)
 
-        suspend fun getSsoUrl(context: Context, corpId: String, ssoWay: String?): SsoUrlBean = getSsoUrl(corpId, ssoWay ?: "")
+        suspend fun getSsoUrl(context: Context, corpId: String, ssoWay: String?): SsoUrlBean = getSsoUrl(corpId, ssoWay)
 
         suspend fun getYufuEndpointByTenant(context: Context, tenantName: String): String? = getYufuEndpointByTenant(tenantName)
 
