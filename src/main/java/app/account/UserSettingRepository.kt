@@ -178,7 +178,7 @@ class UserSettingRepository : IBSetting {
         }
 
         // Stores default settings for the current user when none exist yet.
-        suspend fun ensureDefaultSettings(cd: ConfirmDialog) {
+        suspend fun ensureDefaultSettings(cd: UserSettingRepository) {
             // Writes defaults only when no row exists, so stored user choices are never
             // overwritten.
             if (cd.mDao.getSettings(cd.userId) == null) {
