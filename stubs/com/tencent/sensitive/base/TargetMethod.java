@@ -2,13 +2,10 @@
 // annotated method replaces; nothing rewrites calls here, so the real Android calls run as they are.
 package com.tencent.sensitive.base;
 
-import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.CLASS)
-@Target(ElementType.METHOD)
 public @interface TargetMethod {
     String value();
 }

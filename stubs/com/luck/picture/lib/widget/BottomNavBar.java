@@ -1,0 +1,35 @@
+// Stand-in for PictureSelector's bottom bar of the preview screen (com.luck.picture.lib.widget; the served
+// PictureSelector 2.x has no such class): a plain bar with the obfuscated listener a_2 that the code extends.
+package com.luck.picture.lib.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class BottomNavBar extends LinearLayout {
+    private a_2 listener;
+
+    public BottomNavBar(Context context) {
+        super(context);
+    }
+
+    public BottomNavBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnBottomNavBarListener(a_2 listener) {
+        this.listener = listener;
+    }
+
+    /** The bar's listener: a preview, b edit, c check-original taps. */
+    public abstract static class a_2 {
+        public void a() {
+        }
+
+        public void b() {
+        }
+
+        public void c() {
+        }
+    }
+}
