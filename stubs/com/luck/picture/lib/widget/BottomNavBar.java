@@ -7,18 +7,12 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public class BottomNavBar extends LinearLayout {
-    private a_2 listener;
-
     public BottomNavBar(Context context) {
         super(context);
     }
 
     public BottomNavBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setOnBottomNavBarListener(a_2 listener) {
-        this.listener = listener;
     }
 
     /** The bar's listener: a preview, b edit, c check-original taps. */
