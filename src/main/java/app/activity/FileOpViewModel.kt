@@ -28,7 +28,7 @@ open class FileOpViewModel(application: Application) : AndroidViewModel(applicat
     /**
      * Loading状态
      */
-    private val loadingState = MutableStateFlow(
+    val loadingState = MutableStateFlow(
         LoadingState(
             isLoading = false,
             text = ResourcesUtils.getString(R.string.please_wait)
@@ -37,7 +37,7 @@ open class FileOpViewModel(application: Application) : AndroidViewModel(applicat
     /**
      * Captured once from the initial state, so every later LoadingState reuses the same text.
      */
-    private val loadingText = loadingState.value.text
+    val loadingText = loadingState.value.text
     /**
      * Mirrors loadingState.value.isLoading so that setLoading emits only on a real change.
      */
@@ -56,7 +56,7 @@ open class FileOpViewModel(application: Application) : AndroidViewModel(applicat
         // loading state or request.
         if (getFileName(identifier.key) == newName) {
             showToastRes(
-                app.service.BlockRegistry.REGISTRY_HOLDER.getInstance().context,
+                app.service.BlockRegistry.getInstance().context,
                 R.string.rename_toast_name_equally
             )
             return false
@@ -95,13 +95,13 @@ open class FileOpViewModel(application: Application) : AndroidViewModel(applicat
             // to handleError.
             if (error is SMHException && error.c == "SameNameDirectoryOrFileExists") {
                 showToastRes(
-                    app.service.BlockRegistry.REGISTRY_HOLDER.getInstance().context,
+                    app.service.BlockRegistry.getInstance().context,
                     R.string.rename_toast_exists
                 )
                 return false
             } else {
                 handleError(
-                    app.service.BlockRegistry.REGISTRY_HOLDER.getInstance().context,
+                    app.service.BlockRegistry.getInstance().context,
                     result.error()
                 )
                 return false
@@ -132,7 +132,7 @@ open class FileOpViewModel(application: Application) : AndroidViewModel(applicat
             showToastRes(R.string.un_sync_disk_successfully)
         } else {
             handleError(
-                app.service.BlockRegistry.REGISTRY_HOLDER.getInstance().context,
+                app.service.BlockRegistry.getInstance().context,
                 deleteTask.error()
             )
         }

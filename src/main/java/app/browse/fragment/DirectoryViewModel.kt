@@ -1,6 +1,6 @@
 package app.browse.fragment
 
-import activity.handleError
+import app.activity.handleError
 import android.app.Application
 import android.net.Uri
 import android.os.Bundle
@@ -40,20 +40,20 @@ import app.log.Logger2
 import app.service.BeaconReporter
 import app.service.BlockRegistry
 import app.service.TeamSpaceResolver
-import service.findBlock
+import app.service.findBlock
 import app.share3.SpaceType
-import toast.showToastRes
+import app.files2.showToastRes
 
 open class DirectoryViewModel(application: Application) : BaseMediaActionViewModel(application) {
-    private var directoryRef: IAlteTixRef? = null
+    var directoryRef: IAlteTixRef? = null
     private var rawSpaceId: String? = null
-    private var spaceId: String? = null
+    var spaceId: String? = null
     var mediaAuthority: MediaAuthority? = null
     var isHome = true
     var directoryPath: String = ""
     var spaceName: String = ""
     var spaceType = SpaceType.COMPANY
-    private var spaceOrgId: String? = null
+    var spaceOrgId: String? = null
     var team: Team? = null
     var teamPath: ArrayList<String>? = null
     var getTeamData = false

@@ -16,7 +16,7 @@ internal suspend fun searchTeamRecursiveUsersContent(
     pageSize: Int?,
     orderBy: GetUsersOrderType,
     orderByType: OrderDirection,
-    eTag: String?
+    eTag: String
 ): SearchSimpleUserContent =
     SMHUserService.shared.searchTeamRecursiveUsers(
         organizationId = organizationId,
@@ -26,5 +26,5 @@ internal suspend fun searchTeamRecursiveUsersContent(
         pageSize = pageSize,
         orderBy = orderBy,
         orderByType = orderByType,
-        eTag = eTag
+        userToken = eTag
     ).data.addUserAvatarScheme()

@@ -19,15 +19,15 @@ import kotlinx.coroutines.launch
 import app.base.ListItem
 import app.base.SMHMediaIdentifierViewData
 import app.base.SelectableItem
-import listitem.openPreview
-import app.install.StoragePermissionHelper
+import app.base.openPreview
+import app.install.ensureStoragePermission
 import app.filelist.BaseItemAdapter
 import app.filelist.DiffItemAdapter
 import app.filelist.ItemViewHolder
 import app.lag.ServerConfig
-import service.findBlock
-import toast.showToastRes
-import app.dialog.NotifyDialog
+import app.service.findBlock
+import app.files2.showToastRes
+import app.dialog.ConfirmDialog
 import app.dialog.OperateDialog
 import ui.visible
 import app.viewmodel.ListViewModel
@@ -42,7 +42,7 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
             // to both.
             if (data.historyMedia.authority?.canPreview != true) {
                 self.context?.let { me ->
-                    showToastRes(me, R.string.toast_no_preview_permission)
+                    me.showToastRes(R.string.toast_no_preview_permission)
                 }
                 return
             }
@@ -91,7 +91,7 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
                 // A null previewByCI counts as unsupported, the same as false.
                 if (showCloudPic != true) {
                     self.context?.let { me ->
-                        showToastRes(me, R.string.not_support_preview)
+                        me.showToastRes(R.string.not_support_preview)
                     }
                 } else {
                     DocPreviewActivity.Launcher.start(
@@ -128,10 +128,10 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
                                     // The server is read lazily from stored preferences. An unset
                                     // or empty server counts as public, so Preview stays in the
                                     // menu.
-                                    if (ServerConfig.server == null) {
-                                        ServerConfig.server = AppEnv.envSp.getString("server", "")
+                                    if (ServerConfig.serverUrl == null) {
+                                        ServerConfig.serverUrl = AppEnv.envSp.getString("server", "")
                                     }
-                                    val server = ServerConfig.server
+                                    val server = ServerConfig.serverUrl
                                     // Preview is hidden only on a private (non-public) server
                                     val target = !server.isNullOrEmpty()
                                             && !AppEnv.publicServerList.contains(server)
@@ -181,22 +181,22 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
                         }
 
                         1L -> {
-                            val download = { viewModel.download(data) }
+                            val download = { StartDownloadLambda(this@HistoryFragment, data)() }
                             // The download is deferred to the permission helper's callback.
-                            StoragePermissionHelper.ensureStoragePermission(getHostActivity()) {
+                            ensureStoragePermission(getHostActivity()) {
                                 download()
                             }
                         }
 
                         12L -> {
-                            val notifyDialog = NotifyDialog()
-                            notifyDialog.configureDefaults(
-                                title = "提示",
-                                content = "是否将该文档恢复到当前历史版本？",
-                                leftText = ResourcesUtils.getString(R.string.cancel),
-                                rightText = "确认恢复",
-                                isCheckRight = true,
-                                rightColor = R.color.brand_main_color
+                            val notifyDialog = ConfirmDialog()
+                            notifyDialog.configure(
+                                "提示",
+                                "是否将该文档恢复到当前历史版本？",
+                                ResourcesUtils.getString(R.string.cancel),
+                                "确认恢复",
+                                titleVisible = true,
+                                confirmColor = R.color.brand_main_color
                             )
                             notifyDialog.showWithConfirm(
                                 parentFragmentManager,
@@ -268,10 +268,10 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
 
     override fun initView(view: View) {
         super.initView(view)
-        getCosToolbar().visible()
-        getCosToolbar().setTitleText(R.string.historical_version)
-        getCosToolbar().setAction1Drawable(R.drawable.multi_select)
-        getCosToolbar().setListener(object : CosToolbar.EmptyToolbarListener() {
+        cosToolbar.visible()
+        cosToolbar.setTitleText(R.string.historical_version)
+        cosToolbar.setAction1Drawable(R.drawable.multi_select)
+        cosToolbar.setListener(object : CosToolbar.EmptyToolbarListener() {
             override fun onBackClick(view: View) {
                 getHostActivity().finish()
             }
@@ -301,20 +301,20 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
                     R.string.historical_confirm_delete_m_title,
                     ids.size
                 )
-                NotifyDialog().apply {
-                    configureDefaults(
-                        title = message,
-                        content = ResourcesUtils.getString(R.string.historical_confirm_delete_content),
-                        leftText = ResourcesUtils.getString(R.string.cancel),
-                        rightText = ResourcesUtils.getString(R.string.delete),
-                        isBold = true,
-                        isCheckRight = true
+                ConfirmDialog().apply {
+                    configure(
+                        message,
+                        ResourcesUtils.getString(R.string.historical_confirm_delete_content),
+                        ResourcesUtils.getString(R.string.cancel),
+                        ResourcesUtils.getString(R.string.delete),
+                        titleVisible = true,
+                        contentVisible = true
                     )
                 }.showWithConfirm(parentFragmentManager, "DeleteConfirmDialog") {
                     // The removal is launched in lifecycleScope, so it is cancelled if the
                     // fragment's lifecycle is destroyed.
                     lifecycleScope.launch {
-                        viewModel.removeHistories(ids)
+                        RemoveHistoriesLambda(this@HistoryFragment, ids)()
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Button
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.ViewModelProvider
-import views.setVisibleIf
+import app.dialog.setVisibleIf
 import app.item.merge.SelectMemberViewModel
 import clicks.ClickDispatcher
 import com.tencent.dcloud.block.organization.addmember.BaseMemberActivity
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 @Route(path = "/organization/openStructure")
 class OrgStructureActivity : BaseMemberActivity() {
     lateinit var viewModel: SelectMemberViewModel
-    private var type: Int = 0
+    var type: Int = 0
 
     /**
      * A missing "type" extra reads as 0 and opens the tabbed page. Either fragment gets the whole

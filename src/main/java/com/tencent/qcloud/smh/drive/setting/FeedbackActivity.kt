@@ -39,13 +39,13 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMWebViewClient
 import com.tencent.qcloud.router.annotation.Route
 
 import app.config2.AppVersion
-import blocks.findBlock
+import app.service.findBlock
 import fileprovider.FileProviderUtils
 import app.image.GlideImageLoader
 import imagepicker.ImagePickerBuilder
 import imagepicker.ImagePickerConfig
-import intents.startActivitySafely
-import sensitive.SensitiveInfoHolder
+import app.files2.startActivitySafely
+import com.tencent.dcloud.base.sensitive.SensitiveInfoHolder
 import settings.AppSettings
 
 import java.net.URLEncoder
@@ -244,7 +244,7 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback, false) {
             }
             val clientVersion =  packageInfo?.versionName ?: ""
 
-            val systemName = SensitiveInfoHolder.instance.model
+            val systemName = SensitiveInfoHolder.instance.getModel()
             val systemVersion = Build.VERSION.RELEASE
             val customInfo = phoneNumber
             // Locale.ENGLISH keeps the formatting independent of the device locale. Only nickname,

@@ -22,9 +22,9 @@ import com.tencent.dcloud.base.DeviceUtils
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.dcloud.media.TPPlayerView
-import common.getExtension
-import common.getFirstPathSegment
-import common.showWarning
+import app.files2.getExtension
+import app.files2.getFirstPathSegment
+import app.files2.showWarning
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.log.Logger2
@@ -32,23 +32,20 @@ import app.login.NavigationClickListener
 import app.deviceinfo.NetworkStateTracker
 import app.player.VideoPlayer
 import app.player.WatermarkDrawable
-import player.showPreview
 import app.preview2.NetworkStateWatcher
 import app.preview2.ShowPauseIconAction
 import app.preview2.TPVideoClickListener
 import app.preview2.TPVideoInfoLoader
-import app.preview2.TpErrorLayoutCoroutine
-import app.preview2.TpPlayIconCoroutine
-import app.preview2.TpPlayIconRefreshCoroutine
+import app.preview2.updateErrorLayout
 import app.preview2.UpdateBottomLayoutAction
 import app.preview2.UpdateDurationAction
 import app.preview2.VideoClickListener
-import sensitive.SensitiveInfoHolder
+import com.tencent.dcloud.base.sensitive.SensitiveInfoHolder
 import app.service.BeaconReporter
-import service.findBlock
+import app.service.findBlock
 import app.util3.AppUtils
 import views.gone
-import views.setVisibleIf
+import app.dialog.setVisibleIf
 import views.visible
 
 /**
@@ -83,7 +80,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
     var dataSource: String = ""
 
     var isFragmentActive: Boolean = false
-    var networkCheckEnabled:Boolean = NetworkStateTracker.instance.getCurrentState().isConnected()
+    var networkCheckEnabled:Boolean = NetworkStateTracker.getCurrentState().isConnected()
     var resumeAfterPause: Boolean = false
 
     var maxRetryCount = 2
@@ -146,7 +143,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
             return true
         // Integer division in whole seconds, so 900 ms of buffer gives 0.
         val bufferSize = tpPlayer.getBufferLengthMs() / 1000;
-        val networktracker = NetworkStateTracker.instance
+        val networktracker = NetworkStateTracker
         Logger2.debugTagged(
             TAG,
             "check error state, buffer size second " + bufferSize + ", network: " + networktracker.getCurrentState().isConnected()
@@ -171,41 +168,41 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
         } else if (!isNative && pageIndex == 1) {
             //文件不存在
             Logger2.debugTagged(TAG, "check error state , file not found")
-            context?.let { showWarning(it, ResourcesUtils.getString(R.string.FileNotFound)) }
+            context?.let { it.showWarning(ResourcesUtils.getString(R.string.FileNotFound)) }
         } else if (!isNative && pageIndex == 2) {
             //文件处理中
             Logger2.debugTagged(TAG, "check error state , checking")
-            context?.let { showWarning(it, ResourcesUtils.getString(R.string.FileContentIsLoading)) }
+            context?.let { it.showWarning(ResourcesUtils.getString(R.string.FileContentIsLoading)) }
         } else if (!isNative && pageIndex == 3) {
             //文件内容不可用
             Logger2.debugTagged(TAG, "check error state , content invalid")
-            context?.let { showWarning(it, ResourcesUtils.getString(R.string.FileContentNotAvailable)) }
+            context?.let { it.showWarning(ResourcesUtils.getString(R.string.FileContentNotAvailable)) }
         } else if (loadedAt == 4L) {
             //格式不支持
             Logger2.debugTagged(TAG, "check error state , format error")
-            context?.let { showWarning(it, ResourcesUtils.getString(R.string.widget_video_error_not_support_toast)) }
+            context?.let { it.showWarning(ResourcesUtils.getString(R.string.widget_video_error_not_support_toast)) }
         } else if (loadedAt == 1L) {
             //文件损坏
             Logger2.debugTagged(TAG, "check error state , file damage")
-            context?.let { showWarning(it, ResourcesUtils.getString(R.string.widget_video_error_damage_toast)) }
+            context?.let { it.showWarning(ResourcesUtils.getString(R.string.widget_video_error_damage_toast)) }
         } else if (loadedAt == 2L) {
             Logger2.debugTagged(TAG, "check error state , demuxer timeout")
-            context?.let { showWarning(it, ResourcesUtils.getString(R.string.widget_video_error_demuxer_timeout)) }
+            context?.let { it.showWarning(ResourcesUtils.getString(R.string.widget_video_error_demuxer_timeout)) }
         } else if (loadedAt == 5L) {
             //下载失败
             Logger2.debugTagged(TAG, "check error state , download error")
             context?.let {
-                showWarning(it, getString(R.string.widget_video_no_preview, errorMessage()))
+                it.showWarning(getString(R.string.widget_video_no_preview, errorMessage()))
             }
         } else if (loadedAt == 6L) {
             //播放错误
             Logger2.debugTagged(TAG, "check error state , player error")
-            context?.let { showWarning(it, getString(R.string.widget_video_error_toast, errorMessage())) }
+            context?.let { it.showWarning(getString(R.string.widget_video_error_toast, errorMessage())) }
         } else if (!isNative && pageIndex == 4) {
             //unknown error
             Logger2.debugTagged(TAG, "check error state , source error")
             context?.let {
-                showWarning(it, ResourcesUtils.getString(
+                it.showWarning(ResourcesUtils.getString(
                     R.string.widget_file_error_toast))
             }
         } else {
@@ -215,7 +212,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
         // The error layout is posted to the main thread because this method is also called from
         // the IO coroutine in checkFileExceptionAsync.
         if(isError) {
-            lifecycleScope.launch(Dispatchers.Main, block = TpErrorLayoutCoroutine(this, showBufferBtn))
+            lifecycleScope.launch(Dispatchers.Main) { updateErrorLayout(showBufferBtn) }
             tpPlayer.reset2()
         }
         Logger2.debugTagged(TAG, "check error state ,isInError " + isError + " ")
@@ -236,7 +233,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
     fun refreshMediaSource(){
         // When offline, nothing is fetched. checkErrorState decides between the retry layout and
         // buffered playback.
-        if(NetworkStateTracker.instance.getCurrentState().isConnected()) {
+        if(NetworkStateTracker.getCurrentState().isConnected()) {
             showPlayingState()
             // A URL already fetched is reused. Otherwise a new one is requested, and that request
             // starts playback itself.
@@ -246,7 +243,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
             } else {
                 fetchDownloadUrl()
             }
-            lifecycleScope.launch(block = TPVideoInfoLoader(this))
+            lifecycleScope.launch { TPVideoInfoLoader(this@TPVideoFragment).loadInfo() }
         }else{
             checkErrorState()
         }
@@ -288,8 +285,8 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
         super.onResume()
         isFragmentActive = true
         (activity as MultiMediaActivity).fullScreenListener = this
-        lifecycleScope.launch(block = NetworkStateWatcher(this))
-        lifecycleScope.launch(Dispatchers.Main, block = UpdateBottomLayoutAction(this))
+        lifecycleScope.launch { NetworkStateWatcher(this@TPVideoFragment).watchNetworkState() }
+        lifecycleScope.launch(Dispatchers.Main) { UpdateBottomLayoutAction(this@TPVideoFragment)() }
         // The value must be read before it is overwritten with this page's index two lines below.
         val lastResumeFragmentIndex = (activity as MultiMediaActivity).currentResumeFragmentIndex
         val currentItem = (activity as MultiMediaActivity)
@@ -328,11 +325,11 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
         super.initData()
         checkFileExceptionAsync()
 
-        tpView.showPreview(isNative, lruCache.mediaIdentifier.thumbUrl)
+        tpView.showPreview(isNative, media.mediaIdentifier.thumbUrl)
 
         if (isNative) {
-            if (lruCache.mediaIdentifier.thumbUrl != null && lruCache.mediaIdentifier.thumbUrl!!.isNotEmpty()) {
-                dataSource = lruCache.mediaIdentifier.thumbUrl!!
+            if (media.mediaIdentifier.thumbUrl != null && media.mediaIdentifier.thumbUrl!!.isNotEmpty()) {
+                dataSource = media.mediaIdentifier.thumbUrl!!
             } else {
                 //文件丢失
                 pageIndex = 1
@@ -343,7 +340,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
             fetchDownloadUrl()
         }
 
-        lifecycleScope.launch(block = TPVideoInfoLoader(this))
+        lifecycleScope.launch { TPVideoInfoLoader(this@TPVideoFragment).loadInfo() }
     }
 
     // 是否显示bottom bar
@@ -418,7 +415,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
         // a failed request marks the file missing (1).
         pageIndex = DEFAULT_FLAG
         lifecycleScope.launch {
-            val result = listener.fetchDownloadUrl(lruCache)
+            val result = listener.fetchDownloadUrl(media)
             if (result.isSuccess) {
                 Logger2.debugTagged(TAG, "getDownloadAccessUrl succss , isCurrentFrame ${isFragmentActive} media url ${result.data}， datasource${dataSource}")
                 dataSource = result.data as String
@@ -449,12 +446,12 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
         // The file-info request runs on IO. Failures other than ApiException2 leave pageIndex as
         // it was.
         lifecycleScope.launch(Dispatchers.IO) {
-            val result = findBlock(IBFileOpt::class.java).getFileInfo(lruCache.mediaIdentifier.spaceId, lruCache.cacheKey, Directory(lruCache.mediaIdentifier.key.getFirstPathSegment()), Purpose.PREVIEW)
+            val result = findBlock(IBFileOpt::class.java).getFileInfo(media.mediaIdentifier.spaceId, media.cacheKey, Directory(media.mediaIdentifier.key.getFirstPathSegment()), Purpose.PREVIEW)
             if (result.isFailure) {
                 val throwable = result.error()
                 Logger2.debugTagged(
                     TAG,
-                    "check error state : file exception, error ${throwable}, file path ${lruCache.mediaIdentifier.key}"
+                    "check error state : file exception, error ${throwable}, file path ${media.mediaIdentifier.key}"
                 )
                 if (throwable is ApiException2) {
                     // Server error codes map to pageIndex: FileNotFound 1, FileContentIsLoading 2,
@@ -502,28 +499,28 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
             }
             1 -> {
                 updateWatermark()
-                lifecycleScope.launch(Dispatchers.Main, block = UpdateDurationAction(this))
+                lifecycleScope.launch(Dispatchers.Main) { UpdateDurationAction(this@TPVideoFragment)() }
 
                 val beaconReporter = BeaconReporter()
                 beaconReporter.putParam("play_prepared", "play_video")
-                beaconReporter.putParam("video_type", getExtension(lruCache.cacheKey))
-                beaconReporter.putParam("video_width", tpPlayer.getPlayer().videoWidth.toString())
-                beaconReporter.putParam("video_height", tpPlayer.getPlayer().videoHeight.toString())
-                beaconReporter.putParam("video_frame_rate", tpPlayer.getPlayer().getPropertyLong(206).toString())
-                beaconReporter.putParam("machine_type", SensitiveInfoHolder.instance.model)
+                beaconReporter.putParam("video_type", media.cacheKey.getExtension())
+                beaconReporter.putParam("video_width", tpPlayer.videoPlayer.videoWidth.toString())
+                beaconReporter.putParam("video_height", tpPlayer.videoPlayer.videoHeight.toString())
+                beaconReporter.putParam("video_frame_rate", tpPlayer.videoPlayer.getPropertyLong(206).toString())
+                beaconReporter.putParam("machine_type", SensitiveInfoHolder.instance.getModel())
                 beaconReporter.sendEvent("media", 0L)
 
                 Logger2.debugTagged(
                     TAG,
-                    "log info:MEDIA_TYPE:${getExtension(lruCache.cacheKey)},VIDEO_WIDTH:${tpPlayer.getPlayer().videoWidth},VIDEO_HEIGHT:${tpPlayer.getPlayer().videoHeight},VIDEO_FRAME_RATE:${tpPlayer.getPlayer().getPropertyLong(206)},MACHINE_TYPE:${DeviceUtils.model}"
+                    "log info:MEDIA_TYPE:${media.cacheKey.getExtension()},VIDEO_WIDTH:${tpPlayer.videoPlayer.videoWidth},VIDEO_HEIGHT:${tpPlayer.videoPlayer.videoHeight},VIDEO_FRAME_RATE:${tpPlayer.videoPlayer.getPropertyLong(206)},MACHINE_TYPE:${DeviceUtils.model}"
                 )
 
-                Logger2.debugTagged(TAG, "STATE_PREPARED lastProgressMs ${lastProgressMs}, durationMs ${tpPlayer.getPlayer().durationMs}")
+                Logger2.debugTagged(TAG, "STATE_PREPARED lastProgressMs ${lastProgressMs}, durationMs ${tpPlayer.videoPlayer.durationMs}")
 
                 // Resumes from the saved position only if it lies inside the duration. Both are
                 // compared as Int. The seek path starts playback in onSeekComplete, so both
                 // branches end up playing.
-                if(lastProgressMs > 0 && lastProgressMs.toInt() < tpPlayer.getPlayer().durationMs.toInt()) {
+                if(lastProgressMs > 0 && lastProgressMs.toInt() < tpPlayer.videoPlayer.durationMs.toInt()) {
                     tpPlayer.seekTo2(lastProgressMs.toInt())
                     lastProgressMs = 0
                 }else{
@@ -538,13 +535,13 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
                 checkFileExceptionAsync()
             }
             3 -> {
-                lifecycleScope.launch(Dispatchers.Main, block = ShowPauseIconAction(this))
+                lifecycleScope.launch(Dispatchers.Main) { ShowPauseIconAction(this@TPVideoFragment)() }
             }
             4 -> {
-                lifecycleScope.launch(Dispatchers.Main, block = TpPlayIconRefreshCoroutine(this))
+                lifecycleScope.launch(Dispatchers.Main) { playBtn.setImageResource(R.drawable.media_ic_play) }
             }
             5 -> {
-                lifecycleScope.launch(Dispatchers.Main, block = TpPlayIconCoroutine(this))
+                lifecycleScope.launch(Dispatchers.Main) { playBtn.setImageResource(R.drawable.media_ic_play) }
             }
             6 -> {
                 // These fields must be set before errorMessage() and the checkErrorState call

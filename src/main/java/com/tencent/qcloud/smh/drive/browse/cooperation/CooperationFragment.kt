@@ -26,7 +26,7 @@ import app.viewmodel.DividerDecoration
 import app.viewmodel.ListViewModel
 import app.base.ListItem
 import app.base.StaticViewData
-import utils.dpToPxInt
+import app.files2.dpToPxInt
 import viewext.gone
 import viewext.goneIf
 import viewext.visibleIf
@@ -147,8 +147,8 @@ class CooperationFragment : ListFragment(R.layout.fragment_list) {
             scrollEnabled = !it
             payView?.visibleIf(it)
         }
-        for (index in 0 until mRecyclerView.itemDecorationCount) {
-            val itemDecoration = mRecyclerView.getItemDecorationAt(index)
+        for (index in 0 until recyclerView.itemDecorationCount) {
+            val itemDecoration = recyclerView.getItemDecorationAt(index)
             if (itemDecoration is DividerDecoration) {
                 break
             }
