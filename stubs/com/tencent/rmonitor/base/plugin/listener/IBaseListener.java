@@ -1,0 +1,5 @@
+// Stand-in for the RMonitor performance SDK (com.tencent.rmonitor): plain stand-in that monitors and sends nothing.
+package com.tencent.rmonitor.base.plugin.listener;
+
+public interface IBaseListener {
+}
