@@ -11,6 +11,7 @@ import com.contrarywind.view.WheelView
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import k0.a_2
+import pickerconfig.OnTimeSelectListener
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
