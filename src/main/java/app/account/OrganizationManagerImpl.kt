@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import app.activity.handleError
 import app.deviceinfo.NetworkStateTracker
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import app.env.AppEnv
 import app.exception.ApiException
 import app.exception.ServiceException
@@ -19,6 +19,7 @@ import com.tencent.cloud.smh.user.SMHUserCollection
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.cloud.smh.user.model.OrganizationInfo
 import com.tencent.cloud.smh.user.model.RestorePersonalOrganizationResult
+import com.tencent.dcloud.block.listenToAppStateChange
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.organization.ISpaceUser
@@ -55,7 +56,7 @@ class OrganizationManagerImpl : IBOrganization {
 
     private val organizationStore get() = organizationStoreLazy.value
 
-    private val userCollectionLazy = lazy { SMHUserCollection(getContext(), account.getUserTokenProvider()) }
+    private val userCollectionLazy = lazy { SMHUserCollection(context, account.getUserTokenProvider()) }
 
     private val userCollection get() = userCollectionLazy.value
 
@@ -75,7 +76,7 @@ class OrganizationManagerImpl : IBOrganization {
      */
     private val infoFlow = MutableSharedFlow<OrganizationInfo>()
 
-    private var syncJob: Job? = null
+    var syncJob: Job? = null
 
     @Volatile
     private var loggedOut = false
@@ -88,7 +89,7 @@ class OrganizationManagerImpl : IBOrganization {
 
     private val cacheTimeoutMillis = 60 * 1000L
 
-    private val scope = AsyncExecutors.scope
+    val scope = AsyncExecutors.scope
 
     override fun clear() {
         spaceUsers.clear()
@@ -156,7 +157,7 @@ class OrganizationManagerImpl : IBOrganization {
             return it
         }
         return try {
-            IdentitySpaceUser(PersonalIdentityProvider(getContext(), spaceId, account.getUserTokenProvider()),
+            IdentitySpaceUser(PersonalIdentityProvider(context, spaceId, account.getUserTokenProvider()),
                     findBlock(IBAccount::class.java).ensureUserId()).apply {
                 getSpace()
                 // Only cached after getSpace() succeeds, so failed users are never stored.
@@ -186,7 +187,7 @@ class OrganizationManagerImpl : IBOrganization {
             return it
         }
 
-        return IdentitySpaceUser(ShareIdentityProvider(getContext(), shareToken, extractionCode),
+        return IdentitySpaceUser(ShareIdentityProvider(context, shareToken, extractionCode),
                 findBlock(IBAccount::class.java).ensureUserId()).apply {
             getSpace()
             spaceUsers[key] = this
@@ -198,7 +199,7 @@ class OrganizationManagerImpl : IBOrganization {
      */
     override suspend fun getSpaceUser(libraryId: Long, spaceId: String, spaceOrgId: Long?): SMHResult<out ISpaceUser> {
         return spaceUsers[spaceId]?.let { Success(it) } ?: try {
-            IdentitySpaceUser(SpaceIdentityProvider(getContext(), libraryId, spaceId, spaceOrgId, account.getUserTokenProvider()),
+            IdentitySpaceUser(SpaceIdentityProvider(context, libraryId, spaceId, spaceOrgId, account.getUserTokenProvider()),
                     findBlock(IBAccount::class.java).ensureUserId()).apply {
                 getSpace()
                 spaceUsers[spaceId] = this
@@ -218,16 +219,15 @@ class OrganizationManagerImpl : IBOrganization {
             return it
         }
 
-        return IdentitySpaceUser(SpaceIdentityFetcher(getContext(), teamId, teamParentId, account.getUserTokenProvider()),
+        return IdentitySpaceUser(SpaceIdentityFetcher(context, teamId, teamParentId, account.getUserTokenProvider()),
                 findBlock(IBAccount::class.java).ensureUserId()).apply {
             getSpace()
             spaceUsers[key] = this
         }
     }
 
-    override fun getContext(): Application {
-        return super.getContext()
-    }
+    override val context: Application
+        get() = super.context
 
     override suspend fun goDeregisterOrganization(activity: FragmentActivity) {
         val organizationBlock = findBlock(IBOrganization::class.java)
@@ -243,40 +243,44 @@ class OrganizationManagerImpl : IBOrganization {
         when (extensionData.editionConfig.editionFlag) {
             "personal" -> {
                 //个人
-                SecureWebActivity.launcher.launch(activity, "账号注销", url)
+                SecureWebActivity.start(activity, "账号注销", url)
             }
             "enterprise" -> {
                 // A superAdmin gets an informational dialog instead of the web page. The confirm
                 // handler is empty.
                 if (organization.orgUser?.role == "superAdmin") {
-                    NotifyDialog().apply {
-                        configureDefaults(title = "退出企业",
-                                message = "退出企业需转交超级管理员账号，请登录网页版示例应用进行申请。",
-                                cancelButtonText = "取消",
-                                confirmButtonText = "我知道了",
-                                hideCancelButton = true)
+                    ConfirmDialog().apply {
+                        configure(
+                            "退出企业",
+                            "退出企业需转交超级管理员账号，请登录网页版示例应用进行申请。",
+                            "取消",
+                            "我知道了",
+                            titleVisible = true
+                        )
                     }.showWithConfirm(activity.supportFragmentManager, "exitTeam") {
 
                     }
                 } else {
-                    SecureWebActivity.launcher.launch(activity, "账号注销", url)
+                    SecureWebActivity.start(activity, "账号注销", url)
                 }
             }
             else -> {
                 //团队超级管理员拉起弹窗
                 if (organization.orgUser?.role == "superAdmin") {
-                    NotifyDialog().apply {
-                        configureDefaults(title = "退出团队",
-                                message = "您当前的身份为团队的超级管理员，退出团队需转交超级管理员身份，请联系我们进行账号转交，我们将在15日内处理。\n" +
+                    ConfirmDialog().apply {
+                        configure(
+                            "退出团队",
+                            "您当前的身份为团队的超级管理员，退出团队需转交超级管理员身份，请联系我们进行账号转交，我们将在15日内处理。\n" +
                                         "联系方式：发送邮件至privacy@company.example进行账号转交申请",
-                                cancelButtonText = "取消",
-                                confirmButtonText = "我知道了",
-                                hideCancelButton = true)
+                            "取消",
+                            "我知道了",
+                            titleVisible = true
+                        )
                     }.showWithConfirm(activity.supportFragmentManager, "exitTeam") {
 
                     }
                 } else {
-                    SecureWebActivity.launcher.launch(activity, "账号注销", url)
+                    SecureWebActivity.start(activity, "账号注销", url)
                 }
             }
         }
@@ -331,7 +335,7 @@ class OrganizationManagerImpl : IBOrganization {
             }
             loggedOut = false
             scope.launch(Dispatchers.Main) {
-                app.block.listenToAppStateChange(this@OrganizationManagerImpl)
+                this@OrganizationManagerImpl.listenToAppStateChange()
             }
             // Setting observerState and notifying under one lock keeps
             // registerOrganizationObserver from missing or repeating this login.
@@ -451,7 +455,7 @@ class OrganizationManagerImpl : IBOrganization {
             callback(r)
         } catch (e: Exception) {
             // On failure the error is reported through handleError and the callback receives null.
-            handleError(getContext(), e)
+            handleError(context, e)
             callback(null)
         }
     }

@@ -25,16 +25,16 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-class TeamMembersViewModel(application: Application) : ListViewModel(application) {
+open class TeamMembersViewModel(application: Application) : ListViewModel(application) {
 
-    private var currentTeam: Team? = null
+    var currentTeam: Team? = null
 
-    private var userIds: LongArray? = null
+    var userIds: LongArray? = null
 
     /**
      * The InitViewData placeholder is shown until the first load replaces the list.
      */
-    private val memberList = MutableStateFlow<List<ListItem>>(listOf(InitViewData()))
+    val memberList = MutableStateFlow<List<ListItem>>(listOf(InitViewData()))
 
     private val items = mutableListOf<ListItem>()
 
@@ -123,7 +123,7 @@ class TeamMembersViewModel(application: Application) : ListViewModel(application
             memberList.value = dataList
         } else {
             // A failed team fetch is reported, but members are still loaded below.
-            handleError(BlockRegistry.get().context, teamResult.error())
+            handleError(BlockRegistry.getInstance().context, teamResult.error())
         }
         // Launched separately, so this method returns true before members arrive; loading stays on
         // until the member rows are posted.

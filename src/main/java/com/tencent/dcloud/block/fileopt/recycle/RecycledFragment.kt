@@ -21,7 +21,7 @@ import app.groupselect.RecycledToolbarListener
 import kotlinx.android.synthetic.main.fileopt_fragment_recycled.*
 import kotlinx.coroutines.launch
 import app.service.AsyncExecutors
-import service.findBlock
+import app.service.findBlock
 
 /**
  * 回收站
@@ -29,7 +29,7 @@ import service.findBlock
  */
 class RecycledFragment : BaseVMFragment(R.layout.fileopt_fragment_recycled) {
 
-    private lateinit var currentFragment: TrashListFragment
+    lateinit var currentFragment: TrashListFragment
 
     override fun initData() {
         // Indices follow the tab order built in initView: personal 0, cooperation 1, enterprise 2.
@@ -62,9 +62,9 @@ class RecycledFragment : BaseVMFragment(R.layout.fileopt_fragment_recycled) {
     override fun initView(view: View) {
 
         super.initView(view)
-        val fragment2 = TrashListFragment.newInstanceWithDefaults(false, false, 28)
-        val fragment1 = TrashListFragment.newInstanceWithDefaults(true, false, 28)
-        val fragment3 = TrashListFragment.newInstanceWithDefaults(false, true, 20)
+        val fragment2 = TrashListFragment.newInstance(isPersonalSpace = false, isGroup = false)
+        val fragment1 = TrashListFragment.newInstance(isPersonalSpace = true, isGroup = false)
+        val fragment3 = TrashListFragment.newInstance(isPersonalSpace = false, isGroup = true)
         val fragments = mutableListOf(
             CosTabLayout.FragmentData(ResourcesUtils.getString(R.string.fileopt_space_personal), fragment1))
         fragments.add(CosTabLayout.FragmentData(ResourcesUtils.getString(R.string.fileopt_space_cooperation), fragment3))
@@ -76,8 +76,8 @@ class RecycledFragment : BaseVMFragment(R.layout.fileopt_fragment_recycled) {
         for (fragmentData in fragments) {
             // Only multi-select tabs get the browser manager and the select-mode listener.
             if (fragmentData.fragment is MultiSelectFragment) {
-                (fragmentData.fragment as MultiSelectFragment).setBrowserManager(browserManager)
-                (fragmentData.fragment as MultiSelectFragment).selectModeListener = object : MultiSelectFragment.SelectModeListener {
+                (fragmentData.fragment as MultiSelectFragment).browserManager = browserManager
+                (fragmentData.fragment as MultiSelectFragment).listener = object : MultiSelectFragment.SelectModeListener {
                     override fun onSelectModeChanged(inSelectMode: Boolean) {
                         // Swiping between tabs is blocked while a selection is active.
                         cosTabLayout.setUserInputEnabled(!inSelectMode)

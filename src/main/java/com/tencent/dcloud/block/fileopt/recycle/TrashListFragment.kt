@@ -31,11 +31,11 @@ import com.tencent.dcloud.common.widget.arch.list.MultiSelectFragment
 import com.tencent.dcloud.common.widget.view.CenterTextView
 import com.tencent.dcloud.common.widget.view.CosMenuListLayout
 import com.tencent.dcloud.common.widget.view.CosToolbar
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import app.dialog.OperateDialog
-import dialog.setVisible
-import dialog.setVisibleIf
-import files2.dpToPxInt
+import app.dialog.setVisible
+import app.dialog.setVisibleIf
+import app.files2.dpToPxInt
 import app.filelist.BaseItemAdapter
 import app.filelist.BaseSelectAdapter
 import app.filelist.DiffItemAdapter
@@ -63,7 +63,7 @@ import kotlinx.coroutines.launch
 import app.list.MultiTypeDelegate
 import listener.ClickDispatcher
 import app.service.BeaconReporter
-import service.findBlock
+import app.service.findBlock
 import app.viewmodel.ListViewModel
 
 /**
@@ -101,12 +101,12 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
     private var optGroup: Group? = null
     private var deleteButton: TextView? = null
     private var restoreButton: TextView? = null
-    private lateinit var mGroupViewModel: GroupTrashViewModel
+    lateinit var mGroupViewModel: GroupTrashViewModel
 
-    private val groupFilter = TreeSelectPanel()
-    private val deleteTypeFilter = SelectionBar()
+    val groupFilter = TreeSelectPanel()
+    val deleteTypeFilter = SelectionBar()
 
-    private var tipsView: View? = null
+    var tipsView: View? = null
 
     /**
      * Runs on every data count change, but a non-null tipsView means the tips bar and both filter
@@ -292,7 +292,7 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
      * Colors the last targetText.length characters, so targetText must be a suffix of fullText and
      * no longer than it. For "删除类型：我删除的" (9 chars) and "我删除的" (4 chars), the span covers 5 to 9.
      */
-    private fun bindHighlightText(fullText: String, targetText: String, @ColorRes colorResId: Int, textView: TextView) {
+    fun bindHighlightText(fullText: String, targetText: String, @ColorRes colorResId: Int, textView: TextView) {
         val textSpannable = SpannableString(fullText).apply {
             setSpan(
                 ForegroundColorSpan(
@@ -381,7 +381,7 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
         // The coroutine runs in lifecycleScope, so it is cancelled when the fragment is destroyed.
         mGroupViewModel.onCompleted = {
             lifecycleScope.launch {
-                TrashLoadCoroutine(this@TrashListFragment)
+                TrashLoadCoroutine()
             }
         }
         // A count of 0 hides the action bar, the option group and the delete button. Otherwise
@@ -509,13 +509,13 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
                     when (action) {
                         13L -> {
                             lifecycleScope.launch {
-                                TrashDeleteLambda(this@TrashListFragment, data)
+                                TrashDeleteLambda(this@TrashListFragment, data)()
                             }
                         }
                         // Permanent delete first asks for confirmation. The title is formatted
                         // with a count of 1 because it acts on this single item.
                         10L -> {
-                            NotifyDialog()
+                            ConfirmDialog()
                                 .apply {
                                     val title = this@TrashListFragment.resources
                                         .getString(R.string.fileopt_confirm_recycled_delete_title, 1)
@@ -540,7 +540,7 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
                         }
                         5L -> {
                             lifecycleScope.launch {
-                                TrashDetailLambda(this@TrashListFragment, data)
+                                TrashDetailLambda(this@TrashListFragment, data)()
                             }
                         }
                     }
@@ -550,7 +550,7 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
 
     private val onEmptyClick = CollapseAdapter.CollapseListener {
         lifecycleScope.launch {
-            GroupRefreshCoroutine(this@TrashListFragment)
+            GroupRefreshCoroutine()
         }
     }
 

@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.tencent.cofile.R as CoFileR
 import com.tencent.dcloud.common.widget.view.CosToolbar
-import dialog.setGone
-import dialog.setVisible
+import app.dialog.setGone
+import app.dialog.setVisible
 import kotlinx.coroutines.launch
 import app.team.usersearch.SearchMemberViewModel
 import app.viewmodel.ListViewModel
@@ -32,17 +32,17 @@ class SearchTeamOrgMoreFragment : BaseSelectStructureFragment() {
 
     override fun initData() {
         super.initData()
-        getBottomBar().setGone()
-        getCosToolbar().setTitleAndSelectVisible(false)
+        multiSelectActionBar.setGone()
+        cosToolbar.setTitleAndSelectVisible(false)
     }
 
     override fun initView(view: View) {
         super.initView(view)
         selectAllMode = true
         setRefreshEnabled(false)
-        getCosToolbar().setVisible()
-        getCosToolbar().setTitleText(CoFileR.string.team)
-        getCosToolbar().setListener(object : CosToolbar.EmptyToolbarListener() {
+        cosToolbar.setVisible()
+        cosToolbar.setTitleText(CoFileR.string.team)
+        cosToolbar.setListener(object : CosToolbar.EmptyToolbarListener() {
             override fun onBackClick(view: View) {
                 onBackPressed()
             }

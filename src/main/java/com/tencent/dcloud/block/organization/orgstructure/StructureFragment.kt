@@ -14,7 +14,7 @@ import app.filelist.ItemViewHolder
 import app.item.merge.TeamMembersViewModel
 import app.item.merge.UserSearchViewModel
 import app.log.Logger2
-import app.viewmodel.ViewModelBase
+import app.viewmodel.ListViewModel
 import com.tencent.cloud.smh.user.model.Team
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.view.CosToolbar
@@ -22,7 +22,7 @@ import com.tencent.dcloud.common.widget.view.CosToolbar
 class StructureFragment : BaseSelectStructureFragment() {
     private lateinit var structureViewModel: TeamMembersViewModel
     private var isTemp = false
-    override fun createViewModel(): ViewModelBase {
+    override fun createViewModel(): ListViewModel {
         // The flag is read here because it decides which view model class is created. The hint
         // text, the empty tip and the "is_temp" argument for the search page also depend on it.
         isTemp = arguments?.getBoolean("isTemp") ?: false
@@ -38,7 +38,7 @@ class StructureFragment : BaseSelectStructureFragment() {
 
 
     override fun onSelectedItemsChanged(selectedItems: List<SelectableItem>) {
-        if (adapter.dataList.isEmpty()) {
+        if (adapter.items.isEmpty()) {
             cosToolbar.setRightText(0)
             return
         }
@@ -85,7 +85,7 @@ class StructureFragment : BaseSelectStructureFragment() {
         // Gets the type registered for StaticViewData so a callback can be hooked onto the search
         // bar when it is inflated.
         val placeholderType =
-            adapter.typeRegistry.getType(adapter.typeRegistry.getTypeId(StaticViewData::class.java))
+            adapter.types.getType<Any>(adapter.types.firstIndexOf(StaticViewData::class.java))
 
         if (placeholderType.delegate is ContainerItem) {
             val container = placeholderType.delegate as ContainerItem

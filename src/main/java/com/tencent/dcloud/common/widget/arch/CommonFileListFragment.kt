@@ -25,7 +25,7 @@ import app.base.BaseMediaActionViewModel
 import app.base.SMHMediaIdentifierViewData
 import app.base.PreviewHelper
 import app.dialog.InputDialog
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.activity.FileOpViewModel
@@ -36,16 +36,16 @@ import app.filelist.FileItem
 import app.filelist.ItemViewHolder
 import app.share3.SpaceType
 import app.media.status.AuditStatus
-import utils.fetchDirectoryAuditStatus
+import app.media.status.fetchDirectoryAuditStatus
 import utils.saveExtraData
 import utils.startFragment
 import directory.DirectoryOpType
 import app.service.BlockRegistry
-import block.findBlock
+import app.service.findBlock
 import app.collection.CollectionManager
 import ext.fileName
-import ext.showToastRes
-import ext.splitNameAndExtension
+import app.files2.showToastRes
+import app.files2.splitNameAndExtension
 import bundle.putEnumExtra
 
 abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_list) {
@@ -111,7 +111,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
         canViewPerm: Boolean = false
     ): FileItem.MenuListener = FileMenuBuilder(this, canShare, canSetAuth, canViewPerm)
 
-    private fun applyAuditStatus(item: SMHMediaIdentifierViewData, status: AuditStatus) {
+    fun applyAuditStatus(item: SMHMediaIdentifierViewData, status: AuditStatus) {
         item.media.virusAuditStatus = status.virusStatus
         item.media.sensitiveWordAuditStatus = status.sensitiveStatus
         itemAdapter.update(item)
@@ -199,19 +199,19 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
         lifecycleScope.launch {
             // 延迟展示
             delay(100)
-            val dialog = NotifyDialog ()
+            val dialog = ConfirmDialog ()
             dialog.configure(
-                title = title,
-                body = body,
-                leftText = ResourcesUtils.getString(R.string.cancel),
-                rightText = ResourcesUtils.getString(R.string.delete),
-                outsideCancel = true,
-                backKeyCancel = true
+                title,
+                body,
+                ResourcesUtils.getString(R.string.cancel),
+                ResourcesUtils.getString(R.string.delete),
+                titleVisible = true,
+                contentVisible = true
             )
             dialog.showWithConfirm(getParentFragmentManager(), "DeleteConfirmDialog") {
                 // 执行删除
                 lifecycleScope.launch {
-                    mCommonFileListViewModel.deleteItems(medias)
+                    mCommonFileListViewModel.deleteMedias(medias)
                 }
             }
         }
@@ -227,7 +227,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
         // Only the type and tip travel in the intent; the media list is serialized separately
         // under "extra_mediainfos_key", and the TypeToken keeps the List<SMHMediaInfo> element
         // type for Gson.
-        BlockRegistry.getInstance().getApplication().saveExtraData("extra_mediainfos_key", Gson().toJson(ArrayList(medias.map { it.toSMHMediaInfo() }), MediaInfoListType().type))
+        BlockRegistry.getInstance().context.saveExtraData("extra_mediainfos_key", Gson().toJson(ArrayList(medias.map { it.toSMHMediaInfo() }), MediaInfoListType().type))
         requireBaseActivity().resultLauncher.launch(intent, PathPickerResultListener(type,this, medias))
     }
 

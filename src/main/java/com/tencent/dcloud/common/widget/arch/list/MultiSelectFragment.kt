@@ -8,11 +8,11 @@ import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.widget.view.CosToolbar
 import com.tencent.dcloud.common.widget.view.MultiSelectActionBar
-import dialog.setGone
-import dialog.setVisible
+import app.dialog.setGone
+import app.dialog.setVisible
 import app.filelist.BaseSelectAdapter
 import app.filelist.ItemViewHolder
-import files2.showToastText
+import app.files2.showToastText
 import java.util.LinkedList
 
 /**
@@ -20,7 +20,7 @@ import java.util.LinkedList
  */
 abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment(layoutId2) {
 
-    private var selectMode: Boolean = false
+    var selectMode: Boolean = false
 
     var selectedCount = 0
     var allChecked = false
@@ -32,7 +32,7 @@ abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment
     lateinit var multiSelectActionBar: MultiSelectActionBar
 
     open val toolbar: CosToolbar
-        get() = getCosToolbar()
+        get() = cosToolbar
 
     val selectedKeys = mutableListOf<Any>()
 
@@ -156,7 +156,7 @@ abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment
                 if (selectedCount == 200) {
                     return
                 }
-                context?.let { ctx -> showToastText(ctx, limitMessage) }
+                context?.let { ctx -> ctx.showToastText(limitMessage) }
                 if (selectedCount == 0) {
                     recyclerView.scrollToPosition(0)
                 }
@@ -185,7 +185,7 @@ abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment
         // The 200 limit blocks only adding; deselecting always works. Without a context the tap is
         // dropped with no toggle and no toast.
         if (!selected && limitEnabled && selectedCount >= 200) {
-            showToastText(context ?: return, limitMessage)
+            (context ?: return).showToastText(limitMessage)
             return
         }
         if (selected) {
@@ -265,7 +265,7 @@ abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment
         onSelectionChanged(getCheckedItems())
     }
 
-    private fun enterSelectMode() {
+    fun enterSelectMode() {
         // The mode flag and item checkboxes are set before the toolbar and action bar are shown.
         setSelectMode(true)
         setVisible(toolbar)
@@ -302,8 +302,8 @@ abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment
         })
         // Every select-capable delegate gets the same listener. The cast is unchecked and assumes
         // its items are SelectableItem.
-        repeat(adapter.typeRegistry.count()) {
-            val delegate = adapter.typeRegistry.getType(it).delegate
+        repeat(adapter.types.size) {
+            val delegate = adapter.types.getType<Any>(it).delegate
             if (delegate is BaseSelectAdapter<*>) {
                 delegate as BaseSelectAdapter<SelectableItem>
                 delegate.itemSelectListener = object :

@@ -33,10 +33,10 @@ import approval2.ApprovalViewModel
 import media.iconResForType
 import app.permission.RoleChange
 import app.service.EventBus
-import service.findBlock
-import app.dialog.NotifyDialog
-import ui.setGone
-import ui.setVisibleIf
+import app.service.findBlock
+import app.dialog.ConfirmDialog
+import app.dialog.setGone
+import app.dialog.setVisibleIf
 import util.friendlyDateOf
 import app.activity.FileOpViewModel
 import kotlinx.coroutines.launch
@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
  */
 @Keep
 class ApprovalCreateOrDetailFragment : BaseVMFragment<FileOpViewModel>(R.layout.biz_browse_impl_approval_detail) {
-	private var detailViewModel: ApprovalViewModel? = null
+	var detailViewModel: ApprovalViewModel? = null
 	private var createViewModel: ApplyPermissionViewModel? = null
 	private var type = 0
 	private var expend = false
@@ -92,7 +92,7 @@ class ApprovalCreateOrDetailFragment : BaseVMFragment<FileOpViewModel>(R.layout.
 					setStatus(detail)
 					setBottom(detail)
 				} else {
-					NotifyDialog().apply {
+					ConfirmDialog().apply {
 						setup("", "暂时无法获取数据，请稍后再试", "", "确定", false, true, false)
 					}.showWithConfirm(parentFragmentManager, "error", FinishActivityAction(this@ApprovalCreateOrDetailFragment))
 
@@ -131,7 +131,7 @@ class ApprovalCreateOrDetailFragment : BaseVMFragment<FileOpViewModel>(R.layout.
 		lifecycleScope.launch {
 			// The picker reports its choice through EventBus. Each RoleChange replaces the
 			// selection and enables submitting.
-			EventBus.subscribe<RoleChange>()
+			EventBus.observe<RoleChange>()
 				.collect {
 					createViewModel?.selectedRoleId = it.role.id
 					requireView().findViewById<TextView>(R.id.tvBottom1).isEnabled = createViewModel?.selectedRoleId != null
@@ -274,7 +274,7 @@ class ApprovalCreateOrDetailFragment : BaseVMFragment<FileOpViewModel>(R.layout.
 	}
 
 	private fun showCancelDialog(it: View) {
-		NotifyDialog().apply {
+		ConfirmDialog().apply {
 			setup("提示", "是否要撤回此次权限审批?", "取消", "撤回", showCancel = true)
 		}.showWithConfirm(parentFragmentManager, "showTips") {
 			lifecycleScope.launch {
@@ -449,7 +449,7 @@ class ApprovalCreateOrDetailFragment : BaseVMFragment<FileOpViewModel>(R.layout.
 	}
 
 	private fun showPermissionDescription(it: View) {
-		WebActivity.start(
+		WebActivity.starter.start(
 			activity,
 			ResourcesUtils.getString(R.string.permission_description),
 			"file:///android_asset/permission_description.html"
@@ -485,7 +485,7 @@ class ApprovalCreateOrDetailFragment : BaseVMFragment<FileOpViewModel>(R.layout.
 		applyViewModel.submitApply(requireView().findViewById<EditText>(R.id.tvReason).editableText.toString().trim(), skipPermission) { isSuccess, tipsText, applyNo ->
 			if (!isSuccess || applyNo.isEmpty()) {
 				if (tipsText.isNotEmpty()) {
-					NotifyDialog().apply {
+					ConfirmDialog().apply {
 						setup("提示", tipsText, "取消", "确认", showCancel = true, confirmColor = R.color.font_blue)
 					}.showWithConfirm(parentFragmentManager, "showTips", ApprovalStartApplyLauncher(this@ApprovalCreateOrDetailFragment))
 				}
