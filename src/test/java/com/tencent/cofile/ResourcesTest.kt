@@ -5,7 +5,7 @@ import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
-import androidx.viewpager2.widget.ViewPager2
+import androidx.constraintlayout.widget.ConstraintLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,12 +25,13 @@ class ResourcesTest {
     }
 
     @Test
-    fun galleryLayoutInflatesWithTheAppTheme() {
+    fun toolbarLayoutInflatesWithTheAppTheme() {
         val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
-        val root = LayoutInflater.from(context).inflate(R.layout.activity_gallery, null)
-        assertTrue(root.findViewById<View>(R.id.view_pager) is ViewPager2)
-        val collect = root.findViewById<ImageView>(R.id.iv_collect)!!
-        collect.setImageResource(R.drawable.ic_svg_favorite)
-        assertTrue(collect.drawable != null)
+        val root = LayoutInflater.from(context).inflate(R.layout.view_cos_toolbar, null)
+        // CosToolbar moves its title with ConstraintLayout params.
+        assertTrue(root.findViewById<View>(R.id.tvToolBarTitle)!!.layoutParams is ConstraintLayout.LayoutParams)
+        val back = root.findViewById<ImageView>(R.id.ivBack)!!
+        back.setImageResource(R.drawable.ic_back)
+        assertTrue(back.drawable != null)
     }
 }
