@@ -49,7 +49,7 @@ class StructureTabFragment : BrowserFragment(R.layout.organization_member_list) 
     override fun onForeground() {
         super.onForeground()
         currentFragment.onForeground()
-        Logger2.d("search", "onForeground")
+        Logger2.debugTagged("search", "onForeground")
     }
 
     /**
@@ -112,8 +112,8 @@ class StructureTabFragment : BrowserFragment(R.layout.organization_member_list) 
         })
 
         cosTabLayout.setFragments(
-            fragmentActivity = requireActivity(),
-            fragments = tabs
+            activity = requireActivity(),
+            fragmentDatas = tabs
         )
 
         // Index 0 is the organization tab, which is always added.

@@ -144,10 +144,10 @@ abstract class BaseActivity(
         )
         super.onCreate(savedInstanceState)
 
-        Logger2.logw(javaClass.name, "setContentView start ")
+        Logger2.warnTagged(javaClass.name, "setContentView start ")
         // The layout must be set before initFragment, which places fragments into views from it.
         setContentView(getLayoutResId())
-        Logger2.logw(javaClass.name, "setContentView end ")
+        Logger2.warnTagged(javaClass.name, "setContentView end ")
 
         // Restarts unless the intent carries EXTRA_KEY_IGNORE_RESTART as true; a missing intent or
         // extra still restarts.
@@ -164,7 +164,7 @@ abstract class BaseActivity(
         // is why it is done in onCreate.
         installApkLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            ActivityResultHandler(this, 0)
+            ActivityResultHandler(this, 0)::onActivityResult
         )
 
         loadingHelper = LoadingDialog(supportFragmentManager)
@@ -174,7 +174,7 @@ abstract class BaseActivity(
         // cosToolbar ignore updates.
         lifecycleScope.launch {
             NetworkStateTracker.stateFlow.collect { state ->
-                findViewById<CosToolbar>(R.id.cosToolbar)?.setPoorNetworkVisible(state.isAvailable)
+                findViewById<CosToolbar>(R.id.cosToolbar)?.setPoorNetworkVisible(state.isAvailable())
             }
         }
     }
@@ -234,7 +234,7 @@ abstract class BaseActivity(
         applyLocaleToResources(this)
         // The flow collector only sees later changes, so the current state is read again here.
         val state = NetworkStateTracker.getCurrentState()
-        findViewById<CosToolbar>(R.id.cosToolbar)?.setPoorNetworkVisible(state.isAvailable)
+        findViewById<CosToolbar>(R.id.cosToolbar)?.setPoorNetworkVisible(state.isAvailable())
     }
 
     /**
