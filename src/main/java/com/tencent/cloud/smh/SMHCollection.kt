@@ -3,6 +3,7 @@ package com.tencent.cloud.smh
 import android.content.Context
 import android.net.Uri
 import com.tencent.cloud.smh.api.SMHService
+import com.tencent.cloud.smh.api.model.AccessToken
 import com.tencent.cloud.smh.api.model.AsyncCopyCrossSpaceRequest
 import com.tencent.cloud.smh.api.model.AsyncCopyCrossSpaceResult
 import com.tencent.cloud.smh.api.model.AuthorizeToContent
@@ -79,15 +80,20 @@ class SMHCollection(
 
     internal val spaceId: String get() = checkNotNull(user.userSpace?.spaceId) { "spaceId is null" }
 
-    suspend fun getAccessToken(): String =
-        (user.provideAccessToken() ?: user.refreshAccessToken())?.token
+    /**
+     * 所在空间；用户还没有空间时为 null
+     */
+    fun spaceId(): String? = user.userSpace?.spaceId
+
+    suspend fun getAccessToken(): AccessToken =
+        user.provideAccessToken() ?: user.refreshAccessToken()
             ?: throw SMHIllegalAccessException(401, "InvalidAccessToken", "no access token", null, null)
 
     /**
      * 用当前 access token 执行请求；401 时刷新凭证重试一次
      */
     internal suspend fun <T> withAccessToken(action: suspend (String) -> T): T {
-        val token = getAccessToken()
+        val token = getAccessToken().token
         return try {
             action(token)
         } catch (e: SMHException) {
@@ -213,16 +219,16 @@ class SMHCollection(
      */
     suspend fun getThumbnailAccessUrl(
         name: String,
-        directory: Directory?,
-        fileSize: Long?,
-        width: Int?,
-        height: Int?,
-        rotation: Int?,
-        quality: Int?,
-        format: Int?,
-        purpose: Purpose?
+        directory: Directory? = null,
+        fileSize: Long? = null,
+        width: Int? = null,
+        height: Int? = null,
+        rotation: Int? = null,
+        quality: Int? = null,
+        format: Int? = null,
+        purpose: Purpose? = null
     ): String {
-        val token = getAccessToken()
+        val token = getAccessToken().token
         val query = listOf(
             "size" to fileSize, "width" to width, "height" to height, "rotate" to rotation,
             "quality" to quality, "format" to format, "purpose" to purpose?.name?.lowercase()
@@ -287,7 +293,7 @@ class SMHCollection(
         service.searchMore(libraryId, spaceId, keyword, nextOffset, it).data
     }
 
-    suspend fun getHistoryStatus(): HistoryStatus? = withAccessToken {
+    suspend fun getHistoryStatus(): HistoryStatus = withAccessToken {
         service.getHistoryStatus(libraryId, spaceId, it).data
     }
 
