@@ -218,7 +218,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         // Spacing is the screen width left after four 60dp icons, split into 8 gaps. Example: at
         // 1080px wide with 60dp = 180px, (1080 - 720) / 8 = 45px. A screen narrower than four
         // icons gives a negative value.
-        itemSpacing = ((displaySize.x - 60.dpToPxInt() * 4f) / 8).roundToInt()
+        itemSpacing = ((displaySize.x - 60.dpToPxInt * 4f) / 8).roundToInt()
 
         val shareAdapter = StructureItemAdapter<ShareItem>(2)
         shareAdapter.clickListener = ShareItemClickListener(this)

@@ -24,7 +24,7 @@ class HistoryHeaderView(context: Context) : LinearLayout(context, null, 0) {
         LayoutInflater.from(context).inflate(R.layout.view_history_header, this, true)
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT)
-        dpToPxInt(16).let { setPadding(it, it, it, it) }
+        16.dpToPxInt.let { setPadding(it, it, it, it) }
         orientation = HORIZONTAL
     }
 

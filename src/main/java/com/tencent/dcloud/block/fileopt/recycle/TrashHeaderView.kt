@@ -21,7 +21,7 @@ class TrashHeaderView(context: Context) : LinearLayout(context, null, 0) {
         layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        val padding = dpToPxInt(16)
+        val padding = 16.dpToPxInt
         setPadding(padding, padding, padding, padding)
         orientation = HORIZONTAL
     }

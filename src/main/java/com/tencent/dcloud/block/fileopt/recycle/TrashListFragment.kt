@@ -402,11 +402,11 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
         // Only personal space gets the help icon next to the title and the "清空" right text.
         if (mGroupViewModel.spaceType == 0) {
             val question = ImageView(context).apply {
-                layoutParams = ConstraintLayout.LayoutParams(dpToPxInt(24), dpToPxInt(24)).apply {
+                layoutParams = ConstraintLayout.LayoutParams(24.dpToPxInt, 24.dpToPxInt).apply {
                     startToEnd = cosToolbar.title.id
                     topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
-                    leftMargin = dpToPxInt(8)
+                    leftMargin = 8.dpToPxInt
                 }
             }
             (cosToolbar.title.parent as ViewGroup).apply {

@@ -7,7 +7,7 @@ import app.activity.FileOpViewModel
 import com.tencent.dcloud.common.widget.arch.browser.BrowserFragment
 import kotlinx.coroutines.launch
 
-abstract class BaseVMFragment(@LayoutRes private val contentLayoutId: Int) :
+abstract class BaseVMFragment(@LayoutRes contentLayoutId: Int) :
     BrowserFragment(contentLayoutId) {
 
     lateinit var viewModel: FileOpViewModel
@@ -24,5 +24,4 @@ abstract class BaseVMFragment(@LayoutRes private val contentLayoutId: Int) :
 
     abstract fun viewModel(): FileOpViewModel
 
-    override fun getContentLayoutId(): Int = contentLayoutId
 }

@@ -219,7 +219,7 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, fa
                         true,
                         this@DocPreviewActivity.viewModel.isReadOnly
                     )
-                    10.dpToPxInt()
+                    10.dpToPxInt
                     dlg.configure(
                         menuItems,
                         null,

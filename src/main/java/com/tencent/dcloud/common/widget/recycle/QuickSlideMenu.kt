@@ -43,7 +43,7 @@ class QuickSlideMenu @JvmOverloads constructor(
             isDither = true
             isAntiAlias = true
             color = Color.parseColor("#E6000000")
-            textSize = 12.dpToPxInt().toFloat()
+            textSize = 12.dpToPxInt.toFloat()
         }
     }
 
@@ -64,7 +64,7 @@ class QuickSlideMenu @JvmOverloads constructor(
             canvas.drawText(
                 char,
                 textCenterWith,
-                ((index + 1) * itemHeight).toFloat() + textPadding.dpToPxInt(),
+                ((index + 1) * itemHeight).toFloat() + textPadding.dpToPxInt,
                 paint
             )
         }
@@ -73,7 +73,7 @@ class QuickSlideMenu @JvmOverloads constructor(
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        indexHeight = h - bottomPadding.dpToPxInt()
+        indexHeight = h - bottomPadding.dpToPxInt
         indexWidth = w
         // This is integer division. For example, h = 1000px, bottomPadding converted to 360px and
         // 23 characters give indexHeight 640 and itemHeight 27.
@@ -87,7 +87,7 @@ class QuickSlideMenu @JvmOverloads constructor(
                 // The row is the fraction of indexHeight below the 80dp offset, times the
                 // character count, truncated. Results past either end fail the range check and are
                 // ignored, but values between -1 and 0 truncate to row 0.
-                val inY = (event.y - top - 80.dpToPxInt())
+                val inY = (event.y - top - 80.dpToPxInt)
                 val indexFloat = inY / indexHeight
                 val indexChar = indexFloat * indexStr.toCharArray().size
                 val index = indexChar.toInt()
@@ -106,7 +106,7 @@ class QuickSlideMenu @JvmOverloads constructor(
             }
 
             MotionEvent.ACTION_MOVE -> {
-                val inY = (event.y - top - 80.dpToPxInt())
+                val inY = (event.y - top - 80.dpToPxInt)
                 val indexFloat = inY / indexHeight
                 val indexChar = indexFloat * indexStr.toCharArray().size
                 val index = indexChar.toInt()

@@ -29,7 +29,7 @@ class SlideTipsBar @JvmOverloads constructor(
         // ViewGroup skips onDraw by default; without this the tip is never drawn.
         setWillNotDraw(false)
         paint.color = Color.parseColor("#0444D9")
-        paint.textSize = 30.dpToPxInt().toFloat()
+        paint.textSize = 30.dpToPxInt.toFloat()
         paint.isAntiAlias = true
         paint.isDither = true
     }

@@ -35,7 +35,7 @@ class CosMenuListLayout @JvmOverloads constructor(
                 // pass through unchanged.
                 override fun setMeasuredDimension(widthSize: Int, heightSize: Int) {
                     // 限制最大高度
-                    val maxHeight = 102.dpToPxInt() * 3
+                    val maxHeight = 102.dpToPxInt * 3
                     super.setMeasuredDimension(widthSize, if (heightSize > maxHeight) View.MeasureSpec.makeMeasureSpec(
                         maxHeight, View.MeasureSpec.AT_MOST
                     ) else heightSize)
@@ -164,7 +164,7 @@ class CosMenuListLayout @JvmOverloads constructor(
          * Write-only in effect: the getter always returns -1, and only the setter changes the
          * icon.
          */
-        @DrawableRes
+        @setparam:DrawableRes
         var iconRes
             get() = -1
             set(value) = iconView.setImageResource(value)

@@ -340,10 +340,10 @@ class CosToolbar @JvmOverloads constructor(
         // A bias of 0 keeps the wrap-content title at the start of its constrained span instead of
         // centring it.
         layoutParams.horizontalBias = 0f
-        layoutParams.marginStart = dpToPxInt(5)
+        layoutParams.marginStart = 5.dpToPxInt
         // This margin applies when ivBack is GONE, so the title moves from 5dp after the back
         // button to 11dp from the start.
-        layoutParams.goneStartMargin = dpToPxInt(11)
+        layoutParams.goneStartMargin = 11.dpToPxInt
         titleView.gravity = Gravity.START
         titleView.layoutParams = layoutParams
     }

@@ -44,7 +44,7 @@ class MultiSelectActionBar @JvmOverloads constructor(
         // Fixed 80dp height. A parent's addView with its own params replaces these.
         layoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            dpToPxInt(80)
+            80.dpToPxInt
         )
         background = ContextCompat.getDrawable(context, R.drawable.widget_multiselect_bg)
         // The bar itself is clickable, so taps between items are consumed here instead of reaching
@@ -92,9 +92,9 @@ class MultiSelectActionBar @JvmOverloads constructor(
         val itemText = TextView(context).apply {
             layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                dpToPxInt(20)
+                20.dpToPxInt
             ).apply {
-                topMargin = dpToPxInt(8)
+                topMargin = 8.dpToPxInt
                 gravity = Gravity.CENTER
             }
             gravity = Gravity.CENTER
@@ -104,8 +104,8 @@ class MultiSelectActionBar @JvmOverloads constructor(
         }
         val itemIcon = ImageView(context).apply {
             layoutParams = LinearLayout.LayoutParams(
-                dpToPxInt(24),
-                dpToPxInt(24)
+                24.dpToPxInt,
+                24.dpToPxInt
             ).apply {
                 gravity = Gravity.CENTER
             }

@@ -18,7 +18,7 @@ class SwipeBackLayout(private val activity: Activity, private val contentView: V
 
     var dragEnabled = true
 
-    private val dragHelper = ViewDragHelper.create(this, object : ViewDragHelper.Callback() {
+    private val dragHelper: ViewDragHelper = ViewDragHelper.create(this, object : ViewDragHelper.Callback() {
         override fun tryCaptureView(child: View, pointerId: Int) = dragEnabled && child === contentView
 
         override fun clampViewPositionVertical(child: View, top: Int, dy: Int) = top

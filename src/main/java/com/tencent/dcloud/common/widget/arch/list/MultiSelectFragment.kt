@@ -274,7 +274,7 @@ abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment
         notifySelectModeChanged(true)
     }
 
-    final override fun getContentLayoutId(): Int = layoutId2
+    final override val contentLayoutId: Int get() = layoutId2
 
     override fun initData() {
         super.initData()

@@ -7,7 +7,7 @@ import app.activity.BaseFragment
 import app.base.SMHMediaIdentifierViewData
 import com.tencent.cloud.smh.api.SMHResult
 
-abstract class GalleryFragment(@LayoutRes private val contentLayoutId: Int) :
+abstract class GalleryFragment(@LayoutRes contentLayoutId: Int) :
         BaseFragment(contentLayoutId) {
 
     /**
@@ -44,9 +44,6 @@ abstract class GalleryFragment(@LayoutRes private val contentLayoutId: Int) :
         }
     }
 
-    override final fun getContentLayoutId(): Int {
-        return contentLayoutId
-    }
 
 
     /**
