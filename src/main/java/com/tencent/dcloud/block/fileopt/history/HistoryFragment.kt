@@ -1,5 +1,6 @@
 package com.tencent.dcloud.block.fileopt.history
 
+import app.dialog.setVisible
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -29,7 +30,6 @@ import app.service.findBlock
 import app.files2.showToastRes
 import app.dialog.ConfirmDialog
 import app.dialog.OperateDialog
-import ui.visible
 import app.viewmodel.ListViewModel
 
 class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
@@ -268,7 +268,7 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
 
     override fun initView(view: View) {
         super.initView(view)
-        cosToolbar.visible()
+        cosToolbar.setVisible()
         cosToolbar.setTitleText(R.string.historical_version)
         cosToolbar.setAction1Drawable(R.drawable.multi_select)
         cosToolbar.setListener(object : CosToolbar.EmptyToolbarListener() {

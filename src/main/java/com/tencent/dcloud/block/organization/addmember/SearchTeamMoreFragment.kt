@@ -1,12 +1,12 @@
 package com.tencent.dcloud.block.organization.addmember
 
+import app.dialog.setVisible
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.ViewModelProvider
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.view.CosToolbar
 import app.dialog.setGone
-import dialog.visible
 import app.viewmodel.ListViewModel
 import app.team.usersearch.SearchMemberViewModel
 import kotlinx.coroutines.launch
@@ -45,7 +45,7 @@ class SearchTeamMoreFragment : BaseSelectMemberFragment() {
         selectAllMode = true
         setRefreshEnabled(false)
 
-        cosToolbar.visible()
+        cosToolbar.setVisible()
         cosToolbar.setTitleText(R.string.team)
         cosToolbar.setListener(object : CosToolbar.EmptyToolbarListener() {
             override fun onBackClick(view: View) {

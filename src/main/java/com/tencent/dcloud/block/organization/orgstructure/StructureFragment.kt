@@ -1,5 +1,6 @@
 package com.tencent.dcloud.block.organization.orgstructure
 
+import app.dialog.setGone
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -7,7 +8,6 @@ import androidx.lifecycle.ViewModelProvider
 import app.base.InitViewData
 import app.base.SelectableItem
 import app.base.StaticViewData
-import app.dialog.gone
 import app.dialog.setGoneIf
 import app.filelist.ContainerItem
 import app.filelist.ItemViewHolder
@@ -67,7 +67,7 @@ class StructureFragment : BaseSelectStructureFragment() {
 
     override fun initData() {
         super.initData()
-        multiSelectActionBar.gone()
+        multiSelectActionBar.setGone()
         cosToolbar.setTitleAndSelectVisible(false)
     }
 

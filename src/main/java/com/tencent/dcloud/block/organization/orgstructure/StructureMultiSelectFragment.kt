@@ -1,12 +1,12 @@
 package com.tencent.dcloud.block.organization.orgstructure
 
+import app.dialog.setGone
+import app.dialog.setVisible
 import android.view.View
 import androidx.annotation.CallSuper
 import androidx.core.content.res.ResourcesCompat
 import app.base.ListItem
 import app.base.SelectableItem
-import app.dialog.gone
-import app.dialog.visible
 import app.filelist.BaseSelectAdapter
 import app.filelist.ItemViewHolder
 import app.files2.showToastText
@@ -56,7 +56,7 @@ abstract class StructureMultiSelectFragment : ListFragment(R.layout.fragment_lis
                 // call clears every item's selected flag.
                 setSelectMode(false)
                 cosToolbar.setTitleAndSelectVisible(false)
-                multiSelectActionBar.gone()
+                multiSelectActionBar.setGone()
             }
         })
     }
@@ -215,7 +215,7 @@ abstract class StructureMultiSelectFragment : ListFragment(R.layout.fragment_lis
     fun enterMultiSelectMode(item: SelectableItem? = null) {
         setSelectMode(true)
         cosToolbar.setTitleAndSelectVisible(true)
-        multiSelectActionBar.visible()
+        multiSelectActionBar.setVisible()
     }
 
     open var limitTip: String = ""
@@ -231,7 +231,7 @@ abstract class StructureMultiSelectFragment : ListFragment(R.layout.fragment_lis
         if (inSelectMode) {
             setSelectMode(false)
             cosToolbar.setTitleAndSelectVisible(false)
-            multiSelectActionBar.gone()
+            multiSelectActionBar.setGone()
             return true
         }
         return super.onBackPressed()

@@ -1,5 +1,6 @@
 package com.tencent.dcloud.common.widget.view
 
+import app.dialog.setVisible
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -8,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import extensions.visible
 import com.tencent.cofile.R
 
 class CosStateBar @JvmOverloads constructor(
@@ -49,14 +49,14 @@ class CosStateBar @JvmOverloads constructor(
      * message.
      */
     fun showFailState(content: String) {
-        this.visible()
+        this.setVisible()
         this.setBackgroundColor(ContextCompat.getColor(context, R.color.toolbar_state_fail_bg))
-        iconView.visible()
+        iconView.setVisible()
         iconView.setImageResource(R.drawable.toobar_state_fail)
         contentText.setTextColor(ContextCompat.getColor(context, R.color.toolbar_state_fail_text))
         contentText.text = content
-        detailsText.visible()
-        closeButton.visible()
+        detailsText.setVisible()
+        closeButton.setVisible()
     }
 
     interface CosStateBarListener {

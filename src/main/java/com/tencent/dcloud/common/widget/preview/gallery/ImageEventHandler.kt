@@ -1,10 +1,10 @@
 package com.tencent.dcloud.common.widget.preview.gallery
 
+import app.dialog.setGone
 import android.widget.ImageView
 
 import androidx.constraintlayout.widget.Group
 
-import app.dialog.gone
 import app.log.Logger2
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
@@ -23,9 +23,9 @@ class ImageEventHandler(
 
     override fun onImageLoaded() {
         // 加载完成
-        fragment.view?.findViewById<ImageView>(R.id.iv_preview)?.gone()
-        fragment.view?.findViewById<Group>(R.id.groupProgress)?.gone()
-        fragment.view?.findViewById<PhotoView>(R.id.photo_view)?.gone()
+        fragment.view?.findViewById<ImageView>(R.id.iv_preview)?.setGone()
+        fragment.view?.findViewById<Group>(R.id.groupProgress)?.setGone()
+        fragment.view?.findViewById<PhotoView>(R.id.photo_view)?.setGone()
         // 加载时间
         val time = System.currentTimeMillis() - fragment.loadStartTime
         Logger2.debugTagged(

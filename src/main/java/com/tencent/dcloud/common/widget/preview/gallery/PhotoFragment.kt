@@ -1,5 +1,7 @@
 package com.tencent.dcloud.common.widget.preview.gallery
 
+import app.dialog.setGone
+import app.dialog.setVisible
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
@@ -16,8 +18,6 @@ import androidx.core.net.toFile
 import androidx.exifinterface.media.ExifInterface
 import androidx.lifecycle.lifecycleScope
 
-import app.dialog.gone
-import app.dialog.visible
 import app.deviceinfo.NetworkStateTracker
 import app.image.MediaGlideUrl
 import app.log.Logger2
@@ -191,10 +191,10 @@ class PhotoFragment : GalleryFragment(R.layout.fragment_photo) {
                 ): Boolean {
                     // Only photo_view stays visible. The thumbnail, progress and tiled view are
                     // hidden.
-                    photo_view.visible()
-                    iv_preview.gone()
-                    groupProgress?.gone()
-                    scale_Image_view.gone()
+                    photo_view.setVisible()
+                    iv_preview.setGone()
+                    groupProgress?.setGone()
+                    scale_Image_view.setGone()
                     // 加载时间
                     val time = System.currentTimeMillis() - loadStartTime
                     Logger2.debugTagged(
@@ -327,7 +327,7 @@ class PhotoFragment : GalleryFragment(R.layout.fragment_photo) {
             // The handler is attached before setImage, so it is in place when the load starts.
             scale_Image_view.setOnImageEventListener(ImageEventHandler(this@PhotoFragment,
                 scale,cache))
-            scale_Image_view.visible()
+            scale_Image_view.setVisible()
             scale_Image_view.setImage(ImageSource.uri(uri))
         }
     }
@@ -335,7 +335,7 @@ class PhotoFragment : GalleryFragment(R.layout.fragment_photo) {
     fun loadImage(userScale: Int?, retry: Boolean, scale: Int?) {
         Logger2.debugTagged("PhotoFragment", "loadImage scale:$scale $retry")
         lifecycleScope.launch {
-            groupProgress?.visible()
+            groupProgress?.setVisible()
             if (!retry) {
                 Logger2.debugTagged(
                     "PhotoFragment",
@@ -406,8 +406,8 @@ class PhotoFragment : GalleryFragment(R.layout.fragment_photo) {
         if (!NetworkStateTracker.getCurrentState().isConnected()) {
             message = "网络出错，请连接网络后重试"
         }
-        groupProgress?.gone()
-        tvErrorMsg.visible()
+        groupProgress?.setGone()
+        tvErrorMsg.setVisible()
         tvErrorMsg.text = message
     }
 

@@ -1,5 +1,7 @@
 package com.tencent.dcloud.common.widget.preview.gallery
 
+import app.dialog.setGone
+import app.dialog.setVisible
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
@@ -44,9 +46,7 @@ import com.tencent.dcloud.base.sensitive.SensitiveInfoHolder
 import app.service.BeaconReporter
 import app.service.findBlock
 import app.util3.AppUtils
-import views.gone
 import app.dialog.setVisibleIf
-import views.visible
 
 /**
  * Gallery page that plays one video through the activity-wide VideoPlayer, shows loading, error
@@ -117,7 +117,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
             TPVideoClickListener(this, 0)
         )
         layoutBottom.setOnClickListener(NavigationClickListener.videoPreview)
-        layoutBottom.gone()
+        layoutBottom.setGone()
         playBtn.setOnClickListener(
             TPVideoClickListener(this, 1)
         )
@@ -252,8 +252,8 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
     // 播放状态
     fun showPlayingState(){
         lifecycleScope.launch(Dispatchers.Main) {
-            layoutError.gone()
-            layoutLoading.visible()
+            layoutError.setGone()
+            layoutLoading.setVisible()
             playBtn.setImageResource(R.drawable.media_ic_pause)
         }
     }
@@ -384,12 +384,12 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
             }
             if (watermarkText.isNotEmpty()) {
                 watermark.background = WatermarkDrawable(watermarkText.toString())
-                watermark.visible()
+                watermark.setVisible()
             } else {
-                watermark.gone()
+                watermark.setGone()
             }
         } else {
-            watermark.gone()
+            watermark.setGone()
         }
     }
 
