@@ -13,7 +13,7 @@ import app.history.HistoryViewData
 import app.util3.AppUtils
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.view.AvatarView
-import sizes.formatSize
+import app.util.BundleUtils
 
 /**
  * Header row for one history version: the creator's avatar and name, and a subline with the time
@@ -47,7 +47,7 @@ class HistoryHeaderView(context: Context) : LinearLayout(context, null, 0) {
         val time = history.historyMedia.creationTime?.let {
             AppUtils.friendlyDateOf(it, true)
         }
-        val size = formatSize(history.historyMedia.size, 2)
+        val size = BundleUtils.formatSize(history.historyMedia.size, 2)
         // If both are empty the subline is hidden, if one is empty only the other is shown, and
         // otherwise both are joined as "time · size".
         when {

@@ -47,7 +47,7 @@ import app.collection.CollectionManager
 import ext.fileName
 import app.files2.showToastRes
 import app.files2.splitNameAndExtension
-import bundle.putEnumExtra
+import app.util.BundleUtils
 
 abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_list) {
 
@@ -223,7 +223,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
             return
         }
         val intent = createPickerIntent()
-        intent.putEnumExtra("extra_type_key", type)
+        BundleUtils.putEnumExtra(intent, "extra_type_key", type)
         intent.putExtra("extra_tip_key", ResourcesUtils.getString(R.string.selected_items, medias.size))
         // Only the type and tip travel in the intent; the media list is serialized separately
         // under "extra_mediainfos_key", and the TypeToken keeps the List<SMHMediaInfo> element

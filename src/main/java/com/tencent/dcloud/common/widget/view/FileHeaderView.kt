@@ -31,7 +31,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.tencent.cloud.smh.api.model.MediaType
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
-import format.formatSize
+import app.util.BundleUtils
 import java.io.File
 import kotlin.jvm.JvmOverloads
 import ui.widget.ImageTextSpan
@@ -178,7 +178,7 @@ class FileHeaderView @JvmOverloads constructor(
                 // The size is shown only when it is positive and the item is not a directory. In
                 // that case it also counts as preceding text for the first separator.
                 if (size > 0 && mediaIdentifier.type != MediaType.dir) {
-                    sb.append(size.formatSize(2))
+                    sb.append(BundleUtils.formatSize(size, 2))
                     hasPreText = true
                 }
             }

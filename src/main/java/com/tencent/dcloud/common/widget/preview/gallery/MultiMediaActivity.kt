@@ -23,7 +23,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import app.base.SMHMediaIdentifierViewData
 import app.bootstrap.isImageUri
-import bundles.putValue
+import app.util.BundleUtils
 import app.groupselect.ClickHandlers
 import app.dialog.OperateDialogFragment
 import app.dialog.setGone
@@ -403,11 +403,11 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
                                     putString("key", media.mediaIdentifier.key)
                                     putParcelable("authority", media.mediaIdentifier.authority)
                                     putParcelable("authorityBtn", media.mediaIdentifier.authorityBtn)
-                                    putValue("fileType", media.mediaIdentifier.fileType)
+                                    BundleUtils.putValue(this, "fileType", media.mediaIdentifier.fileType)
                                     media.mediaIdentifier.previewByCI?.also {
                                         putBoolean("previewByCI", it)
                                     }
-                                    putValue("spaceType", media.spaceType)
+                                    BundleUtils.putValue(this, "spaceType", media.spaceType)
                                 }).navigation(context)
                             }
                         }
