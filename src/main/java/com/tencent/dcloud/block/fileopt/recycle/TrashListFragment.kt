@@ -61,7 +61,7 @@ import app.groupselect.TreeSelectPanel
 import handler.IndexedClickListener
 import kotlinx.coroutines.launch
 import app.list.MultiTypeDelegate
-import listener.ClickDispatcher
+import app.listener.ClickDispatcher
 import app.service.BeaconReporter
 import app.service.findBlock
 import app.viewmodel.ListViewModel

@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.ViewModelProvider
 import app.dialog.setVisibleIf
 import app.item.merge.SelectMemberViewModel
-import clicks.ClickDispatcher
+import app.ui.clicks.ClickDispatcher
 import com.tencent.dcloud.block.organization.addmember.BaseMemberActivity
 import com.tencent.dcloud.common.widget.arch.browser.BrowserFragment
 import com.tencent.qcloud.router.annotation.Route

@@ -23,7 +23,7 @@ import app.dialog.setGoneIf
 import app.dialog.setVisibleIf
 import app.files2.getFileName
 import app.groupselect.ClickHandlers
-import listener.ClickDispatcher
+import app.listener.ClickDispatcher
 import app.login.NavigationClickListener
 import app.preview2.PermissionResultHandler
 import app.preview2.OrientationDetector
