@@ -55,7 +55,7 @@ import app.files2.getFileName
 import app.files2.openFileWithChooser
 import app.files2.showToastText
 import app.files2.getExtension
-import app.listener.ClickDispatcher
+import app.ui.clicks.ClickDispatcher
 import app.log.Logger2.debugTagged as logD
 import app.preview.ActivityResultAdapter
 import app.preview.PermissionResultHandler
