@@ -56,16 +56,16 @@ class GalleryActivity : BasePreviewActivity(R.layout.activity_gallery, true), Ga
 
         override fun onPageSelected(index: Int) {
             // currentItem is read below, so nothing is updated while the list is empty.
-            if (viewModel.medias.isEmpty()) {
+            if (viewModel.medias.value.isEmpty()) {
                 return
             }
             viewModel.currentIndex = index
-            findViewById<TextView>(R.id.tv_name).text = viewModel.currentItem.media.key.getFileName()
+            findViewById<TextView>(R.id.tv_name).text = viewModel.getCurrentMedia().mediaIdentifier.key.getFileName()
             // Swipe-to-dismiss is enabled only for image pages.
-            swipeBackLayout?.dragEnabled = viewModel.currentItem.media.fileType == FileType.image
+            swipeBackLayout?.dragEnabled = viewModel.getCurrentMedia().mediaIdentifier.fileType == FileType.image
 
-            val inHistory = viewModel.currentItem.media.historyId != null
-            val latestVersion = viewModel.currentItem.media.isLatestVersion
+            val inHistory = viewModel.getCurrentMedia().mediaIdentifier.historyId != null
+            val latestVersion = viewModel.getCurrentMedia().mediaIdentifier.isLatestVersion
             val resp = findBlock(IBOrganization::class.java).currentOrganization
             val shareSetting = resp?.extensionData
             // Share stays hidden when there is no current organization, or it has no extension
@@ -81,7 +81,7 @@ class GalleryActivity : BasePreviewActivity(R.layout.activity_gallery, true), Ga
             findViewById<LinearLayout>(R.id.llDelete).setVisibleIf(inHistory && latestVersion.not())
 
             lifecycleScope.launch {
-                viewModel.favoriteFlow()?.collect {
+                viewModel.favoriteMediaFlow()?.collect {
                     findViewById<ImageView>(R.id.iv_collect).isSelected = it != null
                     if (it != null) {
                         findViewById<TextView>(R.id.tv_collect).text = ResourcesUtils.getString(R.string.cancel_collection)
@@ -91,7 +91,7 @@ class GalleryActivity : BasePreviewActivity(R.layout.activity_gallery, true), Ga
                     // The collector may emit while the list is being reloaded. The write is
                     // skipped while currentIndex is negative.
                     if (viewModel.currentIndex >= 0) {
-                        viewModel.currentItem.media.favoriteId = it?.favoriteId
+                        viewModel.getCurrentMedia().mediaIdentifier.favoriteId = it?.favoriteId
                     }
                 }
             }
@@ -161,7 +161,7 @@ class GalleryActivity : BasePreviewActivity(R.layout.activity_gallery, true), Ga
         }
         // ViewPager2's FragmentStateAdapter tags its fragments "f" + itemId. This lookup finds the
         // page only while the adapter's item id equals the item's hashCode().
-        supportFragmentManager.findFragmentByTag("f${viewModel.currentItem.hashCode()}")?.let {
+        supportFragmentManager.findFragmentByTag("f${viewModel.getCurrentMedia().hashCode()}")?.let {
             if (it is GalleryFragment) {
                 it.setFullScreen(isFullScreen)
             }
@@ -255,7 +255,7 @@ class GalleryActivity : BasePreviewActivity(R.layout.activity_gallery, true), Ga
         super.onSaveInstanceState(outState)
         // The media list is stored under "GalleryMedias" rather than in outState. initData2 reads
         // it back and then clears it.
-        putTransactionValue("GalleryMedias", Gson().toJson(viewModel.medias, object : TypeToken<List<SMHMediaIdentifierViewData>>() {}.type))
+        putTransactionValue("GalleryMedias", Gson().toJson(viewModel.medias.value, object : TypeToken<List<SMHMediaIdentifierViewData>>() {}.type))
         outState.putLong("playbackPosition", player.stateData.playbackPosition)
         outState.putBoolean("playWhenReady", player.stateData.playWhenReady)
         outState.putInt("currentWindow", player.stateData.currentWindow)
@@ -278,8 +278,8 @@ class GalleryActivity : BasePreviewActivity(R.layout.activity_gallery, true), Ga
             this@GalleryActivity.putTransactionValue("GalleryMedias", null)
             // -1 when the caller passed no index.
             val index = intent.getIntExtra("index", -1)
-            viewModel.loadMedias(medias, index, false, false)
-            viewModel.mediaFlow.collect {
+            viewModel.updateMedias(medias, index, false, false)
+            viewModel.medias.collect {
                 // An empty list closes the gallery. This includes the case where nothing was
                 // stored.
                 if (it.isEmpty()) {
