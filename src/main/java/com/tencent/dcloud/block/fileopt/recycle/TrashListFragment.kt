@@ -208,7 +208,7 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
             mGroupViewModel.userGroups.filter {
                 it.recycledFileCount != null && it.recycledFileCount != 0
             }.map {
-                GroupBean(it.spaceId, 0, it.name, it.recycledFileCount ?: 0, it.id, 0)
+                GroupBean(it.spaceId, 0, it.name, it.recycledFileCount ?: 0, it.id, childCount = 0)
             }
         } else {
             // Every other space type gets exactly one entry for the organization. A missing
@@ -220,7 +220,7 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
                     mGroupViewModel.organizationName,
                     mGroupViewModel.recursiveRecycledFileCount ?: 0,
                     mGroupViewModel.team?.id ?: 0L,
-                    mGroupViewModel.teamItems.size
+                    childCount = mGroupViewModel.teamItems.size
                 )
             )
         }
@@ -232,7 +232,7 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
         }
         // Every listed space starts with checked state 1.
         groupList.forEach {
-            groupFilter.checkedStates[it.spaceId] = 1
+            groupFilter.checkedStates[it.id] = 1
         }
         // stateById is cleared and refilled from checkedStates, so the two maps hold the same
         // entries before refreshList draws the list.
@@ -321,8 +321,8 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
         }
         adapter.register(CollapseViewData::class.java, empty)
         val spaceType = MultiTypeDelegate(1).apply {
-            clickListener = object : BaseItemAdapter.ItemClickListener<SelectBean> {
-                override fun onItemClick(holder: ItemViewHolder, data: SelectBean) {
+            clickListener = object : BaseItemAdapter.ItemClickListener<ListItem> {
+                override fun onItemClick(holder: ItemViewHolder, data: ListItem) {
                     mGroupViewModel.toggleSelection(null)
                 }
             }
@@ -558,8 +558,9 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
      * Opens a nested trash list for the tapped team. A Team is passed only in enterprise space
      * (2), and isPersonalSpace and isGroup follow the current spaceType.
      */
-    private val onGroupItemClick = object : BaseItemAdapter.ItemClickListener<TeamViewData> {
-        override fun onItemClick(holder: ItemViewHolder, data: TeamViewData) {
+    private val onGroupItemClick = object : BaseItemAdapter.ItemClickListener<ListItem> {
+        override fun onItemClick(holder: ItemViewHolder, data: ListItem) {
+            data as TeamViewData
             startNewFragment(
                 newInstance(
                     false,
