@@ -18,6 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.FileItemBinder
+import app.base.ListItem
 import app.base.TrashViewData
 import clickutil.NoOpClickListener
 import app.collapse.CollapseAdapter
