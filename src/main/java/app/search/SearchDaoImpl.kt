@@ -6,8 +6,9 @@ import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.createCancellationSignal
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import app.data.DatabaseConverters
 import com.tencent.dcloud.common.protocol.iblock.search.entities.SearchMediaHistory
@@ -60,12 +61,12 @@ class SearchDaoImpl(private val __db: RoomDatabase) : SearchDao {
         _statement.bindLong(1, limit.toLong())
         return CoroutinesRoom.createFlow(__db, false, arrayOf("search_media_history"), object : Callable<List<SearchMediaHistory>> {
             override fun call(): List<SearchMediaHistory> {
-                val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+                val _cursor: Cursor = query(__db, _statement, false, null)
                 try {
-                    val _id = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
-                    val _keyword = CursorUtil.getColumnIndexOrThrow(_cursor, "keyword")
-                    val _scope = CursorUtil.getColumnIndexOrThrow(_cursor, "scope")
-                    val _types = CursorUtil.getColumnIndexOrThrow(_cursor, "types")
+                    val _id = getColumnIndexOrThrow(_cursor, "id")
+                    val _keyword = getColumnIndexOrThrow(_cursor, "keyword")
+                    val _scope = getColumnIndexOrThrow(_cursor, "scope")
+                    val _types = getColumnIndexOrThrow(_cursor, "types")
                     val _result = ArrayList<SearchMediaHistory>(_cursor.count)
                     while (_cursor.moveToNext()) {
                         _result.add(
@@ -103,8 +104,8 @@ class SearchDaoImpl(private val __db: RoomDatabase) : SearchDao {
 
     override suspend fun preloadIndex(): Int {
         val _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM search_media_history", 0)
-        return CoroutinesRoom.execute(__db, false, DBUtil.createCancellationSignal(), Callable {
-            val _cursor = DBUtil.query(__db, _statement, false, null)
+        return CoroutinesRoom.execute(__db, false, createCancellationSignal(), Callable {
+            val _cursor = query(__db, _statement, false, null)
             try {
                 if (_cursor.moveToFirst()) _cursor.getInt(0) else 0
             } finally {
