@@ -48,7 +48,7 @@ class RecycledActivity : BrowserActivity(R.layout.activity_browser, false) {
             val reporter = BeaconReporter()
             // The organization type is sent as the parameter key, not as its value.
             reporter.putParam(version, "value")
-            reporter.report("pv_recycle_bin", 0L)
+            reporter.sendEvent("pv_recycle_bin", 0L)
         }
         PageTracker().track()
         QAPMAppInstrumentation.activityResumeEndIns()

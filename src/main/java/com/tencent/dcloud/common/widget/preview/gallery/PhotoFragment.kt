@@ -279,13 +279,13 @@ class PhotoFragment : GalleryFragment(R.layout.fragment_photo) {
      */
     fun reportPreviewEvent(time: Long, scale: Boolean, cache: Boolean, media: SMHMediaIdentifierViewData) {
         val reporter = BeaconReporter()
-        reporter.put("scale", scale.toString())
-        reporter.put("cache", cache.toString())
+        reporter.putParam("scale", scale.toString())
+        reporter.putParam("cache", cache.toString())
         // An unknown size is reported as 0, with unit "0M".
-        reporter.put("unit", formatSize(media.mediaIdentifier.size ?: 0L))
-        reporter.put("size", (media.mediaIdentifier.size ?: 0L).toString())
-        reporter.put("time", time.toString())
-        reporter.report("image_preview", 0L)
+        reporter.putParam("unit", formatSize(media.mediaIdentifier.size ?: 0L))
+        reporter.putParam("size", (media.mediaIdentifier.size ?: 0L).toString())
+        reporter.putParam("time", time.toString())
+        reporter.sendEvent("image_preview", 0L)
     }
 
 
