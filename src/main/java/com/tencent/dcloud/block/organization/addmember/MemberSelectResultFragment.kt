@@ -101,11 +101,11 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
                     }
                 }
             }
-        adapter.register<TeamPermissionsViewData, SharedMemberAdapter2>(
+        adapter.register(
             TeamPermissionsViewData::class.java,
             teamAdapter
         )
-        adapter.register<MemberViewData, SharedMemberAdapter>(
+        adapter.register(
             MemberViewData::class.java,
             memberAdapter
         )
@@ -184,7 +184,7 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
 
         cosToolbar.setListener(
             object : CosToolbar.EmptyToolbarListener() {
-                override fun onRightTextClick(view: View) {
+                override fun onRightClick(view: View) {
                     // The right toolbar text toggles between select all and deselect all in select
                     // mode; outside it, the same tap enters select mode.
                     if (selectMode) {
