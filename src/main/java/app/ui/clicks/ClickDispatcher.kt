@@ -36,7 +36,7 @@ import app.saveas.PathsSaveAsCoroutine
 import app.saveas.ShareLinkSaveAsCoroutine
 import app.selector.DirectoryOpType.DirectorySelectorMode
 import app.service.EventBus
-import app.service.LoginInEvent
+import app.service.BeaconReporter
 import app.service.findBlock
 import app.util.BundleUtils
 import com.airbnb.lottie.LottieAnimationView
@@ -125,12 +125,12 @@ class ClickDispatcher(
             // SSO 登录入口
             2 -> {
                 with(target as MoreLoginActivity) {
-                    with(LoginInEvent()) {
+                    with(BeaconReporter()) {
                         // The event is reported before the SSO screen opens. This activity is not
                         // finished, so Back returns to it.
-                        putEvent("main_page", "click")
-                        add("position", "sso")
-                        report("login", 0L)
+                        withPageAction("main_page", "click")
+                        putParam("position", "sso")
+                        sendEvent("login", 0L)
                     }
                     startActivity(Intent(this, SSOLoginActivity::class.java))
                 }
@@ -165,10 +165,10 @@ class ClickDispatcher(
             // 新版本引导：进入主页
             6 -> {
                 with(target as NewVersionActivity) {
-                    with(LoginInEvent()) {
-                        add("action", "click")
-                        add("position", "enter")
-                        report("new_guide", 0L)
+                    with(BeaconReporter()) {
+                        putParam("action", "click")
+                        putParam("position", "enter")
+                        sendEvent("new_guide", 0L)
                     }
                     // The key carries the user id, so the stored false applies per user. A null
                     // userId falls back to the key with no suffix. The write happens before the
