@@ -1,6 +1,6 @@
 package approval2
 
-import app.permission.ChangeCallBack
+import app.permission.RoleChange as ChangeCallBack
 import kotlinx.coroutines.flow.FlowCollector
 
 class ChangeCallbackCollector<T>(private val downstream: FlowCollector<ChangeCallBack>):

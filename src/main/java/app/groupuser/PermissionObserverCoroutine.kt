@@ -1,7 +1,7 @@
 package app.groupuser
 
 import app.service.EventBus
-import com.tencent.dcloud.common.widget.permission.ChangeCallBack
+import app.permission.RoleChange as ChangeCallBack
 import com.tencent.qcloud.smh.drive.browse.shared.SharedManageFragment
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNot

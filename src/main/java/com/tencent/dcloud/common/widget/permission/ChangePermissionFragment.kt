@@ -11,7 +11,7 @@ import com.tencent.dcloud.common.widget.view.CosToolbar
 import kotlinx.coroutines.launch
 import app.permission.PermissionAdapter
 import app.permission.RoleChange
-import service.EventDispatcher
+import app.service.EventBus
 
 class ChangePermissionFragment :
     BaseFragment(R.layout.widget_fragment_change_permission) {
@@ -68,7 +68,7 @@ class ChangePermissionFragment :
                     lifecycleScope.launch {
                         // finish() only requests closing, so the event below is still posted.
                         mActivity.finish()
-                        EventDispatcher.instance.post(RoleChange(it, isAdd))
+                        EventBus.post(RoleChange(it, isAdd))
                     }
                 }
             }

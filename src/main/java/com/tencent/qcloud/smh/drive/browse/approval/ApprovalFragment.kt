@@ -8,7 +8,7 @@ import approval2.ApprovalItem
 import approval2.ApprovalListViewModel
 import approval2.HistoryTips
 import approval2.HistoryTipsItem
-import approval2.RefreshEvent
+import approval.ApprovalChangedEvent as RefreshEvent
 import approval2.RefreshListCollector
 import approval2.UnsetValueFilterCollector
 import com.tencent.cofile.R

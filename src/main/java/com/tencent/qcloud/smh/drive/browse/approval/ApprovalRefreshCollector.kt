@@ -1,6 +1,6 @@
 package com.tencent.qcloud.smh.drive.browse.approval
 
-import approval2.RefreshEvent
+import approval.ApprovalChangedEvent as RefreshEvent
 import kotlinx.coroutines.flow.FlowCollector
 
 class ApprovalRefreshCollector(private val fragment: ApprovalFragment) :

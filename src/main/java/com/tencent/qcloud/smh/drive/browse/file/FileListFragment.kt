@@ -95,7 +95,7 @@ import app.service.findBlock
 import app.upload.UploadSheetFragment
 import app.base.ListItem
 import app.media.status.FileOptUtils
-import model.ApplyConfirmEvent
+import app.browse.fragment.GoApply as ApplyConfirmEvent
 import app.service.EventBus
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBApproval
 import kotlinx.coroutines.flow.collectLatest

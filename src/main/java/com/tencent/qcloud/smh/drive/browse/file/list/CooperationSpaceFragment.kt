@@ -24,7 +24,7 @@ import cooperation.CooperationSpaceAdapter
 import app.cooperation2.CooperationSpaceViewData
 import cooperation.CooperationSpaceViewModel
 import app.cooperation2.DividerDecoration
-import cooperation.ExitGroupEvent
+import app.cooperation2.ExitGroupEvent
 import app.cooperation2.GroupExitEvent
 import app.cooperation.CreateCooperationEvent
 import app.filelist.DiffItemAdapter

@@ -29,7 +29,7 @@ import com.tencent.qcloud.smh.drive.browse.shared.ActivityResultHandler
 import com.tencent.qcloud.smh.drive.browse.shared.SharedUserManageActivity
 import app.cooperation2.CooperationSpaceAdapter
 import app.cooperation2.CooperationToolbarListener
-import cooperation.ExitGroupEvent
+import app.cooperation2.ExitGroupEvent
 import app.cooperation2.ExitGroupEventCollector
 import app.cooperation2.GroupDetailViewModel
 import app.cooperation2.GroupExitEvent
