@@ -61,7 +61,7 @@ class NewFolderConfirmHandler(
     }
 }
 
-fun MutableList<ListItem>.addShareItem(data: SMHMediaIdentifierViewData) {
+fun MutableList<CosMenuListLayout.MenuData>.addShareItem(data: SMHMediaIdentifierViewData) {
     if (listOf(data).filterShareable().isNotEmpty()) {
         add(CosMenuListLayout.CosMenuData(
             8L,
@@ -75,7 +75,7 @@ fun MutableList<ListItem>.addShareItem(data: SMHMediaIdentifierViewData) {
  * Both branches use id 9, so the label and icon change with the favorite state while the id stays
  * the same.
  */
-fun MutableList<ListItem>.addFavoriteItem(data: SMHMediaIdentifierViewData) {
+fun MutableList<CosMenuListLayout.MenuData>.addFavoriteItem(data: SMHMediaIdentifierViewData) {
     if (data.mediaIdentifier.favoriteId != null) {
         add(CosMenuListLayout.CosMenuData(
             9L,
@@ -91,7 +91,7 @@ fun MutableList<ListItem>.addFavoriteItem(data: SMHMediaIdentifierViewData) {
     }
 }
 
-fun MutableList<ListItem>.addDownloadItem(data: SMHMediaIdentifierViewData) {
+fun MutableList<CosMenuListLayout.MenuData>.addDownloadItem(data: SMHMediaIdentifierViewData) {
     if (listOf(data).filterDownloadableFiles().isNotEmpty()) {
         add(CosMenuListLayout.CosMenuData(
             1L,
@@ -101,7 +101,7 @@ fun MutableList<ListItem>.addDownloadItem(data: SMHMediaIdentifierViewData) {
     }
 }
 
-fun MutableList<ListItem>.addSaveToAlbumItem(data: SMHMediaIdentifierViewData) {
+fun MutableList<CosMenuListLayout.MenuData>.addSaveToAlbumItem(data: SMHMediaIdentifierViewData) {
     // Only non-directory images and videos qualify.
     val isMediaAlbum = data.mediaIdentifier.type != MediaType.dir && (data.mediaIdentifier.fileType == FileType.image || data.mediaIdentifier.fileType == FileType.video)
     if (data.mediaIdentifier.authority?.canDownload == true && data.mediaIdentifier.visible && isMediaAlbum) {
@@ -113,7 +113,7 @@ fun MutableList<ListItem>.addSaveToAlbumItem(data: SMHMediaIdentifierViewData) {
     }
 }
 
-fun MutableList<ListItem>.addHistoryItem(data: SMHMediaIdentifierViewData) {
+fun MutableList<CosMenuListLayout.MenuData>.addHistoryItem(data: SMHMediaIdentifierViewData) {
     if (data.mediaIdentifier.type != MediaType.dir && data.mediaIdentifier.visible) {
         add(CosMenuListLayout.CosMenuData(
             7L,
@@ -123,7 +123,7 @@ fun MutableList<ListItem>.addHistoryItem(data: SMHMediaIdentifierViewData) {
     }
 }
 
-fun MutableList<ListItem>.addDetailItem(data: SMHMediaIdentifierViewData) {
+fun MutableList<CosMenuListLayout.MenuData>.addDetailItem(data: SMHMediaIdentifierViewData) {
     if (data.mediaIdentifier.authority?.canView == true && data.mediaIdentifier.visible) {
         add(CosMenuListLayout.CosMenuData(
             5L,
@@ -133,7 +133,7 @@ fun MutableList<ListItem>.addDetailItem(data: SMHMediaIdentifierViewData) {
     }
 }
 
-fun MutableList<ListItem>.addDeleteItem(data: SMHMediaIdentifierViewData, ignoreInvisible: Boolean) {
+fun MutableList<CosMenuListLayout.MenuData>.addDeleteItem(data: SMHMediaIdentifierViewData, ignoreInvisible: Boolean) {
     if (ignoreInvisible && !data.mediaIdentifier.visible) {
         return
     }

@@ -3,6 +3,8 @@ package app.dialog
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import app.base.SMHMediaIdentifierViewData
+import com.tencent.dcloud.common.widget.view.CosMenuListLayout
 
 // The view helpers of MediaMenu.kt, called with the view or dialog as the first argument.
 
@@ -25,3 +27,19 @@ fun setInvisible(view: View) = view.setInvisible()
 fun setGone(view: View) = view.setGone()
 
 fun setGoneIf(view: View, gone: Boolean) = view.setGoneIf(gone)
+
+fun addShareItem(menu: MutableList<CosMenuListLayout.MenuData>, data: SMHMediaIdentifierViewData) = menu.addShareItem(data)
+
+fun addFavoriteItem(menu: MutableList<CosMenuListLayout.MenuData>, data: SMHMediaIdentifierViewData) = menu.addFavoriteItem(data)
+
+fun addDownloadItem(menu: MutableList<CosMenuListLayout.MenuData>, data: SMHMediaIdentifierViewData) = menu.addDownloadItem(data)
+
+fun addSaveToAlbumItem(menu: MutableList<CosMenuListLayout.MenuData>, data: SMHMediaIdentifierViewData) =
+    menu.addSaveToAlbumItem(data)
+
+fun addHistoryItem(menu: MutableList<CosMenuListLayout.MenuData>, data: SMHMediaIdentifierViewData) = menu.addHistoryItem(data)
+
+fun addDetailItem(menu: MutableList<CosMenuListLayout.MenuData>, data: SMHMediaIdentifierViewData) = menu.addDetailItem(data)
+
+fun addDeleteItem(menu: MutableList<CosMenuListLayout.MenuData>, data: SMHMediaIdentifierViewData, ignoreInvisible: Boolean) =
+    menu.addDeleteItem(data, ignoreInvisible)

@@ -151,7 +151,7 @@ abstract class ListFragment(@LayoutRes layoutId: Int) : BaseVMFragment(layoutId)
 
     fun isAtBottom(recyclerView: RecyclerView): Boolean = !recyclerView.canScrollVertically(1)
 
-    fun createDefaultState(): LoadMoreViewData = LoadMoreViewData()
+    open fun createDefaultState(): LoadMoreViewData = LoadMoreViewData()
 
     fun setListState(state: LoadMoreViewData.LoadState) {
         stateInfo?.let {

@@ -97,7 +97,7 @@ class CooperationFragment : ListFragment(R.layout.fragment_list) {
         }
     }
 
-    fun isListEmpty(): Boolean {
+    override fun isListEmpty(): Boolean {
         // A list holding only the approval entry row still counts as empty.
         return adapter.contentItems.all { it !is NewsItem }
     }
