@@ -150,7 +150,7 @@ class SharedItemAdapter : BaseSelectAdapter<ShareMediaViewData>(
         var tvTotalItem =  holder.getView<TextView>(R.id.tvTotalItem)
         // The total header shows only on the first row. indexOf matches by equals, not by
         // identity.
-        setVisibleIf(tvTotalItem,differ.items.indexOf(item) == 0)
+        setVisibleIf(tvTotalItem,getItems().indexOf(item) == 0)
         var curFileCount = 0
         // Counts only ShareMediaViewData entries, so other item kinds are left out of the total.
         // This walks the whole list on every bind.
