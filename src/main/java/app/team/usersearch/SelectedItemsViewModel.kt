@@ -18,7 +18,7 @@ class SelectedItemsViewModel(application: Application) :  FileOpViewModel(applic
         // Items match only when both the runtime class and the id text are equal, so different
         // item types sharing an id are kept.
         realItems.removeAll { realItem ->
-            items.any { realItem.javaClass == it.javaClass && realItem.getIdText() == it.getIdText() }
+            items.any { realItem.javaClass == it.javaClass && realItem.key == it.key }
         }
         itemsState.value = realItems
     }

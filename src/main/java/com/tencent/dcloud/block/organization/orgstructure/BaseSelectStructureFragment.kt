@@ -78,10 +78,10 @@ abstract class BaseSelectStructureFragment : StructureMultiSelectFragment() {
                             it.selected = it.selectItems.size == it.memberCount
                         } else {
                             // At root level, selection follows selectedTeams, matched by class and
-                            // idString.
+                            // key.
                             val isSelected: Boolean =
                                 addMemberViewModel.selectedTeams.any { team ->
-                                    team.javaClass == it.javaClass && team.idString() == it.idString()
+                                    team.javaClass == it.javaClass && team.key == it.key
                                 }
                             it.selected = isSelected
                             // A team listed in selectedTeams that has no selected members is still
@@ -96,7 +96,7 @@ abstract class BaseSelectStructureFragment : StructureMultiSelectFragment() {
                 } else {
                     if (!it.disabled) {
                         it.selected = addMemberViewModel.getMembers()
-                            .any { member -> member.javaClass == it.javaClass && member.idString() == it.idString() }
+                            .any { member -> member.javaClass == it.javaClass && member.key == it.key }
                     }
                 }
             }

@@ -169,7 +169,7 @@ abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment
         selectedKeys.clear()
         willSelectItems.forEach {
             if (!it.disabled) {
-                selectedKeys.add(it.key())
+                selectedKeys.add(it.key)
                 it.visible = true
                 it.selected = true
             }
@@ -195,9 +195,9 @@ abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment
         }
         viewData.selected = !selected
         if (viewData.selected) {
-            selectedKeys.add(viewData.key())
+            selectedKeys.add(viewData.key)
         } else {
-            selectedKeys.remove(viewData.key())
+            selectedKeys.remove(viewData.key)
         }
         addItem(viewData)
         updateSelectionCount(selectedCount)
