@@ -198,7 +198,7 @@ abstract class StructureMultiSelectFragment : ListFragment(R.layout.fragment_lis
                                 selectedCount++
                             }
                             item.selected = !checked
-                            addItem(item)
+                            adapter.notifyItemUpdated(item)
                             updateSelectedCount(selectedCount)
                             if (item.selected) {
                                 onItemsSelected(listOf(item))

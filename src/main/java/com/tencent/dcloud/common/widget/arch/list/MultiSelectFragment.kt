@@ -199,7 +199,7 @@ abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment
         } else {
             selectedKeys.remove(viewData.key)
         }
-        addItem(viewData)
+        adapter.notifyItemUpdated(viewData)
         updateSelectionCount(selectedCount)
         if (viewData.selected) {
             onItemsAdded(listOf(viewData))
