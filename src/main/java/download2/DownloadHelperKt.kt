@@ -88,12 +88,12 @@ suspend fun showWifiConstraintDialog(
     // onNextAction runs at once and null is returned, so null means no dialog was shown.
     if (userSettings.transferConstrainWifi && !NetworkStateTracker.instance.currentState.isWifi) {
         val dialog = ConfirmDialog()
-        dialog.configureDefaults(
+        dialog.configure(
             ResourcesUtils.getString(R.string.tip),
             ResourcesUtils.getString(R.string.transfer_constrain_wifi_content),
             ResourcesUtils.getString(R.string.no),
             ResourcesUtils.getString(R.string.yes),
-            cancelable = true
+            titleVisible = true
         )
         dialog.showWithResultListener(fragmentManager,"TransferConstrainWifiDialog", GroupViewModel(onForced, onUnforced))
         return dialog

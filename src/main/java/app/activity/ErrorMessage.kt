@@ -152,15 +152,15 @@ fun showErrorCode(
                 val activity = ActivityStack.instance.getTopActivity()
                 if (activity != null) {
                     val confirmDialog = ConfirmDialog()
-                    confirmDialog.configureDefaults(
-                        title = ResourcesUtils.getString(R.string.widget_ip_limit_tips),
-                        content = context.getString(textId),
-                        cancelButtonText = "",
-                        confirmButtonText = ResourcesUtils.getString(R.string.confirm),
-                        cancelable = false,
-                        touchOutsideCancelable = true,
+                    confirmDialog.configure(
+                        ResourcesUtils.getString(R.string.widget_ip_limit_tips),
+                        context.getString(textId),
+                        "",
+                        ResourcesUtils.getString(R.string.confirm),
+                        contentVisible = true,
+                        cancelVisible = false
                     )
-                    confirmDialog.show(
+                    confirmDialog.showWithListener(
                         (activity as FragmentActivity).supportFragmentManager,
                         "IpIsNotAllowed",
                         object : DialogCallback {
@@ -181,14 +181,14 @@ fun showErrorCode(
                 val activity = ActivityStack.instance.getTopActivity()
                 if (activity != null) {
                     val confirmDialog = ConfirmDialog()
-                    confirmDialog.configureDefaults(
-                        title = ResourcesUtils.getString(R.string.tip),
-                        content = context.getString(textId),
-                        cancelButtonText = "",
-                        confirmButtonText = ResourcesUtils.getString(R.string.confirm),
-                        confirmButtonTextColor = R.color.colorAccent,
-                        cancelable = false,
-                        touchOutsideCancelable = true,
+                    confirmDialog.configure(
+                        ResourcesUtils.getString(R.string.tip),
+                        context.getString(textId),
+                        "",
+                        ResourcesUtils.getString(R.string.confirm),
+                        contentVisible = true,
+                        cancelVisible = false,
+                        confirmColor = R.color.colorAccent
                     )
                     confirmDialog.show(
                         (activity as FragmentActivity).supportFragmentManager,

@@ -227,17 +227,17 @@ class ClickDispatcher constructor(
                     spannable.setSpan(PrivacyBriefLinkSpan(target, privacy), briefRange[0], briefRange[1], 33)
                     spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.view_blue)), briefRange[0], briefRange[1], 33)
                 }
-                dialog.setup(
+                dialog.configure(
                     title,
                     spannable,
                     ResourcesUtils.getString(R.string.exit_app),
                     ResourcesUtils.getString(R.string.agree_and_continue),
-                    true,
-                    true,
-                    confirmTextColor = R.color.colorAccent,
-                    contentGravity = Gravity.START
+                    titleVisible = true,
+                    contentVisible = true,
+                    confirmColor = R.color.colorAccent,
+                    gravity = Gravity.START
                 )
-                dialog.showWithCallback(manager, "PrivacyPolicyDialog", DualActionCallback(confirm, cancel))
+                dialog.showWithListener(manager, "PrivacyPolicyDialog", DualActionCallback(confirm, cancel))
             }
 
             4 -> {

@@ -46,7 +46,7 @@ class MeFragmentClickListener2(
                     contentVisible = true
                 )
                 // "Dump2PcWeb" is this dialog's fragment tag in the parent fragment manager.
-                dialog.showWithCallback(fragment.parentFragmentManager, "Dump2PcWeb", ExportDialogCallback(fragment))
+                dialog.showWithListener(fragment.parentFragmentManager, "Dump2PcWeb", ExportDialogCallback(fragment))
             }
         }
     }

@@ -26,7 +26,7 @@ class MemberClickListener(private val fragment: MemberSelectResultFragment, priv
                     titleVisible = true,
                     contentVisible = true
                 )
-                dialog.show(fragment.parentFragmentManager, "DeleteDialog") {
+                dialog.showWithConfirm(fragment.parentFragmentManager, "DeleteDialog") {
                     // 从已选列表中移除勾选的成员
                     val viewModel = fragment.mViewModel
                     val deleteList = fragment.getCheckedItems()

@@ -166,17 +166,17 @@ class ViewClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : 
 
                 // Sign-out runs only through EnterpriseSignOutAction, after the user confirms.
                 ConfirmDialog().also {
-                    it.configureDefaults(
-                        title = ResourcesUtils.getString(R.string.confirm_sign_out_enterprise),
-                        content = ResourcesUtils.getString(R.string.confirm_sign_out_enterprise_content),
-                        cancelText = ResourcesUtils.getString(R.string.cancel),
-                        confirmText = ResourcesUtils.getString(R.string.sign_out),
+                    it.configure(
+                        ResourcesUtils.getString(R.string.confirm_sign_out_enterprise),
+                        ResourcesUtils.getString(R.string.confirm_sign_out_enterprise_content),
+                        ResourcesUtils.getString(R.string.cancel),
+                        ResourcesUtils.getString(R.string.sign_out),
                         selectVisible = true
                     )
                 }.showWithConfirm(
-                    manager = activity.supportFragmentManager,
-                    tag = "ConfirmSignOutDialog",
-                    action = EnterpriseSignOutAction(activity)
+                    activity.supportFragmentManager,
+                    "ConfirmSignOutDialog",
+                    EnterpriseSignOutAction(activity)
                 )
             }
             9 -> {

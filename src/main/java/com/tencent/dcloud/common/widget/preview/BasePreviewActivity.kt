@@ -78,13 +78,13 @@ abstract class BasePreviewActivity(
             }
 
             val dialog = ConfirmDialog()
-            dialog.configureDefaults(
-                content = content,
-                title = ResourcesUtils.getString(R.string.confirm_delete_title_preview),
-                back = ResourcesUtils.getString(R.string.cancel),
-                next = ResourcesUtils.getString(R.string.delete),
-                dim = true,
-                cancelable = true
+            dialog.configure(
+                ResourcesUtils.getString(R.string.confirm_delete_title_preview),
+                content,
+                ResourcesUtils.getString(R.string.cancel),
+                ResourcesUtils.getString(R.string.delete),
+                titleVisible = true,
+                contentVisible = true
             )
             dialog.showWithConfirm(supportFragmentManager, "DeleteConfirmDialog", confirm = {
                 toggleLoading(true)
