@@ -1,0 +1,10 @@
+// Stand-in for the QAPM performance SDK (com.tencent.qapmsdk): plain stand-in that monitors and sends nothing.
+package com.tencent.qapmsdk.common.reporter;
+
+public final class ReportSender {
+    private ReportSender() {
+    }
+
+    public interface Callback extends com.tencent.qapmsdk.common.network.ReportSender.Callback {
+    }
+}
