@@ -6,6 +6,8 @@ public final class SDKConfig {
     public static boolean IS_PRIVATE_MODE = true;
     /** Bits of the monitors switched on at launch: none. */
     public static int LAUNCH_SWITCH = 0;
+    /** How resources are opened for the resource monitor. */
+    public static int RES_TYPE = 0;
 
     private SDKConfig() {
     }

@@ -8,6 +8,10 @@ object Logger {
     @JvmField
     val f: Logger = this
 
+    /** Whether debug logging is on. */
+    @JvmField
+    var c: Boolean = false
+
     private fun line(args: Array<out String?>) = args.drop(1).joinToString("")
 
     fun d(vararg args: String?) = Log.d(args.firstOrNull() ?: "RMonitor", line(args))
