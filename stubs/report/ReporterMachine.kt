@@ -1,16 +1,18 @@
 // Stand-in for the RMonitor performance SDK's report scheduler (report, an SDK-internal package as the code names it):
-// runs the scheduled tasks on its worker thread; there is no cache reporter, as nothing is sent.
+// runs the scheduled tasks on the report sink's worker thread; its cache reporter has nothing to send.
 package report
+
+import android.os.HandlerThread
 
 class CacheReporter(val reportTask: Runnable)
 
 object ReporterMachine {
     @Volatile
     var isStarted: Boolean = false
-    var cacheReporter: CacheReporter? = null
+    val cacheReporter = CacheReporter(Runnable { })
+    val reportThread = HandlerThread("RMonitor_reporter")
 
     fun reportDelay(task: Runnable, delayMs: Long) {
-        isStarted = true
         ReportSink.getHandler().postDelayed(task, delayMs)
     }
 }
