@@ -4,6 +4,7 @@ package com.tencent.qapmsdk.base.meta
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.tencent.qapmsdk.base.db.table.ReportRecord
 import org.json.JSONObject
 
 object BaseInfo {
@@ -33,6 +34,16 @@ object BaseInfo {
     @JvmField val userInfo = UserInfo()
     @JvmField val appInfo = AppInfo()
     @JvmField val reportMeta = ReportMeta()
+    /** Where report records would be stored; none is kept here. */
+    class ReportSink {
+        fun getStore(): ReportStore? = null
+    }
+
+    interface ReportStore {
+        fun insert(record: ReportRecord, callback: () -> Int): Int
+    }
+
+    @JvmField var reportSink: ReportSink? = null
     @JvmField var publicParams = JSONObject()
     @JvmField var baseJson = JSONObject()
 

@@ -8,6 +8,8 @@ public class EncryptedPayload {
     public final byte[] encryptedKey;
     public final String checkCode;
     public final byte[] data;
+    /** The encrypted body, the same bytes as data. */
+    public final byte[] body;
 
     public EncryptedPayload(String iv, byte[] key, byte[] encryptedKey, String checkCode, byte[] data) {
         this.iv = iv;
@@ -15,6 +17,7 @@ public class EncryptedPayload {
         this.encryptedKey = encryptedKey;
         this.checkCode = checkCode;
         this.data = data;
+        this.body = data;
     }
 
     public String iv() {

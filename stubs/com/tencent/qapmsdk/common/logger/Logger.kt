@@ -13,6 +13,7 @@ object Logger {
     fun i(vararg args: String?) = Log.i(args.firstOrNull() ?: "QAPM", line(args))
     fun w(vararg args: String?) = Log.w(args.firstOrNull() ?: "QAPM", line(args))
     fun e(vararg args: String?) = Log.e(args.firstOrNull() ?: "QAPM", line(args))
+    fun e(tag: String, message: String, t: Throwable?) = Log.e(tag, message, t)
     fun exception(tag: String, t: Throwable?) = Log.e(tag, t?.toString() ?: "", t)
     fun exception(tag: String, message: String, t: Throwable?) = Log.e(tag, message, t)
     fun exceptionWithMessage(tag: String, message: String, t: Throwable?) = Log.e(tag, message, t)

@@ -49,7 +49,8 @@ class LooperMonitorInfo {
         fun obtain(): LooperMonitorInfo? = pool.removeLastOrNull() ?: LooperMonitorInfo()
 
         @Synchronized
-        fun recycle(info: LooperMonitorInfo) {
+        fun recycle(info: LooperMonitorInfo?) {
+            if (info == null) return
             info.clear()
             if (pool.size < 20) pool.addLast(info)
         }

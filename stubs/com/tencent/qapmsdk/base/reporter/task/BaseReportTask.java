@@ -5,6 +5,7 @@ package com.tencent.qapmsdk.base.reporter.task;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 
 public abstract class BaseReportTask {
@@ -14,5 +15,14 @@ public abstract class BaseReportTask {
 
     protected HttpURLConnection createConnection(Map<String, String> headers, String url) throws IOException {
         return openConnection(url, headers);
+    }
+
+    protected HttpURLConnection createConnection(Map<String, String> headers, URL url) throws IOException {
+        return openConnection(url.toString(), headers);
+    }
+
+    /** 1 for https, 0 otherwise. */
+    protected int getProtocolType(URL url) {
+        return "https".equalsIgnoreCase(url.getProtocol()) ? 1 : 0;
     }
 }
