@@ -26,4 +26,9 @@ public abstract class RMonitorPlugin extends QAPMMonitorPlugin {
     public boolean isCollectEnabled() {
         return false;
     }
+
+    /** Tells the plugin listeners how a start went (0 started); there are none here. */
+    protected void notifyPluginStartedEvent(int code, String message) {
+        started = code == 0;
+    }
 }
