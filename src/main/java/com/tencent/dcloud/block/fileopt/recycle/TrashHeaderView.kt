@@ -12,7 +12,7 @@ import app.base.TrashViewData
 import com.tencent.cofile.R
 import app.dialog.setGone
 import app.files2.dpToPxInt
-import format.BundleUtils
+import app.util.BundleUtils
 import app.util3.AppUtils
 
 class TrashHeaderView(context: Context) : LinearLayout(context, null, 0) {
@@ -40,7 +40,7 @@ class TrashHeaderView(context: Context) : LinearLayout(context, null, 0) {
             // Either part may be missing. With both present the subtitle reads "<time> · <size>".
             // With neither, it is hidden.
             if (TextUtils.isEmpty(formattedTime) && TextUtils.isEmpty(formattedSize)) {
-                setGone(findCachedChildView(R.id.tvSub) as TextView)
+                (findCachedChildView(R.id.tvSub) as TextView).setGone()
             } else if (TextUtils.isEmpty(formattedSize)) {
                 (findCachedChildView(R.id.tvSub) as TextView).text = formattedTime
             } else if (TextUtils.isEmpty(formattedTime)) {

@@ -363,7 +363,7 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
                 else -> "enterprise_page"
             }
         )
-        setVisible(emptyView)
+        emptyView.setVisible()
         trashAdapter.optListener = onMoreClick
         // Tapping a row goes through the select listener, so a row tap toggles selection the same
         // way selecting does.
@@ -590,8 +590,8 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
             R.drawable.fileopt_empty_recycled,
             R.string.fileopt_recycled_empty,
             when {
-                organization?.isEnterprise == true -> R.string.fileopt_recycled_empty_sub_enterprise
-                organization?.isTeam == true -> R.string.fileopt_recycled_empty_sub_team
+                organization?.isEnterprise() == true -> R.string.fileopt_recycled_empty_sub_enterprise
+                organization?.isTeam() == true -> R.string.fileopt_recycled_empty_sub_team
                 else -> R.string.fileopt_recycled_empty_sub_personal
             },
             0
