@@ -24,4 +24,7 @@ public final class QAPM {
 
     public static void beginScene(String sceneName, long mode) {
     }
+
+    public static void endScene(String sceneName, long mode) {
+    }
 }
