@@ -1,6 +1,6 @@
 package com.tencent.qcloud.smh.drive.transport
 
-import transfer.TransferTaskItem
+import task.view.TransferTaskItem
 
 suspend fun TransferTaskItem.processTaskAction(fragment: TransportFragment){
     // Opening a task item shows a preview of its task.

@@ -39,12 +39,12 @@ import com.tencent.dcloud.common.widget.arch.list.ListFragment
 import com.tencent.qcloud.smh.drive.common.widgets.TransferItemView
 import transfer.adapter.TaskAdapter
 import transfer.adapter.TaskGroupAdapter
-import transferitem.TransferGroupHeader
-import transferitem.TransferTaskItem
+import task.view.TransferGroupHeader
+import task.view.TransferTaskItem
 import kotlinx.coroutines.launch
 
 class TransportFragment : ListFragment(R.layout.fragment_list),
-    TransferItemView.TaskListener,
+    TransferItemView.TransferItemListener,
     TaskGroupAdapter.TaskGroupListener {
 
     lateinit var mViewModel: TransferListViewModel
@@ -211,7 +211,7 @@ class TransportFragment : ListFragment(R.layout.fragment_list),
         )
             .showWithConfirm(parentFragmentManager, "DeleteConfirmDialog") {
                 lifecycleScope.launch {
-                    DeleteTasksAction(this@TransportFragment,smhTasks)
+                    this@TransportFragment.deleteTasksAction(smhTasks)
                 }
             }
     }
@@ -260,7 +260,7 @@ class TransportFragment : ListFragment(R.layout.fragment_list),
                             lifecycleScope.launch {
 
                                 //采用拿到的新的URI去重设授权失败的任务
-                                ResumeTaskAction(task,this@TransportFragment)
+                                task.resumeTaskAction(this@TransportFragment)
                             }
                         }else{
                             showToastText(activity, "请选择同一个文件")
@@ -324,7 +324,7 @@ class TransportFragment : ListFragment(R.layout.fragment_list),
         )
             .showWithConfirm(parentFragmentManager, "DeleteConfirmDialog") {
                 lifecycleScope.launch {
-                    DeleteTaskAction(this@TransportFragment,task)
+                    this@TransportFragment.deleteTaskAction(task)
                 }
             }
     }

@@ -107,7 +107,7 @@ import java.util.ArrayList
  */
 open class FileListFragment : CommonFileListFragment() {
 
-    companion object {
+    companion object FACTORY {
 
         fun newInstance(
             spaceId: String?,

@@ -86,14 +86,14 @@ class DirectorySelectorFragment : ListFragment(R.layout.fragment_list) {
             override fun onCollapse(holder: ItemViewHolder) {
                 // lifecycleScope cancels this work when the fragment is destroyed.
                 lifecycleScope.launch {
-                    com.tencent.qcloud.smh.drive.browse.selector.LoadViewModelAction(this@DirectorySelectorFragment)
+                    this@DirectorySelectorFragment.loadViewModelAction()
                 }
             }
         }
     private val itemClickListener = object : BaseItemAdapter.ItemClickListener<TeamViewData> {
         override fun onItemClick(holder: ItemViewHolder, item: TeamViewData) {
             lifecycleScope.launch {
-                com.tencent.qcloud.smh.drive.browse.selector.LoadSpaceAction(item, this@DirectorySelectorFragment)
+                this@DirectorySelectorFragment.loadSpaceAction(item)
             }
         }
     }
@@ -138,7 +138,7 @@ class DirectorySelectorFragment : ListFragment(R.layout.fragment_list) {
                 it, parentFragmentManager
             ) { dialog: NameInputDialog, name: String ->
                 lifecycleScope.launch {
-                    com.tencent.qcloud.smh.drive.browse.selector.CreateDirectoryAction(this@DirectorySelectorFragment, name, dialog)
+                    this@DirectorySelectorFragment.createDirectoryAction(name, dialog)
                 }
             }
         }

@@ -86,7 +86,7 @@ class SpaceSelectorFragment : ListFragment(R.layout.fragment_list) {
                 // Runs in the fragment's lifecycleScope, so the action is cancelled when the
                 // fragment is destroyed.
                 lifecycleScope.launch {
-                    startSpaceDirectoryAction(item, this@SpaceSelectorFragment)
+                    this@SpaceSelectorFragment.startSpaceDirectoryAction(item)
                 }
             }
         }

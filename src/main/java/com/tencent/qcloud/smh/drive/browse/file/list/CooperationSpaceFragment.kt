@@ -203,10 +203,10 @@ class CooperationSpaceFragment() :
             // 如果是文件夹就打开
             FileActivity.start(
                 context = baseActivity,
-                dirId = spaceId,
-                dirLabel = item.name,
-                type = SpaceType.COOPERATION,
-                rootId = parentId,
+                spaceId = spaceId,
+                directoryPath = item.name,
+                spaceType = SpaceType.COOPERATION,
+                spaceOrgId = parentId,
                 authority = authority
             )
 
@@ -217,23 +217,23 @@ class CooperationSpaceFragment() :
             // preview can show audit and permission state without another lookup.
             val file = SMHMediaIdentifier(
                 spaceId = spaceId,
-                name = path,
+                key = path,
                 0L,
                 type = item.type,
                 fileType = item.fileType,
-                updateTime = item.modificationTime,
-                coverUrl = item.previewByDoc,
-                ciPreview = item.previewByCI,
+                modificationTime = item.modificationTime,
+                previewByDoc = item.previewByDoc,
+                previewByCI = item.previewByCI,
                 authority = authority,
-                authorityButtonList = item.authorityButtonList,
+                authorityBtn = item.authorityButtonList,
                 favoriteId = item.favoriteId,
                 userId = item.userId?.toString(),
-                virusAduitStatus = item.virusAuditStatus,
+                virusAuditStatus = item.virusAuditStatus,
                 sensitiveWordAuditStatus = item.sensitiveWordAuditStatus,
                 canApply = item.canApply,
                 hasApplied = item.hasApplied,
                 currentRoleIds = item.currentRoleIds,
-                rootId = parentId
+                spaceOrgId = parentId
             )
             PreviewHelper.openPreview(
                 SMHMediaIdentifierViewData(
