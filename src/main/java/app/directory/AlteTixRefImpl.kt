@@ -18,8 +18,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
 import app.service.AsyncExecutors
-import service.findBlock
-import files.joinPath
+import app.service.findBlock
+import app.files2.joinPath
 import app.altetix.AlteTixRepository
 
 class AlteTixRefImpl(mContext: Context, private val spaceId: String, val repository: AlteTixRepository) : IAlteTixRef {

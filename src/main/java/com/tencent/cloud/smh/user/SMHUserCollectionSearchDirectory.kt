@@ -31,14 +31,14 @@ suspend fun SMHUserCollection.initDirectorySearch(
     accurate: Boolean? = null,
     orderBy: String? = null,
     orderByType: OrderDirection? = null,
-    spaceId: String
+    spaceId: String? = null
 ): DirectorySearchContents {
     // Null tags, extname and creators are sent as empty lists, while the other unset filters are
     // sent as null.
     return SMHUserService.shared.initDirectorySearch(
         organizationId = organizationId,
-        authorization = token,
-        initDirectorySearch = InitDirectorySearch(
+        userToken = token,
+        request = InitDirectorySearch(
             keyword = keyword,
             scope = scope,
             type = type,

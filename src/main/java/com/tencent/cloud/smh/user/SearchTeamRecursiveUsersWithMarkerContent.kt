@@ -17,7 +17,7 @@ internal suspend fun searchTeamRecursiveUsersWithMarkerContent(
     limit: Int,
     orderBy: GetUsersOrderType,
     orderByType: OrderDirection,
-    token: String?
+    token: String
 ): SearchSimpleUserContent =
     SMHUserService.shared.searchTeamRecursiveUsersWithMarker(
         organizationId = organizationId,
@@ -28,5 +28,5 @@ internal suspend fun searchTeamRecursiveUsersWithMarkerContent(
         limit = limit,
         orderBy = orderBy,
         orderByType = orderByType,
-        token = token
+        userToken = token
     ).data.addUserAvatarScheme()

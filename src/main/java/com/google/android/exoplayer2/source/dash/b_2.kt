@@ -11,6 +11,8 @@ import com.tencent.dcloud.common.widget.view.ClearEditText
 import com.tencent.qcloud.smh.drive.common.biz.ScanActivity
 import com.tencent.qcloud.smh.drive.setting.PhoneNumberActivity
 import com.tencent.scanlib.ui.ScanCodeView
+import app.dialog.LoadingDialog
+import app.dialog.dismissDialogSafely
 import eventlog.EventLogReader
 import app.global.StubRunnable
 import java.io.BufferedReader

@@ -17,7 +17,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import com.tencent.qcloud.router.annotation.Route
 import kotlinx.coroutines.launch
 import app.service.BeaconReporter
-import service.findBlock
+import app.service.findBlock
 
 /**
  * Pages are tracked by class name string in every lifecycle hook below, so renaming or moving this
@@ -91,7 +91,7 @@ class RecycledActivity : BrowserActivity(R.layout.activity_browser, false) {
     private val viewCache = mutableMapOf<Int, View>()
 
     // Always resolves the view pager, whatever id is passed.
-    override fun getCachedView(id: Int): View? {
+    fun getCachedView(id: Int): View? {
         return viewCache.getOrPut(R.id.viewPager) {
             // A miss returns null without storing anything, so a later call can still find the
             // pager once it exists.

@@ -12,7 +12,7 @@ import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.widget.view.ClearEditText
 import app.base.InitViewData
 import app.base.StaticViewData
-import dialog.setGone
+import app.dialog.setGone
 import app.filelist.ContainerItem
 import app.filelist.DiffItemAdapter
 import app.filelist.ItemViewHolder
@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  * SearchTeamMoreFragment with the current search state.
  */
 class SearchMemberFragment : BaseSelectMemberFragment() {
-    private lateinit var searchMemberViewModel: TeamSearchViewModel
+    lateinit var searchMemberViewModel: TeamSearchViewModel
 
     override fun configureAdapter(adapter: DiffItemAdapter) {
         super.configureAdapter(adapter)

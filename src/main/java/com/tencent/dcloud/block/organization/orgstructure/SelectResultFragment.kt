@@ -8,9 +8,9 @@ import com.tencent.cofile.R as CoFileR
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.widget.arch.list.MultiSelectFragment
 import com.tencent.dcloud.common.widget.view.CosToolbar
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import app.dialog.SharedRoleDialog
-import dialog.setGoneIf
+import app.dialog.setGoneIf
 import app.filelist.BaseSelectAdapter
 import app.filelist.DiffItemAdapter
 import app.filelist.ItemViewHolder
@@ -44,7 +44,7 @@ class SelectResultFragment :
         lifecycleScope.launch {
             mViewModel.itemsFlow.collect { list ->
                 val memberCount = list.filterIsInstance<MemberViewData>().size
-                getCosToolbar().setTitleText("添加成员($memberCount)")
+                cosToolbar.setTitleText("添加成员($memberCount)")
             }
         }
     }
@@ -68,13 +68,13 @@ class SelectResultFragment :
         firstLoad = false
         // These labels are the keys onActionSelected compares against, so both sides must use the
         // same string resources.
-        getMultiSelectActionBar().setItemData(linkedMapOf(
+        multiSelectActionBar.setItemData(linkedMapOf(
             ResourcesUtils.getString(CoFileR.string.delete_user) to CoFileR.drawable.delete_white,
             ResourcesUtils.getString(CoFileR.string.modify_permissions) to CoFileR.drawable.edit_white,
         ))
-        getCosToolbar().setAction1Drawable(0)
-        getCosToolbar().setRightText("选择")
-        getCosToolbar().setListener(object : CosToolbar.EmptyToolbarListener() {
+        cosToolbar.setAction1Drawable(0)
+        cosToolbar.setRightText("选择")
+        cosToolbar.setListener(object : CosToolbar.EmptyToolbarListener() {
             // Tapping the title toggles select mode, which hides the save button through
             // notifySelectModeChanged.
             override fun onTitleClick(view: View) {
@@ -129,7 +129,7 @@ class SelectResultFragment :
                 val memberCount = totalItems.filterIsInstance<MemberViewData>().filter {
                     it.selected
                 }.size
-                getCosToolbar().setTitleText("添加成员(${memberCount})")
+                cosToolbar.setTitleText("添加成员(${memberCount})")
                 val button = btnSave
                 button.isEnabled = memberCount > 0
                 if (memberCount > 0) {
@@ -158,14 +158,14 @@ class SelectResultFragment :
 
     override fun onActionSelected(key: String, selectedItems: List<SelectableItem>) {
         if (key == ResourcesUtils.getString(CoFileR.string.delete_user)) {
-            val deleteConfirmDialog = NotifyDialog()
-            deleteConfirmDialog.configureDefaults(
-                title = "删除成员",
-                info = "是否删除选中的成员",
+            val deleteConfirmDialog = ConfirmDialog()
+            deleteConfirmDialog.configure(
+                "删除成员",
+                "是否删除选中的成员",
                 ResourcesUtils.getString(CoFileR.string.cancel),
                 ResourcesUtils.getString(CoFileR.string.confirm),
-                true,
-                true
+                titleVisible = true,
+                contentVisible = true
             )
             deleteConfirmDialog.showWithConfirm(parentFragmentManager, "DeleteConfirmDialog") {
                 // The local list is rebuilt and re-emitted first so the title and save button
@@ -173,7 +173,7 @@ class SelectResultFragment :
                 mViewModel.members.removeAll(selectedItems)
                 mViewModel.itemsFlow.value = mViewModel.buildListItems()
                 if (activity is OrgStructureActivity) {
-                    (activity as OrgStructureActivity).getViewModel().removeSelectedItems(selectedItems, EmptyListCallback)
+                    (activity as OrgStructureActivity).viewModel.removeSelectedItems(selectedItems, EmptyListCallback)
                 }
             }
         } else if (key == ResourcesUtils.getString(CoFileR.string.modify_permissions)) {

@@ -22,8 +22,8 @@ import app.dialog.ValidPeriodDialog
 import app.env.EnvType
 import app.log.Logger2
 import app.login.NavigationClickListener
-import service.findBlock
-import toast.showToastText
+import app.service.findBlock
+import app.files2.showToastText
 import app.config2.AppVersion
 
 /**

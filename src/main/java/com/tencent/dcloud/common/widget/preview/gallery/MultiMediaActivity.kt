@@ -22,15 +22,15 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 
 import app.base.SMHMediaIdentifierViewData
-import app.bootstrap.MediaUriUtils
+import app.bootstrap.isImageUri
 import bundles.putValue
 import app.groupselect.ClickHandlers
 import app.dialog.OperateDialogFragment
-import dialog.setGone
-import dialog.setGoneIf
-import dialog.setVisible
-import dialog.setVisibleIf
-import files2.showToastRes
+import app.dialog.setGone
+import app.dialog.setGoneIf
+import app.dialog.setVisible
+import app.dialog.setVisibleIf
+import app.files2.showToastRes
 import app.log.Logger2
 import app.player.VideoPlayer
 import app.preview.PreviewViewModel
@@ -38,9 +38,10 @@ import app.preview2.MediaPagerAdapter
 import app.preview2.MoreMenuClickListener
 import app.preview2.PermissionResultHandler2
 import app.preview2.ToolbarClickListener
-import service.findBlock
-import app.media.status.FileOptUtils
-import util2.AppUtils
+import app.service.findBlock
+import app.media.status.getTransactionValue
+import app.media.status.putTransactionValue
+import app.util3.AppUtils
 
 import com.google.android.exoplayer2.extractor.flac.a_2
 import com.google.gson.Gson
@@ -87,10 +88,10 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
     }
 
 
-    private var isFavorite = false
-    private var isUpload = false
+    var isFavorite = false
+    var isUpload = false
     private var isHiddenTopBar: Boolean = false
-    private lateinit var videoPlayer: VideoPlayer
+    lateinit var videoPlayer: VideoPlayer
 
     private val pageChangeCallback: ViewPager2.OnPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
@@ -107,11 +108,11 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
             if (isNative) {
                 // The path in thumbUrl is read as a local file; a null thumbUrl throws here
                 // instead of being skipped.
-                val path = viewModel.currentMedia.mediaIdentifier.thumbUrl!!
+                val path = viewModel.getCurrentMedia().mediaIdentifier.thumbUrl!!
                 val mUri = Uri.fromFile(File(path))
                 // In native mode, swipe-to-dismiss is only allowed on images, so drag gestures on
                 // video or audio pages reach the player.
-                swipeBackLayout?.setDragEnabled(MediaUriUtils.isImageUri(mUri, applicationContext))
+                swipeBackLayout?.dragEnabled = mUri.isImageUri(applicationContext)
             } else {
                 if (viewModel.medias.isEmpty()) {
                     finish()
@@ -123,7 +124,7 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
                 // This must come before any currentMedia read below, because currentMedia follows
                 // currentIndex.
                 viewModel.currentIndex = position
-                swipeBackLayout?.setDragEnabled(viewModel.currentMedia.mediaIdentifier.fileType == FileType.image)
+                swipeBackLayout?.dragEnabled = viewModel.getCurrentMedia().mediaIdentifier.fileType == FileType.image
                 // A new collector is started on every page selection and runs for the activity's
                 // lifecycle scope.
                 lifecycleScope.launch {
@@ -132,12 +133,12 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
                         // The favorite id is only written back while a page is selected; -1 means
                         // none yet.
                         if (viewModel.currentIndex >= 0) {
-                            viewModel.currentMedia.mediaIdentifier.favoriteId = favoriteMedia?.favoriteId
+                            viewModel.getCurrentMedia().mediaIdentifier.favoriteId = favoriteMedia?.favoriteId
                         }
                     }
                 }
                 // A history version cannot be shared or starred, so both icons are hidden for it.
-                val isHistory = viewModel.currentMedia.mediaIdentifier.historyId != null
+                val isHistory = viewModel.getCurrentMedia().mediaIdentifier.historyId != null
                 val organizationBlock = findBlock(IBOrganization::class.java)
                 val organization = organizationBlock.currentOrganization
                 // Sharing needs a personal space or an organization that allows it, plus share rights on the file
@@ -145,8 +146,8 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
                     // A missing extensionData counts as sharing disabled for a non-personal
                     // organization.
                     if (organization.isPersonal || organization.extensionData?.enableShare == true) {
-                        viewModel.currentMedia.mediaIdentifier.authority?.canShare == true &&
-                            viewModel.currentMedia.mediaIdentifier.visible
+                        viewModel.getCurrentMedia().mediaIdentifier.authority?.canShare == true &&
+                            viewModel.getCurrentMedia().mediaIdentifier.visible
                     } else {
                         false
                     }
@@ -160,9 +161,9 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
         }
     }
 
-    private var isNative = false
+    var isNative = false
 
-    private var isHistory = false
+    var isHistory = false
 
     lateinit var adapter: MediaPagerAdapter
 
@@ -175,13 +176,13 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
         fun onFullScreenChanged(isFullScreen: Boolean)
     }
 
-    private var isFullScreen = false
+    var isFullScreen = false
 
     var fullScreenListener: OnFullScreenListener? = null
 
     var pageIndex = 0
     private var lastResumeFragmentIndex = -1
-    private var currentResumeFragmentIndex = -1
+    var currentResumeFragmentIndex = -1
 
     private var swipeBackLayout: SwipeBackLayout? = null
 
@@ -212,7 +213,7 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
         super.onConfigurationChanged(newConfig)
         // Audio is locked to portrait in onCreate, so the insets and full-screen updates are
         // skipped for it.
-        if (viewModel.currentMedia.mediaIdentifier.fileType != FileType.audio) {
+        if (viewModel.getCurrentMedia().mediaIdentifier.fileType != FileType.audio) {
             updateTopBarInsets()
             updateOrientation()
         }
@@ -223,7 +224,7 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
         QAPMTraceEngine.startTracing(MultiMediaActivity::class.java.name)
         super.onCreate(savedInstanceState)
         // Audio pages use portrait, a white top bar and dark icons.
-        if (viewModel.currentMedia.mediaIdentifier.fileType == FileType.audio) {
+        if (viewModel.getCurrentMedia().mediaIdentifier.fileType == FileType.audio) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             findViewById<ConstraintLayout>(R.id.layout_top).setBackgroundColor(ContextCompat.getColor(this, com.just.agentweb.R.color.white))
             findViewById<ImageView>(R.id.ic_back).setImageResource(R.drawable.media_ic_back_black)
@@ -317,14 +318,14 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
         lifecycleScope.launch {
             // The media list arrives as JSON in a transaction value rather than in the intent
             // extras.
-            val mediaJson = FileOptUtils.getTransactionValue<String>(this@MultiMediaActivity, "GalleryMedias")
+            val mediaJson = this@MultiMediaActivity.getTransactionValue("GalleryMedias")
             val medias = mediaJson?.let {
                 val type = object : TypeToken<List<SMHMediaIdentifierViewData>>() {}.type
                 Gson().fromJson<List<SMHMediaIdentifierViewData>>(it, type)
             } ?: emptyList()
             // Clearing it after reading means a later read of this key gets null and yields an
             // empty list.
-            FileOptUtils.putTransactionValue(this@MultiMediaActivity, "GalleryMedias", null)
+            this@MultiMediaActivity.putTransactionValue("GalleryMedias", null)
             // Without an "index" extra, -1 is passed as the starting index.
             viewModel.updateMedias(medias, intent.getIntExtra("index", -1), false, false)
             // This collect suspends for the lifetime of the scope; each emission replaces the
@@ -391,7 +392,7 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
                     }
                     7L -> {
                         applicationContext?.also { context ->
-                            viewModel.currentMedia.let { media ->
+                            viewModel.getCurrentMedia().let { media ->
                                 Postcard("/fileopt/history", Bundle().apply {
                                     putString("spaceId", media.mediaIdentifier.spaceId)
                                     // The optional fields are only added when non-null, so the
@@ -414,7 +415,7 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
                     5L -> loadData()
                     12L -> setToLatest()
                     10L -> confirmDelete(NoOpCallback)
-                    16L -> showToastRes(this@MultiMediaActivity, R.string.widget_file_open_with_other)
+                    16L -> this@MultiMediaActivity.showToastRes(R.string.widget_file_open_with_other)
                 }
             }
         }

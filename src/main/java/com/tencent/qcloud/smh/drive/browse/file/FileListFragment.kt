@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.res.ColorStateList
 import android.net.Uri
 import android.os.Bundle
+import app.files2.showToastText
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -97,6 +98,7 @@ import app.base.ListItem
 import app.media.status.FileOptUtils
 import model.ApplyConfirmEvent
 import app.service.EventBus
+import app.service.findBlock
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBApproval
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
@@ -971,7 +973,7 @@ private suspend fun FileListFragment.applyCheck(selectedFiles: List<ListItem>) {
         )
         // Consumed events are skipped and each handled one is marked consumed, so one confirmation
         // starts creation only once. collectLatest suspends this call while the flow runs.
-        EventBus.lifecycleChoice<ApplyConfirmEvent>().filter {
+        EventBus.observe<ApplyConfirmEvent>().filter {
             !it.consumed
         }.collectLatest {
             it.consumed = true
