@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
  * instead of "type".
  */
 @Keep
-class ApprovalCreateOrDetailFragment : BaseVMFragment<FileOpViewModel>(R.layout.biz_browse_impl_approval_detail) {
+class ApprovalCreateOrDetailFragment : BaseVMFragment(R.layout.biz_browse_impl_approval_detail) {
 	var detailViewModel: ApprovalViewModel? = null
 	private var createViewModel: ApplyPermissionViewModel? = null
 	private var type = 0

@@ -77,7 +77,7 @@ class CooperationFragment : ListFragment(R.layout.fragment_list) {
 
     override fun configureAdapter(adapter: DiffItemAdapter) {
         adapter.register(NewsItem::class.java, NewsItemBinder().apply {
-            onItemClick = { dynamicId -> mViewModel.onNewsClick(baseActivity, dynamicId) }
+            onItemClick = { dynamicId -> mViewModel.onNewsClick(activity, dynamicId) }
         })
     }
 

@@ -58,7 +58,7 @@ class FavoriteFragment : CommonFileListFragment() {
             // resource strings. Unmatched keys do nothing.
             ResourcesUtils.getString(R.string.download) -> {
                 // The download starts only inside the permission callback.
-                baseActivity.ensureStoragePermission {
+                activity.ensureStoragePermission {
                     lifecycleScope.launch {
                         viewModel.saveToDestination(mediaIdentities, DownloadDestination.SPACE_COLLECTED)
                     }
@@ -71,7 +71,7 @@ class FavoriteFragment : CommonFileListFragment() {
             }
             ResourcesUtils.getString(R.string.sharing) -> {
                 SharingActivity.SharingLauncher.launch(
-                    activity = baseActivity,
+                    activity = activity,
                     data = mediaIdentities.map { it.toSMHMediaInfo() },
                     fileName = null
                 )
@@ -84,23 +84,23 @@ class FavoriteFragment : CommonFileListFragment() {
         if (selectMode) {
             // Each host interface is checked first, so a host that lacks it is skipped rather than
             // cast.
-            if (baseActivity is ActivityHost) {
-                (baseActivity as ActivityHost).enterSelectMode()
+            if (activity is ActivityHost) {
+                (activity as ActivityHost).enterSelectMode()
             }
 
-            if (baseActivity is TabCallback) {
-                (baseActivity as TabCallback).disableTabs()
+            if (activity is TabCallback) {
+                (activity as TabCallback).disableTabs()
             }
 
             // Nested scrolling is turned off while selecting and back on when leaving select mode.
             recyclerView.isNestedScrollingEnabled = false
 
         } else {
-            if (baseActivity is ActivityHost) {
-                (baseActivity as ActivityHost).exitSelectMode()
+            if (activity is ActivityHost) {
+                (activity as ActivityHost).exitSelectMode()
             }
-            if (baseActivity is TabCallback) {
-                (baseActivity as TabCallback).enableTabs()
+            if (activity is TabCallback) {
+                (activity as TabCallback).enableTabs()
             }
 
             recyclerView.isNestedScrollingEnabled = true
@@ -112,7 +112,7 @@ class FavoriteFragment : CommonFileListFragment() {
 
         // The cast is unchecked, so a host that is not an ActivityHost throws ClassCastException
         // here.
-        val toolbar = (baseActivity as ActivityHost).toolbar()
+        val toolbar = (activity as ActivityHost).toolbar()
         setCosToolbar(toolbar)
     }
 
@@ -151,7 +151,7 @@ class FavoriteFragment : CommonFileListFragment() {
             return
         }
         // The preview gets a one-item list, so it holds only this item.
-        openPreview(item, baseActivity, listOf(item), "favorite", true)
+        openPreview(item, activity, listOf(item), "favorite", true)
 
         // Refresh the audit status of the previewed item
         lifecycleScope.launch {

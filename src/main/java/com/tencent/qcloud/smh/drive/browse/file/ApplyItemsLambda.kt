@@ -25,7 +25,7 @@ internal class ApplyItemsLambda(
                 newList.add(item)
             }
         }
-        CommonFileListFragment.startApprovalCreate(directoryItems, newList, fragment.arguments, fragment.baseActivity)
+        CommonFileListFragment.startApprovalCreate(directoryItems, newList, fragment.arguments, fragment.activity)
         // Drop the stored GoApply event once it has been handled
         EventBus.clearStickyEvent(GoApply::class)
     }

@@ -370,7 +370,7 @@ open class FileListFragment : CommonFileListFragment() {
         } else {
             // The home page uses the host's floating button. This cast throws if the host is not
             // an ActivityHost.
-            btnUpload = (baseActivity as ActivityHost).getFloatingButton()
+            btnUpload = (activity as ActivityHost).getFloatingButton()
         }
 
         // linkedMapOf keeps insertion order, which fixes the button order. The labels double as
@@ -485,7 +485,7 @@ open class FileListFragment : CommonFileListFragment() {
             listAdapter.displayItems = items
             listAdapter.notifyItemRangeRemoved(0, size)
             listAdapter.submitItems(items)
-            (baseActivity as? ActivityHost)?.onEnterSelectMode()
+            (activity as? ActivityHost)?.onEnterSelectMode()
         } else {
             // Leaving select mode restores the search row and shows the upload button only when
             // the directory grants upload. If the authority lookup throws, the button keeps its
@@ -496,7 +496,7 @@ open class FileListFragment : CommonFileListFragment() {
                 btnUpload.setVisibleIf(authorities != null && authorities.canUpload)
             } catch (e: Exception) {
             }
-            (baseActivity as? ActivityHost)?.onExitSelectMode()
+            (activity as? ActivityHost)?.onExitSelectMode()
         }
     }
 
@@ -529,7 +529,7 @@ open class FileListFragment : CommonFileListFragment() {
             val canApplyList = selectedItems.filter { it.mediaIdentifier.canApply }
             // When no selected item can apply, a toast is shown and no request is made.
             if (canApplyList.isEmpty()) {
-                baseActivity.showToastText("没有可申请权限的文件")
+                activity.showToastText("没有可申请权限的文件")
                 return
             }
             lifecycleScope.launch {
@@ -574,13 +574,13 @@ open class FileListFragment : CommonFileListFragment() {
                 reporter.putParam("batch_num", convertedItems.size.toString())
                 reporter.sendEvent("share", 0L)
                 SharingActivity.launch(
-                    baseActivity,
+                    activity,
                     convertedItems.map { it.mediaIdentifier.toSMHMediaInfo() },
                     selectedInTeamList,
                     10
                 )
             } else {
-                baseActivity.showToastText("文件过滤后，暂无可操作文件")
+                activity.showToastText("文件过滤后，暂无可操作文件")
             }
         } else if (actionName == ResourcesUtils.getString(R.string.collect)) {
             lifecycleScope.launch {
@@ -601,7 +601,7 @@ open class FileListFragment : CommonFileListFragment() {
             }
             // The download starts only from the granted callback, so a refused storage permission
             // starts nothing.
-            StoragePermissionHelper.ensureStoragePermission(baseActivity) { startDownload() }
+            StoragePermissionHelper.ensureStoragePermission(activity) { startDownload() }
         } else if (actionName == ResourcesUtils.getString(R.string.more)) {
             val menuDataList = ArrayList<CosMenuListLayout.MenuData>()
 
@@ -643,7 +643,7 @@ open class FileListFragment : CommonFileListFragment() {
             if (filtered.isNotEmpty()) {
                 launchFolderPicker(filtered.map { it.mediaIdentifier }, DirectoryOpType.DirectorySelectorMode.MOVE)
             } else {
-                baseActivity.showToastText("文件过滤后，暂无可操作文件")
+                activity.showToastText("文件过滤后，暂无可操作文件")
             }
         } else if (actionName == ResourcesUtils.getString(R.string.copy)) {
             // 过滤可下载文件
@@ -653,7 +653,7 @@ open class FileListFragment : CommonFileListFragment() {
             if (filtered.isNotEmpty()) {
                 launchFolderPicker(filtered.map { it.mediaIdentifier }, DirectoryOpType.DirectorySelectorMode.COPY)
             } else {
-                baseActivity.showToastText("文件过滤后，暂无可操作文件")
+                activity.showToastText("文件过滤后，暂无可操作文件")
             }
 
         } else if (actionName == ResourcesUtils.getString(R.string.delete)) {
@@ -664,7 +664,7 @@ open class FileListFragment : CommonFileListFragment() {
             if (filtered.isNotEmpty()) {
                 showDeleteConfirm(filtered.map { it.mediaIdentifier })
             } else {
-                baseActivity.showToastText("文件过滤后，暂无可操作文件")
+                activity.showToastText("文件过滤后，暂无可操作文件")
             }
         }
     }
@@ -685,29 +685,29 @@ open class FileListFragment : CommonFileListFragment() {
         val word = isOnlyfilterWorldAudit
         val share = isfilterChangeShare
         if (folder && !virus && !share && !word) {
-            baseActivity.showToastText("已过滤文件夹")
+            activity.showToastText("已过滤文件夹")
         } else if (!folder && virus && !share && !word) {
-            baseActivity.showToastText("已过滤病毒文件")
+            activity.showToastText("已过滤病毒文件")
         } else if (!folder && !virus && !share && word) {
-            baseActivity.showToastText("已过滤敏感文件")
+            activity.showToastText("已过滤敏感文件")
         } else if (!folder && !virus && share && !word) {
-            baseActivity.showToastText("已过滤无权限文件")
+            activity.showToastText("已过滤无权限文件")
         } else if (folder && virus && share && word) {
-            baseActivity.showToastText("已过滤文件夹，病毒、敏感及无权限文件")
+            activity.showToastText("已过滤文件夹，病毒、敏感及无权限文件")
         } else if (folder && virus && share && !word) {
-            baseActivity.showToastText("已过滤文件夹，病毒文件及无权限文件")
+            activity.showToastText("已过滤文件夹，病毒文件及无权限文件")
         } else if (folder && virus && !share && !word) {
-            baseActivity.showToastText("已过滤文件夹及病毒文件")
+            activity.showToastText("已过滤文件夹及病毒文件")
         } else if (folder && !virus && share && !word) {
-            baseActivity.showToastText("已过滤文件夹及无权限文件")
+            activity.showToastText("已过滤文件夹及无权限文件")
         } else if (!folder && virus && share && !word) {
-            baseActivity.showToastText("已过滤病毒文件及无权限文件")
+            activity.showToastText("已过滤病毒文件及无权限文件")
         } else if (!folder && virus && !share && word) {
-            baseActivity.showToastText("已过滤病毒文件及敏感文件")
+            activity.showToastText("已过滤病毒文件及敏感文件")
         } else if (folder && !virus && !share && word) {
-            baseActivity.showToastText("已过滤文件夹及敏感文件")
+            activity.showToastText("已过滤文件夹及敏感文件")
         } else if (!folder && !virus && share && word) {
-            baseActivity.showToastText("已过滤无权限文件及敏感文件")
+            activity.showToastText("已过滤无权限文件及敏感文件")
         }
     }
 
@@ -813,7 +813,7 @@ open class FileListFragment : CommonFileListFragment() {
                     reporter.withPageAction(getDefaultSpaceType(), "click")
                     reporter.putParam("method", "take_photo")
                     reporter.sendEvent("upload", 0L)
-                    baseActivity.requestPermissionsSimple(
+                    activity.requestPermissionsSimple(
                         arrayOf(Manifest.permission.CAMERA),
                         onGranted = TakePhotoPermissionCallback(this)
                     )
@@ -833,7 +833,7 @@ open class FileListFragment : CommonFileListFragment() {
                     reporter.withPageAction(getDefaultSpaceType(), "click")
                     reporter.putParam("method", method)
                     reporter.sendEvent("upload", 0L)
-                    baseActivity.requestPermissionsSimple(
+                    activity.requestPermissionsSimple(
                         arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
                         onGranted = LocalMediaPermissionCallback(id, this)
                     )
@@ -870,9 +870,9 @@ open class FileListFragment : CommonFileListFragment() {
             mViewModel.spaceOrgId,
             getDefaultSpaceType()
         )
-        val intent = Intent(baseActivity, SelectUploadActivity::class.java)
+        val intent = Intent(activity, SelectUploadActivity::class.java)
         intent.putExtra("DirectoryInfo", info)
-        baseActivity.activityResultLauncher.launch(intent, UploadResultListener(this, isVideo))
+        activity.activityResultLauncher.launch(intent, UploadResultListener(this, isVideo))
     }
 
     suspend fun uploadFiles(uris: List<Uri>, spaceId: String, directoryPath: String, method: String, type: String) {
@@ -881,7 +881,7 @@ open class FileListFragment : CommonFileListFragment() {
         if (method == "local_files") {
             spaceTag.element = getDefaultSpaceType()
         }
-        baseActivity
+        activity
         showUploadPrompt(
             parentFragmentManager,
             UploadLaunchAction(this, uris, spaceId, directoryPath, spaceTag),
@@ -922,7 +922,7 @@ open class FileListFragment : CommonFileListFragment() {
             mViewModel.spaceOrgId
         )
         intent.putEnumExtra("extra_type_key", DirectoryOpType.DirectorySelectorMode.UPLOAD)
-        baseActivity.activityResultLauncher.launch(intent, UploadPickResultHandler(this, method, uris, type))
+        activity.activityResultLauncher.launch(intent, UploadPickResultHandler(this, method, uris, type))
     }
 }
 
@@ -942,7 +942,7 @@ private suspend fun FileListFragment.applyCheck(selectedFiles: List<ListItem>) {
 
     // 文件数量是否超出最大可申请数
     if (check.size - hasApplyItemList.size > 50) {
-        baseActivity.showToastText("一次最多只能申请 50 个文件")
+        activity.showToastText("一次最多只能申请 50 个文件")
         return
     }
 
@@ -952,11 +952,11 @@ private suspend fun FileListFragment.applyCheck(selectedFiles: List<ListItem>) {
             check,
             selectedFiles,
             arguments,
-            baseActivity
+            activity
         )
     } else if (hasApplyItemList.size == check.size) {
         // 2. 所有的文件都在申请中
-        baseActivity.showToastText("所有的文件都在申请中")
+        activity.showToastText("所有的文件都在申请中")
     } else {
         // 3. 显示申请中还有申请完成的文件
         val bundle = Bundle()
@@ -967,7 +967,7 @@ private suspend fun FileListFragment.applyCheck(selectedFiles: List<ListItem>) {
         val files = ArrayList(selectedFiles)
         bundle.putParcelableArrayList("files", files)
         FileOptUtils.startFragmentActivity(
-            baseActivity,
+            activity,
             "com.tencent.qcloud.smh.drive.browse.approval.CheckHasApplyFragment",
             bundle
         )
@@ -981,7 +981,7 @@ private suspend fun FileListFragment.applyCheck(selectedFiles: List<ListItem>) {
                 check,
                 files,
                 arguments,
-                baseActivity,
+                activity,
                 data
             )
         }

@@ -95,7 +95,7 @@ class GroupShareFragment : BaseFragment(R.layout.fragment_invite_outer_user) {
         ctb.setTitleText("通过链接邀请")
         ctb.setListener(object : CosToolbar.EmptyToolbarListener() {
             override fun onBackClick(v: View) {
-                baseActivity.finish()
+                activity.finish()
             }
 
         })
@@ -112,10 +112,10 @@ class GroupShareFragment : BaseFragment(R.layout.fragment_invite_outer_user) {
         }
 
         //Share Sys
-        sysShare = SystemShareHelper(baseActivity, ContentType.Text)
+        sysShare = SystemShareHelper(activity, ContentType.Text)
         //Space
         var point = Point()
-        var wm = baseActivity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        var wm = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         wm.defaultDisplay.getSize(point)
         // Spacing is (screen width − four 60dp items) / 8. E.g. 1080 px wide with 60dp = 180 px:
         // (1080 − 720) / 8 = 45 px.
@@ -125,7 +125,7 @@ class GroupShareFragment : BaseFragment(R.layout.fragment_invite_outer_user) {
         siAdapter.clickListener = ShareItemClickListener(this)
 
         adapter.register(ShareItem::class.java,siAdapter)
-        rvSysShare.layoutManager = LinearLayoutManager(baseActivity, LinearLayoutManager.HORIZONTAL, false)
+        rvSysShare.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         rvSysShare.addItemDecoration(SpaceItemDecoration(itemWidth))
         rvSysShare.adapter = adapter
 

@@ -19,7 +19,7 @@ import user.MeViewModel
  * presses go to whichever tab is selected.
  */
 class RootDirectorySelectorFragment :
-    BaseVMFragment<MeViewModel>(R.layout.fragment_root_directory_selector) {
+    BaseVMFragment(R.layout.fragment_root_directory_selector) {
     lateinit var userAndAppViewModel: MeViewModel
     lateinit var currentFragment: DirectorySelectorFragment
 

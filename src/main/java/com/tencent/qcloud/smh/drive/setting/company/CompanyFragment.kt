@@ -77,18 +77,18 @@ class CompanyFragment : ListFragment(R.layout.fragment_list) {
             // The launching activity's extras are forwarded to the main route, which clears the
             // task before this activity returns its result.
             Bundle().apply {
-                putAll(baseActivity.intent.extras)
+                putAll(activity.intent.extras)
             }.run {
                 Postcard("/app/main", this).clearTask().navigation()
             }
             // The caller receives the chosen organization under key_organization along with
             // RESULT_OK.
             val intent = Intent().putExtra("key_organization", organization)
-            baseActivity.setResult(Activity.RESULT_OK, intent)
-            baseActivity.finish()
+            activity.setResult(Activity.RESULT_OK, intent)
+            activity.finish()
 
         } else {
-            handleError(baseActivity, loginResult.error())
+            handleError(activity, loginResult.error())
         }
     }
 
@@ -124,7 +124,7 @@ class CompanyFragment : ListFragment(R.layout.fragment_list) {
                     handleDeregistered(organization, isNeedApproval = false)
                     true
                 } else if (organization.expired) {
-                    showExpiredDialog(baseActivity, organization)
+                    showExpiredDialog(activity, organization)
                     true
                 } else {
                     false
@@ -221,9 +221,9 @@ class CompanyFragment : ListFragment(R.layout.fragment_list) {
                                 val loginResult = findBlock<IBOrganization>().loginOrganization(organization, true)
                                 setLoading(false)
                                 if (loginResult.isSuccess()) {
-                                    restartApp(baseActivity)
+                                    restartApp(activity)
                                 } else {
-                                    handleError(baseActivity, loginResult.error())
+                                    handleError(activity, loginResult.error())
                                 }
                             }
                         }
@@ -234,9 +234,9 @@ class CompanyFragment : ListFragment(R.layout.fragment_list) {
             "enterprise" -> if (isNeedApproval) {
                 // For the enterprise edition there is no self-service cancellation; only a toast
                 // is shown.
-                showToastText(baseActivity, "请通知企业管理员进行审批")
+                showToastText(activity, "请通知企业管理员进行审批")
             } else {
-                showToastText(baseActivity, "请通知管理员处理")
+                showToastText(activity, "请通知管理员处理")
             }
 
             else -> {
@@ -269,16 +269,16 @@ class CompanyFragment : ListFragment(R.layout.fragment_list) {
                                     val loginResult = findBlock<IBOrganization>().loginOrganization(organization, true)
                                     setLoading(false)
                                     if (loginResult.isSuccess()) {
-                                        restartApp(baseActivity)
+                                        restartApp(activity)
                                     } else {
-                                        handleError(baseActivity, loginResult.error())
+                                        handleError(activity, loginResult.error())
                                     }
                                 }
                             }
                         }
                     })
                 } else {
-                    showToastText(baseActivity, "请通知管理员处理”")
+                    showToastText(activity, "请通知管理员处理”")
                 }
             }
         }
@@ -288,8 +288,8 @@ class CompanyFragment : ListFragment(R.layout.fragment_list) {
         super.initView(view)
         // A missing intent or extra means not in the login flow, with "phone" as the login type
         // reported on success.
-        fromLogin = baseActivity.intent?.getBooleanExtra("key_is_login", false) ?: false
-        loginType = baseActivity.intent?.getStringExtra("key_login_type") ?: "phone"
+        fromLogin = activity.intent?.getBooleanExtra("key_is_login", false) ?: false
+        loginType = activity.intent?.getStringExtra("key_login_type") ?: "phone"
         var dividerDecoration: DividerDecoration? = null
         for (i in 0 until recyclerView.itemDecorationCount) {
             val decoration = recyclerView.getItemDecorationAt(i)
@@ -330,15 +330,15 @@ class CompanyFragment : ListFragment(R.layout.fragment_list) {
             )
             dialog.showWithListener(parentFragmentManager, "exit", object: DialogCallback{
                 override fun onDialogResult(result: Boolean) {
-                    baseActivity.setResult(Activity.RESULT_CANCELED)
-                    baseActivity.finish()
+                    activity.setResult(Activity.RESULT_CANCELED)
+                    activity.finish()
                 }
 
                 override fun onConfirmClick() {}
             })
             return true
         } else {
-            baseActivity.finish()
+            activity.finish()
             return true
         }
     }

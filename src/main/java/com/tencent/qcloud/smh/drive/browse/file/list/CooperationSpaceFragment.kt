@@ -55,7 +55,7 @@ class CooperationSpaceFragment() :
         override fun onItemClick(holder: ItemViewHolder, item: CooperationSpaceViewData) {
             // orgId is passed as a string group id, and the item's authority list goes along so
             // the opened list gets the same permissions.
-            FileListActivity.start(baseActivity, CooperationSpaceListFragment::class.java, CooperationSpaceListFragment.createArguments(item.groupMedia.spaceId,item.groupMedia.name,null,"", groupMedia = item.groupMedia, groupId =item.groupMedia.orgId.toString(), authority = item.groupMedia.authorityList))
+            FileListActivity.start(activity, CooperationSpaceListFragment::class.java, CooperationSpaceListFragment.createArguments(item.groupMedia.spaceId,item.groupMedia.name,null,"", groupMedia = item.groupMedia, groupId =item.groupMedia.orgId.toString(), authority = item.groupMedia.authorityList))
         }
     }
 
@@ -79,7 +79,7 @@ class CooperationSpaceFragment() :
         // The value becomes the parameter key of the beacon event in onBindItem.
         versionType=if(currentOrg?.isEnterprise==true) "version_enterprise" else if(currentOrg?.isTeam==true) "version_group" else "version_personal"
 
-        (baseActivity as ActivityHost).headerView().setGone()
+        (activity as ActivityHost).headerView().setGone()
 
         // This collector uses plain launch, so a created cooperation space schedules a refresh
         // even while the fragment is not resumed.
@@ -171,7 +171,7 @@ class CooperationSpaceFragment() :
     }
 
     override fun createItemDecoration(): RecyclerView.ItemDecoration {
-        return DividerDecoration(baseActivity)
+        return DividerDecoration(activity)
     }
 
 
@@ -184,7 +184,7 @@ class CooperationSpaceFragment() :
         if (item.layoutId == R.layout.widget_item_share_dir) {
             Logger2.debug("xxxxx")
             FileListActivity.start(
-                baseActivity,ShareFileFragment::class.java,null
+                activity,ShareFileFragment::class.java,null
             )
             BeaconReporter().let {
                 it.putParam(versionType, "1")
@@ -202,7 +202,7 @@ class CooperationSpaceFragment() :
         if (item.type == MediaType.dir) {
             // 如果是文件夹就打开
             FileActivity.start(
-                context = baseActivity,
+                context = activity,
                 spaceId = spaceId,
                 directoryPath = item.name,
                 spaceType = SpaceType.COOPERATION,
@@ -239,7 +239,7 @@ class CooperationSpaceFragment() :
                 SMHMediaIdentifierViewData(
                     file, SpaceType.COOPERATION
                 ),
-                baseActivity
+                activity
             )
         }
     }

@@ -81,7 +81,7 @@ class CooperationSpaceListFragment : FileListFragment() {
     }
 
     private fun onGroupUserClick(groupMedia: GroupMedia) {
-        val activity: BaseActivity? = baseActivity
+        val activity: BaseActivity? = activity
         val callBack = GroupUserChangeCallback(this)
         if (activity != null) {
             val intent = Intent(activity, SharedUserManageActivity::class.java)
@@ -92,7 +92,7 @@ class CooperationSpaceListFragment : FileListFragment() {
 
     private fun onInviteBtnClick(media: GroupMedia) {
         InviteGroupUserActivity.launch(
-            baseActivity,
+            activity,
             media.id,
             media.isExternal || media.hasCrossOrgUser,
             media.users?.map { it.id }?.toLongArray(),
@@ -121,7 +121,7 @@ class CooperationSpaceListFragment : FileListFragment() {
         }
         bundle.putValue("searchType", SearchType.All)
         bundle.putValue("spaceType", viewModel.spaceType)
-        Postcard("/search/filesearch", bundle).navigation(baseActivity)
+        Postcard("/search/filesearch", bundle).navigation(activity)
     }
 
     override fun isSearchEnabled(): Boolean {
@@ -258,7 +258,7 @@ class CooperationSpaceListFragment : FileListFragment() {
 
     class FinishCollector(private val fragment: CooperationSpaceListFragment) : FlowCollector<ExitGroupEvent> {
         override suspend fun emit(value: ExitGroupEvent) {
-            fragment.baseActivity.finish()
+            fragment.activity.finish()
         }
     }
 
@@ -278,7 +278,7 @@ class CooperationSpaceListFragment : FileListFragment() {
     }
 
     private fun openSpace(spaceId: String?, spaceName: String, team: Team?, path: String, spaceOrgId: String?, authority: MediaAuthority?) {
-        if (baseActivity is FileListActivity) {
+        if (activity is FileListActivity) {
             startNewFragment(
                 newInstance(
                     spaceId = spaceId,
@@ -292,7 +292,7 @@ class CooperationSpaceListFragment : FileListFragment() {
             )
         } else {
             FileListActivity.launch(
-                baseActivity,
+                activity,
                 CooperationSpaceListFragment::class.java,
                 buildArguments(
                     spaceId = spaceId,

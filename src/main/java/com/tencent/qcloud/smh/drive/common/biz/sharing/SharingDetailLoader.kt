@@ -68,7 +68,7 @@ class SharingDetailLoader(
                             putParcelable("sharingDetail", detailData)
                             putParcelable("sharingMedia", mediaHolder.sharedMedia)
                         }).navigation(
-                            baseActivity, 0, null
+                            activity, 0, null
                         )
                     } else {
                         // Without a URL nothing is shown.
@@ -77,9 +77,9 @@ class SharingDetailLoader(
                             parentFragmentManager, "shareTo",
                             ShareOptionAction(
                                 url,
-                                ShareTextHelper.getShareTitle(baseActivity, detailData.name, 1),
+                                ShareTextHelper.getShareTitle(activity, detailData.name, 1),
                                 ShareTextHelper.getShareDescription(
-                                    baseActivity,
+                                    activity,
                                     detailData.extractionCode
                                 ),
                                 ShareTextHelper.getFileIconUrl(
@@ -87,7 +87,7 @@ class SharingDetailLoader(
                                     mediaHolder.sharedMedia?.type == MediaType.dir,
                                     false
                                 ),
-                                baseActivity,
+                                activity,
                                 detailData
                             )
                         )
