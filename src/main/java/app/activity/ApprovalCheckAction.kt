@@ -27,7 +27,7 @@ class ApprovalCheckAction(
             // apply number. Otherwise the user is asked to refresh.
             if (checkState.hasApplied && checkState.applyNoList.isNotEmpty()) {
                 if (!checkState.isValid) {
-                    showToastText(fragment.baseActivity, "文件已失效，请刷新重试")
+                    showToastText(fragment.activity, "文件已失效，请刷新重试")
                 } else {
                     // Opens the detail screen for the first apply number.
                     val args = Bundle()
@@ -37,13 +37,13 @@ class ApprovalCheckAction(
                         checkState.applyNoList.first()
                     )
                     FileOptUtils.startFragmentActivity(
-                        fragment.baseActivity,
+                        fragment.activity,
                         "com.tencent.qcloud.smh.drive.browse.approval.ApprovalCreateOrDetailFragment",
                         args
                     )
                 }
             } else {
-                showToastText(fragment.baseActivity, "状态已变更，请刷新重试")
+                showToastText(fragment.activity, "状态已变更，请刷新重试")
             }
         } else { // 没有申请过
             // Runs in the fragment's lifecycle scope, so it is cancelled with the fragment. invoke
@@ -53,7 +53,7 @@ class ApprovalCheckAction(
                     listOf(checkState),
                     listOf(target),
                     fragment.arguments,
-                    fragment.baseActivity
+                    fragment.activity
                 )
             }
         }

@@ -13,7 +13,7 @@ class CooperationToolbarListener(private val fragment: CooperationFragment) : Co
     override fun onTitleClick(view: View) { }
 
     override fun onBackClick(view: View) {
-        fragment.baseActivity.finish()
+        fragment.activity.finish()
     }
 
     override fun onLeftClick(view: View) { }

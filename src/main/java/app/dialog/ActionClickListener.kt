@@ -108,7 +108,7 @@ class ActionClickListener(
                 // result not used
                 org.isPersonal()
                 fragment.groupId?.let { groupId ->
-                    val activity: BaseActivity = fragment.baseActivity
+                    val activity: BaseActivity = fragment.activity
                     val intent = Intent(activity, GroupShareActivity::class.java)
                     // GroupShareActivity receives the group id as a Long.
                     intent.putExtra("group_id", groupId.toLong())

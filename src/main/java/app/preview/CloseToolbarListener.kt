@@ -14,6 +14,6 @@ internal class CloseToolbarListener(private val fragment: FileDetailsFragment) :
     // 在 Toolbar 的返回按钮被点击时调用
     override fun onBackClick(view: View) {
         // Closes the whole host activity, not just this fragment.
-        fragment.baseActivity.finish()
+        fragment.activity.finish()
     }
 }

@@ -11,8 +11,8 @@ internal class LocalFilesCallback(private val fragment: FileListFragment) :
     ResultLauncher.ResultCallback<List<Uri>> {
     override fun onActivityResult(result: List<Uri>) {
         // pendingUris is replaced even when nothing was picked, so an empty result clears it.
-        fragment.baseActivity.pendingUris.clear()
-        fragment.baseActivity.pendingUris.addAll(result)
+        fragment.activity.pendingUris.clear()
+        fragment.activity.pendingUris.addAll(result)
         if (result.isNotEmpty()) {
             FileListFragment.launchDirectorySelector(fragment, result, FileType2.FILE, "local_files", "doc")
         } else {

@@ -112,7 +112,7 @@ class StructureFragment : BaseSelectStructureFragment() {
                 // At root, back leaves the hosting activity. Inside a team, it goes through this
                 // fragment's own back handling.
                 if (structureViewModel.currentTeam == null) {
-                    baseActivity.onBackPressed()
+                    activity.onBackPressed()
                 } else {
                     onBackPressed()
                 }

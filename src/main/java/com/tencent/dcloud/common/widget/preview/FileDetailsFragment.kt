@@ -55,7 +55,7 @@ class FileDetailsFragment : BaseFragment(R.layout.fragment_file_details) {
             val mediaIdentifier: SMHMediaIdentifier? = media.mediaIdentifier
             if (mediaIdentifier != null) {
                 val imgView: ImageView = view.findViewById<ImageView>(R.id.fileIcon)
-                val activity = baseActivity
+                val activity = this@FileDetailsFragment.activity
                 Glide.with(activity).load(media.iconRes).override(100, 100).into(imgView)
 
                 // Folders have no size row, so the label and value are hidden together.

@@ -30,7 +30,7 @@ import com.tencent.dcloud.common.widget.view.CosToolbar
 import approval2.ApplyPermissionViewModel
 import approval.ApprovalChangedEvent
 import approval2.ApprovalViewModel
-import media.iconResForType
+import app.media.status.iconResForType
 import app.permission.RoleChange
 import app.service.EventBus
 import app.service.findBlock

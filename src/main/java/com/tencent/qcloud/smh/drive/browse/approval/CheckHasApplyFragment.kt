@@ -15,7 +15,7 @@ import com.tencent.cloud.smh.user.model.CheckDirectoryApplyItem
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.arch.BaseVMFragment
 import app.files2.getFileName
-import media.iconResForType
+import app.media.status.iconResForType
 import app.service.EventBus
 
 @Keep

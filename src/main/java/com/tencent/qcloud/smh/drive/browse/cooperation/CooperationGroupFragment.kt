@@ -10,7 +10,7 @@ import com.tencent.dcloud.common.widget.view.CosToolbar
 import app.activity.FileOpViewModel
 import app.cooperation.CooperationClickListener
 import app.cooperation.CooperationImportViewModel
-import cooperation.CooperationToolbarListener
+import app.cooperation.CooperationToolbarListener2
 import app.log.Logger2
 import app.ui.clicks.ClickDispatcher
 
@@ -36,7 +36,7 @@ class CooperationGroupFragment : BaseVMFragment(R.layout.fragment_cooperation_gr
         super.initView(view)
         requireView().findViewById<CosToolbar>(R.id.cosToolbar).setTitleText("创建协作群组")
         requireView().findViewById<CosToolbar>(R.id.cosToolbar)
-            .setListener(CooperationToolbarListener(this))
+            .setListener(CooperationToolbarListener2(this))
         completeViews()
     }
 

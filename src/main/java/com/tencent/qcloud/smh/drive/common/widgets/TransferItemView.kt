@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferTask
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferTaskState
-import media.iconResForType
+import app.media.status.iconResForType
 
 /**
  * Row view for a single transfer task; the listener is held here for whoever wires up the row's

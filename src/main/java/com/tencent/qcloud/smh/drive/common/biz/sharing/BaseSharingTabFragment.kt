@@ -32,7 +32,7 @@ import app.base.SMHMediaIdentifierViewData
 import app.base.SelectableItem
 import app.base.ShareMediaViewData
 import app.base.SharedItemAdapter
-import items.openPreview
+import app.base.openPreview
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.filelist.DiffItemAdapter
