@@ -15,8 +15,8 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
 import kotlinx.android.synthetic.main.activity_directory_selector.*
 import app.files2.getFileName
 import app.media.status.FileOptUtils
-import picker.ToolbarListener
-import listener.ClickDispatcher
+import app.ui.click.ToolbarListener
+import app.listener.ClickDispatcher
 import clicks.ClickHandler
 import directory.IDirectorySelector
 import directory.IDirectorySelector.DirectorySelectorMode

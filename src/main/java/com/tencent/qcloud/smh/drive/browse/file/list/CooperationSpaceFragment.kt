@@ -20,9 +20,9 @@ import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.widget.arch.list.MultiSelectFragment
 import com.tencent.qcloud.smh.drive.browse.file.FileActivity
 import com.tencent.qcloud.smh.drive.browse.file.FileListActivity
-import cooperation.CooperationSpaceAdapter
+import app.cooperation2.CooperationSpaceAdapter2
 import app.cooperation2.CooperationSpaceViewData
-import cooperation.CooperationSpaceViewModel
+import app.cooperation2.CooperationSpaceViewModel2
 import app.cooperation2.DividerDecoration
 import cooperation.ExitGroupEvent
 import app.cooperation2.GroupExitEvent
@@ -43,15 +43,15 @@ import app.viewmodel.ListViewModel
 import app.dialog.setGone
 
 class CooperationSpaceFragment() :
-    MultiSelectFragment<CooperationSpaceViewData, CooperationSpaceViewModel>(R.layout.fragment_list) {
+    MultiSelectFragment(R.layout.fragment_list) {
 
 
     companion object
 
-    lateinit var mViewModel: CooperationSpaceViewModel
+    lateinit var mViewModel: CooperationSpaceViewModel2
     lateinit var versionType: String
 
-    private val itemClickListener = object : CooperationSpaceAdapter.OnItemClickListener {
+    private val itemClickListener = object : CooperationSpaceAdapter2.OnItemClickListener {
         override fun onItemClick(holder: ItemViewHolder, item: CooperationSpaceViewData) {
             // orgId is passed as a string group id, and the item's authority list goes along so
             // the opened list gets the same permissions.
@@ -153,17 +153,17 @@ class CooperationSpaceFragment() :
         super.initData()
     }
 
-    override fun createViewModel(): ListViewModel<CooperationSpaceViewData>? {
+    override fun createViewModel(): ListViewModel {
         // Saving the instance here fills mViewModel, which the event collectors in initView use;
         // any path that reads it before createViewModel runs would hit an uninitialized lateinit
         // property.
-        return ViewModelProvider(this).get(CooperationSpaceViewModel::class.java).apply {
+        return ViewModelProvider(this).get(CooperationSpaceViewModel2::class.java).apply {
             mViewModel=this
         }
     }
 
     override fun configureAdapter(adapter: DiffItemAdapter) {
-        adapter.register(CooperationSpaceViewData::class.java, CooperationSpaceAdapter().apply {
+        adapter.register(CooperationSpaceViewData::class.java, CooperationSpaceAdapter2().apply {
             this.itemClickListener = this@CooperationSpaceFragment.itemClickListener
             this.onDirectoryClick = ::onItemFileClickListener
         })

@@ -40,10 +40,10 @@ import cooperation.InviteResultCallback
 import app.cooperation2.ModifyGroupEventCollector
 import app.cooperation2.SearchLabAdapter
 import app.cooperation2.SentinelDropCollector
-import cooperation.SentinelFilterCollector
+import app.cooperation2.SentinelFilterCollector
 import extensions.putValue
 import app.base.ListItem
-import filelist.ListViewModel
+import app.viewmodel.ListViewModel
 import app.base.SMHMediaIdentifierViewData
 import app.base.SelectableItem
 import kotlin.reflect.full.superclasses
