@@ -250,7 +250,7 @@ open class FileListFragment : CommonFileListFragment() {
     }
 
     override fun createPickerIntent(): Intent {
-        return DirectorySelectorActivity.newIntent(
+        return DirectorySelectorActivity.buildIntent(
             context,
             mViewModel.getSpaceId2(),
             spaceName = mViewModel.spaceName,
@@ -912,14 +912,13 @@ open class FileListFragment : CommonFileListFragment() {
         ).track()
         val directoryPath = mViewModel.directoryPath
         // An empty directory path is passed as null.
-        val intent = DirectorySelectorActivity.newIntent(
+        val intent = DirectorySelectorActivity.buildIntent(
             context,
             mViewModel.getSpaceId2(),
             if (directoryPath.isEmpty()) null else directoryPath,
             "",
             mViewModel.team,
-            mViewModel.spaceName,
-            mViewModel.spaceOrgId
+            mViewModel.spaceName
         )
         intent.putEnumExtra("extra_type_key", DirectoryOpType.DirectorySelectorMode.UPLOAD)
         activity.activityResultLauncher.launch(intent, UploadPickResultHandler(this, method, uris, type))

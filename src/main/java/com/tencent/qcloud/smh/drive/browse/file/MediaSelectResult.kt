@@ -51,7 +51,7 @@ class MediaSelectResult(
                     callback(uris, spaceId, directoryPath)
                 } else {
                     // 经过DirectorySelectorActivity选择目录后再上传
-                    val intent = DirectorySelectorActivity.IntentBuilder.buildIntentWithDefaults(
+                    val intent = DirectorySelectorActivity.IntentBuilder.buildIntent(
                         activity,
                         spaceId,
                         directoryPath,

@@ -47,7 +47,7 @@ class InviteGroupUserActivity : BaseFragmentActivity(InviteGroupUserFragment()) 
             activity: BaseActivity,
             group_id: Long,
             is_external: Boolean,
-            user_ids: LongArray,
+            user_ids: LongArray?,
             callback: (result: List<TeamUser>) -> Unit
         ) {
 

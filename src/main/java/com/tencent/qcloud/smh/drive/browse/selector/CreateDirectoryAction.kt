@@ -19,7 +19,7 @@ internal suspend fun DirectorySelectorFragment.createDirectoryAction(
         startNewFragment(
             DirectorySelectorFragment.newInstance(
                 mViewModel.spaceId,
-                path = mViewModel.directoryRef.directoryPath().joinPath(folderName),
+                directoryPath = mViewModel.directoryRef.directoryPath().joinPath(folderName),
                 team = mViewModel.team, teamPath = mViewModel.teamPath
             )
         )

@@ -18,7 +18,7 @@ internal suspend fun DirectorySelectorFragment.loadSpaceAction(selectedTeam: Tea
         startNewFragment(
             DirectorySelectorFragment.newInstance(
                 it.spaceId,
-                path = mViewModel.directoryPath,
+                directoryPath = mViewModel.directoryPath,
                 team = team,
                 spaceName = this.spaceName,
                 teamPath = teamPath

@@ -8,7 +8,7 @@ internal suspend fun SpaceSelectorFragment.startSpaceDirectoryAction(result: Coo
     startNewFragment(
         DirectorySelectorFragment.newInstance(
             result.spaceId,
-            path = "",
+            directoryPath = "",
             team = team,
             spaceName = result.spaceName
         )

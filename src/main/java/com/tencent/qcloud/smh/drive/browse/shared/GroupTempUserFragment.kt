@@ -57,7 +57,7 @@ class GroupTempUserFragment : GroupUserFragment(R.layout.fragment_group_temp_use
             return
         }
         // The flag is true when the group is external or already has cross-org users.
-        InviteGroupUserActivity.launcher.launch(
+        InviteGroupUserActivity.launcher.start(
             activity,
             groupMedia.id,
             groupMedia.isExternal||groupMedia.hasCrossOrgUser,

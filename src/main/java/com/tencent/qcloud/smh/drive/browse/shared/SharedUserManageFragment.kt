@@ -116,7 +116,7 @@ class SharedUserManageFragment : GroupUserFragment(R.layout.fragment_shared_mana
         if (groupMedia != null && groupMedia.groupRole == GroupRole.OWNER) {
             // The third argument is true when the group is external or already has a cross-org
             // user.
-            InviteGroupUserActivity.launch(
+            InviteGroupUserActivity.launcher.start(
                 activity,
                 groupMedia.id,
                 groupMedia.isExternal || groupMedia.hasCrossOrgUser,

@@ -28,7 +28,7 @@ class AuthorizedFileListFragment : FileListFragment() {
 
   override fun createPickerIntent(): Intent {
     // rootDirectoryPath is required here; a missing argument throws.
-    return DirectorySelectorActivity.IntentBuilder.buildIntentWithDefaults(
+    return DirectorySelectorActivity.IntentBuilder.buildIntent(
       context,
       viewModel4.spaceId,
       null,

@@ -91,7 +91,7 @@ class CooperationSpaceListFragment : FileListFragment() {
     }
 
     private fun onInviteBtnClick(media: GroupMedia) {
-        InviteGroupUserActivity.launch(
+        InviteGroupUserActivity.launcher.start(
             activity,
             media.id,
             media.isExternal || media.hasCrossOrgUser,

@@ -78,7 +78,7 @@ class ShareFileFragment : CommonFileListFragment() {
      * Without a dirItem, an empty string is passed as the space id instead of null.
      */
     override fun createPickerIntent(): Intent {
-        return DirectorySelectorActivity.intentFactory.buildIntentWithDefaults(
+        return DirectorySelectorActivity.buildIntent(
             context,
             dirItem?.mediaIdentifier?.spaceId ?: ""
         )
