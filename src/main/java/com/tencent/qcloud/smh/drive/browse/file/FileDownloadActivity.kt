@@ -1,5 +1,6 @@
 package com.tencent.qcloud.smh.drive.browse.file
 
+import com.tencent.dcloud.common.widget.preview.NoOpCallback
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -7,7 +8,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.base.SMHMediaIdentifierViewData
 import browse.CooperationPresenter
-import dialog.MoreDialogFragment
+import app.dialog.OperateDialog
 import app.dialog.setInvisible
 import app.dialog.setVisible
 import app.files2.dpToPxInt
@@ -40,8 +41,8 @@ class FileDownloadActivity : BasePreviewActivity(R.layout.fragment_file_download
             // A single-item list opened at index 0, so the current media is always this item.
             viewModel.updateMedias(
                 mutableListOf(data), 0,
-                changePosInSameSet = false,
-                forceUpdateSet = false
+                canModify = false,
+                isReadOnly = false
             )
             cosToolbar.setTitleText(viewModel.getCurrentMedia().cacheKey)
             ivTypeIcon.setImageResource(viewModel.getCurrentMedia().iconRes)
@@ -64,16 +65,16 @@ class FileDownloadActivity : BasePreviewActivity(R.layout.fragment_file_download
             }
 
             override fun onAction1Click(view: View) {
-                MoreDialogFragment().apply {
+                OperateDialog().apply {
                     val menuItems = BasePreviewActivity.buildMenuItems(
                         this@FileDownloadActivity, viewModel.getCurrentMedia(),
-                        allowMultiple = true,
-                        isDownloadCenterFirst = false
+                        isShared = true,
+                        isLocalPreview = false
                     )
                     10.dpToPxInt()
                     configure(
                         menuItems, null,
-                        hideHandle = false
+                        closeVisible = false
                     )
                 }.showForResult(this@FileDownloadActivity.supportFragmentManager, "MoreDialogFragment") { menuItemId: Long ->
                     when (menuItemId) {
@@ -98,7 +99,7 @@ class FileDownloadActivity : BasePreviewActivity(R.layout.fragment_file_download
                         }
 
                         10L -> {
-                            confirmDelete(DeleteMode.CURRENT)
+                            confirmDelete(NoOpCallback)
                         }
                     }
                 }
@@ -122,7 +123,7 @@ class FileDownloadActivity : BasePreviewActivity(R.layout.fragment_file_download
                         progressInspector = null
                     ).firstOrNull()
                     // Throws if the download call returned no task.
-                    transferApi.resume(listOf(task!!))
+                    transferApi.resumeTasks(listOf(task!!))
                 }
             }
 
@@ -146,19 +147,19 @@ class FileDownloadActivity : BasePreviewActivity(R.layout.fragment_file_download
             } else if (btnOperation.text.toString() == "暂停下载") {
                 downloadTask?.let {
                     lifecycleScope.launch {
-                        transferApi.pause(listOf(it))
+                        transferApi.pauseTasks(listOf(it))
                     }
                 }
             } else if (btnOperation.text.toString() == "下载") {
                 downloadTask?.let {
                     lifecycleScope.launch {
-                        transferApi.resume(listOf(it))
+                        transferApi.resumeTasks(listOf(it))
                     }
                 } ?: downTask()
             } else if (btnOperation.text.toString() == "继续下载") {
                 downloadTask?.let {
                     lifecycleScope.launch {
-                        transferApi.resume(listOf(it))
+                        transferApi.resumeTasks(listOf(it))
                     }
                 } ?: downTask()
             }
