@@ -20,7 +20,9 @@ import com.tencent.cloud.smh.user.model.ApplyDirectoryAuthorityResult
 import com.tencent.cloud.smh.user.model.CheckDirectoryApplyItem
 import com.tencent.cloud.smh.user.model.CheckDirectoryApplyRequest
 import com.tencent.cloud.smh.user.model.DeleteGroupUsers
-import com.tencent.cloud.smh.user.model.DirectoryAuthority
+import com.tencent.cloud.smh.user.model.IDirectoryAuthority
+import com.tencent.cloud.smh.user.model.SpaceDirectoryAuthority
+import com.tencent.cloud.smh.user.model.UserDirectoryAuthority
 import com.tencent.cloud.smh.user.model.DirectoryAuthorityDetail
 import com.tencent.cloud.smh.user.model.DirectoryAuthorityList
 import com.tencent.cloud.smh.user.model.DirectoryAuthorityListOrderBy
@@ -59,6 +61,7 @@ import com.tencent.cloud.smh.user.model.OrganizationUsage
 import com.tencent.cloud.smh.user.model.PaaSLoginIdentity
 import com.tencent.cloud.smh.user.model.RecycledDeleteItemsRequest
 import com.tencent.cloud.smh.user.model.RefreshTokenReason
+import com.tencent.cloud.smh.user.model.RequestNameLoginOrganization
 import com.tencent.cloud.smh.user.model.RegisterOfficialFreeRequest
 import com.tencent.cloud.smh.user.model.RequestRecycledItem
 import com.tencent.cloud.smh.user.model.SearchByType
@@ -104,7 +107,7 @@ import com.tencent.cloud.smh.user.inviteToGroup as inviteToGroupExt
 import com.tencent.cloud.smh.user.disabledShare as disabledShareExt
 import com.tencent.cloud.smh.user.disagreeDirectoryAuthority as disagreeDirectoryAuthorityExt
 import com.tencent.cloud.smh.user.favoriteFile as favoriteFileExt
-import exceptions.ApiException2
+import app.api.ApiException2
 import okhttp3.WebSocketListener
 
 /**
@@ -121,21 +124,36 @@ class SMHUserCollection(
 
     /**
      * 用当前的 user token 执行 action；服务端判定凭证无效（401 或 UserDisabled）时，
-     * 交给 userTokenProvider.refreshUserToken 处理，并用它换回的新凭证重试一次
+     * 交给 userTokenProvider.refreshUserToken 处理（原因里带上 requestName），并用它换回的新凭证重试一次
      */
-    suspend fun <T> withValidUserToken(action: suspend (String) -> T): T {
+    suspend fun <T> withValidUserToken(requestName: String = "", action: suspend (String) -> T): T {
         val userToken = userTokenProvider.provideUserToken()
         mUserId = userToken.userId
         return try {
             action(userToken.token)
         } catch (e: SMHException) {
             if (e.statusCode != 401 && e.errorCode != "UserDisabled") throw e
-            val reason = RefreshTokenReason("", ApiException2(e.errorCode ?: e.statusCode.toString(), e.errorMessage))
+            val reason = RefreshTokenReason(requestName, ApiException2(e.errorCode ?: e.statusCode.toString(), e.errorMessage, e.statusCode))
             action(userTokenProvider.refreshUserToken(userToken, reason).token)
         }
     }
 
     // ---- 组织与用户 ----
+
+    suspend fun getOrganizations(): List<Organization> = withValidUserToken { getOrganizations(it) }
+
+    suspend fun getOrganizationInfo(organizationId: Long) = withValidUserToken { getOrganizationInfo(organizationId, it) }
+
+    suspend fun loginOrganization(organizationId: Long): Boolean =
+        withValidUserToken(RequestNameLoginOrganization) { it.loginOrganization(organizationId) }
+
+    suspend fun deregisterOrganization(organization: Organization): Boolean =
+        withValidUserToken { deregisterOrganization(it, organization) }
+
+    suspend fun deregisterCancel(organizationId: Long): Boolean =
+        withValidUserToken { deregisterCancel(it, organizationId) }
+
+    suspend fun restorePersonalOrganization() = withValidUserToken { restorePersonalOrganizationCall(it) }
 
     suspend fun getOrganization(organizationId: Long): OrganizationContents =
         withValidUserToken { getOrganization(organizationId, it) }
@@ -143,7 +161,7 @@ class SMHUserCollection(
     suspend fun getOrganizationUsage(organizationId: Long): OrganizationUsage =
         withValidUserToken { getOrganizationUsage(organizationId, it) }
 
-    suspend fun getRoleList(organization: Organization, usedSence: UsedSence): List<Role> =
+    suspend fun getRoleList(organization: Organization, usedSence: UsedSence?): List<Role> =
         withValidUserToken { fetchRoleList(organization, usedSence, it) }
 
     suspend fun getUserProfile(organizationId: Long, withBelongingTeams: Boolean): UserProfile =
@@ -203,7 +221,7 @@ class SMHUserCollection(
         withValidUserToken { getPersonalSpaceIdentity(organizationId, it) }
 
     /**
-     * teamId 为空时取根团队
+     * teamId 为空时取根团队；includeSelf 只是调用方的标记，不随请求发送
      */
     suspend fun getTeamContents(
         organizationId: Long,
@@ -212,7 +230,8 @@ class SMHUserCollection(
         withPath: Boolean? = null,
         withRecycledFileCount: Boolean? = null,
         checkManagementPermission: Boolean? = null,
-        withRecursiveUserCount: Boolean? = null
+        withRecursiveUserCount: Boolean? = null,
+        includeSelf: Boolean? = null
     ): TeamContents = if (teamId == null) {
         withValidUserToken {
             fetchRootTeamContents(checkPermission, withPath, withRecycledFileCount, checkManagementPermission, withRecursiveUserCount, organizationId, it)
@@ -241,8 +260,8 @@ class SMHUserCollection(
         searchUsers2(orgId, allowPersonalSpace, underInActiveOrg, null, keyword, page, pageSize, GetUsersOrderType.NICKNAME, OrderDirection.ASC, it)
     }
 
-    suspend fun searchTeamUser(organization: Organization, teamId: Long, keyword: String, page: Int, pageSize: Int): SearchUserContent =
-        withValidUserToken { organization.searchTeamUserContent(teamId, true, false, keyword, page, pageSize, it) }
+    suspend fun searchTeamUser(organization: Organization, teamId: Long, keyword: String?, page: Int, pageSize: Int): SearchUserContent =
+        withValidUserToken { organization.searchTeamUserContent(teamId, true, false, keyword.orEmpty(), page, pageSize, it) }
 
     suspend fun searchTeamRecursiveUsers(organizationId: Long, teamId: Long, keyword: String?, page: Int?, pageSize: Int?): SearchSimpleUserContent =
         withValidUserToken {
@@ -266,7 +285,7 @@ class SMHUserCollection(
         withValidUserToken { createGroupCall(group_name, users, organizationId, it) }
 
     suspend fun getGroup(organizationId: Long, groupId: Long): GroupContent =
-        withValidUserToken(smhUserCollectionGetGroup(organizationId, groupId))
+        withValidUserToken(action = smhUserCollectionGetGroup(organizationId, groupId))
 
     suspend fun updateGroup(organizationId: Long, groupId: Long, name: String): Boolean =
         withValidUserToken { updateGroup2(name, organizationId, groupId, it) }
@@ -302,7 +321,7 @@ class SMHUserCollection(
         order_type: GetGroupUsersOrderType,
         order_direction: OrderDirection,
         typeCheck: Boolean? = null
-    ): GetGroupUsersResult = withValidUserToken(
+    ): GetGroupUsersResult = withValidUserToken(action =
         smhUserCollectionGetGroupUsers(organizationId, groupId, "", page_num, page_size, order_type, order_direction, typeCheck)
     )
 
@@ -315,7 +334,7 @@ class SMHUserCollection(
         lastEditTime: String?,
         orderBy: GetGroupUsersOrderType,
         orderDirection: OrderDirection
-    ): GetGroupUsersResult = withValidUserToken(
+    ): GetGroupUsersResult = withValidUserToken(action =
         smhUserCollectionGetGroupUsersWithMarker(organizationId, groupId, typeAll.orEmpty(), lastEditTime.orEmpty(), marker.orEmpty(), size, orderBy, orderDirection)
     )
 
@@ -329,11 +348,8 @@ class SMHUserCollection(
         withValidUserToken { deleteGroupUsersCall(users, organizationId, groupId, it) }
 
     suspend fun getInviteCodeToGroup(organizationId: Long, groupId: Long): InviteCode =
-        withValidUserToken(smhUserCollectionGetInviteCodeToGroup(organizationId, groupId))
+        withValidUserToken(action = smhUserCollectionGetInviteCodeToGroup(organizationId, groupId))
 
-    /**
-     * isAdmin 为真时以管理员角色邀请
-     */
     suspend fun inviteToGroup(organizationId: Long, groupId: Long, authRoleId: Long, allowExternalUser: Boolean): InviteCode =
         withValidUserToken { inviteToGroupExt(it, organizationId, groupId, authRoleId, allowExternalUser) }
 
@@ -366,20 +382,20 @@ class SMHUserCollection(
         limit: Int,
         orderType: OrderType?,
         orderDirection: OrderDirection?,
-        eTag: String?
+        keyword: String?
     ): FavoriteContents = withValidUserToken {
-        SMHUserService.shared.getFavoriteFilesWithMarker(organizationId, eTag, marker, limit, orderType, orderDirection, it).data
+        SMHUserService.shared.getFavoriteFilesWithMarker(organizationId, null, marker, limit, orderType, orderDirection, it, keyword).data
     }
 
     suspend fun getRecentlyUsedWithMarker(
         organizationId: Long,
         marker: String?,
         limit: Int,
-        eTag: String?,
+        keyword: String?,
         orderType: OrderType?,
         orderDirection: OrderDirection?
     ): DirectoryContents = withValidUserToken {
-        SMHUserService.shared.getRecentlyUsedWithMarker(organizationId, eTag, marker, limit, orderType, orderDirection, it).data
+        SMHUserService.shared.getRecentlyUsedWithMarker(organizationId, null, marker, limit, orderType, orderDirection, it, keyword).data
     }
 
     suspend fun getFileHistoriesWithMarker(
@@ -434,7 +450,7 @@ class SMHUserCollection(
         )
     }
 
-    suspend fun searchDirectoryMore(organizationId: Long, searchId: String, marker: Long, spaceId: String?, searchBy: SearchByType): DirectorySearchContents =
+    suspend fun searchDirectoryMore(organizationId: Long, searchId: String, marker: Long, spaceId: String?, searchBy: SearchByType?): DirectorySearchContents =
         withValidUserToken { searchDirectoryMoreCall(it, organizationId, searchId, marker, spaceId.orEmpty(), searchBy) }
 
     suspend fun deleteDirectorySearch(organizationId: Long, searchId: String) =
@@ -482,8 +498,23 @@ class SMHUserCollection(
         SMHUserService.shared.relatedAuthorizationDirectoryWithMarker(organizationId, eTag, marker, limit, orderType, orderDirection, it).data
     }
 
-    suspend fun getDirectoryAuthority(organizationId: Long, libraryId: String, spaceId: String, path: String, spaceOrgId: String = ""): List<DirectoryAuthority> =
-        withValidUserToken { getDirectoryAuthority(organizationId, path, libraryId, spaceId, spaceOrgId, it) }
+    /**
+     * 目录的授权列表：带团队空间的一条为 SpaceDirectoryAuthority，带用户的为 UserDirectoryAuthority
+     */
+    suspend fun getDirectoryAuthority(organizationId: Long, libraryId: String, spaceId: String, path: String, spaceOrgId: String = ""): List<IDirectoryAuthority> =
+        withValidUserToken { getDirectoryAuthority(organizationId, path, libraryId, spaceId, spaceOrgId, it) }.mapNotNull { item ->
+            val team = item.team
+            val user = item.user
+            when {
+                team != null && item.spaceId != null -> SpaceDirectoryAuthority(
+                    item.name, item.roleId, item.inheritRoleId, item.spaceId, item.tag, team, item.displayTag, item.isDefault
+                )
+                user != null && item.userId != null -> UserDirectoryAuthority(
+                    item.name, item.roleId, item.inheritRoleId, item.userId, item.tag, user, item.displayTag, item.isDefault
+                )
+                else -> null
+            }
+        }
 
     suspend fun applyDirectoryAuthority(
         organizationId: Long,
@@ -520,7 +551,7 @@ class SMHUserCollection(
         type: DirectoryAuthorityListType,
         page: Int?,
         pageSize: Int?,
-        status: DirectoryAuthorityListStatus,
+        status: DirectoryAuthorityListStatus?,
         orderBy: DirectoryAuthorityListOrderBy,
         orderByType: OrderDirection?
     ): DirectoryAuthorityList = withValidUserToken {
@@ -544,9 +575,9 @@ class SMHUserCollection(
         limit: Int,
         orderBy: OrderType?,
         orderByType: OrderDirection?,
-        eTag: String?
+        keyword: String?
     ): GetShareDirectoriesResult = withValidUserToken {
-        listSharedDirectoryWithMarker(organizationId, eTag, marker, limit, orderBy, orderByType, it)
+        SMHUserService.shared.listSharedDirectoryWithMarker(organizationId, null, marker, limit, orderBy, orderByType, it, keyword).data
     }
 
     suspend fun getShareUrlDetail(shareId: Long): ShareUrlDetail = getShareUrlDetailExt(shareId)
@@ -590,7 +621,7 @@ class SMHUserCollection(
 
         suspend fun getSsoProtocol(context: Context, corpId: String): SsoProtocolList = getSsoProtocol(corpId)
 
-        suspend fun getSsoUrl(context: Context, corpId: String, ssoWay: String?): SsoUrlBean = getSsoUrl(corpId, ssoWay ?: "")
+        suspend fun getSsoUrl(context: Context, corpId: String, ssoWay: String?): SsoUrlBean = getSsoUrl(corpId, ssoWay)
 
         suspend fun getYufuEndpointByTenant(context: Context, tenantName: String): String? = getYufuEndpointByTenant(tenantName)
 

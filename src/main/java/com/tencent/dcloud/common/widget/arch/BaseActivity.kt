@@ -144,10 +144,10 @@ abstract class BaseActivity(
         )
         super.onCreate(savedInstanceState)
 
-        Logger2.logw(javaClass.name, "setContentView start ")
+        Logger2.warnTagged(javaClass.name, "setContentView start ")
         // The layout must be set before initFragment, which places fragments into views from it.
         setContentView(getLayoutResId())
-        Logger2.logw(javaClass.name, "setContentView end ")
+        Logger2.warnTagged(javaClass.name, "setContentView end ")
 
         // Restarts unless the intent carries EXTRA_KEY_IGNORE_RESTART as true; a missing intent or
         // extra still restarts.
@@ -164,7 +164,7 @@ abstract class BaseActivity(
         // is why it is done in onCreate.
         installApkLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            ActivityResultHandler(this, 0)
+            ActivityResultHandler(this, 0)::onActivityResult
         )
 
         loadingHelper = LoadingDialog(supportFragmentManager)
@@ -174,7 +174,7 @@ abstract class BaseActivity(
         // cosToolbar ignore updates.
         lifecycleScope.launch {
             NetworkStateTracker.stateFlow.collect { state ->
-                findViewById<CosToolbar>(R.id.cosToolbar)?.setPoorNetworkVisible(state.isAvailable)
+                findViewById<CosToolbar>(R.id.cosToolbar)?.setPoorNetworkVisible(state.isAvailable())
             }
         }
     }
@@ -193,7 +193,7 @@ abstract class BaseActivity(
                 override fun onActivityResult(value: Boolean) {
                     tipDialog?.dismissDialogSafely(supportFragmentManager, "PermissionTipDialog")
                     // Remember the refusal so the tip is skipped next time
-                    if (!value) store.store.putBoolean(permissions[0], true)
+                    if (!value) store.prefs.putBoolean(permissions[0], true)
                     refusedMap[permissions[0]] = value
                     callback(refusedMap, false)
                 }
@@ -234,7 +234,7 @@ abstract class BaseActivity(
         applyLocaleToResources(this)
         // The flow collector only sees later changes, so the current state is read again here.
         val state = NetworkStateTracker.getCurrentState()
-        findViewById<CosToolbar>(R.id.cosToolbar)?.setPoorNetworkVisible(state.isAvailable)
+        findViewById<CosToolbar>(R.id.cosToolbar)?.setPoorNetworkVisible(state.isAvailable())
     }
 
     /**
@@ -291,8 +291,8 @@ abstract class BaseActivity(
                 ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
             }
             // A granted permission is no longer recorded as denied
-            if (store.store.contains(permission) && refusedMap[permission] == true) {
-                store.store.remove(permission)
+            if (store.prefs.contains(permission) && refusedMap[permission] == true) {
+                store.prefs.remove(permission)
             }
         }
 
@@ -319,7 +319,7 @@ abstract class BaseActivity(
             }
 
             // A single permission refused before is reported right away without asking again
-            if (needRequest.size == 1 && store.isPermanentlyDenied(needRequest[0])) {
+            if (needRequest.size == 1 && store.getBoolean(needRequest[0])) {
                 refusedMap[needRequest[0]] = false
                 callback(refusedMap, true)
                 return
