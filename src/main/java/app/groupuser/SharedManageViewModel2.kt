@@ -37,7 +37,7 @@ class SharedManageViewModel2(application: Application) : ListViewModel(applicati
 
     val membersState = MutableStateFlow<List<ListItem>>(emptyList())
 
-    private var totalMemberCount: Long = 0
+    var totalMemberCount: Long = 0
     var canManage: Boolean = false
     var groupContent: GroupContent? = null
     var roleList = emptyList<Role>()

@@ -10,8 +10,8 @@ import app.files2.showToastRes
 
 class PhoneNumberResultHandler(
     private val activity: UserProfileActivity
-) : ResultLauncher.ResultCallback {
-    override fun onActivityResult(output: Any?) {
+) : ResultLauncher.ResultCallback<ActivityResult> {
+    override fun onActivityResult(output: ActivityResult) {
         val result2 = output as ActivityResult
         // Anything other than RESULT_OK leaves the label unchanged and shows no toast.
         if (result2.resultCode == Activity.RESULT_OK) {

@@ -21,17 +21,17 @@ class ApprovalMainFragment : BaseVMFragment(R.layout.biz_browse_impl_approval_ma
         // Tab order is pending, mine, ended, so tab index 0 is the pending list. DEFAULT_INDEX
         // relies on this order.
         val list = mutableListOf(
-            CosTabLayout.TabItem(
+            CosTabLayout.FragmentData(
                 ApprovalListType.PENDING_LIST.getChineseText(),
                 ApprovalFragment().apply {
                     listType = ApprovalListType.PENDING_LIST
                 }),
-            CosTabLayout.TabItem(
+            CosTabLayout.FragmentData(
                 ApprovalListType.MY_LIST.getChineseText(),
                 ApprovalFragment().apply {
                     listType = ApprovalListType.MY_LIST
                 }),
-            CosTabLayout.TabItem(
+            CosTabLayout.FragmentData(
                 ApprovalListType.END_LIST.getChineseText(),
                 ApprovalFragment().apply {
                     listType = ApprovalListType.END_LIST

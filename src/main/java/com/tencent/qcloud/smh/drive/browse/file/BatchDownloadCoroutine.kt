@@ -31,9 +31,9 @@ class BatchDownloadCoroutine(private val items: List<SMHMediaIdentifierViewData>
                 putParam("file_situation", if (downloadFiltered.size == 1) "single" else "batch")
                 putParam("batch_num", downloadFiltered.size.toString())
             }.report("download", 0L)
-            val viewModel = fragment.getViewModel4()
+            val viewModel = fragment.mViewModel
             val fileList = ArrayList(downloadFiltered.map { it.mediaIdentifier })
-            val destination = FileTypeMapper.toSpaceLocation(fragment.getViewModel4().space)
+            val destination = FileTypeMapper.toSpaceLocation(fragment.mViewModel.space)
             viewModel.transferMedias(fileList, destination, false)
         } else {
             fragment.activity.showToastText("文件过滤后，暂无可操作文件")

@@ -17,14 +17,14 @@ class CameraPermissionCallback(
     // An empty result map counts as granted, because all() on no values returns true.
     if (allPermissionsGranted) {
       // 权限已允许，启动拍照
-      val imageUri = ImageUriCreator.createImageUri(fragment.mActivity, false, 6)
+      val imageUri = ImageUriCreator.createImageUri(fragment.activity, false, 6)
       // If no image Uri can be created, the camera is not launched and nothing is shown.
       if (imageUri != null) {
-        fragment.takePictureLauncher.launch(imageUri, MemberPickerDialog(fragment, imageUri))
+        fragment.cameraLauncher.launch(imageUri, MemberPickerDialog(fragment, imageUri))
       }
     } else if (shouldShowRationale) {
       // A denial with shouldShowRationale false ends silently, with no dialog.
-      fragment.mActivity.showPermissionDeniedDialog("相机", shouldShowRationale)
+      fragment.activity.showPermissionDeniedDialog("相机", shouldShowRationale)
     }
   }
 }

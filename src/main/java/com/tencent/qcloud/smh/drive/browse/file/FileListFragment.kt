@@ -811,9 +811,9 @@ open class FileListFragment : CommonFileListFragment() {
                     reporter.withPageAction(getDefaultSpaceType(), "click")
                     reporter.putParam("method", "take_photo")
                     reporter.sendEvent("upload", 0L)
-                    activity.requestPermissionsSimple(
+                    activity.requestPermissionsInternal(
                         arrayOf(Manifest.permission.CAMERA),
-                        onGranted = TakePhotoPermissionCallback(this)
+                        callback = CameraPermissionCallback(this)
                     )
                 }
                 5L -> {
@@ -831,9 +831,9 @@ open class FileListFragment : CommonFileListFragment() {
                     reporter.withPageAction(getDefaultSpaceType(), "click")
                     reporter.putParam("method", method)
                     reporter.sendEvent("upload", 0L)
-                    activity.requestPermissionsSimple(
+                    activity.requestPermissionsInternal(
                         arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
-                        onGranted = LocalMediaPermissionCallback(id, this)
+                        callback = StorageTypeCallback(id, this)
                     )
                 }
             }

@@ -4,8 +4,8 @@ import com.tencent.cloud.smh.api.model.OrderDirection
 import com.tencent.cloud.smh.api.model.OrderType
 
 /**
- * Order changes go only through viewModel4. This extension keeps no state of its own.
+ * Order changes go only through mViewModel. This extension keeps no state of its own.
  */
 suspend fun FileListFragment.sortFiles(orderType: OrderType, orderDirection: OrderDirection) {
-    viewModel4.changeOrder(orderType, orderDirection)
+    mViewModel.changeOrder(orderType, orderDirection)
 }

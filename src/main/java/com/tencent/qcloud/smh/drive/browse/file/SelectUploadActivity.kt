@@ -80,7 +80,7 @@ class SelectUploadActivity :
         }
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         var currentPath = intent?.getStringExtra("CurrentPath")?.let {
             getFileName(it)
         }

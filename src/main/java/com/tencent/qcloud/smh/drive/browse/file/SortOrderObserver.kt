@@ -10,7 +10,7 @@ internal class SortOrderObserver(
      * SortOrderCollector.
      */
     suspend fun observe() {
-        fragment.viewModel4.directoryContextState().flow.collect(
+        fragment.mViewModel.directoryContextState().flow.collect(
             ContextMappingCollector(SortOrderCollector(fragment))
         )
     }

@@ -27,12 +27,12 @@ class StorageTypeCallback(
         }
 
         5L -> {
-          FileListFragment.launchLocalFilePicker(fragment)
+          fragment.launchLocalFilePicker()
         }
       }
     } else {
       // Unlike the camera callback, this dialog is shown whatever shouldShowRationale is.
-      fragment.mActivity.showPermissionDeniedDialog("读取存储卡", shouldShowRationale)
+      fragment.activity.showPermissionDeniedDialog("读取存储卡", shouldShowRationale)
     }
   }
 }

@@ -10,7 +10,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 
 @QAPMInstrumented
-class GroupShareActivity : BaseFragmentActivity(primaryFragment = GroupShareFragment()) {
+class GroupShareActivity : BaseFragmentActivity(fragment = GroupShareFragment()) {
 
     /* ACTIVITY LIFECYCLE METHOD OVERRIDES */
 

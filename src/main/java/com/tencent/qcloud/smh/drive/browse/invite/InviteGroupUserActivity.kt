@@ -28,7 +28,7 @@ class InviteGroupUserActivity : BaseFragmentActivity(InviteGroupUserFragment()) 
         val launcher = Launcher()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // Collection runs in lifecycleScope, so it stops when the activity is destroyed. Until
         // then each TeamUserEvent passes through DistinctFlowCollector and
         // TeamUserEventFlowCollector before TeamUserEventCollector.

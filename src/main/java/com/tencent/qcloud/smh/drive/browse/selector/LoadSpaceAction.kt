@@ -20,7 +20,7 @@ internal suspend fun DirectorySelectorFragment.loadSpaceAction(selectedTeam: Tea
                 it.spaceId,
                 directoryPath = mViewModel.directoryPath,
                 team = team,
-                spaceName = this.spaceName,
+                spaceName = this.getSpaceName(),
                 teamPath = teamPath
             )
         )

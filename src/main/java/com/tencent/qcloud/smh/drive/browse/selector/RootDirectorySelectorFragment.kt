@@ -32,9 +32,9 @@ class RootDirectorySelectorFragment :
 
         // Keep this order: ProfileFlowCollector removes index 1 on the assumption that it is the
         // personal tab.
-        val tabList: MutableList<CosTabLayout.TabItem> = mutableListOf(
-            CosTabLayout.TabItem(ResourcesUtils.getString(R.string.config_space_enterprise), enterpriseSpaceFragment),
-            CosTabLayout.TabItem(ResourcesUtils.getString(R.string.space_personal), personalSpaceFragment)
+        val tabList: MutableList<CosTabLayout.FragmentData> = mutableListOf(
+            CosTabLayout.FragmentData(ResourcesUtils.getString(R.string.config_space_enterprise), enterpriseSpaceFragment),
+            CosTabLayout.FragmentData(ResourcesUtils.getString(R.string.space_personal), personalSpaceFragment)
         )
         // Every tab gets this fragment's browserManager so its navigation runs through the shared
         // manager.

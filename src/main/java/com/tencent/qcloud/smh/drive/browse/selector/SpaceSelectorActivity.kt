@@ -146,7 +146,7 @@ class SpaceSelectorActivity : BrowserActivity(
 
     private var rootSpaceName: String? = null
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         val intent = intent ?: return
         // A negative value falls back to UPLOAD. A value at or beyond values().size throws
         // ArrayIndexOutOfBoundsException.

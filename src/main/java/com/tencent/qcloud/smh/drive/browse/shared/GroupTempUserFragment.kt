@@ -66,7 +66,7 @@ class GroupTempUserFragment : GroupUserFragment(R.layout.fragment_group_temp_use
             lifecycleScope.launch {
                 // Runs in the fragment's lifecycle scope, so the sync is cancelled once the
                 // fragment is destroyed.
-                tempUserSyncJob(list)
+                TempUserSyncJob(this@GroupTempUserFragment, list).run()
             }
         }
     }

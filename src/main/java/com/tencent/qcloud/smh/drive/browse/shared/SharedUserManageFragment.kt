@@ -17,7 +17,7 @@ import app.filelist.ItemViewHolder
 import app.groupuser.DistinctEventCollector
 import app.groupuser.ModifyGroupEventCollector
 import app.groupuser.RoleChangeHandler
-import app.groupuser.SharedManageViewModel
+import app.groupuser.SharedManageViewModel2
 import app.log.Logger2
 import app.member.MemberViewData
 import app.service.EventBus
@@ -45,7 +45,7 @@ class SharedUserManageFragment : GroupUserFragment(R.layout.fragment_shared_mana
      * Assigned in createViewModel. The collectors and RefreshCollector read it, so it must be set
      * before initData runs. onForeground checks isInitialized because it may run earlier.
      */
-    lateinit var mViewModel: SharedManageViewModel
+    lateinit var mViewModel: SharedManageViewModel2
 
     override fun configureAdapter(adapter: DiffItemAdapter) {
         val itemAdapter = GroupMemberAdapter()
@@ -82,7 +82,7 @@ class SharedUserManageFragment : GroupUserFragment(R.layout.fragment_shared_mana
     }
 
     override fun createViewModel(): ListViewModel {
-        mViewModel = ViewModelProvider(this).get(SharedManageViewModel::class.java)
+        mViewModel = ViewModelProvider(this).get(SharedManageViewModel2::class.java)
         mViewModel.onResult = { needRefresh: Boolean ->
             Logger2.debugTagged("SharedManageFragment", "mViewModel authorizeListener :" + needRefresh)
             if (isForeground()) {

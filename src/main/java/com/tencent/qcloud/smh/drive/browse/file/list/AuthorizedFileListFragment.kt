@@ -30,7 +30,7 @@ class AuthorizedFileListFragment : FileListFragment() {
     // rootDirectoryPath is required here; a missing argument throws.
     return DirectorySelectorActivity.IntentBuilder.buildIntent(
       context,
-      viewModel4.spaceId,
+      mViewModel.getSpaceId2(),
       null,
       arguments?.getString("rootDirectoryPath")!!,
       null

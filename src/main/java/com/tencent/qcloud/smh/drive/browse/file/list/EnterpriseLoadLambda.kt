@@ -9,6 +9,6 @@ class EnterpriseLoadLambda(val receiver: EnterpriseFileListFragment) :
     suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        receiver.getViewModel4().publishItems()
+        receiver.mViewModel.publishItems()
     }
 }

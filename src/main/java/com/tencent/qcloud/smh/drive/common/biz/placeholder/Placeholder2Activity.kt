@@ -61,7 +61,7 @@ class Placeholder2Activity : BaseActivity(R.layout.activity_placeholder, false) 
         findViewById<TextView>(R.id.tvText).text = "Placeholder2Activity"
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // do nothing
     }
 }

@@ -62,7 +62,7 @@ class PlaceholderFragmentActivity : BaseActivity(R.layout.activity_placeholder_f
         // do nothing
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // do nothing
     }
 }

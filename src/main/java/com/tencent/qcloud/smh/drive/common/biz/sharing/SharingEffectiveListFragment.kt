@@ -20,8 +20,8 @@ import kotlinx.coroutines.launch
 class SharingEffectiveListFragment : BaseSharingTabFragment() {
 
     override fun createViewModel(): ListViewModel {
-        viewModel3 = ViewModelProvider(this).get(ValidSharedMediaViewModel::class.java)
-        return viewModel5
+        mViewModel = ViewModelProvider(this).get(ValidSharedMediaViewModel::class.java)
+        return mViewModel
     }
     override fun viewModel(): FileOpViewModel = createViewModel()
 
@@ -31,7 +31,7 @@ class SharingEffectiveListFragment : BaseSharingTabFragment() {
      */
     override fun createListAdapter() {
         if(orderAdapter == null){
-            val shareContext: SharedMediaContext? = viewModel5.shareService?.shareContext()
+            val shareContext: SharedMediaContext? = mViewModel.shareService?.shareContext()
             val orderType = shareContext?.orderType ?: OrderType.NAME
             val orderDirection = shareContext?.orderDirection ?: OrderDirection.ASC
             val sortItems = this.buildOrderItems(orderType, orderDirection)
@@ -48,7 +48,7 @@ class SharingEffectiveListFragment : BaseSharingTabFragment() {
             // The sort job runs in the fragment's lifecycleScope, so it is cancelled if the
             // fragment is destroyed first.
             lifecycleScope.launch {
-                SharingEffectiveListSortJob(this@SharingEffectiveListFragment, orderType, orderDirection)
+                SharingEffectiveListSortJob(this@SharingEffectiveListFragment, orderType, orderDirection).execute()
             }
         }
     }

@@ -21,8 +21,8 @@ import kotlinx.coroutines.launch
 class SharingInvalidListFragment : BaseSharingTabFragment() {
 
     override fun createViewModel(): ListViewModel {
-        viewModel3 = ViewModelProvider(this).get(InvalidSharedMediaViewModel::class.java)
-        return viewModel5
+        mViewModel = ViewModelProvider(this).get(InvalidSharedMediaViewModel::class.java)
+        return mViewModel
     }
 
     override fun viewModel(): FileOpViewModel = createViewModel()
@@ -33,7 +33,7 @@ class SharingInvalidListFragment : BaseSharingTabFragment() {
      */
     override fun createListAdapter() {
         if(orderAdapter == null) {
-            val shareContext: SharedMediaContext? = viewModel5.shareService?.shareContext()
+            val shareContext: SharedMediaContext? = mViewModel.shareService?.shareContext()
             val orderType = shareContext?.orderType ?: OrderType.NAME
             val orderDirection = shareContext?.orderDirection ?: OrderDirection.ASC
             val sortItems = this.buildOrderItems(orderType, orderDirection)
@@ -50,7 +50,7 @@ class SharingInvalidListFragment : BaseSharingTabFragment() {
             // The launched job is tied to this fragment's lifecycle and is cancelled when it is
             // destroyed.
             lifecycleScope.launch {
-                SharingInvalidListSortJob(this@SharingInvalidListFragment, orderType, orderDirection)
+                SharingInvalidListSortJob(this@SharingInvalidListFragment, orderType, orderDirection).execute()
             }
         }
     }

@@ -32,11 +32,11 @@ class SharingLinksFragment : BrowserFragment(R.layout.fragment_sharinglinks) {
 
         // List order fixes the page positions: 0 is all links, 1 effective, 2 invalid.
         // onPageSelected indexes this list by position.
-        val tabs: MutableList<CosTabLayout.TabItem> = mutableListOf(
-                CosTabLayout.TabItem(
+        val tabs: MutableList<CosTabLayout.FragmentData> = mutableListOf(
+                CosTabLayout.FragmentData(
                         ResourcesUtils.getString(R.string.widget_all_links), SharingListFragment()),
-                CosTabLayout.TabItem(ResourcesUtils.getString(R.string.widget_effective_links), SharingEffectiveListFragment()),
-                CosTabLayout.TabItem(ResourcesUtils.getString(R.string.widget_invalid_links), SharingInvalidListFragment())
+                CosTabLayout.FragmentData(ResourcesUtils.getString(R.string.widget_effective_links), SharingEffectiveListFragment()),
+                CosTabLayout.FragmentData(ResourcesUtils.getString(R.string.widget_invalid_links), SharingInvalidListFragment())
         )
         //setup the multi select fragment
         for (tab in tabs) {

@@ -28,7 +28,7 @@ class SharingListFragment : BaseSharingTabFragment() {
      */
     override fun createListAdapter() {
         if(orderAdapter == null) {
-            val shareContext: SharedMediaContext? = viewModel5.shareService?.shareContext()
+            val shareContext: SharedMediaContext? = mViewModel.shareService?.shareContext()
             val orderType = shareContext?.orderType ?: OrderType.NAME
             val orderDirection = shareContext?.orderDirection ?: OrderDirection.ASC
             val sortItems = this.buildOrderItems(orderType, orderDirection)
@@ -45,7 +45,7 @@ class SharingListFragment : BaseSharingTabFragment() {
             val orderDirection = if (isDesc) OrderDirection.DESC else OrderDirection.ASC
             // The sort job is cancelled with the fragment's lifecycle.
             lifecycleScope.launch {
-                SharingListSortJob(this@SharingListFragment, orderType, orderDirection)
+                SharingListSortJob(this@SharingListFragment, orderType, orderDirection).execute()
             }
         }
     }

@@ -14,7 +14,7 @@ class SharingListSortJob(
      */
     suspend fun execute() {
         fragment.apply {
-            viewModel.refreshOrder(orderType, orderDirection)
+            mViewModel.refreshOrder(orderType, orderDirection)
         }
     }
 }
