@@ -95,7 +95,7 @@ class AboutActivity : BaseActivity(R.layout.activity_about, false){
         // Runs in lifecycleScope, so it is cancelled with the activity. The label changes only for
         // team or enterprise organizations; with no current organization the layout text stays.
         lifecycleScope.launch {
-            val organization = findBlock<IBOrganization>().getCurrentOrganization() ?: return@launch
+            val organization = findBlock<IBOrganization>().currentOrganization ?: return@launch
             if (organization.isTeam()) {
                 findViewCached<TextView>(R.id.tvRemoveAccount)!!.text = "退出团队"
             } else if (organization.isEnterprise()) {

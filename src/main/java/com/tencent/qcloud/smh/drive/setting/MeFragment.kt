@@ -72,7 +72,7 @@ class MeFragment : BaseVMFragment(R.layout.biz_setting_impl_fragment_me) {
        lifecycleScope.launch {
             // Without a current organization this coroutine stops, so the team name, logo and
             // expiry keep their layout defaults.
-            val currentOrganization = findBlock<IBOrganization>().getCurrentOrganization()?:return@launch
+            val currentOrganization = findBlock<IBOrganization>().currentOrganization?:return@launch
             tvTeamName.text = currentOrganization.name
             val extensionData = currentOrganization.extensionData
             // Logo visibility follows whether a non-public server is configured, whatever the

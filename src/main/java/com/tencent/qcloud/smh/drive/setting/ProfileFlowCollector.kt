@@ -23,7 +23,7 @@ class ProfileFlowCollector(val activity: UserProfileActivity) :
     // nickname holds the phone number here; the phone-number screen reads it.
     activity.mViewModel.nickname = profile.phoneNumber ?: ""
     activity.mViewModel.countryCode = profile.countryCode
-    activity.findViewById<TextView>(R.id.tvPhoneNumber).text = profile.getPrivacyPhoneNumber()
+    activity.findViewById<TextView>(R.id.tvPhoneNumber).text = profile.privacyPhoneNumber
 
     // A non-numeric userId falls back to 0.
     activity.findViewById<AvatarView>(R.id.ivAvatar).bindAvatar(

@@ -110,7 +110,7 @@ class SettingsActivity : BaseActivity(R.layout.activity_settings, false) {
         lifecycleScope.launch {
             // The collection runs in lifecycleScope, so it stops when the activity is destroyed.
             // Each emitted setting refreshes the Wi-Fi switch.
-            findBlock(IBSetting::class.java).userSettingsFlow.collect(SwitchSettingCollector(this@SettingsActivity))
+            findBlock(IBSetting::class.java).getUserSettingsFlow().collect(SwitchSettingCollector(this@SettingsActivity))
         }
     }
 

@@ -131,7 +131,7 @@ class UserProfileActivity : BaseVMActivity() {
     // arrives.
     lifecycleScope.launch {
       // 监听用户信息变化
-      mViewModel.profileService.getUserProfileFlow()
+      mViewModel.profileService.userProfileFlow
         .filterNotNull().collect(ProfileFlowCollector(this@UserProfileActivity))
     }
 

@@ -58,7 +58,7 @@ class TransmissionMainFragment : BaseFragment(R.layout.biz_transport_impl_fragme
                 currentFragment.scrollToTop()
             }
         })
-        requireView().findViewById<CosToolbar>(R.id.cosToolbar).setListener(object : CosToolbar.EmptyToolbarListener {
+        requireView().findViewById<CosToolbar>(R.id.cosToolbar).setListener(object : CosToolbar.EmptyToolbarListener() {
             override fun onBackClick(view: View) {
                 val lastTabIndex = defaultTab
                 // Back closes the whole hosting activity instead of popping this fragment.

@@ -22,17 +22,17 @@ class ApprovalMainFragment : BaseVMFragment(R.layout.biz_browse_impl_approval_ma
         // relies on this order.
         val list = mutableListOf(
             CosTabLayout.FragmentData(
-                ApprovalListType.PENDING_LIST.getChineseText(),
+                ApprovalListType.PENDING_LIST.chineseText,
                 ApprovalFragment().apply {
                     listType = ApprovalListType.PENDING_LIST
                 }),
             CosTabLayout.FragmentData(
-                ApprovalListType.MY_LIST.getChineseText(),
+                ApprovalListType.MY_LIST.chineseText,
                 ApprovalFragment().apply {
                     listType = ApprovalListType.MY_LIST
                 }),
             CosTabLayout.FragmentData(
-                ApprovalListType.END_LIST.getChineseText(),
+                ApprovalListType.END_LIST.chineseText,
                 ApprovalFragment().apply {
                     listType = ApprovalListType.END_LIST
                 }),
@@ -51,7 +51,7 @@ class ApprovalMainFragment : BaseVMFragment(R.layout.biz_browse_impl_approval_ma
 
 
         requireView().findViewById<CosToolbar>(R.id.cosToolbar)
-            .setListener(object : CosToolbar.EmptyToolbarListener {
+            .setListener(object : CosToolbar.EmptyToolbarListener() {
                 override fun onBackClick(view: View) {
                     requireActivity().onBackPressed()
                 }

@@ -84,7 +84,7 @@ class GroupShareFragment : BaseFragment(R.layout.fragment_invite_outer_user) {
             }
         }
 
-        val organization = findBlock(IBOrganization::class.java).getCurrentOrganization()?.takeIf { !it.isPersonal() } ?: return
+        val organization = findBlock(IBOrganization::class.java).currentOrganization?.takeIf { !it.isPersonal() } ?: return
 
     }
 

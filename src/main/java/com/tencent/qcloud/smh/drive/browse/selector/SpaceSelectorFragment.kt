@@ -67,7 +67,7 @@ class SpaceSelectorFragment : ListFragment(R.layout.fragment_list) {
             holder.getView<ImageView>(R.id.ivIcon).run {
                 Glide.with(context)
                     .load(item.spaceIcon)
-                    .h(R.drawable.widget_team)
+                    .error(R.drawable.widget_team)
                     .into(this)
             }
         }

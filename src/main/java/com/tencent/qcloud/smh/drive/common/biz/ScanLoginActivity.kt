@@ -35,7 +35,7 @@ class ScanLoginActivity : BaseActivity(R.layout.activity_scan_login, false) {
      * return early, so there is no tip and no button listeners.
      */
     private val organization: Organization? =
-        findBlock(IBOrganization::class.java).getCurrentOrganization()
+        findBlock(IBOrganization::class.java).currentOrganization
 
     override fun initData2(bundle: Bundle?) {
         if (organization==null) return

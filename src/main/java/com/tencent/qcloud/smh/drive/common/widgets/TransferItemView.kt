@@ -78,8 +78,8 @@ class TransferItemView @JvmOverloads constructor(
         Glide.with(iconView.context)
             .load(uri)
             .override(iconView.measuredWidth, iconView.measuredHeight)
-            .q(iconResForType(taskEntity.fileType))
-            .h(iconResForType(taskEntity.fileType))
+            .placeholder(iconResForType(taskEntity.fileType))
+            .error(iconResForType(taskEntity.fileType))
             .into(iconView)
     }
 

@@ -93,7 +93,7 @@ class AccountInfoActivity : BaseActivity(R.layout.activity_account_info, false) 
     override fun initData2(savedInstanceState: Bundle?) {
         lifecycleScope.launch {
             // With no current organization, the description text is left as it is.
-            val organization = findBlock(IBOrganization::class.java).getCurrentOrganization() ?: return@launch
+            val organization = findBlock(IBOrganization::class.java).currentOrganization ?: return@launch
             // An organization that is neither a team nor an enterprise keeps the default
             // description.
             if (organization.isTeam())
@@ -107,7 +107,7 @@ class AccountInfoActivity : BaseActivity(R.layout.activity_account_info, false) 
         // collect suspends while the flow is active, so it runs in its own coroutine and does not
         // hold up the organization lookup.
         lifecycleScope.launch {
-            findBlock(IBProfile::class.java).getUserProfileFlow()
+            findBlock(IBProfile::class.java).userProfileFlow
                 .collect(ProfileCollector(this@AccountInfoActivity))
         }
     }

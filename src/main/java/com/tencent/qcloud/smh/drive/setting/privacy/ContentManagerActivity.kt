@@ -76,7 +76,7 @@ class ContentManagerActivity : BaseActivity(R.layout.biz_setting_impl_activity_c
         findCachedView(R.id.item4)!!.findViewById<TextView>(R.id.tvTitle).text =
             ResourcesUtils.getString(R.string.config_space_enterprise)
         lifecycleScope.launch {
-            val organization = findBlock(IBOrganization::class.java).getCurrentOrganization()
+            val organization = findBlock(IBOrganization::class.java).currentOrganization
             // Only an explicitly personal organization hides item4; a null organization leaves it
             // shown.
             if (organization?.isPersonal == true) {

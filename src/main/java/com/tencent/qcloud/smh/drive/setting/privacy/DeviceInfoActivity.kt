@@ -64,7 +64,7 @@ class DeviceInfoActivity : BaseActivity(R.layout.activity_device_info, false) {
             DeviceSoftwareCopyListener(this, 0)
         )
 
-        (findCachedView(R.id.tvResolution) as TextView).text = DeviceUtils.manufacturerRomVersion
+        (findCachedView(R.id.tvResolution) as TextView).text = DeviceUtils.getManufacturerRomVersion()
         (findCachedView(R.id.tvResolution) as TextView).setOnLongClickListener(
             DeviceHardwareCopyListener(
                 this,
@@ -73,7 +73,7 @@ class DeviceInfoActivity : BaseActivity(R.layout.activity_device_info, false) {
         )
 
         (findCachedView(R.id.tvLanguage) as TextView).text =
-            Formatter.formatFileSize(this, DeviceUtils.totalMemorySize)
+            Formatter.formatFileSize(this, DeviceUtils.getTotalMemorySize())
         (findCachedView(R.id.tvLanguage) as TextView)
             .setOnLongClickListener(DeviceSoftwareCopyListener(this, 1))
     }

@@ -23,7 +23,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import app.files2.showToastText
 import app.service.findBlock
-import app.config2.AppVersion
+import app.config.AppConfig
 import java.io.File
 import java.io.FileOutputStream
 import java.nio.charset.StandardCharsets
@@ -89,7 +89,7 @@ class PersonalInfoDownloadActivity : BaseActivity(R.layout.activity_personal_dow
                 nickname,
                 phoneNumber,
                 avatar,
-                AppVersion.getVersionName(activity),
+                AppConfig.getVersionName(activity),
                 ResourcesUtils.getString(R.string.android),
                 Build.VERSION.RELEASE,
                 appVer,

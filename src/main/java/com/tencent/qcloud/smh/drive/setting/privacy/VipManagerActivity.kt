@@ -64,9 +64,9 @@ class VipManagerActivity : BaseActivity(R.layout.biz_setting_impl_activity_vip_m
                     // Enterprise is checked before team, so an organization flagged as both shows
                     // as enterprise.
                     item3.findViewById<TextView>(R.id.tvModel).text  =
-                        if(this.isEnterprise){
+                        if(this.isEnterprise()){
                             "企业版"
-                        }else if(this.isTeam){
+                        }else if(this.isTeam()){
                             "团队版"
                         }else {
                             "未开通"

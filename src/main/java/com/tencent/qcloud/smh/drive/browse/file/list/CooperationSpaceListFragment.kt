@@ -200,7 +200,7 @@ class CooperationSpaceListFragment : FileListFragment() {
                 noSupportSearch = groupMedia.isExternal
                 if (groupMedia.orgName.isNotEmpty()) {
                     var shareContent = ""
-                    val currentOrg = findBlock(IBOrganization::class.java).getCurrentOrganization()
+                    val currentOrg = findBlock(IBOrganization::class.java).currentOrganization
                     if(currentOrg?.isTeam  == true || currentOrg?.isEnterprise == true){
 
                         if(!groupMedia.isExternal){

@@ -47,7 +47,7 @@ class SharingLinksFragment : BrowserFragment(R.layout.fragment_sharinglinks) {
                 fragment.browserManager = browserManager
                 fragment.listener = object : MultiSelectFragment.SelectModeListener {
                     override fun onSelectModeChanged(selectMode: Boolean) {
-                        cosTabLayout.userInputEnabled = !selectMode
+                        cosTabLayout.setUserInputEnabled(!selectMode)
                     }
                 }
             }
