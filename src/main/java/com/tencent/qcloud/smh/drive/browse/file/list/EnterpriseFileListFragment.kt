@@ -101,8 +101,7 @@ class EnterpriseFileListFragment: FileListFragment() {
         }
 
         /**
-         * isEditable is passed on as isCompany and isPersonal is always false. The title always
-         * comes from the enterprise-space string resource, whatever the folder.
+         * The title always comes from the enterprise-space string resource, whatever the folder.
          */
         fun buildArguments(
             spaceId: String,
@@ -114,15 +113,12 @@ class EnterpriseFileListFragment: FileListFragment() {
             teamPath: ArrayList<String>? = null
         ): Bundle {
             return FileListFragment.buildArguments(
-                isRoot = isRoot,
+                isHome = isRoot,
                 spaceId = spaceId,
-                title = ResourcesUtils.getString(R.string.config_space_enterprise),
+                spaceName = ResourcesUtils.getString(R.string.config_space_enterprise),
                 spaceType = SpaceType.COMPANY,
                 directoryPath = directoryPath,
                 team = team,
-                isCompany = isEditable,
-                isPersonal = false,
-                canAddDir = canAddDir,
                 teamPath = teamPath
             )
         }
@@ -138,7 +134,7 @@ class EnterpriseFileListFragment: FileListFragment() {
             val teamPath = arrayListOf<String>()
             // The new path is a copy of the current team path plus this team's name. When the
             // current path is null, the copy stays empty and the name is not added either.
-            viewModel.teamPath?.apply {
+            mViewModel.teamPath?.apply {
                 teamPath.addAll(this)
                 teamPath.add(item.name)
             }
@@ -184,12 +180,12 @@ class EnterpriseFileListFragment: FileListFragment() {
     override fun openNewFolder(newFolderName: String) {
         openFolder(
             fromFragment = this,
-            spaceId = viewModel.spaceId,
-            team = viewModel.team,
-            directoryPath = joinPath(viewModel.directoryPath, newFolderName),
+            spaceId = mViewModel.spaceId,
+            team = mViewModel.team,
+            directoryPath = joinPath(mViewModel.directoryPath, newFolderName),
             isMovable = false,
             canAddDir = true,
-            teamPath = viewModel.teamPath
+            teamPath = mViewModel.teamPath
         )
     }
 
@@ -207,23 +203,23 @@ class EnterpriseFileListFragment: FileListFragment() {
     override fun notifySelectModeChanged(enabled: Boolean) {
         super.notifySelectModeChanged(enabled)
         cosToolbar.setVisibleIf(enabled)
-        if (!viewModel.isHome && !enabled) {
+        if (!mViewModel.isHome && !enabled) {
             cosToolbar.setVisible()
         }
-        (viewModel as? FileListViewModel)?.apply {
+        (mViewModel as? FileListViewModel)?.apply {
             filterDisabled = !enabled
         }
         lifecycleScope.launch {
-            viewModel.publishItems()
+            mViewModel.publishItems()
         }
     }
 
     /**
      * The cast in notifySelectModeChanged depends on this view model being a FileListViewModel.
      */
-    override fun createViewModel(): BaseMediaActionViewModel {
-        viewModel = ViewModelProvider(this).get(FileListViewModel::class.java)
-        return viewModel
+    override fun createViewModel2(): BaseMediaActionViewModel {
+        mViewModel = ViewModelProvider(this).get(FileListViewModel::class.java)
+        return mViewModel
     }
 
     override fun moveMedias(medias: List<SMHMediaIdentifier>, dstPath: String) {
@@ -266,12 +262,12 @@ class EnterpriseFileListFragment: FileListFragment() {
     override fun openDirectory(dir: SMHMediaIdentifierViewData) {
         openFolder(
             fromFragment = this,
-            spaceId = viewModel.spaceId,
-            team = viewModel.team,
-            directoryPath = dir.mediaIdentifier.getKey(),
+            spaceId = mViewModel.spaceId,
+            team = mViewModel.team,
+            directoryPath = dir.mediaIdentifier.key,
             isMovable = false,
             canAddDir = true,
-            teamPath = viewModel.teamPath
+            teamPath = mViewModel.teamPath
         )
     }
 

@@ -40,15 +40,13 @@ class PersonalFileListFragment : FileListFragment() {
             isRoot: Boolean,
             directoryPath: String
         ): Bundle {
-            // The title is a fixed literal, and the arguments are always marked PERSONAL with
-            // isPersonal true.
+            // The title is a fixed literal, and the arguments are always marked PERSONAL.
             return FileListFragment.buildArguments(
-                isRoot = isRoot,
+                isHome = isRoot,
                 spaceId = spaceId,
-                title = "个人空间",
+                spaceName = "个人空间",
                 spaceType = SpaceType.PERSONAL,
                 directoryPath = directoryPath,
-                isPersonal = true
             )
         }
     }
@@ -58,8 +56,8 @@ class PersonalFileListFragment : FileListFragment() {
      */
     override fun openNewFolder(newFolderName: String) {
         openFolder(
-            spaceId = viewModel.spaceId,
-            directoryPath = joinPath(viewModel.directoryPath, newFolderName)
+            spaceId = mViewModel.spaceId,
+            directoryPath = joinPath(mViewModel.directoryPath, newFolderName)
         )
     }
 
@@ -100,14 +98,14 @@ class PersonalFileListFragment : FileListFragment() {
     override fun notifySelectModeChanged(enabled: Boolean) {
         super.notifySelectModeChanged(enabled)
         cosToolbar.setVisibleIf(enabled)
-        if (!viewModel.isHome && !enabled) {
+        if (!mViewModel.isHome && !enabled) {
             cosToolbar.setVisible()
         }
     }
 
-    override fun createViewModel(): BaseMediaActionViewModel {
-        viewModel = ViewModelProvider(this).get(PersonalDirectoryLoader::class.java)
-        return viewModel
+    override fun createViewModel2(): BaseMediaActionViewModel {
+        mViewModel = ViewModelProvider(this).get(PersonalDirectoryLoader::class.java)
+        return mViewModel
     }
 
     /**
@@ -115,8 +113,8 @@ class PersonalFileListFragment : FileListFragment() {
      */
     override fun openDirectory(dir: SMHMediaIdentifierViewData) {
         openFolder(
-            spaceId = viewModel.spaceId,
-            directoryPath = dir.mediaIdentifier.getKey()
+            spaceId = mViewModel.spaceId,
+            directoryPath = dir.mediaIdentifier.key
         )
     }
 

@@ -21,8 +21,7 @@ class PersonalTabFragment : SpaceFileTabFragment() {
         return PersonalFileListFragment().apply {
             arguments =
                     FileListFragment.FACTORY.buildArguments(false, spaceId, "个人空间",
-                                                            SpaceType.PERSONAL, directoryPath,
-                                                            showGroupNews = false
+                                                            SpaceType.PERSONAL, directoryPath
                                                             )
             arguments = this@PersonalTabFragment.arguments
         }
