@@ -55,7 +55,7 @@ class CooperationSpaceFragment() :
         override fun onItemClick(holder: ItemViewHolder, item: CooperationSpaceViewData) {
             // orgId is passed as a string group id, and the item's authority list goes along so
             // the opened list gets the same permissions.
-            FileListActivity.start(activity, CooperationSpaceListFragment::class.java, CooperationSpaceListFragment.createArguments(item.groupMedia.spaceId,item.groupMedia.name,null,"", groupMedia = item.groupMedia, groupId =item.groupMedia.orgId.toString(), authority = item.groupMedia.authorityList))
+            FileListActivity.start(activity, CooperationSpaceListFragment::class.java, CooperationSpaceListFragment.buildArguments(item.groupMedia.spaceId,item.groupMedia.name,false,null,"", groupMedia = item.groupMedia, spaceOrgId =item.groupMedia.orgId.toString(), authority = item.groupMedia.authorityList))
         }
     }
 

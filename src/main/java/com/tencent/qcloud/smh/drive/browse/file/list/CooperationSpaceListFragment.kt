@@ -44,6 +44,7 @@ import app.cooperation2.SentinelFilterCollector
 import extensions.putValue
 import app.base.ListItem
 import app.viewmodel.ListViewModel
+import app.base.BaseMediaActionViewModel
 import app.base.SMHMediaIdentifierViewData
 import app.base.SelectableItem
 import kotlin.reflect.full.superclasses
@@ -111,70 +112,70 @@ class CooperationSpaceListFragment : FileListFragment() {
 
     private fun onSearchItemClick() {
         val bundle = Bundle()
-        bundle.putString("directoryPath", viewModel.directoryPath)
+        bundle.putString("directoryPath", mViewModel.directoryPath)
         bundle.putString("spaceName", "")
-        bundle.putString("spaceId", viewModel.spaceId)
+        bundle.putString("spaceId", mViewModel.spaceId)
         bundle.putBoolean("noSupportSearch", noSupportSearch)
-        val spaceOrgId = viewModel.spaceOrgId
+        val spaceOrgId = mViewModel.spaceOrgId
         if (spaceOrgId != null) {
             bundle.putString("spaceOrgId", spaceOrgId)
         }
         bundle.putValue("searchType", SearchType.All)
-        bundle.putValue("spaceType", viewModel.spaceType)
+        bundle.putValue("spaceType", mViewModel.spaceType)
         Postcard("/search/filesearch", bundle).navigation(activity)
     }
 
     override fun isSearchEnabled(): Boolean {
-        return (viewModel as? GroupDetailViewModel)?.let { viewModel ->
+        return (mViewModel as? GroupDetailViewModel)?.let { viewModel ->
             viewModel.groupMedia == null
         } ?: true
     }
 
     override fun onDataCountChanged(numItems: Int) {
         super.onDataCountChanged(numItems)
-        val viewModel = viewModel as? GroupDetailViewModel
+        val viewModel = mViewModel as? GroupDetailViewModel
         val isMgr = viewModel?.groupMedia != null && viewModel.groupMedia?.groupRole == GroupRole.OWNER
         if (isMgr) {
-            toolbar().setAction1Drawable(R.drawable.action_more)
-            toolbar().setListener(CooperationToolbarListener(this))
+            cosToolbar.setAction1Drawable(R.drawable.action_more)
+            cosToolbar.setListener(CooperationToolbarListener(this))
         } else {
-            toolbar().setAction1Drawable(0)
+            cosToolbar.setAction1Drawable(0)
         }
-        toolbar().setAction2Drawable(0)
-        toolbar().setAction3Drawable(0)
+        cosToolbar.setAction2Drawable(0)
+        cosToolbar.setAction3Drawable(0)
     }
 
     override fun onContentLoaded(content: List<ListItem>) {
         super.onContentLoaded(content)
         if (content.size == 2 && content[0] is GroupHeadViewData) {
-            emptyView().setVisible()
+            emptyView.setVisible()
         }
     }
 
     override fun openDirectory(dir: SMHMediaIdentifierViewData) {
         openSpace(
-            spaceId = viewModel.spaceId,
-            spaceName = viewModel.spaceName,
-            team = viewModel.team,
+            spaceId = mViewModel.spaceId,
+            spaceName = mViewModel.spaceName,
+            team = mViewModel.team,
             path = dir.mediaIdentifier.key,
-            spaceOrgId = viewModel.spaceOrgId,
-            authority = viewModel.mediaAuthority
+            spaceOrgId = mViewModel.spaceOrgId,
+            authority = mViewModel.mediaAuthority
         )
     }
 
     override fun openNewFolder(newFolderName: String) {
         openSpace(
-            spaceId = viewModel.spaceId,
-            spaceName = viewModel.spaceName,
-            team = viewModel.team,
-            path = viewModel.directoryPath.joinPath(newFolderName),
-            spaceOrgId = viewModel.spaceOrgId,
-            authority = viewModel.mediaAuthority
+            spaceId = mViewModel.spaceId,
+            spaceName = mViewModel.spaceName,
+            team = mViewModel.team,
+            path = mViewModel.directoryPath.joinPath(newFolderName),
+            spaceOrgId = mViewModel.spaceOrgId,
+            authority = mViewModel.mediaAuthority
         )
     }
 
-    override fun markDisplayedItems(data: List<ListItem>): List<ListItem> {
-        return super.markDisplayedItems(data)
+    override fun transformData(data: List<ListItem>): List<ListItem> {
+        return super.transformData(data)
             .map {
                 if (this.selectMode && it is SelectableItem) {
                     it.visible = true
@@ -185,18 +186,18 @@ class CooperationSpaceListFragment : FileListFragment() {
 
     override fun notifySelectModeChanged(selectMode: Boolean) {
         super.notifySelectModeChanged(selectMode)
-        (viewModel as? GroupDetailViewModel)?.let {
+        (mViewModel as? GroupDetailViewModel)?.let {
             it.injectEnabled = !selectMode
         }
         lifecycleScope.launch {
-            viewModel.publishItems()
+            mViewModel.publishItems()
         }
     }
 
     override fun initData() {
         super.initData()
-        if (!viewModel.isHome) {
-            ((viewModel as GroupDetailViewModel)).groupMedia?.let { groupMedia ->
+        if (!mViewModel.isHome) {
+            ((mViewModel as GroupDetailViewModel)).groupMedia?.let { groupMedia ->
                 noSupportSearch = groupMedia.isExternal
                 if (groupMedia.orgName.isNotEmpty()) {
                     var shareContent = ""
@@ -215,7 +216,7 @@ class CooperationSpaceListFragment : FileListFragment() {
                         shareContent = abbreviateName(groupMedia.orgName)
                     }
                     if(shareContent.isNotEmpty()){
-                        val spaceName = viewModel.spaceName
+                        val spaceName = mViewModel.spaceName
                         val groupTitleContent =   if(spaceName.length >12) spaceName.subSequence(0,11).toString()+"..." else spaceName
 
                         val spTitle = SpannableString("$groupTitleContent ${shareContent}")
@@ -231,7 +232,7 @@ class CooperationSpaceListFragment : FileListFragment() {
                             spTitle.length,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
-                        toolbar().setTitleText(spTitle)
+                        cosToolbar.setTitleText(spTitle)
                     }
                 }
             }
@@ -268,13 +269,13 @@ class CooperationSpaceListFragment : FileListFragment() {
 
         override suspend fun emit(event: GroupExitEvent) {
             Logger2.debugTagged("CooperationSpaceListFragment", event.toString())
-            (fragment.viewModel as? GroupDetailViewModel)?.refreshMembers()
+            (fragment.mViewModel as? GroupDetailViewModel)?.refreshMembers()
         }
     }
 
-    override fun createViewModel(): ListViewModel {
-        viewModel = ViewModelProvider(this).get(GroupDetailViewModel::class.java)
-        return viewModel
+    override fun createViewModel2(): BaseMediaActionViewModel {
+        mViewModel = ViewModelProvider(this).get(GroupDetailViewModel::class.java)
+        return mViewModel
     }
 
     private fun openSpace(spaceId: String?, spaceName: String, team: Team?, path: String, spaceOrgId: String?, authority: MediaAuthority?) {
@@ -291,7 +292,7 @@ class CooperationSpaceListFragment : FileListFragment() {
                 )
             )
         } else {
-            FileListActivity.launch(
+            FileListActivity.start(
                 activity,
                 CooperationSpaceListFragment::class.java,
                 buildArguments(
@@ -399,8 +400,8 @@ class CooperationSpaceListFragment : FileListFragment() {
         }
     }
     override fun setupEmptyView() {
-        emptyView().setTip("")
-        emptyView().setPadding(0, 40.dpToPxInt(), 0, 0)
+        emptyView.setTip("")
+        emptyView.setPadding(0, 40.dpToPxInt(), 0, 0)
     }
 
     override fun getPageName(): String {
