@@ -2,7 +2,7 @@ package com.tencent
 
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import ext.visible
+import app.dialog.setVisible
 import app.filelist.DiffItemAdapter
 import app.list.ItemListViewModel
 import app.list.MultiTypeDelegate
@@ -30,7 +30,7 @@ class TestFragment : ListFragment(R.layout.fragment_list) {
 
     override fun initView(view: View) {
         super.initView(view)
-        cosToolbar.visible()
+        cosToolbar.setVisible()
         cosToolbar.setAction1Drawable(R.drawable.action_more)
         cosToolbar.setListener(object : CosToolbar.ToolbarListener {
             override fun onBackClick(view: View) {}
@@ -42,11 +42,11 @@ class TestFragment : ListFragment(R.layout.fragment_list) {
                 // Only the first UserInfo in the list is renamed, in place, and each click
                 // prefixes the name again. If the list has no UserInfo, nothing changes.
                 itemList.filterIsInstance<UserInfo>().firstOrNull()?.let {
-                    it.userName = "change, ${it.userName}"
+                    it.name = "change, ${it.name}"
                 }
 
                 // The callback receives the same list that was just edited above.
-                viewModel.callback.invoke(viewModel.items.value)
+                viewModel.listCallback.invoke(viewModel.items.value)
             }
 
             override fun onAction2Click(view: View) {}

@@ -44,15 +44,15 @@ class SpaceUseDescFragment : BaseFragment(R.layout.biz_setting_impl_fragment_spa
         // With a non-public server the blocks are shorter (90/70 dp) and the expiry line is
         // hidden. Otherwise they are taller (120/100 dp) and show the expiry text.
         if (AppConfig.hasNonPublicServer()) {
-            mLayoutParams1.height = dpToPxInt(90)
-            mLayoutParams2.height = dpToPxInt(70)
+            mLayoutParams1.height = 90.dpToPxInt
+            mLayoutParams2.height = 70.dpToPxInt
             requireView().findViewById<View>(R.id.progress1).findViewById<View>(R.id.tvOutTime).setGone()
             requireView().findViewById<View>(R.id.progress2).findViewById<View>(R.id.tvOutTime).setGone()
 
 
         } else {
-            mLayoutParams1.height = dpToPxInt(120)
-            mLayoutParams2.height = dpToPxInt(100)
+            mLayoutParams1.height = 120.dpToPxInt
+            mLayoutParams2.height = 100.dpToPxInt
             requireView().findViewById<View>(R.id.progress1).findViewById<TextView>(R.id.tvOutTime).text = "账号有效期：2023-12-29"
             requireView().findViewById<View>(R.id.progress2).findViewById<TextView>(R.id.tvOutTime).text = "账号有效期：2023-12-29"
         }

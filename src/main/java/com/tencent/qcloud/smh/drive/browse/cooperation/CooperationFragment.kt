@@ -97,7 +97,7 @@ class CooperationFragment : ListFragment(R.layout.fragment_list) {
         }
     }
 
-    fun isListEmpty(): Boolean {
+    override fun isListEmpty(): Boolean {
         // A list holding only the approval entry row still counts as empty.
         return adapter.contentItems.all { it !is NewsItem }
     }
@@ -113,7 +113,7 @@ class CooperationFragment : ListFragment(R.layout.fragment_list) {
             cosToolbar.setTitleText("动态")
             cosToolbar.setListener(CooperationToolbarListener(this))
         } else {
-            lifecycleScope.launch(block = MessageFlowLambda(this@CooperationFragment, null))
+            lifecycleScope.launch(block = MessageFlowLambda(this@CooperationFragment))
         }
         if (view is ConstraintLayout) {
             payView = LayoutInflater.from(view.context).inflate(R.layout.biz_browse_impl_pay, view, false)
@@ -136,9 +136,9 @@ class CooperationFragment : ListFragment(R.layout.fragment_list) {
             // least 600 (300dp), so the height becomes 828. Below 300dp the previous height is
             // kept.
             val actionBox = cosToolbar.height
-            val vieweight = dpToPxInt(142) * 3
+            val vieweight = 142.dpToPxInt * 3
             val payHeight = view.height - actionBox - vieweight
-            if (payHeight >= dpToPxInt(300)) {
+            if (payHeight >= 300.dpToPxInt) {
                 payView?.layoutParams?.apply {
                     height = payHeight
                     payView?.layoutParams = this

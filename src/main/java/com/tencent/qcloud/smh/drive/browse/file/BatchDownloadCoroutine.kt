@@ -13,7 +13,7 @@ class BatchDownloadCoroutine(private val items: List<SMHMediaIdentifierViewData>
         val (dirs, files) = items.partition { it.mediaIdentifier.type == MediaType.dir }
         val virusFiltered = files.filterNot { it.mediaIdentifier.virusAuditStatus == 3 } // 过滤掉病毒审核未通过的文件
         val sensitiveFiltered = virusFiltered.filterNot { it.mediaIdentifier.sensitiveWordAuditStatus == 2 } // 过滤掉敏感词审核未通过的文件
-        val downloadFiltered = filterDownloadableFiles(sensitiveFiltered) // 过滤出可下载的文件
+        val downloadFiltered = sensitiveFiltered.filterDownloadableFiles() // 过滤出可下载的文件
 
         // Each flag is true when that stage dropped at least one item, e.g. 5 files with 1
         // virus-rejected leave 4 and set the second flag.

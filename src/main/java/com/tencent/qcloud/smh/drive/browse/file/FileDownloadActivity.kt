@@ -71,7 +71,7 @@ class FileDownloadActivity : BasePreviewActivity(R.layout.fragment_file_download
                         isShared = true,
                         isLocalPreview = false
                     )
-                    10.dpToPxInt()
+                    10.dpToPxInt
                     configure(
                         menuItems, null,
                         closeVisible = false

@@ -356,9 +356,9 @@ open class FileListFragment : CommonFileListFragment() {
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                bottomMargin = dpToPxInt(30)
-                marginEnd = dpToPxInt(16)
-                rightMargin = dpToPxInt(16)
+                bottomMargin = 30.dpToPxInt
+                marginEnd = 16.dpToPxInt
+                rightMargin = 16.dpToPxInt
                 bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             }
@@ -557,7 +557,7 @@ open class FileListFragment : CommonFileListFragment() {
             }
             val wordFilteredCount = afterVirusFilter.size - afterWordFilter.size
             // 第 3 层过滤：不可分享文件
-            val convertedItems = filterShareable(afterWordFilter)
+            val convertedItems = afterWordFilter.filterShareable()
             val shareableFilteredCount = afterWordFilter.size - convertedItems.size
             // One toast summarises the filters. Only the flag combinations listed in
             // showFilteredToast produce text.
@@ -574,8 +574,7 @@ open class FileListFragment : CommonFileListFragment() {
                 SharingActivity.launch(
                     activity,
                     convertedItems.map { it.mediaIdentifier.toSMHMediaInfo() },
-                    selectedInTeamList,
-                    10
+                    selectedInTeamList
                 )
             } else {
                 activity.showToastText("文件过滤后，暂无可操作文件")
@@ -633,7 +632,7 @@ open class FileListFragment : CommonFileListFragment() {
             return
         } else if (actionName == ResourcesUtils.getString(R.string.move)) {
             // 过滤可编辑文件
-            val filtered = filterEditable(selectedItems)
+            val filtered = selectedItems.filterEditable()
             val filtedItemCount = selectedItems.size - filtered.size
             // Move keeps only editable items, copy only downloadable items, and delete only
             // deletable items. Any drop is reported with the no-permission toast.
@@ -645,7 +644,7 @@ open class FileListFragment : CommonFileListFragment() {
             }
         } else if (actionName == ResourcesUtils.getString(R.string.copy)) {
             // 过滤可下载文件
-            val filtered = filterDownloadable(selectedItems)
+            val filtered = selectedItems.filterDownloadable()
             val filtedItemCount = selectedItems.size - filtered.size
             showFilteredToast(isfilterChangeShare = filtedItemCount > 0)
             if (filtered.isNotEmpty()) {
@@ -656,7 +655,7 @@ open class FileListFragment : CommonFileListFragment() {
 
         } else if (actionName == ResourcesUtils.getString(R.string.delete)) {
             // 过滤可删除文件
-            val filtered = filterDeletable(selectedItems)
+            val filtered = selectedItems.filterDeletable()
             val filtedItemCount = selectedItems.size - filtered.size
             showFilteredToast(isfilterChangeShare = filtedItemCount > 0)
             if (filtered.isNotEmpty()) {

@@ -54,8 +54,8 @@ class SpaceFragment : BaseVMFragment(R.layout.fragment_file) {
         // Enterprise is checked before team, so an organization flagged as both reports as
         // enterprise.
         versionType = when {
-            currentOrganization?.isEnterprise == true -> "version_enterprise"
-            currentOrganization?.isTeam == true -> "version_group"
+            currentOrganization?.isEnterprise() == true -> "version_enterprise"
+            currentOrganization?.isTeam() == true -> "version_group"
             else -> "version_personal"
         }
 

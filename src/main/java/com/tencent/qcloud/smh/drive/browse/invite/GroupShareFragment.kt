@@ -119,7 +119,7 @@ class GroupShareFragment : BaseFragment(R.layout.fragment_invite_outer_user) {
         wm.defaultDisplay.getSize(point)
         // Spacing is (screen width − four 60dp items) / 8. E.g. 1080 px wide with 60dp = 180 px:
         // (1080 − 720) / 8 = 45 px.
-        itemWidth = ((point.x - dpToPxInt(60) * 4f) / 8).roundToInt().toInt()
+        itemWidth = ((point.x - 60.dpToPxInt * 4f) / 8).roundToInt().toInt()
         //Adapter
         val siAdapter = StructureItemAdapter(2)
         siAdapter.clickListener = ShareItemClickListener(this)

@@ -79,7 +79,7 @@ class ContentManagerActivity : BaseActivity(R.layout.biz_setting_impl_activity_c
             val organization = findBlock(IBOrganization::class.java).currentOrganization
             // Only an explicitly personal organization hides item4; a null organization leaves it
             // shown.
-            if (organization?.isPersonal == true) {
+            if (organization?.isPersonal() == true) {
                 findCachedView(R.id.item4)!!.setGone()
             }
 

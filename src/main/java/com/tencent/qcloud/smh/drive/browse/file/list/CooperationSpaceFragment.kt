@@ -67,7 +67,7 @@ class CooperationSpaceFragment() :
         val currentOrganization = findBlock(IBOrganization::class.java).ensureCurrentOrganization()
         // The shared-documents row type is registered only for enterprise organizations, so the
         // layout check in onBindItem can only match there.
-        if(currentOrganization.isEnterprise){
+        if(currentOrganization.isEnterprise()){
             addItemType(R.layout.widget_item_share_dir)
         }
 
@@ -77,7 +77,7 @@ class CooperationSpaceFragment() :
         // Enterprise is checked before team, so an organization flagged as both reports
         // "version_enterprise"; a null current organization falls through to "version_personal".
         // The value becomes the parameter key of the beacon event in onBindItem.
-        versionType=if(currentOrg?.isEnterprise==true) "version_enterprise" else if(currentOrg?.isTeam==true) "version_group" else "version_personal"
+        versionType=if(currentOrg?.isEnterprise()==true) "version_enterprise" else if(currentOrg?.isTeam()==true) "version_group" else "version_personal"
 
         (activity as ActivityHost).headerView().setGone()
 

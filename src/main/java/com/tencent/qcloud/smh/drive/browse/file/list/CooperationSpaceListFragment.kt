@@ -202,7 +202,7 @@ class CooperationSpaceListFragment : FileListFragment() {
                 if (groupMedia.orgName.isNotEmpty()) {
                     var shareContent = ""
                     val currentOrg = findBlock(IBOrganization::class.java).currentOrganization
-                    if(currentOrg?.isTeam  == true || currentOrg?.isEnterprise == true){
+                    if(currentOrg?.isTeam()  == true || currentOrg?.isEnterprise() == true){
 
                         if(!groupMedia.isExternal){
                             if(groupMedia.hasCrossOrgUser){
@@ -211,7 +211,7 @@ class CooperationSpaceListFragment : FileListFragment() {
                         }else{
                             shareContent = abbreviateName(groupMedia.orgName)
                         }
-                    }else if( currentOrg?.isPersonal == true){
+                    }else if( currentOrg?.isPersonal() == true){
 
                         shareContent = abbreviateName(groupMedia.orgName)
                     }
@@ -223,11 +223,11 @@ class CooperationSpaceListFragment : FileListFragment() {
                         val color1 = Color.parseColor("")
                         val color2 = Color.parseColor("")
                         spTitle.setSpan(
-                            RoundedBackgroundSpan(color1, color2, 5.dpToPxInt()), groupTitleContent.length + 1, spTitle.length,
+                            RoundedBackgroundSpan(color1, color2, 5.dpToPxInt), groupTitleContent.length + 1, spTitle.length,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                         spTitle.setSpan(
-                            AbsoluteSizeSpan(14.dpToPxInt()),
+                            AbsoluteSizeSpan(14.dpToPxInt),
                             groupTitleContent.length + 1,
                             spTitle.length,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -401,7 +401,7 @@ class CooperationSpaceListFragment : FileListFragment() {
     }
     override fun setupEmptyView() {
         emptyView.setTip("")
-        emptyView.setPadding(0, 40.dpToPxInt(), 0, 0)
+        emptyView.setPadding(0, 40.dpToPxInt, 0, 0)
     }
 
     override fun getPageName(): String {

@@ -278,7 +278,7 @@ abstract class BaseSharingTabFragment : MultiSelectFragment(R.layout.fragment_li
      * gets 12dp.
      */
     final override fun createItemDecoration(): RecyclerView.ItemDecoration? = context?.let {
-        EveryItemSpaceItemDecoration(dpToPxInt(12))
+        EveryItemSpaceItemDecoration(12.dpToPxInt)
     }
 
     final override fun setupEmptyView() {
