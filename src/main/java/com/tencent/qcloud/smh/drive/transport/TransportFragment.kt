@@ -7,7 +7,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.base.ListItem
-import app.base.PreviewHelper
+import app.base.openPreview
+import app.base.resolveSpaceType
 import app.base.SMHMediaIdentifierViewData
 import app.collection.CollectionManager
 import app.dialog.ConfirmDialog
@@ -159,31 +160,29 @@ class TransportFragment : ListFragment(R.layout.fragment_list),
         // fullPath is set only for DOWNLOAD_MEDIA tasks. Other task types pass null.
         val smhMediaIdentifier: SMHMediaIdentifier = SMHMediaIdentifier(
             historyId = task.historyId,
-            void = true,
+            isLatestVersion = true,
             spaceId = spaceId,
-            smhKey = smhKey,
+            key = smhKey,
             type = mediaType,
             size = fileSize,
             fileType = task.fileType,
-            fullPath = if (task.type == TransferTaskType.DOWNLOAD_MEDIA) task.fullPath else null,
+            downloadPath = if (task.type == TransferTaskType.DOWNLOAD_MEDIA) task.fullPath else null,
             crc64 = task.crc64,
-            authorityList = authority,
-            previewable = previewable,
-            organizationId = task.organizationId.toString(),
+            authority = authority,
+            previewByDoc = previewable,
+            spaceOrgId = task.organizationId.toString(),
 
-            createdTime = formatToUtc(task.createTime )
+            creationTime = formatToUtc(task.createTime )
         )
         val viewData = SMHMediaIdentifierViewData(
             smhMediaIdentifier,
-            PreviewHelper.resolveSpaceType(task)
+            resolveSpaceType(task)
         )
-        PreviewHelper.openPreview(
-            data = viewData,
+        viewData.openPreview(
             activity = activity,
-            previewType = "transport",
-            void = true,
+            page = "transport",
 
-            dataType = task.type
+            transferType = task.type
         )
     }
 

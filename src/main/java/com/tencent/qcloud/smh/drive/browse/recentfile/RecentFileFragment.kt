@@ -95,7 +95,7 @@ class RecentFileFragment : CommonFileListFragment() {
         }
         // Runs right after launch returns, so the preview never waits for the audit fetch; only
         // the tapped item is passed as the preview list.
-        item.openPreview(activity, listOf(item), pageName = "recent", showMoreActions = true)
+        item.openPreview(activity, listOf(item), page = "recent")
     }
 
     override fun openDirectory(dir: SMHMediaIdentifierViewData) {

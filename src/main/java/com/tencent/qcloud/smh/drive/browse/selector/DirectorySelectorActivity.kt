@@ -25,7 +25,7 @@ import directory.IDirectorySelector.DirectorySelectorMode
 class DirectorySelectorActivity :
     BrowserActivity(
         layoutId = R.layout.activity_directory_selector,
-        autoSetupImmersionBar = true
+        enableSwipeBack = true
     ),
     IDirectorySelector {
 

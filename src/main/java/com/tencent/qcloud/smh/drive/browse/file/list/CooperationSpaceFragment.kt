@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import app.base.PreviewHelper
+import app.base.openPreview
 import app.base.SMHMediaIdentifierViewData
 import app.base.StaticViewData
 import app.collapse.ListTitleViewData
@@ -235,12 +235,9 @@ class CooperationSpaceFragment() :
                 currentRoleIds = item.currentRoleIds,
                 spaceOrgId = parentId
             )
-            PreviewHelper.openPreview(
-                SMHMediaIdentifierViewData(
-                    file, SpaceType.COOPERATION
-                ),
-                activity
-            )
+            SMHMediaIdentifierViewData(
+                file, SpaceType.COOPERATION
+            ).openPreview(activity)
         }
     }
 
