@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferTask
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferTaskState
-import media.iconResForType
+import app.media.status.iconResForType
 
 /**
  * Row view for a single transfer task; the listener is held here for whoever wires up the row's
@@ -78,8 +78,8 @@ class TransferItemView @JvmOverloads constructor(
         Glide.with(iconView.context)
             .load(uri)
             .override(iconView.measuredWidth, iconView.measuredHeight)
-            .q(iconResForType(taskEntity.fileType))
-            .h(iconResForType(taskEntity.fileType))
+            .placeholder(iconResForType(taskEntity.fileType))
+            .error(iconResForType(taskEntity.fileType))
             .into(iconView)
     }
 
