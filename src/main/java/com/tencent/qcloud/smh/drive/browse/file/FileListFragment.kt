@@ -95,7 +95,7 @@ import app.service.findBlock
 import app.upload.UploadSheetFragment
 import app.base.ListItem
 import app.media.status.FileOptUtils
-import model.ApplyConfirmEvent
+import app.browse.fragment.GoApply as ApplyConfirmEvent
 import app.service.EventBus
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBApproval
 import kotlinx.coroutines.flow.collectLatest
@@ -107,7 +107,7 @@ import java.util.ArrayList
  */
 open class FileListFragment : CommonFileListFragment() {
 
-    companion object {
+    companion object FACTORY {
 
         fun newInstance(
             spaceId: String?,
@@ -248,7 +248,7 @@ open class FileListFragment : CommonFileListFragment() {
     }
 
     override fun createPickerIntent(): Intent {
-        return DirectorySelectorActivity.newIntent(
+        return DirectorySelectorActivity.buildIntent(
             context,
             mViewModel.getSpaceId2(),
             spaceName = mViewModel.spaceName,
@@ -356,9 +356,9 @@ open class FileListFragment : CommonFileListFragment() {
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                bottomMargin = dpToPxInt(30)
-                marginEnd = dpToPxInt(16)
-                rightMargin = dpToPxInt(16)
+                bottomMargin = 30.dpToPxInt
+                marginEnd = 16.dpToPxInt
+                rightMargin = 16.dpToPxInt
                 bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             }
@@ -368,7 +368,7 @@ open class FileListFragment : CommonFileListFragment() {
         } else {
             // The home page uses the host's floating button. This cast throws if the host is not
             // an ActivityHost.
-            btnUpload = (baseActivity as ActivityHost).getFloatingButton()
+            btnUpload = (activity as ActivityHost).getFloatingButton()
         }
 
         // linkedMapOf keeps insertion order, which fixes the button order. The labels double as
@@ -483,7 +483,7 @@ open class FileListFragment : CommonFileListFragment() {
             listAdapter.displayItems = items
             listAdapter.notifyItemRangeRemoved(0, size)
             listAdapter.submitItems(items)
-            (baseActivity as? ActivityHost)?.onEnterSelectMode()
+            (activity as? ActivityHost)?.onEnterSelectMode()
         } else {
             // Leaving select mode restores the search row and shows the upload button only when
             // the directory grants upload. If the authority lookup throws, the button keeps its
@@ -494,7 +494,7 @@ open class FileListFragment : CommonFileListFragment() {
                 btnUpload.setVisibleIf(authorities != null && authorities.canUpload)
             } catch (e: Exception) {
             }
-            (baseActivity as? ActivityHost)?.onExitSelectMode()
+            (activity as? ActivityHost)?.onExitSelectMode()
         }
     }
 
@@ -527,7 +527,7 @@ open class FileListFragment : CommonFileListFragment() {
             val canApplyList = selectedItems.filter { it.mediaIdentifier.canApply }
             // When no selected item can apply, a toast is shown and no request is made.
             if (canApplyList.isEmpty()) {
-                baseActivity.showToastText("没有可申请权限的文件")
+                activity.showToastText("没有可申请权限的文件")
                 return
             }
             lifecycleScope.launch {
@@ -557,7 +557,7 @@ open class FileListFragment : CommonFileListFragment() {
             }
             val wordFilteredCount = afterVirusFilter.size - afterWordFilter.size
             // 第 3 层过滤：不可分享文件
-            val convertedItems = filterShareable(afterWordFilter)
+            val convertedItems = afterWordFilter.filterShareable()
             val shareableFilteredCount = afterWordFilter.size - convertedItems.size
             // One toast summarises the filters. Only the flag combinations listed in
             // showFilteredToast produce text.
@@ -572,13 +572,12 @@ open class FileListFragment : CommonFileListFragment() {
                 reporter.putParam("batch_num", convertedItems.size.toString())
                 reporter.sendEvent("share", 0L)
                 SharingActivity.launch(
-                    baseActivity,
+                    activity,
                     convertedItems.map { it.mediaIdentifier.toSMHMediaInfo() },
-                    selectedInTeamList,
-                    10
+                    selectedInTeamList
                 )
             } else {
-                baseActivity.showToastText("文件过滤后，暂无可操作文件")
+                activity.showToastText("文件过滤后，暂无可操作文件")
             }
         } else if (actionName == ResourcesUtils.getString(R.string.collect)) {
             lifecycleScope.launch {
@@ -599,7 +598,7 @@ open class FileListFragment : CommonFileListFragment() {
             }
             // The download starts only from the granted callback, so a refused storage permission
             // starts nothing.
-            StoragePermissionHelper.ensureStoragePermission(baseActivity) { startDownload() }
+            StoragePermissionHelper.ensureStoragePermission(activity) { startDownload() }
         } else if (actionName == ResourcesUtils.getString(R.string.more)) {
             val menuDataList = ArrayList<CosMenuListLayout.MenuData>()
 
@@ -633,7 +632,7 @@ open class FileListFragment : CommonFileListFragment() {
             return
         } else if (actionName == ResourcesUtils.getString(R.string.move)) {
             // 过滤可编辑文件
-            val filtered = filterEditable(selectedItems)
+            val filtered = selectedItems.filterEditable()
             val filtedItemCount = selectedItems.size - filtered.size
             // Move keeps only editable items, copy only downloadable items, and delete only
             // deletable items. Any drop is reported with the no-permission toast.
@@ -641,28 +640,28 @@ open class FileListFragment : CommonFileListFragment() {
             if (filtered.isNotEmpty()) {
                 launchFolderPicker(filtered.map { it.mediaIdentifier }, DirectoryOpType.DirectorySelectorMode.MOVE)
             } else {
-                baseActivity.showToastText("文件过滤后，暂无可操作文件")
+                activity.showToastText("文件过滤后，暂无可操作文件")
             }
         } else if (actionName == ResourcesUtils.getString(R.string.copy)) {
             // 过滤可下载文件
-            val filtered = filterDownloadable(selectedItems)
+            val filtered = selectedItems.filterDownloadable()
             val filtedItemCount = selectedItems.size - filtered.size
             showFilteredToast(isfilterChangeShare = filtedItemCount > 0)
             if (filtered.isNotEmpty()) {
                 launchFolderPicker(filtered.map { it.mediaIdentifier }, DirectoryOpType.DirectorySelectorMode.COPY)
             } else {
-                baseActivity.showToastText("文件过滤后，暂无可操作文件")
+                activity.showToastText("文件过滤后，暂无可操作文件")
             }
 
         } else if (actionName == ResourcesUtils.getString(R.string.delete)) {
             // 过滤可删除文件
-            val filtered = filterDeletable(selectedItems)
+            val filtered = selectedItems.filterDeletable()
             val filtedItemCount = selectedItems.size - filtered.size
             showFilteredToast(isfilterChangeShare = filtedItemCount > 0)
             if (filtered.isNotEmpty()) {
                 showDeleteConfirm(filtered.map { it.mediaIdentifier })
             } else {
-                baseActivity.showToastText("文件过滤后，暂无可操作文件")
+                activity.showToastText("文件过滤后，暂无可操作文件")
             }
         }
     }
@@ -683,29 +682,29 @@ open class FileListFragment : CommonFileListFragment() {
         val word = isOnlyfilterWorldAudit
         val share = isfilterChangeShare
         if (folder && !virus && !share && !word) {
-            baseActivity.showToastText("已过滤文件夹")
+            activity.showToastText("已过滤文件夹")
         } else if (!folder && virus && !share && !word) {
-            baseActivity.showToastText("已过滤病毒文件")
+            activity.showToastText("已过滤病毒文件")
         } else if (!folder && !virus && !share && word) {
-            baseActivity.showToastText("已过滤敏感文件")
+            activity.showToastText("已过滤敏感文件")
         } else if (!folder && !virus && share && !word) {
-            baseActivity.showToastText("已过滤无权限文件")
+            activity.showToastText("已过滤无权限文件")
         } else if (folder && virus && share && word) {
-            baseActivity.showToastText("已过滤文件夹，病毒、敏感及无权限文件")
+            activity.showToastText("已过滤文件夹，病毒、敏感及无权限文件")
         } else if (folder && virus && share && !word) {
-            baseActivity.showToastText("已过滤文件夹，病毒文件及无权限文件")
+            activity.showToastText("已过滤文件夹，病毒文件及无权限文件")
         } else if (folder && virus && !share && !word) {
-            baseActivity.showToastText("已过滤文件夹及病毒文件")
+            activity.showToastText("已过滤文件夹及病毒文件")
         } else if (folder && !virus && share && !word) {
-            baseActivity.showToastText("已过滤文件夹及无权限文件")
+            activity.showToastText("已过滤文件夹及无权限文件")
         } else if (!folder && virus && share && !word) {
-            baseActivity.showToastText("已过滤病毒文件及无权限文件")
+            activity.showToastText("已过滤病毒文件及无权限文件")
         } else if (!folder && virus && !share && word) {
-            baseActivity.showToastText("已过滤病毒文件及敏感文件")
+            activity.showToastText("已过滤病毒文件及敏感文件")
         } else if (folder && !virus && !share && word) {
-            baseActivity.showToastText("已过滤文件夹及敏感文件")
+            activity.showToastText("已过滤文件夹及敏感文件")
         } else if (!folder && !virus && share && word) {
-            baseActivity.showToastText("已过滤无权限文件及敏感文件")
+            activity.showToastText("已过滤无权限文件及敏感文件")
         }
     }
 
@@ -811,9 +810,9 @@ open class FileListFragment : CommonFileListFragment() {
                     reporter.withPageAction(getDefaultSpaceType(), "click")
                     reporter.putParam("method", "take_photo")
                     reporter.sendEvent("upload", 0L)
-                    baseActivity.requestPermissionsSimple(
+                    activity.requestPermissionsInternal(
                         arrayOf(Manifest.permission.CAMERA),
-                        onGranted = TakePhotoPermissionCallback(this)
+                        callback = CameraPermissionCallback(this)
                     )
                 }
                 5L -> {
@@ -831,9 +830,9 @@ open class FileListFragment : CommonFileListFragment() {
                     reporter.withPageAction(getDefaultSpaceType(), "click")
                     reporter.putParam("method", method)
                     reporter.sendEvent("upload", 0L)
-                    baseActivity.requestPermissionsSimple(
+                    activity.requestPermissionsInternal(
                         arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
-                        onGranted = LocalMediaPermissionCallback(id, this)
+                        callback = StorageTypeCallback(id, this)
                     )
                 }
             }
@@ -868,9 +867,9 @@ open class FileListFragment : CommonFileListFragment() {
             mViewModel.spaceOrgId,
             getDefaultSpaceType()
         )
-        val intent = Intent(baseActivity, SelectUploadActivity::class.java)
+        val intent = Intent(activity, SelectUploadActivity::class.java)
         intent.putExtra("DirectoryInfo", info)
-        baseActivity.activityResultLauncher.launch(intent, UploadResultListener(this, isVideo))
+        activity.activityResultLauncher.launch(intent, UploadResultListener(this, isVideo))
     }
 
     suspend fun uploadFiles(uris: List<Uri>, spaceId: String, directoryPath: String, method: String, type: String) {
@@ -879,7 +878,7 @@ open class FileListFragment : CommonFileListFragment() {
         if (method == "local_files") {
             spaceTag.element = getDefaultSpaceType()
         }
-        baseActivity
+        activity
         showUploadPrompt(
             parentFragmentManager,
             UploadLaunchAction(this, uris, spaceId, directoryPath, spaceTag),
@@ -910,17 +909,16 @@ open class FileListFragment : CommonFileListFragment() {
         ).track()
         val directoryPath = mViewModel.directoryPath
         // An empty directory path is passed as null.
-        val intent = DirectorySelectorActivity.newIntent(
+        val intent = DirectorySelectorActivity.buildIntent(
             context,
             mViewModel.getSpaceId2(),
             if (directoryPath.isEmpty()) null else directoryPath,
             "",
             mViewModel.team,
-            mViewModel.spaceName,
-            mViewModel.spaceOrgId
+            mViewModel.spaceName
         )
         intent.putEnumExtra("extra_type_key", DirectoryOpType.DirectorySelectorMode.UPLOAD)
-        baseActivity.activityResultLauncher.launch(intent, UploadPickResultHandler(this, method, uris, type))
+        activity.activityResultLauncher.launch(intent, UploadPickResultHandler(this, method, uris, type))
     }
 }
 
@@ -940,7 +938,7 @@ private suspend fun FileListFragment.applyCheck(selectedFiles: List<ListItem>) {
 
     // 文件数量是否超出最大可申请数
     if (check.size - hasApplyItemList.size > 50) {
-        baseActivity.showToastText("一次最多只能申请 50 个文件")
+        activity.showToastText("一次最多只能申请 50 个文件")
         return
     }
 
@@ -950,11 +948,11 @@ private suspend fun FileListFragment.applyCheck(selectedFiles: List<ListItem>) {
             check,
             selectedFiles,
             arguments,
-            baseActivity
+            activity
         )
     } else if (hasApplyItemList.size == check.size) {
         // 2. 所有的文件都在申请中
-        baseActivity.showToastText("所有的文件都在申请中")
+        activity.showToastText("所有的文件都在申请中")
     } else {
         // 3. 显示申请中还有申请完成的文件
         val bundle = Bundle()
@@ -965,7 +963,7 @@ private suspend fun FileListFragment.applyCheck(selectedFiles: List<ListItem>) {
         val files = ArrayList(selectedFiles)
         bundle.putParcelableArrayList("files", files)
         FileOptUtils.startFragmentActivity(
-            baseActivity,
+            activity,
             "com.tencent.qcloud.smh.drive.browse.approval.CheckHasApplyFragment",
             bundle
         )
@@ -979,7 +977,7 @@ private suspend fun FileListFragment.applyCheck(selectedFiles: List<ListItem>) {
                 check,
                 files,
                 arguments,
-                baseActivity,
+                activity,
                 data
             )
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import app.base.PreviewHelper
+import app.base.openPreview
 import app.base.SMHMediaIdentifierViewData
 import app.base.StaticViewData
 import app.collapse.ListTitleViewData
@@ -20,11 +20,11 @@ import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.widget.arch.list.MultiSelectFragment
 import com.tencent.qcloud.smh.drive.browse.file.FileActivity
 import com.tencent.qcloud.smh.drive.browse.file.FileListActivity
-import cooperation.CooperationSpaceAdapter
+import app.cooperation2.CooperationSpaceAdapter2
 import app.cooperation2.CooperationSpaceViewData
-import cooperation.CooperationSpaceViewModel
+import app.cooperation2.CooperationSpaceViewModel2
 import app.cooperation2.DividerDecoration
-import cooperation.ExitGroupEvent
+import app.cooperation2.ExitGroupEvent
 import app.cooperation2.GroupExitEvent
 import app.cooperation.CreateCooperationEvent
 import app.filelist.DiffItemAdapter
@@ -43,19 +43,19 @@ import app.viewmodel.ListViewModel
 import app.dialog.setGone
 
 class CooperationSpaceFragment() :
-    MultiSelectFragment<CooperationSpaceViewData, CooperationSpaceViewModel>(R.layout.fragment_list) {
+    MultiSelectFragment(R.layout.fragment_list) {
 
 
     companion object
 
-    lateinit var mViewModel: CooperationSpaceViewModel
+    lateinit var mViewModel: CooperationSpaceViewModel2
     lateinit var versionType: String
 
-    private val itemClickListener = object : CooperationSpaceAdapter.OnItemClickListener {
+    private val itemClickListener = object : CooperationSpaceAdapter2.OnItemClickListener {
         override fun onItemClick(holder: ItemViewHolder, item: CooperationSpaceViewData) {
             // orgId is passed as a string group id, and the item's authority list goes along so
             // the opened list gets the same permissions.
-            FileListActivity.start(baseActivity, CooperationSpaceListFragment::class.java, CooperationSpaceListFragment.createArguments(item.groupMedia.spaceId,item.groupMedia.name,null,"", groupMedia = item.groupMedia, groupId =item.groupMedia.orgId.toString(), authority = item.groupMedia.authorityList))
+            FileListActivity.start(activity, CooperationSpaceListFragment::class.java, CooperationSpaceListFragment.buildArguments(item.groupMedia.spaceId,item.groupMedia.name,false,null,"", groupMedia = item.groupMedia, spaceOrgId =item.groupMedia.orgId.toString(), authority = item.groupMedia.authorityList))
         }
     }
 
@@ -67,7 +67,7 @@ class CooperationSpaceFragment() :
         val currentOrganization = findBlock(IBOrganization::class.java).ensureCurrentOrganization()
         // The shared-documents row type is registered only for enterprise organizations, so the
         // layout check in onBindItem can only match there.
-        if(currentOrganization.isEnterprise){
+        if(currentOrganization.isEnterprise()){
             addItemType(R.layout.widget_item_share_dir)
         }
 
@@ -77,9 +77,9 @@ class CooperationSpaceFragment() :
         // Enterprise is checked before team, so an organization flagged as both reports
         // "version_enterprise"; a null current organization falls through to "version_personal".
         // The value becomes the parameter key of the beacon event in onBindItem.
-        versionType=if(currentOrg?.isEnterprise==true) "version_enterprise" else if(currentOrg?.isTeam==true) "version_group" else "version_personal"
+        versionType=if(currentOrg?.isEnterprise()==true) "version_enterprise" else if(currentOrg?.isTeam()==true) "version_group" else "version_personal"
 
-        (baseActivity as ActivityHost).headerView().setGone()
+        (activity as ActivityHost).headerView().setGone()
 
         // This collector uses plain launch, so a created cooperation space schedules a refresh
         // even while the fragment is not resumed.
@@ -153,17 +153,17 @@ class CooperationSpaceFragment() :
         super.initData()
     }
 
-    override fun createViewModel(): ListViewModel<CooperationSpaceViewData>? {
+    override fun createViewModel(): ListViewModel {
         // Saving the instance here fills mViewModel, which the event collectors in initView use;
         // any path that reads it before createViewModel runs would hit an uninitialized lateinit
         // property.
-        return ViewModelProvider(this).get(CooperationSpaceViewModel::class.java).apply {
+        return ViewModelProvider(this).get(CooperationSpaceViewModel2::class.java).apply {
             mViewModel=this
         }
     }
 
     override fun configureAdapter(adapter: DiffItemAdapter) {
-        adapter.register(CooperationSpaceViewData::class.java, CooperationSpaceAdapter().apply {
+        adapter.register(CooperationSpaceViewData::class.java, CooperationSpaceAdapter2().apply {
             this.itemClickListener = this@CooperationSpaceFragment.itemClickListener
             this.onDirectoryClick = ::onItemFileClickListener
         })
@@ -171,7 +171,7 @@ class CooperationSpaceFragment() :
     }
 
     override fun createItemDecoration(): RecyclerView.ItemDecoration {
-        return DividerDecoration(baseActivity)
+        return DividerDecoration(activity)
     }
 
 
@@ -184,7 +184,7 @@ class CooperationSpaceFragment() :
         if (item.layoutId == R.layout.widget_item_share_dir) {
             Logger2.debug("xxxxx")
             FileListActivity.start(
-                baseActivity,ShareFileFragment::class.java,null
+                activity,ShareFileFragment::class.java,null
             )
             BeaconReporter().let {
                 it.putParam(versionType, "1")
@@ -202,11 +202,11 @@ class CooperationSpaceFragment() :
         if (item.type == MediaType.dir) {
             // 如果是文件夹就打开
             FileActivity.start(
-                context = baseActivity,
-                dirId = spaceId,
-                dirLabel = item.name,
-                type = SpaceType.COOPERATION,
-                rootId = parentId,
+                context = activity,
+                spaceId = spaceId,
+                directoryPath = item.name,
+                spaceType = SpaceType.COOPERATION,
+                spaceOrgId = parentId,
                 authority = authority
             )
 
@@ -217,30 +217,27 @@ class CooperationSpaceFragment() :
             // preview can show audit and permission state without another lookup.
             val file = SMHMediaIdentifier(
                 spaceId = spaceId,
-                name = path,
+                key = path,
                 0L,
                 type = item.type,
                 fileType = item.fileType,
-                updateTime = item.modificationTime,
-                coverUrl = item.previewByDoc,
-                ciPreview = item.previewByCI,
+                modificationTime = item.modificationTime,
+                previewByDoc = item.previewByDoc,
+                previewByCI = item.previewByCI,
                 authority = authority,
-                authorityButtonList = item.authorityButtonList,
+                authorityBtn = item.authorityButtonList,
                 favoriteId = item.favoriteId,
                 userId = item.userId?.toString(),
-                virusAduitStatus = item.virusAuditStatus,
+                virusAuditStatus = item.virusAuditStatus,
                 sensitiveWordAuditStatus = item.sensitiveWordAuditStatus,
                 canApply = item.canApply,
                 hasApplied = item.hasApplied,
                 currentRoleIds = item.currentRoleIds,
-                rootId = parentId
+                spaceOrgId = parentId
             )
-            PreviewHelper.openPreview(
-                SMHMediaIdentifierViewData(
-                    file, SpaceType.COOPERATION
-                ),
-                baseActivity
-            )
+            SMHMediaIdentifierViewData(
+                file, SpaceType.COOPERATION
+            ).openPreview(activity)
         }
     }
 

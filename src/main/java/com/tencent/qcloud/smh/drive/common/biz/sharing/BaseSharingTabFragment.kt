@@ -32,7 +32,7 @@ import app.base.SMHMediaIdentifierViewData
 import app.base.SelectableItem
 import app.base.ShareMediaViewData
 import app.base.SharedItemAdapter
-import items.openPreview
+import app.base.openPreview
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.filelist.DiffItemAdapter
@@ -278,7 +278,7 @@ abstract class BaseSharingTabFragment : MultiSelectFragment(R.layout.fragment_li
      * gets 12dp.
      */
     final override fun createItemDecoration(): RecyclerView.ItemDecoration? = context?.let {
-        EveryItemSpaceItemDecoration(dpToPxInt(12))
+        EveryItemSpaceItemDecoration(12.dpToPxInt)
     }
 
     final override fun setupEmptyView() {
