@@ -370,7 +370,7 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
     fun selectTab(type: SearchType) {
         showSearchPanel()
         currentTabType = type
-        val tab = tabs[type]
+        val tab = tabs.getValue(type)
         findViewById<TabLayout>(R.id.tabLayout).post(TabSelectRunnable(this@FileSearchActivity, tab, 1))
     }
 
@@ -1036,8 +1036,8 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
                 // A creator without an orgId gets the current organization id.
                 val creators = ult.map { creator ->
                     SearchCreator(
-                        creator.orgId ?: findBlock<IBOrganization>().ensureCurrentOrganizationId(),
-                        creator.userId
+                        orgId = creator.orgId ?: findBlock<IBOrganization>().ensureCurrentOrganizationId(),
+                        userId = creator.userId.toString()
                     )
                 }
                 paramInfo.creators = creators
