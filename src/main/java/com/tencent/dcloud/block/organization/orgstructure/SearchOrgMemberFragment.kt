@@ -84,7 +84,7 @@ class SearchOrgMemberFragment : BaseSelectStructureFragment() {
 
     override fun setupEmptyView() {
         // The empty view starts with every status off. SearchResultCollector turns it on later.
-        emptyView.setStatus(false, false, false, false)
+        emptyView.setVisibilities(false, false, false, false)
     }
 
     override fun onDestroy() {

@@ -11,11 +11,11 @@ class SearchResultCollector(private val fragment: SearchOrgMemberFragment) : Flo
      */
     override suspend fun emit(value: String?) {
         if (value != null) {
-            fragment.emptyView.setEmptyResources(
+            fragment.emptyView.setContentResources(
                 R.drawable.empty_member_search_svg, R.string.empty_org_search_member, 0, 0
             )
             fragment.emptyView.setTip(ResourcesUtils.getString(R.string.empty_org_search_member))
-            fragment.emptyView.setStatus(true, true, false, false)
+            fragment.emptyView.setVisibilities(true, true, false, false)
         }
     }
 }
