@@ -6,9 +6,9 @@ import android.os.Handler
 import android.os.HandlerThread
 
 object ReportSink {
-    private val handler: Handler by lazy { Handler(HandlerThread("RMonitor_report").apply { start() }.looper) }
+    private val sinkHandler: Handler by lazy { Handler(HandlerThread("RMonitor_report").apply { start() }.looper) }
 
-    fun getHandler(): Handler = handler
+    fun getHandler(): Handler = sinkHandler
 
     @JvmOverloads
     fun reportNow(data: Any?, callback: Any? = null) {
