@@ -190,7 +190,7 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, fa
         super.initFragment(savedInstanceState)
         takePictureLauncher = ResultLauncher(this, ActivityResultContracts.TakePicture())
 
-        (findCachedView(R.id.cosToolbar) as CosToolbar).title.post {
+        (findCachedView(R.id.cosToolbar) as CosToolbar).titleView.post {
         }
         (findCachedView(R.id.cosToolbar) as CosToolbar).setListener(object : CosToolbar.EmptyToolbarListener() {
             override fun onBackClick(view: View) {
@@ -369,7 +369,7 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, fa
                     }
                     // A null result intent sends null to the callback, which tells the web view
                     // the chooser was cancelled.
-                    activityResultLauncher.launch(
+                    activityLauncher.launch(
                         chooserIntent,
                         ActivityResultAdapter { data: Intent? ->
                             if (data != null) {

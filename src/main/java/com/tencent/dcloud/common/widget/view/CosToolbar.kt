@@ -107,7 +107,7 @@ class CosToolbar @JvmOverloads constructor(
     val rightView2: TextView
     private val rightButton: TextView
     private val leftView: TextView
-    private val titleView: TextView
+    val titleView: TextView
     private var action3View: ImageView
     /**
      * action1View and action2View are typed as View, so setAction1Drawable and setAction2Drawable
