@@ -16,7 +16,7 @@ class TipDialog : BaseDialog() {
         return R.layout.dialog_tip
     }
 
-    private var content: CharSequence? = null
+    var content: CharSequence? = null
     private lateinit var tvContent: TextView
 
     override fun initViews(contentView: View) {

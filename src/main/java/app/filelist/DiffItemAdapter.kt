@@ -6,7 +6,7 @@ import app.base.ListItem
 import multitype.ItemAdapter
 
 class DiffItemAdapter : ItemAdapter() {
-    private val headerItems = mutableListOf<HeaderItem>()
+    val headerItems = mutableListOf<HeaderItem>()
     private val footerItems = mutableListOf<ListItem>()
     val contentItems = mutableListOf<ListItem>()
     /**

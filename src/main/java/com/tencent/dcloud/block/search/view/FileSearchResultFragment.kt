@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.base.BaseMediaActionViewModel
 import app.base.HeaderTipViewData
+import app.filelist.FileItem
 import app.base.LoadMoreViewData
 import app.base.SMHMediaIdentifierViewData
 import app.filelist.DiffItemAdapter
@@ -27,6 +28,7 @@ import kotlinx.coroutines.launch
 class FileSearchResultFragment : CommonFileListFragment() {
     lateinit var mViewModel: SearchViewModel
     private var headerInfo: LoadMoreViewData? = null
+    private var messageInfo: HeaderTipViewData? = null
 
     /**
      * 空页面 Action 按钮点击时的回调
@@ -144,8 +146,8 @@ class FileSearchResultFragment : CommonFileListFragment() {
 
     override fun configureAdapter(adapter: DiffItemAdapter) {
         adapter.register(SMHMediaIdentifierViewData::class.java, SearchResultBinder().apply {
-            this.clickListener = itemClickListener
-            this.deleteListener = this@FileSearchResultFragment.deleteListener
+            this.clickListener = FileItem.ItemClickListener(itemClickListener::onItemClick)
+            this.actionListener = this@FileSearchResultFragment.deleteListener
             multiSelectHelper = createMultiSelectHelper(false, false, true)
         })
     }
@@ -176,7 +178,7 @@ class FileSearchResultFragment : CommonFileListFragment() {
                 messageInfo = HeaderTipViewData(
                     "暂不支持外部协作群组中的内容检索", null
                 )
-                if (!adapter.headerItems.contains(messageInfo)) {
+                if (!adapter.headerItems.contains(messageInfo as HeaderTipViewData)) {
                     adapter.addHeaderItem(messageInfo as HeaderTipViewData)
                 }
             }

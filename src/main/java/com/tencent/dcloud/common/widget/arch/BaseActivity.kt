@@ -325,7 +325,7 @@ abstract class BaseActivity(
                 return
             }
 
-            val dialog = TipDialog().apply { this.tip = spannableTip }
+            val dialog = TipDialog().apply { this.content = spannableTip }
             dialog.showDialogSafely(supportFragmentManager, "PermissionTipDialog")
             requestPermissionsWithTip(dialog, needRequest, refusedMap, callback, store)
         } else {
@@ -378,14 +378,14 @@ abstract class BaseActivity(
         }
 
         val dialog = ValidPeriodDialog().apply {
-            init(
+            ValidPeriodDialog.setup(this,
                 "缺少权限提示",
                 "该功能需要使用${permissionName}权限,请到系统设置中开启，以便正常使用该功能",
                 "不开启",
                 "去开启"
             )
         }
-        dialog.show(supportFragmentManager, "PermissionDialog", object : DialogCallback {
+        dialog.show2(supportFragmentManager, "PermissionDialog", object : DialogCallback {
             override fun onConfirm() {
                 // The shown flag is recorded before dismissing the dialog.
                 PermissionSettings.setDialogShown(dialog, true)

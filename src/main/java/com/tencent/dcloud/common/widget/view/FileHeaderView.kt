@@ -142,7 +142,7 @@ class FileHeaderView @JvmOverloads constructor(
                         MediaGlideUrl(
                             url = it,
                             crc64 = data.mediaIdentifier.crc64,
-                            reserved = 100,
+                            widthSize = 100,
                             watermarkOptions = findBlock(IBOrganization::class.java).currentOrganizationInfo
                                 ?.extensionData
                                 ?.watermarkOptions

@@ -168,9 +168,9 @@ class GalleryActivity : BasePreviewActivity(R.layout.activity_gallery, true), Ga
         }
     }
 
-    override suspend fun fetchPreviewUrl(media: SMHMediaIdentifierViewData, start: Int?, end: Int?) = viewModel.fetchPreviewUrl(media, start, end)
+    override suspend fun fetchPreviewUrl(media: SMHMediaIdentifierViewData, start: Int?, end: Int?) = viewModel.getThumbnailUrl(media, start, end)
 
-    override suspend fun fetchDownloadUrl(media: SMHMediaIdentifierViewData) = viewModel.fetchDownloadUrl(media)
+    override suspend fun fetchDownloadUrl(media: SMHMediaIdentifierViewData) = viewModel.getDownloadUrl(media)
 
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onBackPressed() {

@@ -17,7 +17,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.activity.GalleryPagerAdapter
 import app.base.SMHMediaIdentifierViewData
 import app.bootstrap.isImageUri
-import click.ActionClickListener
+import app.ui.clicks.ClickDispatcher as MenuClickDispatcher
 import app.dialog.setGone
 import app.dialog.setGoneIf
 import app.dialog.setVisibleIf
@@ -228,7 +228,7 @@ class GallerySimpleActivity : BaseActivity(R.layout.activity_gallery, true), Gal
         findViewById<ConstraintLayout>(R.id.cl_top).setOnClickListener(ClickHandlers.topBarListener)
         findViewById<LinearLayout>(R.id.cl_bottom).setOnClickListener(NavigationClickListener.gallerySimple)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(ClickDispatcher(this, 19))
-        findViewById<ImageView>(R.id.iv_top_more).setOnClickListener(ActionClickListener(this, 18))
+        findViewById<ImageView>(R.id.iv_top_more).setOnClickListener(MenuClickDispatcher(this, 18))
 
         // Swipe-back wraps the root view. Its drag flag is then switched per page in
         // onPageSelected.
@@ -244,7 +244,7 @@ class GallerySimpleActivity : BaseActivity(R.layout.activity_gallery, true), Gal
          */
         fun requestStoragePermission(activity: GallerySimpleActivity, filePath: String, isImage: Boolean) {
             activity.requestPermissions(arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"),
-                    onResult = PermissionResultHandler(activity, isImage, filePath))
+                    callback = PermissionResultHandler(activity, isImage, filePath))
         }
     }
 }

@@ -69,22 +69,19 @@ import kotlinx.coroutines.launch
 @QAPMInstrumented
 @Route(path = "/widget/media")
 class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout, true), GalleryFragment.GalleryListener {
-    companion object {
+    /**
+     * Only WRITE_EXTERNAL_STORAGE is requested; the grant result goes to
+     * PermissionResultHandler2, which saves the file at path to the album.
+     */
+    fun requestStoragePermissionAndRun(path: String, isImage: Boolean) {
+        val permissions = arrayOf(
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
 
-        /**
-         * Only WRITE_EXTERNAL_STORAGE is requested; the grant result goes to
-         * PermissionResultHandler2 with the history flag and container id.
-         */
-        fun requestStoragePermissionAndRun(activity: MultiMediaActivity, containerId: String?, isHistory: Boolean) {
-            val permissions = arrayOf(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE
-            )
-
-            activity.requestPermissions(
-                permissions,
-                resultHandler = PermissionResultHandler2(activity, isHistory, containerId)
-            )
-        }
+        requestPermissions(
+            permissions,
+            callback = PermissionResultHandler2(this, isImage, path)
+        )
     }
 
 
