@@ -38,13 +38,13 @@ import app.filelist.ItemViewHolder
 import app.share3.SpaceType
 import app.media.status.AuditStatus
 import app.media.status.fetchDirectoryAuditStatus
-import utils.saveExtraData
-import utils.startFragment
-import directory.DirectoryOpType
+import app.media.status.putTransactionValue
+import app.media.status.startFragmentActivity
+import directory.IDirectorySelector as DirectoryOpType
 import app.service.BlockRegistry
 import app.service.findBlock
 import app.collection.CollectionManager
-import ext.fileName
+import app.files2.getFileName
 import app.files2.showToastRes
 import app.files2.splitNameAndExtension
 import app.util.BundleUtils
@@ -171,7 +171,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
                 auditError++
             }
         }
-        val currentOrganization = findBlock(IBOrganization::class.java).getCurrentOrganization()
+        val currentOrganization = findBlock(IBOrganization::class.java).currentOrganization
         val title = ResourcesUtils.getString(R.string.confirm_delete_title_preview)
         /**
          * An empty list also lands here, since 0 suspicious equals a size of 0. With 5 files of
@@ -228,7 +228,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
         // Only the type and tip travel in the intent; the media list is serialized separately
         // under "extra_mediainfos_key", and the TypeToken keeps the List<SMHMediaInfo> element
         // type for Gson.
-        BlockRegistry.getInstance().context.saveExtraData("extra_mediainfos_key", Gson().toJson(ArrayList(medias.map { it.toSMHMediaInfo() }), MediaInfoListType().type))
+        BlockRegistry.getInstance().context.putTransactionValue("extra_mediainfos_key", Gson().toJson(ArrayList(medias.map { it.toSMHMediaInfo() }), MediaInfoListType().type))
         (requireActivity() as BaseActivity).activityLauncher.launch(intent, PathPickerResultListener(type,this, medias))
     }
 
@@ -276,9 +276,9 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
         // keep the whole name with an empty extension. For "report.pdf", typing "final" renames
         // the file to "final.pdf".
         val nameAndExt = if (media.type != MediaType.dir) {
-            media.key.fileName().splitNameAndExtension()
+            media.key.getFileName().splitNameAndExtension()
         } else {
-            Pair(media.key.fileName(), "")
+            Pair(media.key.getFileName(), "")
         }
         val dialog = InputDialog()
         dialog.configure(
@@ -343,7 +343,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
                     } else if (arguments?.getParcelable<Team>("team") != null) {
                         team = arguments!!.getParcelable<Team>("team")!!.name
                     } else if (arguments?.getParcelable<Team>("team") == null) {
-                        val org = findBlock(IBOrganization::class.java).getCurrentOrganization()
+                        val org = findBlock(IBOrganization::class.java).currentOrganization
                         team = org?.name ?: ResourcesUtils.getString(R.string.config_space_enterprise)
                     } else {
                         team = firstItem.mediaIdentifier.team?.name ?: ResourcesUtils.getString(R.string.config_space_enterprise)
@@ -369,11 +369,11 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
                 }
                 SpaceType.RECEIVED -> {
                     // 接收的共享，按目录详情确定空间名称和标签
-                    val org = findBlock(IBOrganization::class.java).getCurrentOrganization()!!
+                    val org = findBlock(IBOrganization::class.java).currentOrganization!!
                     val spaceOrgId = firstItem.mediaIdentifier.spaceOrgId?.toLongOrNull()
-                    val details = CollectionManager.getUserCollection().getDirectoryDetails(org.id, DirectoryDetailRequest(
+                    val details = CollectionManager.instance.createUserCollection().getDirectoryDetails(org.id, DirectoryDetailRequest(
                         listOf(
-                            DirectoryInfoItem(spaceId = firstItem.mediaIdentifier.spaceId, key = firstItem.mediaIdentifier.key, type = firstItem.mediaIdentifier.type ?: MediaType.dir, spaceOrgId = if (spaceOrgId == org.id) null else spaceOrgId)
+                            DirectoryInfoItem(spaceId = firstItem.mediaIdentifier.spaceId, path = firstItem.mediaIdentifier.key, type = firstItem.mediaIdentifier.type ?: MediaType.dir, spaceOrgId = if (spaceOrgId == org.id) null else spaceOrgId)
                         )
                     ))
                     val directoryDetail = details.contents.first()
@@ -392,7 +392,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
             }
             bundle.putString("teamName", team)
             bundle.putString("tag", spaceTag)
-            activity.startFragment(
+            activity.startFragmentActivity(
                 "com.tencent.qcloud.smh.drive.browse.approval.ApprovalCreateOrDetailFragment",
                 bundle
             )

@@ -121,7 +121,7 @@ class PhotoFragment : GalleryFragment(R.layout.fragment_photo) {
             media.mediaIdentifier.thumbUrl,
             media.mediaIdentifier.crc64,
             100,
-            organizationProvider.getCurrentOrganization()?.extensionData?.watermarkOptions
+            organizationProvider.currentOrganization?.extensionData?.watermarkOptions
         )
         Glide.with(iv_preview.context)
             .load(imageUrl)
@@ -345,7 +345,7 @@ class PhotoFragment : GalleryFragment(R.layout.fragment_photo) {
                 glideLoad(
                     userScale, MediaGlideUrl(
                         null, media.mediaIdentifier.crc64,
-                        scale, organizationProvider.getCurrentOrganization()?.extensionData?.watermarkOptions
+                        scale, organizationProvider.currentOrganization?.extensionData?.watermarkOptions
                     )
                 )
             } else {
@@ -359,7 +359,7 @@ class PhotoFragment : GalleryFragment(R.layout.fragment_photo) {
                     glideLoad(
                         scale, MediaGlideUrl(
                             sourceUrlResult.data, media.mediaIdentifier.crc64,
-                            scale, organizationProvider.getCurrentOrganization()?.extensionData?.watermarkOptions
+                            scale, organizationProvider.currentOrganization?.extensionData?.watermarkOptions
                         )
                     )
                 } else {
