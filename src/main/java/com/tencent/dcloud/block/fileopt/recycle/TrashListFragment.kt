@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.FileItemBinder
 import app.base.ListItem
 import app.base.TrashViewData
-import clickutil.NoOpClickListener
 import app.collapse.CollapseAdapter
 import app.collapse.CollapseViewData
 import app.collapse.TeamViewData
@@ -59,7 +58,7 @@ import app.groupselect.ToggleTeamSelection
 import app.groupselect.TrashActionClickListener
 import app.groupselect.TrashClickListener
 import app.groupselect.TreeSelectPanel
-import handler.IndexedClickListener
+import app.ui.clicks.ClickDispatcher as PanelClickDispatcher
 import kotlinx.coroutines.launch
 import app.list.MultiTypeDelegate
 import app.listener.ClickDispatcher
@@ -186,9 +185,9 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
             rootView.findViewById<ImageView>(R.id.ivBack).setOnClickListener(ActionClickListener(this, 0))
             // Giving the background its own listener makes it consume taps, so they never reach
             // the listener set on rootView below.
-            rootView.findViewById<View>(R.id.vBg).setOnClickListener(NoOpClickListener.INSTANCE)
+            rootView.findViewById<View>(R.id.vBg).setOnClickListener(ClickHandlers.noOp)
             rootView.findViewById<TextView>(R.id.tvEnter).setOnClickListener(ActionClickListener(this, 1))
-            rootView.findViewById<TextView>(R.id.tvReset).setOnClickListener(IndexedClickListener(this, 7))
+            rootView.findViewById<TextView>(R.id.tvReset).setOnClickListener(PanelClickDispatcher(this, 7))
 
             rootView.findViewById<RecyclerView>(R.id.rvContent).apply {
                 layoutManager = LinearLayoutManager(parent.context)
@@ -404,13 +403,13 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
         if (mGroupViewModel.spaceType == 0) {
             val question = ImageView(context).apply {
                 layoutParams = ConstraintLayout.LayoutParams(24.dpToPxInt, 24.dpToPxInt).apply {
-                    startToEnd = cosToolbar.title.id
+                    startToEnd = cosToolbar.titleView.id
                     topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     leftMargin = 8.dpToPxInt
                 }
             }
-            (cosToolbar.title.parent as ViewGroup).apply {
+            (cosToolbar.titleView.parent as ViewGroup).apply {
                 addView(question)
             }
             question.setImageResource(R.drawable.fileopt_question_icon)
@@ -426,7 +425,7 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
         optGroup = optionView.findViewById(R.id.groupOpt)
         deleteButton = optionView.findViewById(R.id.tvDelete)
         restoreButton = optionView.findViewById(R.id.tvRestore)
-        multiSelectActionBar.customView = optionView
+        multiSelectActionBar.setCustomView(optionView)
         deleteButton?.setOnClickListener(TrashClickListener(this, 0))
         restoreButton?.setOnClickListener(TrashActionClickListener(this, 1))
     }
@@ -579,16 +578,16 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
 
     override fun setupEmptyView() {
         // 初始化空状态
-        emptyView.setButtons(
-            needVisible = true,
-            showGoAllFile = true,
-            showReload = true,
-            showUpload = false
+        emptyView.setVisibilities(
+            true,
+            true,
+            true,
+            false
         )
         // The empty subtitle checks enterprise first, then team. A null organization falls through
         // to the personal text.
         val organization = findBlock(IBOrganization::class.java).currentOrganization
-        emptyView.setContent(
+        emptyView.setContentResources(
             R.drawable.fileopt_empty_recycled,
             R.string.fileopt_recycled_empty,
             when {
