@@ -14,7 +14,7 @@ data class TeamPermissionsViewData(
     val spaceId: String,
     val name: String,
     val childCount: Int,
-    var selectItems: List<MemberViewData> = mutableListOf(),
+    var selectItems: MutableList<MemberViewData> = mutableListOf(),
     var role: Role? = null,
     val tag: AuthorityTag = NullAuthority(),
     val isDefault: Boolean = false,

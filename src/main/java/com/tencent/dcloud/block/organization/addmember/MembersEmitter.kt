@@ -1,5 +1,6 @@
 package com.tencent.dcloud.block.organization.addmember
 
+import app.base.ListItem
 import com.tencent.cofile.R
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -9,6 +10,6 @@ class MembersEmitter<T>(private val activity: AddMemberActivity,) : FlowCollecto
      */
     override suspend fun emit(value: T) {
         activity.findViewById<SelectedMemberView>(R.id.selectedMemberView)
-            .setMembers2(value as List<Any?>)
+            .setMembers2(value as List<ListItem>)
     }
 }

@@ -22,7 +22,12 @@ import app.team.usersearch.SelectedMemberClickBinder
 class SelectedMemberView : RelativeLayout {
     private var members: List<ListItem> = emptyList()
     private val adapter = DiffItemAdapter()
+    @set:JvmName("assignOnSelectedMemberListener")
     var onSelectedMemberListener: OnSelectedMemberListener? = null
+
+    fun setOnSelectedMemberListener(listener: OnSelectedMemberListener?) {
+        onSelectedMemberListener = listener
+    }
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null) : super(

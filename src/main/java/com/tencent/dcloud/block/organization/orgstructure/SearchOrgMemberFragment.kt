@@ -14,7 +14,7 @@ import app.dialog.setGone
 import app.filelist.ContainerItem
 import app.filelist.DiffItemAdapter
 import app.filelist.ItemViewHolder
-import listener.ClickListener
+import app.listener.ClickDispatcher
 import app.team.usersearch.TeamSearchViewModel
 import app.viewmodel.ListViewModel
 import com.tencent.cofile.R
@@ -47,7 +47,7 @@ class SearchOrgMemberFragment : BaseSelectStructureFragment() {
         selectAllMode = true
         setRefreshEnabled(false)
         requireView().findViewById<TextView>(com.tencent.cofile.R.id.tvCancel)
-            .setOnClickListener(ClickListener(this@SearchOrgMemberFragment, 12))
+            .setOnClickListener(ClickDispatcher(this@SearchOrgMemberFragment, 12))
         requireView().findViewById<ClearEditText>(com.tencent.cofile.R.id.etSearch).run {
             setOnEditorActionListener(SearchEditorActionListener(this@SearchOrgMemberFragment, 1))
         }
@@ -72,7 +72,7 @@ class SearchOrgMemberFragment : BaseSelectStructureFragment() {
      * This can be called before createViewModel has run, so it reports false instead of touching
      * the unset field.
      */
-    override fun hasMemberItems(): Boolean {
+    override fun hasOnlyPlaceholders(): Boolean {
         if (!::searchMemberViewModel.isInitialized) {
             return false
         }

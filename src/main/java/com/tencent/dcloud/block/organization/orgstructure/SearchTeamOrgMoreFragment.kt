@@ -26,7 +26,7 @@ class SearchTeamOrgMoreFragment : BaseSelectStructureFragment() {
     /**
      * Emptiness follows the adapter's content items, not the view model's list.
      */
-    override fun isListEmpty(): Boolean {
+    override fun hasOnlyPlaceholders(): Boolean {
         return adapter.contentItems.isEmpty()
     }
 
