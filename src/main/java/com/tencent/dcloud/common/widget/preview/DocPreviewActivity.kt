@@ -62,7 +62,7 @@ import app.preview.PermissionResultHandler
 import app.service.findBlock
 import app.activity.ResultLauncher
 import app.activity.handleError
-import app.widget.ViewClickHandler
+import app.listener.ClickDispatcher as RetryClickDispatcher
 
 import java.io.File
 
@@ -126,7 +126,7 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, fa
             val url = this@DocPreviewActivity.viewModel.getEditUrl()
             // An empty edit URL counts as a failure: a toast is shown and the activity closes
             // rather than loading nothing.
-            if (url.isNotEmpty()) {
+            if (!url.isNullOrEmpty()) {
                 (findCachedView(R.id.cosToolbar) as CosToolbar).setBackImage(R.drawable.back_check_svg)
                 (findCachedView(R.id.onlineEdit) as TextView).setGone()
                 (findCachedView(R.id.progressLoading) as LinearProgressIndicator).setVisible()
@@ -291,7 +291,7 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, fa
                             if(!httpErrorOccurred){
                                 (findCachedView(R.id.netError) as LinearLayout).setVisible()
                                 httpErrorOccurred = false
-                                (findCachedView(R.id.retryLoad) as TextView).setOnClickListener(ViewClickHandler(this@DocPreviewActivity,
+                                (findCachedView(R.id.retryLoad) as TextView).setOnClickListener(RetryClickDispatcher(this@DocPreviewActivity,
                                     18
                                 ))
 
@@ -350,8 +350,8 @@ class DocPreviewActivity : BasePreviewActivity(R.layout.activity_preview_doc, fa
                 // passes the resulting URIs back to the page.
                 if (params?.isCaptureEnabled == true) {
                     requestPermissions(
-                        Manifest.permission.CAMERA,
-                        resultHandler = PermissionResultHandler(this@DocPreviewActivity) { uris ->
+                        arrayOf(Manifest.permission.CAMERA),
+                        callback = PermissionResultHandler(this@DocPreviewActivity) { uris ->
                             callback?.onReceiveValue(uris)
                         }
                     )

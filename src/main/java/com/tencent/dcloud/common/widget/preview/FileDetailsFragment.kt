@@ -78,16 +78,16 @@ class FileDetailsFragment : BaseFragment(R.layout.fragment_file_details) {
                             mediaIdentifier.type == MediaType.dir -> type = ResourcesUtils.getString(R.string.folder)
                             mediaIdentifier.type == MediaType.file -> {
                                 when (mediaIdentifier.fileType) {
-                                    FileType.WORD -> type = ResourcesUtils.getString(R.string.word)
-                                    FileType.POWERPOINT -> type = ResourcesUtils.getString(R.string.powerpoint)
-                                    FileType.EXCEL -> type = ResourcesUtils.getString(R.string.excel)
-                                    FileType.PDF -> type = ResourcesUtils.getString(R.string.portable)
-                                    FileType.IMAGE -> type = ResourcesUtils.getString(R.string.image)
-                                    FileType.AUDIO -> type = ResourcesUtils.getString(R.string.audio)
-                                    FileType.VIDEO -> type = ResourcesUtils.getString(R.string.video)
-                                    FileType.TEXT -> type = ResourcesUtils.getString(R.string.text)
-                                    FileType.ARCHIVE -> type = ResourcesUtils.getString(R.string.archive)
-                                    FileType.OTHER -> type = ResourcesUtils.getString(R.string.other)
+                                    FileType.word -> type = ResourcesUtils.getString(R.string.word)
+                                    FileType.powerpoint -> type = ResourcesUtils.getString(R.string.powerpoint)
+                                    FileType.excel -> type = ResourcesUtils.getString(R.string.excel)
+                                    FileType.portable -> type = ResourcesUtils.getString(R.string.portable)
+                                    FileType.image -> type = ResourcesUtils.getString(R.string.image)
+                                    FileType.audio -> type = ResourcesUtils.getString(R.string.audio)
+                                    FileType.video -> type = ResourcesUtils.getString(R.string.video)
+                                    FileType.text -> type = ResourcesUtils.getString(R.string.text)
+                                    FileType.archive -> type = ResourcesUtils.getString(R.string.archive)
+                                    FileType.other -> type = ResourcesUtils.getString(R.string.other)
                                     else -> {}
                                 }
                             }
