@@ -650,10 +650,8 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
             val shareDescription = ShareTextHelper.getShareDescription(this, sharingDetail.extractionCode)
             // One file takes an icon by its file type and falls back to the generic single-file
             // icon on null. Several files use the multi-file icon.
-            var fileIconUrl: String? = if (fileCount == 1) mediaInfos?.get(0)?.let { ShareTextHelper.getFileIconUrl(it.fileType, isDirectory, false) } else ShareTextHelper.getFileIconUrl(null, isDirectory, true)
-            if (fileCount == 1 && fileIconUrl == null) {
-                fileIconUrl = ShareTextHelper.getFileIconUrl(null, isDirectory, false)
-            }
+            val fileIconUrl: String = (if (fileCount == 1) mediaInfos?.get(0)?.let { ShareTextHelper.getFileIconUrl(it.fileType, isDirectory, false) } else ShareTextHelper.getFileIconUrl(null, isDirectory, true))
+                ?: ShareTextHelper.getFileIconUrl(null, isDirectory, false)
             // Only these three packages are handled here; any other package name does nothing.
             when (packageName) {
                 "com.tencent.mm" -> {
