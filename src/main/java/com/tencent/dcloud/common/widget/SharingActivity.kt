@@ -56,7 +56,7 @@ import app.service.BlockRegistry
 import app.service.findBlock
 import app.share4.ContentType
 import app.share4.SharingDetail
-import app.share4.ShareItem
+import app.share4.SysShareItem as ShareItem
 import app.share4.ShareTextHelper
 import app.share4.SystemShareHelper
 import app.share5.BackClickListener
@@ -220,7 +220,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         // icons gives a negative value.
         itemSpacing = ((displaySize.x - 60.dpToPxInt * 4f) / 8).roundToInt()
 
-        val shareAdapter = StructureItemAdapter<ShareItem>(2)
+        val shareAdapter = StructureItemAdapter(2)
         shareAdapter.clickListener = ShareItemClickListener(this)
         adapter.register(ShareItem::class.java, shareAdapter)
         (findViewCached(R.id.rvSysShare) as RecyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -263,7 +263,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
             .setOnClickListeners {
                 // The dialog gets the current expiry in epoch milliseconds. The chosen value comes
                 // back through ShareExpireTimeUpdater.
-                val dialog = SharingValidPeriodDialog.Companion.newInstance(shareDetail.expireTime.time)
+                val dialog = SharingValidPeriodDialog.newInstance(shareDetail.expireTime.time)
                 dialog.showDialog(supportFragmentManager, ShareExpireTimeUpdater(this))
             }
 
