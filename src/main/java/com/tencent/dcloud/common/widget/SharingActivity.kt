@@ -254,7 +254,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         if (drawable != null) {
             // "copy_pkg" is not an installed package. It marks the copy-link entry, always placed
             // after the system targets.
-            shareList.add(ShareItem(packageName = "copy_pkg", title = ResourcesUtils.getString(R.string.copy_link), icon = drawable))
+            shareList.add(ShareItem(packageName = "copy_pkg", appName = ResourcesUtils.getString(R.string.copy_link), appIcon = drawable))
         }
         adapter.setContentItems(shareList)
 
