@@ -129,8 +129,8 @@ class BatchOperateFragment : CommonFileListFragment() {
     }
 
 
-    override fun configureViews(view: View) {
-        super.configureViews(view)
+    override fun initView(view: View) {
+        super.initView(view)
 
         selectAllMode = true
         cosToolbar.setVisible()
@@ -171,7 +171,7 @@ class BatchOperateFragment : CommonFileListFragment() {
         }
     }
 
-    override fun getPickerIntent(): Intent {
+    override fun createPickerIntent(): Intent {
         TODO("Not yet implemented")
     }
 

@@ -42,6 +42,7 @@ import app.media.status.putTransactionValue
 import app.media.status.startFragmentActivity
 import directory.IDirectorySelector as DirectoryOpType
 import app.service.BlockRegistry
+import app.viewmodel.ListViewModel
 import app.service.findBlock
 import app.collection.CollectionManager
 import app.files2.getFileName
@@ -55,13 +56,13 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
 
     abstract fun createViewModel2(): BaseMediaActionViewModel
 
-    override fun viewModel(): FileOpViewModel {
-        // Side effect: this is the only place mCommonFileListViewModel is assigned, so delete,
-        // copy, move and rename throw UninitializedPropertyAccessException if they run before
-        // viewModel() has been called.
-        mCommonFileListViewModel = createViewModel2()
-        return mCommonFileListViewModel
-    }
+    /**
+     * The list's view model is the file-action model, so ListFragment and the file actions share
+     * one instance. Side effect: this is the only place mCommonFileListViewModel is assigned, so
+     * delete, copy, move and rename throw UninitializedPropertyAccessException if they run before
+     * the list view model is created.
+     */
+    override fun createViewModel(): ListViewModel = createViewModel2().also { mCommonFileListViewModel = it }
 
     open fun getDefaultSpaceType(): String = "space_personal"
 
