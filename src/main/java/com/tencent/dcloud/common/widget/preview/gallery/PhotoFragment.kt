@@ -300,7 +300,7 @@ class PhotoFragment : GalleryFragment(R.layout.fragment_photo) {
         scale_Image_view.setDoubleTapZoomDuration(300)
         scale_Image_view.setDoubleTapZoomScale(2f)
 
-        scale_Image_view.setOnClickListener(PhotoClickListener(this))
+        scale_Image_view.setOnClickListener(PhotoClickListener(this, 0))
 
         lifecycleScope.launch {
             // 调整方向
