@@ -62,5 +62,10 @@ class BeaconReporter {
          * As a set, an identical code-and-params entry is queued only once.
          */
         private val pendingEvents = CopyOnWriteArraySet<Map<String, Map<String, String>>>()
+
+        /** 上报一个只带一个参数的事件 */
+        fun report(key: String, value: String, code: String, delayInMills: Long) {
+            BeaconReporter().putParam(key, value).sendEvent(code, delayInMills)
+        }
     }
 }

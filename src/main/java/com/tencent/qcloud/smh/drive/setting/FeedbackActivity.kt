@@ -107,7 +107,7 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback, false) {
             // false so the WebView loads it itself.
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 return if (url.contains("weixin://dl/business/")) {
-                    startActivitySafely(this@FeedbackActivity, Intent().apply {
+                    this@FeedbackActivity.startActivitySafely(Intent().apply {
                         action = Intent.ACTION_VIEW
                         data = Uri.parse(url)
                     }, ResourcesUtils.getString(R.string.start_wechat_failed))
@@ -237,7 +237,7 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback, false) {
             val codeByVersionCode: String = "2.6.7"
             // If the package is not found, tbVersion is sent empty.
             val packageInfo = try {
-                AppVersion.getPackageInfo(this@FeedbackActivity)
+                AppVersion.run { loadPackageInfo(this@FeedbackActivity); packageInfo }
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
                 null

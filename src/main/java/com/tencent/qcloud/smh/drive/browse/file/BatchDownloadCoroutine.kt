@@ -30,7 +30,7 @@ class BatchDownloadCoroutine(private val items: List<SMHMediaIdentifierViewData>
                 // alongside.
                 putParam("file_situation", if (downloadFiltered.size == 1) "single" else "batch")
                 putParam("batch_num", downloadFiltered.size.toString())
-            }.report("download", 0L)
+            }.sendEvent("download", 0L)
             val viewModel = fragment.mViewModel
             val fileList = ArrayList(downloadFiltered.map { it.mediaIdentifier })
             val destination = FileTypeMapper.toSpaceLocation(fragment.mViewModel.space)

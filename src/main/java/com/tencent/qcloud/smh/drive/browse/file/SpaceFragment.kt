@@ -115,24 +115,24 @@ class SpaceFragment : BaseVMFragment(R.layout.fragment_file) {
                     BeaconReporter().apply {
                         // The version type is the parameter key and "1" is the value.
                         putParam(versionType, "1")
-                    }.report("space_personal", 0L)
+                    }.sendEvent("space_personal", 0L)
                     BeaconReporter().apply {
                         withPageAction("main_page","exposure")
-                    }.report("personal_space", 0L)
+                    }.sendEvent("personal_space", 0L)
                 } else if (currentFragment == cooperation) {
                     BeaconReporter().apply {
                         putParam(versionType, "1")
-                    }.report("space_cooperation", 0L)
+                    }.sendEvent("space_cooperation", 0L)
                     BeaconReporter().apply {
                         withPageAction("main_page","exposure")
-                    }.report("cooperation_space", 0L)
+                    }.sendEvent("cooperation_space", 0L)
                 } else if (currentFragment == enterprise) {
                     BeaconReporter().apply {
                         putParam(versionType, "1")
-                    }.report("space_company", 0L)
+                    }.sendEvent("space_company", 0L)
                     BeaconReporter().apply {
                         withPageAction("main_page","exposure")
-                    }.report("enterprise_space", 0L)
+                    }.sendEvent("enterprise_space", 0L)
                 }
             }
         })

@@ -34,7 +34,6 @@ import app.activity.handleError
 import app.files2.restartApp
 import app.files2.showToastText
 import app.filelist.DiffItemAdapter
-import androidx.constraintlayout.core.parser.a_2
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
@@ -58,18 +57,18 @@ class CompanyFragment : ListFragment(R.layout.fragment_list) {
         if (loginResult.isSuccess()) {
             // A null or unknown edition flag is reported as a team login.
             when (organization.extensionData?.editionConfig?.editionFlag) {
-                "personal" -> a_2.e("login_role_personal", "loginpersonal", "login_role", 0L)
-                "enterprise" -> a_2.e("login_role_enterprise", "loginenterprise", "login_role", 0L)
-                else -> a_2.e("login_role_team", "loginteam", "login_role", 0L)
+                "personal" -> BeaconReporter.report("login_role_personal", "loginpersonal", "login_role", 0L)
+                "enterprise" -> BeaconReporter.report("login_role_enterprise", "loginenterprise", "login_role", 0L)
+                else -> BeaconReporter.report("login_role_team", "loginteam", "login_role", 0L)
             }
             BeaconReporter().apply {
-                addParam("login_detail_success", "loginsuccess")
-                report("login", 0L)
+                putParam("login_detail_success", "loginsuccess")
+                sendEvent("login", 0L)
             }
             BeaconReporter().apply {
-                addParam("page", "product_page")
-                addParam("type", loginType)
-                report("login", 0L)
+                putParam("page", "product_page")
+                putParam("type", loginType)
+                sendEvent("login", 0L)
             }
             lifecycleScope.launch {
                 PrivacyDialogShownCoroutine()

@@ -1,10 +1,10 @@
 package com.tencent.qcloud.smh.drive.common.biz.sharing
 
 import android.app.Activity
+import app.service.BeaconReporter
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import androidx.constraintlayout.core.parser.a_2
 import androidx.lifecycle.lifecycleScope
 import app.activity.handleError
 import app.dialog.ConfirmDialog
@@ -445,7 +445,7 @@ class SharingSettingsActivity :
 
         lifecycleScope.launch {
             showLoading(true)
-            a_2.e("type_settings_take_effect", "effect", "link_settings", 0L)
+            BeaconReporter.report("type_settings_take_effect", "effect", "link_settings", 0L)
 
             // The expire time is sent as a "yyyy-MM-dd HH:mm:ss" string. A permanent share still
             // sends a time, together with the isPermanent flag.
@@ -529,7 +529,7 @@ class SharingSettingsActivity :
 
     /** 停止分享 */
     suspend fun stopSharing(context: SharingSettingsActivity) {
-        a_2.e("type_settings_invalid", "effect", "link_settings", 0L)
+        BeaconReporter.report("type_settings_invalid", "effect", "link_settings", 0L)
 
         // Without a current organization, show a failure toast and send no request.
         val organizationId = findBlock(IBOrganization::class.java).currentOrganization?.id
