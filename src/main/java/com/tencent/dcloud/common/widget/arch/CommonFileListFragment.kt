@@ -40,7 +40,7 @@ import app.media.status.AuditStatus
 import app.media.status.fetchDirectoryAuditStatus
 import utils.saveExtraData
 import utils.startFragment
-import directory.DirectoryOpType
+import directory.IDirectorySelector
 import app.service.BlockRegistry
 import app.service.findBlock
 import app.collection.CollectionManager
@@ -218,7 +218,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
         }
     }
 
-    fun launchFolderPicker(medias: List<SMHMediaIdentifier>, type: DirectoryOpType.DirectorySelectorMode) {
+    fun launchFolderPicker(medias: List<SMHMediaIdentifier>, type: IDirectorySelector.DirectorySelectorMode) {
         if (context == null) {
             return
         }
@@ -237,17 +237,17 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
     /**
      * Holds a reference to the fragment, so the result is handled against that instance.
      */
-    class PathPickerResultListener(private val type: DirectoryOpType.DirectorySelectorMode, private val fragment: CommonFileListFragment, private val medias: List<SMHMediaIdentifier>) : ResultLauncher.ResultCallback<ActivityResult> {
+    class PathPickerResultListener(private val type: IDirectorySelector.DirectorySelectorMode, private val fragment: CommonFileListFragment, private val medias: List<SMHMediaIdentifier>) : ResultLauncher.ResultCallback<ActivityResult> {
         override fun onActivityResult(result: ActivityResult) {
             if (result.resultCode == Activity.RESULT_OK) {
                 // A cancelled result or a missing path does nothing, and modes other than MOVE and
                 // COPY are ignored.
                 result.data?.getStringExtra("extra_selected_path_key")?.let { targetKey ->
-                    if (type == DirectoryOpType.DirectorySelectorMode.MOVE) {
+                    if (type == IDirectorySelector.DirectorySelectorMode.MOVE) {
                         // Moves go through the open moveMedias so subclasses can change them,
                         // while copies call the view model directly.
                         fragment.moveMedias(medias, targetKey)
-                    } else if (type == DirectoryOpType.DirectorySelectorMode.COPY) {
+                    } else if (type == IDirectorySelector.DirectorySelectorMode.COPY) {
                         fragment.lifecycleScope.launch {
                             fragment.mCommonFileListViewModel.copyItems(medias, targetKey)
                         }

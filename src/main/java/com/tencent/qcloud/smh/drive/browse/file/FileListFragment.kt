@@ -87,7 +87,7 @@ import kotlinx.coroutines.launch
 import app.log.Logger2
 import app.share3.SortOptionFactory
 import app.share3.SpaceType
-import operation.DirectoryOpType
+import directory.IDirectorySelector
 import app.install.StoragePermissionHelper
 import prompt.showUploadPrompt
 import app.service.BeaconReporter
@@ -638,7 +638,7 @@ open class FileListFragment : CommonFileListFragment() {
             // deletable items. Any drop is reported with the no-permission toast.
             showFilteredToast(isfilterChangeShare = filtedItemCount > 0)
             if (filtered.isNotEmpty()) {
-                launchFolderPicker(filtered.map { it.mediaIdentifier }, DirectoryOpType.DirectorySelectorMode.MOVE)
+                launchFolderPicker(filtered.map { it.mediaIdentifier }, IDirectorySelector.DirectorySelectorMode.MOVE)
             } else {
                 activity.showToastText("文件过滤后，暂无可操作文件")
             }
@@ -648,7 +648,7 @@ open class FileListFragment : CommonFileListFragment() {
             val filtedItemCount = selectedItems.size - filtered.size
             showFilteredToast(isfilterChangeShare = filtedItemCount > 0)
             if (filtered.isNotEmpty()) {
-                launchFolderPicker(filtered.map { it.mediaIdentifier }, DirectoryOpType.DirectorySelectorMode.COPY)
+                launchFolderPicker(filtered.map { it.mediaIdentifier }, IDirectorySelector.DirectorySelectorMode.COPY)
             } else {
                 activity.showToastText("文件过滤后，暂无可操作文件")
             }
@@ -917,7 +917,7 @@ open class FileListFragment : CommonFileListFragment() {
             mViewModel.team,
             mViewModel.spaceName
         )
-        intent.putEnumExtra("extra_type_key", DirectoryOpType.DirectorySelectorMode.UPLOAD)
+        intent.putEnumExtra("extra_type_key", IDirectorySelector.DirectorySelectorMode.UPLOAD)
         activity.activityResultLauncher.launch(intent, UploadPickResultHandler(this, method, uris, type))
     }
 }

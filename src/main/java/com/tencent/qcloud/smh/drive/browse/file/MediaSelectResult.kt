@@ -6,7 +6,7 @@ import androidx.activity.result.ActivityResult
 import app.activity.ResultLauncher
 import com.tencent.dcloud.common.widget.arch.BaseActivity
 import com.tencent.qcloud.smh.drive.browse.selector.DirectorySelectorActivity
-import directory.DirectoryOpType
+import directory.IDirectorySelector
 import extension.putEnumExtra
 import app.bootstrap.MediaUriUtils
 import gallery.FileItem
@@ -58,7 +58,7 @@ class MediaSelectResult(
                         "",
                         null
                     )
-                    intent.putEnumExtra("extra_type_key", DirectoryOpType.DirectorySelectorMode.UPLOAD)
+                    intent.putEnumExtra("extra_type_key", IDirectorySelector.DirectorySelectorMode.UPLOAD)
                     
                     // The converted uris travel inside the result callback, so they are still
                     // there after the second activity returns.

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Button
 import androidx.lifecycle.lifecycleScope
 import app.activity.handleError
-import app.directory.DirectoryOpType
+import directory.IDirectorySelector
 import app.files2.getFileName
 import app.files2.getFirstPathSegment
 import app.files2.showToastRes
@@ -41,7 +41,7 @@ import java.io.File
  * 文件保存到cos
  */
 @Route(path = "/biz_browse_impl/saveas")
-class FileSaveAsActivity : BrowserActivity(R.layout.activity_directory_selector, true), DirectoryOpType {
+class FileSaveAsActivity : BrowserActivity(R.layout.activity_directory_selector, true), IDirectorySelector {
 
     val organization: Organization? = findBlock(IBOrganization::class.java).currentOrganization
 

@@ -81,7 +81,7 @@ class SpaceSelectorActivity : BrowserActivity(
         QAPMActionInstrumentation.onPageSelectedEnter(index, this)
         // Empty when the primary fragment is not a directory selector, e.g. while the space list
         // is showing.
-        val currentPath = if (primaryNavigationFragment is DirectorySelectorFragment) (primaryNavigationFragment as DirectorySelectorFragment).directoryPath else ""
+        val currentPath = if (getCurrentFragment() is DirectorySelectorFragment) (getCurrentFragment() as DirectorySelectorFragment).getDirectoryPath() else ""
         // initFragment sets rootSpaceName to an empty string, so this branch applies once that has
         // run. Index 0 is the space list, where confirming or creating a directory is disabled and
         // dimmed.
@@ -90,7 +90,7 @@ class SpaceSelectorActivity : BrowserActivity(
             cosToolbar.setBackVisible(index != 0)
             if (index == 0) {
                 cosToolbar.setTitleText(R.string.all_space)
-                cosToolbar.setLeftSubTitleText(0, 0)
+                cosToolbar.setLeftTextRes(0, 0)
                 cosToolbar.setSubTitleText(0)
                 btnOK.isEnabled = false
                 btnOK.alpha = 0.7f
@@ -98,7 +98,7 @@ class SpaceSelectorActivity : BrowserActivity(
                 btnCreateDirectory.alpha = 0.6f
             } else {
                 cosToolbar.setTitleText(0)
-                cosToolbar.setLeftSubTitleText(0, 0)
+                cosToolbar.setLeftTextRes(0, 0)
                 btnOK.isEnabled = true
                 btnOK.alpha = 1.0f
                 btnCreateDirectory.isEnabled = true
@@ -179,7 +179,7 @@ class SpaceSelectorActivity : BrowserActivity(
         if (rootSpaceName != null) {
             cosToolbar.setTitleText("全部空间")
             cosToolbar.setBackVisible(false)
-            cosToolbar.setLeftSubTitleText(0, 0)
+            cosToolbar.setLeftTextRes(0, 0)
         }
         cosToolbar.setListener(SpaceSelectorToolbarListener(this))
         btnCreateDirectory.setOnClickListener {
@@ -188,7 +188,7 @@ class SpaceSelectorActivity : BrowserActivity(
         btnOK.setOnClickListener {
             // Throws if the primary navigation fragment is missing or is not a
             // DirectorySelectorFragment. In root mode the button is disabled on the space list.
-            IDirectorySelector.Launcher.finishResult(this, mSelectMode, (primaryNavigationFragment!! as DirectorySelectorFragment).directoryPath)
+            IDirectorySelector.Launcher.finishResult(this, mSelectMode, (getCurrentFragment()!! as DirectorySelectorFragment).getDirectoryPath())
         }
     }
 
