@@ -24,7 +24,7 @@ import app.cooperation2.CooperationSpaceAdapter2
 import app.cooperation2.CooperationSpaceViewData
 import app.cooperation2.CooperationSpaceViewModel2
 import app.cooperation2.DividerDecoration
-import cooperation.ExitGroupEvent
+import app.cooperation2.ExitGroupEvent
 import app.cooperation2.GroupExitEvent
 import app.cooperation.CreateCooperationEvent
 import app.filelist.DiffItemAdapter
