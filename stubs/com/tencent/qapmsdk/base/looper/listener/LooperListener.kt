@@ -4,5 +4,5 @@ package com.tencent.qapmsdk.base.looper.listener
 import com.tencent.qapmsdk.base.looper.meta.LooperMonitorInfo
 
 interface LooperListener {
-    fun onFinish(info: LooperMonitorInfo)
+    fun onFinish(info: LooperMonitorInfo?)
 }
