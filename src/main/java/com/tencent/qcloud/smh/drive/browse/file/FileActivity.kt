@@ -126,12 +126,12 @@ class FileActivity : BrowserActivity(R.layout.activity_browser, false) {
      */
     override fun onPause() {
         super.onPause()
-        currentFragment().onBackground()
+        (getCurrentFragment() as? BrowserFragment)?.onBackground()
     }
 
     override fun onResume() {
         super.onResume()
-        currentFragment().onForeground()
+        (getCurrentFragment() as? BrowserFragment)?.onForeground()
     }
 
 

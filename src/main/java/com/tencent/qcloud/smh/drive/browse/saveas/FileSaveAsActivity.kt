@@ -58,7 +58,7 @@ class FileSaveAsActivity : BrowserActivity(R.layout.activity_directory_selector,
         organization ?: return
         findViewById<CosToolbar>(R.id.cosToolbar).setListener(object : CosToolbar.EmptyToolbarListener() {
             override fun onBackClick(view: View) {
-                val currentFragment = currentFragment
+                val currentFragment = getCurrentFragment()
                 if (currentFragment is DirectorySelectorFragment) {
                     currentFragment.onBackPressed()
                 }
@@ -72,7 +72,7 @@ class FileSaveAsActivity : BrowserActivity(R.layout.activity_directory_selector,
         findViewById<CosToolbar>(R.id.cosToolbar).setListenerTitle(object :
             CosToolbar.TitleListener {
             override fun onTitleViewClick(view: View) {
-                val currentFragment = currentFragment
+                val currentFragment = getCurrentFragment()
                 if (currentFragment is DirectorySelectorFragment) {
                     currentFragment.scrollToTop()
                 } else if (currentFragment is RootDirectorySelectorFragment) {
@@ -81,7 +81,7 @@ class FileSaveAsActivity : BrowserActivity(R.layout.activity_directory_selector,
             }
         })
         findViewById<Button>(R.id.btnCreateDirectory).setOnClickListener {
-            val directoryPath = when (val fragment = currentFragment) {
+            val directoryPath = when (val fragment = getCurrentFragment()) {
                 is RootDirectorySelectorFragment -> fragment.currentFragment.getDirectoryPath()
                 is DirectorySelectorFragment -> fragment.getDirectoryPath()
                 else -> ""
@@ -94,7 +94,7 @@ class FileSaveAsActivity : BrowserActivity(R.layout.activity_directory_selector,
         findViewById<Button>(R.id.btnOK).setOnClickListener {
             // The click is ignored when the intent carries no ArrayData under EXTRA_DIRECTORY.
             val data = intent.getParcelableExtra<ArrayData>(EXTRA_DIRECTORY) ?: return@setOnClickListener
-            val currentFragment = currentFragment
+            val currentFragment = getCurrentFragment()
             val nowPath: String
             val spaceID: String?
             when (currentFragment) {
@@ -129,7 +129,7 @@ class FileSaveAsActivity : BrowserActivity(R.layout.activity_directory_selector,
     }
 
     override fun notifyPageSelected(position: Int) {
-        val currentFragment = currentFragment
+        val currentFragment = getCurrentFragment()
         // Page 0 is the root selector from createHomeFragment, which has no back button and shows
         // the default title.
         if (position != 0) {
@@ -203,7 +203,7 @@ class FileSaveAsActivity : BrowserActivity(R.layout.activity_directory_selector,
                     ConflictStrategy.RENAME,
                     false
                 )
-                val currentFragment = activity.currentFragment
+                val currentFragment = activity.getCurrentFragment()
                 // The state bar comes from whichever page is shown; on any other page progress is
                 // not shown in a bar.
                 val cosStateBar: CosStateBar? = when (currentFragment) {

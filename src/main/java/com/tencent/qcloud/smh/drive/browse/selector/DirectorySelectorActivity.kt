@@ -80,10 +80,10 @@ class DirectorySelectorActivity :
      * Position 0 is the root page, so back is hidden there and shown on deeper pages.
      */
     override fun notifyPageSelected(position: Int) {
-        val directorySelectorFragmnet = currentFragment as? DirectorySelectorFragment
+        val directorySelectorFragmnet = getCurrentFragment() as? DirectorySelectorFragment
         val path = directorySelectorFragmnet?.getDirectoryPath()
         if(currentDirectoryPath!=null){
-           cosToolbar.backVisible=position!=0
+           cosToolbar.setBackVisible(position!=0)
             if(position==0){
                 cosToolbar.titleText= currentDirectoryPath?.let { getFileName(it) }.toString()
                 // For the "共享文件" space the left text is cleared instead of offering select_path.
@@ -101,7 +101,7 @@ class DirectorySelectorActivity :
             }
         }
         else{
-            cosToolbar.backVisible=position!=0
+            cosToolbar.setBackVisible(position!=0)
         }
         // These two lines run on every branch, so the subtitle is cleared and the title ends as
         // "上传文件" for every position.
@@ -158,7 +158,7 @@ class DirectorySelectorActivity :
             cosToolbar.setSubTitleText(0)
             cosToolbar.titleText = "上传文件"
 
-            cosToolbar.backVisible=false
+            cosToolbar.setBackVisible(false)
             if(spaceName=="共享文件"){
                 cosToolbar.setLeftTextRes(0, 0)
             }

@@ -172,7 +172,7 @@ class SharedManageFragment: MultiSelectFragment(R.layout.biz_browse_impl_fragmen
 
         // This is tied to the fragment's lifecycleScope, not the view's, so it keeps running until
         // the fragment itself is destroyed.
-        lifecycleScope.launch(block = PermissionObserverCoroutine(this@SharedManageFragment))
+        lifecycleScope.launch { PermissionObserverCoroutine(this@SharedManageFragment) }
 
         requireView().findViewById<TextView>(R.id.tvChangePermission).setOnClickListener(
             SharedManageTabClickListener(this, 0)
@@ -223,7 +223,7 @@ class SharedManageFragment: MultiSelectFragment(R.layout.biz_browse_impl_fragmen
 
 
 
-        lifecycleScope.launch(block = AddMemberCollectCoroutine(this@SharedManageFragment))
+        lifecycleScope.launch { AddMemberCollectCoroutine(this@SharedManageFragment).run() }
 
     }
 
