@@ -37,7 +37,7 @@ class DevSettingFragment : BaseFragment(R.layout.biz_setting_impl_dev_setting_fr
             object : CosToolbar.EmptyToolbarListener(){
                 override fun onBackClick(view: View) {
                     // Back finishes the whole host activity rather than popping this fragment.
-                    hostActivity.finish()
+                    activity.finish()
                 }
             }
         requireView().findViewById<CosToolbar>(R.id.cosToolbar).titleText = "开发者选项"
@@ -53,7 +53,7 @@ class DevSettingFragment : BaseFragment(R.layout.biz_setting_impl_dev_setting_fr
     }
 
     fun showEasterEgg() {
-        val info = buildAppInfo(hostActivity)
+        val info = buildAppInfo(activity)
         ValidPeriodDialog().apply {
             setup(
                 _title = ResourcesUtils.getString(R.string.app_info),
@@ -63,10 +63,10 @@ class DevSettingFragment : BaseFragment(R.layout.biz_setting_impl_dev_setting_fr
             )
             show2(this@DevSettingFragment.parentFragmentManager, "EasterEgg", object : DialogCallback {
                 override fun onConfirm() {
-                    val clipboard = this@DevSettingFragment.hostActivity
+                    val clipboard = this@DevSettingFragment.activity
                         .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     clipboard.setPrimaryClip(ClipData.newPlainText("cofile", info))
-                    showToastText(this@DevSettingFragment.hostActivity, "复制成功！")
+                    showToastText(this@DevSettingFragment.activity, "复制成功！")
                     dismiss()
                 }
 

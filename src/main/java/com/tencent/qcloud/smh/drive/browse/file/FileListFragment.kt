@@ -194,12 +194,12 @@ open class FileListFragment : CommonFileListFragment() {
         // With no real rows, both toolbar actions lose their icons and the empty view is shown.
         // Otherwise the sort icon returns.
         if (hasOnlyPlaceholders()) {
-            cosActionToolbar.setAction1Drawable(0)
-            cosActionToolbar.setAction2Drawable(0)
+            cosToolbar.setAction1Drawable(0)
+            cosToolbar.setAction2Drawable(0)
             emptyView.setVisible()
         } else {
-            cosActionToolbar.setAction1Drawable(0)
-            cosActionToolbar.setAction2Drawable(R.drawable.sort)
+            cosToolbar.setAction1Drawable(0)
+            cosToolbar.setAction2Drawable(R.drawable.sort)
         }
     }
 
@@ -297,9 +297,9 @@ open class FileListFragment : CommonFileListFragment() {
         // 设置传入的工具栏的标题
         val displayName = mViewModel.directoryPath.getFileName()
         if (displayName.isEmpty()) {
-            mViewModel.team?.let { cosActionToolbar.setTitleText(it.name) }
+            mViewModel.team?.let { cosToolbar.setTitleText(it.name) }
         } else {
-            cosActionToolbar.setTitleText(displayName)
+            cosToolbar.setTitleText(displayName)
         }
 
         // Each organization emission re-evaluates upload rights for the empty view and the upload
@@ -327,18 +327,18 @@ open class FileListFragment : CommonFileListFragment() {
         // name. initData repeats this without the space-name fallback.
         if (displayName.isEmpty()) {
             if (mViewModel.team != null) {
-                mViewModel.team?.let { cosActionToolbar.setTitleText(it.name) }
+                mViewModel.team?.let { cosToolbar.setTitleText(it.name) }
             } else {
-                cosActionToolbar.setTitleText(mViewModel.spaceName)
+                cosToolbar.setTitleText(mViewModel.spaceName)
             }
         } else {
-            cosActionToolbar.setTitleText(displayName)
+            cosToolbar.setTitleText(displayName)
         }
         // Outside the home page the fragment shows its own toolbar and adds its own upload button.
         if (!mViewModel.isHome) {
             // 设置工具栏的命令监听器
-            cosActionToolbar.setVisible()
-            cosActionToolbar.setListener(FileListToolbarListener(this))
+            cosToolbar.setVisible()
+            cosToolbar.setListener(FileListToolbarListener(this))
         }
 
         // 主页复用宿主 Activity 提供的悬浮按钮
@@ -429,7 +429,7 @@ open class FileListFragment : CommonFileListFragment() {
             // Order changes update the toolbar only while resumed; a null order is ignored.
             this@FileListFragment.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 mViewModel.orderBy.collect {
-                    if (it != null) cosActionToolbar.setAction2EnableAndDrawable(it.orderType, it.orderDirection)
+                    if (it != null) cosToolbar.setAction2EnableAndDrawable(it.orderType, it.orderDirection)
                 }
             }
         }

@@ -364,7 +364,7 @@ class CooperationSpaceListFragment : FileListFragment() {
     override fun moveMedias(medias: List<SMHMediaIdentifier>, dstPath: String) {
         if (medias.none { it.type == MediaType.dir }) {
             lifecycleScope.launch {
-                commonFileListViewModel.moveItems(medias, dstPath, true)
+                mCommonFileListViewModel.moveItems(medias, dstPath, true)
             }
         } else {
             // 存在文件夹，则提示风险
@@ -380,13 +380,13 @@ class CooperationSpaceListFragment : FileListFragment() {
             dialog.showWithResultListener(parentFragmentManager, "MoveAuthorityDialog", object : DialogCallback {
                 override fun onOk(checked: Boolean) {
                     lifecycleScope.launch {
-                        commonFileListViewModel.moveItems(medias, dstPath, false)
+                        mCommonFileListViewModel.moveItems(medias, dstPath, false)
                     }
                 }
 
                 override fun onCancel() {
                     lifecycleScope.launch {
-                        commonFileListViewModel.moveItems(medias, dstPath, true)
+                        mCommonFileListViewModel.moveItems(medias, dstPath, true)
                     }
                 }
             })

@@ -226,7 +226,7 @@ class EnterpriseFileListFragment: FileListFragment() {
         // Moving folders asks the user first how to treat their authorities
         if (medias.all { it.type != MediaType.dir }) {
             lifecycleScope.launch {
-                commonFileListViewModel.moveItems(medias, dstPath, true)
+                mCommonFileListViewModel.moveItems(medias, dstPath, true)
             }
         } else {
             ConfirmDialog().apply {
@@ -243,13 +243,13 @@ class EnterpriseFileListFragment: FileListFragment() {
                     // onSkip moves with the flag false. onReplace moves with it true.
                     override fun onSkip(noCheck: Boolean) {
                         lifecycleScope.launch {
-                            commonFileListViewModel.moveItems(medias, dstPath, false)
+                            mCommonFileListViewModel.moveItems(medias, dstPath, false)
                         }
                     }
 
                     override fun onReplace() {
                         lifecycleScope.launch {
-                            commonFileListViewModel.moveItems(medias, dstPath, true)
+                            mCommonFileListViewModel.moveItems(medias, dstPath, true)
                         }
                     }
                 })

@@ -103,7 +103,7 @@ class BatchTaskListFragment : MultiSelectFragment(R.layout.fragment_list) {
         cosToolbar.setRightText(R.string.retry_all)
         cosToolbar.rightView.setTextColor(
             ContextCompat.getColor(
-                hostActivity,
+                activity,
                 R.color.gray_l
             )
         )
@@ -111,7 +111,7 @@ class BatchTaskListFragment : MultiSelectFragment(R.layout.fragment_list) {
         val deleteAllView = cosToolbar.rightView2
 
         deleteAllView.text = "清空"
-        deleteAllView.setTextColor(ContextCompat.getColor(hostActivity, R.color.gray_l))
+        deleteAllView.setTextColor(ContextCompat.getColor(activity, R.color.gray_l))
         deleteAllView.setVisible()
 
         deleteAllView.setOnClickListener {
@@ -123,7 +123,7 @@ class BatchTaskListFragment : MultiSelectFragment(R.layout.fragment_list) {
         }
         cosToolbar.setListener(object : CosToolbar.EmptyToolbarListener(){
             override fun onBackClick(view: View) {
-                hostActivity.onBackPressed()
+                activity.onBackPressed()
             }
 
             override fun onTitleClick(view: View) {
