@@ -17,13 +17,13 @@ class StorageTypeCallback(
           fragment.pendingUploadTag = "image"
           // The tag is set before the selector opens. The flag is false for images (3) and true
           // for videos (4).
-          FileListFragment.openMediaSelector(fragment, false)
+          fragment.startSelectUpload(false)
         }
 
         4L -> {
           // 视频
           fragment.pendingUploadTag = "video"
-          FileListFragment.openMediaSelector(fragment, true)
+          fragment.startSelectUpload(true)
         }
 
         5L -> {

@@ -32,7 +32,7 @@ abstract class SpaceFileTabFragment : BaseVMFragment(R.layout.fragment_file) {
     private lateinit var fileListFragment: FileListFragment
     private var groupNewsFragment: SpaceGroupNewsFragment? = null
     private var multiSelectFragment: MultiSelectFragment? = null
-    private var currentFragment: ListFragment? = null
+    var currentFragment: ListFragment? = null
 
     lateinit var spaceTabViewModel: SpaceTabViewModel
 
