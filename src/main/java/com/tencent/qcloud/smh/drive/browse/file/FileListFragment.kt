@@ -305,13 +305,13 @@ open class FileListFragment : CommonFileListFragment() {
         // Each organization emission re-evaluates upload rights for the empty view and the upload
         // button.
         lifecycleScope.launch {
-            findBlock(IBOrganization::class.java).organizationInfoFlow.collect {
+            findBlock(IBOrganization::class.java).getOrganizationInfoFlow().collect {
                 updateEmptyView()
             }
         }
 
         lifecycleScope.launch {
-            mViewModel.refresh()
+            mViewModel.refreshList(true)
         }
     }
 
@@ -531,7 +531,7 @@ open class FileListFragment : CommonFileListFragment() {
                 return
             }
             lifecycleScope.launch {
-                mViewModel.applyPermission(selectedItems)
+                applyCheck(selectedItems)
             }
             return
         }
@@ -540,7 +540,7 @@ open class FileListFragment : CommonFileListFragment() {
             // 第 1 层过滤：病毒文件
             val afterVirusFilter = selectedItems.filter { item ->
                 if (selectedKeys.isNotEmpty()) {
-                    if (item.getKey() == selectedKeys.first()) {
+                    if (item.key == selectedKeys.first()) {
                         selectedInTeamList = item.cacheKey
                     }
                 }
@@ -617,7 +617,7 @@ open class FileListFragment : CommonFileListFragment() {
             // subtitle is hidden.
             headerView?.setFileData(selectedItems.first())
             if (selectedItems.size > 1) {
-                headerView?.setFileData(selectedItems.firstOrNull { selectedKeys.isNotEmpty() && it.getKey() == selectedKeys.first() })
+                headerView?.setFileData(selectedItems.firstOrNull { selectedKeys.isNotEmpty() && it.key == selectedKeys.first() })
                 val selectedCount = selectedItems.size
                 headerView?.findViewById<TextView>(R.id.tvFileHeaderName)?.text = "已选中${selectedCount}项文件"
                 headerView?.findViewById<TextView>(R.id.tvFileHeaderSub)?.setVisibleIf(false)
@@ -864,12 +864,12 @@ open class FileListFragment : CommonFileListFragment() {
             mViewModel.directoryPath,
             mViewModel.spaceName,
             mViewModel.team,
-            mViewModel.spaceOrgId,
+            mViewModel.teamPath,
             getDefaultSpaceType()
         )
         val intent = Intent(activity, SelectUploadActivity::class.java)
         intent.putExtra("DirectoryInfo", info)
-        activity.activityResultLauncher.launch(intent, UploadResultListener(this, isVideo))
+        activity.activityLauncher.launch(intent, UploadResultListener(this, isVideo))
     }
 
     suspend fun uploadFiles(uris: List<Uri>, spaceId: String, directoryPath: String, method: String, type: String) {
@@ -918,7 +918,7 @@ open class FileListFragment : CommonFileListFragment() {
             mViewModel.spaceName
         )
         intent.putEnumExtra("extra_type_key", IDirectorySelector.DirectorySelectorMode.UPLOAD)
-        activity.activityResultLauncher.launch(intent, UploadPickResultHandler(this, method, uris, type))
+        activity.activityLauncher.launch(intent, UploadPickResultHandler(this, method, uris, type))
     }
 }
 
@@ -926,7 +926,7 @@ open class FileListFragment : CommonFileListFragment() {
  * selectedFiles must not be empty, because first() throws on an empty list. Its spaceId is also
  * used for every key passed here.
  */
-private suspend fun FileListFragment.applyCheck(selectedFiles: List<ListItem>) {
+private suspend fun FileListFragment.applyCheck(selectedFiles: List<SMHMediaIdentifierViewData>) {
     val check =
         findBlock(IBApproval::class.java).checkFileApprovalInfo(
             selectedFiles.first().mediaIdentifier.spaceId,
@@ -977,8 +977,7 @@ private suspend fun FileListFragment.applyCheck(selectedFiles: List<ListItem>) {
                 check,
                 files,
                 arguments,
-                activity,
-                data
+                activity
             )
         }
     }
