@@ -62,15 +62,15 @@ abstract class BaseSharingTabFragment : MultiSelectFragment(R.layout.fragment_li
                     val target = SMHMediaIdentifierViewData(
                         SMHMediaIdentifier(
                             spaceId = sharedMedia.spaceId ?: "",
-                            path = sharedMedia.filePath ?: "",
+                            key = sharedMedia.filePath ?: "",
                             size = sharedMedia.size,
-                            remoteType = sharedMedia.type,
-                            type = sharedMedia.fileType,
+                            type = sharedMedia.type,
+                            fileType = sharedMedia.fileType,
                             creationTime = sharedMedia.creationTime,
                             previewByDoc = sharedMedia.previewByDoc,
                             previewByCI = sharedMedia.previewByCI,
-                            authorityList = sharedMedia.authorityList,
-                            authorityBtnList = sharedMedia.authorityBtnList,
+                            authority = sharedMedia.authorityList,
+                            authorityBtn = sharedMedia.authorityBtnList,
                         ), SpaceType.COMPANY
                     )
                     target.openPreview(activity)
@@ -78,8 +78,8 @@ abstract class BaseSharingTabFragment : MultiSelectFragment(R.layout.fragment_li
 
                 override fun onOptionClick(holder: ItemViewHolder, item: ShareMediaViewData) {
                     val status = AuditStatus(
-                        virusStatusCode = item.virusAuditStatus ?: 0,
-                        sensitiveStatusCode = item.sensitiveAuditStatus ?: 0,
+                        virusStatus = item.virusAuditStatus ?: 0,
+                        sensitiveStatus = item.sensitiveAuditStatus ?: 0,
                     )
                     // The share settings screen opens only if the audit status allows SHARE. Null
                     // audit codes count as 0.
@@ -101,29 +101,29 @@ abstract class BaseSharingTabFragment : MultiSelectFragment(R.layout.fragment_li
                                                 url = detail.url,
                                                 extractionCode = detail.extractionCode ?: "",
                                                 linkToLatestVersion = detail.linkToLatestVersion,
-                                                lastVersionCreationTime = AppUtils.parseDate(detail.expireTime)
+                                                expireTime = AppUtils.parseDate(detail.expireTime)
                                                     ?: Date(),
-                                                previewEnable = detail.canPreview,
-                                                downloadEnable = detail.canDownload,
-                                                saveFileEnable = detail.canSaveToNetDisc ?: false,
-                                                uploadEnable = detail.canModify,
+                                                canPreview = detail.canPreview,
+                                                canDownload = detail.canDownload,
+                                                canSaveToNetDisc = detail.canSaveToNetDisc ?: false,
+                                                canModify = detail.canModify,
                                                 previewCount = detail.previewCount,
                                                 previewCountUsed = detail.previewCountUsed,
                                                 downloadCount = detail.downloadCount,
                                                 downloadCountUsed = detail.downloadCountUsed,
                                                 shareTraffic = detail.shareTraffic
                                                     ?: item.sharedMedia.shareTraffic,
-                                                shareFileName = detail.name,
-                                                disabled = detail.disabled,
+                                                name = detail.name,
+                                                disable = detail.disabled,
                                                 isPermanent = detail.isPermanent,
                                                 watermarkText = detail.watermarkText,
                                                 auditStatus = status,
                                                 spaceTag = detail.spaceTag,
                                                 team = detail.team,
                                                 group = detail.group,
-                                                showDomain = detail.allowCommonDomain,
+                                                allowCommonDomain = detail.allowCommonDomain,
                                                 domains = detail.domains,
-                                                curDomain = detail.shareDomain,
+                                                shareDomain = detail.shareDomain,
                                             )
                                         )
                                         args.putParcelable("sharingMedia", item.sharedMedia)
@@ -160,33 +160,33 @@ abstract class BaseSharingTabFragment : MultiSelectFragment(R.layout.fragment_li
                                             url = detail.url,
                                             extractionCode = detail.extractionCode ?: "",
                                             linkToLatestVersion = detail.linkToLatestVersion,
-                                            lastVersionCreationTime = AppUtils.parseDate(detail.expireTime)
+                                            expireTime = AppUtils.parseDate(detail.expireTime)
                                                 ?: Date(),
-                                            previewEnable = detail.canPreview,
-                                            downloadEnable = detail.canDownload,
-                                            saveFileEnable = detail.canSaveToNetDisc ?: false,
-                                            uploadEnable = detail.canModify,
+                                            canPreview = detail.canPreview,
+                                            canDownload = detail.canDownload,
+                                            canSaveToNetDisc = detail.canSaveToNetDisc ?: false,
+                                            canModify = detail.canModify,
                                             previewCount = detail.previewCount,
                                             previewCountUsed = detail.previewCountUsed,
                                             downloadCount = detail.downloadCount,
                                             downloadCountUsed = detail.downloadCountUsed,
                                             shareTraffic = detail.shareTraffic
                                                 ?: item.sharedMedia.shareTraffic,
-                                            shareFileName = detail.name,
-                                            disabled = detail.disabled,
+                                            name = detail.name,
+                                            disable = detail.disabled,
                                             isPermanent = detail.isPermanent,
                                             watermarkText = detail.watermarkText,
                                             auditStatus = AuditStatus(
-                                                virusStatusCode = item.virusAuditStatus ?: 0,
-                                                sensitiveStatusCode = item.sensitiveAuditStatus
+                                                virusStatus = item.virusAuditStatus ?: 0,
+                                                sensitiveStatus = item.sensitiveAuditStatus
                                                     ?: 0
                                             ),
                                             spaceTag = detail.spaceTag,
                                             team = detail.team,
                                             group = detail.group,
-                                            showDomain = detail.allowCommonDomain,
+                                            allowCommonDomain = detail.allowCommonDomain,
                                             domains = detail.domains,
-                                            curDomain = detail.shareDomain,
+                                            shareDomain = detail.shareDomain,
                                         )
                                     )
                                     args.putParcelable("sharingMedia", item.sharedMedia)
@@ -260,15 +260,15 @@ abstract class BaseSharingTabFragment : MultiSelectFragment(R.layout.fragment_li
 
     /**
      * This builds one entry per sort key (name, expiration time, creation time). Only the entry
-     * equal to orderType is selected, and all three share the same isAsc value taken from
+     * equal to orderType is selected, and all three share the same isDesc value taken from
      * orderDirection. It is empty when no context is attached.
      */
     fun buildOrderItems(orderType: OrderType, orderDirection: OrderDirection): List<SortDialogFragment.SortViewData> {
         return context?.let {
             ArrayList<SortDialogFragment.SortViewData>().apply {
-                add(SortDialogFragment.SortViewData(orderType = OrderType.NAME.toString(), title = ResourcesUtils.getString(R.string.file_name), isAsc = orderDirection == OrderDirection.DESC, selected = orderType == OrderType.NAME))
-                add(SortDialogFragment.SortViewData(orderType = OrderType.EXPIRE_TIME.toString(), title = ResourcesUtils.getString(R.string.expiration_time), isAsc = orderDirection == OrderDirection.DESC, selected = orderType == OrderType.EXPIRE_TIME))
-                add(SortDialogFragment.SortViewData(orderType = OrderType.CREATION_TIME.toString(), title = ResourcesUtils.getString(R.string.creation_time), isAsc = orderDirection == OrderDirection.DESC, selected = orderType == OrderType.CREATION_TIME))
+                add(SortDialogFragment.SortViewData(id = OrderType.NAME.toString(), title = ResourcesUtils.getString(R.string.file_name), isDesc = orderDirection == OrderDirection.DESC, isSelected = orderType == OrderType.NAME))
+                add(SortDialogFragment.SortViewData(id = OrderType.EXPIRE_TIME.toString(), title = ResourcesUtils.getString(R.string.expiration_time), isDesc = orderDirection == OrderDirection.DESC, isSelected = orderType == OrderType.EXPIRE_TIME))
+                add(SortDialogFragment.SortViewData(id = OrderType.CREATION_TIME.toString(), title = ResourcesUtils.getString(R.string.creation_time), isDesc = orderDirection == OrderDirection.DESC, isSelected = orderType == OrderType.CREATION_TIME))
             }
         } ?: emptyList()
     }
@@ -283,10 +283,10 @@ abstract class BaseSharingTabFragment : MultiSelectFragment(R.layout.fragment_li
 
     final override fun setupEmptyView() {
         emptyView.setVisibilities(
-            titleTextFlag = true,
-            subtipTextFlag = true,
-            commitButFlag = true,
-            retryButFlag = false
+            visibleIcon = true,
+            visibleTip = true,
+            visibleSubTip = true,
+            visibleAction = false
         )
         val currentOrganization = findBlock(IBOrganization::class.java).currentOrganization
         // Only the roles "superAdmin" and "admin" count as admin. A missing organization or user
@@ -302,10 +302,10 @@ abstract class BaseSharingTabFragment : MultiSelectFragment(R.layout.fragment_li
         }
 
         emptyView.setContentResources(
-            imgResId = R.drawable.empty_svg,
-            title = R.string.empty_sharing,
-            subTip = emptyContent,
-            buttonTxt = 0)
+            iconResId = R.drawable.empty_svg,
+            tipResId = R.string.empty_sharing,
+            subTipResId = emptyContent,
+            actionResId = 0)
     }
 
     final override fun onSetupComplete() {
