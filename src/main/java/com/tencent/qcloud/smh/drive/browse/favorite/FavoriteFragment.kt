@@ -34,7 +34,7 @@ import scanlogin.ActivityHost
 import scanlogin.TabCallback
 
 class FavoriteFragment : CommonFileListFragment() {
-    private lateinit var viewModel: FavoriteViewModel
+    private lateinit var mViewModel: FavoriteViewModel
 
     companion object {
         const val DEFAULT_POSITION = 0
@@ -60,13 +60,13 @@ class FavoriteFragment : CommonFileListFragment() {
                 // The download starts only inside the permission callback.
                 activity.ensureStoragePermission {
                     lifecycleScope.launch {
-                        viewModel.saveToDestination(mediaIdentities, DownloadDestination.SPACE_COLLECTED)
+                        mViewModel.saveToDestination(mediaIdentities, DownloadDestination.SPACE_COLLECTED)
                     }
                 }
             }
             ResourcesUtils.getString(R.string.cancel_collection) -> {
                 lifecycleScope.launch {
-                    viewModel.removeMedias(mediaIdentities)
+                    mViewModel.removeMedias(mediaIdentities)
                 }
             }
             ResourcesUtils.getString(R.string.sharing) -> {
@@ -117,10 +117,10 @@ class FavoriteFragment : CommonFileListFragment() {
     }
 
     override fun createViewModel2(): BaseMediaActionViewModel {
-        // Scoped to this fragment. viewModel is assigned only here, so reading it before this runs
+        // Scoped to this fragment. mViewModel is assigned only here, so reading it before this runs
         // throws UninitializedPropertyAccessException.
-        viewModel = ViewModelProvider(this)[FavoriteViewModel::class.java]
-        return viewModel
+        mViewModel = ViewModelProvider(this)[FavoriteViewModel::class.java]
+        return mViewModel
     }
 
     override fun onResume() {
@@ -137,7 +137,7 @@ class FavoriteFragment : CommonFileListFragment() {
     override fun onRegisterType(position: Int, clazz: Class<*>) {
         Logger2.debug("LastVisible:position=$position clazz=${clazz.name}")
         if (clazz == SMHMediaIdentifierViewData::class.java) {
-            val notMediaList = mAdapter.items.filterNot { it is SMHMediaIdentifierViewData }
+            val notMediaList = adapter.items.filterNot { it is SMHMediaIdentifierViewData }
             Logger2.debug("LastVisible:notMediaSize=${notMediaList.size}")
         }
     }
@@ -151,7 +151,7 @@ class FavoriteFragment : CommonFileListFragment() {
             return
         }
         // The preview gets a one-item list, so it holds only this item.
-        openPreview(item, activity, listOf(item), "favorite", true)
+        item.openPreview(activity, listOf(item), "favorite", true)
 
         // Refresh the audit status of the previewed item
         lifecycleScope.launch {
@@ -165,7 +165,7 @@ class FavoriteFragment : CommonFileListFragment() {
             // row.
             item.mediaIdentifier.virusAuditStatus = status.virusStatus
             item.mediaIdentifier.sensitiveWordAuditStatus = status.sensitiveStatus
-            mAdapter.notifyItemUpdated(item)
+            adapter.notifyItemUpdated(item)
         }
     }
 
@@ -177,8 +177,8 @@ class FavoriteFragment : CommonFileListFragment() {
 
     // 空页面提示
     override fun setupEmptyView() {
-        emptyView.setFlags(true, true, true, false)
-        emptyView.setContent(
+        emptyView.setVisibilities(true, true, true, false)
+        emptyView.setContentResources(
             R.drawable.empty_favorite, R.string.empty_favorite, R.string.empty_favorite_subtips, 0
         )
     }
@@ -188,7 +188,7 @@ class FavoriteFragment : CommonFileListFragment() {
             // Collection restarts on every resume and is cancelled on pause, so emissions are not
             // handled while the fragment is paused.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.favoriteMediaBeans.flow.collect(
+                mViewModel.favoriteMediaBeans.flow.collect(
                     FavoriteContextCollector(FavoriteMediaCollector(this@FavoriteFragment))
                 )
             }

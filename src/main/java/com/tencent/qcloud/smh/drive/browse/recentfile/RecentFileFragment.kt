@@ -108,8 +108,8 @@ class RecentFileFragment : CommonFileListFragment() {
     }
 
     override fun setupEmptyView() {
-        emptyView.setButtonVisibility(backDirBtnVisible = true,selfCloudBtnVisible = true, recentFileBtnVisible = true,searchBtnVisible = false)
-        emptyView.setEmptyContent(R.drawable.empty_svg, R.string.empty_recent_file, R.string.empty_recent_subtips,0)
+        emptyView.setVisibilities(visibleIcon = true, visibleTip = true, visibleSubTip = true, visibleAction = false)
+        emptyView.setContentResources(R.drawable.empty_svg, R.string.empty_recent_file, R.string.empty_recent_subtips,0)
     }
 
     override fun createPickerIntent(): Intent {
