@@ -76,7 +76,7 @@ class SpaceFragment : BaseVMFragment(R.layout.fragment_file) {
             )
         }
         val cooperation = CooperationSpaceFragment()
-        val enterprise = EnterpriseFileListFragment.EnterpriseArgumentsFactory.newInstance(true, null, null, ArrayList())
+        val enterprise = EnterpriseFileListFragment.EnterpriseArgumentsFactory.newInstance(isRoot = true, spaceId = null, team = null, teamPath = ArrayList())
         cosTabPersonalSpace = CosTabLayout.FragmentData(ResourcesUtils.getString(R.string.space_personal), personal)
         cosTabCooperationSpace = CosTabLayout.FragmentData(ResourcesUtils.getString(R.string.space_cooperation), cooperation)
         cosTabEnterpriseSpace = CosTabLayout.FragmentData(ResourcesUtils.getString(R.string.config_space_enterprise), enterprise)
@@ -195,7 +195,7 @@ class SpaceFragment : BaseVMFragment(R.layout.fragment_file) {
                     override fun onSelectModeChanged(selectMode: Boolean) {
                         // While selecting, the tab strip is hidden and swiping is disabled, so a
                         // selection cannot carry over to another tab.
-                        this@SpaceFragment.cosTabLayout.isTabVisible = !selectMode
+                        this@SpaceFragment.cosTabLayout.setTabVisible(!selectMode)
                         this@SpaceFragment.cosTabLayout.setUserInputEnabled(!selectMode)
                     }
                 }

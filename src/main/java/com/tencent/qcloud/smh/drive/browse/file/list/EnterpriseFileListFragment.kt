@@ -40,7 +40,7 @@ class EnterpriseFileListFragment: FileListFragment() {
 
         fun openFolder(
             fromFragment: EnterpriseFileListFragment,
-            spaceId: String,
+            spaceId: String?,
             team: Team? = null,
             directoryPath: String = "",
             isMovable: Boolean = false,
@@ -81,7 +81,7 @@ class EnterpriseFileListFragment: FileListFragment() {
         }
 
         fun newInstance(
-            spaceId: String,
+            spaceId: String?,
             isRoot: Boolean,
             team: Team? = null,
             directoryPath: String = "",
@@ -104,7 +104,7 @@ class EnterpriseFileListFragment: FileListFragment() {
          * The title always comes from the enterprise-space string resource, whatever the folder.
          */
         fun buildArguments(
-            spaceId: String,
+            spaceId: String?,
             isRoot: Boolean,
             team: Team? = null,
             directoryPath: String = "",

@@ -22,7 +22,7 @@ class PersonalFileListFragment : FileListFragment() {
     companion object PersonalArgumentsFactory {
 
         fun newInstance(
-            spaceId: String,
+            spaceId: String?,
             isRoot: Boolean,
             directoryPath: String
         ): FileListFragment {
@@ -36,7 +36,7 @@ class PersonalFileListFragment : FileListFragment() {
         }
 
         fun buildArguments(
-            spaceId: String,
+            spaceId: String?,
             isRoot: Boolean,
             directoryPath: String
         ): Bundle {
@@ -72,7 +72,7 @@ class PersonalFileListFragment : FileListFragment() {
      * Inside a FileListActivity the folder is pushed as a new fragment. Otherwise a new
      * FileListActivity is started with the same arguments, which are never the root.
      */
-    fun openFolder(spaceId: String, directoryPath: String) {
+    fun openFolder(spaceId: String?, directoryPath: String) {
         if (activity is FileListActivity) {
             startNewFragment(newInstance(
                 spaceId = spaceId,
