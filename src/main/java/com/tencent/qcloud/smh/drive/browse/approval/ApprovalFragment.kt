@@ -38,7 +38,7 @@ class ApprovalFragment : ListFragment(R.layout.fragment_list) {
     var listType: ApprovalListType =
         ApprovalListType.PENDING_LIST
 
-    override fun createViewModel(): ListViewModel<*> {
+    override fun createViewModel(): ListViewModel {
         mViewModel = ApprovalListViewModel(requireActivity().application, listType)
         return mViewModel
     }

@@ -17,7 +17,7 @@ class CameraPermissionCallback(
     // An empty result map counts as granted, because all() on no values returns true.
     if (allPermissionsGranted) {
       // 权限已允许，启动拍照
-      val imageUri = ImageUriCreator.createImageUri(fragment.activity, false, 6)
+      val imageUri = ImageUriCreator.createImageUri(fragment.activity, false)
       // If no image Uri can be created, the camera is not launched and nothing is shown.
       if (imageUri != null) {
         fragment.cameraLauncher.launch(imageUri, MemberPickerDialog(fragment, imageUri))

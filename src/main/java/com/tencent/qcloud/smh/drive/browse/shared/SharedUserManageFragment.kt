@@ -121,7 +121,7 @@ class SharedUserManageFragment : GroupUserFragment(R.layout.fragment_shared_mana
                 groupMedia.id,
                 groupMedia.isExternal || groupMedia.hasCrossOrgUser,
                 null
-            ) { users: List<*> ->
+            ) { users ->
                 lifecycleScope.launch {
                     // addMembers suspends, so it runs in lifecycleScope and is cancelled with the
                     // fragment.

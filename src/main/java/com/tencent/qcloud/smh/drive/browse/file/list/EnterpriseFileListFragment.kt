@@ -164,7 +164,7 @@ class EnterpriseFileListFragment: FileListFragment() {
         super.configureAdapter(adapter)
 
         adapter.apply {
-            register(TeamViewData::class.java, MultiTypeDelegate<TeamViewData>(3).apply {
+            register(TeamViewData::class.java, MultiTypeDelegate(3).apply {
                 clickListener = folderClickListener
             })
             register(CollapseViewData::class.java, CollapseAdapter().apply {

@@ -106,7 +106,7 @@ class NotificationFragment : ListFragment(R.layout.fragment_list) {
     override fun setupEmptyView() {
         // The empty state shows a title and a tip with no buttons. The two trailing 0s go with the
         // two disabled buttons.
-        emptyView.setFlags(hasTitle = true, hasTip = true, hasBottomButton = false, hasTopButton = false)
-        emptyView.setContent(R.drawable.biz_common_impl_empty_message, R.string.empty_message, 0, 0)
+        emptyView.setVisibilities(visibleIcon = true, visibleTip = true, visibleSubTip = false, visibleAction = false)
+        emptyView.setContentResources(R.drawable.biz_common_impl_empty_message, R.string.empty_message, 0, 0)
     }
 }
