@@ -60,8 +60,9 @@ class AboutActivity : BaseActivity(R.layout.activity_about, false){
     fun showEasterEgg() {
         val info = DevSettingFragment.buildAppInfo(this)
         ValidPeriodDialog().apply {
-            setup(
-                _title = ResourcesUtils.getString(R.string.app_info),
+            ValidPeriodDialog.setup(
+                this,
+                title = ResourcesUtils.getString(R.string.app_info),
                 content = info,
                 cancel = ResourcesUtils.getString(R.string.cancel),
                 confirm = ResourcesUtils.getString(R.string.copy)

@@ -55,8 +55,9 @@ class DevSettingFragment : BaseFragment(R.layout.biz_setting_impl_dev_setting_fr
     fun showEasterEgg() {
         val info = buildAppInfo(activity)
         ValidPeriodDialog().apply {
-            setup(
-                _title = ResourcesUtils.getString(R.string.app_info),
+            ValidPeriodDialog.setup(
+                this,
+                title = ResourcesUtils.getString(R.string.app_info),
                 content = info,
                 cancel = ResourcesUtils.getString(R.string.cancel),
                 confirm = ResourcesUtils.getString(R.string.copy)

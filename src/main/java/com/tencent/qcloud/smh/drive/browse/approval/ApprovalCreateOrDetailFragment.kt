@@ -14,6 +14,8 @@ import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.lifecycleScope
 import com.tencent.cloud.smh.api.model.MediaType
 import com.tencent.cloud.smh.user.model.AuthorityDirectory
+import com.tencent.cloud.smh.user.model.CheckDirectoryApplyItem
+import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
 import com.tencent.cloud.smh.user.model.DirectoryAuthorityDetail
 import com.tencent.cloud.smh.user.model.DirectoryAuthorityListItem
 import com.tencent.cofile.R
@@ -37,7 +39,7 @@ import app.service.findBlock
 import app.dialog.ConfirmDialog
 import app.dialog.setGone
 import app.dialog.setVisibleIf
-import util.friendlyDateOf
+import app.util3.AppUtils
 import app.activity.FileOpViewModel
 import kotlinx.coroutines.launch
 
@@ -93,7 +95,7 @@ class ApprovalCreateOrDetailFragment : BaseVMFragment(R.layout.biz_browse_impl_a
 					setBottom(detail)
 				} else {
 					ConfirmDialog().apply {
-						setup("", "暂时无法获取数据，请稍后再试", "", "确定", false, true, false)
+						configure("", "暂时无法获取数据，请稍后再试", "", "确定", false, true, false)
 					}.showWithConfirm(parentFragmentManager, "error", FinishActivityAction(this@ApprovalCreateOrDetailFragment))
 
 				}
@@ -101,8 +103,8 @@ class ApprovalCreateOrDetailFragment : BaseVMFragment(R.layout.biz_browse_impl_a
 				val viewModel = createViewModel ?: return@launch
 				val tag = arguments?.getString("tag")
 				val id = arguments?.getString("id") ?: ""
-				val files = arguments?.getParcelableArrayList<AuthorityDirectory>("files") ?: emptyList<AuthorityDirectory>()
-				val status = arguments?.getParcelableArrayList<AuthorityDirectory>("status") ?: emptyList<AuthorityDirectory>()
+				val files = arguments?.getParcelableArrayList<SMHMediaIdentifier>("files") ?: emptyList<SMHMediaIdentifier>()
+				val status = arguments?.getParcelableArrayList<CheckDirectoryApplyItem>("status") ?: emptyList<CheckDirectoryApplyItem>()
 				// The screen is filled only if loading leaves directoryDetail set; otherwise it
 				// stays blank and no dialog is shown.
 				viewModel.loadAuthorityDetail(tag, id, files, status)
@@ -175,7 +177,7 @@ class ApprovalCreateOrDetailFragment : BaseVMFragment(R.layout.biz_browse_impl_a
 		if (type == 0) {
 			requireView().findViewById<AvatarView>(R.id.ivUser1).bindAvatar(it.createdBy, it.createdByNickname, it.createdByAvatar)
 			requireView().findViewById<TextView>(R.id.tvName1).text = it.createdByNickname
-			requireView().findViewById<TextView>(R.id.tvTime1).text = friendlyDateOf(it.creationTime, false)
+			requireView().findViewById<TextView>(R.id.tvTime1).text = AppUtils.getFriendlyDate(it.creationTime, false)
 
 
 			// Per the existing comments, 0 is pending and 1 is withdrawn, so those leave the
@@ -226,7 +228,7 @@ class ApprovalCreateOrDetailFragment : BaseVMFragment(R.layout.biz_browse_impl_a
 			}
 			// No time is shown while pending. A null operationTime leaves the text null.
 			requireView().findViewById<TextView>(R.id.tvTime2).text = if (it.auditStatus == 0) "" else it.operationTime?.let { date ->
-				friendlyDateOf(date, false)
+				AppUtils.getFriendlyDate(date, false)
 			}
 		}
 	}
@@ -275,7 +277,7 @@ class ApprovalCreateOrDetailFragment : BaseVMFragment(R.layout.biz_browse_impl_a
 
 	private fun showCancelDialog(it: View) {
 		ConfirmDialog().apply {
-			setup("提示", "是否要撤回此次权限审批?", "取消", "撤回", showCancel = true)
+			configure("提示", "是否要撤回此次权限审批?", "取消", "撤回", cancelVisible = true)
 		}.showWithConfirm(parentFragmentManager, "showTips") {
 			lifecycleScope.launch {
 				detailViewModel?.cancel(CancelStatusCallback(this@ApprovalCreateOrDetailFragment))
@@ -483,10 +485,10 @@ class ApprovalCreateOrDetailFragment : BaseVMFragment(R.layout.biz_browse_impl_a
 	internal suspend fun startApply(skipPermission: Boolean) {
 		val applyViewModel = createViewModel ?: return
 		applyViewModel.submitApply(requireView().findViewById<EditText>(R.id.tvReason).editableText.toString().trim(), skipPermission) { isSuccess, tipsText, applyNo ->
-			if (!isSuccess || applyNo.isEmpty()) {
-				if (tipsText.isNotEmpty()) {
+			if (!isSuccess || applyNo.isNullOrEmpty()) {
+				if (!tipsText.isNullOrEmpty()) {
 					ConfirmDialog().apply {
-						setup("提示", tipsText, "取消", "确认", showCancel = true, confirmColor = R.color.font_blue)
+						configure("提示", tipsText, "取消", "确认", cancelVisible = true, confirmColor = R.color.font_blue)
 					}.showWithConfirm(parentFragmentManager, "showTips", ApprovalStartApplyLauncher(this@ApprovalCreateOrDetailFragment))
 				}
 			} else {

@@ -83,7 +83,7 @@ class ScanActivity : BaseActivity(R.layout.activity_scan, true) {
             }
         })
         // The camera is only started once every requested permission was granted.
-        this.requestPermissions(Manifest.permission.CAMERA) {
+        this.requestPermissions(arrayOf(Manifest.permission.CAMERA)) {
             // all() is also true for an empty result map, so the camera starts when no answer came
             // back.
             if (it.values.all { it }) {
