@@ -77,7 +77,7 @@ class ApprovalCreateOrDetailFragment : BaseVMFragment(R.layout.biz_browse_impl_a
 			val id = arguments?.getString("id")
 			"审批单 $id"
 		}
-		requireView().findViewById<CosToolbar>(R.id.cosToolbar).title.text = toolbarTitle
+		requireView().findViewById<CosToolbar>(R.id.cosToolbar).getTitle().text = toolbarTitle
 		requireView().findViewById<ConstraintLayout>(R.id.clStatus).setVisibleIf(type == 0)
 		requireView().findViewById<ConstraintLayout>(R.id.clApplyRoot).setVisibleIf(type == 1)
 	}
