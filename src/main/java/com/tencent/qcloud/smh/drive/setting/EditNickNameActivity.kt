@@ -1,6 +1,6 @@
 package com.tencent.qcloud.smh.drive.setting
 
-import android.content.DialogInterface
+import app.ui.click.ViewClickDispatcher
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -54,41 +54,7 @@ class EditNickNameActivity : BaseActivity(R.layout.activity_edit_nick_name, fals
             override fun afterTextChanged(s: Editable?) {
             }
         })
-        btnSave.setOnClickListener {
-            // The name is read when Save is tapped, so the value sent is the text at that moment,
-            // not the text when 确定 is pressed.
-            val name = etNickname.text.toString()
-            CustomDialog(this).setMessageText("设置成功后，新昵称将作为你最新的昵称")
-                .addButton(
-                    "取消",
-                    DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
-                .addButton("确定",
-                    DialogInterface.OnClickListener { dialog, _
-                        ->
-                        dialog?.also {
-                            findBlockWrap(IBUser::class.java) { user ->
-                                user.setProfile(
-                                    nickname = name,
-                                    avatar = null,
-                                    gender = null
-                                ).setPostExecutor(object : TaskExecutors.UITask<Boolean>() {
-                                    override fun onUITaskSuccess(result: Boolean?) {
-                                        toastSuccess("设置成功")
-                                        // The app restarts only after the profile call succeeds.
-                                        // On error the screen stays open with the typed name still
-                                        // in the field.
-                                        restartApp()
-                                    }
-
-                                    override fun onUITaskError(error: Throwable) {
-                                        signStatusError(error)
-                                    }
-                                }).execute()
-                            }
-                        }
-                    })
-                .show()
-        }
+        btnSave.setOnClickListener(ViewClickDispatcher(this, 7))
     }
 
     // Performance monitoring hooks

@@ -1,10 +1,11 @@
 package com.tencent.qcloud.smh.drive.setting
 
-import android.content.DialogInterface
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import app.dialog.setVisibleIf
+import app.ui.click.ClickDispatcher
+import app.ui.click.ViewClickDispatcher
 import app.service.findBlock
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.cofile.R
@@ -50,76 +51,9 @@ class EnterpriseActivity : BaseActivity(R.layout.activity_enterprise, false) {
                 onBackPressed()
             }
         })
-        btnSignOut.setOnClickListener {
-            CustomDialog(this@EnterpriseActivity)
-                .setMessageText("确定退出企业成员身份吗？")
-                .addButton(
-                    "取消",
-                    DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
-                .addButton(
-                    "确定",
-                    DialogInterface.OnClickListener { dialog, _ ->
-                        IBOrganization.OQuit(organization.id)
-                            .scheduler { dispatcher, onSuccessResult, _, onErrorResult ->
-                                val oQuit = findBlock(IBOrganization::class.java)
-                                // Progress is passed as null, so quitting reports only success or
-                                // error.
-                                oQuit.OQuit(organization.id)
-                                    .scheduler(
-                                        dispatcher,
-                                        onSuccessResult,
-                                        null,
-                                        onErrorResult
-                                    )
-                            }.setTaskViewLoadingCancelable(dialog)
-                            .setPostExecutor(object :
-                                TaskExecutors.UITask<Boolean>() {
-                                override fun onUITaskSuccess(result: Boolean?) {
-                                    toastSuccess("退出企业成功")
-                                    // Listeners are told to refresh files and to drop this
-                                    // organization before the screen closes.
-                                    AppDrive.eventMessage(
-                                        RefreshFiles(),
-                                        QuitOrganization(organization.id)
-                                    )
-                                    onBackPressed()
-                                }
-
-                                override fun onUITaskError(error: Throwable) {
-                                    processError(error, "退出企业失败")
-                                }
-                            })
-                            .execute()
-                    }).show()
-        }
-        // Loading is set non-cancellable, so the user waits until the switch succeeds or fails.
-        btnSwitch.setOnClickListener {
-            findBlock(IBOrganization::class.java).setAsCurrent(organization)
-                .scheduler { dispatcher, onSuccessResult, onProgressResult, onErrorResult ->
-                    val setCurrent =
-                        findBlock(IBOrganization::class.java)
-                    setCurrent.setAsCurrent(organization)
-                        .scheduler(
-                            dispatcher,
-                            onSuccessResult,
-                            onProgressResult,
-                            onErrorResult
-                        )
-                }.setTaskViewLoadingCancelable(false)
-                .setPostExecutor(object :
-                    TaskExecutors.UITask<Organization?>() {
-                    override fun onUITaskSuccess(result: Organization?) {
-                        toastSuccess("切换成功")
-                        // On success the screen only finishes and sends no events, unlike a
-                        // successful quit.
-                        finish()
-                    }
-
-                    override fun onUITaskError(error: Throwable) {
-                        processError(error)
-                    }
-                }).execute()
-        }
+        btnSignOut.setOnClickListener(ViewClickDispatcher(this, 8))
+        // The switch asks for confirmation first, then logs into this organization.
+        btnSwitch.setOnClickListener(ClickDispatcher(this, ClickDispatcher.LOG_IN_ENTERPRISE))
     }
 
     // Performance monitoring hooks
