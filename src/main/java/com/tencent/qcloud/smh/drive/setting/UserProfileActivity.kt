@@ -92,7 +92,7 @@ class UserProfileActivity : BaseVMActivity() {
         return
       }
       // If no output URI can be created, the crop is skipped without a message.
-      val cropUri = ImageUriCreator.createImageUri(activity, true, 4)
+      val cropUri = ImageUriCreator.createImageUri(activity, true)
         ?: return
       val intent = Intent("com.android.camera.action.CROP")
       intent.putExtra("crop", "true")
