@@ -8,7 +8,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
 @QAPMInstrumented
 class CooperationGroupActivity : BaseActivity(R.layout.activity_cooperation_group, false) {
 
-    companion object
+    companion object {}
 
     /**
      * Finishes directly instead of popping the back stack, so the one fragment added with

@@ -10,7 +10,7 @@ internal class SortOrderObserver(
      * SortOrderCollector.
      */
     suspend fun observe() {
-        fragment.mViewModel.directoryContextState().flow.collect(
+        fragment.mViewModel.getDirectoryRef().flow.collect(
             ContextMappingCollector(SortOrderCollector(fragment))
         )
     }

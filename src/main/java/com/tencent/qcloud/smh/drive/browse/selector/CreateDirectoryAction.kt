@@ -18,8 +18,8 @@ internal suspend fun DirectorySelectorFragment.createDirectoryAction(
         // name.
         startNewFragment(
             DirectorySelectorFragment.newInstance(
-                mViewModel.spaceId,
-                directoryPath = mViewModel.directoryRef.directoryPath().joinPath(folderName),
+                mViewModel.getSpaceId2(),
+                directoryPath = mViewModel.getDirectoryRef().directoryPath().joinPath(folderName),
                 team = mViewModel.team, teamPath = mViewModel.teamPath
             )
         )

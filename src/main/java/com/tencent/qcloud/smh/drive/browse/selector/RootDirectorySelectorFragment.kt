@@ -39,7 +39,7 @@ class RootDirectorySelectorFragment :
         // Every tab gets this fragment's browserManager so its navigation runs through the shared
         // manager.
         for (item in tabList) {
-            (item.fragment as? ListFragment)?.setBrowserManager(browserManager)
+            (item.fragment as? ListFragment)?.browserManager = browserManager
         }
         // Set before any page callback can fire, so onBackPressed never reads an uninitialised
         // lateinit.

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 @QAPMInstrumented
 class SharedUserManageActivity : BaseFragmentActivity(GroupUserListFragment()) {
 
-    companion object
+    companion object {}
 
     /** 活动创建，收到事件后关闭当前页面*/
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -14,7 +14,7 @@ class CooperationTabFragment : SpaceFileTabFragment() {
         // built.
         return CooperationSpaceListFragment.newInstance(
             spaceTabViewModel.spaceId,
-            spaceTabViewModel.spaceOrgId,
+            spaceTabViewModel.spaceName,
             false,
             spaceTabViewModel.team,
             spaceTabViewModel.directoryPath,
