@@ -15,7 +15,8 @@ import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.fileopt.ApprovalListType
 import com.tencent.dcloud.common.widget.CommonFragmentActivity
 import com.tencent.dcloud.common.widget.arch.list.ListFragment
-import delegate.ApprovalItemDelegate
+import app.filelist.BaseItemAdapter
+import app.base.ListItem
 import kotlinx.coroutines.launch
 import app.filelist.DiffItemAdapter
 import app.filelist.ItemViewHolder
@@ -63,9 +64,9 @@ class ApprovalFragment : ListFragment(R.layout.fragment_list) {
             mViewModel.historyTipClick()
         })
 
-        adapter.register(ApprovalItem::class.java, ApprovalItemDelegate(4).apply {
-            onItemClickListener = object : MultiTypeDelegate.OnItemClickListener<ApprovalItem> {
-                override fun onItemClick(holder: ItemViewHolder, item: ApprovalItem) {
+        adapter.register(ApprovalItem::class.java, MultiTypeDelegate(4).apply {
+            clickListener = object : BaseItemAdapter.ItemClickListener<ListItem> {
+                override fun onItemClick(holder: ItemViewHolder, item: ListItem) {
                     Bundle().apply {
                         // The detail screen receives "type" 0 and the approval id. The fragment
                         // class to show is sent as the "className" extra.
@@ -85,7 +86,7 @@ class ApprovalFragment : ListFragment(R.layout.fragment_list) {
 
     override fun initView(view: View) {
         super.initView(view)
-        emptyView.setEmptyInfo(
+        emptyView.setContentResources(
             R.drawable.empty_svg,
             R.string.biz_browse_impl_no_history,
             0,

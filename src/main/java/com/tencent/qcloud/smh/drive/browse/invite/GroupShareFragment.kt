@@ -15,9 +15,8 @@ import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.widget.view.CosToolbar
-import dates.addDays
-import dates.formatFriendlyDate
-import dates.formatUtc
+import app.datetime.addDays
+import app.util3.AppUtils
 import app.dialog.SharedRoleDialog
 import app.files2.dpToPxInt
 import app.filelist.DiffItemAdapter
@@ -58,12 +57,12 @@ class GroupShareFragment : BaseFragment(R.layout.fragment_invite_outer_user) {
     )
 
     override fun initData() {
-        val expirationDate = addDays(Date(), 1)// 默认有效期 1 天
+        val expirationDate = Date().addDays(1)// 默认有效期 1 天
         settingUserView.text = ResourcesUtils.getString(R.string.group_all_user)// 默认组织内可访问
         // The 24-hour label must match the one-day offset above.
-        settingTimeView.text = String.format("24小时 至%s", formatFriendlyDate(expirationDate, false))
+        settingTimeView.text = String.format("24小时 至%s", AppUtils.formatFriendlyDate(expirationDate, false))
         // The tag holds the expiry as a UTC ISO-8601 string; the text is only the readable form.
-        settingTimeView.tag = formatUtc(expirationDate, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        settingTimeView.tag = AppUtils.formatUtc(expirationDate, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
 
         // Loading runs in its own coroutine because collect below suspends for as long as the flow
         // is collected.

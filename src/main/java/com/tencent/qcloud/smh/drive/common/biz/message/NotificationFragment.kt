@@ -9,7 +9,7 @@ import com.tencent.dcloud.common.widget.view.CosToolbar
 import app.filelist.DiffItemAdapter
 import app.activity.FileOpViewModel
 import kotlinx.coroutines.launch
-import list.TitleItemDelegate
+import app.list.MultiTypeDelegate
 import message.notify.MessageTitle
 import message.notify.MessageViewData
 import message.notify.NotificationViewModel
@@ -54,7 +54,7 @@ class NotificationFragment : ListFragment(R.layout.fragment_list) {
 
     override fun configureAdapter(adapter: DiffItemAdapter) {
         adapter.register(MessageViewData::class.java, StructureItemAdapter(5))
-        adapter.register(MessageTitle::class.java, TitleItemDelegate(5))
+        adapter.register(MessageTitle::class.java, MultiTypeDelegate(5))
     }
 
     override fun createViewModel(): ListViewModel {
