@@ -39,7 +39,7 @@ import app.files2.showToastText
 class AboutActivity : BaseActivity(R.layout.activity_about, false){
 
     @SuppressLint("SetTextI18n")
-    override fun initData(bundle: Bundle?) {
+    override fun initData2(bundle: Bundle?) {
         // Release builds show the bare version; other environments append the resolved env type in
         // parentheses.
         val envText = if (AppEnv.isRelease()) "" else {
@@ -86,7 +86,7 @@ class AboutActivity : BaseActivity(R.layout.activity_about, false){
         }
     }
 
-    override fun initView(bundle: Bundle?) {
+    override fun initFragment(bundle: Bundle?) {
         findViewCached<CosToolbar>(R.id.cosToolbar)!!.listener =
             object : CosToolbar.EmptyToolbarListener() {
                 override fun onBackClick(view: View) {

@@ -100,9 +100,9 @@ class DevSettingFragment : BaseFragment(R.layout.biz_setting_impl_dev_setting_fr
                 append("versionName").append(":").append(AppConfig.getVersionName(context)).append("\n")
                 // Patch fields appear only when a Tinker patch is loaded; otherwise a single
                 // buildNO line is written.
-                if (findBlock<IBTinker>().isTinkerLoaded()) {
+                if (findBlock<IBTinker>().isTinkerLoaded) {
                     append("buildNO").append(":")
-                        .append(findBlock<IBTinker>().getBaseApkBuildNo()).append("\n")
+                        .append(findBlock<IBTinker>().baseApkBuildNo).append("\n")
                     // Each appendLine closes its line, so the chained key that follows starts a
                     // new one.
                     append("patchVersionName").append(":").appendLine("2.6.7").append("patchBuildNO").append(":")
@@ -132,10 +132,10 @@ class DevSettingFragment : BaseFragment(R.layout.biz_setting_impl_dev_setting_fr
                 }
                 // Appends the enum's toString, normally its constant name.
                 appendLine(envType)
-                append("userId").append(":").appendLine(findBlock<IBAccount>().getUserId())
+                append("userId").append(":").appendLine(findBlock<IBAccount>().userId)
                 append("organizationId").append(":").appendLine(findBlock<IBOrganization>().ensureCurrentOrganizationId())
-                append("qimei").append(":").appendLine(findBlock<IBMonitor>().getQimei())
-                append("push").append(":").appendLine(findBlock<IBPush>().getToken())
+                append("qimei").append(":").appendLine(findBlock<IBMonitor>().qimei)
+                append("push").append(":").appendLine(findBlock<IBPush>().token)
                 append("token").append(":").appendLine(findBlock<IBAccount>().ensureUserToken().token)
             }.toString()
             return builder

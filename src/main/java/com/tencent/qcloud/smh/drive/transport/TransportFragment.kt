@@ -188,10 +188,10 @@ class TransportFragment : ListFragment(R.layout.fragment_list),
 
     override fun setupEmptyView() {
         super.setupEmptyView()
-        emptyView.setEmptyState(R.drawable.empty_svg, R.string.no_transfer_task, 0, 0)
+        emptyView.setContentResources(R.drawable.empty_svg, R.string.no_transfer_task, 0, 0)
     }
 
-    override fun onPauseTasks(smhTasks: List<TransferTask>) {
+    override fun onPauseTasks(smhTasks: MutableList<TransferTask>) {
         // Download-media tasks get their own confirmation text. All other task types share the
         // generic one.
         val description =
@@ -215,7 +215,7 @@ class TransportFragment : ListFragment(R.layout.fragment_list),
             }
     }
 
-    override fun onRemoveTasks(smhTasks: List<TransferTask>) {
+    override fun onRemoveTasks(smhTasks: MutableList<TransferTask>) {
         lifecycleScope.launch {
             // Loading stays on until the whole batch call returns.
             setLoading(true)
@@ -224,7 +224,7 @@ class TransportFragment : ListFragment(R.layout.fragment_list),
         }
     }
 
-    override fun onResumeTasks(smhTasks: List<TransferTask>) {
+    override fun onResumeTasks(smhTasks: MutableList<TransferTask>) {
         //一键重试 ,  || 一键全部继续
         lifecycleScope.launch {
             setLoading(true)
@@ -255,7 +255,7 @@ class TransportFragment : ListFragment(R.layout.fragment_list),
                         if (result.toString()==task.uri?.toString()){
                             // The re-picked URI is recorded on the activity before the task is
                             // resumed with it.
-                            activity.pickedUris.add(result)
+                            activity.pendingUris.add(result)
                             lifecycleScope.launch {
 
                                 //采用拿到的新的URI去重设授权失败的任务

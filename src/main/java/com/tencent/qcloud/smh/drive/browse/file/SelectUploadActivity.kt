@@ -99,7 +99,7 @@ class SelectUploadActivity :
                 ResourcesUtils.getString(R.string.upload_count, count)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initFragment(savedInstanceState: Bundle?) {
         directoryInfo = intent?.getParcelableExtra("DirectoryInfo")
 
         // Shared with the click listeners, which read the current value
