@@ -444,7 +444,7 @@ class SharingSettingsActivity :
         }
 
         lifecycleScope.launch {
-            showLoading(true)
+            toggleLoading(true)
             BeaconReporter.report("type_settings_take_effect", "effect", "link_settings", 0L)
 
             // The expire time is sent as a "yyyy-MM-dd HH:mm:ss" string. A permanent share still
@@ -473,7 +473,7 @@ class SharingSettingsActivity :
                     sharingDetail.name
                 )
             )
-            showLoading(false)
+            toggleLoading(false)
             if (updateInfo.isSuccess()) {
                 // reused was set by refreshModifyButton when the share was invalid, so a
                 // successful submit means the share was re-enabled.
@@ -516,7 +516,7 @@ class SharingSettingsActivity :
             )
             // The non-null assertion throws if the server's expireTime cannot be parsed.
             val newExpireTime = AppUtils.parseDate(data.expireTime)!!
-            sharingDetail.setExpireTime(newExpireTime)
+            sharingDetail.expireTime = newExpireTime
 
             sharingDetail.disable = data.disabled
         }
@@ -555,7 +555,7 @@ class SharingSettingsActivity :
     // 分享已停用，或非永久且已过期
     fun isInvalid(): Boolean =
         realSharingDetail.disable ||
-            (!realSharingDetail.isPermanent && AppUtils.isExpired(AppUtils.convertDate(realSharingDetail.expireTime)))
+            (!realSharingDetail.isPermanent && AppUtils.isExpired(AppUtils.formatUtcDefault(realSharingDetail.expireTime)))
 
     /**
      * Uses equals, so any differing field counts as an unsaved change.
