@@ -725,13 +725,13 @@ open class FileListFragment : CommonFileListFragment() {
             } catch (e: Exception) {
                 false
             }
-            emptyView.setContent(
+            emptyView.setContentResources(
                 R.drawable.empty_svg,
                 R.string.the_current_list_is_empty,
                 0,
                 if (canUpload) R.string.upload_file else 0
             )
-            emptyView.setViewsVisible(true, true, false, canUpload)
+            emptyView.setVisibilities(true, true, false, canUpload)
             if (canUpload) {
                 // The action listener is set only when upload is allowed; otherwise the previous
                 // listener stays attached.
@@ -770,7 +770,7 @@ open class FileListFragment : CommonFileListFragment() {
             } catch (e: Exception) {
             }
         }
-        sortDialog?.show3(parentFragmentManager) { id, isDESC ->
+        sortDialog?.show(parentFragmentManager) { id, isDESC ->
             val type = OrderType.valueOf(id)
             val direction = if (isDESC) OrderDirection.DESC else OrderDirection.ASC
             lifecycleScope.launch {
