@@ -43,6 +43,7 @@ import utils.startFragment
 import directory.IDirectorySelector
 import app.service.BlockRegistry
 import app.service.findBlock
+import app.viewmodel.ListViewModel
 import app.collection.CollectionManager
 import ext.fileName
 import app.files2.showToastRes
@@ -62,6 +63,8 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
         mCommonFileListViewModel = createViewModel2()
         return mCommonFileListViewModel
     }
+
+    override fun createViewModel(): ListViewModel = createViewModel2()
 
     open fun getDefaultSpaceType(): String = "space_personal"
 
