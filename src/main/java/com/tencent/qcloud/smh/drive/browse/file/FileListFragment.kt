@@ -420,7 +420,7 @@ open class FileListFragment : CommonFileListFragment() {
         return mViewModel.team
     }
 
-    override fun initListener() {}
+    fun initListener() {}
 
     override fun onSetupComplete() {
         observeFlows()
@@ -457,7 +457,7 @@ open class FileListFragment : CommonFileListFragment() {
         return fragment
     }
 
-    override fun onMultiSelectAction(key: String, selectedItems: List<SelectableItem>) {
+    override fun onActionSelected(key: String, selectedItems: List<SelectableItem>) {
         val mediaItems = selectedItems.filterIsInstance<SMHMediaIdentifierViewData>()
         // If the selection is non-empty but holds no media items, this is true, because all() over
         // an empty list is true.
@@ -471,9 +471,9 @@ open class FileListFragment : CommonFileListFragment() {
      * captured before clearing, so notifyItemRangeRemoved reports the rows that were actually
      * shown.
      */
-    override fun onSelectModeChanged(isSelectMode: Boolean) {
-        super.onSelectModeChanged(isSelectMode)
-        this.isMultiSelect = isSelectMode
+    override fun notifySelectModeChanged(isSelectMode: Boolean) {
+        super.notifySelectModeChanged(isSelectMode)
+        this.selectMode = isSelectMode
         if (isSelectMode) {
             btnUpload.setGone()
             val listAdapter = adapter
