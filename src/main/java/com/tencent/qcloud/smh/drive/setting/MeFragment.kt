@@ -143,7 +143,7 @@ class MeFragment : BaseVMFragment(R.layout.biz_setting_impl_fragment_me) {
             findBlock<IBSetting>().cacheSizeFlow().collect(CacheSizeCollector(this@MeFragment))
         }
         lifecycleScope.launch {
-            QuotaObserverAction(this@MeFragment)
+            QuotaObserverAction.run(this@MeFragment)
         }
     }
 

@@ -17,7 +17,7 @@ import com.tencent.dcloud.common.widget.view.CosToolbar
 
 import kotlinx.android.synthetic.main.activity_system_authority_manage.*
 
-import launcher.ActivityLauncher
+import app.files2.startActivitySafely
 
 /**
  * 系统授权管理页
@@ -82,6 +82,6 @@ class SystemAuthorityManageActivity : BaseActivity(R.layout.activity_system_auth
         intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
         // The "package:" scheme makes the details page open for this app.
         intent.data = Uri.parse("package:$packageName")
-        ActivityLauncher.startActivitySafely(this, intent, null)
+        startActivitySafely(intent, null)
     }
 }

@@ -11,7 +11,7 @@ import app.base.SelectableItem
 import app.batchtask.ui.BatchTaskListAdapter
 import app.batchtask.ui.BatchTaskListViewModel
 import app.batchtask.ui.BatchTaskViewData
-import app.batchtask.ui.ConfirmDeleteDialogJob
+import app.batchtask.ui.confirmDeleteDialog
 import app.collapse.CollapseAdapter
 import app.collapse.CollapseViewData
 import app.dialog.setVisible
@@ -86,7 +86,7 @@ class BatchTaskListFragment : MultiSelectFragment(R.layout.fragment_list) {
                 if (context != null)
                 {
                     lifecycleScope.launch {
-                         ConfirmDeleteDialogJob(selectFiles, this@BatchTaskListFragment).start()
+                         this@BatchTaskListFragment.confirmDeleteDialog(selectFiles)
                     }
                 }
             }
@@ -118,7 +118,7 @@ class BatchTaskListFragment : MultiSelectFragment(R.layout.fragment_list) {
             lifecycleScope.launch {
                 // Clears only the task rows currently in the adapter; collapse rows are skipped.
                 val batchTask = adapter.items.filterIsInstance<BatchTaskViewData>()
-                ConfirmDeleteDialogJob(batchTask.map { it.task }, this@BatchTaskListFragment).start()
+                confirmDeleteDialog(batchTask.map { it.task })
             }
         }
         cosToolbar.setListener(object : CosToolbar.EmptyToolbarListener(){
