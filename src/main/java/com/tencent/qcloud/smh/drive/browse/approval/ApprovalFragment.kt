@@ -71,7 +71,7 @@ class ApprovalFragment : ListFragment(R.layout.fragment_list) {
                         // The detail screen receives "type" 0 and the approval id. The fragment
                         // class to show is sent as the "className" extra.
                         putInt("type", 0)
-                        putString("id", item.id)
+                        putString("id", (item as ApprovalItem).id)
                     }.also { bundle ->
                         val activity = requireActivity()
                         val intent = Intent(activity, CommonFragmentActivity::class.java)

@@ -32,7 +32,7 @@ class SharingDetailLoader(
      */
     suspend fun load() {
         fragment.apply {
-            viewModel.loadSharedDirectoryDetail(mediaHolder.sharedMedia.shareId).also {
+            mViewModel.loadSharedDirectoryDetail(mediaHolder.sharedMedia.shareId).also {
                 // Runs before the success check so loading stops on failure too.
                 setLoading(false)
 
