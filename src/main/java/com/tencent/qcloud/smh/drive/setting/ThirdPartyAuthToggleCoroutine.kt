@@ -15,7 +15,7 @@ class ThirdPartyAuthToggleCoroutine(
         // it binds.
         if (authList.wechat!!) {
             activity.lifecycleScope.launch {
-                UnbindWechatCoroutine(activity).run()
+                UnbindWechatCoroutine(activity)
             }
         } else {
             activity.lifecycleScope.launch {
