@@ -150,7 +150,7 @@ class DirectorySelectorFragment : ListFragment(R.layout.fragment_list) {
         // Any failure, including mViewModel not yet being initialized, falls back to a context
         // with an empty path.
         try {
-            return mViewModel.directoryRef.alteTixContext
+            return mViewModel.getDirectoryRef().alteTixContext
 
         }catch (ex:java.lang.Exception){
             ex.printStackTrace()

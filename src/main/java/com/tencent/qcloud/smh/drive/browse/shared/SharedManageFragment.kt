@@ -125,7 +125,7 @@ class SharedManageFragment: MultiSelectFragment(R.layout.biz_browse_impl_fragmen
         mViewModel = ViewModelProvider(this).get(SharedManageViewModel::class.java)
         mViewModel.authorizeListener = {
             Logger2.debugTagged("SharedManageFragment", "mViewModel authorizeListener :$it")
-            if (isForeground()) {
+            if (isForeground) {
                 Logger2.debugTagged("SharedManageFragment", " isForeground:$it")
                 foregroundCallback?.invoke(it)
             }
@@ -291,7 +291,7 @@ class SharedManageFragment: MultiSelectFragment(R.layout.biz_browse_impl_fragmen
         super.setupEmptyView()
 
         // DEFAULT_VALUE fills both trailing arguments with 0.
-        emptyView.setEmpty(
+        emptyView.setContentResources(
             R.drawable.empty_svg, R.string.empty_shared_manage,
             DEFAULT_VALUE, DEFAULT_VALUE
         )

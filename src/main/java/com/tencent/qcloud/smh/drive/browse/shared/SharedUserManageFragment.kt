@@ -85,7 +85,7 @@ class SharedUserManageFragment : GroupUserFragment(R.layout.fragment_shared_mana
         mViewModel = ViewModelProvider(this).get(SharedManageViewModel2::class.java)
         mViewModel.onResult = { needRefresh: Boolean ->
             Logger2.debugTagged("SharedManageFragment", "mViewModel authorizeListener :" + needRefresh)
-            if (isForeground()) {
+            if (isForeground) {
                 Logger2.debugTagged("SharedManageFragment", " isForeground:" + needRefresh)
             }
         }
@@ -199,7 +199,7 @@ class SharedUserManageFragment : GroupUserFragment(R.layout.fragment_shared_mana
 
     override fun setupEmptyView() {
         super.setupEmptyView()
-        getEmptyView().setEmptyState(
+        emptyView.setContentResources(
                 R.drawable.empty_svg,
                 R.string.empty_group_manage,
                 0,
