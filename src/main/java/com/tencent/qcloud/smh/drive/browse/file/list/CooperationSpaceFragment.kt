@@ -46,7 +46,7 @@ class CooperationSpaceFragment() :
     MultiSelectFragment(R.layout.fragment_list) {
 
 
-    companion object
+    companion object {}
 
     lateinit var mViewModel: CooperationSpaceViewModel2
     lateinit var versionType: String
