@@ -14,11 +14,11 @@ internal class LocalFilesCallback(private val fragment: FileListFragment) :
         fragment.activity.pendingUris.clear()
         fragment.activity.pendingUris.addAll(result)
         if (result.isNotEmpty()) {
-            FileListFragment.launchDirectorySelector(fragment, result, FileType2.FILE, "local_files", "doc")
+            fragment.selectUploadDirectory(result, FileType2.FILE, "local_files", "doc")
         } else {
             // An empty pick is still reported as an upload click, with type "none".
             val reporter = BeaconReporter()
-            reporter.withPageAction(fragment.defaultSpaceType, "click")
+            reporter.withPageAction(fragment.getDefaultSpaceType(), "click")
             reporter.putParam("method", "local_files")
             reporter.putParam("type", "none")
             reporter.sendEvent("upload", 0L)

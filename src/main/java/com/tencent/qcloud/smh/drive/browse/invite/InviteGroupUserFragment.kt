@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 
 class InviteGroupUserFragment : BaseFragment(R.layout.fragment_invite_group_user) {
 
-    private var groupId: Long? = null
+    var groupId: Long? = null
 
     private var isExternal: Boolean? = false
     private var userIds: LongArray? = null
