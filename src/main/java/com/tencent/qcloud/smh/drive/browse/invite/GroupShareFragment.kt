@@ -36,14 +36,14 @@ import ui.widget.SpaceItemDecoration
 
 class GroupShareFragment : BaseFragment(R.layout.fragment_invite_outer_user) {
 
-    private lateinit var settingUserView: TextView
-    private lateinit var settingPermissionView: TextView
-    private lateinit var settingTimeView: TextView
+    lateinit var settingUserView: TextView
+    lateinit var settingPermissionView: TextView
+    lateinit var settingTimeView: TextView
 
-    private lateinit var sysShare : SystemShareHelper
+    lateinit var sysShare : SystemShareHelper
     private lateinit var rvSysShare : RecyclerView
     private var itemWidth = 0
-    private lateinit var mViewModel: InviteGroupViewModel
+    lateinit var mViewModel: InviteGroupViewModel
 
     private val adapter = DiffItemAdapter()
 

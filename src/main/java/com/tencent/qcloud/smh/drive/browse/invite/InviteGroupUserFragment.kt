@@ -27,7 +27,7 @@ class InviteGroupUserFragment : BaseFragment(R.layout.fragment_invite_group_user
     var groupId: Long? = null
 
     private var isExternal: Boolean? = false
-    private var userIds: LongArray? = null
+    var userIds: LongArray? = null
 
     override fun initData() {
         // groupId stays null until initView runs. After that it is never null, because a missing
