@@ -25,7 +25,7 @@ import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.profile.IBProfile
 import com.tencent.dcloud.common.protocol.iblock.setting.IBSetting
 import com.tencent.dcloud.common.widget.arch.BaseVMFragment
-import viewmodel.MeViewModel
+import user.MeViewModel
 import kotlinx.android.synthetic.main.biz_setting_impl_fragment_me.*
 import kotlinx.coroutines.launch
 
