@@ -37,7 +37,7 @@ class DevSettingFragment : BaseFragment(R.layout.biz_setting_impl_dev_setting_fr
             object : CosToolbar.EmptyToolbarListener(){
                 override fun onBackClick(view: View) {
                     // Back finishes the whole host activity rather than popping this fragment.
-                    hostActivity.finish()
+                    activity.finish()
                 }
             }
         requireView().findViewById<CosToolbar>(R.id.cosToolbar).titleText = "开发者选项"
@@ -53,20 +53,21 @@ class DevSettingFragment : BaseFragment(R.layout.biz_setting_impl_dev_setting_fr
     }
 
     fun showEasterEgg() {
-        val info = buildAppInfo(hostActivity)
+        val info = buildAppInfo(activity)
         ValidPeriodDialog().apply {
-            setup(
-                _title = ResourcesUtils.getString(R.string.app_info),
+            ValidPeriodDialog.setup(
+                this,
+                title = ResourcesUtils.getString(R.string.app_info),
                 content = info,
                 cancel = ResourcesUtils.getString(R.string.cancel),
                 confirm = ResourcesUtils.getString(R.string.copy)
             )
             show2(this@DevSettingFragment.parentFragmentManager, "EasterEgg", object : DialogCallback {
                 override fun onConfirm() {
-                    val clipboard = this@DevSettingFragment.hostActivity
+                    val clipboard = this@DevSettingFragment.activity
                         .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     clipboard.setPrimaryClip(ClipData.newPlainText("cofile", info))
-                    showToastText(this@DevSettingFragment.hostActivity, "复制成功！")
+                    showToastText(this@DevSettingFragment.activity, "复制成功！")
                     dismiss()
                 }
 
@@ -99,9 +100,9 @@ class DevSettingFragment : BaseFragment(R.layout.biz_setting_impl_dev_setting_fr
                 append("versionName").append(":").append(AppConfig.getVersionName(context)).append("\n")
                 // Patch fields appear only when a Tinker patch is loaded; otherwise a single
                 // buildNO line is written.
-                if (findBlock<IBTinker>().isTinkerLoaded()) {
+                if (findBlock<IBTinker>().isTinkerLoaded) {
                     append("buildNO").append(":")
-                        .append(findBlock<IBTinker>().getBaseApkBuildNo()).append("\n")
+                        .append(findBlock<IBTinker>().baseApkBuildNo).append("\n")
                     // Each appendLine closes its line, so the chained key that follows starts a
                     // new one.
                     append("patchVersionName").append(":").appendLine("2.6.7").append("patchBuildNO").append(":")
@@ -131,10 +132,10 @@ class DevSettingFragment : BaseFragment(R.layout.biz_setting_impl_dev_setting_fr
                 }
                 // Appends the enum's toString, normally its constant name.
                 appendLine(envType)
-                append("userId").append(":").appendLine(findBlock<IBAccount>().getUserId())
+                append("userId").append(":").appendLine(findBlock<IBAccount>().userId)
                 append("organizationId").append(":").appendLine(findBlock<IBOrganization>().ensureCurrentOrganizationId())
-                append("qimei").append(":").appendLine(findBlock<IBMonitor>().getQimei())
-                append("push").append(":").appendLine(findBlock<IBPush>().getToken())
+                append("qimei").append(":").appendLine(findBlock<IBMonitor>().qimei)
+                append("push").append(":").appendLine(findBlock<IBPush>().token)
                 append("token").append(":").appendLine(findBlock<IBAccount>().ensureUserToken().token)
             }.toString()
             return builder

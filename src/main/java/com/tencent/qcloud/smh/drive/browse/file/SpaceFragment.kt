@@ -38,7 +38,7 @@ class SpaceFragment : BaseVMFragment(R.layout.fragment_file) {
      * Tab shown now; only this one is forwarded foreground, background, visibility and back-press
      * events.
      */
-    private var currentFragment: MultiSelectFragment? = null
+    var currentFragment: MultiSelectFragment? = null
     private lateinit var userAndAppViewModel: MeViewModel
 
     private lateinit var cosTabPersonalSpace: CosTabLayout.FragmentData
@@ -76,7 +76,7 @@ class SpaceFragment : BaseVMFragment(R.layout.fragment_file) {
             )
         }
         val cooperation = CooperationSpaceFragment()
-        val enterprise = EnterpriseFileListFragment.EnterpriseArgumentsFactory.newInstance(true, null, null, ArrayList())
+        val enterprise = EnterpriseFileListFragment.EnterpriseArgumentsFactory.newInstance(isRoot = true, spaceId = null, team = null, teamPath = ArrayList())
         cosTabPersonalSpace = CosTabLayout.FragmentData(ResourcesUtils.getString(R.string.space_personal), personal)
         cosTabCooperationSpace = CosTabLayout.FragmentData(ResourcesUtils.getString(R.string.space_cooperation), cooperation)
         cosTabEnterpriseSpace = CosTabLayout.FragmentData(ResourcesUtils.getString(R.string.config_space_enterprise), enterprise)
@@ -115,24 +115,24 @@ class SpaceFragment : BaseVMFragment(R.layout.fragment_file) {
                     BeaconReporter().apply {
                         // The version type is the parameter key and "1" is the value.
                         putParam(versionType, "1")
-                    }.report("space_personal", 0L)
+                    }.sendEvent("space_personal", 0L)
                     BeaconReporter().apply {
                         withPageAction("main_page","exposure")
-                    }.report("personal_space", 0L)
+                    }.sendEvent("personal_space", 0L)
                 } else if (currentFragment == cooperation) {
                     BeaconReporter().apply {
                         putParam(versionType, "1")
-                    }.report("space_cooperation", 0L)
+                    }.sendEvent("space_cooperation", 0L)
                     BeaconReporter().apply {
                         withPageAction("main_page","exposure")
-                    }.report("cooperation_space", 0L)
+                    }.sendEvent("cooperation_space", 0L)
                 } else if (currentFragment == enterprise) {
                     BeaconReporter().apply {
                         putParam(versionType, "1")
-                    }.report("space_company", 0L)
+                    }.sendEvent("space_company", 0L)
                     BeaconReporter().apply {
                         withPageAction("main_page","exposure")
-                    }.report("enterprise_space", 0L)
+                    }.sendEvent("enterprise_space", 0L)
                 }
             }
         })
@@ -195,7 +195,7 @@ class SpaceFragment : BaseVMFragment(R.layout.fragment_file) {
                     override fun onSelectModeChanged(selectMode: Boolean) {
                         // While selecting, the tab strip is hidden and swiping is disabled, so a
                         // selection cannot carry over to another tab.
-                        this@SpaceFragment.cosTabLayout.isTabVisible = !selectMode
+                        this@SpaceFragment.cosTabLayout.setTabVisible(!selectMode)
                         this@SpaceFragment.cosTabLayout.setUserInputEnabled(!selectMode)
                     }
                 }

@@ -1,10 +1,10 @@
 package com.tencent.qcloud.smh.drive.common.biz.sharing
 
 import android.app.Activity
+import app.service.BeaconReporter
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import androidx.constraintlayout.core.parser.a_2
 import androidx.lifecycle.lifecycleScope
 import app.activity.handleError
 import app.dialog.ConfirmDialog
@@ -208,7 +208,7 @@ class SharingSettingsActivity :
                 watermarkGroup.setVisible()
                 watermarkGroup.setOnClickListeners(CopyLinkClickHandler(this))
             } else {
-                lifecycleScope.launch(block = WatermarkLoader(this, null))
+                lifecycleScope.launch { WatermarkLoader(this@SharingSettingsActivity).load() }
             }
         }
     }
@@ -444,8 +444,8 @@ class SharingSettingsActivity :
         }
 
         lifecycleScope.launch {
-            showLoading(true)
-            a_2.e("type_settings_take_effect", "effect", "link_settings", 0L)
+            toggleLoading(true)
+            BeaconReporter.report("type_settings_take_effect", "effect", "link_settings", 0L)
 
             // The expire time is sent as a "yyyy-MM-dd HH:mm:ss" string. A permanent share still
             // sends a time, together with the isPermanent flag.
@@ -473,7 +473,7 @@ class SharingSettingsActivity :
                     sharingDetail.name
                 )
             )
-            showLoading(false)
+            toggleLoading(false)
             if (updateInfo.isSuccess()) {
                 // reused was set by refreshModifyButton when the share was invalid, so a
                 // successful submit means the share was re-enabled.
@@ -516,7 +516,7 @@ class SharingSettingsActivity :
             )
             // The non-null assertion throws if the server's expireTime cannot be parsed.
             val newExpireTime = AppUtils.parseDate(data.expireTime)!!
-            sharingDetail.setExpireTime(newExpireTime)
+            sharingDetail.expireTime = newExpireTime
 
             sharingDetail.disable = data.disabled
         }
@@ -529,7 +529,7 @@ class SharingSettingsActivity :
 
     /** 停止分享 */
     suspend fun stopSharing(context: SharingSettingsActivity) {
-        a_2.e("type_settings_invalid", "effect", "link_settings", 0L)
+        BeaconReporter.report("type_settings_invalid", "effect", "link_settings", 0L)
 
         // Without a current organization, show a failure toast and send no request.
         val organizationId = findBlock(IBOrganization::class.java).currentOrganization?.id
@@ -555,7 +555,7 @@ class SharingSettingsActivity :
     // 分享已停用，或非永久且已过期
     fun isInvalid(): Boolean =
         realSharingDetail.disable ||
-            (!realSharingDetail.isPermanent && AppUtils.isExpired(AppUtils.convertDate(realSharingDetail.expireTime)))
+            (!realSharingDetail.isPermanent && AppUtils.isExpired(AppUtils.formatUtcDefault(realSharingDetail.expireTime)))
 
     /**
      * Uses equals, so any differing field counts as an unsaved change.
