@@ -78,7 +78,7 @@ abstract class BrowserActivity(@LayoutRes private val layoutId: Int, enableSwipe
         // alive off-screen.
         viewPager.offscreenPageLimit = fragments.size + 7
         viewPager.registerOnPageChangeCallback(pageChangeCallback)
-        viewPager.setPageTransformer(PagerScrollResetTransformer.browserInstance)
+        viewPager.setPageTransformer(PagerScrollResetTransformer.BROWSER)
 
         browserFragmentsManager.setListener(object : BrowserFragmentsManager.FragmentChangeListener {
             override fun onStackCleared() {

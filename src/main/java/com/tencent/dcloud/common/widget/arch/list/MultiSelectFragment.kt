@@ -306,7 +306,7 @@ abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment
             val delegate = adapter.types.getType<Any>(it).delegate
             if (delegate is BaseSelectAdapter<*>) {
                 delegate as BaseSelectAdapter<SelectableItem>
-                delegate.itemSelectListener = object :
+                delegate.selectListener = object :
                     BaseSelectAdapter.ItemSelectListener<SelectableItem> {
                     override fun onItemSelect(holder: ItemViewHolder, item: SelectableItem) {
                         // A tap outside select mode first enters it, which clears the selection,
