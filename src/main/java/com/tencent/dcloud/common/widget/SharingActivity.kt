@@ -389,15 +389,15 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         val dialog = InputDialog()
         // Input is capped at 24 characters and cannot be empty. The result is handled by
         // ShareRenameListener.
-        dialog.configure(
+        dialog.setArgs(
             title = getString(R.string.rename),
-            defaultContent = watermark,
-            maxContent = 24,
-            placeholder = "请输入水印信息",
-            autoShowKeyboard = null,
-            leftButtonText = getString(R.string.cancel),
-            rightButtonText = getString(R.string.ok),
-            allowEmpty = false
+            defaultText = watermark,
+            maxLength = 24,
+            inputHint = "请输入水印信息",
+            tip = null,
+            cancel = getString(R.string.cancel),
+            confirm = getString(R.string.ok),
+            selectVisible = false
         )
         dialog.showWithCallback(supportFragmentManager, "showWatermark", ShareRenameListener(this))
     }

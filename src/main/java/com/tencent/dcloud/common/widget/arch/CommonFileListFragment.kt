@@ -111,7 +111,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
         canShare: Boolean = false,
         canSetAuth: Boolean = false,
         canViewPerm: Boolean = false
-    ): FileItem.MenuListener = FileMenuBuilder(this, canShare, canSetAuth, canViewPerm)
+    ): FileItem.ItemClickListener = FileMenuBuilder(this, canShare, canSetAuth, canViewPerm)
 
     fun applyAuditStatus(item: SMHMediaIdentifierViewData, status: AuditStatus) {
         item.mediaIdentifier.virusAuditStatus = status.virusStatus
@@ -282,17 +282,17 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
             Pair(media.key.getFileName(), "")
         }
         val dialog = InputDialog()
-        dialog.configure(
+        dialog.setArgs(
             title = ResourcesUtils.getString(R.string.rename),
-            input = nameAndExt.first,
-            maxInput = 200, // 文件名不超过200
-            hintText = ResourcesUtils.getString(R.string.rename_hint),
-            tipText = ResourcesUtils.getString(R.string.new_folder_tip),
-            leftText = ResourcesUtils.getString(R.string.cancel),
-            rightText = ResourcesUtils.getString(R.string.complete),
-            needOption = isFile,
-            optionText = ResourcesUtils.getString(R.string.rename_overwrite),
-            optionTip = ResourcesUtils.getString(R.string.rename_overwrite_tip)
+            defaultText = nameAndExt.first,
+            maxLength = 200, // 文件名不超过200
+            inputHint = ResourcesUtils.getString(R.string.rename_hint),
+            tip = ResourcesUtils.getString(R.string.new_folder_tip),
+            cancel = ResourcesUtils.getString(R.string.cancel),
+            confirm = ResourcesUtils.getString(R.string.complete),
+            selectVisible = isFile,
+            selectText = ResourcesUtils.getString(R.string.rename_overwrite),
+            selectTip = ResourcesUtils.getString(R.string.rename_overwrite_tip)
         )
         dialog.showWithCallback(getParentFragmentManager(), "RenameDialog") { renameDialog, name, overwrite ->
             if (Regex(".*[/\\\\:*?\"<>|].*").matches(name)) {
