@@ -299,7 +299,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
                 context?.showToastRes(R.string.rename_toast_notsupport)
             } else {
                 lifecycleScope.launch {
-                    mCommonFileListViewModel.rename(media, name + nameAndExt.second, overwrite)
+                    mCommonFileListViewModel.renameItem(media, name + nameAndExt.second, overwrite)
                     // Dismissed only after rename returns, so the dialog stays up while the
                     // request is in flight.
                     renameDialog.dismiss()
