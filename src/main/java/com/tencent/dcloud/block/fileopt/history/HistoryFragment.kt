@@ -183,7 +183,7 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
                         1L -> {
                             val download = { StartDownloadLambda(this@HistoryFragment, data)() }
                             // The download is deferred to the permission helper's callback.
-                            ensureStoragePermission(getHostActivity()) {
+                            ensureStoragePermission(hostActivity) {
                                 download()
                             }
                         }
@@ -273,7 +273,7 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
         cosToolbar.setAction1Drawable(R.drawable.multi_select)
         cosToolbar.setListener(object : CosToolbar.EmptyToolbarListener() {
             override fun onBackClick(view: View) {
-                getHostActivity().finish()
+                hostActivity.finish()
             }
 
             override fun onAction1Click(view: View) {

@@ -51,12 +51,12 @@ class ChangePermissionFragment :
         view.findViewById<CosToolbar>(R.id.cosToolbar).setListener(
             object : CosToolbar.EmptyToolbarListener() {
                 override fun onBackClick(view: View) {
-                    mActivity.finish()
+                    hostActivity.finish()
                 }
             }
         )
 
-        view.findViewById<RecyclerView>(R.id.rvContent).layoutManager = LinearLayoutManager(mActivity)
+        view.findViewById<RecyclerView>(R.id.rvContent).layoutManager = LinearLayoutManager(hostActivity)
         // A single "position" takes precedence over the "positions" list, and -1 means no single
         // selection.
         view.findViewById<RecyclerView>(R.id.rvContent)
@@ -67,7 +67,7 @@ class ChangePermissionFragment :
                 onItemClick = {
                     lifecycleScope.launch {
                         // finish() only requests closing, so the event below is still posted.
-                        mActivity.finish()
+                        hostActivity.finish()
                         EventBus.post(RoleChange(it, isAdd))
                     }
                 }
