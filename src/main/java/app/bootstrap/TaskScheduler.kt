@@ -61,8 +61,8 @@ class TaskScheduler {
          * Keys are priorities kept in ascending order; main and sub tasks may reuse the same
          * priority because they are checked separately.
          */
-        private val mainTasks = TreeMap<Int, Task>()
-        private val subTasks = TreeMap<Int, Task>()
+        val mainTasks = TreeMap<Int, Task>()
+        val subTasks = TreeMap<Int, Task>()
         val taskDurations: CopyOnWriteArrayList<Pair<String, Long>> = CopyOnWriteArrayList()
         val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
 

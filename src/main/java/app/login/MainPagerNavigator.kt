@@ -1,7 +1,7 @@
 package app.login
 
 import androidx.viewpager2.widget.ViewPager2
-import app.browser.BrowserFragmentsManager
+import navigation.BrowserFragmentsManager
 import app.log.Logger2
 import com.tencent.cloud.smh.drive.MainActivity
 import com.tencent.cofile.R
@@ -35,7 +35,7 @@ class MainPagerNavigator(val activity: MainActivity) : BrowserFragmentsManager.L
 
     override fun onPush(fragment: BrowserFragment) {
         activity.updateTitleBar(activity.findViewById<ViewPager2>(R.id.viewPager).currentItem)
-        Logger2.infoTagged("MainActivity", "onPush:${fragment.javaClass.simpleName} ${activity.browserFragmentsManager.stackInfo()}")
+        Logger2.infoTagged("MainActivity", "onPush:${fragment.javaClass.simpleName} ${activity.getBrowserFragmentsManager().stackInfo()}")
         // The extra is added before adjustPosition is called, so the new fragment's page is
         // counted.
         activity.pagerAdapter.addExtra(fragment)

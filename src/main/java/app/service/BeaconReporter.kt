@@ -53,6 +53,11 @@ class BeaconReporter {
         return this
     }
 
+    fun addAll(values: Map<String, String>): BeaconReporter {
+        params.putAll(values)
+        return this
+    }
+
     companion object {
         /**
          * Shared by every reporter, so both dedup and queue are global.

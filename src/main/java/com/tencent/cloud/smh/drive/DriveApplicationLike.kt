@@ -54,13 +54,13 @@ class DriveApplicationLike(
         TaskScheduler.taskDurations.add(Pair("all", time))
 
         // 并行执行的任务
-        TaskScheduler.otherTasks.keys.forEach {
-            val task = TaskScheduler.otherTasks[it]
-            TaskScheduler.scope.launch { TaskRunAction(task) }
+        TaskScheduler.subTasks.keys.forEach {
+            val task = TaskScheduler.subTasks[it]
+            TaskScheduler.scope.launch { TaskRunAction(task!!).run() }
         }
         // Each launched coroutine already holds its task, so clearing the maps does not stop them.
         TaskScheduler.mainTasks.clear()
-        TaskScheduler.otherTasks.clear()
+        TaskScheduler.subTasks.clear()
         QAPMAppInstrumentation.applicationCreateEndIns()
     }
 

@@ -31,10 +31,10 @@ import kotlinx.coroutines.launch
 class HomeFragment : BrowserFragment(R.layout.fragment_home) {
 
     private lateinit var versionType: String
-    private lateinit var currentFragment: CommonFileListFragment
+    lateinit var currentFragment: CommonFileListFragment
 
     override fun initView(view: View) {
-        ResultLauncher<Array<String>>(this, ActivityResultContracts.OpenMultipleDocuments())
+        ResultLauncher(this, ActivityResultContracts.OpenMultipleDocuments())
         val organization = findBlock(IBOrganization::class.java).getCurrentOrganization()
         // Used as the parameter key on every tab analytics event. A null organization counts as
         // personal.
@@ -104,7 +104,7 @@ class HomeFragment : BrowserFragment(R.layout.fragment_home) {
         // Launched in lifecycleScope, so any suspension inside it ends when the fragment is
         // destroyed.
         lifecycleScope.launch {
-            HomeMessageDotCollector(this@HomeFragment)
+            HomeMessageDotCollector(this@HomeFragment).collect()
         }
 
         search_bar.findViewById<TextView>(R.id.search_bar_hint).setText("请输入你要搜索的内容")

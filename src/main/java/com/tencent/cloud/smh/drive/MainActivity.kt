@@ -9,13 +9,12 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.constraintlayout.core.parser.a_2
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
-import browser.BrowserFragmentHost
-import browser.BrowserFragmentsManager
+import navigation.BrowserFragmentHost
+import navigation.BrowserFragmentsManager
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -61,13 +60,13 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 import app.log.Logger2
 import app.login.AddMenuClickListener
-import app.login.LoadOrganizationsCoroutine
+import app.login.loadOrganizations
 import app.login.MainActivityStateObserver
 import app.login.MainPagerNavigator
-import app.login.OrganizationInfoCollectCoroutine
+import app.login.collectOrganizationInfo
 import app.login.PagerScrollResetTransformer
 import app.login.PushGuideCallback
-import app.login.RestartAppCoroutine
+import app.login.restartAppCoroutine
 import scanlogin.ActivityHost
 import scanlogin.TabCallback
 import app.service.AsyncExecutors
@@ -86,16 +85,16 @@ class MainActivity
     private lateinit var cooperationFragment: CooperationFragment
     private lateinit var meFragment: MeFragment
     private lateinit var browserFragmentsManager: BrowserFragmentsManager
-    private lateinit var pagerAdapter: GalleryPagerAdapter
+    lateinit var pagerAdapter: GalleryPagerAdapter
     lateinit var backPressedHelper: BackPressedHelper
     lateinit var utilHelper: NetworkState
     private var currentPage = 0
     private var selectedPage = 0
     private var isPageScrolling = false
 
-    private var pushGuideDialog: NotifyDialog? = null
+    var pushGuideDialog: NotifyDialog? = null
 
-    private var currentOrganization: Organization? = null
+    var currentOrganization: Organization? = null
 
     var workspaceTitle = ""
     var titleTextSize = 20f
@@ -147,9 +146,9 @@ class MainActivity
             fun report(page: String) {
                 currentOrganization?.let { org ->
                     when {
-                        org.isPersonal() -> a_2.e("version_personal", "1", page, 0L)
-                        org.isEnterprise() -> a_2.e("version_enterprise", "1", page, 0L)
-                        org.isTeam() -> a_2.e("version_group", "1", page, 0L)
+                        org.isPersonal() -> BeaconReporter().withPageAction(page, "1").sendEvent("version_personal")
+                        org.isEnterprise() -> BeaconReporter().withPageAction(page, "1").sendEvent("version_enterprise")
+                        org.isTeam() -> BeaconReporter().withPageAction(page, "1").sendEvent("version_group")
                     }
                 }
             }
@@ -193,10 +192,10 @@ class MainActivity
         }
         // 检查升级
         findBlock(IBUpgrader::class.java).checkUpdateForUI(this, this, supportFragmentManager)
-        lifecycleScope.launch { RestartAppCoroutine() }
+        lifecycleScope.launch { restartAppCoroutine() }
         handleTabIntent()
 
-        lifecycleScope.launch { MainActivityStateObserver(this@MainActivity) }
+        lifecycleScope.launch { MainActivityStateObserver(this@MainActivity).observe() }
 
         val iPush = findBlock(IBPush::class.java)
         if (iPush.pushGuideNeedShow(1)) {
@@ -316,7 +315,7 @@ class MainActivity
 
                         1 -> {
                             selectTab(1)
-                            cooperationFragment.lifecycleScope.launch { CooperationLoadLambda(cooperationFragment) }
+                            cooperationFragment.lifecycleScope.launch { CooperationLoadLambda(cooperationFragment)(this) }
                             BeaconReporter().apply {
                                 withPageAction("dynamic", "exposure")
                                 sendEvent("mzain_tab", 0L)
@@ -358,9 +357,9 @@ class MainActivity
             findViewCached<View>(R.id.vMessage),
             findViewCached<TextView>(R.id.tvMessageCount),
         )
-        lifecycleScope.launch { LoadOrganizationsCoroutine() }
+        lifecycleScope.launch { loadOrganizations() }
         val textSize = findViewCached<TextView>(R.id.tvName).textSize
-        lifecycleScope.launch { OrganizationInfoCollectCoroutine(this@MainActivity, textSize) }
+        lifecycleScope.launch { collectOrganizationInfo(this@MainActivity, textSize) }
     }
 
     override fun onRestart() {
@@ -523,8 +522,8 @@ class MainActivity
      * Get current browser fragment, the fullscreen fragment.
      */
     private fun getCurrentBrowserFragment(): BrowserFragment? {
-        return if (pagerAdapter.activityOrExtras.isNotEmpty()) {
-            pagerAdapter.activityOrExtras.last() as BrowserFragment
+        return if ((pagerAdapter.activityOrExtras as LinkedList<*>).isNotEmpty()) {
+            (pagerAdapter.activityOrExtras as LinkedList<*>).last() as BrowserFragment
         } else null
     }
 
@@ -553,7 +552,7 @@ class MainActivity
     /**
      * Updates the title bar for the tab at [position].
      */
-    private fun updateTitleBar(position: Int) {
+    fun updateTitleBar(position: Int) {
         findViewCached<Group>(R.id.groupTitle).setVisibleIf(browserFragmentsManager.browserCount() == 0 || position != 2)
         findViewCached<View>(R.id.vMessage).setGoneIf(false)
         findViewCached<TextView>(R.id.tvMessageCount).setGoneIf(false)
@@ -636,7 +635,20 @@ class MainActivity
         findViewCached<MainPageIndicators>(R.id.pageIndicators).setGone()
     }
 
-    override fun getBrowserManager(): BrowserFragmentsManager = browserFragmentsManager
+    fun updateFileFragmentState() {
+        val browserCount = browserFragmentsManager.browserCount()
+        if (browserCount > 0) {
+            // 隐藏文件fragment
+            Logger2.debug("fileFragment.onBackground()")
+            fileFragment.onBackground()
+        } else {
+            // 显示文件fragment
+            fileFragment.onForeground()
+            Logger2.debug("fileFragment.onForeground()")
+        }
+    }
+
+    override fun getBrowserFragmentsManager(): BrowserFragmentsManager = browserFragmentsManager
 
     companion object {
         private const val TAG = "MainActivity"
@@ -653,19 +665,5 @@ class MainActivity
          * Whether a MainActivity instance is active.
          */
         var isForeground = false
-            private set
-
-        fun updateFileFragmentState(activity: MainActivity) {
-            val browserCount = activity.browserFragmentsManager.browserCount()
-            if (browserCount > 0) {
-                // 隐藏文件fragment
-                Logger2.debug("fileFragment.onBackground()")
-                activity.fileFragment.onBackground()
-            } else {
-                // 显示文件fragment
-                activity.fileFragment.onForeground()
-                Logger2.debug("fileFragment.onForeground()")
-            }
-        }
     }
 }

@@ -10,7 +10,6 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.WindowManager
 import androidx.activity.result.ActivityResult
-import androidx.constraintlayout.core.parser.a_2
 import androidx.lifecycle.lifecycleScope
 import app.activity.ResultLauncher
 import ui.handleError
@@ -26,6 +25,7 @@ import app.env.AppEnv
 import toast.showToastRes
 import app.localconfig.LocalConfigManager
 import app.log.Logger2
+import app.login.copyUrisToSandbox
 import app.service.BeaconReporter
 import app.service.BlockRegistry
 import service.findBlock
@@ -64,7 +64,7 @@ import kotlinx.coroutines.withContext
 @SuppressLint("CustomSplashScreen")
 @QAPMInstrumented
 class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
-    private val startTimings: LinkedHashMap<String, String> = StartupTimings.timings
+    val startTimings: LinkedHashMap<String, String> = StartupTimings.timings
 
     override fun onCreate(savedInstanceState: Bundle?) {
         QAPMTraceEngine.startTracing(SplashActivity::class.java.getName())
@@ -203,15 +203,14 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
         }
     }
 
-    private suspend fun ensureOrganizationLogin(): SMHResult<Boolean> {
+    suspend fun ensureOrganizationLogin(): SMHResult<Boolean> {
         val iborg = findBlock(IBOrganization::class.java)
         val isLoginOrganization = iborg.isLoggedOrganization
         Logger2.debugTagged(TAG, "isLoginOrganization=$isLoginOrganization")
         return if (isLoginOrganization) {
             SMHResult.Success(true)
         } else {
-            val isConnected = NetworkStateTracker.getInstance()
-                .isOnline()
+            val isConnected = NetworkStateTracker.getCurrentState().isAvailable()
             val result = iborg.loginOrganizationWithLocalStore(isConnected)
             if (!result.isSuccess()) {
                 Logger2.debugTagged(TAG, "loginOrganizationWithLocalStore=false")
@@ -223,13 +222,13 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
         }
     }
 
-    private suspend fun ensureAccountLogin(): Boolean {
+    suspend fun ensureAccountLogin(): Boolean {
         val iAccount = findBlock(IBAccount::class.java)
         iAccount.loginWithLocalStore()
         return iAccount.isLoggedIn
     }
 
-    private suspend fun startLoginSelectActivity() {
+    suspend fun startLoginSelectActivity() {
         if (LoginSelectActivity.isActive) {
             startActivity(this.intent)
         } else {
@@ -264,7 +263,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
         }
     }
 
-    private suspend fun startMainActivity() {
+    suspend fun startMainActivity() {
         Logger2.debugTagged(TAG, "user login org")
         startTimings["has_login_organization"] = System.currentTimeMillis().toString()
 
@@ -296,16 +295,16 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
         if (result.isSuccess()) {
             org.extensionData?.editionConfig?.editionFlag?.let { editionFlag ->
                 if (editionFlag == "personal") {
-                    a_2.e("login_role_personal", "loginpersonal", "login_role", 0L)
+                    BeaconReporter().withPageAction("login_role", "loginpersonal").sendEvent("login_role_personal")
                 } else if (editionFlag == "enterprise") {
-                    a_2.e("login_role_enterprise", "loginenterprise", "login_role", 0L)
+                    BeaconReporter().withPageAction("login_role", "loginenterprise").sendEvent("login_role_enterprise")
                 } else {
-                    a_2.e("login_role_team", "loginteam", "login_role", 0L)
+                    BeaconReporter().withPageAction("login_role", "loginteam").sendEvent("login_role_team")
                 }
             } ?: run {
-                a_2.e("login_role_team", "loginteam", "login_role", 0L)
+                BeaconReporter().withPageAction("login_role", "loginteam").sendEvent("login_role_team")
             }
-            a_2.e("login_detail_success", "loginsuccess", "login", 0L)
+            BeaconReporter().withPageAction("login", "loginsuccess").sendEvent("login_detail_success")
             lifecycleScope.launch {
                 findBlock(IBSetting::class.java).setHasShowPrivacyDialog(true)
             }
@@ -321,7 +320,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
         }
     }
 
-    private fun reportStartupTimings() {
+    fun reportStartupTimings() {
         if (startTimings.isEmpty()) {
             return
         }
@@ -345,7 +344,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
     }
 
 
-    private suspend fun resolveSharedIntent(intent: Intent): Intent? {
+    suspend fun resolveSharedIntent(intent: Intent): Intent? {
         // 从 Intent 中提取 URI
         val sourceUris = mutableListOf<Uri>()
         when (intent.action) {
@@ -363,7 +362,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
                     ?.filterIsInstance<Uri>() ?: emptyList()
             )
         }
-        toggleLoading(true, callback = object : LoadingDialog.FinishCallback {
+        toggleLoading(true, backListener = object : LoadingDialog.FinishCallback {
             override fun onFinish() {
                 finish()
             }
@@ -371,7 +370,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
         val localPaths =
             if (sourceUris.isEmpty()) ArrayList<String>()
             else withContext(Dispatchers.IO) {
-                UriCopyCoroutine(sourceUris, this@SplashActivity)
+                ArrayList(copyUrisToSandbox(sourceUris, this@SplashActivity))
             }
         toggleLoading(false)
         if (localPaths.isNotEmpty()) {
@@ -384,7 +383,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
         return null
     }
 
-    private fun showFrozenAccountDialog() {
+    fun showFrozenAccountDialog() {
         val dialog = NotifyDialog()
         dialog.configureDefaults(
             title = resources.getString(R.string.warm_tip),
