@@ -1,5 +1,6 @@
 package recent
 
+import app.service.BeaconReporter
 import android.app.Application
 import app.base.BaseMediaActionViewModel
 import app.base.ListItem
@@ -9,7 +10,6 @@ import app.files2.joinPath
 import app.service.BlockRegistry
 import app.service.findBlock
 import app.activity.handleError
-import androidx.constraintlayout.core.parser.a_2
 import com.tencent.cloud.smh.api.error
 import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.cloud.smh.user.model.DirectoryContentGroup
@@ -70,7 +70,7 @@ class RecentMediaViewModel(application: Application) :
         existsFavorite: Boolean
     ) {
         // 点最近工作组列表的收藏时，在最近的文件夹进行收藏
-        a_2.e("collect_location_recently_used", "collectRecent", "app_collect", 0L)
+        BeaconReporter().withPageAction("app_collect", "collectRecent").sendEvent("collect_location_recently_used")
         // The passed team, user and group are ignored in favour of the item's own, and
         // existsFavorite is always true, so favouriting from this list always targets the item's
         // recent location.

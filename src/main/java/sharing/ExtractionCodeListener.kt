@@ -1,7 +1,7 @@
 package sharing
 
+import app.service.BeaconReporter
 import android.widget.TextView
-import androidx.constraintlayout.core.parser.a_2
 import com.tencent.cofile.R
 import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingSettingsActivity
 import app.dialog.InputDialog
@@ -37,7 +37,7 @@ class ExtractionCodeListener(
             if (activity.sharingDetail.extractionCode != value) {
                 activity.sharingDetail.extractionCode = value
                 (activity.findCachedViewById(R.id.tvExtractCode) as TextView).text = value
-                a_2.e("share_password_1", "set", "link_app_share", 0L)
+                BeaconReporter().withPageAction("link_app_share", "set").sendEvent("share_password_1")
                 activity.updateSharingDetail()
             }
             dialog.dismissDialogSafely(activity.supportFragmentManager, "CountDialog")

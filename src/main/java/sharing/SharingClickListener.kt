@@ -1,8 +1,8 @@
 package sharing
 
+import app.service.BeaconReporter
 import android.os.Bundle
 import android.view.View
-import androidx.constraintlayout.core.parser.a_2
 import androidx.lifecycle.lifecycleScope
 import app.activity.handleError
 import app.dialog.NotifyDialog
@@ -49,7 +49,7 @@ class SharingClickListener(private val activity: SharingSettingsActivity, privat
         // the click do nothing.
         val shareIds = arrayListOf<String>().apply { add(shareId) }
 
-        a_2.e("link_delet", "delete", "link_delet", 0L)
+        BeaconReporter().withPageAction("link_delet", "delete").sendEvent("link_delet")
         activity.lifecycleScope.launch {
             // The dialog appears 100 ms after the click. It runs in the activity's lifecycle
             // scope, so it is cancelled if the activity is destroyed first.

@@ -165,10 +165,8 @@ class ClickDispatcher constructor(
                 target as SSOLoginActivity
                 // The code is read here, on the click, so the coroutine gets the text as it was at
                 // that moment.
-                val enterCode = (target.findCachedViewById(R.id.editSSOInfo) as EditText).text.toString()
-                target.lifecycleScope.launch(
-                    block = SsoProtocolLoadJob(target, enterCode)
-                )
+                val enterCode = target.findViewById<EditText>(R.id.editSSOInfo).text.toString()
+                target.lifecycleScope.launch { SsoProtocolLoadJob(target, enterCode).load() }
             }
 
             3 -> {
@@ -241,13 +239,13 @@ class ClickDispatcher constructor(
             4 -> {
                 target as YufuLoginActivity
                 // This toggles between 1 and 2. Any value other than 1 becomes 1.
-                target.mLoginWay = if (1 == target.mLoginWay) 2 else 1
-                target.refreshLoginWay()
+                target.loginWayType = if (1 == target.loginWayType) 2 else 1
+                target.refreshLoginWayUi()
             }
 
             5 -> {
                 target as SelectAreaCodeActivity
-                target.onCloseClick()
+                target.handleBack()
             }
 
             6 -> {

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 class SsoProtocolLoadJob(val activity: SSOLoginActivity, val account: String) {
 
     suspend fun load() {
-        activity.toggleLoading(true, cancelable = true)
+        activity.toggleLoading(true, cancelableOnBack = true)
         val result = findBlock(IBAccount::class.java).getSsoProtocol(account)
         if (result.isSuccess()) {
             if(result.getData().default != null) {
@@ -60,7 +60,7 @@ class SsoProtocolLoadJob(val activity: SSOLoginActivity, val account: String) {
                     activity.lifecycleScope.launch {
                         // This runs after load() has returned and cleared loading, so it shows
                         // loading again itself.
-                        activity.toggleLoading(true, cancelable = true)
+                        activity.toggleLoading(true, cancelableOnBack = true)
                         val protocol = result.getData().list[index.toInt()].protocol
                         activity.loginWithSso(account, protocol)
                         activity.toggleLoading(false)

@@ -28,11 +28,11 @@ internal suspend fun LoginActivity.loginWithWechatPhone(code: String) {
     if (result.isSuccess) {
         a_2.e("login_wechat_phone_success", "loginWechatPhoneSucccss", "login_wechat", 0L)
         // Success forwards the organizations and both registration flags from the response to
-        // loginDefaults.
-        loginDefaults(
+        // selectOrganization.
+        selectOrganization(
             result.data.organizations,
-            allowedRegisterOfficialFree = result.data.allowedRegisterOfficialFree,
-            hasEffectiveOrg = result.data.hasEffectiveOrg
+            bind = result.data.allowedRegisterOfficialFree,
+            register = result.data.hasEffectiveOrg
         )
     } else {
         handleError(result.error())

@@ -24,8 +24,8 @@ internal suspend fun LoginActivity.loginWithYufuCode(code: String, oid: String, 
     toggleLoading(false)
     if (result.isSuccess) {
         // Unlike the WeChat path, only organizations are passed, and the registration flags are
-        // left to loginDefaults.
-        loginDefaults(result.data.organizations)
+        // left to selectOrganization.
+        selectOrganization(result.data.organizations)
     } else {
         handleError(result.error())
     }

@@ -29,7 +29,7 @@ class YufuLoginLauncher(val activity: YufuLoginActivity, val account: String) {
                     val identityKey = if (activity.loginWayType == 1) "domain" else "tenantName"
                     val result = findBlock(IBAccount::class.java).verifyYufuCode(account, codeId, identityKey)
                     if (result.isSuccess()) {
-                        activity.loginDefaults(result.getData().organizations, "sso")
+                        activity.selectOrganization(result.getData().organizations, "sso")
                     } else {
                         result.error().apply {
                             if (this is SMHIllegalAccessException) {

@@ -83,33 +83,18 @@ abstract class BaseLoginActivity(@LayoutRes val layoutResId2: Int) : BaseActivit
         if (result.isSuccess()) {
             val ext = organization.extensionData
             when (ext?.editionConfig?.editionFlag) {
-                "personal" -> androidx.constraintlayout.core.parser.a_2.e(
-                    "login_role_personal",
-                    "loginpersonal",
-                    "login_role",
-                    0L
-                )
+                "personal" -> BeaconReporter().withPageAction("login_role", "loginpersonal").sendEvent("login_role_personal")
 
-                "enterprise" -> androidx.constraintlayout.core.parser.a_2.e(
-                    "login_role_enterprise",
-                    "loginenterprise",
-                    "login_role",
-                    0L
-                )
+                "enterprise" -> BeaconReporter().withPageAction("login_role", "loginenterprise").sendEvent("login_role_enterprise")
 
-                else -> androidx.constraintlayout.core.parser.a_2.e(
-                    "login_role_team",
-                    "loginteam",
-                    "login_role",
-                    0L
-                )
+                else -> BeaconReporter().withPageAction("login_role", "loginteam").sendEvent("login_role_team")
             }
-            BeaconReporter().apply { putParam("login_detail_success", "loginsuccess") }.event("login", 0L)
+            BeaconReporter().apply { putParam("login_detail_success", "loginsuccess") }.sendEvent("login", 0L)
             val beaconParam = BeaconReporter().apply {
                 putParam("page","product_page")
                 putParam("type",type)
             }
-            beaconParam.event("login", 0L)
+            beaconParam.sendEvent("login", 0L)
             // The privacy-dialog flag is written in its own coroutine, so navigation and finish
             // below do not wait for it.
             lifecycleScope.launch {
@@ -124,7 +109,7 @@ abstract class BaseLoginActivity(@LayoutRes val layoutResId2: Int) : BaseActivit
             finish()
         } else {
             // On failure nothing navigates; the screen stays open and the error is shown.
-            handleError(this, result.error())
+            handleError(result.error())
         }
     }
 
@@ -146,13 +131,13 @@ abstract class BaseLoginActivity(@LayoutRes val layoutResId2: Int) : BaseActivit
             return
         }
         // Only enterprise organizations are entered from here; the others are dropped.
-        val targetOrgList = organizations.filter { it.isEnterprise }.toMutableList()
+        val targetOrgList = organizations.filter { it.isEnterprise() }.toMutableList()
         // Organizations exist but none is enterprise. An empty list with bind not true does not
         // stop here; it falls through to the organization picker at the end.
         if (organizations.isNotEmpty() && targetOrgList.isEmpty()) {
             // etCaptcha may be absent from a subclass layout, so the keyboard is hidden only when
             // the view is found.
-            val view = findCachedView<ClearEditText?>(R.id.etCaptcha)
+            val view = findCachedView(R.id.etCaptcha) as ClearEditText?
             if (view != null) {
                 val inputManager =
                     view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -170,8 +155,8 @@ abstract class BaseLoginActivity(@LayoutRes val layoutResId2: Int) : BaseActivit
                         "\u79fb\u52a8\u7aef\u76ee\u524d\u4ec5\u652f\u6301\u4f01\u4e1a\u7248\u8d26\u53f7\u670d\u52a1\uff0c\u4e2a\u4eba\u7248\u53ca\u56e2\u961f\u7248\u7528\u6237\u53ef\u524d\u5f80\u7f51\u9875\u7248\u53ca\u7535\u8111\u7248\u8fdb\u884c\u4f53\u9a8c",
                         "\u77e5\u9053\u4e86",
                         "\u53bb\u6ce8\u518c",
-                        cancelable = true,
                     )
+                    isCancelable = true
                 }
                 confirmDialog.showWithResultListener(
                     supportFragmentManager,
@@ -193,7 +178,7 @@ abstract class BaseLoginActivity(@LayoutRes val layoutResId2: Int) : BaseActivit
                 showAccountStatusDialog(false, targetOrgList[0])
                 // 组织已过期
             } else if (targetOrgList[0].expired) {
-                CompanyFragment.expiredDialog.show(this, targetOrgList[0])
+                CompanyFragment.showExpiredDialog(this, targetOrgList[0])
             } else {
                 loginToOrganization(targetOrgList[0], loginType)
             }
@@ -282,8 +267,8 @@ abstract class BaseLoginActivity(@LayoutRes val layoutResId2: Int) : BaseActivit
                 this@BaseLoginActivity.resources.getString(R.string.confirm),
                 true,
                 true,
-                cancelButtonColorResLight=R.color.ps_color_black_90,
-                confirmButtonColor = R.color.color_cloud_blue,
+                cancelColor = R.color.ps_color_black_90,
+                confirmColor = R.color.color_cloud_blue,
             )
         }
         dialog.showWithListener(supportFragmentManager, tag,NullableActionCallback(onConfirm, onCancel))
@@ -294,8 +279,7 @@ abstract class BaseLoginActivity(@LayoutRes val layoutResId2: Int) : BaseActivit
      */
     var viewCache: LinkedHashMap<Int, View> = LinkedHashMap()
 
-    @Suppress("UNCHECKED_CAST")
-    fun <T : View?> findCachedView(viewId: Int): T {
+    open fun findCachedView(viewId: Int): View? {
         // Look for the view in the cache.
         val view = viewCache[viewId]
 
@@ -308,9 +292,8 @@ abstract class BaseLoginActivity(@LayoutRes val layoutResId2: Int) : BaseActivit
                 viewCache[viewId] = newView
             }
         }
-        // Unchecked cast: T must match the real view type, and must be nullable when the id may be
-        // absent, since null is returned then.
-        return viewCache[viewId] as T
+        // Null when the id is absent from the layout.
+        return viewCache[viewId]
     }
 
     final override fun getLayoutResId() = layoutResId2

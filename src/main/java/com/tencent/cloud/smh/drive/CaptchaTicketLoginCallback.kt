@@ -10,8 +10,8 @@ class CaptchaTicketLoginCallback(
     override fun invoke(success: Boolean, randStr: String, ticket: String) {
         if (success) {
             activity.loginWithSmsCode(
-                ticket = ticket,
-                randStr = randStr
+                gcTicket = ticket,
+                gcRandStr = randStr
             )
         }
     }

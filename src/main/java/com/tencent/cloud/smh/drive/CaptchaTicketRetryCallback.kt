@@ -10,8 +10,8 @@ class CaptchaTicketRetryCallback(
     override fun invoke(success: Boolean, randStr: String, ticket: String) {
         if (success) {
             activity.sendBindPhoneSmsCode(
-                ticket = ticket,
-                randStr = randStr
+                gcTicket = ticket,
+                gcRandStr = randStr
             )
         }
     }

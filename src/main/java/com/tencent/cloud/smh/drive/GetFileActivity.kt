@@ -31,7 +31,7 @@ class GetFileActivity : AppCompatActivity() {
 		if (intent.clipData?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.uri?.authority?.contains("com.baidu.input") == true) {
 			// Reached only when the first clip item's URI authority matches; absent or empty clip
 			// data falls through to the relay.
-			showToastText(this, "暂不支持百度斗图输入")
+			showToastText("暂不支持百度斗图输入")
 			finish()
 			// The end-of-create instrumentation calls run on both exit paths, the early return
 			// included.

@@ -1,5 +1,6 @@
 package com.tencent.cloud.smh.drive
 
+import app.service.BeaconReporter
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -19,7 +20,6 @@ import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.cloud.smh.user.model.SendSmsCodeType
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.DeviceUtils
-import com.tencent.dcloud.common.protocol.NoCache
 import com.tencent.dcloud.common.protocol.iblock.account.AreaCode
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.widget.view.ClearEditText
@@ -51,7 +51,6 @@ import ui.setVisibleIf
 import ui.showDialogSafely
 import java.util.Date
 import java.util.Timer
-import kotlin.reflect.full.superclasses
 
 @QAPMInstrumented
 @Route(path = "/app/login")
@@ -153,15 +152,10 @@ class LoginActivity : BaseLoginActivity(R.layout.activity_login) {
         )
         (findCachedView(R.id.tvBindPhoneDesc) as TextView).setVisibleIf(code != null)
         if (code != null && tenantName == null) {
-            androidx.constraintlayout.core.parser.a_2.e(
-                "login_wechat_phone_show",
-                "loginwechatphoneshow",
-                "login_wechat",
-                0L
-            )
+            BeaconReporter().withPageAction("login_wechat", "loginwechatphoneshow").sendEvent("login_wechat_phone_show")
         }
         (findCachedView(R.id.cosToolbar) as CosToolbar).setListener(ToolbarBackListener(this))
-        Logger2.i("AppEnv", "envType:4")
+        Logger2.infoTagged("AppEnv", "envType:4")
         // Resolve the environment type; values matching no known type fall back to UNKNOWN
         if (4 != EnvType.DEV.ordinal && 4 != EnvType.TEST.ordinal && 4 != EnvType.TEST1.ordinal
             && 4 != EnvType.TEST2.ordinal && 4 != EnvType.PRE_RELEASE.ordinal && 4 != EnvType.RELEASE.ordinal
@@ -197,18 +191,7 @@ class LoginActivity : BaseLoginActivity(R.layout.activity_login) {
     override fun initData2(savedInstanceState: Bundle?) {
         // Follow the selected area code and refresh the buttons
         lifecycleScope.launch {
-            // A null result from this lookup falls through to building a flow under the AreaCode
-            // key below.
-            var flow = androidx.constraintlayout.core.parser.a_2.a(AreaCode::class.java, EventBus.flows) as Flow<*>?
-            if (flow == null) {
-                val key = androidx.room.util.b_2.c(AreaCode::class.java)
-                flow = androidx.viewpager2.adapter.a_2.g(
-                    NoCache::class.java,
-                    AreaCode::class.superclasses,
-                    EventBus,
-                    key
-                )
-            }
+            val flow = EventBus.asFlow<AreaCode>()
             // EventBus.EMPTY is dropped before the cast, so only real AreaCode values reach the
             // cast.
             flow.filter { it != EventBus.EMPTY }
@@ -257,12 +240,7 @@ class LoginActivity : BaseLoginActivity(R.layout.activity_login) {
             )
             toggleLoading(false)
             if (result.isSuccess()) {
-                androidx.constraintlayout.core.parser.a_2.e(
-                    "login_phone_detail_success",
-                    "loginPhoneSuccess",
-                    "login_phone",
-                    0L
-                )
+                BeaconReporter().withPageAction("login_phone", "loginPhoneSuccess").sendEvent("login_phone_detail_success")
                 // "phone" is passed as the login source along with the organizations and flags
                 // from the result.
                 this@LoginActivity.selectOrganization(result.getData().organizations, "phone",result.getData().allowedRegisterOfficialFree,result.getData().hasEffectiveOrg)
@@ -271,10 +249,9 @@ class LoginActivity : BaseLoginActivity(R.layout.activity_login) {
                 // to CaptchaTicketLoginCallback. Other errors go to handleError.
                 handleGraphicCaptchaError(this@LoginActivity, result) { showDialog ->
                     if (showDialog) {
-                        showDialogSafely(
-                            VerificationCodeDialog().apply {
+                        VerificationCodeDialog().apply {
                                 onResult = CaptchaTicketLoginCallback(this@LoginActivity)
-                            },
+                            }.showDialogSafely(
                             supportFragmentManager,
                             "verification"
                         )
@@ -317,8 +294,8 @@ class LoginActivity : BaseLoginActivity(R.layout.activity_login) {
                 account.sendSMSCode(
                     (findCachedView(R.id.tvCountryCode) as TextView).text.toString(),
                     (findCachedView(R.id.etPhone) as ClearEditText).text.toString(),
-                    gcTicket = gcTicket,
-                    gcRandStr = gcRandStr
+                    captchaTicket = gcTicket,
+                    captchaRandstr = gcRandStr
                 )
             }
             toggleLoading(false)
@@ -332,10 +309,9 @@ class LoginActivity : BaseLoginActivity(R.layout.activity_login) {
                 // CaptchaTicketRetryCallback.
                 handleGraphicCaptchaError(this@LoginActivity, result) { showDialog ->
                     if (showDialog) {
-                        showDialogSafely(
-                            VerificationCodeDialog().apply {
+                        VerificationCodeDialog().apply {
                                 onResult = CaptchaTicketRetryCallback(this@LoginActivity)
-                            },
+                            }.showDialogSafely(
                             supportFragmentManager,
                             "verification"
                         )

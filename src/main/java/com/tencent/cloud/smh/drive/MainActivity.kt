@@ -476,7 +476,7 @@ class MainActivity
         }
         // 双击判断，快速点两次退出
         if (!backPressedHelper.isDoubleClick()) {
-            showToastRes(this, R.string.press_again_to_quit)
+            showToastRes(R.string.press_again_to_quit)
         } else {
             // 退出默认实现
             isForeground = false
@@ -489,7 +489,7 @@ class MainActivity
         ActivityStack.enabled = true
         isForeground = false
         Logger2.flush()
-        AsyncExecutors.launch { mainActivityShutdown() }
+        AsyncExecutors.scope.launch { mainActivityShutdown() }
     }
 
     /**

@@ -68,9 +68,9 @@ class MainPageIndicators constructor(
 		uploadTab = view.findViewById(R.id.tab_upload)
 		// Only the container is hidden. uploadTab still takes a listener through
 		// setOnAddMenuClickListener.
-		setGone(view.findViewById(R.id.tabUploadContainer))
+		view.findViewById<View>(R.id.tabUploadContainer).setGone()
 
-        setGoneIf(view.findViewById(R.id.cooperationTabContainer), false)
+        view.findViewById<View>(R.id.cooperationTabContainer).setGoneIf(false)
 
 		meTabContainer = view.findViewById(R.id.meTabContainer)
 		meTab = view.findViewById(R.id.meTab)

@@ -41,7 +41,7 @@ class SSOLoginActivity : BaseLoginActivity(R.layout.activity_sso_login) {
                 val organization = findViewById<EditText>(R.id.editSSOInfo).text.toString()
                 val resp = findBlock(IBAccount::class.java).verifySsoCode(organization, ssoCode.ssoWay, ssoCode.code)
                 if (resp.isSuccess) {
-                    loginDefaults(resp.data.organizations, "sso")
+                    selectOrganization(resp.data.organizations, "sso")
                 } else {
                     handleError(resp.error())
                 }

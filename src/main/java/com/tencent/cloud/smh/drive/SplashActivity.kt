@@ -316,7 +316,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
             Postcard("/app/main", bundle)
                 .navigation()
         } else {
-            handleError(this, result.error())
+            handleError(result.error())
         }
     }
 
@@ -378,7 +378,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
                 putStringArrayListExtra("extra_paths", localPaths)
             }
         } else if (intent.categories == null || intent.categories.size == 1 && intent.categories.contains(Intent.CATEGORY_DEFAULT)) {
-            showToastRes(this, R.string.operation_not_supported)
+            showToastRes(R.string.operation_not_supported)
         }
         return null
     }

@@ -19,7 +19,7 @@ class SsoUrlLoadAction(
 ) {
     suspend operator fun invoke() {
         // The user can cancel the loading indicator while the request runs.
-        activity.toggleLoading(true, cancelable = true)
+        activity.toggleLoading(true, cancelableOnBack = true)
         val block = findBlock(IBAccount::class.java)
         val result = block.getSsoUrl(loginType.extras)
         if (result.isSuccess()) {
@@ -30,7 +30,7 @@ class SsoUrlLoadAction(
             )
 
         } else {
-            handleError(activity, result.error())
+            activity.handleError(result.error())
         }
         // Loading is hidden after either branch, success or error.
         activity.toggleLoading(false)

@@ -26,8 +26,8 @@ import app.login.PrivacyBriefSpan
 import app.login.PrivacyPolicySpan
 import app.login.PrivacySoftwareSpan
 import app.login.ThirdPartySdkSpan
-import clicks.ClickDispatcher
-import listeners.ViewClickHandler
+import app.ui.clicks.ClickDispatcher
+import app.listener.ClickDispatcher as ViewClickHandler
 
 /**
  * Privacy consent screen: the policy text carries a tappable link for each named document, plus

@@ -16,8 +16,8 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 
 import views.setGone
-import clicks.ClickDispatcher
-import listeners.ViewClickHandler
+import app.ui.clicks.ClickDispatcher
+import app.listener.ClickDispatcher as ViewClickHandler
 import kotlinx.android.synthetic.main.activity_yufu_login.*
 
 import java.util.regex.Pattern

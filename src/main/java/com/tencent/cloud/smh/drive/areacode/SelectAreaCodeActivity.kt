@@ -161,7 +161,7 @@ class SelectAreaCodeActivity : BaseActivity(R.layout.app_activity_select_area_co
         super.onStop()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {}
+    override fun initData2(savedInstanceState: Bundle?) {}
 
     companion object {
 
@@ -185,7 +185,7 @@ class SelectAreaCodeActivity : BaseActivity(R.layout.app_activity_select_area_co
                     // Guards that the computed child offset refers to an attached view before
                     // reading its top.
                     if (n in 0 until recyclerView.childCount) {
-                        val top = recyclerView.getChildAt(n).top - dpToPxInt(30)
+                        val top = recyclerView.getChildAt(n).top - 30.dpToPxInt
                         recyclerView.smoothScrollBy(0, top)
                     }
                 }

@@ -108,8 +108,7 @@ class CreateCompanyActivity : BaseLoginActivity(R.layout.activity_create_company
                 // Whitespace-only input such as "  " trims to empty. The early return skips
                 // dismiss, so the user can correct the text in place.
                 if (input.trim().isEmpty()) {
-                    showToastText(
-                        this@CreateCompanyActivity,
+                    this@CreateCompanyActivity.showToastText(
                         ResourcesUtils.getString(R.string.app_input_empty_tips)
                     )
                     return
@@ -175,7 +174,7 @@ class CreateCompanyActivity : BaseLoginActivity(R.layout.activity_create_company
         super.onStop()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {}
+    override fun initData2(savedInstanceState: Bundle?) {}
 
     companion object {
         const val NO_RESULT = 0

@@ -3,8 +3,8 @@ package com.tencent.cloud.smh.drive.newuser
 import android.os.Bundle
 import android.view.KeyEvent
 import android.widget.TextView
-import listener.ClickDispatcher as ListenerClickDispatcher
-import clicks.ClickDispatcher
+import app.listener.ClickDispatcher as ListenerClickDispatcher
+import app.ui.clicks.ClickDispatcher
 import com.tencent.cloud.smh.drive.BaseLoginActivity
 import com.tencent.cofile.R
 import com.tencent.qapmsdk.impl.background.QAPMApplicationStateMonitor
@@ -69,7 +69,7 @@ class CreateOrBindCompanyActivity : BaseLoginActivity(R.layout.activity_create_o
         super.onStop()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {}
+    override fun initData2(savedInstanceState: Bundle?) {}
 
     companion object {
         const val NO_RESULT = 0

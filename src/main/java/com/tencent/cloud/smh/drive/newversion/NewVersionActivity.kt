@@ -5,8 +5,8 @@ import android.view.KeyEvent
 import androidx.viewpager.widget.ViewPager
 import app.deviceinfo.ActivityStack
 import dialog.setVisibleIf
-import handler.ClickHandler
-import listener.ClickDispatcher
+import app.listener.ClickDispatcher as ClickHandler
+import app.ui.clicks.ClickDispatcher
 import app.service.BeaconReporter
 import app.norsavan.TipPagerAdapter
 import com.tencent.cofile.R
@@ -17,7 +17,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import kotlinx.android.synthetic.main.app_activity_new_version.*
-import toast.ToastUtils
+import app.files2.showToastText
 
 @QAPMInstrumented
 class NewVersionActivity : BaseActivity(R.layout.app_activity_new_version, false) {
@@ -34,11 +34,11 @@ class NewVersionActivity : BaseActivity(R.layout.app_activity_new_version, false
             // Once set, the flag stays set for the life of this activity, so any later press
             // exits.
             backPressedOnce = true
-            ToastUtils.show(this, "再次点击返回退出应用")
+            showToastText("再次点击返回退出应用")
         } else {
             // Closes every other activity first, then this one, so no screen remains behind the
             // guide.
-            ActivityStack.instance.finishAllExcept(this)
+            ActivityStack.finishAllExcept(this)
             finish()
         }
     }
