@@ -38,7 +38,7 @@ class AccountClickListener(
                 // WeChat binding is only available on the public servers
                 val privateServer = !server.isNullOrEmpty() && !AppEnv.publicServerList.contains(server)
                 if (privateServer) {
-                    showToastText(this, "当前企业暂不支持绑定微信账号")
+                    this.showToastText("当前企业暂不支持绑定微信账号")
                 } else {
                     // wechatBound is read at click time, so the same view unbinds when bound and
                     // binds otherwise.
@@ -52,7 +52,7 @@ class AccountClickListener(
                                     id
                                 ) {
                                     if (it) {
-                                        showToastText(this@apply, "解绑成功")
+                                        this@apply.showToastText("解绑成功")
                                         // The displayed name is cleared only after a successful
                                         // unbind. On failure the name stays as it was.
                                         findViewById<TextView>(ViewIds.tvWeChatName).text = ""
@@ -83,11 +83,11 @@ class AccountClickListener(
                                                 // A failed bind shows no message. Only success is
                                                 // reported.
                                                 if (it) {
-                                                    showToastRes(this@apply, R.string.widget_bind_success)
+                                                    this@apply.showToastRes(R.string.widget_bind_success)
                                                 }
                                             }
                                         } else {
-                                            showToastRes(this@apply, R.string.wechat_auth_failed)
+                                            this@apply.showToastRes(R.string.wechat_auth_failed)
                                         }
                                     }
                                 },

@@ -27,7 +27,7 @@ class DeviceHardwareCopyListener(val activity: DeviceInfoActivity, private val t
                     // The current text of the view is copied as is, so an empty view copies an
                     // empty string.
                     AppUtils.clipboardManager?.setPrimaryClip(ClipData.newPlainText(null, it))
-                    showToastText(this, "已复制")
+                    this.showToastText("已复制")
 
                 }
             }
@@ -38,7 +38,7 @@ class DeviceHardwareCopyListener(val activity: DeviceInfoActivity, private val t
                         AppUtils.clipboardManager = getSystemService("clipboard") as ClipboardManager
                     }
                     AppUtils.clipboardManager?.setPrimaryClip(ClipData.newPlainText(null, it))
-                    showToastText(this, "已复制")
+                    this.showToastText("已复制")
 
                 }
             }

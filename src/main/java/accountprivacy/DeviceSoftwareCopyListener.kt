@@ -25,7 +25,7 @@ class DeviceSoftwareCopyListener(val activity: DeviceInfoActivity, private val t
                     // The view's current text is copied with no label, and an empty view copies an
                     // empty string.
                     AppUtils.clipboardManager?.setPrimaryClip(ClipData.newPlainText(null, it))
-                    showToastText(this, "已复制")
+                    this.showToastText("已复制")
 
                 }
             }
@@ -37,7 +37,7 @@ class DeviceSoftwareCopyListener(val activity: DeviceInfoActivity, private val t
                         AppUtils.clipboardManager = getSystemService("clipboard") as ClipboardManager
                     }
                     AppUtils.clipboardManager?.setPrimaryClip(ClipData.newPlainText(null, it))
-                    showToastText(this, "已复制")
+                    this.showToastText("已复制")
 
                 }
             }

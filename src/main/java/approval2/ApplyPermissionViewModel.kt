@@ -133,7 +133,7 @@ class ApplyPermissionViewModel(application: Application) : FileOpViewModel(appli
         }
         // 无用的选择
         if (noCheckSelectedPermissions.size == mediaIdentifiers.size) {
-            showToastText(getApplication(), "申请的权限与文件权限相同，请重新选择")
+            getApplication<Application>().showToastText("申请的权限与文件权限相同，请重新选择")
             callback.invoke(false, "", "")
             return
         }
@@ -153,7 +153,7 @@ class ApplyPermissionViewModel(application: Application) : FileOpViewModel(appli
             // selection.
             keyForward = thatApproval.createApply(directoryDetail?.spaceId ?: "", mediaIdentifiers.map { it.key}, reason, selectedRoleId ?: -1)
         } catch (e: Exception) {
-            handleError(getApplication(), e)
+            getApplication<Application>().handleError(e)
             Logger2.logException(e)
         }
         setLoading(false)

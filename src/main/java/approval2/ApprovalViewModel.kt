@@ -51,7 +51,7 @@ class ApprovalViewModel(application: Application, val applyId: String) : FileOpV
             detail?.operationTime = AppUtils.formatFriendlyDate(Date(), false)
             callback.invoke(detail)
         } catch (e: Exception) {
-            handleError(getApplication<Application>(), e)
+            getApplication<Application>().handleError(e)
         }
         // Reached both on success and after a caught exception.
         setLoading(false)
@@ -75,7 +75,7 @@ class ApprovalViewModel(application: Application, val applyId: String) : FileOpV
             detail?.operationTime = AppUtils.formatFriendlyDate(Date(), false)
             callback.invoke(detail)
         } catch (e: Exception) {
-            handleError(getApplication<Application>(), e)
+            getApplication<Application>().handleError(e)
         }
         setLoading(false)
     }
@@ -97,7 +97,7 @@ class ApprovalViewModel(application: Application, val applyId: String) : FileOpV
             }
             callback.invoke(detail)
         } catch (e: Exception) {
-            handleError(getApplication<Application>(), e)
+            getApplication<Application>().handleError(e)
         }
         setLoading(false)
     }

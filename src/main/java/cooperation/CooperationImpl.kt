@@ -58,7 +58,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
             findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
         }catch(e: Exception){
             e.printStackTrace()
-            handleError(context, e)
+            context.handleError(e)
             return GroupMediaContent(pageNum, pageSize, 0, ArrayList())
         }
         val lisUserGroup = try {
@@ -68,7 +68,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
                 cross_org_require_check = true, with_extend_info = true, typeCheck = true)
         }catch (e: Exception){
             e.printStackTrace()
-            handleError(context, e)
+            context.handleError(e)
             return GroupMediaContent(pageNum, pageSize, 0, ArrayList())
         }
         val groupMedias = ArrayList<GroupMedia>()
@@ -103,7 +103,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
             }
         }catch (e: Exception) {
             e.printStackTrace()
-            handleError(context, e)
+            context.handleError(e)
             return GroupMediaContent(pageNum, pageSize, 0, ArrayList())
         }
         try {

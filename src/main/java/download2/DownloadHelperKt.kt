@@ -67,9 +67,9 @@ suspend fun startDownload(ac: BaseActivity, list: List<SMHMediaLocator>, destina
     }
 
     if (result.isSuccess()) {
-        showToastRes(BlockRegistry.instance.getContext(),R.string.toast_added_download_list)
+        BlockRegistry.instance.getContext().showToastRes(R.string.toast_added_download_list)
     } else {
-        handleError(BlockRegistry.instance.getContext(), result.error())
+        BlockRegistry.instance.getContext().handleError(result.error())
     }
     // Tracked whether or not the request succeeded. Any list size other than one, including zero,
     // counts as a batch download.

@@ -44,7 +44,7 @@ class RecentMediaViewModel(application: Application) :
             return if (result.isSuccess()) {
                 true
             } else {
-                handleError(BlockRegistry.REGISTRY.context, result.error())
+                BlockRegistry.REGISTRY.context.handleError(result.error())
                 // A failed page is reported, then signalled as false to the caller.
                 false
             }
@@ -54,7 +54,7 @@ class RecentMediaViewModel(application: Application) :
     override suspend fun refreshList(force: Boolean): Boolean {
         recentMediaRef.refresh(force).let { result ->
             if (!result.isSuccess()) {
-                handleError(BlockRegistry.REGISTRY.context, result.error())
+                BlockRegistry.REGISTRY.context.handleError(result.error())
             }
         }
         // Returns true even when the refresh fails; the error is only reported through

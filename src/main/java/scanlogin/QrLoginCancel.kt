@@ -22,7 +22,7 @@ class QrLoginCancel(
 
         when (response.isSuccess()) {
             true -> activity.onBackPressed()
-            else -> handleError(activity, response.error())
+            else -> activity.handleError(response.error())
         }
     }
 }

@@ -24,7 +24,7 @@ class QrLoginConfirm(
         when (response.isSuccess()) {
             true -> activity.onBackPressed()
             else -> {
-                handleError(activity, response.error())
+                activity.handleError(response.error())
                 // On failure the screen is recreated after 1000 ms. btnLogin only serves to post
                 // the delayed task.
                 activity.findViewById<Button>(R.id.btnLogin)

@@ -37,7 +37,7 @@ class QrLoginVerifier(
             }
 
             else -> {
-                handleError(activity, response.error())
+                activity.handleError(response.error())
                 // The scanner is recreated after 1000 ms for a fresh attempt.
                 activity.findViewById<ScanCodeView>(R.id.scan_view)
                     .postDelayed({ activity.recreate() }, 1000)

@@ -4,10 +4,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
 class LooperGroup(
-    val requirements: Set<Requirement>,
-    val looperList: List<TaskLooper>,
-    val looperScope: CoroutineScope
+    requirements: Set<Requirement>,
+    val subLoopers: List<TaskLooper>,
+    val scope: CoroutineScope
 ) {
+
+    /**
+     * A mutable copy, so requirements can be registered after creation.
+     */
+    val requirements: HashSet<Requirement> = HashSet(requirements)
 
     @Volatile
     var job: Job? = null
@@ -18,5 +23,12 @@ class LooperGroup(
 
     init {
         unmetRequirements.addAll(requirements)
+    }
+
+    /**
+     * Starts every looper's queue, which then collects its pending tasks.
+     */
+    fun resume() {
+        subLoopers.forEach { it.taskCoordinator.start() }
     }
 }

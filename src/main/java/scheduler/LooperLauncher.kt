@@ -9,7 +9,7 @@ class LooperLauncher(private val scope: CoroutineScope, private val group: Loope
 
     fun start() {
 
-        group.looperList.forEach { looper ->
+        group.subLoopers.forEach { looper ->
 
             scope.launch {
 
@@ -18,13 +18,13 @@ class LooperLauncher(private val scope: CoroutineScope, private val group: Loope
                 while (true) {
 
                     synchronized(looper) {
-                        if(!looper.taskCoordinator.isEmpty) {
+                        if(!looper.taskCoordinator.isIdle()) {
                             if(looper.runningCount.get() < looper.maxTasks) {
 
                                 // Fill free slots up to maxTasks; the count rises before launch so
                                 // the next check sees it, and TaskRunner lowers it.
                                 while (looper.runningCount.get() < looper.maxTasks) {
-                                    val task = looper.taskCoordinator.poll() ?: break
+                                    val task = looper.taskCoordinator.nextTask() ?: break
                                     looper.runningCount.incrementAndGet()
 
                                     looper.createScope().launch(looper.createDispatcher()) {

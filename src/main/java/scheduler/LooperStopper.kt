@@ -5,7 +5,7 @@ class LooperStopper(private val group: LooperGroup) {
     suspend fun stopAll() {
 
         // Waits on each looper in turn, in list order, until idle.
-        group.looperList.forEach {
+        group.subLoopers.forEach {
             it.awaitIdle()
         }
     }

@@ -11,12 +11,12 @@ class RequirementObserver(
         if(satisfied) { //满足条件
             // Launch only when every requirement is met; one satisfied signal while others are
             // unmet cancels instead.
-            if(manager.requirements.all { it.met }) {
+            if(manager.requirements.all { it.isMet }) {
                 synchronized(manager) {
                     // Relaunch only if no job exists or it was cancelled, so repeated signals
                     // don't start a second launcher.
                     if(manager.job == null || manager.job!!.isCancelled) {
-                        manager.job = manager.looperScope.launch {
+                        manager.job = manager.scope.launch {
                             LooperLauncher(this, manager).start()
                         }
                     }

@@ -2,6 +2,7 @@ package scheduler
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.delay
 import java.util.concurrent.atomic.AtomicInteger
 
 abstract class TaskLooper(
@@ -25,6 +26,6 @@ abstract class TaskLooper(
 
     @Synchronized
     suspend fun awaitIdle() {
-        taskCoordinator.awaitIdle()
+        while (!taskCoordinator.isIdle()) delay(500)
     }
 }

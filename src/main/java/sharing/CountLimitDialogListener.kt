@@ -15,9 +15,9 @@ class CountLimitDialogListener(private val activity: SharingSettingsActivity) : 
             // 输入不是数字时 value 保持为 null
         }
         if (value == null) {
-            showToastRes(activity, R.string.widget_modify_fail_retry)
+            activity.showToastRes(R.string.widget_modify_fail_retry)
         } else if(value > 1000) {
-            showToastRes(activity, R.string.widget_modify_fail_retry)
+            activity.showToastRes(R.string.widget_modify_fail_retry)
         } else {
             if(!(activity.sharingDetail.canPreview && activity.sharingDetail.previewCount == value)) {
                 activity.sharingDetail.canPreview = true
@@ -25,7 +25,7 @@ class CountLimitDialogListener(private val activity: SharingSettingsActivity) : 
                 activity.onPreviewCountChanged()
                 activity.onPreviewPermissionChanged()
             }
-            dismissDialogSafely(d, activity.supportFragmentManager, "CountDialog")
+            d.dismissDialogSafely(activity.supportFragmentManager, "CountDialog")
         }
     }
 }

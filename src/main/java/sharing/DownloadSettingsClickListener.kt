@@ -73,7 +73,7 @@ class DownloadSettingsClickListener (private val sharingActivity: SharingSetting
                 // Personal organizations get a toast instead of the input dialog. A null
                 // organization still gets the dialog.
                 if (user != null && user.isPersonal) {
-                    showToastText(sharingActivity, "下载次数设置需升级团队版")
+                    sharingActivity.showToastText("下载次数设置需升级团队版")
                 } else {
                     val dlg = InputDialog()
                     dlg.updateViews(
@@ -106,9 +106,9 @@ class DownloadSettingsClickListener (private val sharingActivity: SharingSetting
 
                         }
                         if (cnt == null) {
-                            showToastRes(sharingActivity, R.string.widget_modify_fail_retry)
+                            sharingActivity.showToastRes(R.string.widget_modify_fail_retry)
                         } else if (cnt > 1000) {
-                            showToastRes(sharingActivity, R.string.widget_modify_fail_retry)
+                            sharingActivity.showToastRes(R.string.widget_modify_fail_retry)
                         } else {
                             // Skips refresh and save when downloads are already allowed with this
                             // same count. For example, entering 5 while the limit is 5 only closes

@@ -7,7 +7,7 @@ import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingSettingsActivity
 import app.dialog.InputDialog
 import dialog.dismissDialogSafely
 import dialog.setVisibleIf
-import files.showToast
+import app.files2.showToastRes
 import app.util3.AppUtils
 
 class ExtractionCodeListener(
@@ -42,7 +42,7 @@ class ExtractionCodeListener(
             }
             dialog.dismissDialogSafely(activity.supportFragmentManager, "CountDialog")
         } else {
-            showToast(activity, R.string.extraction_code_tip)
+            activity.showToastRes(R.string.extraction_code_tip)
         }
     }
 

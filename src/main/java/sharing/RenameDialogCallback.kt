@@ -14,7 +14,7 @@ class RenameDialogCallback(private val activity: SharingSettingsActivity) : (Inp
     override fun invoke(dialog: InputDialog, name: String, isPublic: Boolean) {
         // An empty name shows a toast and keeps the dialog open; nothing is saved.
         if (name.isEmpty()) {
-            showToastRes(activity, R.string.rename_toast_notempty)
+            activity.showToastRes(R.string.rename_toast_notempty)
             return
         }
         // The text is stored on sharingDetail and shown in the view before saveSettings is called.

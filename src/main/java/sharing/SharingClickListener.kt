@@ -72,7 +72,7 @@ class SharingClickListener(private val activity: SharingSettingsActivity, privat
                         if (result.isSuccess()) {
                             activity.finish()
                         } else {
-                            handleError(activity, result.error())
+                            activity.handleError(result.error())
                         }
                     }
                 }
@@ -89,7 +89,7 @@ class SharingClickListener(private val activity: SharingSettingsActivity, privat
         selectedShareMedia ?: return
         // 大小为0且路径为空时，提示目录不存在
         if ((selectedShareMedia.size ?: 0L) == 0L && (selectedShareMedia.filePath ?: "").isEmpty()) {
-            showToastRes(activity, R.string.ShareDirectoryNotFound)
+            activity.showToastRes(R.string.ShareDirectoryNotFound)
             return
         }
         val newBundle = Bundle()

@@ -17,7 +17,7 @@ class SharingPermissionOptionListener(private val activity: SharingSettingsActiv
 
             val org: Organization? = findBlock(IBOrganization::class.java).getCurrentOrganization()
             if (org != null && org.isPersonal()) {
-                showToastText( activity ,"")
+                activity.showToastText("")
             } else {
                 val dialog = InputDialog()
                 dialog.configure(ResourcesUtils.getString(R.string.widget_sharing_setting_previewd_count_str),

@@ -60,7 +60,7 @@ open class SharingViewModel(application: Application) : ListViewModel(applicatio
         return if (result.isSuccess()) {
             true
         } else {
-            handleError(BlockRegistry.instance.context, result.error())
+            BlockRegistry.instance.context.handleError(result.error())
             false
         }
     }
@@ -74,7 +74,7 @@ open class SharingViewModel(application: Application) : ListViewModel(applicatio
         return if (result.isSuccess()) {
             true
         } else {
-            handleError(BlockRegistry.instance.context, result.error())
+            BlockRegistry.instance.context.handleError(result.error())
             false
         }
     }
@@ -103,9 +103,9 @@ open class SharingViewModel(application: Application) : ListViewModel(applicatio
         setLoading(true)
         val result = svc.deleteShares(shareIds)
         if (result.isSuccess()) {
-            showToastRes(R.string.sharing_has_delete)
+            getApplication<Application>().showToastRes(R.string.sharing_has_delete)
         } else {
-            handleError(BlockRegistry.instance.context, result.error())
+            BlockRegistry.instance.context.handleError(result.error())
         }
         // Cleared only after the toast or the error handling has run.
         setLoading(false)
@@ -178,7 +178,7 @@ open class SharingViewModel(application: Application) : ListViewModel(applicatio
         // Here loading is cleared before error handling, unlike in deleteShares.
         setLoading(false)
         if (result.isFailure()) {
-            handleError(BlockRegistry.instance.context, result.error())
+            BlockRegistry.instance.context.handleError(result.error())
         }
     }
 

@@ -3,7 +3,7 @@ package transfer;
 import app.batch.BatchTaskScheduler;
 import app.batch.LooperConfig;
 
-import looper.TaskLooper;
+import scheduler.TaskLooper;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.ExecutorCoroutineDispatcher;

@@ -1,13 +1,14 @@
 package transfer;
 
-import looper.TaskLooper;
+import scheduler.TaskLooper;
+import scheduler.TaskScheduler;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 public final class DownloadTaskLooper extends TaskLooper {
 
-    public DownloadTaskLooper(TransferTaskScheduler taskScheduler, TransferManager manager) {
+    public DownloadTaskLooper(TaskScheduler taskScheduler, TransferManager manager) {
         // Passes 3 as the last argument, where the batch and upload loopers pass 1 and 6.
         super(taskScheduler, manager, "DownloadTaskLooper", 3);
     }

@@ -12,7 +12,7 @@ import scheduler.TaskScheduler
 
 class TaskLooper(val taskType: TransferTaskType,val taskScope: CoroutineScope): TaskQueue(),TaskScheduler {
 
-  override fun isQueueEmpty(): Boolean {
+  override fun isIdle(): Boolean {
     return synchronized(taskQueue) {
       taskQueue.isEmpty()
     }
@@ -24,7 +24,7 @@ class TaskLooper(val taskType: TransferTaskType,val taskScope: CoroutineScope): 
   /**
    * Cancel the previous collection first so each looper has only one active database observer.
    */
-  override fun schedule() {
+  override fun start() {
     job?.let {
       Logger2.debug("TaskLooper prepare cancel")
       it.cancel()
@@ -32,7 +32,7 @@ class TaskLooper(val taskType: TransferTaskType,val taskScope: CoroutineScope): 
     job = taskScope.launch{
 
       // Throws if userDb is null; the failure stays inside this launched coroutine.
-      FileDbHolder.userDb!!.spaceExtDao().observeTasksByTypeAndStates(
+      FileDbHolder.userDb!!.transferTaskDao().observeTasksByTypeAndStates(
         TransferDispatchers.lastId, taskType,
         TransferTaskState.WAITING,TransferTaskState.CONSTRAIN
       ).collect{
@@ -52,13 +52,13 @@ class TaskLooper(val taskType: TransferTaskType,val taskScope: CoroutineScope): 
   }
 
   /**
-   * Releases the id held since dequeue, so a later database emission can queue the task again.
+   * Releases the id held since nextTask, so a later database emission can queue the task again.
    */
   override fun enqueue(task: LoopTask) {
     removeTask(task)
   }
 
-  override fun dequeue(): LoopTask? {
+  override fun nextTask(): LoopTask? {
     return pollTask()
   }
 

@@ -165,9 +165,7 @@ class TransferManager(
                     observedOrganizationId.toLong(), type
                 ).collect { taskList ->
                     if (taskList.firstOrNull { it.state != TransferTaskState.COMPLETE } == null) {
-                        AsyncExecutors.scope.launch(block = ReleaseAllPermissions(
-                            this@TransferManager
-                        ))
+                        AsyncExecutors.scope.launch { ReleaseAllPermissions(this@TransferManager)() }
                     }
                     // An empty list while transfers are still running means the rows were removed.
                     // Non-paused transfers are cancelled and the map is cleared, and the per-task
@@ -178,10 +176,7 @@ class TransferManager(
                             // launch happen as one step.
                             synchronized(transferTask) {
                                 if (transferTask.taskState != SMHTransferState.PAUSED) {
-                                    scope.launch(block = CancelTransferLambda(
-                                        transferTask
-                                    )
-                                    )
+                                    scope.launch { CancelTransferLambda(transferTask)() }
                                 }
                             }
                         }
@@ -198,10 +193,7 @@ class TransferManager(
                                 if (transferTask != null) {
                                     synchronized(transferTask) {
                                         if (transferTask.taskState == SMHTransferState.PAUSED) {
-                                            scope.launch(block = ResumeTransferLambda(
-                                                transferTask
-                                            )
-                                            )
+                                            scope.launch { ResumeTransferLambda(transferTask)() }
                                         }
                                     }
                                 } else {
@@ -248,10 +240,7 @@ class TransferManager(
                                 val transferTask = activeTasks[task.id] ?: continue
                                 synchronized(transferTask) {
                                     if (transferTask.taskState != SMHTransferState.PAUSED) {
-                                        scope.launch(block = PauseTransferLambda(
-                                            transferTask
-                                        )
-                                        )
+                                        scope.launch { PauseTransferLambda(transferTask)() }
                                     }
                                 }
                             }

@@ -29,7 +29,7 @@ class TransferProgressListener(
       lastUpdateTime.set(time)
       context.scope.launch {
         val tmp =
-          FileDbHolder.userDb!!.spaceExtDao()
+          FileDbHolder.userDb!!.transferTaskDao()
             .getTaskById(task.id) ?: return@launch
         if (tmp.startTime == 0L) {
           task.startTime = System.currentTimeMillis()
@@ -82,7 +82,7 @@ class TransferProgressListener(
         tmp.progress = progress
         tmp.size = size
         task.size = size
-        FileDbHolder.userDb!!.spaceExtDao().update(tmp)
+        FileDbHolder.userDb!!.transferTaskDao().update(tmp)
       }
     }
   }

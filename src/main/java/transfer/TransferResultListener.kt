@@ -25,7 +25,7 @@ class TransferResultListener(
     override fun onFailure(smhRequest: SMHRequest, apiException: x3.c_2?, exception: x3.a_2?) {
         //更新任务状态失败
         transferService.scope.launch {
-            val spaceExtDao = FileDbHolder.userDb!!.spaceExtDao()
+            val spaceExtDao = FileDbHolder.userDb!!.transferTaskDao()
             // Re-reads the stored row by id instead of using the captured task, so fields saved by
             // other listeners are kept; if the row is gone, nothing is reported or saved.
             val taskLatestState = spaceExtDao.getTaskById(task.id) ?: return@launch
@@ -60,7 +60,7 @@ class TransferResultListener(
     override fun onSuccess(smhRequest: SMHRequest, result: SMHResult) {
         //更新任务状态成功
         transferService.scope.launch {
-            val spaceExtDao = FileDbHolder.userDb!!.spaceExtDao()
+            val spaceExtDao = FileDbHolder.userDb!!.transferTaskDao()
             val taskLatestState = spaceExtDao.getTaskById(task.id) ?: return@launch
             taskLatestState.state = TransferTaskState.COMPLETE
             if (result is UploadFileResult) {

@@ -46,7 +46,7 @@ class TransferStateListener(
         }
         //更新任务状态
         transferService.scope.launch {
-            val spaceExtDao = FileDbHolder.userDb!!.spaceExtDao()
+            val spaceExtDao = FileDbHolder.userDb!!.transferTaskDao()
             val taskLatestState = spaceExtDao.getTaskById(task.id) ?: return@launch
             taskLatestState.state = task.state
             spaceExtDao.update(taskLatestState)

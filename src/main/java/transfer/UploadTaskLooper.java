@@ -1,13 +1,14 @@
 package transfer;
 
-import looper.TaskLooper;
+import scheduler.TaskLooper;
+import scheduler.TaskScheduler;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 public final class UploadTaskLooper extends TaskLooper {
 
-    public UploadTaskLooper(TransferTaskScheduler taskScheduler, TransferManager manager) {
+    public UploadTaskLooper(TaskScheduler taskScheduler, TransferManager manager) {
         // Passes 6 as the last argument, where the batch and download loopers pass 1 and 3.
         super(taskScheduler, manager, "UploadTaskLooper", 6);
     }

@@ -79,7 +79,7 @@ class UpgradeDialogFlow(
             }
             val downloadId = downloadManager.enqueue(request)
             DownloadFileUtils(downloadId, downloadManager).queryDownloadStatus()
-            showToastRes(context, R.string.new_version_start)
+            context.showToastRes(R.string.new_version_start)
             if (!info.force) {
                 dialog.dismiss()
             }
@@ -147,11 +147,11 @@ class UpgradeDialogFlow(
                 }
             } else {
                 if (!manual) {
-                    showToastRes(context, R.string.no_updated_version)
+                    context.showToastRes(R.string.no_updated_version)
                 }
             }
         } else {
-            handleError(context, result.error())
+            context.handleError(result.error())
         }
     }
 }

@@ -46,7 +46,7 @@ class WeChatAuth {
                 e.printStackTrace()
             }
             if (!isAvailable) {
-                showToastRes(DCloudApi.getInstance().getContext(), R.string.share_wechat_no_install)
+                DCloudApi.getInstance().getContext().showToastRes(R.string.share_wechat_no_install)
                 return false
             }
 
@@ -59,7 +59,7 @@ class WeChatAuth {
                 isAvailable = false
             }
             if (!isAvailable) {
-                showToastRes(DCloudApi.getInstance().getContext(), R.string.wx_update_first)
+                DCloudApi.getInstance().getContext().showToastRes(R.string.wx_update_first)
                 return false
             }
             return true

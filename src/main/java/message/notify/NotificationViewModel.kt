@@ -43,7 +43,7 @@ class NotificationViewModel(
                 MessageFlow(it, this)
             }
         } else {
-            handleError(BlockRegistry.get().context, flow.error())
+            BlockRegistry.get().context.handleError(flow.error())
             emptyFlow()
         }
     }
@@ -74,7 +74,7 @@ class NotificationViewModel(
             .let {
                 if (!it.isSuccess()) {
                     ret = false
-                    handleError(BlockRegistry.get().context, it.error())
+                    BlockRegistry.get().context.handleError(it.error())
                 }
             }
         return ret
@@ -92,7 +92,7 @@ class NotificationViewModel(
         findBlock<IBMessage>().refresh(messageType).let {
             if (!it.isSuccess()) {
                 ret = false
-                handleError(BlockRegistry.get().context, it.error())
+                BlockRegistry.get().context.handleError(it.error())
             }
         }
         return ret
@@ -104,9 +104,9 @@ class NotificationViewModel(
         val clearMessages = findBlock<IBMessage>().clearMessages(MessageType.ALL)
         setLoading(false)
         if (clearMessages.isSuccess()) {
-            showToastRes(R.string.succeeded_clear_system_notification)
+            getApplication<Application>().showToastRes(R.string.succeeded_clear_system_notification)
         } else {
-            handleError(BlockRegistry.get().context, clearMessages.error())
+            BlockRegistry.get().context.handleError(clearMessages.error())
         }
     }
 

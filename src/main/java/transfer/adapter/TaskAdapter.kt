@@ -46,9 +46,9 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
         val tvVirus = holder.getView<View>(R.id.tvVirus)
         // The virus notice shows only when virusAuditStatus is 3, and the sensitive-word notice
         // only when sensitiveWordAuditStatus is 2; all other values hide them.
-        setVisibleIf(tvVirus, item.task.virusAuditStatus == 3)
+        tvVirus.setVisibleIf(item.task.virusAuditStatus == 3)
         val tvSensitive = holder.getView<View>(R.id.tvSensitive)
-        setVisibleIf(tvSensitive, item.task.sensitiveWordAuditStatus == 2)
+        tvSensitive.setVisibleIf(item.task.sensitiveWordAuditStatus == 2)
 
         holder.getView<HorizontalDragLayout>(R.id.horizontalDragLayout).setOnRealClickListener(
             TypedClickListener(holder, this, item, 15)
@@ -84,15 +84,15 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
         val item = task.task
         when (item.state) {
             TransferTaskState.COMPLETE -> {
-                setVisible(transferView.subtitleView)
-                setGone(transferView.progressBar)
-                setGone(transferView.errorMsgView)
+                transferView.subtitleView.setVisible()
+                transferView.progressBar.setGone()
+                transferView.errorMsgView.setGone()
                 // Of the completed tasks, only media uploads keep the operator button, which shows
                 // a details icon.
-                setVisibleIf(transferView.operatorView, item.type == TransferTaskType.UPLOAD_MEDIA)
+                transferView.operatorView.setVisibleIf(item.type == TransferTaskType.UPLOAD_MEDIA)
                 transferView.operatorView.setImageResource(R.drawable.ic_details)
-                setVisible(transferView.subtitleView)
-                setGone(transferView.errorMsgView)
+                transferView.subtitleView.setVisible()
+                transferView.errorMsgView.setGone()
                 // The span covers characters 0 to 4, which is exactly the four-character label at
                 // the front of the text. If that label's length changes, the end index must change
                 // with it. The rest is the date, then " · ", then the size.
@@ -126,10 +126,10 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
             // The operator button is hidden in this state, so the row offers no pause or resume.
             // The progress bar uses the stopped tint, and a yellow message shows the constraint.
             TransferTaskState.CONSTRAIN -> {
-                setVisible(transferView.subtitleView)
-                setVisible(transferView.errorMsgView)
-                setVisible(transferView.progressBar)
-                setGone(transferView.operatorView)
+                transferView.subtitleView.setVisible()
+                transferView.errorMsgView.setVisible()
+                transferView.progressBar.setVisible()
+                transferView.operatorView.setGone()
                 transferView.setProgressTint(
                     transferView.progressBar,
                     R.color.progress_stop_bg
@@ -149,10 +149,10 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
             // A failed task shows the resume icon and a yellow error text built from its error
             // code and message.
             TransferTaskState.FAILURE -> {
-                setVisible(transferView.subtitleView)
-                setVisible(transferView.errorMsgView)
-                setVisible(transferView.progressBar)
-                setVisible(transferView.operatorView)
+                transferView.subtitleView.setVisible()
+                transferView.errorMsgView.setVisible()
+                transferView.progressBar.setVisible()
+                transferView.operatorView.setVisible()
 
                 transferView.setProgressTint(transferView.progressBar, R.color.progress_stop_bg)
                 transferView.progressBar.progress = transferView.getProgressPercent(item)
@@ -172,10 +172,10 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
             // Paused and failed tasks share the stopped tint. They differ only in icon and
             // message: here the start icon and a grey paused label.
             TransferTaskState.PAUSED -> {
-                setVisible(transferView.subtitleView)
-                setVisible(transferView.errorMsgView)
-                setVisible(transferView.progressBar)
-                setVisible(transferView.operatorView)
+                transferView.subtitleView.setVisible()
+                transferView.errorMsgView.setVisible()
+                transferView.progressBar.setVisible()
+                transferView.operatorView.setVisible()
                 transferView.setProgressTint(
                     transferView.progressBar,
                     R.color.progress_stop_bg
@@ -193,10 +193,10 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
                 )
             }
             TransferTaskState.RUNNING -> {
-                setVisible(transferView.subtitleView)
-                setVisible(transferView.errorMsgView)
-                setVisible(transferView.progressBar)
-                setVisible(transferView.operatorView)
+                transferView.subtitleView.setVisible()
+                transferView.errorMsgView.setVisible()
+                transferView.progressBar.setVisible()
+                transferView.operatorView.setVisible()
 
                 transferView.operatorView.setImageResource(R.drawable.ic_pause)
                 transferView.setProgressTint(transferView.progressBar, R.color.colorAccent)
@@ -221,10 +221,10 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
                 )
             }
             TransferTaskState.WAITING -> {
-                setVisible(transferView.subtitleView)
-                setVisible(transferView.errorMsgView)
-                setVisible(transferView.progressBar)
-                setVisible(transferView.operatorView)
+                transferView.subtitleView.setVisible()
+                transferView.errorMsgView.setVisible()
+                transferView.progressBar.setVisible()
+                transferView.operatorView.setVisible()
                 transferView.operatorView.setImageResource(R.drawable.ic_pause)
                 transferView.setProgressTint(transferView.progressBar, R.color.colorAccent)
                 transferView.progressBar.progress = transferView.getProgressPercent(item)
@@ -241,10 +241,10 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
             // The bar stays at 0 while the scan percent goes into the label. For example, a
             // percent of 37 shows the label followed by "37%".
             TransferTaskState.SCAN -> {
-                setVisible(transferView.subtitleView)
-                setVisible(transferView.errorMsgView)
-                setVisible(transferView.progressBar)
-                setVisible(transferView.operatorView)
+                transferView.subtitleView.setVisible()
+                transferView.errorMsgView.setVisible()
+                transferView.progressBar.setVisible()
+                transferView.operatorView.setVisible()
                 transferView.operatorView.setImageResource(R.drawable.ic_pause)
                 transferView.setProgressTint(transferView.progressBar, R.color.colorAccent)
                 transferView.progressBar.progress = 0
@@ -262,10 +262,10 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
             // A checking state: pause icon, accent tint, normal progress and a grey checking
             // label.
             TransferTaskState.SRC64 -> {
-                setVisible(transferView.subtitleView)
-                setVisible(transferView.errorMsgView)
-                setVisible(transferView.progressBar)
-                setVisible(transferView.operatorView)
+                transferView.subtitleView.setVisible()
+                transferView.errorMsgView.setVisible()
+                transferView.progressBar.setVisible()
+                transferView.operatorView.setVisible()
                 transferView.operatorView.setImageResource(R.drawable.ic_pause)
 
                 transferView.setProgressTint(transferView.progressBar, R.color.colorAccent)

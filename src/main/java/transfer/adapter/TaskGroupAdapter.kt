@@ -29,9 +29,9 @@ class TaskGroupAdapter(val listener: TaskGroupListener) :
         // canStartAll has three states: null hides the batch button, true shows start-all and
         // false shows pause-all.
         if (groupHeader.canStartAll == null) {
-            setGone(tvAll)
+            tvAll.setGone()
         } else {
-            setVisible(tvAll)
+            tvAll.setVisible()
             if (groupHeader.canStartAll == true) {
                 tvAll.setText(R.string.start_all)
             } else {

@@ -27,10 +27,10 @@ class TransferItemView @JvmOverloads constructor(
 
     private val iconView: ImageView
     private val titleView: TextView
-    private val progressBar: ProgressBar
-    private val subtitleView: TextView
-    private val errorMsgView: TextView
-    private val operatorView: ImageView
+    val progressBar: ProgressBar
+    val subtitleView: TextView
+    val errorMsgView: TextView
+    val operatorView: ImageView
 
     interface TransferItemListener {
         fun onTaskClicked(task: TransferTask)

@@ -1,0 +1,5 @@
+package scheduler
+
+enum class LooperState {
+    IDLE,
+}

@@ -1,0 +1,5 @@
+package scheduler
+
+interface RequirementCallback {
+    fun onRequirementChanged(satisfied: Boolean)
+}
