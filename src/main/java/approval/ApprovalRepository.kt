@@ -25,23 +25,23 @@ class ApprovalRepository : IBApproval {
 
     override suspend fun agreeApproval(applyNo: String) {
         // With no current organization the id falls back to 0. The other calls here do the same.
-        val id = findBlock(IBOrganization::class.java).getCurrentOrganization()?.id ?: 0
-        CollectionManager.createUserCollection().agreeDirectoryAuthority(id, applyNo)
+        val id = findBlock(IBOrganization::class.java).currentOrganization?.id ?: 0
+        CollectionManager.instance.createUserCollection().agreeDirectoryAuthority(id, applyNo)
     }
 
     override suspend fun cancelApproval(applyNo: String) {
-        var id = findBlock(IBOrganization::class.java).getCurrentOrganization()?.id ?: 0
-        CollectionManager.createUserCollection().cancelDirectoryAuthority(id, applyNo)
+        var id = findBlock(IBOrganization::class.java).currentOrganization?.id ?: 0
+        CollectionManager.instance.createUserCollection().cancelDirectoryAuthority(id, applyNo)
     }
 
     override suspend fun checkFileApprovalInfo(path: String, fileId: List<String>): MutableList<CheckDirectoryApplyItem> {
-        var id = findBlock(IBOrganization::class.java).getCurrentOrganization()?.id ?: 0
-        return CollectionManager.createUserCollection().checkDirectoryApply(id, path, fileId)
+        var id = findBlock(IBOrganization::class.java).currentOrganization?.id ?: 0
+        return CollectionManager.instance.createUserCollection().checkDirectoryApply(id, path, fileId)
     }
 
     override suspend fun createApply(path: String, resourcePath: List<String>, reason: String, roleId: Int): String {
-        var id = findBlock(IBOrganization::class.java).getCurrentOrganization()?.id ?: 0
-        return CollectionManager.createUserCollection().applyDirectoryAuthority(
+        var id = findBlock(IBOrganization::class.java).currentOrganization?.id ?: 0
+        return CollectionManager.instance.createUserCollection().applyDirectoryAuthority(
                 id,
                 path,
                 resourcePath,
@@ -60,12 +60,12 @@ class ApprovalRepository : IBApproval {
     }
 
     override suspend fun getApprovalDetail(applyNo: String): DirectoryAuthorityDetail {
-        var id = findBlock(IBOrganization::class.java).getCurrentOrganization()?.id ?: 0
-        return CollectionManager.createUserCollection().detailDirectoryAuthority(id, applyNo)
+        var id = findBlock(IBOrganization::class.java).currentOrganization?.id ?: 0
+        return CollectionManager.instance.createUserCollection().detailDirectoryAuthority(id, applyNo)
     }
 
     override suspend fun getApprovalList(type: ApprovalListType, refresh: Boolean, sort: OrderDirection): MutableList<DirectoryAuthorityListItem> {
-        val id = findBlock(IBOrganization::class.java).getCurrentOrganization()?.id ?: 0
+        val id = findBlock(IBOrganization::class.java).currentOrganization?.id ?: 0
         // END_LIST asks for MY_AUDIT items with HISTORY status, sorted by operation time. MY_LIST
         // has no status filter.
         val type2 = when (type) {
@@ -107,7 +107,7 @@ class ApprovalRepository : IBApproval {
             return requestBean.data
         }
         requestBean.isLoading = true
-        val listDirectoryAuthority = CollectionManager.createUserCollection().listDirectoryAuthority(
+        val listDirectoryAuthority = CollectionManager.instance.createUserCollection().listDirectoryAuthority(
                 id,
                 type2,
                 requestBean.page,
@@ -140,9 +140,9 @@ class ApprovalRepository : IBApproval {
     }
 
     override suspend fun pendingApprovalCount(): Long {
-        var id = findBlock(IBOrganization::class.java).getCurrentOrganization()?.id ?: 0
+        var id = findBlock(IBOrganization::class.java).currentOrganization?.id ?: 0
         // Uses the same filter as PENDING_LIST: MY_AUDIT items in AUDITING status.
-        return CollectionManager.createUserCollection().listDirectoryAuthorityTotalNum(
+        return CollectionManager.instance.createUserCollection().listDirectoryAuthorityTotalNum(
                 id,
                 DirectoryAuthorityListType.MY_AUDIT,
                 DirectoryAuthorityListStatus.AUDITING
@@ -150,8 +150,8 @@ class ApprovalRepository : IBApproval {
     }
 
     override suspend fun rejectApproval(applyNo: String) {
-        var id = findBlock(IBOrganization::class.java).getCurrentOrganization()?.id ?: 0
-        CollectionManager.createUserCollection().disagreeDirectoryAuthority(id, applyNo)
+        var id = findBlock(IBOrganization::class.java).currentOrganization?.id ?: 0
+        CollectionManager.instance.createUserCollection().disagreeDirectoryAuthority(id, applyNo)
     }
 
     suspend fun getRoleList(sence: UsedSence?) {

@@ -3,7 +3,7 @@ package approval2
 import android.app.Application
 import app.activity.FileOpViewModel
 import app.activity.handleError
-import app.files2.fileName
+import app.files2.getFileName
 import app.files2.getFirstPathSegment
 import app.files2.showToastText
 import app.log.Logger2
@@ -105,11 +105,11 @@ class ApplyPermissionViewModel(application: Application) : FileOpViewModel(appli
                 it.path == identifier.key
             }
             AuthorityDirectory(
-                mediaName = identifier.key.fileName,
+                name = identifier.key.getFileName(),
                 type = identifier.type,
                 fileType = identifier.fileType,
-                isDeleted = item?.isValid,
-                currentRoleIds = identifier.currentRoleIds,
+                isValid = item?.isValid,
+                oldRoleIds = identifier.currentRoleIds,
             )
         }
         // 2. 构造 DirectoryAuthorityDetail
@@ -117,11 +117,11 @@ class ApplyPermissionViewModel(application: Application) : FileOpViewModel(appli
             -1L, "", "", -1, null, null, null, spaceName, null, null, 0, null, "",
             userId,
             avatarUrl,
-            userName = mail,
-            isOwner = true,
-            authorityDirectories = dirMediaIdentifiers,
-            canApprove = false,
-            pathForSpaceIds = getFirstPathSegment(identifiers.first().key).split("/"),
+            createdByNickname = mail,
+            isCreatedByExist = true,
+            directoryList = dirMediaIdentifiers,
+            isAdmin = false,
+            directoryPath = identifiers.first().key.getFirstPathSegment().split("/"),
         )
     }
 

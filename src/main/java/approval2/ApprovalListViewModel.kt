@@ -22,8 +22,8 @@ import kotlinx.coroutines.launch
 class ApprovalListViewModel(app: Application, private val listType: ApprovalListType) :
     ListViewModel(app) {
 
-    private val items = MutableStateFlow<List<ListItem>>(ArrayList())
-    private var orderDirection = OrderDirection.DESC
+    val items = MutableStateFlow<List<ListItem>>(ArrayList())
+    var orderDirection = OrderDirection.DESC
     private val approvalItems = ArrayList<DirectoryAuthorityListItem>()
 
     override fun canLoadMore(): Boolean {
@@ -131,13 +131,13 @@ class ApprovalListViewModel(app: Application, private val listType: ApprovalList
                 // created. A missing time becomes an empty string.
                 val time = (if (listType == ApprovalListType.END_LIST) it.operationTime
                 else it.creationTime)?.let { creationTime ->
-                    AppUtils.friendlyDateOf(creationTime, false)
+                    AppUtils.getFriendlyDate(creationTime, false)
                 } ?: ""
                 // Each item needs a non-empty directoryList; first() throws on an empty one, the
                 // catch logs it, and items keeps its previous value.
                 val resId = it.directoryList.first().run {
                     if (type == MediaType.dir) R.drawable.icon_dir_svg
-                    else fileType.iconResForType()
+                    else iconResForType(fileType)
                 }
                 var name = it.directoryList.first().name
                 if (it.directoryList.size > 1) {

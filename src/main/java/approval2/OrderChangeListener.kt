@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
             // destroyed.
             fragment.lifecycleScope.launch {
                 //切换后重新加载页面
-                val viewModel = fragment.getViewModel3()
+                val viewModel = fragment.mViewModel
                 // Any itemId other than 0 or 1 leaves the order unchanged but still clears and
                 // reloads.
                 if (itemId == 0L) {

@@ -40,7 +40,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
         // becoming a Failure.
         val organizationId = findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
         try {
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             val result = collection.createGroup(organizationId = organizationId, group_name = name, users = users)
             return SMHResult.Success(result)
         }catch (e: BusinessException){
@@ -62,7 +62,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
             return GroupMediaContent(pageNum, pageSize, 0, ArrayList())
         }
         val lisUserGroup = try {
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             collection.listUserGroup(organizationId = orgId, page_num = pageNum,
                 page_size = pageSize, with_cross_org = true,
                 cross_org_require_check = true, with_extend_info = true, typeCheck = true)
@@ -153,7 +153,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
     suspend fun getInviteCode(groupId: Long): SMHResult<String> {
         try {
             val organizationId = findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             val inviteCode = collection.getInviteCodeToGroup(organizationId, groupId)
             return SMHResult.Success(inviteCode.code)
         }catch (e: BusinessException){
@@ -168,7 +168,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
         dst_space_id: String
     ): SMHResult<Unit> {
         try {
-            val collection = CollectionManager.getCollection(src_space_id)
+            val collection = CollectionManager.instance.getCollection(src_space_id, null)
             if (collection.isSuccess){
                 // The collection is expected to be an SMHCollection. The cast throws
                 // ClassCastException otherwise, and the catch below does not handle that.
@@ -198,7 +198,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
             // Any such failure, not only a missing code, leads to creating a new invite below.
             val oldInviteCode = getInviteCode(groupId)
             if (oldInviteCode.isSuccess) {
-                val collection = CollectionManager.createUserCollection()
+                val collection = CollectionManager.instance.createUserCollection()
                 // An existing code is reused: the invite is edited for this user, nickname and
                 // admin flag, and the same code is returned.
                 collection.editInviteToGroup(
@@ -208,7 +208,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
                 )
                 return SMHResult.Success(oldInviteCode.getData())
             } else {
-                val collection = CollectionManager.createUserCollection()
+                val collection = CollectionManager.instance.createUserCollection()
                 val inviteCode =
                     collection.inviteToGroup(organizationId, groupId, userId, isAdmin)
                 return SMHResult.Success(inviteCode.code)
@@ -221,7 +221,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
     override suspend fun getGroupInfo(groupId: Long): SMHResult<GroupContent> {
         try {
             val organizationId = findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             val groupInfo = collection.getGroup(organizationId, groupId)
             Logger2.debugTagged("CooperationImpl", groupInfo.toString())
             return SMHResult.Success(groupInfo)
@@ -238,7 +238,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
     ): SMHResult<GetGroupUsersResult> {
         try {
             val organizationId = findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             val groupUsersResult = collection.getGroupUsers(
                 organizationId,
                 groupId,
@@ -263,7 +263,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
     ): SMHResult<GetGroupUsersResult> {
         try {
             val organizationId = findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             val groupUsersResult = collection.getGroupUsersWithMarker(organizationId,
                 groupId, typeAll = null, marker = marker , size = pageSize, lastEditTime = null, orderBy, orderDirection)
             Logger2.debugTagged("CooperationImpl", groupUsersResult.toString())
@@ -282,7 +282,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
         // Unlike the other calls, this needs no organization id, and it catches every Exception.
         // The order is fixed to nickname, descending.
         try {
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             val res = collection.searchTemporaryUsers(
                 groupId,
                 keyword,
@@ -303,7 +303,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
             // An explicit orgId takes precedence; the current organization is only looked up when
             // orgId is null.
             val organizationId = orgId?: findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             collection.modifyGroupUsers(organizationId, groupId, users)
             return SMHResult.Success(Unit)
         }catch (e: BusinessException){
@@ -315,7 +315,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
         try {
             // Always uses the current organization; there is no orgId override here.
             val organizationId = findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             collection.deleteGroupUsers(organizationId, groupId, users)
             return SMHResult.Success(Unit)
         }catch (e: BusinessException){
@@ -326,7 +326,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
     override suspend fun exitGroup(groupId: Long): SMHResult<Unit> {
         try {
             val organizationId = findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             collection.exitGroup(organizationId, groupId)
             return SMHResult.Success(Unit)
         }catch (e: BusinessException){
@@ -338,7 +338,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
         try {
             // An explicit orgId takes precedence over the current organization.
             val organizationId = orgId?: findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             collection.addGroupUsers(organizationId, groupId, users)
             return SMHResult.Success(Unit)
         }catch (e: BusinessException){
@@ -350,7 +350,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
         try {
             // An explicit orgId takes precedence over the current organization.
             val organizationId = orgId?: findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             collection.updateGroup(organizationId, groupId, groupName)
             return SMHResult.Success(Unit)
         }catch (e: BusinessException){
@@ -362,7 +362,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
         try {
             // An explicit orgId takes precedence over the current organization.
             val organizationId = orgId?: findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             collection.deleteGroup(organizationId, groupId)
             return SMHResult.Success(Unit)
         }catch (e: BusinessException){

@@ -5,7 +5,7 @@ import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingSettingsActivity
 
 class CopyLinkClickHandler(private val activity: SharingSettingsActivity) : Function1<View, Unit> {
     override fun invoke(p1: View) {
-        if (activity.isReadOnly()) {
+        if (activity.isInvalid()) {
             return
         }
         val buildRequest = activity.sharingDetail

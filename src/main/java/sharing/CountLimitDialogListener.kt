@@ -22,8 +22,8 @@ class CountLimitDialogListener(private val activity: SharingSettingsActivity) : 
             if(!(activity.sharingDetail.canPreview && activity.sharingDetail.previewCount == value)) {
                 activity.sharingDetail.canPreview = true
                 activity.sharingDetail.previewCount = value
-                activity.onPreviewCountChanged()
-                activity.onPreviewPermissionChanged()
+                activity.refreshPreviewRow()
+                activity.refreshPreviewRow()
             }
             d.dismissDialogSafely(activity.supportFragmentManager, "CountDialog")
         }

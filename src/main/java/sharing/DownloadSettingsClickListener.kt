@@ -20,7 +20,7 @@ class DownloadSettingsClickListener (private val sharingActivity: SharingSetting
     (View) -> Unit {
     override fun invoke(@Suppress("UNUSED_PARAMETER") view: View) {
         // While the activity is locked, the click is ignored and no dialog opens.
-        if (sharingActivity.isLocked()) {
+        if (sharingActivity.isInvalid()) {
             return
         }
         val allowOption = SortDialog.OptionItem(
@@ -48,7 +48,7 @@ class DownloadSettingsClickListener (private val sharingActivity: SharingSetting
         options.add(allowOption)
         // The count-limit row is added only when isCountLimitDisabled is false, so id 3 can then
         // never come back.
-        if (!sharingActivity.isCountLimitDisabled) {
+        if (!sharingActivity.isDir) {
             options.add(countLimitOption)
         }
         options.add(noLimitOption)
@@ -64,12 +64,12 @@ class DownloadSettingsClickListener (private val sharingActivity: SharingSetting
                 // saves nothing.
                 if (sharingActivity.sharingDetail.canDownload) {
                     sharingActivity.sharingDetail.canDownload = false
-                    sharingActivity.refreshDownloadSettings()
-                    sharingActivity.refreshDownloadCount()
-                    sharingActivity.saveSharingDetail()
+                    sharingActivity.refreshDownloadRow()
+                    sharingActivity.refreshDownloadRow()
+                    sharingActivity.refreshModifyButton()
                 }
             } else if (it == 3L) {
-                val user = findBlock(IBOrganization::class.java).getCurrentOrganization()
+                val user = findBlock(IBOrganization::class.java).currentOrganization
                 // Personal organizations get a toast instead of the input dialog. A null
                 // organization still gets the dialog.
                 if (user != null && user.isPersonal) {
@@ -116,9 +116,9 @@ class DownloadSettingsClickListener (private val sharingActivity: SharingSetting
                             if (!(sharingActivity.sharingDetail.canDownload && sharingActivity.sharingDetail.downloadCount == cnt!!)) {
                                 sharingActivity.sharingDetail.canDownload = true
                                 sharingActivity.sharingDetail.downloadCount = cnt!!
-                                sharingActivity.refreshDownloadSettings()
-                                sharingActivity.refreshDownloadCount()
-                                sharingActivity.saveSharingDetail()
+                                sharingActivity.refreshDownloadRow()
+                                sharingActivity.refreshDownloadRow()
+                                sharingActivity.refreshModifyButton()
                             }
                             dialog.dismissDialogSafely( sharingActivity.supportFragmentManager, "CountDialog")
                         }
@@ -135,9 +135,9 @@ class DownloadSettingsClickListener (private val sharingActivity: SharingSetting
                 sharingActivity.sharingDetail.canDownload = true
                 // A null downloadCount means no limit on downloads.
                 sharingActivity.sharingDetail.downloadCount = null
-                sharingActivity.refreshDownloadSettings()
-                sharingActivity.refreshDownloadCount()
-                sharingActivity.saveSharingDetail()
+                sharingActivity.refreshDownloadRow()
+                sharingActivity.refreshDownloadRow()
+                sharingActivity.refreshModifyButton()
             }
         }
     }

@@ -10,7 +10,7 @@ class EditSettingsClickListener (private val sharingActivity: SharingSettingsAct
     (View) -> Unit {
     override fun invoke(@Suppress("UNUSED_PARAMETER") view: View) {
         // While the activity is locked, the click is ignored and no dialog opens.
-        if (sharingActivity.isLocked()) {
+        if (sharingActivity.isInvalid()) {
             return
         }
         val allowOption = SortDialog.OptionItem(
@@ -44,8 +44,8 @@ class EditSettingsClickListener (private val sharingActivity: SharingSettingsAct
                 // choice does nothing.
                 if (sharingActivity.sharingDetail.canModify != allow) {
                     sharingActivity.sharingDetail.canModify = allow
-                    sharingActivity.refreshEditSettings()
-                    sharingActivity.saveSharingDetail()
+                    sharingActivity.refreshEditRow()
+                    sharingActivity.refreshModifyButton()
                 }
             }
         }

@@ -14,7 +14,7 @@ class ExpireDateClickListener(
 ) : (View) -> Unit {
     override fun invoke(@Suppress("UNUSED_PARAMETER") view: View) {
         // While the activity is locked, the click is ignored and no dialog opens.
-        if (sharingActivity.isLocked()) {
+        if (sharingActivity.isInvalid()) {
             return
         }
         val dlg =
@@ -28,19 +28,19 @@ class ExpireDateClickListener(
                     // change, and only when the share is not already permanent.
                     if (!sharingActivity.sharingDetail.isPermanent) {
                         sharingActivity.sharingDetail.isPermanent = true
-                        (sharingActivity.findCachedViewById(R.id.tvExpireTime) as TextView)
+                        sharingActivity.findViewById<TextView>(R.id.tvExpireTime)
                             .setText(ResourcesUtils.getString(R.string.widget_share_forever))
-                        sharingActivity.saveSharingDetail()
+                        sharingActivity.refreshModifyButton()
                     }
                 } else {
                     // A concrete date always clears isPermanent. The label then shows the friendly
                     // format of the stored date.
                     sharingActivity.sharingDetail.expireTime = date
                     sharingActivity.sharingDetail.isPermanent = false
-                    val tvExpire = sharingActivity.findCachedViewById(R.id.tvExpireTime) as TextView
+                    val tvExpire = sharingActivity.findViewById<TextView>(R.id.tvExpireTime)
                     val expireText: String = AppUtils.formatFriendlyDate(sharingActivity.sharingDetail.expireTime, true)
                     tvExpire.setText(expireText)
-                    sharingActivity.saveSharingDetail()
+                    sharingActivity.refreshModifyButton()
                 }
             }
         }

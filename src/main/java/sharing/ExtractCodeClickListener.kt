@@ -7,7 +7,7 @@ import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingSettingsActivity
 
 class ExtractCodeClickListener(private val activity: SharingSettingsActivity) : (View) -> Unit {
     override fun invoke(view: View) {
-        if(!activity.isExtractCodeLocked()) {
+        if(!activity.isInvalid()) {
             val itemB = SortDialog.OptionItem(2, activity.getString(R.string.widget_no_use_extractcode), 16)
             val itemC = SortDialog.OptionItem(3, activity.getString(R.string.widget_modify_extractcode), 16)
             val itemD = SortDialog.OptionItem(-1000, "", 16)

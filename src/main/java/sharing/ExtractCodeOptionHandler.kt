@@ -16,9 +16,9 @@ class ExtractCodeOptionHandler(private val sharingActivity: SharingSettingsActiv
             // Clears only when a code is set, so clearing an unset code causes no save.
             if (sharingActivity.sharingDetail.extractionCode != "") {
                 sharingActivity.sharingDetail.extractionCode = ""
-                val tvExtractCodeContent = sharingActivity.findCachedViewById(R.id.tvExtractCode) as TextView
+                val tvExtractCodeContent = sharingActivity.findViewById<TextView>(R.id.tvExtractCode)
                 tvExtractCodeContent.text = "未设置提取码"
-                sharingActivity.saveSharingDetail()
+                sharingActivity.refreshModifyButton()
             }
         } else if (it == 3L) {
             val inputDialog: InputDialog = InputDialog()

@@ -31,14 +31,14 @@ class ExtractionCodeListener(
     override fun onConfirm(dialog: InputDialog, value: String, isSelected: Boolean) {
         // Needs exactly four characters that also match the activity's pattern. Otherwise a tip is
         // shown and the dialog stays open.
-        if (value.length == 4 && activity.extractionCodePattern.matcher(value).matches()) {
+        if (value.length == 4 && activity.extractCodePattern.matcher(value).matches()) {
             // An unchanged code just closes the dialog. Only a new code updates the view, reports
             // the event and saves.
             if (activity.sharingDetail.extractionCode != value) {
                 activity.sharingDetail.extractionCode = value
-                (activity.findCachedViewById(R.id.tvExtractCode) as TextView).text = value
+                activity.findViewById<TextView>(R.id.tvExtractCode).text = value
                 BeaconReporter().withPageAction("link_app_share", "set").sendEvent("share_password_1")
-                activity.updateSharingDetail()
+                activity.refreshModifyButton()
             }
             dialog.dismissDialogSafely(activity.supportFragmentManager, "CountDialog")
         } else {

@@ -10,7 +10,7 @@ import app.dialog.SortDialog.OptionItem
 
 class PreviewCountClickHandler(private val activity: SharingSettingsActivity) : Function1<View, Unit> {
     override fun invoke(p1: View) {
-        if (activity.isReadOnly()) {
+        if (activity.isInvalid()) {
             return
         }
         // Read-only settings and directories both return before any dialog is built.
@@ -28,7 +28,7 @@ class PreviewCountClickHandler(private val activity: SharingSettingsActivity) : 
         val list = ArrayList<OptionItem>()
         // Limit is offered only while limitCountHidden is false; no-limit, the blank entry and
         // cancel always appear.
-        if (!activity.limitCountHidden) {
+        if (!activity.isDir) {
             list.add(limit)
         }
         list.add(noLimit)

@@ -20,7 +20,7 @@ class RenameDialogCallback(private val activity: SharingSettingsActivity) : (Inp
         // The text is stored on sharingDetail and shown in the view before saveSettings is called.
         activity.sharingDetail.watermarkText = name
         activity.findViewById<TextView>(R.id.tvWatermarkCode).text = name
-        activity.saveSettings()
+        activity.refreshModifyButton()
         dialog.dismissDialogSafely(activity.supportFragmentManager, "showWatermark")
     }
 }

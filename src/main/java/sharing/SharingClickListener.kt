@@ -85,7 +85,7 @@ class SharingClickListener(private val activity: SharingSettingsActivity, privat
      */
     private fun jumpDirectory() {
         val selectedShareMedia =
-            activity.selectedMedia
+            activity.sharedMedia
         selectedShareMedia ?: return
         // 大小为0且路径为空时，提示目录不存在
         if ((selectedShareMedia.size ?: 0L) == 0L && (selectedShareMedia.filePath ?: "").isEmpty()) {

@@ -17,7 +17,7 @@ class SharingExpireDateListener(private val activity: SharingSettingsActivity) :
                 activity.sharingDetail.expireTime = idate
             }
             activity.sharingDetail.disable = false
-            activity.onExpireTimeChanged()
+            activity.refreshViews()
         }
     }
 }

@@ -10,7 +10,7 @@ import app.dialog.SortDialog.OptionItem
 class SharingPermissionClickHandler(private val activity: SharingSettingsActivity) : Function1<View, Unit> {
 
     override fun invoke(p1: View) {
-        if (activity.isReadOnly()) {
+        if (activity.isInvalid()) {
             return
         }
         val list = ArrayList<OptionItem>()

@@ -15,7 +15,7 @@ class SharingPermissionOptionListener(private val activity: SharingSettingsActiv
         // 针对个人空间预览的权限进行提示
         if(type == 3L) {
 
-            val org: Organization? = findBlock(IBOrganization::class.java).getCurrentOrganization()
+            val org: Organization? = findBlock(IBOrganization::class.java).currentOrganization
             if (org != null && org.isPersonal()) {
                 activity.showToastText("")
             } else {
@@ -30,8 +30,8 @@ class SharingPermissionOptionListener(private val activity: SharingSettingsActiv
             }
             activity.sharingDetail.canPreview = true
             activity.sharingDetail.previewCount = null
-            activity.onPreviewCountChanged()
-            activity.onPreviewPermissionChanged()
+            activity.refreshPreviewRow()
+            activity.refreshPreviewRow()
             BeaconReporter.registry().putParam("share_authority_preview_1", "allow").sendEvent("link_app_share", 0L)
             BeaconReporter.registry().putParam("share_authority_preview_limit", "null").sendEvent("link_app_share", 0L)
 

@@ -15,7 +15,7 @@ class SharingSwitchListener(private val activity: SharingSettingsActivity) : Fun
             return
         }
         buildRequest.canSaveToNetDisc = status
-        activity.updateSettingsViews()
-        activity.onSettingsChanged()
+        activity.refreshSaveRow()
+        activity.refreshModifyButton()
     }
 }

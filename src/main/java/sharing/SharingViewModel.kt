@@ -35,7 +35,7 @@ open class SharingViewModel(application: Application) : ListViewModel(applicatio
      * Every entry point treats a null service as nothing to do: loads and refreshes return false,
      * the list flow is empty, and actions return early.
      */
-    private var shareService: IBShare? = null
+    var shareService: IBShare? = null
 
     /**
      * Keyed by buildPath(spaceId, path). Entries are only added or overwritten here, never

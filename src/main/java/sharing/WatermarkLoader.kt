@@ -7,7 +7,7 @@ import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.profile.IBProfile
 import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingSettingsActivity
-import dialog.makeVisible
+import app.dialog.setVisible
 import dialog.setOnClickListeners
 import service.findBlock
 
@@ -40,14 +40,14 @@ class WatermarkLoader(private val activity: SharingSettingsActivity) {
                 watermark = profile.nickname + last4
             }
         }
-        (activity.findCachedViewById(R.id.tvWatermarkCode) as TextView).text = watermark
+        activity.findViewById<TextView>(R.id.tvWatermarkCode).text = watermark
 
-        (activity.findCachedViewById(R.id.watermarkGroup) as Group).makeVisible()
+        activity.findViewById<Group>(R.id.watermarkGroup).setVisible()
 
-        (activity.findCachedViewById(R.id.watermarkGroup) as Group).setOnClickListeners {
+        activity.findViewById<Group>(R.id.watermarkGroup).setOnClickListeners {
             // Clicks are dropped while the activity reports clicks as blocked.
-            if (!activity.isClickBlocked()) {
-                activity.onWatermarkClick(watermark)
+            if (!activity.isInvalid()) {
+                activity.showWatermarkDialog(watermark)
             }
         }
     }

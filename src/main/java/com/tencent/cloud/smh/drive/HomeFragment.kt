@@ -35,7 +35,7 @@ class HomeFragment : BrowserFragment(R.layout.fragment_home) {
 
     override fun initView(view: View) {
         ResultLauncher(this, ActivityResultContracts.OpenMultipleDocuments())
-        val organization = findBlock(IBOrganization::class.java).getCurrentOrganization()
+        val organization = findBlock(IBOrganization::class.java).currentOrganization
         // Used as the parameter key on every tab analytics event. A null organization counts as
         // personal.
         versionType = when {

@@ -208,7 +208,7 @@ class SharingSettingsActivity :
                 watermarkGroup.setVisible()
                 watermarkGroup.setOnClickListeners(CopyLinkClickHandler(this))
             } else {
-                lifecycleScope.launch(block = WatermarkLoader(this, null))
+                lifecycleScope.launch { WatermarkLoader(this@SharingSettingsActivity).load() }
             }
         }
     }
