@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import app.install.ApkInstaller
+import app.install.installApkWithPermissionCheck
 import app.log.Logger2
 import app.service.getCurrentActivity
 import com.tencent.dcloud.common.widget.arch.BaseActivity
@@ -37,7 +37,7 @@ class DownloadFileUtils(
                             Logger2.debugTagged(logTag, "uri=" + uri)
                             val activity = getCurrentActivity()?: return
                             if (activity is BaseActivity) {
-                                ApkInstaller.installApkWithPermissionCheck(activity, uri)
+                                installApkWithPermissionCheck(activity, uri)
                             }
                         }
                     }

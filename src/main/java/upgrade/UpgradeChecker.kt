@@ -1,25 +1,57 @@
 package upgrade
 
 import android.content.Context
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import com.tencent.cloud.smh.api.data
+import com.tencent.cloud.smh.api.isSuccess
+import com.tencent.dcloud.common.protocol.iblock.upgrade.IBUpgrader
+import kotlinx.coroutines.launch
 import api.ApiException
 import com.tencent.cloud.smh.api.SMHResult
 import com.tencent.dcloud.common.protocol.iblock.upgrade.UpgradeInfo
 import app.env.AppEnv
 import app.log.Logger2
-import network.NetWorkManager
+import dns.DnsSdk
 import storage.CollectionStore
 
-class UpgradeChecker(val context: Context) {
+class UpgradeChecker : IBUpgrader {
+    lateinit var context: Context
     val dataStore = CollectionStore("upgradeDataStore")
     lateinit var spHelper: CollectionStore
 
-    init {
+    override fun onCreate(context: Context) {
+        super.onCreate(context)
+        this.context = context
         val host = AppEnv.resolveHost().host
-        NetWorkManager.retrofit(host).b(
+        DnsSdk.getRetrofit(host).create(
             UpgradeService::class.java).let {
             UpgradeService.ServiceHolder.shared = it
         }
         spHelper = CollectionStore()
+    }
+
+    override suspend fun shouldUpdate(): Boolean {
+        val result = fetchUpgradeInfo()
+        return result.isSuccess && needsUpgrade(result.data)
+    }
+
+    /**
+     * An automatic check respects the ignored version and the 24 h interval; a check the user
+     * asks for also tells when there is no new version.
+     */
+    override fun checkUpdateForUI(
+        context: Context,
+        lifecycleOwner: LifecycleOwner?,
+        fragmentManager: FragmentManager?,
+        auto: Boolean
+    ) {
+        val owner = lifecycleOwner ?: return
+        val manager = fragmentManager ?: return
+        owner.lifecycleScope.launch {
+            UpgradeDialogFlow(this@UpgradeChecker, auto, context, owner, manager).run()
+        }
     }
 
     suspend fun fetchUpgradeInfo() : SMHResult<UpgradeInfo> {

@@ -41,7 +41,7 @@ class UpgradeDialogFlow(
         private val owner: LifecycleOwner,
     ) : DialogCallback {
 
-        override fun onDialogResult(ok: Boolean) {
+        override fun onResult(ok: Boolean) {
             if (ok) {
                 owner.lifecycleScope.launch {
                     val code = info.code + info.dstBuildNo
@@ -55,7 +55,7 @@ class UpgradeDialogFlow(
             }
         }
 
-        override fun startDownload() {
+        override fun onConfirm() {
             val url: String = info.apkUrl
             val appName = checker.context.packageManager
                 .getApplicationLabel(checker.context.applicationInfo).toString()

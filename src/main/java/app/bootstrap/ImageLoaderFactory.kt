@@ -1,6 +1,6 @@
 package app.bootstrap
 
-import app.account.UpgradeChecker
+import upgrade.UpgradeChecker
 
 /**
  * Supplier that builds a new UpgradeChecker on every invoke call.

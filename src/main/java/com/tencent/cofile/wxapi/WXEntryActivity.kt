@@ -33,7 +33,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         QAPMTraceEngine.startTracing(WXEntryActivity::class.java.name)
         super.onCreate(savedInstanceState)
         Logger2.debug(tag, "onCreate")
-        val wxApi: IWXAPI = WeChatAuth.instance.wxApi
+        val wxApi: IWXAPI = WeChatAuth.getInstance().getWxApi()
         // handleIntent calls back into onReq or onResp. A failure is only printed, so the QAPM end
         // calls below still run.
         try {
@@ -48,7 +48,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         Logger2.debug(tag, "onNewIntent")
-        val wxApi: IWXAPI = WeChatAuth.instance.wxApi
+        val wxApi: IWXAPI = WeChatAuth.getInstance().getWxApi()
         try {
             wxApi.handleIntent(this.intent, this)
         } catch (e: Throwable){
@@ -64,9 +64,9 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
             if (resp != null) {
                 // "au" marks the transaction of an authorization request
                 if ("au" == resp.transaction) {
-                    WeChatAuth.instance.handleWechatResp(resp)
+                    WeChatAuth.getInstance().handleWechatResp(resp)
                 } else {
-                    WeChatAuth.instance.handleShareResp(resp)
+                    WeChatAuth.getInstance().handleShareResp(resp)
                 }
             }
         }

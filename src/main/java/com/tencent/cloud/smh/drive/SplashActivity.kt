@@ -401,7 +401,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
                 finish()
             }
 
-            override fun onCancel(cancelByClick: Boolean) {
+            override fun onResult(cancelByClick: Boolean) {
                 finish()
             }
         })

@@ -140,7 +140,7 @@ interface IBAccount : ComponentLifecycle {
 
     interface WeChatCallback {
         // onCallback is suspend, so implementations may call other suspend functions.
-        suspend fun onCallback(errCode: Int, code: String, countryCode: String)
+        suspend fun onCallback(errCode: Int, code: String?, countryCode: String?)
     }
 
     /**

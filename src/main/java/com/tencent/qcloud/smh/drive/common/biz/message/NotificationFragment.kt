@@ -37,7 +37,7 @@ class NotificationFragment : ListFragment(R.layout.fragment_list) {
         }
     }
 
-    private var messageModel: NotificationViewModel? = null
+    var messageModel: NotificationViewModel? = null
 
     /**
      * The count argument is ignored. The toolbar icon instead follows the host MessageActivity's
