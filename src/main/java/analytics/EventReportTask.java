@@ -2,7 +2,7 @@ package analytics;
 
 import android.text.TextUtils;
 
-import common.FileProviderUtils;
+import common.util.FileProviderUtils;
 
 import event.EventData;
 

@@ -1,7 +1,7 @@
 package sharing
 
 import kotlinx.coroutines.flow.FlowCollector
-import share.SharingDetail
+import app.share4.SharingDetail
 
 // Casts every incoming value to SharingDetail before passing it on.
 class SharingDetailCollector(val collector: FlowCollector<SharingDetail>) : FlowCollector<Any?> {

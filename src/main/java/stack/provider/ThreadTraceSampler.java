@@ -14,7 +14,7 @@ import app.lag.LooperMonitorInfo;
 import report.ReportSink;
 import sla.report.RawStackRecord;
 import sla.report.StackFrame;
-import sla.report.StackTraceRecord;
+import stacktrace.StackTraceRecord;
 import sla.report.TraceSampleTask;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferT
 import com.tencent.dcloud.common.widget.view.HorizontalDragLayout
 import com.tencent.qcloud.smh.drive.common.widgets.TransferItemView
 import formatting.toStringFormat2
-import taskmodel.TransferTaskItem
+import task.view.TransferTaskItem
 
 /**
  * Binds one transfer task per row. The status area is rebuilt from the task's current state on

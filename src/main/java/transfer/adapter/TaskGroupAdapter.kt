@@ -10,7 +10,7 @@ import app.filelist.ItemViewHolder
 import app.groupselect.TypedClickListener
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferTask
-import taskmodel.TransferGroupHeader
+import task.view.TransferGroupHeader
 
 class TaskGroupAdapter(val listener: TaskGroupListener) :
     BaseItemAdapter<ListItem>(R.layout.item_task_group) {
@@ -24,15 +24,15 @@ class TaskGroupAdapter(val listener: TaskGroupListener) :
         // Only TransferGroupHeader items are expected here; any other ListItem type throws
         // ClassCastException.
         val groupHeader = item as TransferGroupHeader
-        holder.getView<TextView>(R.id.tvType).text = groupHeader.title
+        holder.getView<TextView>(R.id.tvType).text = groupHeader.typeAndCount
         val tvAll = holder.getView<TextView>(R.id.tvDownloadOrUploadAll)
         // canStartAll has three states: null hides the batch button, true shows start-all and
         // false shows pause-all.
-        if (groupHeader.canStartAll == null) {
+        if (groupHeader.isAllStart == null) {
             tvAll.setGone()
         } else {
             tvAll.setVisible()
-            if (groupHeader.canStartAll == true) {
+            if (groupHeader.isAllStart == true) {
                 tvAll.setText(R.string.start_all)
             } else {
                 tvAll.setText(R.string.pause_all)
