@@ -17,7 +17,7 @@ class SharingPermissionOptionListener(private val activity: SharingSettingsActiv
 
             val org: Organization? = findBlock(IBOrganization::class.java).currentOrganization
             if (org != null && org.isPersonal()) {
-                activity.showToastText("")
+                activity.showToastText("预览次数设置需升级团队版")
             } else {
                 val dialog = InputDialog()
                 dialog.configure(ResourcesUtils.getString(R.string.widget_sharing_setting_previewd_count_str),
@@ -32,8 +32,8 @@ class SharingPermissionOptionListener(private val activity: SharingSettingsActiv
             activity.sharingDetail.previewCount = null
             activity.refreshPreviewRow()
             activity.refreshPreviewRow()
-            BeaconReporter.registry().putParam("share_authority_preview_1", "allow").sendEvent("link_app_share", 0L)
-            BeaconReporter.registry().putParam("share_authority_preview_limit", "null").sendEvent("link_app_share", 0L)
+            BeaconReporter().putParam("share_authority_preview_1", "allow").sendEvent("link_app_share", 0L)
+            BeaconReporter().putParam("share_authority_preview_limit", "null").sendEvent("link_app_share", 0L)
 
         }
 
