@@ -77,7 +77,7 @@ class TransferManager(
      */
     val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
-    val collection = MediaStoreCollection.instance
+    val collection = MediaStoreCollection.getInstance()
 
     @Volatile
     var observeJob: Job? = null
@@ -263,14 +263,14 @@ class TransferManager(
      * "PoorNetwork". With Wi-Fi-only enabled and no Wi-Fi it moves to CONSTRAIN.
      */
     suspend fun checkWifiConstraint(task: TransferTask): Boolean {
-        if (!NetworkStateTracker.instance.getCurrentState().isConnected()) {
+        if (!NetworkStateTracker.getCurrentState().mIsConnected) {
             task.state = TransferTaskState.FAILURE
             task.errorCode = "PoorNetwork"
             task.errorMessage = ResourcesUtils.getString(R.string.widget_gallery_network_error)
             FileDbHolder.userDb!!.transferTaskDao().update(task)
             return true
         }
-        val isWifi = NetworkStateTracker.instance.getCurrentState().isWifi()
+        val isWifi = NetworkStateTracker.getCurrentState().isWifi()
         val userSettings = findBlock(IBSetting::class.java).getUserSettings()
         if (userSettings.transferConstrainWifi && !isWifi) {
             // The row is written only on the first change into CONSTRAIN, so repeated checks don't
