@@ -130,7 +130,7 @@ class ClickHandler(
         // Runs in the activity's lifecycleScope, so the cancel request is cancelled if the
         // activity is destroyed first.
         target.lifecycleScope.launch {
-            QrLoginCancel(target, payload)
+            QrLoginCancel(target, payload).cancel()
         }
     }
     10 -> run {

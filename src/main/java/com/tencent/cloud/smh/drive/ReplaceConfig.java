@@ -33,7 +33,7 @@ import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.List;
 
-import sensitive.SensitiveInfoHolder;
+import app.sensitive.SensitiveInfoHolder;
 
 /**
  * Each annotated static method stands in for the framework call named by its TargetClass and

@@ -67,7 +67,7 @@ class a_2(val target: Any, val kind: Int) : BinarySearchSeeker.SeekTimestampConv
             if (bundle != null) {
                 val defaultValue = ""
                 val result = bundle.getString("result_content", defaultValue)
-                it.lifecycleScope.launch { ScanResultHandler(it, result) }
+                it.lifecycleScope.launch { ScanResultHandler(it, result).handle() }
             }
         }
     }
