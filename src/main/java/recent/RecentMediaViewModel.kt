@@ -4,7 +4,7 @@ import app.service.BeaconReporter
 import android.app.Application
 import app.base.BaseMediaActionViewModel
 import app.base.ListItem
-import app.base.PreviewHelper
+import app.base.resolveSpaceType
 import app.base.SMHMediaIdentifierViewData
 import app.files2.joinPath
 import app.service.BlockRegistry
@@ -112,7 +112,7 @@ class RecentMediaViewModel(application: Application) :
                     SMHMediaIdentifierViewData(
                         mediaIdentifier = SMHMediaIdentifier(
                             spaceId = it.spaceId,
-                            path = joinPath(it.path, it.name),
+                            key = it.path.joinPath(it.name),
                             size = it.size,
                             type = it.type,
                             fileType = it.fileType,
@@ -122,7 +122,7 @@ class RecentMediaViewModel(application: Application) :
                             previewByDoc = it.previewByDoc,
                             previewByCI = it.previewByCI,
                             authority = it.authority,
-                            authorityButton = it.authorityBtn,
+                            authorityBtn = it.authorityBtn,
                             favoriteId = it.favoriteId,
                             thumbUrl = it.thumbUrl,
                             visible = it.visible,
@@ -131,7 +131,7 @@ class RecentMediaViewModel(application: Application) :
                             team = it.team,
                             user = it.user,
                             group = it.group,
-                            authorized = it.isAuthorized,
+                            isAuthority = it.isAuthorized,
                             spaceOrgId = it.spaceOrgId.toString(),
                             downloadPath = it.downloadPath,
                             authType = it.authType,
@@ -140,7 +140,7 @@ class RecentMediaViewModel(application: Application) :
                             hasApplied = it.hasApplied,
                             canApply = it.canApply,
                             currentRoleIds = it.currentRoleIds ?: emptyList()
-                        ), spaceType = PreviewHelper.resolveSpaceType(it)
+                        ), spaceType = resolveSpaceType(it)
                     ).apply {
                         // Every recent item is emitted with disabled set to true.
                         disabled = true

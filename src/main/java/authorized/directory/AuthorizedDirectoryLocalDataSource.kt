@@ -1,6 +1,5 @@
 package authorized.directory
 
-import app.data.ContextualItemsHolder
 import app.db.session.FileDbHolder
 import app.listing.LocalSource
 import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AuthorizedDirection
@@ -18,24 +17,20 @@ class AuthorizedDirectoryLocalDataSource(
      * FileDbHolder.userDb must be open before this is called, or the !! throws. Only rows of this
      * organization in the direction chosen by mode are emitted.
      */
-    override fun observe(): Flow<List<AuthorizedDirectory>> {
+    override fun observe(): Flow<AuthorizedDirectoryContent?> {
         return when (mode) {
-            0 -> FileDbHolder.userDb!!.transferTaskDao().observeAuthorizedDirectories(
+            0 -> FileDbHolder.userDb!!.authorizedDirectoryDao().observeContents(
                 mAuthorizedDirectoryContext.organizationId,
                 AuthorizedDirection.MyAuthorized
             )
-            else -> FileDbHolder.userDb!!.transferTaskDao().observeAuthorizedDirectories(
+            else -> FileDbHolder.userDb!!.authorizedDirectoryDao().observeContents(
                 mAuthorizedDirectoryContext.organizationId,
                 AuthorizedDirection.AuthorizedToMe
             )
         }
     }
 
-    /**
-     * The holder must be an AuthorizedDirectoryContent; any other ContextualItemsHolder fails the
-     * cast with ClassCastException.
-     */
-    override suspend fun insertLocal(i: ContextualItemsHolder) {
+    override suspend fun insertLocal(i: AuthorizedDirectoryContent) {
         return when (mode) {
             0 -> insertContent(i as AuthorizedDirectoryContent)
             else -> insertContent(i as AuthorizedDirectoryContent)
@@ -43,10 +38,9 @@ class AuthorizedDirectoryLocalDataSource(
     }
 
     /**
-     * Same cast rule as insertLocal, but the content goes to the DAO's update call instead of its
-     * insert call.
+     * Like insertLocal, but the content goes to the DAO's replace call instead of its insert call.
      */
-    override suspend fun replaceLocal(i: ContextualItemsHolder) {
+    override suspend fun replaceLocal(i: AuthorizedDirectoryContent) {
         return when (mode) {
             0 -> updateContent(i as AuthorizedDirectoryContent)
             else -> updateContent(i as AuthorizedDirectoryContent)
@@ -58,10 +52,10 @@ class AuthorizedDirectoryLocalDataSource(
      */
     suspend fun insertContent(contextualItemsHolder: AuthorizedDirectoryContent) {
         when (mode) {
-            0 -> FileDbHolder.userDb!!.transferTaskDao().insertAuthorizedDirectoryContent(
+            0 -> FileDbHolder.userDb!!.authorizedDirectoryDao().insertContent(
                 contextualItemsHolder
             )
-            else -> FileDbHolder.userDb!!.transferTaskDao().insertAuthorizedDirectoryContent(
+            else -> FileDbHolder.userDb!!.authorizedDirectoryDao().insertContent(
                 contextualItemsHolder
             )
         }
@@ -69,10 +63,10 @@ class AuthorizedDirectoryLocalDataSource(
 
     suspend fun updateContent(contextualItemsHolder: AuthorizedDirectoryContent) {
         when (mode) {
-            0 -> FileDbHolder.userDb!!.transferTaskDao().updateAuthorizedDirectoryContent(
+            0 -> FileDbHolder.userDb!!.authorizedDirectoryDao().replaceContent(
                 contextualItemsHolder
             )
-            else -> FileDbHolder.userDb!!.transferTaskDao().updateAuthorizedDirectoryContent(
+            else -> FileDbHolder.userDb!!.authorizedDirectoryDao().replaceContent(
                 contextualItemsHolder
             )
         }

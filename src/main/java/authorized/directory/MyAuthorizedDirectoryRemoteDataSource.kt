@@ -29,18 +29,18 @@ class MyAuthorizedDirectoryRemoteDataSource(
         val orgId = mOrganization.id
 
         // marker and eTag go to the server unchanged, and the reply's nextMarker and eTag are kept
-        // for the next call. With limit 50, a page of exactly 50 sets hasMore even when totalNum
-        // is 50; the next call then gets 0 items and hasMore false.
+        // for the next call. With limit 50, a page of exactly 50 sets truncated even when totalNum
+        // is 50; the next call then gets 0 items and truncated false.
         val content =
             mSpaceCollection.getMyAuthorizedDirectoryWithMarker(marker, limit, orderType, orderDirection, eTag)
 
         // a full page means more entries may follow
         val context = AuthorizedDirectoryContext(
             organizationId = orgId,
-            direction = AuthorizedDirection.MyAuthorized,
-            totalNumber = content.totalNum,
-            hasMore = content.contents.size >= limit,
-            nextMarker = content.nextMarker,
+            authorizedDirection = AuthorizedDirection.MyAuthorized,
+            totalNum = content.totalNum,
+            truncated = content.contents.size >= limit,
+            marker = content.nextMarker,
             eTag = content.eTag,
             orderType = orderType,
             orderDirection = orderDirection
@@ -56,8 +56,8 @@ class MyAuthorizedDirectoryRemoteDataSource(
                 userId = item.userId,
                 creationTime = item.creationTime,
                 modificationTime = item.modificationTime,
-                authorityList = item.authorityList,
-                authorityButtonList = item.authorityButtonList,
+                authority = item.authorityList,
+                authorityBtn = item.authorityButtonList,
                 localSync = item.localSync,
                 path = item.path.joinToString("/"),
                 user = item.user,

@@ -28,7 +28,7 @@ class ReceivedAuthorizedDirectoryRemoteDataSource(
 
         val orgId = mOrganization.id
 
-        // With limit 20, a reply of 20 items sets hasMore and its nextMarker is kept; a shorter
+        // With limit 20, a reply of 20 items sets truncated and its nextMarker is kept; a shorter
         // reply ends paging. The eTag in the reply replaces the one passed in.
         val content =
             mUserCollection.getAuthorizedToMeDirectoryWithMarker(
@@ -43,10 +43,10 @@ class ReceivedAuthorizedDirectoryRemoteDataSource(
         // a full page means more entries may follow
         val context = AuthorizedDirectoryContext(
             organizationId = orgId,
-            direction = AuthorizedDirection.AuthorizedToMe,
-            totalNumber = content.totalNum,
-            hasMore = content.contents.size >= limit,
-            nextMarker = content.nextMarker,
+            authorizedDirection = AuthorizedDirection.AuthorizedToMe,
+            totalNum = content.totalNum,
+            truncated = content.contents.size >= limit,
+            marker = content.nextMarker,
             eTag = content.eTag,
             orderType = orderType,
             orderDirection = orderDirection
@@ -62,8 +62,8 @@ class ReceivedAuthorizedDirectoryRemoteDataSource(
                 userId = item.userId,
                 creationTime = item.creationTime,
                 modificationTime = item.modificationTime,
-                authorityList = item.authorityList,
-                authorityButtonList = item.authorityButtonList,
+                authority = item.authorityList,
+                authorityBtn = item.authorityButtonList,
                 localSync = item.localSync,
                 path = item.path.joinToString("/"),
                 user = item.user,
