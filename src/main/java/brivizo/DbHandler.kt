@@ -80,7 +80,7 @@ class DbHandler {
 
         try {
             database?.let {
-                return table.upgrade(it, block)
+                return table.upgrade(it) { block() }
             }
         } catch (e: java.lang.Exception) {
             Logger.f.b(TAG, e)

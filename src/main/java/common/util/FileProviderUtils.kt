@@ -206,7 +206,7 @@ object FileProviderUtils {
 
     //是否是 Android L 及以上且低于 34 的版本
     fun isOverLollipopBelow34(): Boolean {
-        return AndroidVersion.isOverL() && !AndroidVersion.isOver34()
+        return AndroidVersion.isOverL && !AndroidVersion.isOver34
     }
 
     //检测当前线程是否是主线程
