@@ -1,7 +1,5 @@
 package transfer;
 
-import format.CountFormatter;
-
 import app.sharedmedia.dao.TableInfoStrings;
 
 /**
@@ -22,7 +20,7 @@ public final class TransferProgress {
 
     @Override
     public String toString() {
-        return CountFormatter.formatLong(TableInfoStrings.buildLong("TransferProgress(timestamp=", this.timestamp, ", progress="), this.progress, ")");
+        return TableInfoStrings.buildLong("TransferProgress(timestamp=", this.timestamp, ", progress=").append(this.progress).append(")").toString();
     }
 
     @Override
