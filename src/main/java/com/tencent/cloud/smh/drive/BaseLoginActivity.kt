@@ -231,7 +231,7 @@ abstract class BaseLoginActivity(@LayoutRes val layoutResId2: Int) : BaseActivit
                         )
                     ) {
                         lifecycleScope.launch {
-                            DeregisterCancelAction(organization, this@BaseLoginActivity)
+                            DeregisterCancelAction(organization, this@BaseLoginActivity)()
                         }
                     }
 
@@ -241,7 +241,7 @@ abstract class BaseLoginActivity(@LayoutRes val layoutResId2: Int) : BaseActivit
                         )
                     ) {
                         lifecycleScope.launch {
-                            DeregisterCancelAction(organization, this@BaseLoginActivity)
+                            DeregisterCancelAction(organization, this@BaseLoginActivity)()
                         }
                     }
                 }
