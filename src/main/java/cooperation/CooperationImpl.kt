@@ -35,7 +35,7 @@ import exception.BusinessException
  */
 class CooperationImpl: IBFileOpt.ICooperation {
 
-    override suspend fun createCooperationGroup(name: String, users: List<GroupUser>): SMHResult<Long> {
+    override suspend fun createCooperationGroup(name: String, users: List<GroupUser>?): SMHResult<Long> {
         // Called outside the try, so a failure to resolve the organization propagates instead of
         // becoming a Failure.
         val organizationId = findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
@@ -87,15 +87,15 @@ class CooperationImpl: IBFileOpt.ICooperation {
                 groupMedias.add(GroupMedia.convertData(it))
                 // Only external or cross-org groups owned by another organization are recorded.
                 // The SpaceExt is filed under the current orgId, with the owning organization as
-                // outsideOrgId.
+                // spaceOrgId.
                 if (it.isExternal || it.hasCrossOrgUser) {
                     if (it.orgId != orgId) {
                         SpaceManager.addSpaceExt(
                             SpaceExt(
-                                orgId = orgId,
+                                org = orgId,
                                 spaceId = it.spaceId,
-                                type = SpaceType.COOPERATION.ordinal,
-                                outsideOrgId = it.orgId
+                                spaceType = SpaceType.COOPERATION.ordinal,
+                                spaceOrgId = it.orgId
                             )
                         )
                     }
@@ -143,10 +143,10 @@ class CooperationImpl: IBFileOpt.ICooperation {
 
 
         return GroupMediaContent(
-            current = lisUserGroup.page,
+            page = lisUserGroup.page,
             pageSize = lisUserGroup.pageSize,
-            totalPages = lisUserGroup.totalNum,
-            records = groupMedias
+            totalNum = lisUserGroup.totalNum,
+            contents = groupMedias
         )
     }
 
@@ -256,7 +256,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
 
     override suspend fun getGroupUserWithMarker(
         groupId: Long,
-        marker: String?,
+        marker: String,
         pageSize: Int,
         orderBy: GetGroupUsersOrderType,
         orderDirection: OrderDirection
