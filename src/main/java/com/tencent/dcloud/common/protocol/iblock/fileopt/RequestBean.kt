@@ -28,5 +28,5 @@ class RequestBean<T> {
     /**
      * 存放数据
      */
-    var data: List<T> = ArrayList()
+    var data: MutableList<T> = ArrayList()
 }
