@@ -24,7 +24,6 @@ abstract class TaskLooper(
 
     abstract fun createScope(): CoroutineScope
 
-    @Synchronized
     suspend fun awaitIdle() {
         while (!taskCoordinator.isIdle()) delay(500)
     }
