@@ -16,7 +16,6 @@ import files.splitNameAndExtension
 import log.info
 import log.infoTagged
 import log.logException
-import naming.appendIndexSuffix
 import scheduler.LoopTask
 import scheduler.TaskHandler
 import app.service.AsyncExecutors
@@ -25,7 +24,7 @@ import app.db.session.FileDbHolder
 import app.db.session.FileOptSync
 import app.sync.ErrorCodes
 import app.sync.MessageException
-import util.AppUtils
+import app.util3.AppUtils
 import com.tencent.cloud.smh.SMHCollection
 import com.tencent.cloud.smh.api.data
 import com.tencent.cloud.smh.api.dataOrNull
@@ -296,10 +295,10 @@ class TransferManager(
         if (checkWifiConstraint(task)) {
             return false
         }
-        val currentCollection = CollectionManager.instance.getCurrentPersonalCollection()
+        val currentCollection = CollectionManager.getCurrentPersonalCollection()
             .dataOrNull as? SMHCollection
         // Quota is only checked for the current personal collection's space.
-        if (currentCollection?.spaceId() != task.spaceId) {
+        if (currentCollection?.spaceId != task.spaceId) {
             return true
         }
         // 获取目标文件的初始大小
@@ -415,7 +414,7 @@ class TransferManager(
         FileOptSync.deleteDownloadFile(
             DownloadFileInfo(
                 spaceId = task.spaceId,
-                organizationId = task.organizationId,
+                orgId = task.organizationId,
                 smhKey = task.smhKey!!,
                 fullPath = task.fullPath,
             ))
@@ -509,10 +508,10 @@ class TransferManager(
                 val existingNames = files.map { it.name }.filter { it.startsWith(nameParts.first) }
 
                 info("findAvailableName names $existingNames")
-                while (existingNames.contains(safeName.appendIndexSuffix(availableSuffix))) {
+                while (existingNames.contains(app.util2.AppUtils.appendIndexSuffix(safeName, availableSuffix))) {
                     availableSuffix++
                 }
-                val finalName = safeName.appendIndexSuffix(availableSuffix)
+                val finalName = app.util2.AppUtils.appendIndexSuffix(safeName, availableSuffix)
                 info("find available name $finalName")
                 val createdFile = File(destinationDir, finalName)
                 // Creating the empty file puts the name on disk, so later listings of this

@@ -38,7 +38,7 @@ class MyAuthorizedDirectoryRemoteDataSource(
         val context = AuthorizedDirectoryContext(
             organizationId = orgId,
             authorizedDirection = AuthorizedDirection.MyAuthorized,
-            totalNum = content.totalNum,
+            totalNum = content.totalNum?.toInt(),
             truncated = content.contents.size >= limit,
             marker = content.nextMarker,
             eTag = content.eTag,

@@ -44,7 +44,7 @@ class ReceivedAuthorizedDirectoryRemoteDataSource(
         val context = AuthorizedDirectoryContext(
             organizationId = orgId,
             authorizedDirection = AuthorizedDirection.AuthorizedToMe,
-            totalNum = content.totalNum,
+            totalNum = content.totalNum?.toInt(),
             truncated = content.contents.size >= limit,
             marker = content.nextMarker,
             eTag = content.eTag,
