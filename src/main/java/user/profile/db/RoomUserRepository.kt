@@ -5,9 +5,9 @@ import androidx.room.CoroutinesRoom
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.RoomSQLiteQuery.acquire
-import androidx.room.util.CursorUtil.getColumnIndexOrThrow
-import androidx.room.util.DBUtil.query
+import androidx.room.RoomSQLiteQuery.Companion.acquire
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import app.data.DatabaseConverters
 import com.tencent.cloud.smh.user.model.UserProfile.ThirdPartyAuthList
@@ -30,7 +30,7 @@ class RoomUserRepository(database: RoomDatabase) :ProfileDao{
      * Turns the third-party auth list and the WeChat user into strings for their text columns, and
      * back again on reads.
      */
-    val __converters = DatabaseConverters()
+    val __converters = DatabaseConverters
     val __updateAdapterOfNickname: NicknameUpdateStatement
     val __updateAdapterOfAvatar: AvatarUpdateStatement
     val __updateAdapterOfPhoneNumber: PhoneNumberUpdateStatement
@@ -140,7 +140,7 @@ class RoomUserRepository(database: RoomDatabase) :ProfileDao{
                     if (value.lastSignedInOrgId == null) {
                         statement.bindNull(15)
                     } else {
-                        statement.bindLong(15, value.lastSignedInOrgId)
+                        statement.bindLong(15, value.lastSignedInOrgId!!)
                     }
                     val _tmp_6: Int?
                     val _tmp_7 = value.isNewUser
@@ -226,7 +226,7 @@ class RoomUserRepository(database: RoomDatabase) :ProfileDao{
      * explicit transaction makes the insert all-or-nothing: if it throws, setTransactionSuccessful
      * is skipped and endTransaction rolls back.
      */
-    override suspend fun insertUserProfile(userProfile: UserProfile): Unit
+    override suspend fun upsertUserProfile(userProfile: UserProfile): Unit
             = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
         override fun call() {
             __db.beginTransaction()
@@ -242,7 +242,7 @@ class RoomUserRepository(database: RoomDatabase) :ProfileDao{
     /**
      * Same write pattern as insertUserProfile, applied to the quota row.
      */
-    override suspend fun insertQuota(quota: Quota): Unit
+    override suspend fun upsertQuota(quota: Quota): Unit
             =CoroutinesRoom.execute(__db, true, object:Callable<Unit>{
         override fun call() {
             __db.beginTransaction()
@@ -331,7 +331,7 @@ class RoomUserRepository(database: RoomDatabase) :ProfileDao{
      * neither does. Placeholders are country_code 1, phone_number 2, user_id 3 and organization_id
      * 4.
      */
-    override suspend fun updatePhoneNumber(
+    override suspend fun updatePhone(
         userId: String,
         organizationId: Long,
         countryCode: String,
@@ -379,7 +379,7 @@ class RoomUserRepository(database: RoomDatabase) :ProfileDao{
     override suspend fun updateWechatUser(
         userId: String,
         organizationId: Long,
-        wechatUser: WechatUser
+        wechatUser: WechatUser?
     ): Unit = CoroutinesRoom.execute(__db, true, object :Callable<Unit>{
         override fun call() {
             val _stmt =__updateAdapterOfWechatUser.acquire()
@@ -413,7 +413,7 @@ class RoomUserRepository(database: RoomDatabase) :ProfileDao{
     /**
      * Same steps as updateWechatUser, applied to the third-party auth list.
      */
-    override suspend fun updateThirdPartyAuthList(
+    override suspend fun updateThirdPartyAuth(
         userId: String,
         organizationId: Long,
         thirdPartyAuthList: ThirdPartyAuthList
@@ -654,7 +654,7 @@ class RoomUserRepository(database: RoomDatabase) :ProfileDao{
                     _tmpExpireTime = _cursor.getString(_cursorIndexOfExpireTime)
                 }
                 // Arguments are positional, so their order must match the UserProfile constructor.
-                _result = UserProfile(_tmpId,_tmpUserId,_tmpOrganizationId,_tmpCountryCode,_tmpPhoneNumber,_tmpNickname,_tmpEmail,_tmpComment,_tmpEnabled,_tmpRole,_tmpAllowPersonalSpace,_tmpThirdPartyAuthList,_tmpWechatUser,_tmpAvatar,_tmpLastSignedInOrgId,_tmpIsNewUser,_tmpWithin7DaysOrgUser,_tmpIsFirstLogin,_tmpIsTemporary,_tmpLevel,_tmpExpireTime)
+                _result = UserProfile(_tmpId,_tmpUserId!!,_tmpOrganizationId,_tmpCountryCode!!,_tmpPhoneNumber,_tmpNickname,_tmpEmail,_tmpComment,_tmpEnabled,_tmpRole,_tmpAllowPersonalSpace,_tmpThirdPartyAuthList,_tmpWechatUser,_tmpAvatar,_tmpLastSignedInOrgId,_tmpIsNewUser,_tmpWithin7DaysOrgUser,_tmpIsFirstLogin,_tmpIsTemporary,_tmpLevel,_tmpExpireTime)
             } else {
                 _result = null
             }
@@ -670,7 +670,7 @@ class RoomUserRepository(database: RoomDatabase) :ProfileDao{
      * Emits the current quota row, or null if there is none, and emits again whenever the quota
      * table changes.
      */
-    override fun observeQuota(userId: String, organizationId: Long): Flow<Quota?> {
+    override fun quotaFlow(userId: String, organizationId: Long): Flow<Quota?> {
         val _sql: String =
             "SELECT * FROM quota WHERE user_id = ? AND organization_id = ?"
         // Bound once here and reused for every re-query the flow runs. For that reason it is not
@@ -742,7 +742,7 @@ class RoomUserRepository(database: RoomDatabase) :ProfileDao{
                             _tmp_1 != 0
                         }
                         // capacity and availableSpace are read back as text, not numbers.
-                        _result = Quota(_tmpId,_tmpUserId,_tmpOrganizationId,_tmpCapacity,_tmpAvailableSpace,_tmpIsShareSize,_tmpHasPersonalSpace)
+                        _result = Quota(_tmpId,_tmpUserId!!,_tmpOrganizationId,_tmpCapacity,_tmpAvailableSpace,_tmpIsShareSize,_tmpHasPersonalSpace)
                     } else {
                         _result = null
                     }
@@ -764,7 +764,7 @@ class RoomUserRepository(database: RoomDatabase) :ProfileDao{
      * Same as observeQuota, but over user_profile. Each update method above writes this table and
      * so causes a new emission.
      */
-    override fun observeUserProfile(userId: String, organizationId: Long): Flow<UserProfile?> {
+    override fun userProfileFlow(userId: String, organizationId: Long): Flow<UserProfile?> {
         val _sql: String =
             "SELECT * FROM user_profile WHERE user_id = ? AND organization_id = ?"
         val _statement: RoomSQLiteQuery = acquire(_sql, 2)
@@ -958,7 +958,7 @@ class RoomUserRepository(database: RoomDatabase) :ProfileDao{
                             _tmpExpireTime = _cursor.getString(_cursorIndexOfExpireTime)
                         }
                         // Same positional constructor order as in getUserProfile.
-                        _result = UserProfile(_tmpId,_tmpUserId,_tmpOrganizationId,_tmpCountryCode,_tmpPhoneNumber,_tmpNickname,_tmpEmail,_tmpComment,_tmpEnabled,_tmpRole,_tmpAllowPersonalSpace,_tmpThirdPartyAuthList,_tmpWechatUser,_tmpAvatar,_tmpLastSignedInOrgId,_tmpIsNewUser,_tmpWithin7DaysOrgUser,_tmpIsFirstLogin,_tmpIsTemporary,_tmpLevel,_tmpExpireTime)
+                        _result = UserProfile(_tmpId,_tmpUserId!!,_tmpOrganizationId,_tmpCountryCode!!,_tmpPhoneNumber,_tmpNickname,_tmpEmail,_tmpComment,_tmpEnabled,_tmpRole,_tmpAllowPersonalSpace,_tmpThirdPartyAuthList,_tmpWechatUser,_tmpAvatar,_tmpLastSignedInOrgId,_tmpIsNewUser,_tmpWithin7DaysOrgUser,_tmpIsFirstLogin,_tmpIsTemporary,_tmpLevel,_tmpExpireTime)
                     } else {
                         _result = null
                     }
