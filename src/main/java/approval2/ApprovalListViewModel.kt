@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-class ApprovalListViewModel(app: Application, private val listType: ApprovalListType) :
+class ApprovalListViewModel(app: Application, val listType: ApprovalListType) :
     ListViewModel(app) {
 
     val items = MutableStateFlow<List<ListItem>>(ArrayList())

@@ -67,9 +67,9 @@ suspend fun startDownload(ac: BaseActivity, list: List<SMHMediaLocator>, destina
     }
 
     if (result.isSuccess()) {
-        BlockRegistry.instance.getContext().showToastRes(R.string.toast_added_download_list)
+        BlockRegistry.getInstance().context.showToastRes(R.string.toast_added_download_list)
     } else {
-        BlockRegistry.instance.getContext().handleError(result.error())
+        BlockRegistry.getInstance().context.handleError(result.error())
     }
     // Tracked whether or not the request succeeded. Any list size other than one, including zero,
     // counts as a batch download.

@@ -5,10 +5,11 @@ import android.widget.TextView
 import com.tencent.cofile.R
 import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingSettingsActivity
 import app.dialog.InputDialog
-import dialog.dismissDialogSafely
-import dialog.setVisibleIf
+import app.dialog.dismissDialogSafely
+import app.dialog.setVisibleIf
 import app.files2.showToastRes
 import app.util3.AppUtils
+import kotlinx.android.synthetic.main.findCachedViewById
 
 class ExtractionCodeListener(
     private val activity: SharingSettingsActivity,

@@ -8,8 +8,8 @@ import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.profile.IBProfile
 import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingSettingsActivity
 import app.dialog.setVisible
-import dialog.setOnClickListeners
-import service.findBlock
+import app.dialog.setOnClickListeners
+import app.service.findBlock
 
 /**
  * Fills the watermark row on the sharing settings screen from the user's profile, then shows the

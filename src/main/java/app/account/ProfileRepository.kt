@@ -21,13 +21,13 @@ import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.profile.IBProfile
 import com.tencent.dcloud.common.protocol.iblock.profile.Quota
 import com.tencent.dcloud.common.protocol.iblock.profile.UserProfile
-import activity.handleError
+import app.activity.handleError
 import user.profile.db.ProfileDao
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import app.remote.events.EventManager
 import app.log.Logger2
 import app.service.AsyncExecutors
-import service.findBlock
+import app.service.findBlock
 import app.user.profile.AvatarUploader
 import app.user.profile.NicknameUpdater
 import app.user.profile.PhoneVerifier
@@ -56,9 +56,8 @@ class ProfileRepository : IBProfile {
     @Volatile
     var organization: Organization? = null
 
-    override fun getContext(): Application {
-        return super.getContext()
-    }
+    override val context: Application
+        get() = super.context
 
     override fun onCreate(context: Context) {
         super.onCreate(context)
@@ -335,7 +334,7 @@ class ProfileRepository : IBProfile {
             AsyncExecutors.scope.launch { mDao.upsertUserProfile(userProfile) }
             callback(true)
         } catch (e: Exception) {
-            getContext().handleError(e)
+            context.handleError(e)
         }
     }
 
@@ -344,12 +343,12 @@ class ProfileRepository : IBProfile {
         organizationId: Long,
         callback: (Boolean) -> Unit
     ) {
-        val alert = NotifyDialog()
-        alert.configureDefaults(
+        val alert = ConfirmDialog()
+        alert.configure(
             "解除绑定微信账号",
             "解除后将无法进行快速微信登录操作",
             ResourcesUtils.getString(R.string.cancel),
-            ResourcesUtils.getString(R.string.ok),
+            ResourcesUtils.getString(R.string.ok)
         )
         // The unbind task runs only after the user confirms, and it runs on the main dispatcher.
         alert.showWithConfirm(activity.supportFragmentManager, "ConfirmLoginWechat") {

@@ -55,7 +55,7 @@ import com.tencent.qcloud.smh.drive.browse.selector.RootDirectorySelectorFragmen
 import app.dialog.OperateDialog
 import app.dialog.SharedRoleDialog
 import app.dialog.SortDialogFragment
-import app.dialog.NotifyDialog
+import app.dialog.ConfirmDialog
 import app.company.BindCompanyCheckCoroutine
 import app.lag.ServerConfig
 import app.env.AppEnv
@@ -63,7 +63,7 @@ import app.localconfig.LocalConfigManager
 import app.config.AppConfig
 import app.util3.AppUtils
 import app.files2.ContextUtilsKt
-import app.service.BlockApiKt
+import app.service.findBlock
 import app.service.BeaconReporter
 import app.service.EventBus
 import app.browse.fragment.ShowDownloadLoadingAction
@@ -92,6 +92,8 @@ import app.login.DualActionCallback
 import app.login.SsoProtocolLoadJob
 import kotlinx.coroutines.launch
 import java.util.LinkedList
+import kotlinx.android.synthetic.main.`_$_findCachedViewById`
+import kotlinx.android.synthetic.main.findCachedViewById
 
 /**
  * One click listener shared by many screens, switched on action. The target must be the type that
@@ -138,10 +140,10 @@ class ClickDispatcher constructor(
                 target as MoreLoginActivity
                 // The server is loaded lazily from preferences once, and then kept in
                 // ServerConfig.
-                if (ServerConfig.server == null) {
-                    ServerConfig.server = AppEnv.envSp.getString("server", "")
+                if (ServerConfig.serverUrl == null) {
+                    ServerConfig.serverUrl = AppEnv.envSp.getString("server", "")
                 }
-                val server = ServerConfig.server
+                val server = ServerConfig.serverUrl
                 // 非公共服务器时不支持此登录方式
                 var notSupported = false
                 // A null or empty server counts as supported. Only a non-empty server missing from
@@ -177,7 +179,7 @@ class ClickDispatcher constructor(
                 val manager = target.supportFragmentManager
                 val confirm = PrivacyNotAllowedAction(target)
                 val cancel = UserPrivacyLeaveCallback(target)
-                val dialog = NotifyDialog()
+                val dialog = ConfirmDialog()
                 val title = ResourcesUtils.getString(R.string.privacy_policy_title)
                 val resources = target.resources
                 val content = ResourcesUtils.getString(R.string.privacy_policy_content)
@@ -264,7 +266,7 @@ class ClickDispatcher constructor(
                     addParam("page", ((target.findCachedViewById(R.id.vpContent) as ViewPager).currentItem + 1).toString())
                     report("new_guide", 0L)
                 }
-                val userId = BlockApiKt.getBlock(IBAccount::class.java).userId
+                val userId = findBlock(IBAccount::class.java).userId
                 // The key is per user, for example "new_version_01_42". A null userId gives
                 // "new_version_01_". The flag is written before MainActivity starts and this
                 // screen finishes.
@@ -463,7 +465,7 @@ class ClickDispatcher constructor(
                     if (authority?.canDownload != true) {
                         val canDownloadSelf = target.getFileViewModel().getDownloadInfo().media.authority?.canDownloadSelf == true
                         val isMine = if (canDownloadSelf) {
-                            (BlockApiKt.getBlock(IBAccount::class.java).userId ?: "") == target.getFileViewModel().getDownloadInfo().media.userId
+                            (findBlock(IBAccount::class.java).userId ?: "") == target.getFileViewModel().getDownloadInfo().media.userId
                         } else {
                             false
                         }

@@ -28,7 +28,7 @@ class NotificationViewModel(
 ) : ListViewModel(application) {
 
 
-    private var messageType = MessageType.ALL
+    var messageType = MessageType.ALL
 
     // ids seen as unread since the last refresh, so they keep showing as unread after being marked read
     private val unreadIds = ConcurrentHashMap<Long, String>()
@@ -43,7 +43,7 @@ class NotificationViewModel(
                 MessageFlow(it, this)
             }
         } else {
-            BlockRegistry.get().context.handleError(flow.error())
+            BlockRegistry.getInstance().context.handleError(flow.error())
             emptyFlow()
         }
     }
@@ -74,7 +74,7 @@ class NotificationViewModel(
             .let {
                 if (!it.isSuccess()) {
                     ret = false
-                    BlockRegistry.get().context.handleError(it.error())
+                    BlockRegistry.getInstance().context.handleError(it.error())
                 }
             }
         return ret
@@ -92,7 +92,7 @@ class NotificationViewModel(
         findBlock<IBMessage>().refresh(messageType).let {
             if (!it.isSuccess()) {
                 ret = false
-                BlockRegistry.get().context.handleError(it.error())
+                BlockRegistry.getInstance().context.handleError(it.error())
             }
         }
         return ret
@@ -106,7 +106,7 @@ class NotificationViewModel(
         if (clearMessages.isSuccess()) {
             getApplication<Application>().showToastRes(R.string.succeeded_clear_system_notification)
         } else {
-            BlockRegistry.get().context.handleError(clearMessages.error())
+            BlockRegistry.getInstance().context.handleError(clearMessages.error())
         }
     }
 

@@ -31,7 +31,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import com.tencent.qcloud.router.annotation.Route
 import app.env.EnvType
-import errors.handleError
+import app.activity.handleError
 import exception.ApiException2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
@@ -46,9 +46,9 @@ import app.login.NavigationClickListener
 import app.login.ToolbarBackListener
 import app.login.VerificationCodeDialog
 import app.service.EventBus
-import service.findBlock
-import ui.setVisibleIf
-import ui.showDialogSafely
+import app.service.findBlock
+import app.dialog.setVisibleIf
+import app.dialog.showDialogSafely
 import java.util.Date
 import java.util.Timer
 
@@ -191,7 +191,7 @@ class LoginActivity : BaseLoginActivity(R.layout.activity_login) {
     override fun initData2(savedInstanceState: Bundle?) {
         // Follow the selected area code and refresh the buttons
         lifecycleScope.launch {
-            val flow = EventBus.asFlow<AreaCode>()
+            val flow = EventBus.observe<AreaCode>()
             // EventBus.EMPTY is dropped before the cast, so only real AreaCode values reach the
             // cast.
             flow.filter { it != EventBus.EMPTY }

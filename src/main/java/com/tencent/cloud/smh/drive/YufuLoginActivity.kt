@@ -15,7 +15,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 
-import views.setGone
+import app.dialog.setGone
 import app.ui.clicks.ClickDispatcher
 import app.listener.ClickDispatcher as ViewClickHandler
 import kotlinx.android.synthetic.main.activity_yufu_login.*

@@ -15,7 +15,7 @@ internal suspend fun searchTemporaryUsersContent(
     pageSize: Int?,
     orderBy: GetUsersOrderType,
     orderByType: OrderDirection,
-    eTag: String?
+    eTag: String
 ): SearchUserContent =
     SMHUserService.shared.searchTemporaryUsers(
         organizationId = organizationId,
@@ -24,5 +24,5 @@ internal suspend fun searchTemporaryUsersContent(
         pageSize = pageSize,
         orderBy = orderBy,
         orderByType = orderByType,
-        eTag = eTag
+        userToken = eTag
     ).data.addUserAvatarScheme()

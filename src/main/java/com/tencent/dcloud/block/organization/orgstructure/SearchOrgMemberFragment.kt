@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.areacode.SearchEditorActionListener
 import app.base.InitViewData
 import app.base.StaticViewData
-import views.setGone
+import app.dialog.setGone
 import app.filelist.ContainerItem
 import app.filelist.DiffItemAdapter
 import app.filelist.ItemViewHolder
@@ -24,8 +24,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class SearchOrgMemberFragment : BaseSelectStructureFragment() {
-    private lateinit var searchMemberViewModel: TeamSearchViewModel
-    private var searchJob: Job? = null
+    lateinit var searchMemberViewModel: TeamSearchViewModel
+    var searchJob: Job? = null
 
     /**
      * This is the only place the lateinit field is assigned. initView and the adapter callbacks
@@ -38,14 +38,14 @@ class SearchOrgMemberFragment : BaseSelectStructureFragment() {
 
     override fun initData() {
         super.initData()
-        getMultiSelectActionBar().setGone()
-        cosToolbar.setShown(false)
+        multiSelectActionBar.setGone()
+        cosToolbar.setTitleAndSelectVisible(false)
     }
 
     override fun initView(view: View) {
         super.initView(view)
         selectAllMode = true
-        disableRefresh(false)
+        setRefreshEnabled(false)
         requireView().findViewById<TextView>(com.tencent.cofile.R.id.tvCancel)
             .setOnClickListener(ClickListener(this@SearchOrgMemberFragment, 12))
         requireView().findViewById<ClearEditText>(com.tencent.cofile.R.id.etSearch).run {

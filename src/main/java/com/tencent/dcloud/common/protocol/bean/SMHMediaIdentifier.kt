@@ -14,7 +14,7 @@ import com.tencent.cloud.smh.user.model.SMHMediaInfo
 import com.tencent.cloud.smh.user.model.SMHMediaLocator
 import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix
 import kotlinx.android.parcel.Parcelize
-import paths.joinPath
+import app.files2.joinPath
 
 /**
  * The var properties take part in the generated equals and hashCode, so changing one alters
@@ -85,12 +85,12 @@ data class SMHMediaIdentifier(
     fun toSMHMediaInfo(): SMHMediaInfo {
         return SMHMediaInfo(
             spaceId = spaceId,
-            key = key,
+            path = key,
             type = type,
             fileType = fileType,
             historyId = historyId,
-            authority = authority,
-            authorityBtn = authorityBtn
+            authorityList = authority,
+            authorityButtonList = authorityBtn
         )
     }
 
@@ -100,10 +100,10 @@ data class SMHMediaIdentifier(
         val uploadOrEncrypt = this.virusAuditStatus == 3 || this.sensitiveWordAuditStatus == 2
         return SMHMediaLocator(
             spaceId = spaceId,
-            key = key,
+            path = key,
             historyId = historyId,
-            dirSpaceOrgId = this.spaceOrgId,
-            uploadOrEncrypt = uploadOrEncrypt,
+            spaceOrgId = this.spaceOrgId,
+            permanent = uploadOrEncrypt,
             size = this.size,
             mediaType = this.type
         )
@@ -118,7 +118,7 @@ data class SMHMediaIdentifier(
         fun fromAlteTix(spaceId: String, directory: String, alteTix: AlteTix, spaceOrgId: String?): SMHMediaIdentifier {
             return SMHMediaIdentifier(
                 spaceId = spaceId,
-                key = joinPath(directory, alteTix.name),
+                key = directory.joinPath(alteTix.name),
                 size = alteTix.size,
                 type = alteTix.type,
                 fileType = alteTix.fileType,

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import units.dpToPxInt
+import app.files2.dpToPxInt
 import com.tencent.cofile.R
 
 /**
@@ -137,7 +137,7 @@ class CosMenuListLayout @JvmOverloads constructor(
         }
     }
 
-    private class CosMenuViewHolder(
+    class CosMenuViewHolder(
         itemView: View,
         listener: CosMenuItemClickListener
     ) : RecyclerView.ViewHolder(itemView) {
@@ -170,7 +170,7 @@ class CosMenuListLayout @JvmOverloads constructor(
             set(value) = iconView.setImageResource(value)
     }
 
-    private fun interface CosMenuItemClickListener {
+    fun interface CosMenuItemClickListener {
         fun onItemClick(position: Int, view: View)
     }
 

@@ -10,15 +10,15 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.cooperation2.GroupExitEvent
 import dialog.MemberPickerDialog
-import app.dialog.NotifyDialog
-import dialog.setGone
+import app.dialog.ConfirmDialog
+import app.dialog.setGone
 import app.filelist.DiffItemAdapter
 import app.filelist.ItemViewHolder
 import app.groupuser.DistinctEventCollector
 import app.groupuser.ModifyGroupEventCollector
 import app.groupuser.RoleChangeHandler
 import groupuser.SharedManageViewModel
-import log.Logger
+import app.log.Logger2
 import app.member.MemberViewData
 import app.service.EventBus
 import app.viewmodel.ListViewModel
@@ -78,15 +78,15 @@ class SharedUserManageFragment : GroupUserFragment(R.layout.fragment_shared_mana
                 )
             }
         }
-        adapter.registerItem(MemberViewData::class.java, itemAdapter)
+        adapter.register(MemberViewData::class.java, itemAdapter)
     }
 
     override fun createViewModel(): ListViewModel {
         mViewModel = ViewModelProvider(this).get(SharedManageViewModel::class.java)
         mViewModel.onResult = { needRefresh: Boolean ->
-            Logger.debugTagged("SharedManageFragment", "mViewModel authorizeListener :" + needRefresh)
+            Logger2.debugTagged("SharedManageFragment", "mViewModel authorizeListener :" + needRefresh)
             if (isForeground()) {
-                Logger.debugTagged("SharedManageFragment", " isForeground:" + needRefresh)
+                Logger2.debugTagged("SharedManageFragment", " isForeground:" + needRefresh)
             }
         }
         return mViewModel
@@ -95,14 +95,14 @@ class SharedUserManageFragment : GroupUserFragment(R.layout.fragment_shared_mana
     override fun initListeners() {
         // The confirm dialog is shown as soon as listeners are set up. quitGroup runs only after
         // the user confirms, and lifecycleScope cancels it if the fragment is destroyed.
-        val dialog = NotifyDialog()
-        dialog.configureDefaults(
+        val dialog = ConfirmDialog()
+        dialog.configure(
             "提示",
             "退出后，你将不能看到协作群组的内容，确定要退出？",
             ResourcesUtils.getString(R.string.cancel),
             "确认退出",
-            true,
-            true
+            titleVisible = true,
+            contentVisible = true
         )
         dialog.showWithConfirm(parentFragmentManager, "DeleteConfirmDialog") {
             lifecycleScope.launch { quitGroup() }
@@ -133,7 +133,7 @@ class SharedUserManageFragment : GroupUserFragment(R.layout.fragment_shared_mana
 
     fun openPermissionDescription() {
         context?.let { context1 ->
-            WebActivity.start(
+            WebActivity.starter.start(
                 context1,
                 ResourcesUtils.getString(R.string.permission_description),
                 "file:///android_asset/permission_description_per.html"
@@ -153,7 +153,7 @@ class SharedUserManageFragment : GroupUserFragment(R.layout.fragment_shared_mana
         // Collection pauses while the fragment is not resumed. Each exit event passes through both
         // wrappers before RefreshCollector reloads the list.
         lifecycleScope.launchWhenResumed {
-            EventBus.asFlow<GroupExitEvent>()
+            EventBus.observe<GroupExitEvent>()
                 .collect(
                     DistinctEventCollector(
                         ModifyGroupEventCollector(RefreshCollector(this@SharedUserManageFragment))
@@ -175,13 +175,13 @@ class SharedUserManageFragment : GroupUserFragment(R.layout.fragment_shared_mana
         // Only the member list is shown here, so the header, bottom bar and toolbar are hidden.
         requireView().findViewById<FileHeaderView>(R.id.fileHeader).isVisible = false
         requireView().findViewById<Group>(R.id.bottom_bar).isVisible = false
-        getCosToolbar().setGone()
+        cosToolbar.setGone()
     }
 
     override fun onForeground() {
         super.onForeground()
         if (::mViewModel.isInitialized)
-            Logger.debugTagged(
+            Logger2.debugTagged(
                     "SharedManageFragment",
                     "mViewModel inited :" + mViewModel.canManage
             )
