@@ -52,7 +52,7 @@ class ApprovalRepository : IBApproval {
     }
 
 
-    override suspend fun getAllPermissions(sence: UsedSence): List<Role> {
+    override suspend fun getAllPermissions(sence: UsedSence?): List<Role> {
         getRoleList(sence)
         // The !! holds because getRoleList always leaves an entry for this key, though the list in
         // it may be empty.

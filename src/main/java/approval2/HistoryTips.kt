@@ -3,22 +3,22 @@ package approval2
 import app.base.ListItem
 
 /**
- * id is the only field, so itemKey and isSameAs both depend only on it.
+ * id is the only field, so the key and the content check both depend only on it.
  */
 data class HistoryTips(val id: String) : ListItem {
-    override fun itemKey(): String {
+    override fun getItemKey(): String {
         return id
     }
 
-    override fun changes(o: ListItem): MutableList<String>? {
+    override fun getChangePayload(o: ListItem): List<String>? {
         return null
     }
 
-    override fun isSameAs(other: Any?): Boolean {
+    override fun isSameContent(other: Any?): Boolean {
         return equals(other)
     }
 
-    override fun duplicate(): ListItem {
+    override fun copyItem(): ListItem {
         return HistoryTips(id)
     }
 }

@@ -41,7 +41,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
         val organizationId = findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
         try {
             val collection = CollectionManager.instance.createUserCollection()
-            val result = collection.createGroup(organizationId = organizationId, group_name = name, users = users)
+            val result = collection.createGroup(organizationId = organizationId, group_name = name, users = users ?: emptyList())
             return SMHResult.Success(result)
         }catch (e: BusinessException){
             return SMHResult.Failure(e)

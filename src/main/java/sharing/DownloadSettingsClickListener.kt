@@ -72,7 +72,7 @@ class DownloadSettingsClickListener (private val sharingActivity: SharingSetting
                 val user = findBlock(IBOrganization::class.java).currentOrganization
                 // Personal organizations get a toast instead of the input dialog. A null
                 // organization still gets the dialog.
-                if (user != null && user.isPersonal) {
+                if (user != null && user.isPersonal()) {
                     sharingActivity.showToastText("下载次数设置需升级团队版")
                 } else {
                     val dlg = InputDialog()

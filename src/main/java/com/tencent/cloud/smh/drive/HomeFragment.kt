@@ -39,8 +39,8 @@ class HomeFragment : BrowserFragment(R.layout.fragment_home) {
         // Used as the parameter key on every tab analytics event. A null organization counts as
         // personal.
         versionType = when {
-            organization?.isEnterprise == true -> "version_enterprise"
-            organization?.isTeam == true -> "version_group"
+            organization?.isEnterprise() == true -> "version_enterprise"
+            organization?.isTeam() == true -> "version_group"
             else -> "version_personal"
         }
         // Reuse instances the parent manager already holds, such as after recreation, so no second

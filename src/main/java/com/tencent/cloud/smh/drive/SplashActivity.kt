@@ -205,7 +205,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
 
     suspend fun ensureOrganizationLogin(): SMHResult<Boolean> {
         val iborg = findBlock(IBOrganization::class.java)
-        val isLoginOrganization = iborg.isLoggedOrganization
+        val isLoginOrganization = iborg.isLoggedOrganization()
         Logger2.debugTagged(TAG, "isLoginOrganization=$isLoginOrganization")
         return if (isLoginOrganization) {
             SMHResult.Success(true)

@@ -520,7 +520,7 @@ class SMHUserCollection(
         type: DirectoryAuthorityListType,
         page: Int?,
         pageSize: Int?,
-        status: DirectoryAuthorityListStatus,
+        status: DirectoryAuthorityListStatus?,
         orderBy: DirectoryAuthorityListOrderBy,
         orderByType: OrderDirection?
     ): DirectoryAuthorityList = withValidUserToken {

@@ -15,7 +15,7 @@ import com.tencent.cloud.smh.user.model.DirectoryAuthorityListType
 suspend fun listDirectoryAuthority(
     organizationId: Long,
     type: DirectoryAuthorityListType,
-    status: DirectoryAuthorityListStatus,
+    status: DirectoryAuthorityListStatus?,
     page: Int?,
     pageSize: Int?,
     orderBy: DirectoryAuthorityListOrderBy,

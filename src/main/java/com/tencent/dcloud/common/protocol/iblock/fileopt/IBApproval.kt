@@ -93,7 +93,7 @@ interface IBApproval : ComponentLifecycle {
      * @param usedSence         使用场景
      */
     suspend fun getAllPermissions(
-            usedSence: UsedSence,
+            usedSence: UsedSence?,
     ): List<Role>
 
 
