@@ -3,5 +3,5 @@ package sharing
 import com.tencent.qcloud.smh.drive.common.biz.sharing.BaseSharingTabFragment
 
 suspend fun BaseSharingTabFragment.deleteSharingCoroutine(shareNames: List<String>) {
-    this.viewModel.deleteShares(shareNames)
+    this.mViewModel.deleteShares(shareNames)
 }

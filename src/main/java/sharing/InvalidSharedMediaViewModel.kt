@@ -16,7 +16,7 @@ class InvalidSharedMediaViewModel(application: Application) : SharingViewModel(a
 
     override suspend fun loadListFlow(): Flow<List<ListItem>> {
         // Without a shareService the list is an empty flow that completes at once.
-        val flowOfRawSharedMedia = shareService?.flow ?: run {
+        val flowOfRawSharedMedia = shareService?.getFlow() ?: run {
             return emptyFlow()
         }
         return InvalidSharedMediaFlow(flowOfRawSharedMedia)

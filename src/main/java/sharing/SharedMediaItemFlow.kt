@@ -41,7 +41,7 @@ class SharedMediaItemFlow(private val source: Flow<SharedMediaContent>, private 
 
             collector.emit(
                 sharedMediaItems.map { share ->
-                    val status = viewmodel.auditStatusMap[viewmodel.auditStatusKey(share.spaceId, share.filePath)]
+                    val status = viewmodel.auditStatusMap[viewmodel.buildPath(share.spaceId, share.filePath)]
                     ShareMediaViewData(share, status?.virusStatus, status?.sensitiveStatus)
                 }
 

@@ -10,7 +10,7 @@ import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingLinksFragment
  */
 class SharingLinksToolbarListener(private val fragment: SharingLinksFragment) : CosToolbar.EmptyToolbarListener() {
     override fun onBackClick(view: View) {
-        fragment.hostActivity.finish()
+        fragment.requireActivity().finish()
     }
 
     override fun onLeftClick(view: View) {

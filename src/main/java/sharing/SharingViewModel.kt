@@ -88,7 +88,7 @@ open class SharingViewModel(application: Application) : ListViewModel(applicatio
         return if (svc == null) {
             emptyFlow()
         } else {
-            val flow = svc.flow
+            val flow = svc.getFlow()
             SharedMediaItemFlow(flow, this)
         }
     }
@@ -129,7 +129,7 @@ open class SharingViewModel(application: Application) : ListViewModel(applicatio
      * Queries audit status only for file, image and video entries with a non-empty filePath. An
      * exception while building one entry skips that entry and does not stop the loop.
      */
-    suspend fun fetchDirectoryExtraInfo(sharedMedias: MutableList<SharedMedia>) {
+    suspend fun fetchDirectoryExtraInfo(sharedMedias: List<SharedMedia>) {
 
         val items = arrayListOf<DirectoryExtraInfoRequestItem>()
 
@@ -164,7 +164,7 @@ open class SharingViewModel(application: Application) : ListViewModel(applicatio
     /**
      * For example, spaceId "s1" and path "a/b.txt" give "s1/a/b.txt".
      */
-    fun buildPath( spaceId: String, path: String): String {
+    fun buildPath( spaceId: String?, path: String?): String {
         return "${spaceId}/${path}"
     }
 

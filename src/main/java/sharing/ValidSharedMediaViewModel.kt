@@ -17,7 +17,7 @@ class ValidSharedMediaViewModel(application: Application) : SharingViewModel(app
 
     override suspend fun loadListFlow(): Flow<List<ListItem>> {
         // Without a shareService the list is an empty flow that completes at once.
-        val flowOfRawSharedMedia = shareService?.flow ?: run {
+        val flowOfRawSharedMedia = shareService?.getFlow() ?: run {
             return emptyFlow()
         }
         return ValidSharedMediaFlow(flowOfRawSharedMedia, this)

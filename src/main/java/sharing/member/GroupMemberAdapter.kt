@@ -18,8 +18,8 @@ class GroupMemberAdapter : BaseSelectAdapter<MemberViewData>(R.layout.item_user_
 
     var listener: GroupOptClickListener? = null
 
-    override fun onBind(holder: ItemViewHolder, item: MemberViewData) {
-        super.onBind(holder, item)
+    override fun convert(holder: ItemViewHolder, item: MemberViewData) {
+        super.convert(holder, item)
         val ivOpt = holder.getView<ImageView>(R.id.ivOpt)
         // Both branches set isEnabled because holders are recycled. ivOpt is hidden when
         // item.visible is true.

@@ -30,8 +30,8 @@ class SharedMemberAdapter : BaseSelectAdapter<MemberViewData>(R.layout.biz_brows
     var listener: OptClickListener? = null
     var selectMode = false
 
-    override fun onBind(holder: ItemViewHolder, item: MemberViewData) {
-        super.onBind(holder, item)
+    override fun convert(holder: ItemViewHolder, item: MemberViewData) {
+        super.convert(holder, item)
         val ivOpt = holder.getView<ImageView>(R.id.ivOpt)
         // Set on every bind. It only matters while ivOpt is visible, which needs needsOwnerCheck.
         ivOpt.setOnClickListener(HistoryClickListener(this, holder, item, 15))

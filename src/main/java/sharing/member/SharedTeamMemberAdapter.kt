@@ -29,12 +29,12 @@ class SharedTeamMemberAdapter :
     var listener: TeamOptClickListener? = null
     var selectMode = false
 
-    override fun onBind(holder: ItemViewHolder, item: TeamPermissionsViewData) {
+    override fun convert(holder: ItemViewHolder, item: TeamPermissionsViewData) {
         // Set before super.onBind, so anything the base binding reads from disabled already
         // matches this item.
         item.disabled = item.inheritsOwner.not()
         holder.itemView.isEnabled = item.inheritsOwner
-        super.onBind(holder, item)
+        super.convert(holder, item)
         val ivOpt = holder.getView<ImageView>(R.id.ivOpt)
         // Set on every bind. It only matters while ivOpt is visible, which needs inheritsOwner.
         ivOpt.setOnClickListener(TypedClickListener(this, holder, item, 11))
