@@ -7,10 +7,10 @@ import java.util.ArrayList;
 public final class ProgressState {
 
     /**
-     * The list is raw and its element type is unchecked. Because the field is final, the instance
-     * is never replaced.
+     * The latest speed samples in bytes per second. Because the field is final, the instance is
+     * never replaced.
      */
-    public final ArrayList history = new ArrayList<>();
+    public final ArrayList<Long> history = new ArrayList<>();
 
     @Nullable
     public TransferProgress current;

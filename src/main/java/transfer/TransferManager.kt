@@ -15,7 +15,7 @@ import app.files2.getFirstPathSegment
 import app.files2.splitNameAndExtension
 import app.log.Logger2.info
 import app.log.Logger2.infoTagged
-import app.log.Logger2.logException
+import app.log.Logger2
 import scheduler.LoopTask
 import scheduler.TaskHandler
 import app.service.AsyncExecutors
@@ -157,7 +157,7 @@ class TransferManager(
             try {
                 observeJob?.cancel()
             } catch (e: Exception) {
-                e.logException()
+                Logger2.logException(e)
             }
             observeJob = scope.launch {
                 FileDbHolder.userDb!!.transferTaskDao().observeTasksByType(
@@ -349,7 +349,7 @@ class TransferManager(
             }
             0L
         } catch (e: Exception) {
-            e.logException()
+            Logger2.logException(e)
             0L
         } finally {
             cursor?.close()
@@ -423,10 +423,10 @@ class TransferManager(
         if (task.saveToAlbum) {
             when (task.fileType) {
                 FileType.video -> {
-                    collection.addVideoFileToMediaStore(File(path), getFileName(path))
+                    collection.addVideoFileToMediaStore(File(path), path.getFileName())
                 }
                 FileType.image -> {
-                    collection.addImageFileToMediaStore(File(path), getFileName(path))
+                    collection.addImageFileToMediaStore(File(path), path.getFileName())
                 }
                 else -> {}
             }
@@ -465,7 +465,7 @@ class TransferManager(
         // split always yields at least one element, so reduce never sees an empty list. Segments
         // longer than 80 characters keep their first 50 sanitized characters followed by the
         // digest of the whole segment.
-        val dirs = getFirstPathSegment(smhKey)
+        val dirs = smhKey.getFirstPathSegment()
             .split("/")
             .map { segment ->
                 if (segment.length > 80) {
@@ -497,7 +497,7 @@ class TransferManager(
             while (counter < 100) {
                 counter++
                 val destinationDir = File(targetDir)
-                val nameParts = splitNameAndExtension(safeName)
+                val nameParts = safeName.splitNameAndExtension()
                 info("findAvailableName parse name $nameParts")
                 if (!destinationDir.isDirectory) {
                     throw MessageException("$targetDir is not a directory")
@@ -523,7 +523,7 @@ class TransferManager(
                 } else {
                     // When the file is not writable, the search continues after the number found
                     // between "(" and ")" in the rejected name, or after 0 if there is none.
-                    val oldNumName = splitNameAndExtension(finalName).first
+                    val oldNumName = finalName.splitNameAndExtension().first
                     val startFlag = oldNumName.indexOf("(")
                     val endFlag = oldNumName.indexOf(")")
                     var oldNum = 0
@@ -626,7 +626,7 @@ class TransferManager(
             latestTask.fullPath?.let(::File)?.delete()
         }
         val alteTixContext = mediaDao.findContext(
-            spaceId, getFirstPathSegment(smhKey), null
+            spaceId, smhKey.getFirstPathSegment(), null
         )
         // The media record is inserted only when a directory context exists for this space and the
         // key's first path segment.

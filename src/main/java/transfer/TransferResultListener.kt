@@ -1,5 +1,7 @@
 package transfer
 
+import com.tencent.cloud.smh.SMHClientException
+import com.tencent.cloud.smh.SMHException
 import android.content.Intent
 import app.db.session.FileDbHolder
 import app.log.Logger2
@@ -22,7 +24,7 @@ class TransferResultListener(
     private val task: TransferTask
 ) : SMHResultListener {
 
-    override fun onFailure(smhRequest: SMHRequest, apiException: x3.c_2?, exception: x3.a_2?) {
+    override fun onFailure(smhRequest: SMHRequest, apiException: SMHException?, exception: SMHClientException?) {
         //更新任务状态失败
         transferService.scope.launch {
             val spaceExtDao = FileDbHolder.userDb!!.transferTaskDao()
@@ -86,7 +88,7 @@ class TransferResultListener(
                 // Only URIs not under this app's own content authority have their persistable
                 // grant released; a failed release is ignored.
                 if (uri.toString().indexOf("content://" + transferService.context.packageName) < 0) {
-                    Logger2.info("PermissionUtils", "releaseUriPermission:" + uri)
+                    Logger2.infoTagged("PermissionUtils", "releaseUriPermission:" + uri)
                     val contentResolver = transferService.context.applicationContext.contentResolver
                     try {
                         contentResolver.releasePersistableUriPermission(

@@ -374,7 +374,7 @@ object AppUtils {
     fun appendIndexSuffix(
         newName: String,
         index: Int
-    ): String? {
+    ): String {
         val suffixPair =
             splitNameAndExtension(newName)
         val isSuffixEmpty =

@@ -23,7 +23,7 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferT
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferTaskType
 import com.tencent.dcloud.common.widget.view.HorizontalDragLayout
 import com.tencent.qcloud.smh.drive.common.widgets.TransferItemView
-import formatting.toStringFormat2
+import app.util.BundleUtils
 import task.view.TransferTaskItem
 
 /**
@@ -39,7 +39,7 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
         val transferView = holder.getView<TransferItemView>(R.id.transferView)
         transferView.setIcon(item.task)
         transferView.setTitle(item.task.name)
-        transferView.setListener(listener)
+        transferView.listener = listener
         holder.getView<ConstraintLayout>(R.id.clDelete)
             .setOnClickListener(ClickHandler(this, item, 12))
 
@@ -60,7 +60,7 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
     override fun convertWithPayloads(
         holder: ItemViewHolder,
         item: ListItem,
-        payloads: MutableList<Any>
+        payloads: List<*>
     ) {
         item as TransferTaskItem
         // convert already calls bindTaskStatus, so even a payload-only update rebinds the whole
@@ -101,7 +101,7 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
                         AppUtils.formatFriendlyDate(
                             item.createTime, false
                         )
-                    } · ${item.size.toStringFormat2(2)}"
+                    } · ${BundleUtils.formatSize(item.size, 2)}"
                     val text = SpannableString(subtitle)
                     text.setSpan(
                         ForegroundColorSpan(
@@ -116,7 +116,7 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
                     transferView.subtitleView.text = text
                 } else {
                     transferView.subtitleView.text =
-                        "${AppUtils.formatFriendlyDate(item.createTime, false)} · ${item.size.toStringFormat2(2)}"
+                        "${AppUtils.formatFriendlyDate(item.createTime, false)} · ${BundleUtils.formatSize(item.size, 2)}"
                 }
                 // Completed media downloads set their icon again from the finished task.
                 if (item.type == TransferTaskType.DOWNLOAD_MEDIA) {
@@ -136,7 +136,7 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
                 )
                 transferView.progressBar.progress = transferView.getProgressPercent(item)
                 transferView.subtitleView.text =
-                    "${item.progress.toStringFormat2(2)}/${item.size.toStringFormat2(2)}"
+                    "${BundleUtils.formatSize(item.progress, 2)}/${BundleUtils.formatSize(item.size, 2)}"
                 transferView.errorMsgView.text =
                     ResourcesUtils.getString(R.string.transfer_constrain_wifi)
                 transferView.errorMsgView.setTextColor(
@@ -158,9 +158,9 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
                 transferView.progressBar.progress = transferView.getProgressPercent(item)
                 transferView.operatorView.setImageResource(R.drawable.ic_resume)
                 transferView.subtitleView.text =
-                    "${item.progress.toStringFormat2(2)}/${item.size.toStringFormat2(2)}"
+                    "${BundleUtils.formatSize(item.progress, 2)}/${BundleUtils.formatSize(item.size, 2)}"
                 transferView.errorMsgView.text =
-                    getErrorText(transferView.context, item.errorCode, item.errorMessage)
+                    transferView.context.getErrorText(item.errorCode, item.errorMessage)
                 transferView.errorMsgView.setTextColor(
                     ContextCompat.getColor(
                         transferView.context,
@@ -183,7 +183,7 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
                 transferView.operatorView.setImageResource(R.drawable.ic_start)
                 transferView.progressBar.progress = transferView.getProgressPercent(item)
                 transferView.subtitleView.text =
-                    "${item.progress.toStringFormat2(2)}/${item.size.toStringFormat2(2)}"
+                    "${BundleUtils.formatSize(item.progress, 2)}/${BundleUtils.formatSize(item.size, 2)}"
                 transferView.errorMsgView.text = ResourcesUtils.getString(R.string.paused)
                 transferView.errorMsgView.setTextColor(
                     ContextCompat.getColor(
@@ -202,13 +202,13 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
                 transferView.setProgressTint(transferView.progressBar, R.color.colorAccent)
                 transferView.progressBar.progress = transferView.getProgressPercent(item)
                 transferView.subtitleView.text =
-                    "${item.progress.toStringFormat2(2)}/${item.size.toStringFormat2(2)}"
+                    "${BundleUtils.formatSize(item.progress, 2)}/${BundleUtils.formatSize(item.size, 2)}"
                 val speed = item.transferSpeed()
                 // With no speed known, the text is cleared so a recycled row doesn't show an old
                 // speed.
                 if (speed != null) {
                     transferView.errorMsgView.text = "${
-                        speed.toStringFormat2(2)
+                        BundleUtils.formatSize(speed, 2)
                     }/s"
                 } else {
                     transferView.errorMsgView.text = ""
@@ -229,7 +229,7 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
                 transferView.setProgressTint(transferView.progressBar, R.color.colorAccent)
                 transferView.progressBar.progress = transferView.getProgressPercent(item)
                 transferView.subtitleView.text =
-                    "${item.progress.toStringFormat2(2)}/${item.size.toStringFormat2(2)}"
+                    "${BundleUtils.formatSize(item.progress, 2)}/${BundleUtils.formatSize(item.size, 2)}"
                 transferView.errorMsgView.text = ResourcesUtils.getString(R.string.waiting)
                 transferView.errorMsgView.setTextColor(
                     ContextCompat.getColor(
@@ -249,7 +249,7 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
                 transferView.setProgressTint(transferView.progressBar, R.color.colorAccent)
                 transferView.progressBar.progress = 0
                 transferView.subtitleView.text =
-                    "${item.progress.toStringFormat2(2)}/${item.size.toStringFormat2(2)}"
+                    "${BundleUtils.formatSize(item.progress, 2)}/${BundleUtils.formatSize(item.size, 2)}"
                 transferView.errorMsgView.text =
                     "秒传中${transferView.getProgressPercent(item)}%"
                 transferView.errorMsgView.setTextColor(
@@ -271,7 +271,7 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
                 transferView.setProgressTint(transferView.progressBar, R.color.colorAccent)
                 transferView.progressBar.progress = transferView.getProgressPercent(item)
                 transferView.subtitleView.text =
-                    "${item.progress.toStringFormat2(2)}/${item.size.toStringFormat2(2)}"
+                    "${BundleUtils.formatSize(item.progress, 2)}/${BundleUtils.formatSize(item.size, 2)}"
                 transferView.errorMsgView.text = "校验中"
                 transferView.errorMsgView.setTextColor(
                     ContextCompat.getColor(
