@@ -37,7 +37,7 @@ abstract class BaseIdentityProvider {
         val spaceIdentity = fetchSpaceIdentity()
         accessToken = AccessToken(spaceIdentity.accessToken,spaceIdentity.startTime,spaceIdentity.expiresIn)
         space = SMHSpace.newSpace(spaceIdentity.libraryId, spaceIdentity.spaceId)
-        return spaceIdentity.getAccessToken()
+        return spaceIdentity.toAccessToken()
     }
 
 }

@@ -5,6 +5,7 @@ import app.sync.CodedException
 import com.tencent.cloud.smh.api.SMHResult
 import com.tencent.cloud.smh.api.model.AccessToken
 import com.tencent.cloud.smh.api.model.UserSpace
+import com.tencent.cloud.smh.api.model.UserSpaceState
 import com.tencent.dcloud.common.protocol.iblock.fileopt.space.SMHSpace
 import com.tencent.dcloud.common.protocol.iblock.organization.ISpaceUser
 import errors.ErrorCodeException
@@ -17,14 +18,11 @@ class IdentitySpaceUser(private val identityProvider: BaseIdentityProvider, priv
     /**
      * Throws until getSpace or a token refresh has filled the provider's space.
      */
-    override fun getLibraryId(): String {
-        return identityProvider.space?.libraryId ?: throw ErrorCodeException("LibraryIdIsNull")
-    }
+    override val libraryId: String?
+        get() = identityProvider.space?.libraryId ?: throw ErrorCodeException("LibraryIdIsNull")
 
-    override fun getUserSpace(): UserSpace {
-        return UserSpace(userId, spaceId = identityProvider.space?.spaceId ?: throw ErrorCodeException("SpaceIdIsNull"))
-
-    }
+    override val userSpace: UserSpace?
+        get() = UserSpace(userId, spaceId = identityProvider.space?.spaceId ?: throw ErrorCodeException("SpaceIdIsNull"))
 
     /**
      * Always reports not logged in, and login and space state always fail.
@@ -33,7 +31,7 @@ class IdentitySpaceUser(private val identityProvider: BaseIdentityProvider, priv
         return false
     }
 
-    override suspend fun getSpaceState(): SMHResult<SpaceState> {
+    override suspend fun getSpaceState(): SMHResult<UserSpaceState> {
         return SMHResult.Failure(CodedException("NotSupport"))
     }
 
@@ -42,7 +40,7 @@ class IdentitySpaceUser(private val identityProvider: BaseIdentityProvider, priv
         return false
     }
 
-    override suspend fun login(activity: Activity): SMHResult<Any> {
+    override suspend fun login(activity: Activity): SMHResult<Unit> {
         return SMHResult.Failure(CodedException("NotSupport"))
     }
 

@@ -17,13 +17,11 @@ import dns.DnsSdk
 import storage.CollectionStore
 
 class UpgradeChecker : IBUpgrader {
-    lateinit var context: Context
     val dataStore = CollectionStore("upgradeDataStore")
     lateinit var spHelper: CollectionStore
 
     override fun onCreate(context: Context) {
         super.onCreate(context)
-        this.context = context
         val host = AppEnv.resolveHost().host
         DnsSdk.getRetrofit(host).create(
             UpgradeService::class.java).let {

@@ -2,8 +2,8 @@ package upgrade
 
 import com.tencent.cloud.smh.api.retrofit.SMHResponse
 import com.tencent.dcloud.common.protocol.iblock.upgrade.UpgradeInfo
-import hg.f_2
-import hg.t_2
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 interface UpgradeService {
 
@@ -11,7 +11,7 @@ interface UpgradeService {
         lateinit var shared: UpgradeService
     }
 
-    @f_2("mobile/Android/config/upgrade.json")
-    suspend fun fetchUpgradeConfig(@t_2("t") time: Long): SMHResponse<UpgradeInfo>
+    @GET("mobile/Android/config/upgrade.json")
+    suspend fun fetchUpgradeConfig(@Query("t") time: Long): SMHResponse<UpgradeInfo>
 
 }

@@ -651,7 +651,7 @@ class SMHUserCollection(
             deviceId: String? = null
         ): LoginIdentity = SMHUserService.shared.verifyYufuCode(tenantName, code, type, countryCode, phoneNumber, smsCode, deviceId).data
 
-        suspend fun verifyExtractionCode(context: Context, shareToken: String, extractionCode: String): SpaceIdentity =
+        suspend fun verifyExtractionCode(context: Context, shareToken: String, extractionCode: String?): SpaceIdentity =
             SMHUserService.shared.verifyExtractionCode(shareToken, extractionCode).data
     }
 

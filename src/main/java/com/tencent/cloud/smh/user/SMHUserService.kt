@@ -1440,7 +1440,7 @@ interface SMHUserService {
    * shareToken. The code is sent under extraction_code rather than extractionCode.
    */
   @GET("user/v1/share/verify-extraction-code/{shareToken}") suspend fun verifyExtractionCode(
-    @Path("shareToken") code: String, @Query("extraction_code") extractionCode: String
+    @Path("shareToken") code: String, @Query("extraction_code") extractionCode: String?
   ): SMHResponse<SpaceIdentity>
 
   /**

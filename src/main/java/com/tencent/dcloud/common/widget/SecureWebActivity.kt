@@ -22,7 +22,7 @@ import com.tencent.tccsync.TccTeaEncryptDecrypt
 
 import app.env.AppEnv
 import app.log.Logger2
-import network.NetWorkManager
+import dns.DnsSdk
 import app.share5.CommonAgentWebSettings
 import app.share5.JsBridge
 import app.share5.JsCallbackHandler
@@ -55,7 +55,7 @@ class SecureWebActivity : BaseActivity(R.layout.activity_web, false) {
 
             val env = AppEnv.resolveHost()
             SecureWebServer.service =
-                NetWorkManager.retrofit(env.host).create(SecureWebServer::class.java)
+                DnsSdk.getRetrofit(env.host).create(SecureWebServer::class.java)
 
             val url = intent.getStringExtra("url").toString()
 
