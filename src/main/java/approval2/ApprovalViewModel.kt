@@ -43,7 +43,7 @@ class ApprovalViewModel(application: Application, val applyId: String) : FileOpV
             // 填充审核前端展示的所需字段
             detail?.auditStatus = 4
             // 审核人
-            val profile = findBlock<IBProfile>().getUserProfile().getData<UserProfile>()
+            val profile = findBlock<IBProfile>().getUserProfile().getData()!!
             detail?.auditByNickname = profile.nickname ?: ""
             detail?.auditByAvatar = profile.avatar
             detail?.auditBy = profile.id
@@ -67,7 +67,7 @@ class ApprovalViewModel(application: Application, val applyId: String) : FileOpV
             // 填充审核前端展示的所需字段
             detail?.auditStatus = 3
             // 审核人
-            val profile = findBlock<IBProfile>().getUserProfile().getData<UserProfile>()
+            val profile = findBlock<IBProfile>().getUserProfile().getData()!!
             detail?.auditByNickname = profile.nickname ?: ""
             detail?.auditByAvatar = profile.avatar
             detail?.auditBy = profile.id

@@ -31,7 +31,8 @@ class RecentMediaViewModel(application: Application) :
     private lateinit var recentMediaRef: IBFileOpt.IRecent
 
     override suspend fun loadListFlow(): Flow<List<ListItem>> {
-        return RecentMediaFlow(recentMediaRef.flow)
+        @Suppress("UNCHECKED_CAST")
+        return RecentMediaFlow(recentMediaRef.flow as Flow<RecentMediaContent>)
     }
 
     override suspend fun confirmLoad(): Boolean {

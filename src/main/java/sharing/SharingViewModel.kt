@@ -1,5 +1,6 @@
 package sharing
 
+import app.files2.showToastRes
 import app.activity.handleError
 import android.app.Application
 import app.base.ListItem
@@ -18,6 +19,7 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.dcloud.common.protocol.iblock.share.IBShare
 import com.tencent.dcloud.common.protocol.iblock.share.SharedMedia
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.runBlocking
 import app.service.BlockRegistry
@@ -88,7 +90,7 @@ open class SharingViewModel(application: Application) : ListViewModel(applicatio
         return if (svc == null) {
             emptyFlow()
         } else {
-            val flow = svc.getFlow()
+            val flow = svc.getFlow().filterNotNull()
             SharedMediaItemFlow(flow, this)
         }
     }

@@ -6,6 +6,7 @@ import app.base.ShareMediaViewData
 import app.service.BeaconReporter
 import com.tencent.dcloud.common.protocol.iblock.share.SharedMediaContent
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emptyFlow
 
@@ -17,7 +18,7 @@ class ValidSharedMediaViewModel(application: Application) : SharingViewModel(app
 
     override suspend fun loadListFlow(): Flow<List<ListItem>> {
         // Without a shareService the list is an empty flow that completes at once.
-        val flowOfRawSharedMedia = shareService?.getFlow() ?: run {
+        val flowOfRawSharedMedia = shareService?.getFlow()?.filterNotNull() ?: run {
             return emptyFlow()
         }
         return ValidSharedMediaFlow(flowOfRawSharedMedia, this)

@@ -326,6 +326,12 @@ class DatabaseConverters {
     }
 
     @TypeConverter
+    fun thirdPartyAuthListToString(list: UserProfile.ThirdPartyAuthList?): String? = list?.let { Gson().toJson(it) }
+
+    @TypeConverter
+    fun wechatUserToString(user: UserProfile.WechatUser?): String? = user?.let { Gson().toJson(it) }
+
+    @TypeConverter
     fun stringToThirdPartyAuthList(value: String): UserProfile.ThirdPartyAuthList? {
         // Parse errors give null instead of throwing, so a malformed stored value reads as absent
         // rather than failing the query.

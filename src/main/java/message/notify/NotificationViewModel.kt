@@ -3,6 +3,7 @@ package message.notify
 import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.viewModelScope
+import app.files2.showToastRes
 import app.activity.handleError
 import app.base.ListItem
 import app.log.Logger2

@@ -80,6 +80,7 @@ class SharedTeamMemberAdapter :
                 holder.itemView.context.getString(R.string.default1)
 
             is DefaultAuthority -> showTag = holder.itemView.context.getString(R.string.default1)
+            else -> {}
         }
         holder.getView<TextView>(R.id.tvTitle).text = item.name
         holder.getView<TextView>(R.id.tvTag).setVisibleIf(showTag != null)

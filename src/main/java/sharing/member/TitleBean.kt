@@ -24,7 +24,7 @@ data class TitleBean(
         return mutableListOf()
     }
 
-    override fun isEqualTo(any: Any?): Boolean {
+    override fun matches(any: Any?): Boolean {
         return this == any
     }
 

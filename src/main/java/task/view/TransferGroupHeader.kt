@@ -18,7 +18,7 @@ data class TransferGroupHeader(
      * Only the label, the start flag and the task count are compared. The id and the task contents
      * are not, so swapping one task for another keeps the header equal.
      */
-    override fun isContentEqual(obj: Any?): Boolean {
+    override fun isSameContent(obj: Any?): Boolean {
         return when {
             obj is TransferGroupHeader -> {
                 if (this@TransferGroupHeader.typeAndCount != obj.typeAndCount) {

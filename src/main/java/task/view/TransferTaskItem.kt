@@ -16,7 +16,7 @@ class TransferTaskItem(var task: TransferTask) : ListItem {
      * diff 返回最小更新
      */
     override fun getChangedFields(o: ListItem): List<String>? {
-        // Only state and progress are reported, even though isContentEqual checks more fields. The
+        // Only state and progress are reported, even though isSameContent checks more fields. The
         // result is null when neither differs or o is another type, because an empty list becomes
         // null.
         return when (o is TransferTaskItem) {
@@ -38,7 +38,7 @@ class TransferTaskItem(var task: TransferTask) : ListItem {
      * A difference in any of these ten fields makes the content unequal, including speed,
      * signature and virus audit status.
      */
-    override fun isContentEqual(other: Any?): Boolean {
+    override fun isSameContent(other: Any?): Boolean {
         return when (other is TransferTaskItem) {
             true -> {
                 if (this@TransferTaskItem.task.signature != other.task.signature) {

@@ -30,7 +30,7 @@ class RoomUserRepository(database: RoomDatabase) :ProfileDao{
      * Turns the third-party auth list and the WeChat user into strings for their text columns, and
      * back again on reads.
      */
-    val __converters = DatabaseConverters
+    val __converters = DatabaseConverters()
     val __updateAdapterOfNickname: NicknameUpdateStatement
     val __updateAdapterOfAvatar: AvatarUpdateStatement
     val __updateAdapterOfPhoneNumber: PhoneNumberUpdateStatement
