@@ -85,11 +85,11 @@ class FavoriteFragment : CommonFileListFragment() {
             // Each host interface is checked first, so a host that lacks it is skipped rather than
             // cast.
             if (baseActivity is ActivityHost) {
-                (baseActivity as ActivityHost).enterSelectMode()
+                (baseActivity as ActivityHost).collapseAppBar()
             }
 
             if (baseActivity is TabCallback) {
-                (baseActivity as TabCallback).disableTabs()
+                (baseActivity as TabCallback).hideHeaderViews()
             }
 
             // Nested scrolling is turned off while selecting and back on when leaving select mode.
@@ -97,10 +97,10 @@ class FavoriteFragment : CommonFileListFragment() {
 
         } else {
             if (baseActivity is ActivityHost) {
-                (baseActivity as ActivityHost).exitSelectMode()
+                (baseActivity as ActivityHost).expandAppBar()
             }
             if (baseActivity is TabCallback) {
-                (baseActivity as TabCallback).enableTabs()
+                (baseActivity as TabCallback).updateHeaderVisibility()
             }
 
             recyclerView.isNestedScrollingEnabled = true
@@ -112,7 +112,7 @@ class FavoriteFragment : CommonFileListFragment() {
 
         // The cast is unchecked, so a host that is not an ActivityHost throws ClassCastException
         // here.
-        val toolbar = (baseActivity as ActivityHost).toolbar()
+        val toolbar = (baseActivity as ActivityHost).getToolBar()
         setCosToolbar(toolbar)
     }
 

@@ -370,7 +370,7 @@ open class FileListFragment : CommonFileListFragment() {
         } else {
             // The home page uses the host's floating button. This cast throws if the host is not
             // an ActivityHost.
-            btnUpload = (baseActivity as ActivityHost).getFloatingButton()
+            btnUpload = (baseActivity as ActivityHost).getUploadButton()
         }
 
         // linkedMapOf keeps insertion order, which fixes the button order. The labels double as
@@ -485,7 +485,7 @@ open class FileListFragment : CommonFileListFragment() {
             listAdapter.displayItems = items
             listAdapter.notifyItemRangeRemoved(0, size)
             listAdapter.submitItems(items)
-            (baseActivity as? ActivityHost)?.onEnterSelectMode()
+            (baseActivity as? ActivityHost)?.collapseAppBar()
         } else {
             // Leaving select mode restores the search row and shows the upload button only when
             // the directory grants upload. If the authority lookup throws, the button keeps its
@@ -496,7 +496,7 @@ open class FileListFragment : CommonFileListFragment() {
                 btnUpload.setVisibleIf(authorities != null && authorities.canUpload)
             } catch (e: Exception) {
             }
-            (baseActivity as? ActivityHost)?.onExitSelectMode()
+            (baseActivity as? ActivityHost)?.expandAppBar()
         }
     }
 

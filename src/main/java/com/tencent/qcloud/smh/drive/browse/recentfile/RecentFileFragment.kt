@@ -35,18 +35,18 @@ class RecentFileFragment : CommonFileListFragment() {
             // Host callbacks fire only when the activity implements each interface; select mode
             // itself changes either way.
             if (activity is ActivityHost) {
-                (activity as ActivityHost).enterSelectMode()
+                (activity as ActivityHost).collapseAppBar()
             }
             if (activity is TabCallback) {
-                (activity as TabCallback).onSelectStart()
+                (activity as TabCallback).hideHeaderViews()
             }
             recyclerView.isNestedScrollingEnabled = false
         } else {
             if (activity is ActivityHost) {
-                (activity as ActivityHost).exitSelectMode()
+                (activity as ActivityHost).expandAppBar()
             }
             if (activity is TabCallback) {
-                (activity as TabCallback).onSelectEnd()
+                (activity as TabCallback).updateHeaderVisibility()
             }
             recyclerView.isNestedScrollingEnabled = true
 
@@ -57,7 +57,7 @@ class RecentFileFragment : CommonFileListFragment() {
         super.initView(view)
         // Unlike the select-mode calls, this cast is unchecked, so the host activity must
         // implement ActivityHost.
-        setCosToolbar((activity as ActivityHost).provideToolbar())
+        setCosToolbar((activity as ActivityHost).getToolBar())
     }
 
     override fun createViewModel2(): BaseMediaActionViewModel {

@@ -140,7 +140,7 @@ class SharedManageFragment: MultiSelectFragment(R.layout.biz_browse_impl_fragmen
     override fun provideToolbar(): CosToolbar {
         // The host activity's toolbar is used when it has one; otherwise the fragment's own
         // toolbar is returned.
-        val toolbar = if (activity is ActivityHost) (activity as ActivityHost).getToolbar() else null
+        val toolbar = if (activity is ActivityHost) (activity as ActivityHost).getToolBar() else null
         return toolbar ?: this.toolbar
     }
 
