@@ -75,7 +75,7 @@ class ApplyPermissionViewModel(application: Application) : FileOpViewModel(appli
     suspend fun loadGreeting(): String {
         val thatProfile = findBlock(IBProfile::class.java)
         val profile = thatProfile.getUserProfile()
-        val userProfile  = profile.data
+        val userProfile  = profile.data!!
         val mail = userProfile.nickname
         return "你好，我是${mail}，辛苦帮忙开通权限"
     }
@@ -95,7 +95,7 @@ class ApplyPermissionViewModel(application: Application) : FileOpViewModel(appli
         // 1. 获取当前用户信息
         val thatProfile = findBlock(IBProfile::class.java)
         val profile = thatProfile.getUserProfile()
-        val userProfile  = profile.data
+        val userProfile  = profile.data!!
 
         val userId = userProfile.id
         val avatarUrl = userProfile.avatar

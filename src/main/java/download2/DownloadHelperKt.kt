@@ -86,7 +86,7 @@ suspend fun showWifiConstraintDialog(
     val userSettings = findBlock<IBSetting>().getUserSettings()
     // The prompt appears only when the Wi-Fi setting is on and the device is off Wi-Fi. Otherwise
     // onNextAction runs at once and null is returned, so null means no dialog was shown.
-    if (userSettings.transferConstrainWifi && !NetworkStateTracker.getCurrentState().isWifi()) {
+    if (userSettings?.transferConstrainWifi == true && !NetworkStateTracker.getCurrentState().isWifi()) {
         val dialog = ConfirmDialog()
         dialog.configureDefaults(
             ResourcesUtils.getString(R.string.tip),

@@ -26,7 +26,7 @@ class WatermarkLoader(private val activity: SharingSettingsActivity) {
             val profileSvc = findBlock<IBProfile>()
             val result = profileSvc.getUserProfile()
             if (result.isSuccess()) {
-                val profile = result.getData()
+                val profile = result.getData()!!
                 // Keeps only the last four characters of the phone number, e.g. "0123456789" gives
                 // "6789". A null number, or one shorter than four, adds nothing.
                 val last4 = profile.phoneNumber?.let { num ->

@@ -271,7 +271,7 @@ class TransferManager(
         }
         val isWifi = NetworkStateTracker.getCurrentState().isWifi()
         val userSettings = findBlock(IBSetting::class.java).getUserSettings()
-        if (userSettings.transferConstrainWifi && !isWifi) {
+        if (userSettings?.transferConstrainWifi == true && !isWifi) {
             // The row is written only on the first change into CONSTRAIN, so repeated checks don't
             // cause further updates.
             if (task.state != TransferTaskState.CONSTRAIN) {
@@ -460,7 +460,7 @@ class TransferManager(
 
 
         // 构造存储路径
-        val downloadDir = setting.getUserSettings().downloadDirectory
+        val downloadDir = setting.getUserSettings()?.downloadDirectory
             ?: defaultDownloadDir(context, ownerId)
         // split always yields at least one element, so reduce never sees an empty list. Segments
         // longer than 80 characters keep their first 50 sanitized characters followed by the

@@ -332,7 +332,7 @@ class DatabaseConverters {
     fun wechatUserToString(user: UserProfile.WechatUser?): String? = user?.let { Gson().toJson(it) }
 
     @TypeConverter
-    fun stringToThirdPartyAuthList(value: String): UserProfile.ThirdPartyAuthList? {
+    fun stringToThirdPartyAuthList(value: String?): UserProfile.ThirdPartyAuthList? {
         // Parse errors give null instead of throwing, so a malformed stored value reads as absent
         // rather than failing the query.
         return try {
@@ -343,7 +343,7 @@ class DatabaseConverters {
     }
 
     @TypeConverter
-    fun stringToWechatUser(value: String): UserProfile.WechatUser? {
+    fun stringToWechatUser(value: String?): UserProfile.WechatUser? {
         return try {
             Gson().fromJson(value, UserProfile.WechatUser::class.java)
         } catch (e: Exception) {
