@@ -19,7 +19,7 @@ import com.tencent.qcloud.router.core.Postcard
 import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingSettingsActivity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import utils.BundleUtils
+import app.util.BundleUtils
 
 class SharingClickListener(private val activity: SharingSettingsActivity, private val action: Int) :
     View.OnClickListener {
@@ -94,9 +94,9 @@ class SharingClickListener(private val activity: SharingSettingsActivity, privat
         }
         val newBundle = Bundle()
         newBundle.putString("spaceId", selectedShareMedia.spaceId)
-        // An unknown ownerType gives a null spaceType, which is still put in the bundle, and no
+        // An unknown spaceTag gives a null spaceType, which is still put in the bundle, and no
         // team or group extras are added.
-        val spaceType = when (activity.sharingDetail.ownerType) {
+        val spaceType = when (activity.sharingDetail.spaceTag) {
             "team" -> SpaceType.COMPANY
             "group" -> SpaceType.COOPERATION
             "user" -> SpaceType.PERSONAL
