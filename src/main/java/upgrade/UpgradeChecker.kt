@@ -1,55 +1,31 @@
 package upgrade
 
+import android.app.Application
 import android.content.Context
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.tencent.cloud.smh.api.data
-import com.tencent.cloud.smh.api.isSuccess
-import com.tencent.dcloud.common.protocol.iblock.upgrade.IBUpgrader
-import kotlinx.coroutines.launch
-import api.ApiException
+import app.api.ApiException
 import com.tencent.cloud.smh.api.SMHResult
+import com.tencent.dcloud.common.protocol.iblock.upgrade.IBUpgrader
 import com.tencent.dcloud.common.protocol.iblock.upgrade.UpgradeInfo
 import app.env.AppEnv
 import app.log.Logger2
 import dns.DnsSdk
-import storage.CollectionStore
+import app.store.CollectionStore
+import kotlinx.coroutines.launch
 
-class UpgradeChecker : IBUpgrader {
+class UpgradeChecker(override val context: Application) : IBUpgrader {
     val dataStore = CollectionStore("upgradeDataStore")
     lateinit var spHelper: CollectionStore
 
-    override fun onCreate(context: Context) {
-        super.onCreate(context)
+    init {
         val host = AppEnv.resolveHost().host
         DnsSdk.getRetrofit(host).create(
             UpgradeService::class.java).let {
             UpgradeService.ServiceHolder.shared = it
         }
         spHelper = CollectionStore()
-    }
-
-    override suspend fun shouldUpdate(): Boolean {
-        val result = fetchUpgradeInfo()
-        return result.isSuccess && needsUpgrade(result.data)
-    }
-
-    /**
-     * An automatic check respects the ignored version and the 24 h interval; a check the user
-     * asks for also tells when there is no new version.
-     */
-    override fun checkUpdateForUI(
-        context: Context,
-        lifecycleOwner: LifecycleOwner?,
-        fragmentManager: FragmentManager?,
-        auto: Boolean
-    ) {
-        val owner = lifecycleOwner ?: return
-        val manager = fragmentManager ?: return
-        owner.lifecycleScope.launch {
-            UpgradeDialogFlow(this@UpgradeChecker, auto, context, owner, manager).run()
-        }
     }
 
     suspend fun fetchUpgradeInfo() : SMHResult<UpgradeInfo> {
@@ -85,5 +61,26 @@ class UpgradeChecker : IBUpgrader {
             -1 -> { return false }
         }
         return false
+    }
+
+    override suspend fun shouldUpdate(): Boolean {
+        val result = fetchUpgradeInfo()
+        return result is SMHResult.Success && needsUpgrade(result.value)
+    }
+
+    /**
+     * auto marks the check made at start: it honours the ignored version and the 24 h pause, and
+     * only a manual check says that no update exists.
+     */
+    override fun checkUpdateForUI(
+        context: Context,
+        lifecycleOwner: LifecycleOwner?,
+        fragmentManager: FragmentManager?,
+        auto: Boolean
+    ) {
+        if (lifecycleOwner == null || fragmentManager == null) return
+        lifecycleOwner.lifecycleScope.launch {
+            UpgradeDialogFlow(this@UpgradeChecker, auto, context, lifecycleOwner, fragmentManager).run()
+        }
     }
 }

@@ -41,12 +41,12 @@ class UpgradeDialogFlow(
         private val owner: LifecycleOwner,
     ) : DialogCallback {
 
-        override fun onResult(ok: Boolean) {
-            if (ok) {
+        override fun onResult(result: Boolean) {
+            if (result) {
                 owner.lifecycleScope.launch {
                     val code = info.code + info.dstBuildNo
                     if (code > 0) {
-                        checker.dataStore.putInt("ignoreVersion", code)
+                        checker.dataStore.setInt("ignoreVersion", code)
                     }
                     dialog.dismiss()
                 }
@@ -79,7 +79,7 @@ class UpgradeDialogFlow(
             }
             val downloadId = downloadManager.enqueue(request)
             DownloadFileUtils(downloadId, downloadManager).queryDownloadStatus()
-            context.showToastRes(R.string.new_version_start)
+            showToastRes(context, R.string.new_version_start)
             if (!info.force) {
                 dialog.dismiss()
             }
@@ -147,11 +147,11 @@ class UpgradeDialogFlow(
                 }
             } else {
                 if (!manual) {
-                    context.showToastRes(R.string.no_updated_version)
+                    showToastRes(context, R.string.no_updated_version)
                 }
             }
         } else {
-            context.handleError(result.error())
+            handleError(context, result.error())
         }
     }
 }

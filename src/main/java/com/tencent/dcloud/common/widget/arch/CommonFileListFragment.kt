@@ -22,8 +22,9 @@ import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.widget.arch.list.MultiSelectFragment
 import app.base.BaseMediaActionViewModel
+import app.base.ListItem
 import app.base.SMHMediaIdentifierViewData
-import app.base.PreviewHelper
+import app.base.openPreview
 import app.dialog.InputDialog
 import app.dialog.ConfirmDialog
 import kotlinx.coroutines.delay
@@ -68,12 +69,12 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
 
     val noopListener: FileItem.Marker = object : FileItem.Marker {}
 
-    val itemClickListener: BaseItemAdapter.ItemClickListener =
+    val itemClickListener: BaseItemAdapter.ItemClickListener<ListItem> =
         BaseItemAdapter.ItemClickListener { _, listItem ->
             val item = listItem as SMHMediaIdentifierViewData
             // Taps on rows that are not visible are ignored.
-            if (item.media.visible) {
-                if (item.media.type == MediaType.dir) {
+            if (item.mediaIdentifier.visible) {
+                if (item.mediaIdentifier.type == MediaType.dir) {
                     openDirectory(item)
                 } else {
                     previewItem(item)
@@ -83,17 +84,17 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
 
     val deleteListener = object : FileItem.ItemActionListener {
         override fun onItemAction(
-            holder: ItemViewHolder<FileItem>,
+            holder: ItemViewHolder,
             item: SMHMediaIdentifierViewData
         ) {
             // Despite its name, this listener deletes nothing; it refetches the audit status and
             // redraws the row.
             lifecycleScope.launch {
-                val status = requireBaseActivity().fetchDirectoryAuditStatus(
-                    spaceId = item.media.spaceId,
-                    targetKey = item.media.key,
-                    mediaType = item.media.type,
-                    spaceOrgId = item.media.spaceOrgId?.toLongOrNull()
+                val status = fetchDirectoryAuditStatus(
+                    item.mediaIdentifier.spaceId,
+                    item.mediaIdentifier.key,
+                    item.mediaIdentifier.type,
+                    item.mediaIdentifier.spaceOrgId?.toLongOrNull()
                 )
                 applyAuditStatus(item, status)
             }
@@ -112,9 +113,9 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
     ): FileItem.MenuListener = FileMenuBuilder(this, canShare, canSetAuth, canViewPerm)
 
     fun applyAuditStatus(item: SMHMediaIdentifierViewData, status: AuditStatus) {
-        item.media.virusAuditStatus = status.virusStatus
-        item.media.sensitiveWordAuditStatus = status.sensitiveStatus
-        itemAdapter.update(item)
+        item.mediaIdentifier.virusAuditStatus = status.virusStatus
+        item.mediaIdentifier.sensitiveWordAuditStatus = status.sensitiveStatus
+        adapter.notifyItemUpdated(item)
     }
 
     override fun initView(view: View) {
@@ -129,25 +130,25 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
         var items: List<SMHMediaIdentifierViewData> = ArrayList()
         // The preview list holds only siblings the user can preview. Audio is grouped with audio,
         // while images and videos are grouped together. Any other file type passes an empty list.
-        if (FileType.audio == item.media.fileType) {
+        if (FileType.audio == item.mediaIdentifier.fileType) {
             // 音频只与可预览的音频一起预览
-            items = itemAdapter.items.filterIsInstance<SMHMediaIdentifierViewData>().filter { it.media.authority?.canPreview == true && it.media.fileType == FileType.audio }
-        } else if (FileType.video == item.media.fileType || FileType.image == item.media.fileType) {
-            items = itemAdapter.items.filterIsInstance<SMHMediaIdentifierViewData>().filter { it.media.authority?.canPreview == true && (it.media.fileType == FileType.image || it.media.fileType == FileType.video) }
+            items = adapter.contentItems.filterIsInstance<SMHMediaIdentifierViewData>().filter { it.mediaIdentifier.authority?.canPreview == true && it.mediaIdentifier.fileType == FileType.audio }
+        } else if (FileType.video == item.mediaIdentifier.fileType || FileType.image == item.mediaIdentifier.fileType) {
+            items = adapter.contentItems.filterIsInstance<SMHMediaIdentifierViewData>().filter { it.mediaIdentifier.authority?.canPreview == true && (it.mediaIdentifier.fileType == FileType.image || it.mediaIdentifier.fileType == FileType.video) }
         }
-        PreviewHelper.openPreview(item, requireBaseActivity(), items, getDefaultSpaceType())
+        item.openPreview(requireActivity(), items, getDefaultSpaceType())
         // 预览后刷新该条目的审核状态
         lifecycleScope.launch {
-            val ret = requireBaseActivity().fetchDirectoryAuditStatus(
-                spaceId = item.media.spaceId,
-                targetKey = item.media.key,
-                mediaType = item.media.type,
-                spaceOrgId = item.media.spaceOrgId?.toLongOrNull()
+            val ret = fetchDirectoryAuditStatus(
+                item.mediaIdentifier.spaceId,
+                item.mediaIdentifier.key,
+                item.mediaIdentifier.type,
+                item.mediaIdentifier.spaceOrgId?.toLongOrNull()
             )
             // 这里只刷新审核状态
-            item.media.virusAuditStatus = ret.virusStatus
-            item.media.sensitiveWordAuditStatus = ret.sensitiveStatus
-            itemAdapter.update(item)
+            item.mediaIdentifier.virusAuditStatus = ret.virusStatus
+            item.mediaIdentifier.sensitiveWordAuditStatus = ret.sensitiveStatus
+            adapter.notifyItemUpdated(item)
         }
     }
 
@@ -228,7 +229,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
         // under "extra_mediainfos_key", and the TypeToken keeps the List<SMHMediaInfo> element
         // type for Gson.
         BlockRegistry.getInstance().context.saveExtraData("extra_mediainfos_key", Gson().toJson(ArrayList(medias.map { it.toSMHMediaInfo() }), MediaInfoListType().type))
-        requireBaseActivity().resultLauncher.launch(intent, PathPickerResultListener(type,this, medias))
+        (requireActivity() as BaseActivity).activityLauncher.launch(intent, PathPickerResultListener(type,this, medias))
     }
 
     abstract fun createPickerIntent(): Intent
@@ -321,8 +322,8 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
             val bundle = Bundle()
             val firstItem = medias.first()
             bundle.putInt("type", 1)
-            bundle.putString("id", firstItem.media.spaceId)
-            bundle.putParcelableArrayList("files", ArrayList(medias.map { it.media }))
+            bundle.putString("id", firstItem.mediaIdentifier.spaceId)
+            bundle.putParcelableArrayList("files", ArrayList(medias.map { it.mediaIdentifier }))
             bundle.putParcelableArrayList("status", ArrayList(list))
             // These defaults survive when a branch finds no name, for example a personal space
             // with no user name still gets "共享文件".
@@ -345,14 +346,14 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
                         val org = findBlock(IBOrganization::class.java).getCurrentOrganization()
                         team = org?.name ?: ResourcesUtils.getString(R.string.config_space_enterprise)
                     } else {
-                        team = firstItem.media.team?.name ?: ResourcesUtils.getString(R.string.config_space_enterprise)
+                        team = firstItem.mediaIdentifier.team?.name ?: ResourcesUtils.getString(R.string.config_space_enterprise)
                     }
                 }
                 SpaceType.COOPERATION -> {
                     // 协作空间
                     spaceTag = "group"
-                    team = if (firstItem.media.group?.name != null) {
-                        "协作空间 " + firstItem.media.group?.name
+                    team = if (firstItem.mediaIdentifier.group?.name != null) {
+                        "协作空间 " + firstItem.mediaIdentifier.group?.name
                     } else if (arguments?.getString("spaceName") != null) {
                         "协作空间 " + arguments.getString("spaceName")
                     } else {
@@ -362,17 +363,17 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
                 SpaceType.PERSONAL -> {
                     // 个人空间
                     spaceTag = "user"
-                    if (firstItem.media.user?.name != null) {
-                        team = "${firstItem.media.user?.name}的个人空间"
+                    if (firstItem.mediaIdentifier.user?.name != null) {
+                        team = "${firstItem.mediaIdentifier.user?.name}的个人空间"
                     }
                 }
                 SpaceType.RECEIVED -> {
                     // 接收的共享，按目录详情确定空间名称和标签
                     val org = findBlock(IBOrganization::class.java).getCurrentOrganization()!!
-                    val spaceOrgId = firstItem.media.spaceOrgId?.toLongOrNull()
+                    val spaceOrgId = firstItem.mediaIdentifier.spaceOrgId?.toLongOrNull()
                     val details = CollectionManager.getUserCollection().getDirectoryDetails(org.id, DirectoryDetailRequest(
                         listOf(
-                            DirectoryInfoItem(spaceId = firstItem.media.spaceId, key = firstItem.media.key, type = firstItem.media.type ?: MediaType.dir, spaceOrgId = if (spaceOrgId == org.id) null else spaceOrgId)
+                            DirectoryInfoItem(spaceId = firstItem.mediaIdentifier.spaceId, key = firstItem.mediaIdentifier.key, type = firstItem.mediaIdentifier.type ?: MediaType.dir, spaceOrgId = if (spaceOrgId == org.id) null else spaceOrgId)
                         )
                     ))
                     val directoryDetail = details.contents.first()

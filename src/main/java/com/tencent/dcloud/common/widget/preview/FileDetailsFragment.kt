@@ -12,7 +12,7 @@ import app.dialog.setGoneIf
 import app.dialog.setVisible
 import app.dialog.setVisibleIf
 import app.files2.getFileName
-import app.format.BundleUtils
+import app.util.BundleUtils
 import app.groupselect.TypedClickListener
 import app.preview.CloseToolbarListener
 import app.service.findBlock
@@ -210,7 +210,7 @@ class FileDetailsFragment : BaseFragment(R.layout.fragment_file_details) {
     // 审核信息显示逻辑
     fun updateAuditViews(
         view: View,
-        type: MediaType,
+        type: MediaType?,
         virusAuditStatus: Int?,
         sensitiveWordAuditStatus: Int?
     ) {

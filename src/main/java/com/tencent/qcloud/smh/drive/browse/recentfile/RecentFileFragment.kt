@@ -57,7 +57,7 @@ class RecentFileFragment : CommonFileListFragment() {
         super.initView(view)
         // Unlike the select-mode calls, this cast is unchecked, so the host activity must
         // implement ActivityHost.
-        setCosToolbar((activity as ActivityHost).getToolBar())
+        cosToolbar = (activity as ActivityHost).getToolBar()
     }
 
     override fun createViewModel2(): BaseMediaActionViewModel {
