@@ -83,6 +83,24 @@ class LoadingDialog(private val manager: FragmentManager) : DialogFragment() {
     }
 
     var dismissing = false
+
+    /**
+     * Shows the dialog with this text on the main thread; a pending delayed dismiss is dropped.
+     */
+    fun showSafely(content: String, cancelableOnBack: Boolean, backListener: OnBackPressedListener?) {
+        message = content
+        this.cancelableOnBack = cancelableOnBack
+        this.backListener = backListener
+        dismissing = false
+        handler.removeCallbacks(dismissRunnable)
+        delayedDismissPending = false
+        if (!visible) {
+            visible = true
+            shownAt = System.currentTimeMillis()
+            handler.post(showRunnable)
+        }
+    }
+
     /**
      * Keeps the dialog up for at least 500 ms. For example, with shownAt 1000 and now 1200, delta
      * is 200, so dismissal is posted 300 ms later. A shownAt of -1 dismisses at once.

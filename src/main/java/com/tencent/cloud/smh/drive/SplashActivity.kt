@@ -362,8 +362,8 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
                     ?.filterIsInstance<Uri>() ?: emptyList()
             )
         }
-        toggleLoading(true, backListener = object : LoadingDialog.FinishCallback {
-            override fun onFinish() {
+        toggleLoading(true, backListener = object : LoadingDialog.OnBackPressedListener {
+            override fun onBackPressed() {
                 finish()
             }
         })

@@ -108,7 +108,7 @@ abstract class BaseActivity(
         visible: Boolean,
         content: String = ResourcesUtils.getString(R.string.please_wait),
         cancelableOnBack: Boolean = false,
-        backListener: LoadingDialog.FinishCallback? = null
+        backListener: LoadingDialog.OnBackPressedListener? = null
     ) {
         if (!isFinishing) {
             if (visible) {
