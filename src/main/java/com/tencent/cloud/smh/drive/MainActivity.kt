@@ -277,7 +277,7 @@ class MainActivity
         findViewCached<ViewPager2>(R.id.viewPager).adapter = pagerAdapter
         findViewCached<ViewPager2>(R.id.viewPager).offscreenPageLimit = fragmentList.size + 7
         findViewCached<ViewPager2>(R.id.viewPager).registerOnPageChangeCallback(pageChangeListener)
-        findViewCached<ViewPager2>(R.id.viewPager).setPageTransformer(PagerScrollResetTransformer.mainInstance)
+        findViewCached<ViewPager2>(R.id.viewPager).setPageTransformer(PagerScrollResetTransformer.MAIN)
         findViewCached<MainPageIndicators>(R.id.pageIndicators).run {
             setOnAddMenuClickListener(AddMenuClickListener(this@MainActivity) {
                 pagerAdapter.getFragment(selectedPage)
@@ -287,17 +287,17 @@ class MainActivity
                     when (index) {
                         0 -> {
                             // home refresh
-                            homeFragment.currentFragment.scheduleRefresh()
+                            homeFragment.currentFragment.refresh()
                         }
 
                         2 -> {
                             // space file refresh
                             val browserFragment: BrowserFragment? = getCurrentBrowserFragment()
                             if (browserFragment is FileListFragment) {
-                                browserFragment.scheduleRefresh()
+                                browserFragment.refresh()
                             }
                             if (browserFragment == null) {
-                                fileFragment.currentFragment?.scheduleRefresh()
+                                fileFragment.currentFragment?.refresh()
                             }
                         }
                     }
@@ -596,7 +596,7 @@ class MainActivity
     override fun getCurrentToolBar(): CosToolbar? {
         when (val fragment = pagerAdapter.getFragment(selectedPage)) {
             is SpaceFileTabFragment -> {
-                return fragment.getToolbar()
+                return fragment.requireView().findViewById(R.id.cosToolbar)
             }
         }
         return null
