@@ -33,7 +33,9 @@ import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.sensitive.SensitiveInfoHolder;
+import kotlin.UninitializedPropertyAccessException;
+
+import com.tencent.dcloud.base.sensitive.SensitiveInfoHolder;
 
 /**
  * Each annotated static method stands in for the framework call named by its TargetClass and
@@ -80,7 +82,7 @@ public class ReplaceConfig {
   public static String oidaClassName = "do.not.reflect.class";
 
   /**
-   * This is computed once at class load. If SensitiveInfoHolder.instance is still null at that
+   * This is computed once at class load. If SensitiveInfoHolder.instance is not set yet at that
    * point, MODEL stays empty for the life of the process.
    */
   @TargetField("MODEL")
@@ -93,12 +95,12 @@ public class ReplaceConfig {
   private static final String DEFAULT_IMEI = "00000000000002";
 
   private static String getModel() {
-    SensitiveInfoManager mgr = SensitiveInfoHolder.instance;
-    if (mgr != null) {
+    try {
+      SensitiveInfoManager mgr = SensitiveInfoHolder.INSTANCE.getInstance();
       return mgr.getModel();
+    } catch (UninitializedPropertyAccessException e) {
+      return "";
     }
-
-    return "";
   }
 
   /**
