@@ -26,17 +26,15 @@ class SharingListActivity(fragment: SharingLinksFragment = SharingLinksFragment(
     // hosted fragment.
     val linksFragment: SharingLinksFragment = fragment
 
-    override val floatingButton: FloatingActionButton
-        get() = TODO("Not yet implemented")
+    override fun getUploadButton(): FloatingActionButton = TODO("Not yet implemented")
 
-    override val toolbar: CosToolbar
-        get() {
+    override fun getToolBar(): CosToolbar {
             // This reads the fragment's synthetic view, so it is only usable once the fragment's
             // view has been created.
             return linksFragment.cosToolbar
         }
     // This screen has no extra toolbar.
-    override fun getExtraToolbar(): CosToolbar? = null
+    override fun getCurrentToolBar(): CosToolbar? = null
 
     // The links fragment gets the back press first; default handling runs only when it returns
     // false.
@@ -47,11 +45,11 @@ class SharingListActivity(fragment: SharingLinksFragment = SharingLinksFragment(
         super.onBackPressed()
     }
 
-    // There is no bottom bar here, so both bottom-bar hooks do nothing.
-    override fun initBottomBar(){
+    // There is no bar to expand or collapse here, so both hooks do nothing.
+    override fun expandAppBar(){
 
     }
-    override fun hideBottomBar(){
+    override fun collapseAppBar(){
 
     }
 
