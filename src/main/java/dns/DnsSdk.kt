@@ -14,7 +14,7 @@ import app.config.AppConfig
 import app.config.ConfigHolder
 import retrofit2.Retrofit
 import appcontext.AppContextProvider
-import converter.ConverterFactories
+import retrofit2.converter.gson.GsonConverterFactory
 import dnslookup.LookedUpHolder
 import java.util.Objects
 import java.util.concurrent.ConcurrentHashMap
@@ -150,7 +150,7 @@ object DnsSdk {
         retrofitInner = Retrofit.Builder()
                 .client(okClientInner)
                 .baseUrl(finalBaseUrl)
-                .addConverterFactory(ConverterFactories.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(EnumConverterFactory())
                 .addCallAdapterFactory(CallResultAdapterFactory())
                 .build()
@@ -170,7 +170,7 @@ object DnsSdk {
                 retrofit = Retrofit.Builder()
                         .client(okClientInner)
                         .baseUrl(finalHost)
-                        .addConverterFactory(ConverterFactories.create())
+                        .addConverterFactory(GsonConverterFactory.create())
                         .addConverterFactory(EnumConverterFactory())
                         .addCallAdapterFactory(CallResultAdapterFactory())
                         .build();

@@ -18,10 +18,10 @@ suspend fun downloadFile(
     val call = DnsSdk.okClientInner.newCall(request)
     try {
         val response = call.execute()
-        if (response.code() != 200 || null == response.body()) {
+        if (response.code != 200 || null == response.body) {
             return false
         }
-        inputStream = response.body()?.byteStream() ?: return false
+        inputStream = response.body?.byteStream() ?: return false
 
         // 使用Java标准文件流写入（Android和JVM通用）
         File(filePath).outputStream().use { output ->
