@@ -36,6 +36,6 @@ class PreviewCountClickHandler(private val activity: SharingSettingsActivity) : 
         list.add(cancel)
         SortDialog
             .newInstance(list, ResourcesUtils.getString(R.string.widget_preview_settings_title))
-            .showForResult(activity.getSupportFragmentManager(), "PreViewCountClick", PlaceholderItem(activity))
+            .showForResult(activity.getSupportFragmentManager(), "PreViewCountClick", SharingPermissionOptionListener(activity))
     }
 }
