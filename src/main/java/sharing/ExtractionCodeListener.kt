@@ -1,6 +1,8 @@
 package sharing
 
 import app.service.BeaconReporter
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.tencent.cofile.R
 import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingSettingsActivity
@@ -21,9 +23,9 @@ class ExtractionCodeListener(
      */
     override fun validate(value: String): Boolean = true
 
-    override fun onSelectedChanged(isSelected: Boolean) {
-        dialog.etName.isEnabled = isSelected
-        dialog.ivRefresh.setVisibleIf(isSelected)
+    override fun onSelectChanged(isSelected: Boolean) {
+        dialog.requireView().findViewById<EditText>(R.id.etName).isEnabled = isSelected
+        dialog.requireView().findViewById<ImageView>(R.id.ivRefresh).setVisibleIf(isSelected)
         // Turning the code on fills a random code, and turning it off clears it. The field is
         // editable only while selected.
         if (isSelected) dialog.setInputText(AppUtils.randomString()) else dialog.setInputText("")

@@ -63,16 +63,16 @@ class SharingClickListener(private val activity: SharingSettingsActivity, privat
                     titleVisible = true,
                     contentVisible = true
                 )
-                this.showWithConfirm(activity.supportFragmentManager, "DeleteConfirmDialog") {
+                this.showWithConfirm(this@SharingClickListener.activity.supportFragmentManager, "DeleteConfirmDialog") {
                     // The delete request is sent only after confirm. On success the screen closes;
                     // on failure the error is handled and the screen stays.
-                    activity.lifecycleScope.launch {
+                    this@SharingClickListener.activity.lifecycleScope.launch {
                         val shareBlock = findBlock(IBShare::class.java)
                         val result = shareBlock.deleteShares(shareIds)
                         if (result.isSuccess()) {
-                            activity.finish()
+                            this@SharingClickListener.activity.finish()
                         } else {
-                            activity.handleError(result.error())
+                            this@SharingClickListener.activity.handleError(result.error())
                         }
                     }
                 }
