@@ -6,7 +6,9 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.api.ApiException
+import com.tencent.cloud.smh.SMHException
 import com.tencent.cloud.smh.api.SMHResult
+import com.tencent.cloud.smh.api.retrofit.data
 import com.tencent.dcloud.common.protocol.iblock.upgrade.IBUpgrader
 import com.tencent.dcloud.common.protocol.iblock.upgrade.UpgradeInfo
 import app.env.AppEnv
@@ -34,6 +36,11 @@ class UpgradeChecker(override val context: Application) : IBUpgrader {
             val info = response.data
             SMHResult.Success(info)
         } catch (e: ApiException) {
+            SMHResult.Failure(e)
+        } catch (e: SMHException) {
+            // Server errors and failed connections count as a failed check, like ApiException.
+            SMHResult.Failure(e)
+        } catch (e: java.io.IOException) {
             SMHResult.Failure(e)
         } catch (e: IllegalAccessException) {
             // An empty config is treated as "no upgrade available"
