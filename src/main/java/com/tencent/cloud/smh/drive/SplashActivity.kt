@@ -290,7 +290,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
         }
     }
 
-    private suspend fun onOrganizationLoggedIn(org: Organization) {
+    suspend fun onOrganizationLoggedIn(org: Organization) {
         val result = findBlock(IBOrganization::class.java).loginOrganization(org)
         if (result.isSuccess()) {
             org.extensionData?.editionConfig?.editionFlag?.let { editionFlag ->
