@@ -89,10 +89,10 @@ object DnsSdk {
             Objects.requireNonNull(StorageUtils.instance)
             if (applicationContext == null) {
                 HttpDnsLogger.warn("Install network change manager failed: context can not be null")
-            } else if (ConfigHolder.instance == null) {
-                synchronized(ConfigHolder::class.java) {
-                    if (ConfigHolder.instance == null) {
-                        ConfigHolder.instance = AppConfig(applicationContext)
+            } else if (AppConfig.instance == null) {
+                synchronized(AppConfig::class.java) {
+                    if (AppConfig.instance == null) {
+                        AppConfig.instance = ConfigHolder(applicationContext)
                     }
                 }
             }
