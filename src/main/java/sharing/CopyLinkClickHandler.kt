@@ -10,7 +10,7 @@ class CopyLinkClickHandler(private val activity: SharingSettingsActivity) : Func
         }
         val buildRequest = activity.sharingDetail
         // watermarkText must be set; !! throws NullPointerException when it is null.
-        SharingSettingsActivity.copyToClipboard(activity, buildRequest.watermarkText!!)
+        activity.showWatermarkDialog(buildRequest.watermarkText!!)
     }
 
 }

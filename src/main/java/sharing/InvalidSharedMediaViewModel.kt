@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emptyFlow
 
 /**
- * Lists only shared items whose isInvalid() is true; these always carry null statuses.
+ * Lists only shared items whose isInvalid is true; these always carry null statuses.
  */
 class InvalidSharedMediaViewModel(application: Application) : SharingViewModel(application) {
 
@@ -32,7 +32,7 @@ class InvalidSharedMediaViewModel(application: Application) : SharingViewModel(a
         class InvalidSharedMediaCollector(private val collector: FlowCollector<List<ShareMediaViewData>>) : FlowCollector<SharedMediaContent> {
 
             override suspend fun emit(value: SharedMediaContent) {
-                val invalidSharedMedia = value.items.filter { it.isInvalid() }
+                val invalidSharedMedia = value.items.filter { it.isInvalid }
                 // One report per emission, carrying the count of invalid items.
                 BeaconReporter().apply {
                     putParam("link_count_invalid", invalidSharedMedia.size.toString())

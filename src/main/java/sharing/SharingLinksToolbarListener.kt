@@ -14,7 +14,8 @@ class SharingLinksToolbarListener(private val fragment: SharingLinksFragment) : 
     }
 
     override fun onLeftClick(view: View) {
-        fragment.currentFragment.onToolbarLeftClick()
+        // The left button sorts: each tab builds its sort dialog once and shows it here.
+        fragment.currentFragment.createListAdapter()
     }
 
     override fun onAction1Click(view: View) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emptyFlow
 
 /**
- * Lists only shared items whose isInvalid() is false, each paired with its virus and sensitive
+ * Lists only shared items whose isInvalid is false, each paired with its virus and sensitive
  * status.
  */
 class ValidSharedMediaViewModel(application: Application) : SharingViewModel(application) {
@@ -33,7 +33,7 @@ class ValidSharedMediaViewModel(application: Application) : SharingViewModel(app
         class ValidSharedMediaCollector(private val collector: FlowCollector<List<ShareMediaViewData>>,
                                         private val viewModel: ValidSharedMediaViewModel) : FlowCollector<SharedMediaContent> {
             override suspend fun emit(value: SharedMediaContent) {
-                val validSharedMedia = value.items.filterNot { it.isInvalid() }
+                val validSharedMedia = value.items.filterNot { it.isInvalid }
                 // One report per emission, carrying the count of valid items.
                 BeaconReporter().apply {
                     putParam("link_count_take_effect", validSharedMedia.size.toString())

@@ -8,7 +8,6 @@ import app.dialog.setVisible
 import app.dialog.setVisibleIf
 import app.filelist.BaseSelectAdapter
 import app.filelist.ItemViewHolder
-import app.groupselect.ClickHandlers
 import app.groupselect.TypedClickListener
 import app.history.HistoryClickListener
 import app.login.NavigationClickListener
@@ -40,9 +39,9 @@ class SharedMemberAdapter : BaseSelectAdapter<MemberViewData>(R.layout.biz_brows
         val roleString = item.role?.let { AppUtils.getLocalizedRoleName(it, holder.itemView.context) }
         tvPermission.text = roleString
         val color = when {
-            // Blue only when an original authority exists and the tag id is 0. Every other row
+            // Blue only when an inherited role exists and the tag id is 0. Every other row
             // uses translucent black.
-            item.originalAuthority != null && item.tag.id == 0 -> Color.parseColor("#FF2C70F6")
+            item.inheritRoleId != null && item.tag.id == 0 -> Color.parseColor("#FF2C70F6")
             else -> Color.parseColor("#99000000")
         }
         tvPermission.setTextColor(color)
@@ -69,7 +68,7 @@ class SharedMemberAdapter : BaseSelectAdapter<MemberViewData>(R.layout.biz_brows
         } else {
             ivOpt.setGone()
             holder.itemView.setOnClickListener(NavigationClickListener.noOpFirst)
-            tvPermission.setOnClickListener(ClickHandlers.noOpFirst)
+            tvPermission.setOnClickListener(NavigationClickListener.noOpSecond)
         }
         item.disabled = item.needsOwnerCheck.not()
         holder.itemView.isEnabled = item.needsOwnerCheck

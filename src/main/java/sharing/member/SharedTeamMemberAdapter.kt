@@ -8,7 +8,6 @@ import app.dialog.setVisible
 import app.dialog.setVisibleIf
 import app.filelist.BaseSelectAdapter
 import app.filelist.ItemViewHolder
-import app.groupselect.ClickHandlers
 import app.groupselect.TypedClickListener
 import app.history.HistoryClickListener
 import app.login.NavigationClickListener
@@ -41,9 +40,9 @@ class SharedTeamMemberAdapter :
         val tvPermission = holder.getView<TextView>(R.id.tvPermission)
         val roleString = item.role?.let { AppUtils.getLocalizedRoleName(it, holder.itemView.context) }
         tvPermission.text = roleString
-        // Same colour rule as member rows: blue only with an original authority and a tag id of 0.
+        // Same colour rule as member rows: blue only with an inherited role and a tag id of 0.
         val color = when {
-            item.originalAuthority != null && item.tag.id == 0 -> Color.parseColor("#FF2C70F6")
+            item.inheritRoleId != null && item.tag.id == 0 -> Color.parseColor("#FF2C70F6")
             else -> Color.parseColor("#99000000")
         }
         tvPermission.setTextColor(color)
@@ -69,7 +68,7 @@ class SharedTeamMemberAdapter :
             tvPermission.setOnClickListener(ClickDispatcher(ivOpt, 2))
         } else {
             ivOpt.setGone()
-            holder.itemView.setOnClickListener(ClickHandlers.noOpSecond)
+            holder.itemView.setOnClickListener(NavigationClickListener.noOpFirst)
             tvPermission.setOnClickListener(NavigationClickListener.noOpSecond)
         }
         // Stays null for any tag other than DefaultAuthority, or InheritAuthority with isDefault,
