@@ -30,11 +30,11 @@ class LogoutClickListener(private val activity: AccountInfoActivity, private val
         } else {
             // The content is empty, so the dialog shows only the title and the two buttons.
             ConfirmDialog().apply {
-                configureDefaults(
+                configure(
                     title = ResourcesUtils.getString(R.string.confirm_logout),
                     content = "",
-                    negative = ResourcesUtils.getString(R.string.cancel),
-                    positive = ResourcesUtils.getString(R.string.logout)
+                    cancel = ResourcesUtils.getString(R.string.cancel),
+                    confirm = ResourcesUtils.getString(R.string.logout)
                 )
             }.showWithConfirm(
                 activity.supportFragmentManager,

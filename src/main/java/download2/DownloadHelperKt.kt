@@ -88,12 +88,13 @@ suspend fun showWifiConstraintDialog(
     // onNextAction runs at once and null is returned, so null means no dialog was shown.
     if (userSettings?.transferConstrainWifi == true && !NetworkStateTracker.getCurrentState().isWifi()) {
         val dialog = ConfirmDialog()
-        dialog.configureDefaults(
+        // Cancelable with back or a touch outside, as a DialogFragment is by default.
+        dialog.configure(
             ResourcesUtils.getString(R.string.tip),
             ResourcesUtils.getString(R.string.transfer_constrain_wifi_content),
             ResourcesUtils.getString(R.string.no),
             ResourcesUtils.getString(R.string.yes),
-            cancelable = true
+            contentVisible = true
         )
         dialog.showWithResultListener(fragmentManager,"TransferConstrainWifiDialog", GroupViewModel(onForced, onUnforced))
         return dialog

@@ -23,28 +23,28 @@ class DownloadSettingsClickListener (private val sharingActivity: SharingSetting
         if (sharingActivity.isInvalid()) {
             return
         }
-        val allowOption = SortDialog.OptionItem(
+        val allowOption = SortDialog.SelectViewData(
             2L,
             ResourcesUtils.getString(R.string.widget_forbidden)
         )
-        val countLimitOption = SortDialog.OptionItem(
+        val countLimitOption = SortDialog.SelectViewData(
             3L,
             ResourcesUtils.getString(R.string.widget_limit_count)
         )
-        val noLimitOption = SortDialog.OptionItem(
+        val noLimitOption = SortDialog.SelectViewData(
             4L,
             ResourcesUtils.getString(R.string.widget_no_limit)
         )
         val allowTitle = sharingActivity.getString(R.string.widget_allow)
         // Blank separator row. Its id -1000 and cancel's id 0 match no branch below, so picking
         // either does nothing.
-        val emptyLineOption = SortDialog.OptionItem(
+        val emptyLineOption = SortDialog.SelectViewData(
             -1000L, ""
         )
-        val cancelOption = SortDialog.OptionItem(
+        val cancelOption = SortDialog.SelectViewData(
             0L, ResourcesUtils.getString(R.string.cancel)
         )
-        val options = ArrayList<SortDialog.OptionItem>()
+        val options = ArrayList<SortDialog.SelectViewData>()
         options.add(allowOption)
         // The count-limit row is added only when isCountLimitDisabled is false, so id 3 can then
         // never come back.
@@ -54,7 +54,7 @@ class DownloadSettingsClickListener (private val sharingActivity: SharingSetting
         options.add(noLimitOption)
         options.add(emptyLineOption)
         options.add(cancelOption)
-        val dlg = SortDialog.FACTORY.build(
+        val dlg = SortDialog.newInstance(
             options,
             ResourcesUtils.getString(R.string.widget_download_settings_title)
         )
@@ -76,7 +76,7 @@ class DownloadSettingsClickListener (private val sharingActivity: SharingSetting
                     sharingActivity.showToastText("下载次数设置需升级团队版")
                 } else {
                     val dlg = InputDialog()
-                    dlg.updateViews(
+                    dlg.setArgs(
                         ResourcesUtils.getString(R.string.widget_sharing_setting_dowloaded_count_str),
                         null,
                         4,
@@ -84,14 +84,7 @@ class DownloadSettingsClickListener (private val sharingActivity: SharingSetting
                         null,
                         ResourcesUtils.getString(R.string.cancel),
                         ResourcesUtils.getString(R.string.ok),
-                        false,
-                        null,
-                        null,
-                        false,
-                        false,
-                        0,
-                        0,
-                        true
+                        numberInput = true
                     )
                     dlg.showWithCallback(
                         sharingActivity.supportFragmentManager,

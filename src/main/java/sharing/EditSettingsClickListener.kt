@@ -13,26 +13,26 @@ class EditSettingsClickListener (private val sharingActivity: SharingSettingsAct
         if (sharingActivity.isInvalid()) {
             return
         }
-        val allowOption = SortDialog.OptionItem(
+        val allowOption = SortDialog.SelectViewData(
             1L,
             ResourcesUtils.getString(R.string.widget_allow)
         )
-        val notAllowOption = SortDialog.OptionItem(
+        val notAllowOption = SortDialog.SelectViewData(
             2L,
             ResourcesUtils.getString(R.string.widget_forbidden)
         )
-        val emptyLineOption = SortDialog.OptionItem(
+        val emptyLineOption = SortDialog.SelectViewData(
             -1000L, ""
         )
-        val cancelOption = SortDialog.OptionItem(
+        val cancelOption = SortDialog.SelectViewData(
             0L, ResourcesUtils.getString(R.string.cancel)
         )
-        val options = ArrayList<SortDialog.OptionItem>()
+        val options = ArrayList<SortDialog.SelectViewData>()
         options.add(allowOption)
         options.add(notAllowOption)
         options.add(emptyLineOption)
         options.add(cancelOption)
-        val dlg = SortDialog.FACTORY.build(
+        val dlg = SortDialog.newInstance(
             options,
             ResourcesUtils.getString(R.string.widget_edit_settings_title)
         )

@@ -19,7 +19,7 @@ class ExpireDateClickListener(
             return
         }
         val dlg =
-            SharingValidPeriodDialog.FACTORY.newInstance(sharingActivity.sharingDetail.expireTime.getTime())
+            SharingValidPeriodDialog.newInstance(sharingActivity.sharingDetail.expireTime.getTime())
         // Picking the date already stored does nothing, whatever the flag.
         dlg.showDialog(sharingActivity.supportFragmentManager) { date: Date, flag: Int ->
             if (sharingActivity.sharingDetail.expireTime != date) {

@@ -28,7 +28,7 @@ class ExtractCodeOptionHandler(private val sharingActivity: SharingSettingsActiv
             val contentHint = sharingActivity.getString(R.string.extraction_code_tip)
             val cancelButtonText = sharingActivity.getString(R.string.cancel)
             val okButtonText = sharingActivity.getString(R.string.ok)
-            inputDialog.updateViews(
+            inputDialog.setArgs(
                 title,
                 content,
                 4,
@@ -36,15 +36,7 @@ class ExtractCodeOptionHandler(private val sharingActivity: SharingSettingsActiv
                 "",
                 cancelButtonText,
                 okButtonText,
-                false,
-                null,
-                null,
-                false,
-                false,
-                0,
-                0,
-                false,
-                true
+                refreshVisible = true
             )
             // The listener receives both the activity and this dialog instance to act on the
             // entered code.

@@ -6,7 +6,7 @@ import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingSettingsActivity
 import app.dialog.SortDialog
-import app.dialog.SortDialog.OptionItem
+import app.dialog.SortDialog.SelectViewData
 
 class PreviewCountClickHandler(private val activity: SharingSettingsActivity) : Function1<View, Unit> {
     override fun invoke(p1: View) {
@@ -18,14 +18,14 @@ class PreviewCountClickHandler(private val activity: SharingSettingsActivity) : 
             return
         }
         var string = ResourcesUtils.getString(R.string.widget_limit_count)
-        val limit = OptionItem(3, string)
+        val limit = SelectViewData(3, string)
         string = ResourcesUtils.getString(R.string.widget_no_limit)
-        val noLimit = OptionItem(4, string)
+        val noLimit = SelectViewData(4, string)
         // Blank entry with id -1000, kept just above cancel by the add order below.
-        val empty = OptionItem(-1000, "")
+        val empty = SelectViewData(-1000, "")
         var string2 = ResourcesUtils.getString(R.string.cancel)
-        val cancel = OptionItem(0, string2)
-        val list = ArrayList<OptionItem>()
+        val cancel = SelectViewData(0, string2)
+        val list = ArrayList<SelectViewData>()
         // Limit is offered only while limitCountHidden is false; no-limit, the blank entry and
         // cancel always appear.
         if (!activity.isDir) {

@@ -20,8 +20,8 @@ class SharingPermissionOptionListener(private val activity: SharingSettingsActiv
                 activity.showToastText("预览次数设置需升级团队版")
             } else {
                 val dialog = InputDialog()
-                dialog.configure(ResourcesUtils.getString(R.string.widget_sharing_setting_previewd_count_str),
-                    null,  4, ResourcesUtils.getString(R.string.widget_preview_edit_hint), null, ResourcesUtils.getString(R.string.cancel), ResourcesUtils.getString(R.string.ok), showSoftInput = true)
+                dialog.setArgs(ResourcesUtils.getString(R.string.widget_sharing_setting_previewd_count_str),
+                    null,  4, ResourcesUtils.getString(R.string.widget_preview_edit_hint), null, ResourcesUtils.getString(R.string.cancel), ResourcesUtils.getString(R.string.ok), numberInput = true)
                 dialog.showWithCallback(activity.supportFragmentManager, "CountDialog", CountLimitDialogListener(activity))
             }
         } else if (type == 4L) {

@@ -7,7 +7,6 @@ import app.company.CompanyFieldClickListener
 import app.company.CompanyFormClickListener
 import app.dialog.InputDialog
 import app.dialog.SortDialog
-import app.dialog.showDialogSafely
 import app.files2.showToastText
 import com.tencent.cloud.smh.drive.BaseLoginActivity
 import com.tencent.cofile.R
@@ -29,42 +28,42 @@ class CreateCompanyActivity : BaseLoginActivity(R.layout.activity_create_company
      * follow them, in the same order in each list.
      */
     @JvmField
-    val belongTypes = arrayListOf<SortDialog.OptionItem>().apply {
-        add(SortDialog.OptionItem(0, "教育", 28))
-        add(SortDialog.OptionItem(1, "金融", 28))
-        add(SortDialog.OptionItem(2, "零售", 28))
-        add(SortDialog.OptionItem(3, "医疗", 28))
-        add(SortDialog.OptionItem(-2, "+ 自定义", 12))
-        add(SortDialog.OptionItem(-1000, "", 12))
-        add(SortDialog.OptionItem(-1, "取消", 12))
+    val belongTypes = arrayListOf<SortDialog.SelectViewData>().apply {
+        add(SortDialog.SelectViewData(0, "教育"))
+        add(SortDialog.SelectViewData(1, "金融"))
+        add(SortDialog.SelectViewData(2, "零售"))
+        add(SortDialog.SelectViewData(3, "医疗"))
+        add(SortDialog.SelectViewData(-2, "+ 自定义"))
+        add(SortDialog.SelectViewData(-1000, ""))
+        add(SortDialog.SelectViewData(-1, "取消"))
     }
     @JvmField
-    val positions = arrayListOf<SortDialog.OptionItem>().apply {
-        add(SortDialog.OptionItem(0, "创始人", 28))
-        add(SortDialog.OptionItem(1, "商务负责人", 28))
-        add(SortDialog.OptionItem(2, "研发负责人", 28))
-        add(SortDialog.OptionItem(3, "采购负责人", 28))
-        add(SortDialog.OptionItem(4, "部门管理人", 28))
-        add(SortDialog.OptionItem(5, "信息化负责人", 28))
-        add(SortDialog.OptionItem(6, "员工", 28))
-        add(SortDialog.OptionItem(-2, "+ 自定义", 12))
-        add(SortDialog.OptionItem(-1000, "", 12))
-        add(SortDialog.OptionItem(-1, "取消", 12))
+    val positions = arrayListOf<SortDialog.SelectViewData>().apply {
+        add(SortDialog.SelectViewData(0, "创始人"))
+        add(SortDialog.SelectViewData(1, "商务负责人"))
+        add(SortDialog.SelectViewData(2, "研发负责人"))
+        add(SortDialog.SelectViewData(3, "采购负责人"))
+        add(SortDialog.SelectViewData(4, "部门管理人"))
+        add(SortDialog.SelectViewData(5, "信息化负责人"))
+        add(SortDialog.SelectViewData(6, "员工"))
+        add(SortDialog.SelectViewData(-2, "+ 自定义"))
+        add(SortDialog.SelectViewData(-1000, ""))
+        add(SortDialog.SelectViewData(-1, "取消"))
     }
     /**
      * Unlike the other two lists, this one offers no custom-input entry.
      */
     @JvmField
-    val companySizes = arrayListOf<SortDialog.OptionItem>().apply {
-        add(SortDialog.OptionItem(0, "1-5人", 28))
-        add(SortDialog.OptionItem(1, "6-10人", 28))
-        add(SortDialog.OptionItem(2, "11-30人", 28))
-        add(SortDialog.OptionItem(3, "31-50人", 28))
-        add(SortDialog.OptionItem(4, "51-100人", 28))
-        add(SortDialog.OptionItem(5, "101-500人", 28))
-        add(SortDialog.OptionItem(6, "500人以上", 28))
-        add(SortDialog.OptionItem(-1000, "", 12))
-        add(SortDialog.OptionItem(-1, "取消", 12))
+    val companySizes = arrayListOf<SortDialog.SelectViewData>().apply {
+        add(SortDialog.SelectViewData(0, "1-5人"))
+        add(SortDialog.SelectViewData(1, "6-10人"))
+        add(SortDialog.SelectViewData(2, "11-30人"))
+        add(SortDialog.SelectViewData(3, "31-50人"))
+        add(SortDialog.SelectViewData(4, "51-100人"))
+        add(SortDialog.SelectViewData(5, "101-500人"))
+        add(SortDialog.SelectViewData(6, "500人以上"))
+        add(SortDialog.SelectViewData(-1000, ""))
+        add(SortDialog.SelectViewData(-1, "取消"))
     }
     /**
      * Starts at -1L, which none of the non-negative option ids use.
@@ -90,7 +89,7 @@ class CreateCompanyActivity : BaseLoginActivity(R.layout.activity_create_company
         onCancel: () -> Unit
     ) {
         val dialog = InputDialog()
-        dialog.updateViews(
+        dialog.setArgs(
             title,
             tips,
             maxLen,
@@ -100,7 +99,7 @@ class CreateCompanyActivity : BaseLoginActivity(R.layout.activity_create_company
             ResourcesUtils.getString(R.string.ok),
             confirmTextColor = R.color.font_red
         )
-        dialog.listener = object : InputDialog.InputListener {
+        val listener = object : InputDialog.InputListener {
             // With maxLen = 20, a 21-character input fails validation.
             override fun validate(input: String): Boolean = input.length <= maxLen
 
@@ -123,12 +122,12 @@ class CreateCompanyActivity : BaseLoginActivity(R.layout.activity_create_company
                 onCancel.invoke()
             }
 
-            override fun onSelectedChanged(isChecked: Boolean) {}
+            override fun onSelectChanged(isChecked: Boolean) {}
 
             override fun onRefresh() {}
         }
-        // Shown under a fixed tag in the support fragment manager.
-        dialog.showDialogSafely(supportFragmentManager, "InputDialogFragment")
+        // Shown under InputDialog's fixed tag in the support fragment manager.
+        dialog.show4(supportFragmentManager, listener)
     }
 
     override fun initFragment(savedInstanceState: Bundle?) {
