@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.ViewModelProvider
 import app.dialog.setVisibleIf
 import app.item.merge.SelectMemberViewModel
-import clicks.ClickDispatcher
+import app.ui.clicks.ClickDispatcher
 import com.tencent.dcloud.block.organization.addmember.BaseMemberActivity
 import com.tencent.dcloud.common.widget.arch.browser.BrowserFragment
 import com.tencent.qcloud.router.annotation.Route
@@ -22,9 +22,9 @@ class OrgStructureActivity : BaseMemberActivity() {
      * A missing "type" extra reads as 0 and opens the tabbed page. Either fragment gets the whole
      * intent extras, "user_ids" included.
      */
-    override fun createHomeFragment(): BrowserFragment? {
+    override fun createHomeFragment(): BrowserFragment {
         intent?.run {
-            type = getIntExtra("type", 0)
+            this@OrgStructureActivity.type = getIntExtra("type", 0)
         }
         val selectedUserIds = intent.getLongArrayExtra("user_ids")
         // type 1 opens the single structure page, any other value the tabbed one

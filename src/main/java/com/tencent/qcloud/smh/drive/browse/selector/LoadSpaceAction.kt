@@ -18,9 +18,9 @@ internal suspend fun DirectorySelectorFragment.loadSpaceAction(selectedTeam: Tea
         startNewFragment(
             DirectorySelectorFragment.newInstance(
                 it.spaceId,
-                path = mViewModel.directoryPath,
+                directoryPath = mViewModel.directoryPath,
                 team = team,
-                spaceName = this.spaceName,
+                spaceName = this.getSpaceName(),
                 teamPath = teamPath
             )
         )

@@ -28,9 +28,9 @@ class AuthorizedFileListFragment : FileListFragment() {
 
   override fun createPickerIntent(): Intent {
     // rootDirectoryPath is required here; a missing argument throws.
-    return DirectorySelectorActivity.IntentBuilder.buildIntentWithDefaults(
+    return DirectorySelectorActivity.IntentBuilder.buildIntent(
       context,
-      viewModel4.spaceId,
+      mViewModel.getSpaceId2(),
       null,
       arguments?.getString("rootDirectoryPath")!!,
       null
