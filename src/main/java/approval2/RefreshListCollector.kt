@@ -1,16 +1,17 @@
 package approval2
 
+import approval.ApprovalChangedEvent as RefreshList
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * 刷新列表的通知回调
  */
-class RefreshListCollector<T>(private val downstream: FlowCollector<RefreshEvent>):
+class RefreshListCollector<T>(private val downstream: FlowCollector<RefreshList>):
 		FlowCollector<T> {
 	override suspend fun emit(roleValue: T) {
-		// Unchecked cast: a value that is not RefreshEvent throws ClassCastException during
+		// Unchecked cast: a value that is not RefreshList throws ClassCastException during
 		// collection.
-		val value = roleValue as RefreshEvent
+		val value = roleValue as RefreshList
 		downstream.emit(value)
 	}
 }

@@ -28,7 +28,7 @@ import com.tencent.dcloud.common.widget.permission.ChangePermissionFragment
 import com.tencent.dcloud.common.widget.view.AvatarView
 import com.tencent.dcloud.common.widget.view.CosToolbar
 import approval2.ApplyPermissionViewModel
-import approval2.RefreshEvent
+import approval.ApprovalChangedEvent
 import approval2.ApprovalViewModel
 import app.media.status.iconResForType
 import app.permission.RoleChange
@@ -471,7 +471,7 @@ class ApprovalCreateOrDetailFragment : BaseVMFragment(R.layout.biz_browse_impl_a
 		// The event is posted only if the approval was processed on this screen, not for a
 		// view-only visit.
 		if (detailViewModel?.processed == true) {
-			EventBus.post(RefreshEvent())
+			EventBus.post(ApprovalChangedEvent())
 		}
 	}
 
