@@ -22,6 +22,7 @@ class LoginSelectActivity : BaseLoginActivity(R.layout.activity_login_select) {
         findViewById<View>(R.id.btnWechatLogin).setOnClickListener(LoginSelectClickListener(this, 2))
         findViewById<View>(R.id.btnPhoneLogin).setOnClickListener(LoginOptionClickListener(this, 1))
         findViewById<View>(R.id.tvMoreLogin).setOnClickListener(LoginOptionClickListener(this, 2))
+        findViewById<View>(R.id.custom_ivReadAgree).setOnClickListener(LoginOptionClickListener(this, 0))
     }
 
     override fun initData2(savedInstanceState: Bundle?) {
