@@ -6,7 +6,7 @@ import androidx.annotation.Keep
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import approval2.ApprovalFileAdapter
-import approval2.FileInfo2
+import approval2.FileInfo
 import app.activity.FileOpViewModel
 import app.base.SMHMediaIdentifierViewData
 import app.browse.fragment.GoApply
@@ -39,7 +39,7 @@ class CheckHasApplyFragment : BaseVMFragment(R.layout.biz_browse_iml_approval_ch
             val identifier = file.mediaIdentifier
             val find = all.find { it.path == identifier.key }
             adapter.items.add(
-                FileInfo2(
+                FileInfo(
                     index.toString(),
                     getFileName(identifier.key),
                     if (identifier.type == MediaType.dir) R.drawable.icon_dir_svg else iconResForType(identifier.fileType),

@@ -35,8 +35,8 @@ import app.cooperation2.GroupDetailViewModel
 import app.cooperation2.GroupExitEvent
 import app.cooperation2.GroupHeadViewData
 import app.cooperation2.GroupSearchViewData
-import cooperation.GroupUserChangeCallback
-import cooperation.InviteResultCallback
+import app.cooperation2.BackPressCallbackLambda
+import app.cooperation2.LaunchMemberLoadLambda
 import app.cooperation2.ModifyGroupEventCollector
 import app.cooperation2.SearchLabAdapter
 import app.cooperation2.SentinelDropCollector
@@ -83,7 +83,7 @@ class CooperationSpaceListFragment : FileListFragment() {
 
     private fun onGroupUserClick(groupMedia: GroupMedia) {
         val activity: BaseActivity? = activity
-        val callBack = GroupUserChangeCallback(this)
+        val callBack = BackPressCallbackLambda(this)
         if (activity != null) {
             val intent = Intent(activity, SharedUserManageActivity::class.java)
             intent.putExtra("arg_group_media_key", groupMedia)
@@ -97,7 +97,7 @@ class CooperationSpaceListFragment : FileListFragment() {
             media.id,
             media.isExternal || media.hasCrossOrgUser,
             media.users?.map { it.id }?.toLongArray(),
-            InviteResultCallback(this)
+            LaunchMemberLoadLambda(this)
         )
     }
 
