@@ -25,8 +25,8 @@ import app.settings.AppSettings
 import scanlogin.QrLoginCancel
 import transfer.adapter.TaskAdapter
 import transfer.adapter.TaskGroupAdapter
-import transfer.model.TransferGroupHeader
-import transfer.model.TransferTaskItem
+import task.view.TransferGroupHeader
+import task.view.TransferTaskItem
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
@@ -141,12 +141,14 @@ class ClickHandler(
     11 -> run {
         target as TaskGroupAdapter
         payload as TransferGroupHeader
-        target.listener.onGroupHeaderClick(payload.groupId)
+        // The group's empty-all button removes every task of the group.
+        target.listener.onRemoveTasks(payload.tasks.toMutableList())
     }
     else -> run {
         target as TaskAdapter
         payload as TransferTaskItem
-        target.listener.onTaskClick(payload.task)
+        // The row's delete button cancels that task.
+        target.listener.onCancelClicked(payload.task)
     }
 }
     }
