@@ -33,7 +33,7 @@ internal class SplashFinishCallback(
         activity.lifecycleScope.launch {
             val ok = findBlock(IBOrganization::class.java).deregisterCancel(organization.id)
             if (ok) {
-                SplashActivity.onOrganizationLoggedIn(activity, organization)
+                activity.onOrganizationLoggedIn(organization)
                 activity.finish()
             }
         }

@@ -90,7 +90,7 @@ class SplashOrganizationCheck(private val activity: SplashActivity, private val 
                     intent.putExtra("key_is_login", true)
                     // The intent carries key_is_login = true. The splash finishes right after
                     // launching.
-                    resultLauncher.launch(intent, SplashResultCallback(this))
+                    activityLauncher.launch(intent, SplashResultCallback(this))
                     finish()
                 }
             }
