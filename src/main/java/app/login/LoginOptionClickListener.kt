@@ -3,7 +3,6 @@ package app.login
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
-import androidx.constraintlayout.core.parser.a_2
 import app.dialog.setGone
 import app.dialog.setVisible
 import app.service.BeaconReporter
@@ -26,7 +25,7 @@ class LoginOptionClickListener(
                 BeaconReporter().apply {
                     withPageAction("main_page", "click")
                     putParam("position", "privacy")
-                    report("login", 0L)
+                    sendEvent("login", 0L)
                 }
 
                 activity.findViewById<ImageView>(R.id.custom_ivReadAgree).isSelected =
@@ -44,7 +43,7 @@ class LoginOptionClickListener(
                 BeaconReporter().apply {
                     withPageAction("main_page", "click")
                     putParam("position", "phone")
-                    report("login", 0L)
+                    sendEvent("login", 0L)
                 }
 
                 // This checks ivReadAgree, not custom_ivReadAgree; without agreement only the tip
@@ -52,12 +51,7 @@ class LoginOptionClickListener(
                 if (!activity.findViewById<ImageView>(R.id.ivReadAgree).isSelected) {
                     activity.findViewById<ImageView>(R.id.ivTips).setVisible()
                 } else {
-                    a_2.e(
-                        "login_phone_detail_show",
-                        "loginwechat",
-                        "login_phone",
-                        0L,
-                    )
+                    BeaconReporter().withPageAction("login_phone", "loginwechat").sendEvent("login_phone_detail_show")
                     activity.startLogin(null)
                 }
             }

@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import app.deviceinfo.NetworkState
 import app.deviceinfo.NetworkStateTracker
 import app.dialog.dismissDialogSafely
-import app.download2.showWifiConstraintDialog
+import download2.showWifiConstraintDialog
 import app.service.findBlock
 import com.tencent.cloud.smh.drive.MainActivity
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 class MainActivityStateObserver(private val activity: MainActivity) {
     suspend fun observe() {
         // Suspends for as long as the flow emits; cancel the calling scope to stop observing.
-        NetworkStateTracker.instance.observeState().collect(LoginStateCollector(activity))
+        NetworkStateTracker.observeState().collect(LoginStateCollector(activity))
     }
 
     private class LoginStateCollector(private val activity: MainActivity) : FlowCollector<NetworkState> {
@@ -54,7 +54,8 @@ class MainActivityStateObserver(private val activity: MainActivity) {
                                 },
                                 {
                                     activity.lifecycleScope.launch {
-                                        UpdateTasksCoroutine(iTransfer)
+                                        // Declined: unfinished tasks keep waiting for Wi-Fi.
+                                        iTransfer.updateNotCompleteTasksIgnoreWifiConstrain(false)
                                     }
                                 }
                             )
