@@ -25,13 +25,13 @@ class LoginClickListener(
                     if (tenantName == null) {
                         activity.toggleLoading(true)
                         activity.lifecycleScope.launch {
-                            activity.wechatPhoneLogin(code)
+                            activity.loginWithWechatPhone(code)
                         }
                     } else {
                         val loginType = activity.loginType ?: "tenantName"
                         activity.toggleLoading(true)
                         activity.lifecycleScope.launch {
-                            activity.yufuLogin(tenantName, code, loginType)
+                            activity.loginWithYufuCode(tenantName, code, loginType)
                         }
                     }
                 }

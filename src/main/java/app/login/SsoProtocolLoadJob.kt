@@ -45,7 +45,7 @@ class SsoProtocolLoadJob(val activity: SSOLoginActivity, val account: String) {
                     val ssoProtocol = result.getData().list[index]
                     ssoProtocolList.add(
                         CosMenuListLayout.CosMenuData(
-                            index,
+                            index.toLong(),
                             if (TextUtils.isEmpty(ssoProtocol.alias)) ssoProtocol.protocol else ssoProtocol.alias,
                             0
                         )

@@ -1,7 +1,7 @@
 package app.login
 
 import android.app.Activity
-import androidx.constraintlayout.core.parser.a_2
+import app.service.BeaconReporter
 import com.tencent.cloud.smh.drive.UserPrivacyActivity
 
 /**
@@ -9,7 +9,7 @@ import com.tencent.cloud.smh.drive.UserPrivacyActivity
  */
 class UserPrivacyLeaveCallback(private val activity: UserPrivacyActivity) : () -> Unit {
     override fun invoke() {
-        a_2.e("login_privacy_detail_not_allow_leave", "leave", "login_privacy", 0L)
+        BeaconReporter().withPageAction("login_privacy", "leave").sendEvent("login_privacy_detail_not_allow_leave")
         activity.setResult(Activity.RESULT_CANCELED)
         activity.finish()
     }

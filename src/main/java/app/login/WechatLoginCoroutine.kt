@@ -1,6 +1,6 @@
 package app.login
 
-import androidx.constraintlayout.core.parser.a_2
+import app.service.BeaconReporter
 import androidx.lifecycle.lifecycleScope
 import app.activity.handleError
 import app.files2.showToastRes
@@ -15,12 +15,7 @@ import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import kotlinx.coroutines.launch
 
 internal suspend inline fun BaseLoginActivity.wechatLoginCoroutine() {
-    a_2.e(
-        "login_wechat_show",
-        "loginwechat",
-        "login_wechat",
-        0L
-    )
+    BeaconReporter().withPageAction("login_wechat", "loginwechat").sendEvent("login_wechat_show")
     findBlock<IBAccount>().loginWechat(object : IBAccount.WeChatCallback {
         override suspend fun onCallback(result: Int, code: String?, message: String?) {
             // A nonzero result or a null code counts as failure and only shows a toast.
@@ -28,12 +23,7 @@ internal suspend inline fun BaseLoginActivity.wechatLoginCoroutine() {
                 // The verification runs in the activity's lifecycle scope, so it is cancelled with
                 // the activity.
                 lifecycleScope.launch {
-                    a_2.e(
-                        "login_wechat_wx_success",
-                        "loginwechatsuccess",
-                        "login_wechat",
-                        0L
-                    )
+                    BeaconReporter().withPageAction("login_wechat", "loginwechatsuccess").sendEvent("login_wechat_wx_success")
                     toggleLoading(true)
                     val response = findBlock<IBAccount>().verifyWechat(code)
                     if (response.isSuccess()) {

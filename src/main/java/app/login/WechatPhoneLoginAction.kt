@@ -1,7 +1,7 @@
 package app.login
 
 import android.widget.TextView
-import androidx.constraintlayout.core.parser.a_2
+import app.service.BeaconReporter
 import app.activity.handleError
 import app.service.findBlock
 import com.tencent.cloud.smh.api.data
@@ -26,7 +26,7 @@ internal suspend fun LoginActivity.loginWithWechatPhone(code: String) {
     // Loading is turned off before branching, so it is dismissed on both success and failure.
     toggleLoading(false)
     if (result.isSuccess) {
-        a_2.e("login_wechat_phone_success", "loginWechatPhoneSucccss", "login_wechat", 0L)
+        BeaconReporter().withPageAction("login_wechat", "loginWechatPhoneSucccss").sendEvent("login_wechat_phone_success")
         // Success forwards the organizations and both registration flags from the response to
         // selectOrganization.
         selectOrganization(

@@ -19,7 +19,7 @@ class YufuLoginLauncher(val activity: YufuLoginActivity, val account: String) {
 
     suspend fun start() {
         // loginWayType 1 means domain login. The same value picks the identity key below.
-        findBlock(IBAccount::class.java).loginYufu(activity,if (activity.loginWayType == 1) true else false, account, { codeId ->
+        findBlock(IBAccount::class.java).loginYufu(activity, if (activity.loginWayType == 1) 1 else 0, account, { codeId ->
             if (codeId == null) {
                 handleError(activity, ApiException2(
                     "YufuConfigNotFound", "Yufu config is not found."))

@@ -225,7 +225,7 @@ class LoginActivity : BaseLoginActivity(R.layout.activity_login) {
     /**
      * 调用登陆接口
      */
-    fun loginWithSmsCode(gcTicket: String, gcRandStr: String) {
+    fun loginWithSmsCode(gcTicket: String?, gcRandStr: String?) {
         // Loading is shown before the request and hidden after it returns, whether or not it
         // succeeded.
         toggleLoading(true)
@@ -266,7 +266,7 @@ class LoginActivity : BaseLoginActivity(R.layout.activity_login) {
     /**
      * 发送短信验证码
      */
-    fun sendBindPhoneSmsCode(gcTicket: String, gcRandStr: String) {
+    fun sendBindPhoneSmsCode(gcTicket: String?, gcRandStr: String?) {
         toggleLoading(true)
         lifecycleScope.launch {
             val account = findBlock<IBAccount>()
