@@ -1,7 +1,6 @@
 package app.login
 
 import android.Manifest
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
@@ -24,12 +23,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.activity.ResultLauncher
 import app.log.Logger2
-import app.files2.showToast
+import app.files2.showToastRes
 import app.upload.UploadSheetFragment
 
 @QAPMInstrumented
 internal class AddMenuClickListener(
-    private val activity: MainActivity,
+    val activity: MainActivity,
     private val currentFragmentProvider: () -> Fragment?
 ) : View.OnClickListener {
     /**
@@ -37,7 +36,7 @@ internal class AddMenuClickListener(
      */
     override fun onClick(v: View?) {
         QAPMActionInstrumentation.onClickEventEnter(v, this)
-        Logger2.info("AddMenuClickListener", "click upload!")
+        Logger2.infoTagged("AddMenuClickListener", "click upload!")
         val currentFragment = currentFragmentProvider()
         // Finds the file list under the current tab. It may be the fragment itself, the current
         // child of a SpaceFragment, or the list held by a SpaceFileTabFragment. Any other fragment
@@ -59,7 +58,7 @@ internal class AddMenuClickListener(
         }
 
         if (fileListFragment != null) {
-            Logger2.info("AddMenuClickListener", "isFileLisFragment")
+            Logger2.infoTagged("AddMenuClickListener", "isFileLisFragment")
             showUploadDialog(
                 fileListFragment.viewModel.spaceName,
                 fileListFragment.viewModel.getSelectedSpaceId(),
@@ -108,7 +107,7 @@ internal class AddMenuClickListener(
                 // The photo is uploaded only if CAMERA is granted. A denial ends the flow with no
                 // message.
                 activity.requestPermissions(arrayOf(Manifest.permission.CAMERA)) { result ->
-                    if (result[Manifest.permission.CAMERA] != PackageManager.PERMISSION_GRANTED) return@requestPermissions
+                    if (result[Manifest.permission.CAMERA] != true) return@requestPermissions
                     withUploadPermission(spaceId, path, hasCamera) { spaceIdSelect, pathSelect ->
                         uploadFiles(
                             spaceIdSelect,
@@ -124,7 +123,7 @@ internal class AddMenuClickListener(
                 activity.requestPermissions(
                     arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
                 ) { result ->
-                    if (result[Manifest.permission.READ_EXTERNAL_STORAGE] != PackageManager.PERMISSION_GRANTED) {
+                    if (result[Manifest.permission.READ_EXTERNAL_STORAGE] != true) {
                         return@requestPermissions
                     }
                     withUploadPermission(spaceId, path, hasCamera) { spaceIdSelect, pathSelect ->
@@ -149,7 +148,7 @@ internal class AddMenuClickListener(
      * 3 URIs give 2 files, a toast is shown and the 2 files are still uploaded. If none convert,
      * nothing is uploaded.
      */
-    private fun uploadFiles(spaceIdSelect: String, pathSelect: String, uris: List<Uri>) {
+    fun uploadFiles(spaceIdSelect: String, pathSelect: String, uris: List<Uri>) {
         activity.lifecycleScope.launch {
             val context = activity
             val resultList = withContext(Dispatchers.Default) {
@@ -163,7 +162,7 @@ internal class AddMenuClickListener(
                 list
             }
             if (resultList.size != uris.size) {
-                context.showToast(R.string.file_picker_failed)
+                context.showToastRes(R.string.file_picker_failed)
                 if (resultList.isEmpty()) {
                     return@launch
                 }
@@ -172,7 +171,7 @@ internal class AddMenuClickListener(
         }
     }
 
-    private fun launchUploadPicker(
+    fun launchUploadPicker(
         spaceIdSelect: String,
         pathSelect: String,
         multiple: Boolean,
@@ -187,7 +186,7 @@ internal class AddMenuClickListener(
         )
     }
 
-    private fun withUploadPermission(
+    fun withUploadPermission(
         spaceId: String,
         path: String,
         hasPermission: Boolean,
@@ -196,7 +195,7 @@ internal class AddMenuClickListener(
         // With no space id, the user picks a space and that choice goes to the callback. The
         // permission flag is not checked on this path.
         if (spaceId == "") {
-            SpaceSelectorActivity.launch(
+            SpaceSelectorActivity.startForResult(
                 activity,
                 true,
                 "确定",
@@ -207,7 +206,7 @@ internal class AddMenuClickListener(
         } else if (hasPermission) {
             callback(spaceId, path)
         } else {
-            activity.showToast(R.string.toast_no_permission_upload)
+            activity.showToastRes(R.string.toast_no_permission_upload)
         }
     }
 }
