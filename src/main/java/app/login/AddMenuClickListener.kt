@@ -60,11 +60,11 @@ internal class AddMenuClickListener(
         if (fileListFragment != null) {
             Logger2.infoTagged("AddMenuClickListener", "isFileLisFragment")
             showUploadDialog(
-                fileListFragment.viewModel.spaceName,
-                fileListFragment.viewModel.getSelectedSpaceId(),
-                fileListFragment.viewModel.mPath,
+                fileListFragment.mViewModel.spaceName,
+                fileListFragment.mViewModel.getSpaceId2(),
+                fileListFragment.mViewModel.directoryPath,
                 try {
-                    fileListFragment.viewModel.isSpacePrimary() && fileListFragment.viewModel.getSelectedSpace().alteTixContext.authorities?.canUpload == true
+                    fileListFragment.mViewModel.isReady() && fileListFragment.mViewModel.getDirectoryRef().alteTixContext.authorities?.canUpload == true
                 } catch (e: Exception) {
                     false
                 },
