@@ -1,5 +1,6 @@
 package approval2
 
+import approval.ApprovalChangedEvent as RefreshList
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

@@ -35,13 +35,13 @@ import app.exception.BusinessException
  */
 class CooperationImpl: IBFileOpt.ICooperation {
 
-    override suspend fun createCooperationGroup(name: String, users: List<GroupUser>): SMHResult<Long> {
+    override suspend fun createCooperationGroup(name: String, users: List<GroupUser>?): SMHResult<Long> {
         // Called outside the try, so a failure to resolve the organization propagates instead of
         // becoming a Failure.
         val organizationId = findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
         try {
-            val collection = CollectionManager.createUserCollection()
-            val result = collection.createGroup(organizationId = organizationId, group_name = name, users = users)
+            val collection = CollectionManager.instance.createUserCollection()
+            val result = collection.createGroup(organizationId = organizationId, group_name = name, users = users ?: emptyList())
             return SMHResult.Success(result)
         }catch (e: BusinessException){
             return SMHResult.Failure(e)
@@ -58,17 +58,17 @@ class CooperationImpl: IBFileOpt.ICooperation {
             findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
         }catch(e: Exception){
             e.printStackTrace()
-            handleError(context, e)
+            context.handleError(e)
             return GroupMediaContent(pageNum, pageSize, 0, ArrayList())
         }
         val lisUserGroup = try {
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             collection.listUserGroup(organizationId = orgId, page_num = pageNum,
                 page_size = pageSize, with_cross_org = true,
                 cross_org_require_check = true, with_extend_info = true, typeCheck = true)
         }catch (e: Exception){
             e.printStackTrace()
-            handleError(context, e)
+            context.handleError(e)
             return GroupMediaContent(pageNum, pageSize, 0, ArrayList())
         }
         val groupMedias = ArrayList<GroupMedia>()
@@ -87,15 +87,15 @@ class CooperationImpl: IBFileOpt.ICooperation {
                 groupMedias.add(GroupMedia.convertData(it))
                 // Only external or cross-org groups owned by another organization are recorded.
                 // The SpaceExt is filed under the current orgId, with the owning organization as
-                // outsideOrgId.
+                // spaceOrgId.
                 if (it.isExternal || it.hasCrossOrgUser) {
                     if (it.orgId != orgId) {
                         SpaceManager.addSpaceExt(
                             SpaceExt(
-                                orgId = orgId,
+                                org = orgId,
                                 spaceId = it.spaceId,
-                                type = SpaceType.COOPERATION.ordinal,
-                                outsideOrgId = it.orgId
+                                spaceType = SpaceType.COOPERATION.ordinal,
+                                spaceOrgId = it.orgId
                             )
                         )
                     }
@@ -103,7 +103,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
             }
         }catch (e: Exception) {
             e.printStackTrace()
-            handleError(context, e)
+            context.handleError(e)
             return GroupMediaContent(pageNum, pageSize, 0, ArrayList())
         }
         try {
@@ -143,17 +143,17 @@ class CooperationImpl: IBFileOpt.ICooperation {
 
 
         return GroupMediaContent(
-            current = lisUserGroup.page,
+            page = lisUserGroup.page,
             pageSize = lisUserGroup.pageSize,
-            totalPages = lisUserGroup.totalNum,
-            records = groupMedias
+            totalNum = lisUserGroup.totalNum,
+            contents = groupMedias
         )
     }
 
     suspend fun getInviteCode(groupId: Long): SMHResult<String> {
         try {
             val organizationId = findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             val inviteCode = collection.getInviteCodeToGroup(organizationId, groupId)
             return SMHResult.Success(inviteCode.code)
         }catch (e: BusinessException){
@@ -168,7 +168,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
         dst_space_id: String
     ): SMHResult<Unit> {
         try {
-            val collection = CollectionManager.getCollection(src_space_id)
+            val collection = CollectionManager.instance.getCollection(src_space_id, null)
             if (collection.isSuccess){
                 // The collection is expected to be an SMHCollection. The cast throws
                 // ClassCastException otherwise, and the catch below does not handle that.
@@ -198,7 +198,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
             // Any such failure, not only a missing code, leads to creating a new invite below.
             val oldInviteCode = getInviteCode(groupId)
             if (oldInviteCode.isSuccess) {
-                val collection = CollectionManager.createUserCollection()
+                val collection = CollectionManager.instance.createUserCollection()
                 // An existing code is reused: the invite is edited for this user, nickname and
                 // admin flag, and the same code is returned.
                 collection.editInviteToGroup(
@@ -208,7 +208,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
                 )
                 return SMHResult.Success(oldInviteCode.getData())
             } else {
-                val collection = CollectionManager.createUserCollection()
+                val collection = CollectionManager.instance.createUserCollection()
                 val inviteCode =
                     collection.inviteToGroup(organizationId, groupId, userId, isAdmin)
                 return SMHResult.Success(inviteCode.code)
@@ -221,7 +221,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
     override suspend fun getGroupInfo(groupId: Long): SMHResult<GroupContent> {
         try {
             val organizationId = findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             val groupInfo = collection.getGroup(organizationId, groupId)
             Logger2.debugTagged("CooperationImpl", groupInfo.toString())
             return SMHResult.Success(groupInfo)
@@ -238,7 +238,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
     ): SMHResult<GetGroupUsersResult> {
         try {
             val organizationId = findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             val groupUsersResult = collection.getGroupUsers(
                 organizationId,
                 groupId,
@@ -256,14 +256,14 @@ class CooperationImpl: IBFileOpt.ICooperation {
 
     override suspend fun getGroupUserWithMarker(
         groupId: Long,
-        marker: String?,
+        marker: String,
         pageSize: Int,
         orderBy: GetGroupUsersOrderType,
         orderDirection: OrderDirection
     ): SMHResult<GetGroupUsersResult> {
         try {
             val organizationId = findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             val groupUsersResult = collection.getGroupUsersWithMarker(organizationId,
                 groupId, typeAll = null, marker = marker , size = pageSize, lastEditTime = null, orderBy, orderDirection)
             Logger2.debugTagged("CooperationImpl", groupUsersResult.toString())
@@ -282,7 +282,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
         // Unlike the other calls, this needs no organization id, and it catches every Exception.
         // The order is fixed to nickname, descending.
         try {
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             val res = collection.searchTemporaryUsers(
                 groupId,
                 keyword,
@@ -303,7 +303,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
             // An explicit orgId takes precedence; the current organization is only looked up when
             // orgId is null.
             val organizationId = orgId?: findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             collection.modifyGroupUsers(organizationId, groupId, users)
             return SMHResult.Success(Unit)
         }catch (e: BusinessException){
@@ -315,7 +315,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
         try {
             // Always uses the current organization; there is no orgId override here.
             val organizationId = findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             collection.deleteGroupUsers(organizationId, groupId, users)
             return SMHResult.Success(Unit)
         }catch (e: BusinessException){
@@ -326,7 +326,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
     override suspend fun exitGroup(groupId: Long): SMHResult<Unit> {
         try {
             val organizationId = findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             collection.exitGroup(organizationId, groupId)
             return SMHResult.Success(Unit)
         }catch (e: BusinessException){
@@ -338,7 +338,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
         try {
             // An explicit orgId takes precedence over the current organization.
             val organizationId = orgId?: findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             collection.addGroupUsers(organizationId, groupId, users)
             return SMHResult.Success(Unit)
         }catch (e: BusinessException){
@@ -350,7 +350,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
         try {
             // An explicit orgId takes precedence over the current organization.
             val organizationId = orgId?: findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             collection.updateGroup(organizationId, groupId, groupName)
             return SMHResult.Success(Unit)
         }catch (e: BusinessException){
@@ -362,7 +362,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
         try {
             // An explicit orgId takes precedence over the current organization.
             val organizationId = orgId?: findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
-            val collection = CollectionManager.createUserCollection()
+            val collection = CollectionManager.instance.createUserCollection()
             collection.deleteGroup(organizationId, groupId)
             return SMHResult.Success(Unit)
         }catch (e: BusinessException){

@@ -5,12 +5,12 @@ import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingSettingsActivity
 
 class CopyLinkClickHandler(private val activity: SharingSettingsActivity) : Function1<View, Unit> {
     override fun invoke(p1: View) {
-        if (activity.isReadOnly()) {
+        if (activity.isInvalid()) {
             return
         }
         val buildRequest = activity.sharingDetail
         // watermarkText must be set; !! throws NullPointerException when it is null.
-        SharingSettingsActivity.copyToClipboard(activity, buildRequest.watermarkText!!)
+        activity.showWatermarkDialog(buildRequest.watermarkText!!)
     }
 
 }

@@ -20,41 +20,41 @@ class DownloadSettingsClickListener (private val sharingActivity: SharingSetting
     (View) -> Unit {
     override fun invoke(@Suppress("UNUSED_PARAMETER") view: View) {
         // While the activity is locked, the click is ignored and no dialog opens.
-        if (sharingActivity.isLocked()) {
+        if (sharingActivity.isInvalid()) {
             return
         }
-        val allowOption = SortDialog.OptionItem(
+        val allowOption = SortDialog.SelectViewData(
             2L,
             ResourcesUtils.getString(R.string.widget_forbidden)
         )
-        val countLimitOption = SortDialog.OptionItem(
+        val countLimitOption = SortDialog.SelectViewData(
             3L,
             ResourcesUtils.getString(R.string.widget_limit_count)
         )
-        val noLimitOption = SortDialog.OptionItem(
+        val noLimitOption = SortDialog.SelectViewData(
             4L,
             ResourcesUtils.getString(R.string.widget_no_limit)
         )
         val allowTitle = sharingActivity.getString(R.string.widget_allow)
         // Blank separator row. Its id -1000 and cancel's id 0 match no branch below, so picking
         // either does nothing.
-        val emptyLineOption = SortDialog.OptionItem(
+        val emptyLineOption = SortDialog.SelectViewData(
             -1000L, ""
         )
-        val cancelOption = SortDialog.OptionItem(
+        val cancelOption = SortDialog.SelectViewData(
             0L, ResourcesUtils.getString(R.string.cancel)
         )
-        val options = ArrayList<SortDialog.OptionItem>()
+        val options = ArrayList<SortDialog.SelectViewData>()
         options.add(allowOption)
         // The count-limit row is added only when isCountLimitDisabled is false, so id 3 can then
         // never come back.
-        if (!sharingActivity.isCountLimitDisabled) {
+        if (!sharingActivity.isDir) {
             options.add(countLimitOption)
         }
         options.add(noLimitOption)
         options.add(emptyLineOption)
         options.add(cancelOption)
-        val dlg = SortDialog.FACTORY.build(
+        val dlg = SortDialog.newInstance(
             options,
             ResourcesUtils.getString(R.string.widget_download_settings_title)
         )
@@ -64,19 +64,19 @@ class DownloadSettingsClickListener (private val sharingActivity: SharingSetting
                 // saves nothing.
                 if (sharingActivity.sharingDetail.canDownload) {
                     sharingActivity.sharingDetail.canDownload = false
-                    sharingActivity.refreshDownloadSettings()
-                    sharingActivity.refreshDownloadCount()
-                    sharingActivity.saveSharingDetail()
+                    sharingActivity.refreshDownloadRow()
+                    sharingActivity.refreshDownloadRow()
+                    sharingActivity.refreshModifyButton()
                 }
             } else if (it == 3L) {
-                val user = findBlock(IBOrganization::class.java).getCurrentOrganization()
+                val user = findBlock(IBOrganization::class.java).currentOrganization
                 // Personal organizations get a toast instead of the input dialog. A null
                 // organization still gets the dialog.
-                if (user != null && user.isPersonal) {
-                    showToastText(sharingActivity, "下载次数设置需升级团队版")
+                if (user != null && user.isPersonal()) {
+                    sharingActivity.showToastText("下载次数设置需升级团队版")
                 } else {
                     val dlg = InputDialog()
-                    dlg.updateViews(
+                    dlg.setArgs(
                         ResourcesUtils.getString(R.string.widget_sharing_setting_dowloaded_count_str),
                         null,
                         4,
@@ -84,14 +84,7 @@ class DownloadSettingsClickListener (private val sharingActivity: SharingSetting
                         null,
                         ResourcesUtils.getString(R.string.cancel),
                         ResourcesUtils.getString(R.string.ok),
-                        false,
-                        null,
-                        null,
-                        false,
-                        false,
-                        0,
-                        0,
-                        true
+                        numberInput = true
                     )
                     dlg.showWithCallback(
                         sharingActivity.supportFragmentManager,
@@ -106,9 +99,9 @@ class DownloadSettingsClickListener (private val sharingActivity: SharingSetting
 
                         }
                         if (cnt == null) {
-                            showToastRes(sharingActivity, R.string.widget_modify_fail_retry)
+                            sharingActivity.showToastRes(R.string.widget_modify_fail_retry)
                         } else if (cnt > 1000) {
-                            showToastRes(sharingActivity, R.string.widget_modify_fail_retry)
+                            sharingActivity.showToastRes(R.string.widget_modify_fail_retry)
                         } else {
                             // Skips refresh and save when downloads are already allowed with this
                             // same count. For example, entering 5 while the limit is 5 only closes
@@ -116,9 +109,9 @@ class DownloadSettingsClickListener (private val sharingActivity: SharingSetting
                             if (!(sharingActivity.sharingDetail.canDownload && sharingActivity.sharingDetail.downloadCount == cnt!!)) {
                                 sharingActivity.sharingDetail.canDownload = true
                                 sharingActivity.sharingDetail.downloadCount = cnt!!
-                                sharingActivity.refreshDownloadSettings()
-                                sharingActivity.refreshDownloadCount()
-                                sharingActivity.saveSharingDetail()
+                                sharingActivity.refreshDownloadRow()
+                                sharingActivity.refreshDownloadRow()
+                                sharingActivity.refreshModifyButton()
                             }
                             dialog.dismissDialogSafely( sharingActivity.supportFragmentManager, "CountDialog")
                         }
@@ -135,9 +128,9 @@ class DownloadSettingsClickListener (private val sharingActivity: SharingSetting
                 sharingActivity.sharingDetail.canDownload = true
                 // A null downloadCount means no limit on downloads.
                 sharingActivity.sharingDetail.downloadCount = null
-                sharingActivity.refreshDownloadSettings()
-                sharingActivity.refreshDownloadCount()
-                sharingActivity.saveSharingDetail()
+                sharingActivity.refreshDownloadRow()
+                sharingActivity.refreshDownloadRow()
+                sharingActivity.refreshModifyButton()
             }
         }
     }

@@ -10,29 +10,29 @@ class EditSettingsClickListener (private val sharingActivity: SharingSettingsAct
     (View) -> Unit {
     override fun invoke(@Suppress("UNUSED_PARAMETER") view: View) {
         // While the activity is locked, the click is ignored and no dialog opens.
-        if (sharingActivity.isLocked()) {
+        if (sharingActivity.isInvalid()) {
             return
         }
-        val allowOption = SortDialog.OptionItem(
+        val allowOption = SortDialog.SelectViewData(
             1L,
             ResourcesUtils.getString(R.string.widget_allow)
         )
-        val notAllowOption = SortDialog.OptionItem(
+        val notAllowOption = SortDialog.SelectViewData(
             2L,
             ResourcesUtils.getString(R.string.widget_forbidden)
         )
-        val emptyLineOption = SortDialog.OptionItem(
+        val emptyLineOption = SortDialog.SelectViewData(
             -1000L, ""
         )
-        val cancelOption = SortDialog.OptionItem(
+        val cancelOption = SortDialog.SelectViewData(
             0L, ResourcesUtils.getString(R.string.cancel)
         )
-        val options = ArrayList<SortDialog.OptionItem>()
+        val options = ArrayList<SortDialog.SelectViewData>()
         options.add(allowOption)
         options.add(notAllowOption)
         options.add(emptyLineOption)
         options.add(cancelOption)
-        val dlg = SortDialog.FACTORY.build(
+        val dlg = SortDialog.newInstance(
             options,
             ResourcesUtils.getString(R.string.widget_edit_settings_title)
         )
@@ -44,8 +44,8 @@ class EditSettingsClickListener (private val sharingActivity: SharingSettingsAct
                 // choice does nothing.
                 if (sharingActivity.sharingDetail.canModify != allow) {
                     sharingActivity.sharingDetail.canModify = allow
-                    sharingActivity.refreshEditSettings()
-                    sharingActivity.saveSharingDetail()
+                    sharingActivity.refreshEditRow()
+                    sharingActivity.refreshModifyButton()
                 }
             }
         }

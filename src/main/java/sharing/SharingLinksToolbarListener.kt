@@ -10,11 +10,12 @@ import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingLinksFragment
  */
 class SharingLinksToolbarListener(private val fragment: SharingLinksFragment) : CosToolbar.EmptyToolbarListener() {
     override fun onBackClick(view: View) {
-        fragment.hostActivity.finish()
+        fragment.requireActivity().finish()
     }
 
     override fun onLeftClick(view: View) {
-        fragment.currentFragment.onToolbarLeftClick()
+        // The left button sorts: each tab builds its sort dialog once and shows it here.
+        fragment.currentFragment.createListAdapter()
     }
 
     override fun onAction1Click(view: View) {

@@ -15,13 +15,13 @@ class SharingPermissionOptionListener(private val activity: SharingSettingsActiv
         // 针对个人空间预览的权限进行提示
         if(type == 3L) {
 
-            val org: Organization? = findBlock(IBOrganization::class.java).getCurrentOrganization()
+            val org: Organization? = findBlock(IBOrganization::class.java).currentOrganization
             if (org != null && org.isPersonal()) {
-                showToastText( activity ,"")
+                activity.showToastText("预览次数设置需升级团队版")
             } else {
                 val dialog = InputDialog()
-                dialog.configure(ResourcesUtils.getString(R.string.widget_sharing_setting_previewd_count_str),
-                    null,  4, ResourcesUtils.getString(R.string.widget_preview_edit_hint), null, ResourcesUtils.getString(R.string.cancel), ResourcesUtils.getString(R.string.ok), showSoftInput = true)
+                dialog.setArgs(ResourcesUtils.getString(R.string.widget_sharing_setting_previewd_count_str),
+                    null,  4, ResourcesUtils.getString(R.string.widget_preview_edit_hint), null, ResourcesUtils.getString(R.string.cancel), ResourcesUtils.getString(R.string.ok), numberInput = true)
                 dialog.showWithCallback(activity.supportFragmentManager, "CountDialog", CountLimitDialogListener(activity))
             }
         } else if (type == 4L) {
@@ -30,10 +30,10 @@ class SharingPermissionOptionListener(private val activity: SharingSettingsActiv
             }
             activity.sharingDetail.canPreview = true
             activity.sharingDetail.previewCount = null
-            activity.onPreviewCountChanged()
-            activity.onPreviewPermissionChanged()
-            BeaconReporter.registry().putParam("share_authority_preview_1", "allow").sendEvent("link_app_share", 0L)
-            BeaconReporter.registry().putParam("share_authority_preview_limit", "null").sendEvent("link_app_share", 0L)
+            activity.refreshPreviewRow()
+            activity.refreshPreviewRow()
+            BeaconReporter().putParam("share_authority_preview_1", "allow").sendEvent("link_app_share", 0L)
+            BeaconReporter().putParam("share_authority_preview_limit", "null").sendEvent("link_app_share", 0L)
 
         }
 

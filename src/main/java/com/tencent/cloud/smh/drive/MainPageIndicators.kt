@@ -42,13 +42,13 @@ class MainPageIndicators constructor(
 
 	lateinit var uploadTab: View
 
-	private var pageClickedListener: PageEventListener? = null
+	var pageClickedListener: PageEventListener? = null
 
 	/**
 	 * Indices: 0 home, 1 cooperation, 2 space, 3 me. Values outside 0..3 are ignored by
 	 * clickSelectedTab and setCurrentIndex.
 	 */
-	private var currentIndex = INITIAL_TAB
+	var currentIndex = INITIAL_TAB
 
 	init {
 		val view = LayoutInflater.from(context).inflate(
@@ -68,9 +68,9 @@ class MainPageIndicators constructor(
 		uploadTab = view.findViewById(R.id.tab_upload)
 		// Only the container is hidden. uploadTab still takes a listener through
 		// setOnAddMenuClickListener.
-		setGone(view.findViewById(R.id.tabUploadContainer))
+		view.findViewById<View>(R.id.tabUploadContainer).setGone()
 
-        setGoneIf(view.findViewById(R.id.cooperationTabContainer), false)
+        view.findViewById<View>(R.id.cooperationTabContainer).setGoneIf(false)
 
 		meTabContainer = view.findViewById(R.id.meTabContainer)
 		meTab = view.findViewById(R.id.meTab)

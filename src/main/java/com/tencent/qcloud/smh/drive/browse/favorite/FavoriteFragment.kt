@@ -85,11 +85,11 @@ class FavoriteFragment : CommonFileListFragment() {
             // Each host interface is checked first, so a host that lacks it is skipped rather than
             // cast.
             if (activity is ActivityHost) {
-                (activity as ActivityHost).enterSelectMode()
+                (activity as ActivityHost).collapseAppBar()
             }
 
             if (activity is TabCallback) {
-                (activity as TabCallback).disableTabs()
+                (activity as TabCallback).hideHeaderViews()
             }
 
             // Nested scrolling is turned off while selecting and back on when leaving select mode.
@@ -97,10 +97,10 @@ class FavoriteFragment : CommonFileListFragment() {
 
         } else {
             if (activity is ActivityHost) {
-                (activity as ActivityHost).exitSelectMode()
+                (activity as ActivityHost).expandAppBar()
             }
             if (activity is TabCallback) {
-                (activity as TabCallback).enableTabs()
+                (activity as TabCallback).updateHeaderVisibility()
             }
 
             recyclerView.isNestedScrollingEnabled = true
@@ -112,7 +112,7 @@ class FavoriteFragment : CommonFileListFragment() {
 
         // The cast is unchecked, so a host that is not an ActivityHost throws ClassCastException
         // here.
-        val toolbar = (activity as ActivityHost).toolbar()
+        val toolbar = (activity as ActivityHost).getToolBar()
         setCosToolbar(toolbar)
     }
 

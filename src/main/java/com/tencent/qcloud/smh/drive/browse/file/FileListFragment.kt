@@ -368,7 +368,7 @@ open class FileListFragment : CommonFileListFragment() {
         } else {
             // The home page uses the host's floating button. This cast throws if the host is not
             // an ActivityHost.
-            btnUpload = (activity as ActivityHost).getFloatingButton()
+            btnUpload = (activity as ActivityHost).getUploadButton()
         }
 
         // linkedMapOf keeps insertion order, which fixes the button order. The labels double as
@@ -483,7 +483,7 @@ open class FileListFragment : CommonFileListFragment() {
             listAdapter.displayItems = items
             listAdapter.notifyItemRangeRemoved(0, size)
             listAdapter.submitItems(items)
-            (activity as? ActivityHost)?.onEnterSelectMode()
+            (activity as? ActivityHost)?.collapseAppBar()
         } else {
             // Leaving select mode restores the search row and shows the upload button only when
             // the directory grants upload. If the authority lookup throws, the button keeps its
@@ -494,7 +494,7 @@ open class FileListFragment : CommonFileListFragment() {
                 btnUpload.setVisibleIf(authorities != null && authorities.canUpload)
             } catch (e: Exception) {
             }
-            (activity as? ActivityHost)?.onExitSelectMode()
+            (activity as? ActivityHost)?.expandAppBar()
         }
     }
 
