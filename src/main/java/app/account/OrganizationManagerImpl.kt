@@ -9,7 +9,6 @@ import app.dialog.ConfirmDialog
 import app.env.AppEnv
 import app.exception.ApiException
 import app.exception.ServiceException
-import app.observer.OrganizationObserverState
 import app.service.AsyncExecutors
 import app.service.findBlock
 import com.tencent.cloud.smh.api.SMHResult
@@ -19,6 +18,8 @@ import com.tencent.cloud.smh.user.SMHUserCollection
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.cloud.smh.user.model.OrganizationInfo
 import com.tencent.cloud.smh.user.model.RestorePersonalOrganizationResult
+import com.tencent.dcloud.block.listenToAppStateChange
+import app.observer.OrganizationObserverState
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.organization.ISpaceUser
@@ -55,7 +56,7 @@ class OrganizationManagerImpl : IBOrganization {
 
     private val organizationStore get() = organizationStoreLazy.value
 
-    private val userCollectionLazy = lazy { SMHUserCollection(context, account.getUserTokenProvider()) }
+    private val userCollectionLazy = lazy { SMHUserCollection(context, account.userTokenProvider) }
 
     private val userCollection get() = userCollectionLazy.value
 
@@ -75,10 +76,10 @@ class OrganizationManagerImpl : IBOrganization {
      */
     private val infoFlow = MutableSharedFlow<OrganizationInfo>()
 
-    private var syncJob: Job? = null
+    internal var syncJob: Job? = null
 
     @Volatile
-    private var loggedOut = false
+    internal var loggedOut = false
 
     /**
      * Keys carry a suffix per kind: "42_P" for personal, "<token>_<code>_S" for share and
@@ -86,9 +87,9 @@ class OrganizationManagerImpl : IBOrganization {
      */
     private val spaceUsers = ConcurrentHashMap<String, ISpaceUser>()
 
-    private val cacheTimeoutMillis = 60 * 1000L
+    internal val cacheTimeoutMillis = 60 * 1000L
 
-    private val scope = AsyncExecutors.scope
+    internal val scope = AsyncExecutors.scope
 
     override fun clear() {
         spaceUsers.clear()
@@ -101,13 +102,11 @@ class OrganizationManagerImpl : IBOrganization {
         return organizationStore.organization ?: throw ApiException("NotLoginOrganization", null)
     }
 
-    override fun getCurrentOrganization(): Organization? {
-        return organizationStore.organization
-    }
+    override val currentOrganization: Organization?
+        get() = organizationStore.organization
 
-    override fun getCurrentOrganizationInfo(): OrganizationInfo? {
-        return currentInfo
-    }
+    override val currentOrganizationInfo: OrganizationInfo?
+        get() = currentInfo
 
     override val organizationInfoFlow
         get() = infoFlow
@@ -137,7 +136,7 @@ class OrganizationManagerImpl : IBOrganization {
      * Returns null when there is no main space or building fails. The result is never cached.
      */
     override suspend fun getPaaSSpaceUser(): ISpaceUser? {
-        val mainSpace = account.getMainSpace() ?: return null
+        val mainSpace = account.mainSpace ?: return null
         return try {
             IdentitySpaceUser(TokenIdentityProvider(mainSpace.spaceId, account.ensureUserToken())
                     , findBlock(IBAccount::class.java).ensureUserId()).apply {
@@ -156,7 +155,7 @@ class OrganizationManagerImpl : IBOrganization {
             return it
         }
         return try {
-            IdentitySpaceUser(PersonalIdentityProvider(context, spaceId, account.getUserTokenProvider()),
+            IdentitySpaceUser(PersonalIdentityProvider(context, spaceId, account.userTokenProvider),
                     findBlock(IBAccount::class.java).ensureUserId()).apply {
                 getSpace()
                 // Only cached after getSpace() succeeds, so failed users are never stored.
@@ -180,7 +179,7 @@ class OrganizationManagerImpl : IBOrganization {
     /**
      * Unlike the personal and space variants, exceptions propagate to the caller.
      */
-    override suspend fun getShareSpaceUser(shareToken: String, extractionCode: String): ISpaceUser {
+    override suspend fun getShareSpaceUser(shareToken: String, extractionCode: String?): ISpaceUser {
         val key = shareToken + "_" + extractionCode + "_S"
         spaceUsers[key]?.let {
             return it
@@ -196,9 +195,9 @@ class OrganizationManagerImpl : IBOrganization {
     /**
      * Cached by spaceId alone, so a hit ignores the libraryId and spaceOrgId of later calls.
      */
-    override suspend fun getSpaceUser(libraryId: Long, spaceId: String, spaceOrgId: Long?): SMHResult<out ISpaceUser> {
+    override suspend fun getSpaceUser(libraryId: Long, spaceId: String, spaceOrgId: Long?): SMHResult<ISpaceUser> {
         return spaceUsers[spaceId]?.let { Success(it) } ?: try {
-            IdentitySpaceUser(SpaceIdentityProvider(context, libraryId, spaceId, spaceOrgId, account.getUserTokenProvider()),
+            IdentitySpaceUser(SpaceIdentityProvider(context, libraryId, spaceId, spaceOrgId, account.userTokenProvider),
                     findBlock(IBAccount::class.java).ensureUserId()).apply {
                 getSpace()
                 spaceUsers[spaceId] = this
@@ -218,7 +217,7 @@ class OrganizationManagerImpl : IBOrganization {
             return it
         }
 
-        return IdentitySpaceUser(SpaceIdentityFetcher(context, teamId, teamParentId, account.getUserTokenProvider()),
+        return IdentitySpaceUser(SpaceIdentityFetcher(context, teamId, teamParentId, account.userTokenProvider),
                 findBlock(IBAccount::class.java).ensureUserId()).apply {
             getSpace()
             spaceUsers[key] = this
@@ -230,7 +229,7 @@ class OrganizationManagerImpl : IBOrganization {
 
     override suspend fun goDeregisterOrganization(activity: FragmentActivity) {
         val organizationBlock = findBlock(IBOrganization::class.java)
-        val organization = organizationBlock.getCurrentOrganization()
+        val organization = organizationBlock.currentOrganization
         // The t parameter changes on every call, so each launch requests a distinct URL.
         val url = if (AppEnv.isRelease()) {
             "https://portal.example/v/2022061621454211574"
@@ -242,7 +241,7 @@ class OrganizationManagerImpl : IBOrganization {
         when (extensionData.editionConfig.editionFlag) {
             "personal" -> {
                 //个人
-                SecureWebActivity.launcher.launch(activity, "账号注销", url)
+                SecureWebActivity.start(activity, "账号注销", url)
             }
             "enterprise" -> {
                 // A superAdmin gets an informational dialog instead of the web page. The confirm
@@ -260,7 +259,7 @@ class OrganizationManagerImpl : IBOrganization {
 
                     }
                 } else {
-                    SecureWebActivity.launcher.launch(activity, "账号注销", url)
+                    SecureWebActivity.start(activity, "账号注销", url)
                 }
             }
             else -> {
@@ -279,7 +278,7 @@ class OrganizationManagerImpl : IBOrganization {
 
                     }
                 } else {
-                    SecureWebActivity.launcher.launch(activity, "账号注销", url)
+                    SecureWebActivity.start(activity, "账号注销", url)
                 }
             }
         }
@@ -320,7 +319,7 @@ class OrganizationManagerImpl : IBOrganization {
             if (flag) {
                 // Without a connection this returns PoorNetwork before the store or observers are
                 // touched.
-                if (NetworkStateTracker.instance.currentState.isConnected()) {
+                if (NetworkStateTracker.getCurrentState().isConnected()) {
                     userCollection.loginOrganization(organization.id)
                 } else {
                     return Failure(ServiceException("PoorNetwork", "网络错误"))
@@ -334,7 +333,7 @@ class OrganizationManagerImpl : IBOrganization {
             }
             loggedOut = false
             scope.launch(Dispatchers.Main) {
-                app.block.listenToAppStateChange(this@OrganizationManagerImpl)
+                this@OrganizationManagerImpl.listenToAppStateChange()
             }
             // Setting observerState and notifying under one lock keeps
             // registerOrganizationObserver from missing or repeating this login.
@@ -354,7 +353,7 @@ class OrganizationManagerImpl : IBOrganization {
         try {
             organizationStore.userId = account.ensureUserId()
             // If no last organization is stored, checkNotNull throws and this returns Failure.
-            return loginOrganization(checkNotNull(organizationStore.lastOrganization), flag)
+            return loginOrganization(checkNotNull(organizationStore.getLastOrganization()), flag)
         } catch (e: Exception) {
             return Failure(e)
         }
@@ -454,7 +453,7 @@ class OrganizationManagerImpl : IBOrganization {
             callback(r)
         } catch (e: Exception) {
             // On failure the error is reported through handleError and the callback receives null.
-            handleError(context, e)
+            context.handleError(e)
             callback(null)
         }
     }

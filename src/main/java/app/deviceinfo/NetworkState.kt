@@ -13,6 +13,8 @@ data class NetworkState(
      */
     fun isAvailable() = (mIsConnected != false && mIsValidated)
 
+    fun isConnected(): Boolean = mIsConnected
+
     fun isWifi(): Boolean = (mIsConnected != false && mNetType == AdapterBinder.WIFI)
 
 

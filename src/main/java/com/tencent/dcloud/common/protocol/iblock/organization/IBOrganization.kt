@@ -18,7 +18,7 @@ interface IBOrganization: ComponentLifecycle {
     /**
      * Values may be null, so collectors must handle missing organization info.
      */
-    fun getOrganizationInfoFlow(): Flow<OrganizationInfo?>
+    val organizationInfoFlow: Flow<OrganizationInfo?>
     suspend fun getOrganizationInfo(): SMHResult<OrganizationInfo>
     // 获取可见的组织列表
     suspend fun listAllOrganizations(refresh : Boolean = false): SMHResult<List<Organization>>
@@ -29,10 +29,10 @@ interface IBOrganization: ComponentLifecycle {
     suspend fun quitOrganization(organization : Organization): SMHResult<Unit>
 
     // 获取登录的 应用市场 空间
-    suspend fun getPaaSSpaceUser(): ISpaceUser
+    suspend fun getPaaSSpaceUser(): ISpaceUser?
 
     // 获取登录的 移动个人 空间
-    suspend fun getPersonalSpaceUser(organizationId: Long): ISpaceUser
+    suspend fun getPersonalSpaceUser(organizationId: Long): ISpaceUser?
 
     // 获取登录的 私域空间
     suspend fun getShareSpaceUser(shareToken: String, extractCode: String?): ISpaceUser
@@ -44,7 +44,7 @@ interface IBOrganization: ComponentLifecycle {
     suspend fun getSpaceUser(organizationId: Long, spaceId: String, spaceOrgId: Long? = null): SMHResult<ISpaceUser>
 
     // 获取当前所属的组织
-    val currentOrganization : Organization
+    val currentOrganization : Organization?
 
     /**
      * verify defaults to true here but to false in loginOrganizationWithLocalStore, so relying on
@@ -58,7 +58,7 @@ interface IBOrganization: ComponentLifecycle {
      * Non-suspending, unlike the login calls, so it can be checked from ordinary code.
      */
     fun isLoggedOrganization(): Boolean
-    val currentOrganizationInfo: OrganizationInfo
+    val currentOrganizationInfo: OrganizationInfo?
 
     fun ensureCurrentLibraryId(): String
 
@@ -75,7 +75,7 @@ interface IBOrganization: ComponentLifecycle {
     /**
      * The result is handed to block rather than returned, so callers continue inside the callback.
      */
-    suspend fun createPersonalOrg(block: (RestorePersonalOrganizationResult) -> (Unit))
+    suspend fun createPersonalOrg(block: (RestorePersonalOrganizationResult?) -> (Unit))
 
 
     // 团队空间页面
