@@ -9,6 +9,7 @@ import app.dialog.ConfirmDialog
 import app.env.AppEnv
 import app.exception.ApiException
 import app.exception.ServiceException
+import app.observer.OrganizationObserverState
 import app.service.AsyncExecutors
 import app.service.findBlock
 import com.tencent.cloud.smh.api.SMHResult
@@ -19,7 +20,6 @@ import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.cloud.smh.user.model.OrganizationInfo
 import com.tencent.cloud.smh.user.model.RestorePersonalOrganizationResult
 import com.tencent.dcloud.block.listenToAppStateChange
-import app.observer.OrganizationObserverState
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.organization.ISpaceUser
@@ -76,7 +76,7 @@ class OrganizationManagerImpl : IBOrganization {
      */
     private val infoFlow = MutableSharedFlow<OrganizationInfo>()
 
-    internal var syncJob: Job? = null
+    var syncJob: Job? = null
 
     @Volatile
     internal var loggedOut = false
@@ -89,7 +89,7 @@ class OrganizationManagerImpl : IBOrganization {
 
     internal val cacheTimeoutMillis = 60 * 1000L
 
-    internal val scope = AsyncExecutors.scope
+    val scope = AsyncExecutors.scope
 
     override fun clear() {
         spaceUsers.clear()

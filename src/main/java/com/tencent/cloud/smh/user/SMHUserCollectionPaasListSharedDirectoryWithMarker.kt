@@ -19,7 +19,7 @@ fun SMHUserService.Companion.paasListSharedDirectoryWithMarkerBlock(
         marker = marker,
         limit = limit,
         orderBy = orderBy,
-        orderDirection = orderByType,
-        auth = auth
+        orderByType = orderByType,
+        accessToken = auth
     ).getData()
 }

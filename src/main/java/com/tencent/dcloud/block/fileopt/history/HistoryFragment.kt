@@ -19,8 +19,8 @@ import kotlinx.coroutines.launch
 import app.base.ListItem
 import app.base.SMHMediaIdentifierViewData
 import app.base.SelectableItem
-import listitem.openPreview
-import app.install.StoragePermissionHelper
+import app.base.openPreview
+import app.install.ensureStoragePermission
 import app.filelist.BaseItemAdapter
 import app.filelist.DiffItemAdapter
 import app.filelist.ItemViewHolder
@@ -42,7 +42,7 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
             // to both.
             if (data.historyMedia.authority?.canPreview != true) {
                 self.context?.let { me ->
-                    showToastRes(me, R.string.toast_no_preview_permission)
+                    me.showToastRes(R.string.toast_no_preview_permission)
                 }
                 return
             }
@@ -91,7 +91,7 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
                 // A null previewByCI counts as unsupported, the same as false.
                 if (showCloudPic != true) {
                     self.context?.let { me ->
-                        showToastRes(me, R.string.not_support_preview)
+                        me.showToastRes(R.string.not_support_preview)
                     }
                 } else {
                     DocPreviewActivity.Launcher.start(
@@ -181,9 +181,9 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
                         }
 
                         1L -> {
-                            val download = { viewModel.download(data) }
+                            val download = { StartDownloadLambda(this@HistoryFragment, data)() }
                             // The download is deferred to the permission helper's callback.
-                            StoragePermissionHelper.ensureStoragePermission(getHostActivity()) {
+                            ensureStoragePermission(getHostActivity()) {
                                 download()
                             }
                         }
@@ -314,7 +314,7 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
                     // The removal is launched in lifecycleScope, so it is cancelled if the
                     // fragment's lifecycle is destroyed.
                     lifecycleScope.launch {
-                        viewModel.removeHistories(ids)
+                        RemoveHistoriesLambda(this@HistoryFragment, ids)()
                     }
                 }
             }

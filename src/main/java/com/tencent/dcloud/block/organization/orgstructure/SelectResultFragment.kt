@@ -68,7 +68,7 @@ class SelectResultFragment :
         firstLoad = false
         // These labels are the keys onActionSelected compares against, so both sides must use the
         // same string resources.
-        getMultiSelectActionBar().setItemData(linkedMapOf(
+        multiSelectActionBar.setItemData(linkedMapOf(
             ResourcesUtils.getString(CoFileR.string.delete_user) to CoFileR.drawable.delete_white,
             ResourcesUtils.getString(CoFileR.string.modify_permissions) to CoFileR.drawable.edit_white,
         ))
@@ -173,7 +173,7 @@ class SelectResultFragment :
                 mViewModel.members.removeAll(selectedItems)
                 mViewModel.itemsFlow.value = mViewModel.buildListItems()
                 if (activity is OrgStructureActivity) {
-                    (activity as OrgStructureActivity).getViewModel().removeSelectedItems(selectedItems, EmptyListCallback)
+                    (activity as OrgStructureActivity).viewModel.removeSelectedItems(selectedItems, EmptyListCallback)
                 }
             }
         } else if (key == ResourcesUtils.getString(CoFileR.string.modify_permissions)) {

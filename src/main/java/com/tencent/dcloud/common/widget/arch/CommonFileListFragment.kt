@@ -36,7 +36,7 @@ import app.filelist.FileItem
 import app.filelist.ItemViewHolder
 import app.share3.SpaceType
 import app.media.status.AuditStatus
-import utils.fetchDirectoryAuditStatus
+import app.media.status.fetchDirectoryAuditStatus
 import utils.saveExtraData
 import utils.startFragment
 import directory.DirectoryOpType
@@ -111,7 +111,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
         canViewPerm: Boolean = false
     ): FileItem.MenuListener = FileMenuBuilder(this, canShare, canSetAuth, canViewPerm)
 
-    private fun applyAuditStatus(item: SMHMediaIdentifierViewData, status: AuditStatus) {
+    fun applyAuditStatus(item: SMHMediaIdentifierViewData, status: AuditStatus) {
         item.media.virusAuditStatus = status.virusStatus
         item.media.sensitiveWordAuditStatus = status.sensitiveStatus
         itemAdapter.update(item)
@@ -211,7 +211,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
             dialog.showWithConfirm(getParentFragmentManager(), "DeleteConfirmDialog") {
                 // 执行删除
                 lifecycleScope.launch {
-                    mCommonFileListViewModel.deleteItems(medias)
+                    mCommonFileListViewModel.deleteMedias(medias)
                 }
             }
         }

@@ -27,8 +27,13 @@ class MultiSelectActionBar @JvmOverloads constructor(
      * Keyed by label. Adding the same label again replaces the entry, and the earlier view stays
      * in the bar but can no longer be reached here.
      */
-    private val itemViews = mutableMapOf<String, LinearLayout>()
+    val itemViews = mutableMapOf<String, LinearLayout>()
+    @set:JvmName("assignOnActionListener")
     var onActionListener: OnActionListener? = null
+
+    fun setOnActionListener(listener: OnActionListener?) {
+        onActionListener = listener
+    }
 
     fun interface OnActionListener {
         fun onAction(key: String)

@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
  */
 @Keep
 class ApprovalCreateOrDetailFragment : BaseVMFragment<FileOpViewModel>(R.layout.biz_browse_impl_approval_detail) {
-	private var detailViewModel: ApprovalViewModel? = null
+	var detailViewModel: ApprovalViewModel? = null
 	private var createViewModel: ApplyPermissionViewModel? = null
 	private var type = 0
 	private var expend = false
@@ -449,7 +449,7 @@ class ApprovalCreateOrDetailFragment : BaseVMFragment<FileOpViewModel>(R.layout.
 	}
 
 	private fun showPermissionDescription(it: View) {
-		WebActivity.start(
+		WebActivity.starter.start(
 			activity,
 			ResourcesUtils.getString(R.string.permission_description),
 			"file:///android_asset/permission_description.html"
