@@ -10,7 +10,7 @@ class LastOrganizationCache() {
     var organization: Organization? = null
 
 
-    private val store = CollectionStore("lastOrganizationStore")
+    val store = CollectionStore("lastOrganizationStore")
 
     /**
      * Must be set before use. If it is unset, get returns null and set throws.

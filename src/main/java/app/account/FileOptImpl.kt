@@ -89,7 +89,7 @@ class FileOptImpl : IBFileOpt {
      * The flow starts from the stored order when this object is built, and changes only through
      * refreshAlteTixOrder.
      */
-    private var alteTixOrderState = MutableStateFlow(getAlteTixOrder())
+    private var alteTixOrderState = MutableStateFlow(alteTixOrder)
 
     private suspend fun fetchRoleList(sence: UsedSence?): List<Role> {
 
@@ -125,28 +125,28 @@ class FileOptImpl : IBFileOpt {
     }
 
 
-    private suspend fun renameMedia(locator: SMHMediaLocator, filename: String, conflictStrategy: ConflictStrategy?, mediaType: MediaType): SMHResult<Unit> {
+    private suspend fun renameMedia(locator: SMHMediaLocator, filename: String, conflictStrategy: ConflictStrategy, mediaType: MediaType): SMHResult<Unit> {
         // Only MediaType.dir is renamed as a directory; every other type goes through the file
         // path.
         if (mediaType == MediaType.dir) {
-            return AppUtils.executeRequest(EventManager.factory.create(), RenameMediaTask(locator, filename, MediaType.dir, conflictStrategy))
+            return AppUtils.executeRequest(EventManager.instance, RenameMediaTask(locator, filename, MediaType.dir, conflictStrategy))
         }
         return AppUtils.executeRequest(
-            EventManager.factory.create(),
+            EventManager.instance,
             RenameMediaTask(locator, filename, MediaType.file, conflictStrategy)
         )
 
     }
 
-    override suspend fun renameFile(locator: SMHMediaLocator, filename: String, conflictStrategy: ConflictStrategy?): SMHResult<Unit> {
+    override suspend fun renameFile(locator: SMHMediaLocator, filename: String, conflictStrategy: ConflictStrategy): SMHResult<Unit> {
         return renameMedia(locator, filename, conflictStrategy, MediaType.file)
     }
 
-    override suspend fun renameDirectory(locator: SMHMediaLocator, filename: String, conflictStrategy: ConflictStrategy?): SMHResult<Unit> {
+    override suspend fun renameDirectory(locator: SMHMediaLocator, filename: String, conflictStrategy: ConflictStrategy): SMHResult<Unit> {
         return renameMedia(locator, filename, conflictStrategy, MediaType.dir)
     }
 
-    override suspend fun move(srcSpaceId: String, srcKeys: List<String>, mediaTypes: List<MediaType>, dstDirectory: String, conflictStrategy: ConflictStrategy?, autoCreateDirStructure: Boolean) {
+    override suspend fun move(srcSpaceId: String, srcKeys: List<String>, mediaTypes: List<MediaType>, dstDirectory: String, conflictStrategy: ConflictStrategy, autoCreateDirStructure: Boolean) {
         // An unknown srcSpaceId throws here, before any task is built or stored.
         val space = SpaceManager.getSpaceById(srcSpaceId)!!
         // One timestamp is shared by the whole batch and goes into every uniqueKey, so repeating
@@ -157,17 +157,17 @@ class FileOptImpl : IBFileOpt {
         val tasks = srcKeys.zip(mediaTypes).map { pair ->
             val (path, mediaType) = pair
             BatchTask(
-                srcPath = path,
-                dstPath = joinPath(dstDirectory, path.getFileName()),
-                batchTaskType = BatchTaskType.MOVE_MEDIA,
+                smhKey = path,
+                dstSmhKey = dstDirectory.joinPath(path.getFileName()),
+                taskType = BatchTaskType.MOVE_MEDIA,
                 spaceId = space.spaceId,
                 libraryId = space.libraryId,
                 mediaType = mediaType,
                 fileType = path.fileTypeFromName(),
-                createdAt = createdAt,
+                createTime = createdAt,
                 conflictStrategy = conflictStrategy,
-                overwrite = autoCreateDirStructure,
-                uniqueKey = "$createdAt+${BatchTaskType.MOVE_MEDIA.name}+${space.spaceId}+${pair}+${dstDirectory}"
+                moveAuthority = autoCreateDirStructure,
+                signature = "$createdAt+${BatchTaskType.MOVE_MEDIA.name}+${space.spaceId}+${pair}+${dstDirectory}"
             )
         }
         // This only stores the tasks and returns; no media is moved inside this call. tmpDb must
@@ -175,48 +175,48 @@ class FileOptImpl : IBFileOpt {
         FileDbHolder.tmpDb!!.batchTaskDao().insertBatchTasks(tasks)
     }
 
-    override suspend fun copy(srcSpaceId: String, srcKeys: List<String>, mediaTypes: List<MediaType>, dstDirectory: String, conflictStrategy: ConflictStrategy?, autoCreateDirStructure: Boolean) {
+    override suspend fun copy(srcSpaceId: String, srcKeys: List<String>, mediaTypes: List<MediaType>, dstDirectory: String, conflictStrategy: ConflictStrategy, autoCreateDirStructure: Boolean) {
         val space = SpaceManager.getSpaceById(srcSpaceId)!!
         val createdAt = Date()
         val tasks = srcKeys.zip(mediaTypes).map { pair ->
             val (path, mediaType) = pair
             BatchTask(
-                srcPath = path,
-                dstPath = joinPath(dstDirectory, path.getFileName()),
-                batchTaskType = BatchTaskType.COPY_MEDIA,
+                smhKey = path,
+                dstSmhKey = dstDirectory.joinPath(path.getFileName()),
+                taskType = BatchTaskType.COPY_MEDIA,
                 spaceId = space.spaceId,
                 libraryId = space.libraryId,
                 mediaType = mediaType,
                 fileType = path.fileTypeFromName(),
-                createdAt = createdAt,
+                createTime = createdAt,
                 conflictStrategy = conflictStrategy,
-                overwrite = autoCreateDirStructure,
-                uniqueKey = "$createdAt+${BatchTaskType.COPY_MEDIA.name}+${space.spaceId}+${pair}+${dstDirectory}"
+                moveAuthority = autoCreateDirStructure,
+                signature = "$createdAt+${BatchTaskType.COPY_MEDIA.name}+${space.spaceId}+${pair}+${dstDirectory}"
             )
         }
         FileDbHolder.tmpDb!!.batchTaskDao().insertBatchTasks(tasks)
     }
 
 
-    override suspend fun save(srcSpace: SMHSpace, srcKeys: List<String>, srcAccessToken: String, dstSpace: SMHSpace, dstDirectory: String, conflictStrategy: ConflictStrategy?, autoCreateDirStructure: Boolean) {
+    override suspend fun save(srcSpace: SMHSpace, srcKeys: List<String>, srcAccessToken: String, dstSpace: SMHSpace, dstDirectory: String, conflictStrategy: ConflictStrategy, autoCreateDirStructure: Boolean) {
         val createdAt = Date()
         // The tasks are filed under the destination space. The source is described by fromSpaceId,
         // fromLibraryId and fromAccessToken, and no mediaType is set.
         val tasks = srcKeys.map { path ->
             BatchTask(
-                srcPath = path,
-                dstPath = joinPath(dstDirectory, path.getFileName()),
-                batchTaskType = BatchTaskType.SAVE_MEDIA,
+                smhKey = path,
+                dstSmhKey = dstDirectory.joinPath(path.getFileName()),
+                taskType = BatchTaskType.SAVE_MEDIA,
                 spaceId = dstSpace.spaceId,
                 libraryId = dstSpace.libraryId,
                 fileType = path.fileTypeFromName(),
-                createdAt = createdAt,
-                fromSpaceId = srcSpace.spaceId,
-                fromLibraryId = srcSpace.libraryId,
-                fromAccessToken = srcAccessToken,
+                createTime = createdAt,
+                srcSpaceId = srcSpace.spaceId,
+                srcLibraryId = srcSpace.libraryId,
+                srcAccessToken = srcAccessToken,
                 conflictStrategy = conflictStrategy,
-                overwrite = autoCreateDirStructure,
-                uniqueKey = "$createdAt+${BatchTaskType.SAVE_MEDIA.name}+${dstSpace.spaceId}+${path}+${dstDirectory}",
+                moveAuthority = autoCreateDirStructure,
+                signature = "$createdAt+${BatchTaskType.SAVE_MEDIA.name}+${dstSpace.spaceId}+${path}+${dstDirectory}",
             )
         }
         FileDbHolder.tmpDb!!.batchTaskDao().insertBatchTasks(tasks)
@@ -226,7 +226,7 @@ class FileOptImpl : IBFileOpt {
     override suspend fun delete(locators: List<SMHMediaLocator>, permanent: Boolean) {
         // Without a current organization nothing is deleted and no error is raised. Every space
         // here uses the current organization's libraryId.
-        val libraryId = findBlock(IBOrganization::class.java).getCurrentOrganization()?.libraryId ?: return
+        val libraryId = findBlock(IBOrganization::class.java).currentOrganization?.libraryId ?: return
         val tasksGroupBySpaceId = locators.groupBy { it.spaceId }
         // Each space gets its own timestamp and its own insert, so locators from several spaces
         // become separate stored groups.
@@ -236,15 +236,15 @@ class FileOptImpl : IBFileOpt {
             val dbTasks = tasks.map { task ->
                 val path = task.path
                 BatchTask(
-                    srcPath = path,
-                    batchTaskType = BatchTaskType.DELETE_MEDIA,
+                    smhKey = path,
+                    taskType = BatchTaskType.DELETE_MEDIA,
                     spaceId = space.spaceId,
                     libraryId = space.libraryId,
                     fileType = path.fileTypeFromName(),
-                    createdAt = createdAt,
+                    createTime = createdAt,
                     mediaType = task.mediaType,
-                    permanent = task.permanent ?: permanent,
-                    uniqueKey = "$createdAt+${BatchTaskType.COPY_MEDIA.name}+${space.spaceId}+${path}",
+                    permanentDelete = task.permanent ?: permanent,
+                    signature = "$createdAt+${BatchTaskType.COPY_MEDIA.name}+${space.spaceId}+${path}",
                 )
             }
             FileDbHolder.tmpDb!!.batchTaskDao().insertBatchTasks(dbTasks)
@@ -253,14 +253,14 @@ class FileOptImpl : IBFileOpt {
 
     override suspend fun deleteFile(locator: SMHMediaLocator, permanent: Boolean): SMHResult<Unit> {
         // As in delete, the locator's own permanent flag overrides the argument.
-        return AppUtils.executeRequest(EventManager.factory.create(), DeleteMediaTask(locator, locator.permanent ?: permanent))
+        return AppUtils.executeRequest(EventManager.instance, DeleteMediaTask(locator, locator.permanent ?: permanent))
     }
 
-    override suspend fun deleteDirectoryLocalSync(spaceIdentifier: String, path: String?, binType: Int): SMHResult<Unit> {
-        return AppUtils.executeRequest(EventManager.factory.create(), DeleteDirectoryTask(spaceIdentifier, path, binType))
+    override suspend fun deleteDirectoryLocalSync(spaceIdentifier: String, path: String, binType: Int): SMHResult<Unit> {
+        return AppUtils.executeRequest(EventManager.instance, DeleteDirectoryTask(spaceIdentifier, path, binType))
     }
 
-    override suspend fun createTemplateFile(spaceId: String, path: String, fileTemplate: FileTemplate): SMHResult<SMHMediaIdentifier> {
+    override suspend fun createTemplateFile(spaceId: String, spaceOrgId: String?, fileTemplate: FileTemplate): SMHResult<SMHMediaIdentifier> {
         return try {
             val organizationId = findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
             val data = CollectionManager.getCollection(spaceId, organizationId).data
@@ -272,7 +272,7 @@ class FileOptImpl : IBFileOpt {
             }
             // The returned segments become a slash path, e.g. ["a", "b.docx"] gives "a/b.docx".
             val mediaPath = pathSegments.joinToString("/")
-            val mediaLocator = SMHMediaLocator(spaceId = spaceId, path = mediaPath, libraryId = path)
+            val mediaLocator = SMHMediaLocator(spaceId = spaceId, path = mediaPath, spaceOrgId = spaceOrgId)
 
             val detailiResult = getMediaDetail(mediaLocator)
             // A failed detail lookup is returned as-is, even though the file has already been
@@ -302,7 +302,7 @@ class FileOptImpl : IBFileOpt {
         }
     }
 
-    override suspend fun putDirectoryLocalSync(spaceIdentifier: String, path: String?, levelType: DirectoryLocalSyncStrategy, localSyncDir: String): SMHResult<Int> {
+    override suspend fun putDirectoryLocalSync(spaceIdentifier: String, path: String, levelType: DirectoryLocalSyncStrategy, localSyncDir: String): SMHResult<Int> {
         return try {
             val data = CollectionManager.getCollection(spaceIdentifier, null).data
             val result = data.putDirectoryLocalSync(path, levelType, localSyncDir)
@@ -323,7 +323,7 @@ class FileOptImpl : IBFileOpt {
         }
     }
 
-    override suspend fun getDownloadAccessUrl(locator: SMHMediaLocator, purpose: Purpose?): SMHResult<String> {
+    override suspend fun getDownloadAccessUrl(locator: SMHMediaLocator, purpose: Purpose): SMHResult<String> {
         return try {
             val data = CollectionManager.getCollection(locator.spaceId, locator.spaceOrgId?.toLongOrNull()).data
             val url = data.getDownloadAccessUrl(locator.path, locator.historyId, purpose = purpose)
@@ -378,12 +378,12 @@ class FileOptImpl : IBFileOpt {
         }
     }
 
-    override suspend fun getDynamicList(organizationId: Long, cursor: String?, pageSize: Long?, detailTypes: Array<DynamicActionTypeDetail>?, startDate: String?, endDate: String?, userId: String?): SMHResult<GetDynamicResult> {
+    override suspend fun getDynamicList(organizationId: Long, spaceId: String, spaceOrgId: Long?, detailTypes: Array<DynamicActionTypeDetail>?, startTime: String?, endTime: String?, dirPath: String?): SMHResult<GetDynamicResult> {
         return try {
             // A null filter is sent as an empty array.
             val details = detailTypes ?: emptyArray()
             SMHResult.Success(
-                CollectionManager.createUserCollection().listDynamic(organizationId, cursor = cursor, limit = pageSize, filterTypeDetail = details, startDate = startDate, endDate = endDate, userIdFilter = userId)
+                CollectionManager.createUserCollection().listDynamic(organizationId, spaceId, spaceOrgId, details, startTime, endTime, dirPath)
             )
         } catch (ex: BusinessException) {
             SMHResult.Failure(ex)
@@ -394,7 +394,7 @@ class FileOptImpl : IBFileOpt {
         return try {
             // With no current organization the !! throws, and the catch below turns that into a
             // Failure.
-            val organization = findBlock(IBOrganization::class.java).getCurrentOrganization()!!
+            val organization = findBlock(IBOrganization::class.java).currentOrganization!!
             val mediaDetail = CollectionManager.createUserCollection().getMediaDetail(organization.id, spaceIdentifier.spaceId, spaceIdentifier.path, spaceIdentifier.spaceOrgId?.toLongOrNull())
 
             SMHResult.Success(mediaDetail)
@@ -418,18 +418,18 @@ class FileOptImpl : IBFileOpt {
     }
 
     override suspend fun downloadFiles(mediaLocators: List<SMHMediaLocator>, allowCellular: Boolean, overwrite: Boolean, priority: Boolean?): SMHResult<Unit> {
-        return AppUtils.executeRequest(EventManager.factory.create(), EnqueueDownloadTasksTask(mediaLocators, allowCellular, overwrite, priority))
+        return AppUtils.executeRequest(EventManager.instance, EnqueueDownloadTasksTask(mediaLocators, allowCellular, overwrite, priority))
     }
 
     override suspend fun downloadFile(mediaLocator: SMHMediaLocator, allowCellular: Boolean, overwrite: Boolean, priority: Boolean?): SMHResult<Unit> {
         return downloadFiles(listOf(mediaLocator), allowCellular, overwrite, priority)
     }
 
-    override suspend fun getHistoryStatus(): SMHResult<HistoryStatus?> {
+    override suspend fun getHistoryStatus(): SMHResult<HistoryStatus> {
         return try {
             val data = CollectionManager.getCurrentPersonalCollection().data
             val historyStatus = data.getHistoryStatus()
-            SMHResult.Success(historyStatus)
+            SMHResult.Success(historyStatus!!)
         } catch (e: Exception) {
 
             SMHResult.Failure(e)
@@ -525,28 +525,28 @@ class FileOptImpl : IBFileOpt {
         }
     }
 
-    override fun getAlteTixOrder(): DirectoryOrder {
-        // Order settings are stored as enum ordinals, so reordering OrderType or OrderDirection
-        // changes what saved values mean. Any value with no matching ordinal, such as the -1
-        // stored for a null argument, falls back to NAME and ASC.
-        val orderType = libraryConfig.getInt("alteTixOrderType")
-        val order = libraryConfig.getInt("alteTixOrderDirection")
-        val orderTypeEnum = OrderType.values().find { value -> value.ordinal == orderType } ?: OrderType.NAME
-        val orderEnum = OrderDirection.values().find { value -> value.ordinal == order } ?: OrderDirection.ASC
-        return DirectoryOrder(orderTypeEnum, orderEnum)
-    }
+    override val alteTixOrder: DirectoryOrder
+        get() {
+            // Order settings are stored as enum ordinals, so reordering OrderType or OrderDirection
+            // changes what saved values mean. Any value with no matching ordinal, such as the -1
+            // stored for a null argument, falls back to NAME and ASC.
+            val orderType = libraryConfig.getInt("alteTixOrderType")
+            val order = libraryConfig.getInt("alteTixOrderDirection")
+            val orderTypeEnum = OrderType.values().find { value -> value.ordinal == orderType } ?: OrderType.NAME
+            val orderEnum = OrderDirection.values().find { value -> value.ordinal == order } ?: OrderDirection.ASC
+            return DirectoryOrder(orderTypeEnum, orderEnum)
+        }
 
-    override fun getAlteTixOrderFlow(): Flow<DirectoryOrder> {
-        return alteTixOrderState
-    }
+    override val alteTixOrderFlow: Flow<DirectoryOrder>
+        get() = alteTixOrderState
 
-    override suspend fun refreshAlteTixOrder(order: OrderType?, direction: OrderDirection?) {
+    override suspend fun refreshAlteTixOrder(order: OrderType, direction: OrderDirection) {
         libraryConfig.kv.putInt("alteTixOrderType", order?.ordinal ?: -1)
         libraryConfig.setInt("alteTixOrderDirection", direction?.ordinal ?: -1)
         // The new order is emitted on another coroutine, so this function returns before
         // collectors see it. A StateFlow does not re-emit a value equal to the current one.
         AsyncExecutors.scope.launch {
-            val newDirectoryOrder = getAlteTixOrder()
+            val newDirectoryOrder = alteTixOrder
             alteTixOrderState.emit(newDirectoryOrder)
         }
     }
@@ -563,7 +563,7 @@ class FileOptImpl : IBFileOpt {
 
     override suspend fun personalSpaceRef(): SMHResult<IBSpace> {
         return try {
-            val space = SpaceManager.getPersonalSpace()
+            val space = SpaceManager.getPersonalSpace()!!
             val organizationId = findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
             val spaceRepository = ShareLinkRepository(organizationId, space, null)
             val iBSpace = SpaceServiceImpl(context, spaceRepository)
@@ -575,7 +575,7 @@ class FileOptImpl : IBFileOpt {
 
     override suspend fun spaceRefByTeamId(teamOrganizationId: Long): SMHResult<IBSpace> {
         return try {
-            val smhSpace = SpaceManager.getTeamSpace(teamOrganizationId)
+            val smhSpace = SpaceManager.getTeamSpace(teamOrganizationId)!!
             // The team space is resolved under the current organization, because no organizationId
             // is passed on.
             SMHResult.Success(spaceRefById(smhSpace.spaceId).data)
@@ -584,9 +584,9 @@ class FileOptImpl : IBFileOpt {
         }
     }
 
-    override suspend fun spaceRefById(spaceIdentifier: String, organizationId: Long?): SMHResult<IBSpace> {
+    override suspend fun spaceRefById(spaceIdentifier: String?, organizationId: Long?): SMHResult<IBSpace> {
         return try {
-            val smhSpace = SpaceManager.getSpaceById(spaceIdentifier)
+            val smhSpace = SpaceManager.getSpaceById(spaceIdentifier!!)
             // The current organization fills in only the repository's organization. The original,
             // possibly null, organizationId is passed separately, so an explicit organization can
             // be told apart from the default one. An unknown space id throws at the !! below and
@@ -600,9 +600,9 @@ class FileOptImpl : IBFileOpt {
         }
     }
 
-    override suspend fun shareLinkSpaceRef(shareLinkId: String, space: String, access: String): SMHResult<IBSpace> {
+    override suspend fun shareLinkSpaceRef(shareLinkId: String, space: String, access: String?): SMHResult<IBSpace> {
         return try {
-            val smhSpace = SpaceManager.spaceCache.getShareLinkSpace(shareLinkId, space)
+            val smhSpace = SpaceManager.spaceCache.getShareSpace(shareLinkId, space)
             val organizationId = findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
             val spaceRepository = ShareLinkRepository(organizationId, smhSpace, null)
             val iBSpace = SpaceServiceImpl(context, spaceRepository)

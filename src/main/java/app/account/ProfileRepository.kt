@@ -252,7 +252,7 @@ class ProfileRepository : IBProfile {
         return try {
             val userId = checkNotNull(userId)
             val organizationId = checkNotNull(organization?.id)
-            AppUtils.executeRequest<Unit>(EventManager.factory.get(),
+            AppUtils.executeRequest<Unit>(EventManager.instance,
                 PhoneVerifier(userId, organizationId, countryCode, phoneNo, code, mDao))
         } catch (e: Exception) {
             SMHResult.Failure(e)
@@ -264,7 +264,7 @@ class ProfileRepository : IBProfile {
             val userId = checkNotNull(userId)
             val organizationId = checkNotNull(organization?.id)
 
-            val eventRequest = EventManager.factory.get()
+            val eventRequest = EventManager.instance
             val nicknameUpdater = NicknameUpdater(userId, organizationId, nickname, mDao)
             val smhResult = AppUtils.executeRequest<String>(eventRequest, nicknameUpdater)
 
@@ -284,7 +284,7 @@ class ProfileRepository : IBProfile {
             val userId = checkNotNull(userId)
             val organizationId = checkNotNull(organization?.id)
 
-            val eventRequest = EventManager.factory.get()
+            val eventRequest = EventManager.instance
             val avatarUploader = AvatarUploader(userId, organizationId, uri, mDao)
             val smhResult = AppUtils.executeRequest<String>(eventRequest, avatarUploader)
 

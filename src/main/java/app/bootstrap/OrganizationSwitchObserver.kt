@@ -16,7 +16,7 @@ internal class OrganizationSwitchObserver : OrganizationObserver {
     override fun onOrganizationLogin(organization: Organization) {
         // Collection entries from the previous organization are cleared before the new
         // organization id is set.
-        CollectionManager.getInstance().collectionMap.clear()
+        CollectionManager.mCollectionMap.clear()
         findBlock<IBFileOpt>().setOrganizationId(organization.id)
         // Push registration takes both the current user id and the new organization id.
         val userId = findBlock<IBAccount>().ensureUserId()

@@ -17,29 +17,28 @@ import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.organization.ISpaceUser
 import java.util.concurrent.ConcurrentHashMap
 import app.api.ApiException2
-import app.api.UserSpaceSource
+import com.tencent.cloud.smh.UserSpaceSource
 
-class CollectionManager {
+object CollectionManager {
 
-    companion object {
-        val instance = CollectionManager()
-        /**
-         * Shared by all callers and keyed by space id, so once a collection is stored for a space
-         * every lookup path returns that same instance.
-         */
-        val mCollectionMap = ConcurrentHashMap<String, SMHCollection>()
+    val instance: CollectionManager
+        get() = this
+    /**
+     * Shared by all callers and keyed by space id, so once a collection is stored for a space
+     * every lookup path returns that same instance.
+     */
+    val mCollectionMap = ConcurrentHashMap<String, SMHCollection>()
 
 
-        suspend fun getCurrentPersonalCollection(): SMHResult<SMHCollection> {
-            // With no current organization the id falls back to 0, so the non-null assertion below
-            // never throws.
-            val  id: Long?= organizationLazy.value.currentOrganization?.id?:0
-            return instance.getPersonalCollection(id!!)
-        }
+    suspend fun getCurrentPersonalCollection(): SMHResult<SMHCollection> {
+        // With no current organization the id falls back to 0, so the non-null assertion below
+        // never throws.
+        val  id: Long?= organizationLazy.value.currentOrganization?.id?:0
+        return instance.getPersonalCollection(id!!)
+    }
 
-        private val organizationLazy: Lazy<IBOrganization> = lazy {
-            findBlock(IBOrganization::class.java)
-        }
+    internal val organizationLazy: Lazy<IBOrganization> = lazy {
+        findBlock(IBOrganization::class.java)
     }
 
     suspend fun getSpaceCollection(spaceId: String, id: Long?): SMHResult<SMHCollection> {
@@ -159,7 +158,7 @@ class CollectionManager {
     fun createUserCollection(): SMHUserCollection {
         return SMHUserCollection(
             application = BlockRegistry.getInstance().context,
-            userTokenProvider = findBlock(IBAccount::class.java).getUserTokenProvider()
+            userTokenProvider = findBlock(IBAccount::class.java).userTokenProvider
         )
     }
 
@@ -169,7 +168,7 @@ class CollectionManager {
     fun createCollection(context: Context, spaceUser: UserSpaceSource): SMHCollection {
 
 
-        val host = AppEnv.resolveHost().host
+        val host = AppEnv.resolveHost().apiHost
 
         // The server address is read from preferences only while ServerConfig has none, so a value
         // that is already set takes precedence.

@@ -68,7 +68,7 @@ object SpaceManager : IBFileOpt.ISpace {
 
     }
 
-    private var spaceCache: SpaceRepository = SpaceRepository()
+    var spaceCache: SpaceRepository = SpaceRepository()
 
     /**
      * The old cache is emptied before being replaced, so anyone still holding a reference to it

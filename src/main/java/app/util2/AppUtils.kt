@@ -572,9 +572,9 @@ object AppUtils {
     /**
      * 用 userLoader 构造 RemoteUserSource，交由 eventProcessor 处理
      */
-    suspend fun EventManager.executeRequest(userLoader: UserLoader): Any? {
+    suspend fun <T> executeRequest(eventManager: EventManager, userLoader: UserLoader<T>): SMHResult<T> {
         val es = RemoteUserSource(userLoader)
-        return eventProcessor.execute(es)
+        return eventManager.mEventProcessor.execute(es)
     }
 
 

@@ -9,6 +9,9 @@ class EventManager(val mEventProcessor: SuspendRunner) {
             return singleton()
         }
 
+        val instance: EventManager
+            get() = singleton()
+
         private fun singleton(): EventManager {
             // Double-checked locking: mInstance is @Volatile, so other threads see only a fully
             // built instance.

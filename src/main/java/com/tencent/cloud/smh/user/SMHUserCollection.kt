@@ -143,7 +143,7 @@ class SMHUserCollection(
     suspend fun getOrganizationUsage(organizationId: Long): OrganizationUsage =
         withValidUserToken { getOrganizationUsage(organizationId, it) }
 
-    suspend fun getRoleList(organization: Organization, usedSence: UsedSence): List<Role> =
+    suspend fun getRoleList(organization: Organization, usedSence: UsedSence?): List<Role> =
         withValidUserToken { fetchRoleList(organization, usedSence, it) }
 
     suspend fun getUserProfile(organizationId: Long, withBelongingTeams: Boolean): UserProfile =

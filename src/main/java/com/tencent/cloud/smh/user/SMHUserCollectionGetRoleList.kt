@@ -7,7 +7,7 @@ import com.tencent.cloud.smh.user.model.UsedSence
 
 internal suspend fun fetchRoleList(
     organization: Organization,
-    usedSence: UsedSence,
+    usedSence: UsedSence?,
     token: String
 ): List<Role> {
     // Only the organization's id is sent. The other Organization fields play no part in this

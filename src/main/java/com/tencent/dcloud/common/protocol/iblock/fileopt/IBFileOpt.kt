@@ -559,7 +559,7 @@ interface IBFileOpt : ComponentLifecycle {
     /**
      * 设置 userId
      */
-    fun setUserId(userId: String)
+    fun setUserId(userId: String?)
 
     /**
      * 设置 organizationId
