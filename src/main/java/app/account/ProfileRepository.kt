@@ -80,9 +80,8 @@ class ProfileRepository : IBProfile {
         findBlock(IBOrganization::class.java).registerOrganizationObserver(OrganizationUpdater(this))
     }
 
-    override fun getUserProfileIn(): UserProfile? {
-        return userProfile
-    }
+    override val userProfileIn: UserProfile?
+        get() = userProfile
 
     override suspend fun getUserProfile(force: Boolean): SMHResult<UserProfile> {
         return try {
@@ -100,17 +99,17 @@ class ProfileRepository : IBProfile {
 
                 val userProfile = UserProfile(
                     organizationId = organizationId,
-                    id = userProfile1.id,
+                    userId = userProfile1.id,
                     countryCode = userProfile1.countryCode,
-                    phoneNo = userProfile1.phoneNumber,
+                    phoneNumber = userProfile1.phoneNumber,
                     nickname = userProfile1.nickname,
                     email = userProfile1.email,
-                    personalSpaceAllowed = userProfile1.allowPersonalSpace,
+                    allowPersonalSpace = userProfile1.allowPersonalSpace,
                     avatar = userProfile1.avatar,
-                    weChatUser = userProfile1.wechatUser,
+                    wechatUser = userProfile1.wechatUser,
                     thirdPartyAuthList = userProfile1.thirdPartyAuthList,
                     role = userProfile1.role,
-                    status = userProfile1.enabled,
+                    enabled = userProfile1.enabled,
                     comment = userProfile1.comment,
                     lastSignedInOrgId = userProfile1.lastSignedInOrgId,
                     isFirstLogin = userProfile1.isFirstLogin,
@@ -163,13 +162,13 @@ class ProfileRepository : IBProfile {
             } else {
                 // Personal and team organizations take both numbers straight from the usage
                 // endpoint.
-                val quota = if (organization?.isPersonal == true || organization?.isTeam == true) {
+                val quota = if (organization?.isPersonal() == true || organization?.isTeam() == true) {
                     val usage = mUserCollection.getOrganizationUsage(organizationId)
                     Quota(
                         userId = userId,
                         organizationId = organizationId,
-                        total = usage.capacity,
-                        used = usage.availableSpace,
+                        capacity = usage.capacity,
+                        availableSpace = usage.availableSpace,
                     )
                 } else {
                     val aor = mUserCollection.getOrganization(organizationId)
@@ -188,16 +187,16 @@ class ProfileRepository : IBProfile {
                             Quota(
                                 userId = userId,
                                 organizationId = organizationId,
-                                total = (used + size.toLong()).toString(),
-                                used = used.toString(),
-                                hasUnlimitedSize = true,
+                                capacity = (used + size.toLong()).toString(),
+                                availableSpace = used.toString(),
+                                isShareSize = true,
                             )
                         } else {
                             Quota(
                                 userId = userId,
                                 organizationId = organizationId,
-                                total = aor.capacity,
-                                used = aor.availableSpace,
+                                capacity = aor.capacity,
+                                availableSpace = aor.availableSpace,
                             )
                         }
                     } else {
@@ -206,9 +205,9 @@ class ProfileRepository : IBProfile {
                         Quota(
                             userId = userId,
                             organizationId = organizationId,
-                            total = "0",
-                            used = "0",
-                            hasNoSpace = false,
+                            capacity = "0",
+                            availableSpace = "0",
+                            hasPersonalSpace = false,
                         )
                     }
                 }
@@ -316,17 +315,17 @@ class ProfileRepository : IBProfile {
             val smhUserProfile = mUserCollection.wechatAuth(organizationId, code)
             val userProfile = UserProfile(
                 organizationId = organizationId,
-                id = smhUserProfile.id,
-                phoneNo = smhUserProfile.phoneNumber,
+                userId = smhUserProfile.id,
+                phoneNumber = smhUserProfile.phoneNumber,
                 countryCode = smhUserProfile.countryCode,
                 nickname = smhUserProfile.nickname,
                 email = smhUserProfile.email,
                 thirdPartyAuthList = smhUserProfile.thirdPartyAuthList,
-                weChatUser = smhUserProfile.wechatUser,
+                wechatUser = smhUserProfile.wechatUser,
                 avatar = smhUserProfile.avatar,
                 role = smhUserProfile.role,
-                personalSpaceAllowed = smhUserProfile.allowPersonalSpace,
-                status = smhUserProfile.enabled,
+                allowPersonalSpace = smhUserProfile.allowPersonalSpace,
+                enabled = smhUserProfile.enabled,
                 comment = smhUserProfile.comment,
             )
             // The write is not awaited, so the callback reports success before the row is saved.
@@ -352,10 +351,9 @@ class ProfileRepository : IBProfile {
         )
         // The unbind task runs only after the user confirms, and it runs on the main dispatcher.
         alert.showWithConfirm(activity.supportFragmentManager, "ConfirmLoginWechat") {
-            AsyncExecutors.scope.launch(
-                Dispatchers.Main,
-                block = WechatUnbindTask(this@ProfileRepository, organizationId, callback)
-            )
+            AsyncExecutors.scope.launch(Dispatchers.Main) {
+                WechatUnbindTask(this@ProfileRepository, organizationId, callback).run()
+            }
         }
     }
 

@@ -77,6 +77,6 @@ interface IBProfile : ComponentLifecycle {
     suspend fun updateWechatUser(
         userId: String,
         organizationId: Long,
-        wechatUser: com.tencent.cloud.smh.user.model.UserProfile.WechatUser
+        wechatUser: com.tencent.cloud.smh.user.model.UserProfile.WechatUser?
     )
 }
