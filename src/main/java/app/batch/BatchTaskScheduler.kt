@@ -42,7 +42,7 @@ class BatchTaskScheduler(private val taskScope: CoroutineScope) : TaskQueue(), T
 
     private suspend fun recoverStaleTasks() {
         val request = ArrayList<BatchTask>()
-        val dao = FileDbHolder.tmpDb!!.batchTaskDao
+        val dao = FileDbHolder.tmpDb!!.batchTaskDao()
 
         // 异常数据处理，防止永远无法完成的任务
         // 缺查询任务 ID 的任务
@@ -70,6 +70,7 @@ class BatchTaskScheduler(private val taskScope: CoroutineScope) : TaskQueue(), T
             it.errorCode = ErrorCodes.BATCH_SAVE_TO_DISK_ARGUMENT_INVALID.code
         }
         request.addAll(lackArgument)
+        dao.updateBatchTasks(request)
     }
 
     /**
@@ -116,7 +117,7 @@ class BatchTaskScheduler(private val taskScope: CoroutineScope) : TaskQueue(), T
                 SMHBatchRequestType.COPY_MEDIAS,
                 SMHBatchRequestType.MOVE_MEDIAS,
                 SMHBatchRequestType.SAVE_MEDIAS,
-                SMHBatchRequestType.RESTORE_TRASH -> requests.add(SMHBatchRequest.newBatchTask(tasks[0].space, subList, type))
+                SMHBatchRequestType.RESTORE_TRASH -> requests.add(SMHBatchRequest.newBatchTask(tasks[0].getSpace(), subList, type))
                 else -> {}
             }
             offset += size
@@ -128,7 +129,7 @@ class BatchTaskScheduler(private val taskScope: CoroutineScope) : TaskQueue(), T
      * 把可执行的拷贝任务加入任务队列
      */
     private fun addCopyRequests(requests: MutableList<SMHBatchRequest>) {
-        val dao = FileDbHolder.tmpDb!!.batchTaskDao
+        val dao = FileDbHolder.tmpDb!!.batchTaskDao()
         val tasks = dao.getTasksByStateAndTypes(BatchTaskState.WAITING, BatchTaskType.COPY_MEDIA)
         // 把相同空间 ID 的请求放一起
         val spaceMapTasks = tasks.groupByTo(LinkedHashMap()) { a_2.c(it.libraryId, it.spaceId) }
@@ -141,7 +142,7 @@ class BatchTaskScheduler(private val taskScope: CoroutineScope) : TaskQueue(), T
      * 把可执行的删除任务加入任务队列
      */
     private fun addDeleteRequests(requests: MutableList<SMHBatchRequest>) {
-        val dao = FileDbHolder.tmpDb!!.batchTaskDao
+        val dao = FileDbHolder.tmpDb!!.batchTaskDao()
         val tasks = dao.getTasksByStateAndTypes(BatchTaskState.WAITING, BatchTaskType.DELETE_MEDIA)
         // 把相同空间 ID 的请求放一起
         val spaceMapTasks = tasks.groupByTo(LinkedHashMap()) { a_2.c(it.libraryId, it.spaceId) }
@@ -154,7 +155,7 @@ class BatchTaskScheduler(private val taskScope: CoroutineScope) : TaskQueue(), T
      * 把可执行的移动任务加入任务队列
      */
     private fun addMoveRequests(requests: MutableList<SMHBatchRequest>) {
-        val dao = FileDbHolder.tmpDb!!.batchTaskDao
+        val dao = FileDbHolder.tmpDb!!.batchTaskDao()
         val tasks = dao.getTasksByStateAndTypes(BatchTaskState.WAITING, BatchTaskType.MOVE_MEDIA)
         // 把相同空间 ID 的请求放一起
         val spaceMapTasks = tasks.groupByTo(LinkedHashMap()) { a_2.c(it.libraryId, it.spaceId) }
@@ -167,7 +168,7 @@ class BatchTaskScheduler(private val taskScope: CoroutineScope) : TaskQueue(), T
      * 把可执行的还原任务加入任务队列
      */
     private fun addRestoreRequests(requests: MutableList<SMHBatchRequest>) {
-        val dao = FileDbHolder.tmpDb!!.batchTaskDao
+        val dao = FileDbHolder.tmpDb!!.batchTaskDao()
         val tasks = dao.getTasksByStateAndTypes(BatchTaskState.WAITING, BatchTaskType.RESTORE_TRASH)
         // 把相同空间 ID 的请求放一起
         val spaceMapTasks = tasks.groupByTo(LinkedHashMap()) { a_2.c(it.libraryId, it.spaceId) }
@@ -180,7 +181,7 @@ class BatchTaskScheduler(private val taskScope: CoroutineScope) : TaskQueue(), T
      * 把可执行的【保存文件到自己的空间】任务加入任务队列
      */
     private fun addSaveRequests(requests: MutableList<SMHBatchRequest>) {
-        val dao = FileDbHolder.tmpDb!!.batchTaskDao
+        val dao = FileDbHolder.tmpDb!!.batchTaskDao()
         val tasks = dao.getTasksByStateAndTypes(BatchTaskState.WAITING, BatchTaskType.SAVE_MEDIA)
         // 把相同空间 ID 和来源 token 的请求放一起
         val spaceMapTasks = tasks.groupByTo(LinkedHashMap()) { b_2.d(it.libraryId, it.spaceId, it.srcAccessToken) }
@@ -193,7 +194,7 @@ class BatchTaskScheduler(private val taskScope: CoroutineScope) : TaskQueue(), T
      * 查询批量异步任务结果.
      */
     private fun addQueryRequests(requests: MutableList<SMHBatchRequest>) {
-        val dao = FileDbHolder.tmpDb!!.batchTaskDao
+        val dao = FileDbHolder.tmpDb!!.batchTaskDao()
         // Tasks without a query task ID are left out here. The throw below therefore cannot fire
         // for the grouped tasks.
         val tasks = dao.getTasksByState(BatchTaskState.QUERY).filter { it.queryTaskId != null }
@@ -203,7 +204,7 @@ class BatchTaskScheduler(private val taskScope: CoroutineScope) : TaskQueue(), T
             // groupBy never produces an empty group. This check only guards the it[0] accesses.
             if (it.isEmpty()) return@forEach
             val queryTaskId = it[0].queryTaskId ?: throw ErrorCodes.LACK_QUERY_TASK_ID
-            val request = SMHBatchRequest.newQueryTask(it[0].space, queryTaskId, it)
+            val request = SMHBatchRequest.newQueryTask(it[0].getSpace(), queryTaskId, it)
             // 构建请求失败，标记任务失败
             if (request == null) {
                 it.forEach { task ->

@@ -27,7 +27,7 @@ import com.tencent.dcloud.common.protocol.iblock.upgrade.IBUpgrader
 class AppComponent(application: Application) : Runnable {
     override fun run() {
         //注册各业务 Block
-        TaskScheduler.schedule(PriorityTask("DCloudApi_registerBlock", MediaUriUtils.maxRetryDelay++) {
+        TaskScheduler.schedule(PriorityTask("DCloudApi_registerBlock", maxRetryDelay++) {
             // Factory names don't reflect what they build. Go by each factory's invoke(), e.g.
             // StoreBlockFactory returns SearchTeamService.
             registerBlock(IBMonitor::class.java, async = false, factory = ClientFactory.instance)
@@ -60,24 +60,24 @@ class AppComponent(application: Application) : Runnable {
             registerBlock(IBApproval::class.java, async = false, factory = LoggerFactory.instance)
         })
 
-        TaskScheduler.schedule(PriorityTask("WidgetCommon", MediaUriUtils.maxRetryDelay++) {
+        TaskScheduler.schedule(PriorityTask("WidgetCommon", maxRetryDelay++) {
             // The default callback goes through MemberPickerDialog, which drops page reports while
             // the privacy dialog still needs showing.
             DefaultCallbacks.defaultCallback = MemberPickerDialog
         })
 
-        TaskScheduler.schedule(PriorityTask("InitConfigBlock", MediaUriUtils.maxRetryDelay++) {
+        TaskScheduler.schedule(PriorityTask("InitConfigBlock", maxRetryDelay++) {
             //云配置监听器
             findBlock(IBCloudConfig::class.java).setOnUserConfigChangeListener(UserConfigListener())
         })
 
         // The observer receives this AppComponent instance, not the application.
-        TaskScheduler.schedule(PriorityTask("LoginObserver", MediaUriUtils.maxRetryDelay++) {
+        TaskScheduler.schedule(PriorityTask("LoginObserver", maxRetryDelay++) {
             //登录用户信息观察者
             findBlock(IBAccount::class.java).registerAccountObserver(AppUserObserver(this@AppComponent))
         })
 
-        TaskScheduler.schedule(PriorityTask("LoginOrganizationObserver", MediaUriUtils.maxRetryDelay++) {
+        TaskScheduler.schedule(PriorityTask("LoginOrganizationObserver", maxRetryDelay++) {
             //组织信息观察者
             findBlock(IBOrganization::class.java).registerOrganizationObserver(OrganizationSwitchObserver())
         })

@@ -6,6 +6,7 @@ import app.config.AppConfig
 import app.deviceinfo.ActivityStack
 import app.deviceinfo.NetworkStateTracker
 import app.env.AppEnv
+import app.global.AppHolder
 import app.lag.ServerConfig
 import app.localconfig.LocalConfigManager
 import app.log.Logger2
@@ -29,10 +30,10 @@ import dns.DnsSdk
  */
 class AppInitializer(private val application: Application, private val applicationLike: ApplicationLike) : Runnable {
         override fun run() {
-        TaskScheduler.schedule(PriorityTask("mmkv", MediaUriUtils.sdkRetryCount++) {
+        TaskScheduler.schedule(PriorityTask("mmkv", sdkRetryCount++) {
             CollectionStore.init(application)
         })
-        TaskScheduler.schedule(PriorityTask("DCloudApi_init", MediaUriUtils.sdkRetryCount++) {
+        TaskScheduler.schedule(PriorityTask("DCloudApi_init", sdkRetryCount++) {
             AppEnv.init(application)
 
             //sdk 的初始化 和 注册
@@ -70,8 +71,8 @@ class AppInitializer(private val application: Application, private val applicati
                 // Retrofit is set up with the resolved hosts only for test environments. Public
                 // servers skip this call.
                 SMHUserService.initRetrofit(
-                    AppEnv.resolveHost().upHosts,
-                    AppEnv.resolveHost().devIp
+                    AppEnv.resolveHost().apiHost,
+                    AppEnv.resolveHost().wsHost
                 )
             }
 
@@ -83,34 +84,34 @@ class AppInitializer(private val application: Application, private val applicati
         })
 
         //单独监听网络变化
-        TaskScheduler.schedule(PriorityTask("NetworkStateTracker", MediaUriUtils.sdkRetryCount++) {
+        TaskScheduler.schedule(PriorityTask("NetworkStateTracker", sdkRetryCount++) {
             NetworkStateTracker.register(application)
         })
-        TaskScheduler.schedule(PriorityTask("NXLog", MediaUriUtils.sdkRetryCount++) {
+        TaskScheduler.schedule(PriorityTask("NXLog", sdkRetryCount++) {
             Logger2.initOnApp(application)
             QCloudLogger.addAdapter(FileLogAdapter.getInstance(application, "QLog"))
         })
-        TaskScheduler.schedule(PriorityTask("activityList", MediaUriUtils.sdkRetryCount++) {
+        TaskScheduler.schedule(PriorityTask("activityList", sdkRetryCount++) {
             //页面记录
             ActivityStack.init(application)
         })
 
-        TaskScheduler.schedule(PriorityTask("route", MediaUriUtils.sdkRetryCount++) {
+        TaskScheduler.schedule(PriorityTask("route", sdkRetryCount++) {
             // SMH Router 初始化
             QRouter.getInstance().init(application)
 
             //sdk 敏感信息缓存
             SensitiveInfoHolder.init(application)
         })
-        TaskScheduler.schedule(PriorityTask("network", MediaUriUtils.sdkRetryCount++) {
-            // DNS uses the same resolved upHosts as the test-environment Retrofit setup.
-            DnsSdk.init(application, AppEnv.resolveHost().upHosts)
+        TaskScheduler.schedule(PriorityTask("network", sdkRetryCount++) {
+            // DNS uses the same resolved API host as the test-environment Retrofit setup.
+            DnsSdk.init(application, AppEnv.resolveHost().apiHost)
         })
-        TaskScheduler.schedule(PriorityTask("Toast", MediaUriUtils.sdkRetryCount++) {
-            AppHolder.init(application)
+        TaskScheduler.schedule(PriorityTask("Toast", sdkRetryCount++) {
+            AppHolder.application = application
         })
 
-        TaskScheduler.schedule(PriorityTask("Resources", MediaUriUtils.sdkRetryCount++) {
+        TaskScheduler.schedule(PriorityTask("Resources", sdkRetryCount++) {
             ResourcesUtils.init(application)
         })
     }

@@ -172,6 +172,19 @@ fun File.getUriForFile(context: Context):Uri {
     }
 }
 
+/**
+ * The helpers above in the static form that most callers use.
+ */
+object MediaUriUtils {
+    fun getDataColumn(context: Context, uri: Uri?, selection: String?, selectionArgs: Array<String?>?) =
+        app.bootstrap.getDataColumn(context, uri, selection, selectionArgs)
+    fun getImageSize(uri: Uri, context: Context) = uri.getImageSize(context)
+    fun getMediaNameAndSize(uri: Uri, context: Context) = uri.getMediaNameAndSize(context)
+    fun isImageUri(uri: Uri, context: Context?) = uri.isImageUri(context)
+    fun isVideoUri(uri: Uri, context: Context?) = uri.isVideoUri(context)
+    fun getUriForFile(file: File, context: Context) = file.getUriForFile(context)
+}
+
 var sdkRetryCount = 0
 var maxRetryDelay = 1000
 

@@ -13,7 +13,7 @@ class PriorityTask(
      * Each entry must report isReady before the scheduler queues this task; an empty list counts
      * as done.
      */
-    val dependencies = ArrayList<FileBrowserViewModel>()
+    val dependencies = ArrayList<Task>()
     private var isMain = true
 
     init {

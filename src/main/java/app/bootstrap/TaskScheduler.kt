@@ -18,8 +18,8 @@ class TaskScheduler {
                 checkPriorityConflict(task, mainTasks)
                 mainTasks[task.getPriority()] = task
             } else {
-                checkPriorityConflict(task, subTasks)
-                subTasks[task.getPriority()] = task
+                checkPriorityConflict(task, otherTasks)
+                otherTasks[task.getPriority()] = task
             }
         }
     }
@@ -30,8 +30,8 @@ class TaskScheduler {
      */
     fun checkPriorityConflict(task: Task, queue: TreeMap<Int, Task>) {
         val priorityTask = task as PriorityTask
-        if (!Regex("^[0-9a-zA-Z_]+$").matches(priorityTask.getName())) {
-            throw IllegalArgumentException("the task name only contain 0-9, a-z, A-Z or _ , and found this task name is: ${priorityTask.getName()}")
+        if (!Regex("^[0-9a-zA-Z_]+$").matches(priorityTask.name)) {
+            throw IllegalArgumentException("the task name only contain 0-9, a-z, A-Z or _ , and found this task name is: ${priorityTask.name}")
         }
         if (queue.containsKey(priorityTask.getPriority())) {
             throw RuntimeException("the priority is repeat.\nqueue:${queue[priorityTask.getPriority()]}\nyour task:$task")
@@ -48,7 +48,7 @@ class TaskScheduler {
         task.run()
         val duration = System.currentTimeMillis() - startTime
         if (task.isReady()) {
-            taskDurations.add(Pair(if (task is PriorityTask) task.getName() else "", duration))
+            taskDurations.add(Pair(if (task is PriorityTask) task.name else "", duration))
         }
     }
 
@@ -61,8 +61,8 @@ class TaskScheduler {
          * Keys are priorities kept in ascending order; main and sub tasks may reuse the same
          * priority because they are checked separately.
          */
-        private val mainTasks = TreeMap<Int, Task>()
-        private val subTasks = TreeMap<Int, Task>()
+        val mainTasks = TreeMap<Int, Task>()
+        val otherTasks = TreeMap<Int, Task>()
         val taskDurations: CopyOnWriteArrayList<Pair<String, Long>> = CopyOnWriteArrayList()
         val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
 

@@ -44,6 +44,10 @@ object AppConfig {
      */
     lateinit var application: Application
 
+    fun init(application: Application) {
+        this.application = application
+    }
+
     @Volatile
     var instance: ConfigHolder? = null
 

@@ -1,6 +1,8 @@
 package app.deviceinfo
 
 import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 
 object ActivityStack {
     /** 存储Activity容器 */
@@ -31,5 +33,26 @@ object ActivityStack {
     }
 
     var enabled: Boolean = false
+
+    /**
+     * Keeps [activities] in step with the activities the application creates and destroys.
+     */
+    fun init(application: Application) {
+        application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+                activities.add(activity)
+            }
+
+            override fun onActivityDestroyed(activity: Activity) {
+                activities.remove(activity)
+            }
+
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        })
+    }
 
 }

@@ -1,5 +1,7 @@
 package app.env
 
+import android.app.Application
+import android.content.Context
 import android.content.SharedPreferences
 import app.lag.ServerConfig
 import app.log.Logger2
@@ -27,6 +29,15 @@ object AppEnv {
      */
     lateinit var envSp: SharedPreferences
     lateinit var publicServerList: ArrayList<String>
+
+    /**
+     * Opens the environment settings; the list of public servers starts empty, so any server set
+     * there counts as a custom one.
+     */
+    fun init(application: Application) {
+        envSp = application.getSharedPreferences("AppEnv", Context.MODE_PRIVATE)
+        publicServerList = ArrayList()
+    }
 
 
     fun resolveHost(): EnvHost {
