@@ -20,7 +20,7 @@ import com.tencent.tinker.loader.shareutil.ShareTinkerLog
 import app.config2.AppVersion
 import app.env.AppEnv
 import app.service.AsyncExecutors
-import logging.Log
+import android.util.Log
 import dns.ExceptionIgnorer
 import network.NetWorkManager
 import patchprocess.PatchRunner
@@ -361,7 +361,7 @@ class TinkerHotfixManager(private val applicationLike: ApplicationLike) : IBTink
             return
         }
         val env = AppEnv.resolveHost()
-        val host = env.host
+        val host = env.apiHost
         val retrofit = NetWorkManager.retrofit(host)
         val tkServices = retrofit.create(PatchService::class.java)
         PatchService.Holder.shared = tkServices

@@ -3,9 +3,9 @@ package app.config3
 import com.tencent.cloud.smh.api.retrofit.SMHResponse
 import com.tencent.dcloud.common.protocol.iblock.cloudconfig.RemoteConfig
 import com.tencent.dcloud.common.protocol.iblock.cloudconfig.UserConfig
-import retrofit.GET
-import retrofit.Path
-import retrofit.Query
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 interface RemoteConfigApi {
 
