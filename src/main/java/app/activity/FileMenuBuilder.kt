@@ -78,7 +78,7 @@ class FileMenuBuilder(
             val authority = fragment.authority
             val isEnterprise = findBlock(IBOrganization::class.java)
                 .ensureCurrentOrganization()
-                .isEnterprise
+                .isEnterprise()
             OperateDialog().apply {
                 val context = fragment.context
                 val itemsList = ArrayList<CosMenuListLayout.MenuData>()
@@ -350,7 +350,7 @@ class FileMenuBuilder(
                         LIST_SHARED_AUTH -> {
                             // The launch does not block, so the authorization event is tracked as
                             // soon as the action is scheduled.
-                            fragment.lifecycleScope.launch(block = AuthorizedShareAction(fragment, item)) // 共享授权
+                            fragment.lifecycleScope.launch { AuthorizedShareAction(fragment, item).run() } // 共享授权
                             TrackAppAuthorizationEvent(
                                 item.spaceType.toSpaceLocation()
                             ).track()
@@ -387,7 +387,7 @@ class FileMenuBuilder(
                         SHARE_MEDIA -> {
                             // Loading is switched on here, before the share coroutine starts.
                             fragment.setLoading(true)
-                            fragment.lifecycleScope.launch(block = ShareMediaAction(fragment, item))
+                            fragment.lifecycleScope.launch { ShareMediaAction(fragment, item).run() }
                         }
 
                         LIST_FAVORITE -> {
@@ -421,7 +421,7 @@ class FileMenuBuilder(
                             // The unsync confirmation starts only while the fragment is attached
                             // to a context.
                             if (fragment.context != null) {
-                                fragment.lifecycleScope.launch(block = UnSyncDiskConfirmAction(fragment, item))
+                                fragment.lifecycleScope.launch { UnSyncDiskConfirmAction(fragment, item).run() }
                             }
                         }
 

@@ -19,7 +19,7 @@ suspend fun CreateOrBindCompanyActivity.bindCompanyCheckCoroutine() {
         // Logs in only if some enterprise org is unexpired and its user is neither deregistered
         // nor disabled; a missing orgUser counts as usable.
         if (items.any { org ->
-                org.isEnterprise &&
+                org.isEnterprise() &&
                     !org.expired &&
                     org.orgUser?.deregister != true &&
                     org.orgUser?.enabled != false
@@ -28,7 +28,7 @@ suspend fun CreateOrBindCompanyActivity.bindCompanyCheckCoroutine() {
             showToastRes(R.string.widget_bind_success)
             val orgs = result.getData() as List<Organization>
             // Passes the whole list, including orgs that failed the check above.
-            login(
+            selectOrganization(
                 orgs,
                 intent.getStringExtra("login_type") ?: "phone"
             )

@@ -14,7 +14,7 @@ class CompanyFieldClickListener(val activity: CreateCompanyActivity, val clickTy
     override fun onClick(v: View) {
         when (clickType) {
             0 -> {
-                SortDialog.FACTORY.create(activity.companySizes, ResourcesUtils.getString(R.string.app_your_position))
+                SortDialog.newInstance(activity.companySizes, ResourcesUtils.getString(R.string.app_your_position))
                     .showForResult(
                         activity.supportFragmentManager,
                         "tvCompanyCountDesc",
@@ -22,7 +22,7 @@ class CompanyFieldClickListener(val activity: CreateCompanyActivity, val clickTy
                     )
             }
             else -> {
-                SortDialog.FACTORY.create(activity.belongTypes, ResourcesUtils.getString(R.string.app_company_type))
+                SortDialog.newInstance(activity.belongTypes, ResourcesUtils.getString(R.string.app_company_type))
                     .showForResult(
                         activity.supportFragmentManager,
                         "showCompanyTypes",

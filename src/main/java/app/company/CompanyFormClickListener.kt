@@ -39,15 +39,15 @@ class CompanyFormClickListener(val activity: CreateCompanyActivity, val clickTyp
                 // Type and name are required, while position and size may be empty. Values are
                 // trimmed, so whitespace-only text counts as empty.
                 if (belongType.isNotEmpty() && companyDesc.isNotEmpty()) {
-                    activity.lifecycleScope.launch(
-                        block = CreateCompanyCoroutine(activity, companyDesc, belongType, positionDesc, companyCountDesc)
-                    )
+                    activity.lifecycleScope.launch {
+                        activity.createCompanyCoroutine(companyDesc, belongType, positionDesc, companyCountDesc)
+                    }
                 } else {
                     activity.showToastText(ResourcesUtils.getString(R.string.app_please_input_must_item))
                 }
             }
             else -> {
-                SortDialog.FACTORY.create(activity.positions, ResourcesUtils.getString(R.string.app_your_position))
+                SortDialog.newInstance(activity.positions, ResourcesUtils.getString(R.string.app_your_position))
                     .showForResult(
                         activity.supportFragmentManager,
                         "showPositions",

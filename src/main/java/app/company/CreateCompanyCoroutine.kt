@@ -34,7 +34,7 @@ suspend fun CreateCompanyActivity.createCompanyCoroutine(
         )?.apply {
             // setCompoundDrawables draws nothing sensible without bounds, so the icon is fixed at
             // a 16dp square.
-            setBounds(0, 0, 16.dpToPxInt(), 16.dpToPxInt())
+            setBounds(0, 0, 16.dpToPxInt, 16.dpToPxInt)
         }
         findViewById<CenterTextView>(R.id.tvCreate).setCompoundDrawables(drawable, null, null, null)
         findViewById<CenterTextView>(R.id.tvCreate).text =
@@ -42,7 +42,7 @@ suspend fun CreateCompanyActivity.createCompanyCoroutine(
         // Keeps the success message on screen for 1.5 s before login navigates away.
         delay(1500)
         // The success payload is cast to LoginIdentity; any other type throws ClassCastException.
-        login(
+        selectOrganization(
             (result.getData() as LoginIdentity).organizations,
             intent.getStringExtra("login_type") ?: "phone"
         )

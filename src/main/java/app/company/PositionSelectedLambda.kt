@@ -15,11 +15,11 @@ class PositionSelectedLambda(private val activity: CreateCompanyActivity) : (Lon
             // empty.
             val hint = if (option?.selected == true) option.label else null
             activity.showInputDialog(
-                hintTitle = ResourcesUtils.getString(R.string.app_custom),
-                maxLength = 15,
-                editHint = ResourcesUtils.getString(R.string.app_custom_position_tips),
-                editText = hint,
-                onDone = PositionSelected(activity, positionId),
+                title = ResourcesUtils.getString(R.string.app_custom),
+                maxLen = 15,
+                inputHint = ResourcesUtils.getString(R.string.app_custom_position_tips),
+                tips = hint,
+                onClick = PositionSelected(activity, positionId),
                 onCancel = PositionReset(activity)
             )
             return

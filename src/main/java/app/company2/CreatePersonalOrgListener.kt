@@ -19,7 +19,7 @@ class CreatePersonalOrgListener(val companyFragment: CompanyFragment) : DialogCa
                     // Switching runs in its own coroutine on the view model scope, so it is
                     // cancelled along with the view model.
                     companyFragment.mViewModel.viewModelScope.launch {
-                        companyFragment.restoreOrganization(null, newOrg)
+                        companyFragment.restoreOrganization(newOrg)
                     }
                 }
             }

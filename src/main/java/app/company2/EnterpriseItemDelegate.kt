@@ -29,10 +29,10 @@ class EnterpriseItemDelegate : BaseItemAdapter<ListItem>(R.layout.biz_setting_im
 
         // Set on every bind so a recycled holder never keeps the create button on an organization
         // row.
-        holder.getView(R.id.tvCreate).setVisibleIf(item.companyId == -99L)
+        holder.getView<View>(R.id.tvCreate).setVisibleIf(item.id == -99L)
         val unSelectBg = R.drawable.biz_setting_impl_company_item_unselect_bg
         // companyId -99 is the entry for creating a personal account
-        if (item.companyId == -99L) {
+        if (item.id == -99L) {
             holder.itemView.findViewById<View>(R.id.bg).setBackgroundResource(R.drawable.biz_setting_impl_company_item_unselect_bg)
             holder.itemView.findViewById<AvatarView>(R.id.ivLogo).bindAvatar(0L, "", "")
             holder.itemView.findViewById<TextView>(R.id.tvTitle).text = "创建个人版账号"
@@ -42,7 +42,7 @@ class EnterpriseItemDelegate : BaseItemAdapter<ListItem>(R.layout.biz_setting_im
             holder.itemView.findViewById<View>(R.id.vCurrent).setGone()
             holder.itemView.findViewById<View>(R.id.tvCompanyType).setGone()
 
-            holder.getView(R.id.tvCreate).setOnClickListener {
+            holder.getView<View>(R.id.tvCreate).setOnClickListener {
                 // The position is read at tap time, so later moves are reflected. It is -1 if the
                 // row has been removed.
                 onIndexChanged.invoke(holder.adapterPosition)
@@ -52,7 +52,7 @@ class EnterpriseItemDelegate : BaseItemAdapter<ListItem>(R.layout.biz_setting_im
                 .setBackgroundResource(if (item.isCurrent) R.drawable.biz_setting_impl_company_item_bg else unSelectBg)
             val logoView = holder.itemView.findViewById<AvatarView>(R.id.ivLogo)
             holder.itemView.findViewById<TextView>(R.id.tvTitle).text = item.name
-            holder.itemView.findViewById<TextView>(R.id.tvAuthor).text = item.getUserDesc()
+            holder.itemView.findViewById<TextView>(R.id.tvAuthor).text = item.userDesc
 
             holder.itemView.findViewById<View>(R.id.vCurrent).setGoneIf(!item.isCurrent)
 

@@ -58,7 +58,7 @@ internal class OrganizationListViewModel(application: Application) : ListViewMod
             findBlock(IBOrganization::class.java).listAllOrganizations(true)
         if (result.isSuccess()) {
             val list: List<Organization> = result.getData()
-                .filter { org -> org.isEnterprise }
+                .filter { org -> org.isEnterprise() }
 
             // enterpriseOrgs keeps this filtered server order. sortedWith returns a new list, so
             // organizations gets the sorted order without reordering enterpriseOrgs.
@@ -68,7 +68,7 @@ internal class OrganizationListViewModel(application: Application) : ListViewMod
             enterpriseOrgs.addAll(copyList)
 
             // May be null. Then no row is marked as current.
-            val currentOrgId = findBlock(IBOrganization::class.java).getCurrentOrganization()?.id
+            val currentOrgId = findBlock(IBOrganization::class.java).currentOrganization?.id
             val sortList2 = copyList.sortedWith(AdapterBinder(currentOrgId))
             val newData = sortList2.map { organization ->
                 val role = when (organization.orgUser?.role) {
@@ -80,7 +80,7 @@ internal class OrganizationListViewModel(application: Application) : ListViewMod
                         "系统管理员"
                     }
 
-                    "user" -> if (organization.isTeam) {
+                    "user" -> if (organization.isTeam()) {
                         "团队成员"
                     } else if (organization.isTemporary) {
                         "临时成员"
@@ -96,19 +96,19 @@ internal class OrganizationListViewModel(application: Application) : ListViewMod
                 // parentheses. Personal organizations replace the whole text with a fixed label.
                 var roleText =
                     organization.orgUser?.nickname + " (" + role + ")"
-                if (organization.isPersonal) {
+                if (organization.isPersonal()) {
                     roleText = "个人用户"
                 }
 
                 CompanyBean(
                     organization.id,
-                    if (organization.isPersonal) {
+                    if (organization.isPersonal()) {
                         // Missing avatar or logo becomes an empty string, never null.
                         organization.orgUser?.avatar ?: ""
                     } else {
                         organization.extensionData?.logo ?: ""
                     },
-                    if (organization.isPersonal) {
+                    if (organization.isPersonal()) {
                         organization.orgUser?.nickname ?: ""
                     } else {
                         organization.name

@@ -9,10 +9,10 @@ suspend fun CompanyFragment.restoreOrganization(result: RestorePersonalOrganizat
     val organization = Organization(
         id = result.id,
         name = result.name,
-        isPersonal = false,
+        isLastSignedIn = false,
         libraryId = result.libraryId,
         extensionData = result.extensionData,
-        user = Organization.OrgUser(
+        orgUser = Organization.OrgUser(
             nickname = "超级管理员"
         )
     )

@@ -151,11 +151,11 @@ class CooperationNewsViewModel(application: Application) : app.viewmodel.ListVie
         Logger2.infoTagged("CooperationNewsViewModel", "end:${displayItems.size} hasMore:${hasMore2}")
 
         val org = findBlock(IBOrganization::class.java).run {
-            getCurrentOrganization()
+            currentOrganization
         }
 
         // The hint shows only in a personal organization, with at least 3 rows and a set groupId.
-        onHintChanged(org?.isPersonal == true && displayItems.size >= 3 && groupId.isNotEmpty())
+        onHintChanged(org?.isPersonal() == true && displayItems.size >= 3 && groupId.isNotEmpty())
         itemsState.value = displayItems
 
         loading = false

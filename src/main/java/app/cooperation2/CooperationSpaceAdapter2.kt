@@ -51,9 +51,9 @@ class CooperationSpaceAdapter2 : BaseItemAdapter<ListItem>(R.layout.item_coopera
         // The organization type decides the suffix of the space description. With no current
         // organization, or none of the flags set, it falls back to ENTERPRISE.
         spaceType = when {
-            org?.isEnterprise == true -> SpaceType.ENTERPRISE
-            org?.isTeam == true -> SpaceType.TEAM
-            org?.isPersonal == true -> SpaceType.PERSONER
+            org?.isEnterprise() == true -> SpaceType.ENTERPRISE
+            org?.isTeam() == true -> SpaceType.TEAM
+            org?.isPersonal() == true -> SpaceType.PERSONER
             else -> SpaceType.ENTERPRISE
         }
         findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
