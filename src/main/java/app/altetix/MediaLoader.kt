@@ -36,19 +36,19 @@ class MediaLoader : LocalSource<ContextualItemsHolder> {
     constructor(context: AlteTixContext) : super(context) {
         type = TYPE_DIRECTORY
         this.context = context
-        repository = FileDbHolder.userDb!!.getAlteTixDao()
+        repository = FileDbHolder.userDb!!.alteTixDao()
     }
 
     constructor(context: FavoriteMediaContext) : super(context) {
         type = TYPE_FAVORITE
         this.context = context
-        repository = FileDbHolder.userDb!!.getAuthorizedDirectoryDao()
+        repository = FileDbHolder.userDb!!.favoriteMediaDao()
     }
 
     constructor(context: RecentMediaContext) : super(context) {
         type = TYPE_RECENT
         this.context = context
-        repository = FileDbHolder.userDb!!.getFavoriteMediaDao()
+        repository = FileDbHolder.userDb!!.recentMediaDao()
     }
 
     constructor(context: TeamMediaContext) : super(context) {
