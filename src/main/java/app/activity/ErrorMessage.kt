@@ -31,7 +31,7 @@ import app.exception.BusinessException
 fun Context.getErrorText(errorCode: String?, errorMessage: String?): String? {
     Logger2.warnTagged("ErrorMsg", "errorCode=$errorCode errorMessage=$errorMessage")
     if (errorCode == null) {
-        val netStateInfo = NetworkStateTracker.instance.getCurrentState()
+        val netStateInfo = NetworkStateTracker.getCurrentState()
         return when {
             !netStateInfo.isConnected() -> ResourcesUtils.getString(R.string.widget_net_error)
             errorMessage?.contains("java.net.UnknownHostException") == true -> ResourcesUtils.getString(R.string.widget_net_error)
@@ -130,10 +130,10 @@ fun showErrorCode(
         // Fills the cached server from stored env preferences once, using an empty string when
         // unset.
         if (ServerConfig.serverUrl == null) {
-            ServerConfig.serverUrl = AppEnv.getEnvSp().getString("server", "")
+            ServerConfig.serverUrl = AppEnv.envSp.getString("server", "")
         }
         val server = ServerConfig.serverUrl
-        val serverList = AppEnv.getPublicServerList()
+        val serverList = AppEnv.publicServerList
         // True for a non-empty server that is not a public one. A fixed message is then shown, and
         // the resource lookup and follow-up actions are skipped.
         val isInList = !server.isNullOrEmpty() && !serverList.contains(server)
@@ -149,18 +149,19 @@ fun showErrorCode(
             "IpIsNotAllowed" -> {
                 // The dialog needs a top activity, and it must be a FragmentActivity or the cast
                 // throws. With no top activity, nothing is shown for this code.
-                val activity = ActivityStack.instance.getTopActivity()
+                val activity = ActivityStack.getTopActivity()
                 if (activity != null) {
                     val confirmDialog = ConfirmDialog()
-                    confirmDialog.configureDefaults(
+                    confirmDialog.configure(
                         title = ResourcesUtils.getString(R.string.widget_ip_limit_tips),
                         content = context.getString(textId),
-                        cancelButtonText = "",
-                        confirmButtonText = ResourcesUtils.getString(R.string.confirm),
-                        cancelable = false,
-                        touchOutsideCancelable = true,
+                        cancel = "",
+                        confirm = ResourcesUtils.getString(R.string.confirm),
+                        contentVisible = true,
+                        cancelVisible = false,
                     )
-                    confirmDialog.show(
+                    confirmDialog.isCancelable = false
+                    confirmDialog.showWithListener(
                         (activity as FragmentActivity).supportFragmentManager,
                         "IpIsNotAllowed",
                         object : DialogCallback {
@@ -178,18 +179,19 @@ fun showErrorCode(
                 }
             }
             "SSOWayNotFound" -> {
-                val activity = ActivityStack.instance.getTopActivity()
+                val activity = ActivityStack.getTopActivity()
                 if (activity != null) {
                     val confirmDialog = ConfirmDialog()
-                    confirmDialog.configureDefaults(
+                    confirmDialog.configure(
                         title = ResourcesUtils.getString(R.string.tip),
                         content = context.getString(textId),
-                        cancelButtonText = "",
-                        confirmButtonText = ResourcesUtils.getString(R.string.confirm),
-                        confirmButtonTextColor = R.color.colorAccent,
-                        cancelable = false,
-                        touchOutsideCancelable = true,
+                        cancel = "",
+                        confirm = ResourcesUtils.getString(R.string.confirm),
+                        contentVisible = true,
+                        cancelVisible = false,
+                        confirmColor = R.color.colorAccent,
                     )
+                    confirmDialog.isCancelable = false
                     confirmDialog.show(
                         (activity as FragmentActivity).supportFragmentManager,
                         "SSOWayNotFound"
@@ -210,7 +212,7 @@ fun showErrorCode(
     // Runs whether or not a message was shown above.
     when(errorCode) {
         "IpIsNotAllowed" -> {
-            val activity: Activity? = ActivityStack.instance.getTopActivity()
+            val activity: Activity? = ActivityStack.getTopActivity()
             if (activity != null) {
                 // The current screen is identified by its simple class name: on LoginActivity the
                 // call gets 0, elsewhere 3000.

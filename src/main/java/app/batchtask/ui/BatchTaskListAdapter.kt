@@ -34,8 +34,7 @@ class BatchTaskListAdapter() :
             else -> ""
         }
         holder.getView<TextView>(R.id.tvErrorMsg).text =
-            errorMsgPrefix + getErrorText(
-                holder.itemView.context,
+            errorMsgPrefix + holder.itemView.context.getErrorText(
                 item.bachTask.errorCode,
                 item.bachTask.errorMessage
             )

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.base.InitViewData
 import app.base.ListItem
 import app.collapse.CollapseViewData
-import app.media.status.BatchTaskLabels
+import app.media.status.batchTaskName
 import app.service.findBlock
 import app.viewmodel.ListViewModel
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
@@ -34,7 +34,7 @@ class BatchTaskListViewModel(application: Application) : ListViewModel(applicati
         // 启动对批量任务流的收集
         viewModelScope.launch {
             findBlock(IBFileOpt.IBatchTaskDao::class.java)
-                .getFlow()
+                .flow
                 .collect { list ->
                     // 清空之前的数据
                     failedTasksByType.clear()
@@ -76,8 +76,8 @@ class BatchTaskListViewModel(application: Application) : ListViewModel(applicati
                 // Collapse state is created once per type and kept across rebuilds, so a collapsed
                 // section stays collapsed on later emissions.
                 sectionCollapseStates[batchTaskType] = CollapseViewData(
-                    BatchTaskLabels.getBatchTaskName(batchTaskType, getApplication()),
-                    BatchTaskLabels.getBatchTaskName(batchTaskType, getApplication())
+                    batchTaskType.batchTaskName(getApplication()),
+                    batchTaskType.batchTaskName(getApplication())
                 )
             }
             val sectionState = sectionCollapseStates[batchTaskType] ?: continue

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 fun BatchTaskListFragment.confirmDeleteDialog(data: List<BatchTask>) = ConfirmDialog().apply {
     // The title is task_confirm_delete formatted with the number of selected tasks. The message is
     // left empty.
-    configureDefaults(
+    configure(
         ResourcesUtils.getString(R.string.task_confirm_delete, data.size),
         "",
         ResourcesUtils.getString(R.string.cancel),
@@ -25,7 +25,7 @@ fun BatchTaskListFragment.confirmDeleteDialog(data: List<BatchTask>) = ConfirmDi
 
     // Deletion runs only from the confirm callback. Cancelling just closes the dialog.
     showWithConfirm(
-        manager = this@confirmDeleteDialog.parentFragmentManager,
+        fragmentManager = this@confirmDeleteDialog.parentFragmentManager,
         tag = "DeleteConfirmDialog"
     ) {
         // Tied to the fragment's lifecycleScope, so the deletion is cancelled if the fragment is

@@ -154,3 +154,19 @@ fun Context.startFragmentActivity(fragmentName: String, bundle: Bundle?) {
     intent.putExtra("className", Class.forName(fragmentName))
     startActivity(intent)
 }
+
+/**
+ * The helpers above in the static form that their callers use; a null context checks nothing.
+ */
+object FileOptUtils {
+    suspend fun fetchDirectoryAuditStatus(ownerId: String, directoryPath: String, type: MediaType?, extra: Long?) =
+        app.media.status.fetchDirectoryAuditStatus(ownerId, directoryPath, type, extra)
+
+    inline fun checkOperationAllowed(ctx: Context?, result: AuditStatus, action: FileAction, owner: String?, crossinline callBack: () -> Unit) {
+        ctx?.checkOperationAllowed(result, action, owner) { callBack() }
+    }
+
+    fun putTransactionValue(context: Context, key: String, value: String?) = context.putTransactionValue(key, value)
+    fun getTransactionValue(context: Context, key: String) = context.getTransactionValue(key)
+    fun startFragmentActivity(context: Context, fragmentName: String, bundle: Bundle?) = context.startFragmentActivity(fragmentName, bundle)
+}
