@@ -124,7 +124,7 @@ class OrganizationManagerImpl : IBOrganization {
             // Name, id and extensionData come from the server. isLastSignedIn, libraryId and
             // orgUser are kept from the stored copy.
             organizationStore.setLastOrganization(
-                    Organization(info.id, info.name, organization.isLastSignedIn,
+                    Organization(info.id.toLong(), info.name, organization.isLastSignedIn,
                             organization.libraryId, info.extensionData, organization.orgUser))
             Success(info)
         } catch (e: Exception) {

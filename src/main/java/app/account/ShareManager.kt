@@ -7,7 +7,7 @@ import app.collection.CollectionManager
 import app.env.AppEnv
 import app.service.findBlock
 import app.remote.events.EventManager
-import app.request.executeRequest
+import app.util2.AppUtils
 import app.share.DeleteSharesTask
 import app.share.ExtractionCodeVerifier
 import app.share.ShareInfoUpdater
@@ -39,17 +39,17 @@ import kotlinx.coroutines.runBlocking
 
 class ShareManager : IBShare {
     
-    private lateinit var sharedMediaDao: SharedMediaDao
-    private lateinit var repository: SharedMediaRepository
+    lateinit var sharedMediaDao: SharedMediaDao
+    lateinit var repository: SharedMediaRepository
     
     /**
      * Volatile because the id is set here but read by suspend calls that may run on other threads.
      */
     @Volatile
-    private var shareId: Long? = null
+    var shareId: Long? = null
     
     @Volatile
-    private var pendingUrl: String? = null
+    var pendingUrl: String? = null
     
     /** 更新 id，并同步刷新或清空分享列表 */
     fun setShareId(shareId: Long?) {
@@ -58,7 +58,10 @@ class ShareManager : IBShare {
             // runBlocking holds the calling thread until the refresh or clear finishes, so the
             // list already matches the new id when this returns. A null id empties the list
             // instead of loading it.
-            runBlocking { refresh() }
+            runBlocking {
+                SharedMediaContextCoroutine(this@ShareManager).execute()
+                refresh()
+            }
         } else {
             runBlocking { repository.clear() }
         }
@@ -143,7 +146,7 @@ class ShareManager : IBShare {
     override suspend fun getShareUrlDetail(
         shareToken: String
     ): SMHResult<ShareUrlDetail> {
-        return EventManager.instance.executeRequest(ShareUrlDetailTask(shareToken))
+        return AppUtils.executeRequest(EventManager.instance, ShareUrlDetailTask(shareToken))
     }
     
     /**
@@ -154,7 +157,7 @@ class ShareManager : IBShare {
             // With no id set, error() throws IllegalStateException, which the catch below turns
             // into SMHResult.Failure, so callers get a failure result rather than an exception.
             val shareId = shareId ?: error("Required value was null.")
-            EventManager.instance.executeRequest(
+            AppUtils.executeRequest(EventManager.instance,
                 DeleteSharesTask(shareId, resourceIds, sharedMediaDao)
             )
         } catch (e: Exception) {
@@ -167,10 +170,10 @@ class ShareManager : IBShare {
      */
     override suspend fun verifyShareExtractionCode(
         shareToken: String,
-        shareCode: String
+        shareCode: String?
     ): SMHResult<VerifyShareExtractionCodeResult> {
-        return EventManager.instance.executeRequest(
-            ExtractionCodeVerifier(shareToken, shareCode)
+        return AppUtils.executeRequest(EventManager.instance,
+            ExtractionCodeVerifier(shareToken, shareCode.orEmpty())
         )
     }
     
@@ -182,7 +185,7 @@ class ShareManager : IBShare {
     ): SMHResult<ShareMediaResult> {
         return try {
             val shareId = shareId ?: error("Required value was null.")
-            EventManager.instance.executeRequest(
+            AppUtils.executeRequest(EventManager.instance,
                 ShareMediaTask(shareId, request, sharedMediaDao)
             )
         } catch (e: Exception) {
@@ -201,7 +204,7 @@ class ShareManager : IBShare {
             // The shareId parameter shadows the field. this.shareId is the stored id; the
             // parameter is passed on separately to ShareInfoUpdater.
             val searchId = this.shareId ?: error("Required value was null.")
-            EventManager.instance.executeRequest(
+            AppUtils.executeRequest(EventManager.instance,
                 ShareInfoUpdater(searchId, shareId, request, sharedMediaDao)
             )
         } catch (e: Exception) {
@@ -209,14 +212,14 @@ class ShareManager : IBShare {
         }
     }
     
-    override suspend fun disabledShare(searchId: Long, disabledIds: String): SMHResult<Boolean> {
+    override suspend fun disabledShare(searchId: Long, disabledIds: String?): SMHResult<Boolean> {
         return try {
             // Each call creates a new user collection.
             val collection = CollectionManager.createUserCollection()
             
             // disabledIds must parse as a Long. A non-numeric string throws NumberFormatException,
             // which is reported through handleError and returned as Failure.
-            collection.disabledShare(searchId, disabledIds.toLong())
+            collection.disabledShare(searchId, disabledIds!!.toLong())
             
             SMHResult.Success(true)
         } catch (ex: Exception) {
@@ -233,7 +236,7 @@ class ShareManager : IBShare {
         return try {
             val shareId = shareId ?: error("Required value was null.")
             
-            EventManager.instance.executeRequest(
+            AppUtils.executeRequest(EventManager.instance,
                 SharedDirectoryDetailTask(shareId, id)
             )
         } catch (e: Exception) {

@@ -10,7 +10,7 @@ interface IBCloudConfig : ComponentLifecycle {
     /**
      * 获取远端控制的配置（例如开关）
      */
-    suspend fun getCloudConfig(): RemoteConfig
+    suspend fun getCloudConfig(): RemoteConfig?
 
     /**
      * 获取用户配置。

@@ -10,6 +10,6 @@ interface OnUserConfigChange {
      *
      * @param userConfig 用户配置
      */
-    fun onConfigChange(userConfig: UserConfig)
+    fun onConfigChange(userConfig: UserConfig?)
 
 }
