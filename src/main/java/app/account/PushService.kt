@@ -38,9 +38,8 @@ object PushService : IBPush {
     override fun setPushListener(listener: OnReceivePush) {
     }
 
-    override fun getToken(): String {
-        return XGPushConfig.getToken(context)
-    }
+    override val token: String
+        get() = XGPushConfig.getToken(context)
 
     override fun setPushUin(uid:String, uin: Long) {
         val accounts = ArrayList<XGPushManager.AccountInfo>()

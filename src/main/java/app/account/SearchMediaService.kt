@@ -28,15 +28,15 @@ class SearchMediaService : IBSearch.IMedia {
         findBlock<IBAccount>().registerAccountObserver(SearchMediaUserObserver(this))
     }
 
-    override suspend fun moveSearchMedia(map: MutableMap<SMHMediaLocator, SMHMediaLocator>) {
+    override suspend fun moveSearchMedia(map: Map<SMHMediaLocator, SMHMediaLocator>) {
         database.moveSearchMedia(map)
     }
 
-    override suspend fun clearSearchMediasFavoriteId(favoriteIds: MutableList<Long>) {
+    override suspend fun clearSearchMediasFavoriteId(favoriteIds: List<Long>) {
         database.clearSearchMediasFavoriteId(favoriteIds)
     }
 
-    override suspend fun deleteSearchMediasByLocator(locators: MutableList<SMHMediaLocator>) {
+    override suspend fun deleteSearchMediasByLocator(locators: List<SMHMediaLocator>) {
         database.deleteSearchMediasByLocator(locators)
     }
 

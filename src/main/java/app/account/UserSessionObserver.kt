@@ -8,10 +8,10 @@ import com.tencent.dcloud.common.protocol.iblock.account.UserObserver
  */
 class UserSessionObserver(private val repository: UserSettingRepository) : UserObserver {
     override fun onUserLogin(userToken: UserToken) {
-        repository.setUserId(userToken.userId)
+        UserSettingRepository.setUserId(repository, userToken.userId)
     }
 
     override fun onUserLogout() {
-        repository.setUserId(null)
+        UserSettingRepository.setUserId(repository, null)
     }
 }

@@ -26,12 +26,12 @@ class UserSettingRepository : IBSetting {
     private val privacyStore = PrivacyManager(context)
 
     override fun shouldShowPrivacyDialog(): Boolean {
-        return !privacyStore.isPrivacyAgreed
+        return !privacyStore.privacyDialogShown
     }
 
     override fun setHasShowPrivacyDialog(hasShowPrivacyDialog: Boolean) {
-        privacyStore.storage.put("hasShowPrivacyDialog", hasShowPrivacyDialog)
-        privacyStore.isPrivacyAgreed = hasShowPrivacyDialog
+        privacyStore.store.setBoolean("hasShowPrivacyDialog", hasShowPrivacyDialog)
+        privacyStore.privacyDialogShown = hasShowPrivacyDialog
         // The flag file is created empty and only on agreement. Passing false leaves an existing
         // file in place.
         if (hasShowPrivacyDialog) {
@@ -92,7 +92,7 @@ class UserSettingRepository : IBSetting {
         ).build()
         // mDao must be assigned before the observer is registered, because setUserId and
         // ensureDefaultSettings read it.
-        mDao = database.settingsDao
+        mDao = database.settingsDao()
 
         val blockAccount = findBlock<IBAccount>(IBAccount::class.java)
         blockAccount.registerAccountObserver(UserSessionObserver(this))
@@ -155,7 +155,7 @@ class UserSettingRepository : IBSetting {
     }
 
 
-    public override suspend fun updateDownloadDirectory(downloadDirectory: String?) {
+    public override suspend fun updateDownloadDirectory(downloadDirectory: String) {
         mDao.updateDownloadDirectory(userId, downloadDirectory)
     }
 
