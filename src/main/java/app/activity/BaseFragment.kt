@@ -27,7 +27,7 @@ abstract class BaseFragment(@LayoutRes open val contentLayoutId: Int) : Fragment
         // this flag keeps the report to one per instance.
         if (!report) {
             val t2 = System.currentTimeMillis()
-            Logger2.debug("search","time=${t2-loadingTime} ${pageIdentify()}")
+            Logger2.debugTagged("search","time=${t2-loadingTime} ${pageIdentify()}")
             BeaconReporter().apply {
                 // For example, attach at 1000 ms and first frame at 1350 ms gives time=350.
                 putParam("time", (t2 - loadingTime).toString())
@@ -54,7 +54,7 @@ abstract class BaseFragment(@LayoutRes open val contentLayoutId: Int) : Fragment
         if (this::activity.isInitialized) {
             activity.toggleLoading(loading, message, cancelable)
         } else {
-            Logger2.warn("NXLog", "activity not initialized")
+            Logger2.warnTagged("NXLog", "activity not initialized")
         }
     }
 
@@ -73,18 +73,18 @@ abstract class BaseFragment(@LayoutRes open val contentLayoutId: Int) : Fragment
 
     override fun onPause() {
         super.onPause()
-        DefaultCallbacks.DefaultCallback(2, this::class.java.simpleName)
+        DefaultCallbacks.defaultCallback(2, this::class.java.simpleName)
     }
 
 
     override fun onResume() {
         super.onResume()
-        DefaultCallbacks.DefaultCallback(1, this::class.java.simpleName)
+        DefaultCallbacks.defaultCallback(1, this::class.java.simpleName)
 
         val state = NetworkStateTracker.getCurrentState()
         // The toolbar is optional; the safe call skips layouts without R.id.cosToolbar.
         if(getView()!=null){
-            getView()!!.findViewById<CosToolbar>(R.id.cosToolbar)?.apply { setPoorNetworkVisible(state.isAvailable) }
+            getView()!!.findViewById<CosToolbar>(R.id.cosToolbar)?.apply { setPoorNetworkVisible(state.isAvailable()) }
         }
     }
 

@@ -123,7 +123,7 @@ open class FileOpViewModel(application: Application) : AndroidViewModel(applicat
         val optApi = findBlock(IBFileOpt::class.java)
         val deleteTask = optApi.deleteDirectoryLocalSync(
             spaceId = identifier.spaceId,
-            directoryKey = identifier.key,
+            smhKey = identifier.key,
             syncId = localSync.syncId
         )
         setLoading(false)
@@ -152,11 +152,11 @@ open class FileOpViewModel(application: Application) : AndroidViewModel(applicat
         items.groupBy(SMHMediaIdentifier::spaceId).map { id ->
             findBlock(IBFileOpt::class.java).copy(
                 spaceId = id.key,
-                keys = id.value.map { it.key },
-                types = id.value.map { it.type },
-                targetParentKey = targetDirectoryKey,
+                srcKeys = id.value.map { it.key },
+                mediaTypes = id.value.map { it.type },
+                dstDirectory = targetDirectoryKey,
                 conflictStrategy = ConflictStrategy.RENAME,
-                copyStorageClass = false
+                moveAuthority = false
             )
         }
     }
@@ -176,11 +176,11 @@ open class FileOpViewModel(application: Application) : AndroidViewModel(applicat
         items.groupBy(SMHMediaIdentifier::spaceId).map { id ->
             findBlock(IBFileOpt::class.java).move(
                 spaceId = id.key,
-                keys = id.value.map { it.key },
-                types = id.value.map { it.type },
-                targetParentKey = targetDirectoryKey,
+                srcKeys = id.value.map { it.key },
+                mediaTypes = id.value.map { it.type },
+                dstDirectory = targetDirectoryKey,
                 conflictStrategy = ConflictStrategy.RENAME,
-                overwrite = isOverWrite
+                moveAuthority = isOverWrite
             )
         }
     }

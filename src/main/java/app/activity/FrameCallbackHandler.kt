@@ -26,7 +26,7 @@ class FrameCallbackHandler(
                     // Wall-clock milliseconds since createdTime, not the frame timestamp.
                     val timeMs = System.currentTimeMillis() - activity.createdTime
                     val className = activity.javaClass.simpleName
-                    Logger2.i("search", "time=$timeMs $className")
+                    Logger2.infoTagged("search", "time=$timeMs $className")
                     val report = BeaconReporter()
                     report.addParam("time", timeMs.toString())
                     report.addParam("type", "activity")

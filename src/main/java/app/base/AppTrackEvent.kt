@@ -24,7 +24,7 @@ open class AppTrackEvent(code: String) : TrackEvent(code) {
         val configBlock = BlockRegistry.getInstance().context
         // build-time environment, as an EnvType ordinal
         val envType = 4
-        Logger2.log("AppEnv", "envType:$envType")
+        Logger2.debugTagged("AppEnv", "envType:$envType")
         // An ordinal with no listed entry maps to UNKNOWN.
         val appEnv = when (envType) {
             EnvType.DEV.ordinal -> EnvType.DEV

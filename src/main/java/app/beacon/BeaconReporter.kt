@@ -53,7 +53,7 @@ class BeaconReporter(context: Context) {
             override fun onUserLogin(userToken: UserToken) {
                 beaconReport.setUserID("YOUR_BEACON_APP_KEY", userToken.userId)
                 userId = userToken.userId
-                Logger2.e("beacon", "------------userId=${userToken.userId}")
+                Logger2.errorTagged("beacon", "------------userId=${userToken.userId}")
                 onServerCheck()
             }
 
@@ -70,7 +70,7 @@ class BeaconReporter(context: Context) {
         // A failed start is only printed, and the account observer registered above stays active.
         try {
             beaconReport.start(context, "YOUR_BEACON_APP_KEY", config)
-            Logger2.e("beacon", "------------start---------------")
+            Logger2.errorTagged("beacon", "------------start---------------")
             ServiceHelper.getInstance().attachContext(context.applicationContext)
             ServiceHelper.getInstance().setBackgroundMode(false)
         } catch (e: Exception) {
@@ -94,7 +94,7 @@ class BeaconReporter(context: Context) {
         params["is_new_user"] = isNewUser.orEmpty()
         params["is_org_new_user"] = isOrgNewUser.orEmpty()
         // The environment is fixed to the entry with ordinal 4
-        Logger2.d("AppEnv", "envType:4")
+        Logger2.debugTagged("AppEnv", "envType:4")
         // Picks whichever listed EnvType has ordinal 4; if none has it, UNKNOWN maps to "test".
         val env = listOf(
             EnvType.DEV,
@@ -159,7 +159,7 @@ class BeaconReporter(context: Context) {
         if (eventResult.isSuccess) {
             lastReportTime = time
         }
-        Logger2.d(
+        Logger2.debugTagged(
             "cofileBeacon",
             "cofile result:" + "eventName=" + event.code + " eventID=" + eventResult.eventID + " success:" + eventResult.isSuccess + " errorCode=" + eventResult.errorCode
                     + " params=" + event.params

@@ -10,7 +10,7 @@ class QimeiCallbackListener(val callback: (String) -> Unit) : IAsyncQimeiListene
      * Only qimei16 is logged and passed to the callback; other Qimei fields are dropped.
      */
     override fun onQimeiDispatch(qimei: Qimei) {
-        Logger2.d("beacon", "Qimei=${qimei.qimei16}")
+        Logger2.debugTagged("beacon", "Qimei=${qimei.qimei16}")
         callback(qimei.qimei16)
     }
 }
