@@ -2,7 +2,7 @@ package app.activity
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import app.install.ApkInstaller
+import app.install.installApk
 import com.tencent.dcloud.common.widget.arch.BaseActivity
 
 class ActivityResultHandler(
@@ -23,13 +23,13 @@ class ActivityResultHandler(
                 if (actResult.resultCode == -1) {
                     val uri = activity.apkUri
                     if (uri != null) {
-                        ApkInstaller.installApk(activity, uri)
+                        installApk(activity, uri)
                     }
                 }
             }
             else -> {
                 // Forwards the result to the launcher's callback, if one is set
-                val launcher = target as ResultLauncher
+                val launcher = target as ResultLauncher<*, Any?>
                 val cb = launcher.callback
                 if (cb != null) {
                     cb.onActivityResult(result)

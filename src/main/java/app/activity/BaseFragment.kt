@@ -22,7 +22,7 @@ abstract class BaseFragment(@LayoutRes open val contentLayoutId: Int) : Fragment
     private var report: Boolean = false
 
     // Reports the page loading time only once per fragment instance.
-    private fun reportTime() {
+    internal fun reportTime() {
         // onViewCreated can run again when the view is recreated and post another frame callback;
         // this flag keeps the report to one per instance.
         if (!report) {

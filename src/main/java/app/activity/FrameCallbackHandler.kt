@@ -5,7 +5,7 @@ import app.log.Logger2
 import app.service.BeaconReporter
 import com.tencent.dcloud.common.widget.arch.BaseActivity
 import kotlinx.coroutines.CancellableContinuation
-import kotlinx.coroutines.android.HandlerDispatcherKt
+import kotlin.coroutines.resume
 
 class FrameCallbackHandler(
     val target: Any,
@@ -28,20 +28,20 @@ class FrameCallbackHandler(
                     val className = activity.javaClass.simpleName
                     Logger2.infoTagged("search", "time=$timeMs $className")
                     val report = BeaconReporter()
-                    report.addParam("time", timeMs.toString())
-                    report.addParam("type", "activity")
-                    report.addParam("name", activity.javaClass.simpleName)
-                    report.send("page_loading", 0L)
+                    report.putParam("time", timeMs.toString())
+                    report.putParam("type", "activity")
+                    report.putParam("name", activity.javaClass.simpleName)
+                    report.sendEvent("page_loading", 0L)
                     activity.pendingFlag = true
                 }
             }
             1 -> {
-                BaseFragment.reportTimeOnFrame(target as BaseFragment, frameTimeNanos)
+                (target as BaseFragment).reportTime()
             }
             else -> {
                 // Resumes the continuation waiting for the next frame
                 @Suppress("UNCHECKED_CAST")
-                HandlerDispatcherKt.a(target as CancellableContinuation<Any?>, frameTimeNanos)
+                (target as CancellableContinuation<Long>).resume(frameTimeNanos)
             }
         }
     }

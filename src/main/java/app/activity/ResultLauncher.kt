@@ -18,7 +18,7 @@ class ResultLauncher<Input, Result>(
      * this during creation.
      */
     private val launcher = caller.registerForActivityResult(contract, ActivityResultHandler(this))
-    private var callback: ResultCallback<Result>? = null
+    var callback: ResultCallback<Result>? = null
 
     fun launch(input: Input, callback: ResultCallback<Result>) {
         // Only the latest callback is kept. A result that arrives after a newer launch goes to the
