@@ -1,7 +1,7 @@
 package app.activity
 
 import androidx.lifecycle.lifecycleScope
-import app.base.FileTypeMapper
+import app.base.toSpaceLocation
 import app.base.SMHMediaIdentifierViewData
 import com.tencent.dcloud.common.widget.arch.CommonFileListFragment
 import kotlinx.coroutines.Job
@@ -23,7 +23,7 @@ class ApplyMediaRoleLauncher(
             // The destination comes from the item's own space type.
             fragment.commonFileListViewModel.transferMedias(
                 listOf(media.mediaIdentifier),
-                FileTypeMapper.toSpaceLocation(media.spaceType),
+                media.spaceType.toSpaceLocation(),
                 true
             )
         }

@@ -1,10 +1,12 @@
 package app.base
 
+import app.config.AppConfig
 import app.env.EnvType
 import app.log.Logger2
 import app.service.BlockRegistry
 import app.service.findBlock
 import com.tencent.cloud.smh.track.TrackEvent
+import common.util.FileProviderUtils
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 
@@ -16,7 +18,7 @@ open class AppTrackEvent(code: String) : TrackEvent(code) {
     final override fun commonParams(): Map<String, String?> {
         val account = findBlock<IBAccount>()
         val orgBlock = findBlock<IBOrganization>()
-        val loggedIn = account.isLoggedIn()
+        val loggedIn = account.isLoggedIn
         // Both ids are null when logged out, and the map then carries the text "null", since a
         // null in a string template prints as "null".
         val oId = if (loggedIn) orgBlock.currentOrganization?.id else null
@@ -39,10 +41,10 @@ open class AppTrackEvent(code: String) : TrackEvent(code) {
         return mapOf(
             "organization_id" to "$oId",
             "user_id" to "$uId",
-            "version_name" to versionName(configBlock),
+            "version_name" to AppConfig.getVersionName(configBlock),
             "tinker_base_version_name" to "2.6.7",
             "version_code" to "1020607",
-            "network_type" to networkDesc(configBlock),
+            "network_type" to FileProviderUtils.getNetworkType(configBlock),
             "dev" to when (appEnv) {
                 EnvType.DEV -> "dev"
                 EnvType.TEST -> "test"

@@ -46,13 +46,13 @@ class FileItemBinder  : BaseSelectAdapter<TrashViewData>(R.layout.widget_item_fi
                 // For the first item the line starts 16dp below the select icon. For the last it
                 // ends at the select icon with a 16dp bottom margin. Other items run from the top.
                 if (item.isFirst) {
-                    topMargin = dpToPxInt(16)
+                    topMargin = 16.dpToPxInt
                     bottomMargin = 0
                     topToTop = select.id
                     bottomToBottom = subTitle2.id
                 } else if (item.isLast) {
                     topMargin = 0
-                    bottomMargin = dpToPxInt(16)
+                    bottomMargin = 16.dpToPxInt
                     topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                     bottomToBottom = select.id
                 } else {
@@ -126,7 +126,7 @@ class FileItemBinder  : BaseSelectAdapter<TrashViewData>(R.layout.widget_item_fi
             Glide.with(subTitle.context)
                 .asBitmap()
                 .load(loadUrl)
-                .override(dpToPxInt(12),dpToPxInt(12))
+                .override(12.dpToPxInt,12.dpToPxInt)
                 .transform(GlideTransform())
                 .into(SpanBitmapTarget(builder, subTitle, spanEnd))
 

@@ -51,7 +51,7 @@ class SharedItemAdapter : BaseSelectAdapter<ShareMediaViewData>(
             // for every row.
             if(TimeIcon == null){
                 TimeIcon = BitmapFactory.decodeResource(tvSubTitle.context.resources, R.drawable.ic_time)
-                TimeIcon = ImageTextSpan.factory.scaleBitmap(TimeIcon!!,dpToPxInt(12),dpToPxInt(12))
+                TimeIcon = ImageTextSpan.factory.scaleBitmap(TimeIcon!!,12.dpToPxInt,12.dpToPxInt)
             }
             if(item.sharedMedia.isPermanent){
                 val spannable = ImageTextSpan.factory.createReplaceSpan(tvSubTitle.context,"", " 链接永久有效", TimeIcon!!,32)
