@@ -2,7 +2,7 @@ package app.base
 
 import android.app.Application
 import app.activity.handleError
-import app.download2.downloadWithDialog
+import download2.downloadWithDialog
 import app.service.BlockRegistry
 import app.service.findBlock
 import app.viewmodel.ListViewModel

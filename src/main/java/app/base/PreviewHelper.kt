@@ -11,7 +11,7 @@ import app.service.BeaconReporter
 import app.service.BlockRegistry
 import app.service.findBlock
 import app.share3.SpaceType
-import app.storage.putTransactionValue
+import app.media.status.putTransactionValue
 import app.util.BundleUtils
 import com.google.gson.Gson
 import com.tencent.cloud.smh.api.model.FileType
@@ -169,8 +169,7 @@ fun SMHMediaIdentifierViewData.openPreview(
     if (media.mediaIdentifier.authority?.canPreview != true) {
         // Without canPreview, only the owner may open the item: canPreviewSelf must be set and the
         // current account's userId must equal the media's userId.
-        val isSelfPreview = media.mediaIdentifier.authority?.canPreviewSelf == true && BlockRegistry
-            .get(IBAccount::class.java)
+        val isSelfPreview = media.mediaIdentifier.authority?.canPreviewSelf == true && findBlock(IBAccount::class.java)
             .userId.orEmpty() == media.mediaIdentifier.userId
         if (!isSelfPreview) {
             showToastRes(activity, R.string.toast_no_preview_permission)
@@ -334,8 +333,7 @@ fun SMHMediaIdentifierViewData.openPreview(
             ) {
                 // Only PowerPoint, Excel, Word and portable documents are subject to the
                 // organisation switch. A missing extensionData or flag counts as enabled.
-                val enableDocPreview = BlockRegistry
-                    .get(IBOrganization::class.java)
+                val enableDocPreview = findBlock(IBOrganization::class.java)
                     .ensureCurrentOrganization()
                     .extensionData?.enableDocPreview ?: true
 

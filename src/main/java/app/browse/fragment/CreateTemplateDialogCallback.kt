@@ -27,7 +27,7 @@ class CreateTemplateDialogCallback(private val fragment: FileListFragment, priva
         // The dialog is dismissed before the network check, so an offline attempt closes it and
         // only shows a toast.
         dismissDialogSafely(dialog, fragment.parentFragmentManager, "CreateDirectoryFragment")
-        if (!NetworkStateTracker.instance.getCurrentState().isConnected()) {
+        if (!NetworkStateTracker.getCurrentState().isConnected()) {
             fragment.hostActivity.showToastText(ResourcesUtils.getString(R.string.widget_net_error))
             return
         }
@@ -40,7 +40,7 @@ class CreateTemplateDialogCallback(private val fragment: FileListFragment, priva
             val createTemplateResult = findBlock(IBFileOpt::class.java).createTemplateFile(
                 viewModel.libraryId, viewModel.spaceId, FileTemplate(fileName, viewModel.currentPath, type)
             )
-            if (isSuccess(createTemplateResult)) {
+            if (createTemplateResult.isSuccess()) {
                 fragment.context?.showToastRes(R.string.new_file_success)
                 // On success, the data is cast to SMHMediaIdentifier and opened in
                 // DocPreviewActivity.

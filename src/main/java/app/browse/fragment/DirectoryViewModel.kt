@@ -255,7 +255,7 @@ open class DirectoryViewModel(application: Application) : BaseMediaActionViewMod
      */
     override suspend fun refreshList(force: Boolean): Boolean {
         viewModelScope.launch {
-            RefreshDirectoryJob(this@DirectoryViewModel, force).invoke(this)
+            RefreshDirectoryJob(this@DirectoryViewModel, force).run()
         }
         return true
     }
@@ -339,7 +339,7 @@ open class DirectoryViewModel(application: Application) : BaseMediaActionViewMod
     ) {
         // The upload runs in viewModelScope and is cancelled when the ViewModel is cleared.
         viewModelScope.launch {
-            UploadToSpaceJob(this@DirectoryViewModel, spaceId, parentPath, overwrite, list, source).invoke(this)
+            UploadToSpaceJob(this@DirectoryViewModel, spaceId, parentPath, overwrite, list, source).run()
         }
     }
 

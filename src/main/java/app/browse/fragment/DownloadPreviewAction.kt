@@ -27,7 +27,7 @@ class DownloadPreviewAction(
         activity.toggleLoading(false)
         FileOptUtils.checkOperationAllowed(activity, auditStatus, FileAction.PREVIEW, mediaIdentifier.userId) {
             scope.launch {
-                OpenUriJob(activity, uri)()
+                OpenUriJob(activity, uri).run()
             }
         }
     }

@@ -4,9 +4,9 @@ import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
 import com.tencent.qcloud.smh.drive.browse.file.FileDownloadActivity
 import app.base.toDownloadType
 import app.base.toSpaceLocation
-import download.downloadWithDialog
+import download2.downloadWithDialog
 
-private class DownloadPreviewCoroutine(
+class DownloadPreviewCoroutine(
     private val identifier: SMHMediaIdentifier,
     private val activity: FileDownloadActivity
 ) {

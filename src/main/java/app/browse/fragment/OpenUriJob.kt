@@ -9,6 +9,6 @@ class OpenUriJob(private val activity: FileDownloadActivity, private val uri: Ur
    * Not suspending, so it can run outside a coroutine.
    */
   fun run() {
-    openFileWithChooser(activity, uri)
+    activity.openFileWithChooser(uri)
   }
 }

@@ -23,7 +23,7 @@ class ShowDownloadLoadingAction(private val activity: FileDownloadActivity) : ()
       // gone.
       activity.toggleLoading(false)
       FileOptUtils.checkOperationAllowed(activity, auditStatus, FileAction.DOWNLOAD, params.userId) {
-        launch { downloadPreviewCoroutine(params, activity) }
+        launch { DownloadPreviewCoroutine(params, activity).run() }
       }
     }
   }
