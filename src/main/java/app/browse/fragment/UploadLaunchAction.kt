@@ -24,10 +24,10 @@ internal class UploadLaunchAction(
             UploadWithFlagLambda(
                 fragment = fragment,
                 uris = uris,
-                targetPath = targetPath,
-                targetName = targetName,
-                resultRef = resultRef
-            ).run()
+                spaceId = targetPath,
+                directoryPath = targetName,
+                targetName = resultRef
+            ).invoke()
         }
     }
 }

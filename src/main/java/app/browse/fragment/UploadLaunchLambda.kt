@@ -21,11 +21,11 @@ class UploadLaunchLambda(
         // The launch is tied to the fragment's lifecycle and is cancelled when it is destroyed.
         fragment.lifecycleScope.launch {
             fragment.mViewModel.launchAction(
-                uris = uris,
+                list = uris,
                 spaceId = spaceId,
-                dirPath = directoryPath,
-                flag = null,
-                folderTitle = targetName.element
+                parentPath = directoryPath,
+                overwrite = null,
+                source = targetName.element
             )
         }
     }

@@ -17,11 +17,11 @@ class UploadWithFlagLambda(
     override suspend fun invoke() {
         // The folder title is read from the Ref when invoked.
         fragment.mViewModel.launchAction(
-            uris = uris,
+            list = uris,
             spaceId = spaceId,
-            dirPath = directoryPath,
-            flag = true,
-            folderTitle = targetName.element
+            parentPath = directoryPath,
+            overwrite = true,
+            source = targetName.element
         )
     }
 }
