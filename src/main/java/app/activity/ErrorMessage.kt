@@ -153,12 +153,12 @@ fun showErrorCode(
                 if (activity != null) {
                     val confirmDialog = ConfirmDialog()
                     confirmDialog.configure(
-                        title = ResourcesUtils.getString(R.string.widget_ip_limit_tips),
-                        content = context.getString(textId),
-                        cancel = "",
-                        confirm = ResourcesUtils.getString(R.string.confirm),
+                        ResourcesUtils.getString(R.string.widget_ip_limit_tips),
+                        context.getString(textId),
+                        "",
+                        ResourcesUtils.getString(R.string.confirm),
                         contentVisible = true,
-                        cancelVisible = false,
+                        cancelVisible = false
                     )
                     confirmDialog.isCancelable = false
                     confirmDialog.showWithListener(
@@ -183,13 +183,13 @@ fun showErrorCode(
                 if (activity != null) {
                     val confirmDialog = ConfirmDialog()
                     confirmDialog.configure(
-                        title = ResourcesUtils.getString(R.string.tip),
-                        content = context.getString(textId),
-                        cancel = "",
-                        confirm = ResourcesUtils.getString(R.string.confirm),
+                        ResourcesUtils.getString(R.string.tip),
+                        context.getString(textId),
+                        "",
+                        ResourcesUtils.getString(R.string.confirm),
                         contentVisible = true,
                         cancelVisible = false,
-                        confirmColor = R.color.colorAccent,
+                        confirmColor = R.color.colorAccent
                     )
                     confirmDialog.isCancelable = false
                     confirmDialog.show(

@@ -25,8 +25,8 @@ fun BatchTaskListFragment.confirmDeleteDialog(data: List<BatchTask>) = ConfirmDi
 
     // Deletion runs only from the confirm callback. Cancelling just closes the dialog.
     showWithConfirm(
-        fragmentManager = this@confirmDeleteDialog.parentFragmentManager,
-        tag = "DeleteConfirmDialog"
+        this@confirmDeleteDialog.parentFragmentManager,
+        "DeleteConfirmDialog"
     ) {
         // Tied to the fragment's lifecycleScope, so the deletion is cancelled if the fragment is
         // destroyed first.

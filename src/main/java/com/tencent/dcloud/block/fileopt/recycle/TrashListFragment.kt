@@ -18,6 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.FileItemBinder
+import app.base.ListItem
 import app.base.TrashViewData
 import clickutil.NoOpClickListener
 import app.collapse.CollapseAdapter
@@ -61,7 +62,7 @@ import app.groupselect.TreeSelectPanel
 import handler.IndexedClickListener
 import kotlinx.coroutines.launch
 import app.list.MultiTypeDelegate
-import listener.ClickDispatcher
+import app.listener.ClickDispatcher
 import app.service.BeaconReporter
 import app.service.findBlock
 import app.viewmodel.ListViewModel
@@ -208,7 +209,7 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
             mGroupViewModel.userGroups.filter {
                 it.recycledFileCount != null && it.recycledFileCount != 0
             }.map {
-                GroupBean(it.spaceId, 0, it.name, it.recycledFileCount ?: 0, it.id, 0)
+                GroupBean(it.spaceId, 0, it.name, it.recycledFileCount ?: 0, it.id, childCount = 0)
             }
         } else {
             // Every other space type gets exactly one entry for the organization. A missing
@@ -220,7 +221,7 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
                     mGroupViewModel.organizationName,
                     mGroupViewModel.recursiveRecycledFileCount ?: 0,
                     mGroupViewModel.team?.id ?: 0L,
-                    mGroupViewModel.teamItems.size
+                    childCount = mGroupViewModel.teamItems.size
                 )
             )
         }
@@ -232,7 +233,7 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
         }
         // Every listed space starts with checked state 1.
         groupList.forEach {
-            groupFilter.checkedStates[it.spaceId] = 1
+            groupFilter.checkedStates[it.id] = 1
         }
         // stateById is cleared and refilled from checkedStates, so the two maps hold the same
         // entries before refreshList draws the list.
@@ -321,8 +322,8 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
         }
         adapter.register(CollapseViewData::class.java, empty)
         val spaceType = MultiTypeDelegate(1).apply {
-            clickListener = object : BaseItemAdapter.ItemClickListener<SelectBean> {
-                override fun onItemClick(holder: ItemViewHolder, data: SelectBean) {
+            clickListener = object : BaseItemAdapter.ItemClickListener<ListItem> {
+                override fun onItemClick(holder: ItemViewHolder, data: ListItem) {
                     mGroupViewModel.toggleSelection(null)
                 }
             }
@@ -402,11 +403,11 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
         // Only personal space gets the help icon next to the title and the "清空" right text.
         if (mGroupViewModel.spaceType == 0) {
             val question = ImageView(context).apply {
-                layoutParams = ConstraintLayout.LayoutParams(dpToPxInt(24), dpToPxInt(24)).apply {
+                layoutParams = ConstraintLayout.LayoutParams(24.dpToPxInt, 24.dpToPxInt).apply {
                     startToEnd = cosToolbar.title.id
                     topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
-                    leftMargin = dpToPxInt(8)
+                    leftMargin = 8.dpToPxInt
                 }
             }
             (cosToolbar.title.parent as ViewGroup).apply {
@@ -558,8 +559,9 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
      * Opens a nested trash list for the tapped team. A Team is passed only in enterprise space
      * (2), and isPersonalSpace and isGroup follow the current spaceType.
      */
-    private val onGroupItemClick = object : BaseItemAdapter.ItemClickListener<TeamViewData> {
-        override fun onItemClick(holder: ItemViewHolder, data: TeamViewData) {
+    private val onGroupItemClick = object : BaseItemAdapter.ItemClickListener<ListItem> {
+        override fun onItemClick(holder: ItemViewHolder, data: ListItem) {
+            data as TeamViewData
             startNewFragment(
                 newInstance(
                     false,
