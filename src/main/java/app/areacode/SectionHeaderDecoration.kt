@@ -56,7 +56,7 @@ class SectionHeaderDecoration(mContext: Context) : RecyclerView.ItemDecoration()
         // A 30dp gap is reserved only where the pin differs from the previous item; onDraw paints
         // the header into it.
         if (previous != areaCodes[position].pin) {
-            outRect.top = dpToPxInt(30)
+            outRect.top = 30.dpToPxInt
         } else {
             outRect.top = 0
         }
@@ -82,7 +82,7 @@ class SectionHeaderDecoration(mContext: Context) : RecyclerView.ItemDecoration()
             if (previous != areaCodes[position].pin) {
                 paint.color = Color.parseColor("#F7F9FC")
 
-                val rect = Rect(0,view.top - dpToPxInt(30),//背景的矩形
+                val rect = Rect(0,view.top - 30.dpToPxInt,//背景的矩形
                     view.right, view.top)
                 canvas.drawRect(rect, paint)
 

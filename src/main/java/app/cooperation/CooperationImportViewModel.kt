@@ -24,19 +24,19 @@ class CooperationImportViewModel(application: Application) : FileOpViewModel(app
     suspend fun createGroupAndImport(groupName: String?) {
         setLoading(true)
         val cooperationBlock = findBlock(IBFileOpt.ICooperation::class.java)
-        val c1 = cooperationBlock.createCooperationGroup(groupName)
+        val c1 = cooperationBlock.createCooperationGroup(groupName.orEmpty())
         if(!c1.isSuccess){
             EventBus.post(CreateCooperationEvent(false, 0, c1.error()))
-            showToast("创建失败！"+c1.error())
+            showToastText("创建失败！"+c1.error())
             setLoading(false)
             return
         }
-        showToast("群组创建成功")
+        showToastText("群组创建成功")
         // Without a source path, creating the group alone counts as success and nothing is
         // imported.
         if(sourcePath == null){
             EventBus.post(CreateCooperationEvent(true, (c1.data as Long)))
-            showToast("创建成功")
+            showToastText("创建成功")
             setLoading(false)
             return
         }
@@ -44,7 +44,7 @@ class CooperationImportViewModel(application: Application) : FileOpViewModel(app
         val c2 = findBlock(IBFileOpt.ICooperation::class.java).getGroupInfo(c1.data as Long)
         if(!c2.isSuccess){
             EventBus.post(CreateCooperationEvent(false, 0, c2.error()))
-            showToast("文件导入失败！"+c2.error())
+            showToastText("文件导入失败！"+c2.error())
             setLoading(false)
             return
         }
@@ -59,11 +59,11 @@ class CooperationImportViewModel(application: Application) : FileOpViewModel(app
         if(c3.isSuccess) {
             // The success event carries the new group's id from the creation result.
             EventBus.post(CreateCooperationEvent(true, (c1.data as Long)))
-            showToast("文件导入成功")
+            showToastText("文件导入成功")
         }
         else{
             EventBus.post(CreateCooperationEvent(false, 0, c3.error()))
-            showToast("文件导入失败！"+c3.error())
+            showToastText("文件导入失败！"+c3.error())
         }
         setLoading(false)
     }

@@ -26,7 +26,7 @@ class NewsItemBinder : BaseItemAdapter<NewsItem>(R.layout.biz_browse_impl_news_i
             val drawable = AppCompatResources.getDrawable(context, item.fileDrawableRes)
             // setCompoundDrawables uses the drawable's own bounds, so they must be set here (24dp
             // square). Without them the icon does not show.
-            drawable?.setBounds(0, 0, dpToPxInt(24), dpToPxInt(24))
+            drawable?.setBounds(0, 0, 24.dpToPxInt, 24.dpToPxInt)
             setCompoundDrawables(drawable, null, null, null)
         }
 
@@ -50,7 +50,7 @@ class NewsItemBinder : BaseItemAdapter<NewsItem>(R.layout.biz_browse_impl_news_i
                 // The tint is black at alpha 0x66, about 40% opacity.
                 setTint(Color.parseColor("#66000000"))
             }
-            drawable?.setBounds(0, 0, dpToPxInt(12), dpToPxInt(12))
+            drawable?.setBounds(0, 0, 12.dpToPxInt, 12.dpToPxInt)
             setCompoundDrawables(drawable, null, null, null)
         }
 

@@ -19,8 +19,8 @@ import kotlin.math.roundToInt
  */
 class DividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
     //分割线高度
-    private val lineHeight = dpToPxInt(1)
-    private val barHeight = dpToPxInt(8)
+    private val lineHeight = 1.dpToPxInt
+    private val barHeight = 8.dpToPxInt
 
     private val lineDrawable: Drawable = ContextCompat.getDrawable(context, R.color.colorCrossLineBackground)!!
     private val barDrawable: Drawable = ContextCompat.getDrawable(context, R.color.tipbar_bg)!!
@@ -115,7 +115,7 @@ class DividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
                 DividerType.LINE -> {
                     val top = bottom - lineHeight
                     // Lines start 16dp in from the left, unlike bars, which span the full width.
-                    lineDrawable.setBounds(left + dpToPxInt(16), top, right, bottom)
+                    lineDrawable.setBounds(left + 16.dpToPxInt, top, right, bottom)
                     lineDrawable.draw(canvas)
                 }
                 DividerType.NONE -> {
