@@ -67,7 +67,7 @@ class CooperationMemberPresenter(application: Application) : DirectoryViewModel(
                 // Names over 12 characters are cut to the first 12 plus "...", so a 15-character
                 // name shows 12 characters and then "...".
                 val name = content.operatorName.let { if (it != null && it.length > 12) "${it.substring(0, 12)}..." else it }
-                "$time $name $verb了$what"
+                "$time $name ${verb}了$what"
             } ?: return
     }
 
@@ -132,11 +132,11 @@ class CooperationMemberPresenter(application: Application) : DirectoryViewModel(
     /**
      * Uses the group's orgId when a group is set; otherwise falls back to the parent value.
      */
-    override val spaceOrgId: String
-        get() = groupMedia?.orgId?.toString() ?: super.spaceOrgId
+    override fun getSpaceOrgId(): String? =
+        groupMedia?.orgId?.toString() ?: super.getSpaceOrgId()
 
     // Prepends the group header and search bar, and tags items without a group with this group.
-    override fun onItemsLoaded(items: List<ListItem>) {
+    override suspend fun onItemsLoaded(items: List<ListItem>) {
         // When injection is disabled, both the header insertion and the group tagging are skipped.
         if(injectEnabled.not()) return
         val media = groupMedia ?: return
@@ -151,7 +151,7 @@ class CooperationMemberPresenter(application: Application) : DirectoryViewModel(
         }
     }
 
-    override suspend fun toggleFavorite(item: SMHMediaIdentifierViewData, team: DirectoryContentTeam, user: DirectoryContentUser, group: DirectoryContentGroup, enabled: Boolean) {
+    override suspend fun toggleFavorite(item: SMHMediaIdentifierViewData, team: DirectoryContentTeam?, user: DirectoryContentUser?, group: DirectoryContentGroup?, enabled: Boolean) {
         reporter {
             putParam("collect_location_space_group", "collectGroup")
         } reportEvent "app_collect"

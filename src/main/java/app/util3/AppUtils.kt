@@ -354,7 +354,7 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun getFriendlyDate(value: String, second: Boolean): String? {
+    fun friendlyDateOf(value: String, second: Boolean): String? {
         val date2 = parseWithPattern(value, "")
         return if (date2 == null) null else formatFriendlyDate(date2, second)
     }

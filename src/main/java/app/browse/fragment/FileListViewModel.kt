@@ -16,13 +16,13 @@ class FileListViewModel(application: Application) :
     var filterDisabled = true
 
     override suspend fun toggleFavorite(
-        item: SMHMediaIdentifierViewData?,
+        item: SMHMediaIdentifierViewData,
         team: DirectoryContentTeam?,
         user: DirectoryContentUser?,
         group: DirectoryContentGroup?,
         favorite: Boolean
     ) {
-        val selectedTeam = currentTeam
+        val selectedTeam = team
         // Without a current team, nothing is reported and no favorite is toggled.
         if (selectedTeam == null) return
 
@@ -40,11 +40,11 @@ class FileListViewModel(application: Application) :
         )
 
         // The team argument is ignored; collectionTeam is used instead.
-        toggleFavoriteMedia(item, collectionTeam, user, group, favorite)
+        super.toggleFavorite(item, collectionTeam, user, group, favorite)
     }
 
 
-    override fun onItemsLoaded(items: List<ListItem>?) {
+    override suspend fun onItemsLoaded(items: List<ListItem>) {
         if (filterDisabled) {
             return
         }

@@ -26,12 +26,12 @@ class PersonalDirectoryLoader(application: Application) : DirectoryViewModel(app
         BeaconReporter().putParam("collect_location_space_personal", "collectPersonal").sendEvent("app_collect", 0L)
         // A missing userId falls back to "0".
         val userFlag = DirectoryContentUser(userId ?: "0", "", item.mediaIdentifier.spaceId)
-        toggleFavoriteMedia(
+        super.toggleFavorite(
             item,
-            spaceTeam = null,
-            spaceUser = userFlag,
-            spaceGroup = null,
-            isFavorite = isAdded
+            sourceTeam = null,
+            sourceUser = userFlag,
+            sourceGroup = null,
+            followTransfer = isAdded
         )
     }
 }
