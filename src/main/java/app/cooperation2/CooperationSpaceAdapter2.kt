@@ -96,7 +96,7 @@ class CooperationSpaceAdapter2 : BaseItemAdapter<ListItem>(R.layout.item_coopera
         }
         // The empty placeholder is shown only when the directory list is null or empty.
         val groupDirCount = data.groupMedia.directoryList?.size ?: 0
-        val emptyView = holder.getView(R.id.group_empty)
+        val emptyView = holder.getView<View>(R.id.group_empty)
         if (groupDirCount > 0) {
             setGone(emptyView)
         } else {
@@ -106,7 +106,7 @@ class CooperationSpaceAdapter2 : BaseItemAdapter<ListItem>(R.layout.item_coopera
         // Only the first two directories get a preview. Unused slots are set gone so recycled rows
         // do not keep old entries.
         groupFileViewIds.forEach { id ->
-            val itemView = holder.getView(id)
+            val itemView = holder.getView<View>(id)
             if (dirIndex < groupDirCount) {
                 data.groupMedia.directoryList?.get(dirIndex)?.run {
                     val spaceId = data.groupMedia.spaceId

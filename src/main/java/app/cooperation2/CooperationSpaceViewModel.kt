@@ -59,7 +59,7 @@ class CooperationSpaceViewModel(application: Application) : BaseMediaActionViewM
         return true
     }
 
-    override fun notifyItemsChanged(notifyCode: Long, items: List<SMHMediaIdentifier>?) {
+    override fun notifyItemsChanged(notifyCode: Long, items: List<SMHMediaIdentifier>) {
         when (notifyCode) {
             9L -> {
                 // Clear favorite ids and reload the extra info of every item
@@ -108,21 +108,21 @@ class CooperationSpaceViewModel(application: Application) : BaseMediaActionViewM
                     key = content.path?.joinToString("/") ?: content.name,
                     size = content.size,
                     type = content.type,
-                    extraType = content.fileType,
-                    createTime = content.creationTime,
-                    updateTime = content.modificationTime,
+                    fileType = content.fileType,
+                    creationTime = content.creationTime,
+                    modificationTime = content.modificationTime,
                     crc64 = content.crc64,
                     previewByDoc = content.previewByDoc,
                     previewByCI = content.previewByCI,
-                    authorities = content.authorityList,
-                    authoritiesButtons = content.authorityButtonList,
-                    tcsEnable = content.localSync,
-                    accessTime = content.visitTime,
+                    authority = content.authorityList,
+                    authorityBtn = content.authorityButtonList,
+                    localSync = content.localSync,
+                    visitTime = content.visitTime,
                     team = content.team,
                     user = content.user,
                     group = content.group,
                     spaceOrgId = content.spaceOrgId?.toString(),
-                    creatorID = content.userId
+                    userId = content.userId
                 ),
                 content.authType.takeIf { it == 1 }?.let { SpaceType.SHARED } ?: SpaceType.RECEIVED
             ).also { it.disabled = true }

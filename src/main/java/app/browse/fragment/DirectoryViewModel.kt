@@ -79,7 +79,7 @@ open class DirectoryViewModel(application: Application) : BaseMediaActionViewMod
 
     open suspend fun onItemsLoaded(list: List<ListItem>) {}
 
-    override suspend fun loadListFlow(): Flow<List<ListItem>?> = itemsState
+    override suspend fun loadListFlow(): Flow<List<ListItem>> = itemsState
 
     /**
      * Identifiers are built from spaceId and the directory path at emit time. They are valid
@@ -90,7 +90,7 @@ open class DirectoryViewModel(application: Application) : BaseMediaActionViewMod
             val list =
                 value.items.map {
                     SMHMediaIdentifierViewData(
-                        SMHMediaIdentifier.create(
+                        SMHMediaIdentifier.fromAlteTix(
                             getSpaceId2(),
                             getDirectoryRef().directoryPath(),
                             it,
@@ -118,7 +118,7 @@ open class DirectoryViewModel(application: Application) : BaseMediaActionViewMod
             null
         }
         if (space == null) {
-            val (_space, _team) = TeamSpaceResolver.resolver.resolveSpace(spaceType == SpaceType.PERSONAL, team)
+            val (_space, _team) = TeamSpaceResolver.resolveSpace(spaceType == SpaceType.PERSONAL, team)
             team = _team
             space = _space
         }
@@ -128,9 +128,9 @@ open class DirectoryViewModel(application: Application) : BaseMediaActionViewMod
         // Header rows must be filled before the items flow is collected, so the first emitted list
         // already contains them.
         loadTeamMedia()
-        setSpace(space)
+        spaceRef = space
         // This must be assigned before getSpaceId2 is called below; otherwise it throws.
-        spaceId = getSpace().currentSpace.spaceId
+        spaceId = spaceRef.getCurrentSpace().spaceId
         Logger2.errorTagged("OkHttp", "spaceId=${getSpaceId2()}")
         val ret =
             findBlock(IBFileOpt.IDirectory::class.java).getAlteTixRef(
@@ -141,7 +141,7 @@ open class DirectoryViewModel(application: Application) : BaseMediaActionViewMod
             )
         if (ret.isSuccess()) {
             directoryRef = ret.getData()
-            val refreshCall = getDirectoryRef().getFlow()
+            val refreshCall = getDirectoryRef().flow
             // The listener is set before collection is launched, so state changes from the first
             // load reach loadedCallback.
             getDirectoryRef().setDataStateChangeListener { loadedCallback?.invoke(it) }
@@ -169,7 +169,7 @@ open class DirectoryViewModel(application: Application) : BaseMediaActionViewMod
         val ret =
             org?.let {
                 val iTeam = findBlock(IBOrganization.ITeam::class.java)
-                iTeam.getTeamMediaContent(team, it.id)
+                iTeam.getTeamMediaContent(team ?: return, it.id)
             }
         if (ret != null) {
             headerItems.clear()
@@ -262,7 +262,7 @@ open class DirectoryViewModel(application: Application) : BaseMediaActionViewMod
 
     suspend fun createFolder(name: String): Boolean {
         setLoading(true)
-        val ret = getSpace().createDirectory(directoryPath, name)
+        val ret = spaceRef.createDirectory(directoryPath, name)
         setLoading(false)
         return if (ret.isSuccess()) {
             true
