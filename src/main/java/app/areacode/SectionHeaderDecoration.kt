@@ -87,14 +87,14 @@ class SectionHeaderDecoration(mContext: Context) : RecyclerView.ItemDecoration()
                 canvas.drawRect(rect, paint)
 
                 paint.color = Color.parseColor("#E5000000")
-                paint.textSize = dpToPx(16f)
+                paint.textSize = 16f.dpToPx
                 // Entries whose pin contains "#" are labelled 常用.
                 val pin = areaCodes[position].pin.replace("#", "常用")
                 val textWidth = paint.measureText(pin) //字体宽度
                 // Text is centre-aligned, so adding half its width starts it 24dp from the left;
                 // baseline is 8dp above the item.
                 canvas.drawText(pin,
-                    textWidth / 2 + dpToPx(24f), view.top - dpToPx(8f), paint)
+                    textWidth / 2 + 24f.dpToPx, view.top - 8f.dpToPx, paint)
             }
         }
         canvas.restore()

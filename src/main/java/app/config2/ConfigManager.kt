@@ -35,7 +35,7 @@ class ConfigManager(context: Context) {
             }
             if (properties.containsKey("build")) {
                 val mBuild = properties.getProperty("build")
-                Logger2.debug("ConfigMgr", "ConfigManager() mBuild = $mBuild")
+                Logger2.debugTagged("ConfigMgr", "ConfigManager() mBuild = $mBuild")
             }
             if (properties.containsKey("lc")) {
                 properties.getProperty("lc")
@@ -53,13 +53,13 @@ class ConfigManager(context: Context) {
         } catch (e: Throwable) {
             channel = ""
             // Only the cause is logged, and that may print null.
-            Logger2.debug("ConfigMgr", "${e.cause}")
+            Logger2.debugTagged("ConfigMgr", "${e.cause}")
         } finally {
             // A close failure is logged, not rethrown, so construction still completes.
             try {
                 inputStream?.close()
             } catch (e: IOException) {
-                Logger2.error("ConfigMgr", "ConfigManager():$e")
+                Logger2.errorTagged("ConfigMgr", "ConfigManager():$e")
             }
         }
     }

@@ -41,19 +41,19 @@ class CooperationSpaceViewModel2(application: Application) : ListViewModel(appli
     }
 
     private suspend fun loadPage(page: Int, append: Boolean) {
-        Logger2.debug("CooperationSpaceFragment", "page=$page")
+        Logger2.debugTagged("CooperationSpaceFragment", "page=$page")
         val cooperation = findBlock<IBFileOpt.ICooperation>()
         val groupContent = cooperation.getCooperationGroup(page, 50)
-        Logger2.debug("CooperationSpaceFragment", "groupContent=$groupContent")
+        Logger2.debugTagged("CooperationSpaceFragment", "groupContent=$groupContent")
         currentPage = groupContent.page
         // Integer division plus one, so totalNum 120 with pageSize 50 gives 3.
         totalPages = (groupContent.totalNum / groupContent.pageSize).toInt() + 1
-        Logger2.debug("CooperationSpaceFragment", "page=$page currentPage=$currentPage totalPage=$totalPages totalNum=${groupContent.totalNum} pageSize=${groupContent.pageSize}")
+        Logger2.debugTagged("CooperationSpaceFragment", "page=$page currentPage=$currentPage totalPage=$totalPages totalNum=${groupContent.totalNum} pageSize=${groupContent.pageSize}")
         val groups1 = groupContent.contents
         val result = ArrayList<ListItem>()
         // items keeps every page loaded so far; only a non-append load starts it over.
         if (!append) { items.clear() }
-        Logger2.debug("CooperationSpaceFragment", "groups size:" + groups1.size)
+        Logger2.debugTagged("CooperationSpaceFragment", "groups size:" + groups1.size)
         groups1.forEach {
             items += CooperationSpaceViewData(it, SpaceType.COOPERATION, ViewType.NORMAL)
         }
@@ -63,7 +63,7 @@ class CooperationSpaceViewModel2(application: Application) : ListViewModel(appli
             result += ListTitleViewData("协作群组")
             result.addAll(items)
         }
-        Logger2.debug("CooperationSpaceFragment", "result size:" + result.size)
+        Logger2.debugTagged("CooperationSpaceFragment", "result size:" + result.size)
         BeaconReporter().apply {
             // result.size includes the title row.
             putParam("group_count", "${result.size}")
