@@ -57,7 +57,7 @@ class AuthorityManager : IBFileOpt.IAuthority {
                     // still succeeds.
                     return SMHResult.Success(Unit)
                 }
-                val transferTaskDao = FileDbHolder.userDb!!.transferTaskDao()
+                val transferTaskDao = FileDbHolder.userDb!!.authorizedDirectoryDao()
                 // 获取对他人授权自己作为操作人的上下文
                 val context = transferTaskDao.findContext(
                     org.id,
@@ -84,8 +84,8 @@ class AuthorityManager : IBFileOpt.IAuthority {
     }
 
     override suspend fun getAuthoritiesList(
-        libraryId: String,
-        marker: String,
+        marker: String?,
+        eTag: String?,
         limit: Int
     ): SMHResult<DirectoryContents> {
         try {
@@ -97,7 +97,7 @@ class AuthorityManager : IBFileOpt.IAuthority {
             // Results are paged by marker and limit, newest modification first.
             val data = collection.relatedAuthorizationDirectoryWithMarker(
                 ownerCustomId,
-                libraryId,
+                eTag,
                 limit,
                 marker,
                 OrderType.MODIFICATION_TIME,
@@ -148,7 +148,7 @@ class AuthorityManager : IBFileOpt.IAuthority {
     }
 
     suspend fun loadOrCreateContext(direction: AuthorizedDirection): AuthorizedDirectoryContext {
-        val transferTaskDao = FileDbHolder.userDb!!.transferTaskDao()
+        val transferTaskDao = FileDbHolder.userDb!!.authorizedDirectoryDao()
         val org = findBlock(IBOrganization::class.java).ensureCurrentOrganization()
         // 初始化
         transferTaskDao.findContext(
