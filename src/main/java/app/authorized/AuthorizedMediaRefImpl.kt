@@ -11,6 +11,7 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.authority.IAuthorizedMe
 import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AuthorizedDirectoryContent
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 
 /**
  * Forwards every IAuthorizedMediaRef call straight to the repository and keeps no state of its
@@ -23,10 +24,11 @@ internal class AuthorizedMediaRefImpl(
 
     private val repository: AuthorizedDirectoryRepository = mRepository
 
-    override fun getFlow(): Flow<AuthorizedDirectoryContent> = repository.observeItems()
+    override val flow: Flow<AuthorizedDirectoryContent>
+        get() = repository.observeItems().filterNotNull()
 
     override suspend fun loadMore(): SMHResult<Unit> {
-        return repository.loadMore()
+        return repository.loadNextPage()
     }
 
     override suspend fun refresh(force: Boolean): SMHResult<Unit> {
