@@ -64,8 +64,8 @@ class CopyHandler : BatchTaskSyncer() {
                     it.spaceId,
                     it.smhKey,
                     it.size,
-                    mediaSubType = it.fileType,
-                    mediaType = it.mediaType
+                    fileType = it.fileType,
+                    type = it.mediaType
                 )
             )
             // Builds a comma-joined list of distinct categories with a trailing comma. For

@@ -56,7 +56,7 @@ class MoveBatchTask : BatchTaskSyncer() {
     fun reportMove(request: SMHBatchRequest, success: Boolean) {
         var type = ""
         for (item in request.items) {
-            val mediaIdentifier = SMHMediaIdentifier(item.spaceId, item.smhKey, item.size, mediaType = item.mediaType, fileType = item.fileType)
+            val mediaIdentifier = SMHMediaIdentifier(item.spaceId, item.smhKey, item.size, type = item.mediaType, fileType = item.fileType)
 
             val tp = SMHMediaIdentifier.categorize(mediaIdentifier)
             // The check runs on the whole joined string, so a category that is a substring of one

@@ -62,7 +62,7 @@ class RestoreBatchTask : BatchTaskSyncer() {
         val db = FileDbHolder.userDb!!
         val alteTixDao = db.alteTixDao()
 
-        val historyMediaDao = db.historyMediaDao()
+        val historyMediaDao = db.recycledMediaDao()
 
         val directoryContext = alteTixDao.findContext(
             task.spaceId,
@@ -150,6 +150,6 @@ class RestoreBatchTask : BatchTaskSyncer() {
 
         FileOptSync.enqueueDownloads(alteTix)
 
-        FileDbHolder.userDb!!.historyMediaDao().replaceMedia(pendingMediaIds)
+        FileDbHolder.userDb!!.recycledMediaDao().replaceMedia(pendingMediaIds)
     }
 }

@@ -42,7 +42,7 @@ class SaveToDiskTask : BatchTaskSyncer() {
     }
 
     override suspend fun awaitRetry() {
-        val dao = FileDbHolder.optDb!!.alteTixDao
+        val dao = FileDbHolder.userDb!!.alteTixDao()
         // Writes every media collected by completeTask in one insert.
         dao.insertMediaList(mediaList)
     }
@@ -50,7 +50,7 @@ class SaveToDiskTask : BatchTaskSyncer() {
     /** 保存文件到自己存储空间的任务执行成功时，需要在媒体列表增加一个媒体 */
     override suspend fun completeTask(task: BatchTask, item: BatchResponseItem) {
         super.completeTask(task, item)
-        val dao = FileDbHolder.optDb!!.alteTixDao
+        val dao = FileDbHolder.userDb!!.alteTixDao()
         // With no destination key, or no context found for its first path segment, the task
         // completes but no media is recorded.
         val context = task.dstSmhKey?.let {

@@ -14,7 +14,7 @@ internal class TaskDbListener(private val looper: BatchTaskScheduler) {
      */
     suspend fun listen() {
         val fileTmpDb = FileDbHolder.tmpDb!!
-        fileTmpDb.batchTaskDao().observeAll().collect(BatchTaskCollector(looper))
+        fileTmpDb.batchTaskDao().observeAllTasks().collect(BatchTaskCollector(looper))
         Logger2.debug("TaskLooper dbListener finish")
     }
 

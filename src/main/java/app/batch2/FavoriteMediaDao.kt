@@ -107,7 +107,7 @@ interface FavoriteMediaDao {
             content: FavoriteMediaContent
         ) {
             // The context-based delete exists only on the generated implementation.
-            (favoriteMediaDao as FavoriteMediaDao_Impl).deleteByContextId(content.context.id)
+            (favoriteMediaDao as FavoriteMediaDaoImpl).deleteByContextId(content.context.id)
             // Insert only after the context-wide delete, or the new rows would be removed with the
             // old ones.
             favoriteMediaDao.insertMedia(content.items)
@@ -134,7 +134,7 @@ interface FavoriteMediaDao {
             val path = locator.path.getFirstPathSegment().joinPath(newName)
             val spaceId = locator.spaceId
             // The path lookup exists only on the generated implementation.
-            (favoriteMediaDao as FavoriteMediaDao_Impl).findMediaByPath(spaceId, path)?.let { mediaToDelete ->
+            (favoriteMediaDao as FavoriteMediaDaoImpl).findMediaByPath(spaceId, path)?.let { mediaToDelete ->
                 favoriteMediaDao.deleteMedia(mediaToDelete)
             }
             // The row at the destination is deleted before the rename; after it, the lookup would

@@ -6,7 +6,7 @@ package com.tencent.cloud.smh.api.model
 data class BatchResponseItem(
     val status: Int,
     val recycledItemId: Long? = null,
-    val path: String? = null,
+    val path: List<String>? = null,
     val copySource: String? = null,
     val code: String? = null,
     val message: String? = null
