@@ -21,7 +21,7 @@ class ApplyMediaRoleLauncher(
         // the transfer.
         return fragment.lifecycleScope.launch {
             // The destination comes from the item's own space type.
-            fragment.commonFileListViewModel.transferMedias(
+            fragment.mCommonFileListViewModel.transferMedias(
                 listOf(media.mediaIdentifier),
                 media.spaceType.toSpaceLocation(),
                 true

@@ -12,7 +12,7 @@ import app.base.SMHMediaIdentifierViewData
 import app.base.TrackAppAuthorizationEvent
 import app.base.TrackAppDeleteEvent
 import app.base.toSpaceLocation
-import app.bundle.putValue
+import app.util.BundleUtils
 import app.dialog.OperateDialog
 import app.dialog.addDeleteItem
 import app.dialog.addDetailItem
@@ -23,14 +23,14 @@ import app.dialog.addSaveToAlbumItem
 import app.dialog.addShareItem
 import app.dialog.filterDownloadable
 import app.dialog.filterEditable
-import app.directory.DirectorySelector
+import directory.DirectoryOpType
 import app.filelist.FileItem
 import app.filelist.ItemViewHolder
 import app.files2.getFirstPathSegment
 import app.files2.showToastRes
 import app.media.status.FileAction
 import app.media.status.FileOptUtils
-import app.permission.ensureStoragePermission
+import app.install.ensureStoragePermission
 import app.service.BeaconReporter
 import app.service.findBlock
 import app.share3.SpaceType
@@ -170,7 +170,7 @@ class FileMenuBuilder(
                     // Move requires the item to pass filterEditable. It is hidden from recent,
                     // trash and share-space lists.
                     if (
-                        filterEditable(listOf(item)).isNotEmpty() &&
+                        listOf(item).filterEditable().isNotEmpty() &&
                         !fromRecent &&
                         !inTrash &&
                         !isShareSpace
@@ -187,7 +187,7 @@ class FileMenuBuilder(
                     // Copy uses the downloadable filter instead of the editable one, with the same
                     // list exclusions as move.
                     if (
-                        filterDownloadable(listOf(item)).isNotEmpty() &&
+                        listOf(item).filterDownloadable().isNotEmpty() &&
                         !fromRecent &&
                         !inTrash &&
                         !isShareSpace
@@ -270,7 +270,7 @@ class FileMenuBuilder(
                                         // the download starts only after checkOperationAllowed
                                         // calls back.
                                         launch {
-                                            fragment.commonFileListViewModel.download(
+                                            fragment.mCommonFileListViewModel.download(
                                                 listOf(item.mediaIdentifier),
                                                 item.spaceType.toSpaceLocation()
                                             )
@@ -285,7 +285,7 @@ class FileMenuBuilder(
                             val saveAction = SaveToAlbumAction(fragment, item)
                             (fragment.requireActivity() as BaseActivity).requestPermissions(
                                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                                onAllGranted = saveAction
+                                callback = saveAction
                             )
                         }
 
@@ -336,14 +336,14 @@ class FileMenuBuilder(
                         LIST_MOVE -> {
                             fragment.launchFolderPicker(
                                 listOf(item.mediaIdentifier),
-                                DirectorySelector.Mode.MOVE
+                                DirectoryOpType.DirectorySelectorMode.MOVE
                             )
                         }
 
                         LIST_COPY -> {
                             fragment.launchFolderPicker(
                                 listOf(item.mediaIdentifier),
-                                DirectorySelector.Mode.COPY
+                                DirectoryOpType.DirectorySelectorMode.COPY
                             )
                         }
 
@@ -369,11 +369,11 @@ class FileMenuBuilder(
                                     putString("key", item.mediaIdentifier.key)
                                     putParcelable("authority", item.mediaIdentifier.authority)
                                     putParcelable("authorityBtn", item.mediaIdentifier.authorityBtn)
-                                    putValue("fileType", item.mediaIdentifier.fileType)
+                                    BundleUtils.putValue(this, "fileType", item.mediaIdentifier.fileType)
                                     item.mediaIdentifier.previewByCI?.let { ci ->
                                         putBoolean("previewByCI", ci)
                                     }
-                                    putValue("spaceType", item.spaceType)
+                                    BundleUtils.putValue(this, "spaceType", item.spaceType)
                                     Postcard("/fileopt/history", this)
                                         .navigation(it)
                                 }
@@ -381,7 +381,7 @@ class FileMenuBuilder(
                         }
 
                         LIST_APPLY_PERMISSION -> {
-                            fragment.lifecycleScope.launch(block = ApplyPermissionAction(item, fragment))
+                            fragment.lifecycleScope.launch { ApprovalCheckAction(item, fragment)() }
                         }
 
                         SHARE_MEDIA -> {

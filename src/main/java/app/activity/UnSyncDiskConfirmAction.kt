@@ -31,7 +31,7 @@ class UnSyncDiskConfirmAction(
         // lifecycleScope, so the deletion is cancelled if the fragment is destroyed.
         confirmDialog.showWithConfirm(fragment.parentFragmentManager, "UnSyncDiskConfirmDialog") {
             fragment.lifecycleScope.launch {
-                fragment.commonFileListViewModel.deleteLocalSync(media.mediaIdentifier)
+                fragment.mCommonFileListViewModel.deleteLocalSync(media.mediaIdentifier)
             }
         }
     }
