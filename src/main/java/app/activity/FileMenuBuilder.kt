@@ -270,7 +270,7 @@ class FileMenuBuilder(
                                         // the download starts only after checkOperationAllowed
                                         // calls back.
                                         launch {
-                                            fragment.mCommonFileListViewModel.download(
+                                            fragment.mCommonFileListViewModel.transferMedias(
                                                 listOf(item.mediaIdentifier),
                                                 item.spaceType.toSpaceLocation()
                                             )

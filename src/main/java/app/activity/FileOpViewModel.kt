@@ -153,7 +153,7 @@ open class FileOpViewModel(application: Application) : AndroidViewModel(applicat
             findBlock(IBFileOpt::class.java).copy(
                 spaceId = id.key,
                 srcKeys = id.value.map { it.key },
-                mediaTypes = id.value.map { it.type },
+                mediaTypes = id.value.map { it.type!! },
                 dstDirectory = targetDirectoryKey,
                 conflictStrategy = ConflictStrategy.RENAME,
                 moveAuthority = false
@@ -177,7 +177,7 @@ open class FileOpViewModel(application: Application) : AndroidViewModel(applicat
             findBlock(IBFileOpt::class.java).move(
                 spaceId = id.key,
                 srcKeys = id.value.map { it.key },
-                mediaTypes = id.value.map { it.type },
+                mediaTypes = id.value.map { it.type!! },
                 dstDirectory = targetDirectoryKey,
                 conflictStrategy = ConflictStrategy.RENAME,
                 moveAuthority = isOverWrite
