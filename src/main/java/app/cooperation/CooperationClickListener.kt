@@ -14,12 +14,12 @@ class CooperationClickListener(private val fragment: CooperationGroupFragment, p
         when(this.action) {
             // The cast throws if the activity is null or is not a BaseActivity. The chosen space
             // is handed to SpaceDirectoryUpdater.
-            0 -> SpaceSelectorActivity.show(
-                fragment.activity as BaseActivity, false, "确定", SpaceSelectionCallback(SpaceDirectoryUpdater(fragment))
+            0 -> SpaceSelectorActivity.startForResult(
+                fragment.activity as BaseActivity, false, "确定", SpaceDirectoryUpdater(fragment)
             )
-            else -> fragment.lifecycleScope.launch(
-                block = GroupCreateLambda(fragment)
-            )
+            else -> fragment.lifecycleScope.launch {
+                GroupCreateLambda(fragment)()
+            }
         }
     }
 }

@@ -108,7 +108,7 @@ class CooperationNewsViewModel(application: Application) : app.viewmodel.ListVie
             }
 
             // A null isFile counts as a folder.
-            val dynamicStr = "$actionStr了" + if (it.isFile == true) "文件" else "文件夹"
+            val dynamicStr = "${actionStr}了" + if (it.isFile == true) "文件" else "文件夹"
             val dynamicIcon = if (it.isFile == true) iconResForType(it.fileType) else R.drawable.icon_dir_svg
 
             val isTeam = it.spaceTag == "team"

@@ -15,7 +15,7 @@ import com.tencent.qcloud.smh.drive.browse.cooperation.CooperationFragment
 class OpenWebsiteAction(private val fragment: CooperationFragment) : () -> Unit {
 
     override operator fun invoke() {
-        val websiteUrl = if (AppEnv.isNotRelease) {
+        val websiteUrl = if (AppEnv.isNotRelease()) {
             "https://test.drive.example"
         } else {
             "https://drive.example"
