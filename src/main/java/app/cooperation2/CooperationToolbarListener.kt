@@ -60,7 +60,7 @@ class CooperationToolbarListener(
                 1000L -> {
                     // 修改群组名称
                     val inputDialog = InputDialog()
-                    val viewModel = fragment.getViewModel4() as? GroupDetailViewModel
+                    val viewModel = (fragment.mViewModel as? GroupDetailViewModel)
                     // Null when the fragment's view model is not a GroupDetailViewModel. Empty
                     // when the group has no name.
                     val defaultInput = viewModel?.let { it.groupMedia?.name ?: "" }

@@ -12,7 +12,7 @@ class DissolveGroupTrigger(private val fragment: CooperationSpaceListFragment) :
         fragment.lifecycleScope.launch {
             // A missing view model or a failed dissolve keeps the screen open, with no exit event
             // and no success report.
-            if (fragment.viewModel4<GroupDetailViewModel>()?.dissolveGroup() == true) {
+            if ((fragment.mViewModel as? GroupDetailViewModel)?.dissolveGroup() == true) {
                 fragment.onBackPressed()
                 EventBus.post(ExitGroupEvent())
                 BeaconReporter().also {

@@ -10,7 +10,7 @@ class LaunchMemberLoadLambda(private val fragment: CooperationSpaceListFragment)
         // Tied to the fragment's lifecycle, so it is cancelled on destroy; users are dropped when
         // viewModel4 is not a GroupDetailViewModel.
         fragment.lifecycleScope.launch {
-            (fragment.viewModel4 as? GroupDetailViewModel)?.addMembers(users)
+            (fragment.mViewModel as? GroupDetailViewModel)?.addMembers(users)
         }
     }
 

@@ -13,7 +13,7 @@ class RenameGroupDialogCallback(private val fragment: CooperationSpaceListFragme
         fragment.lifecycleScope.launch {
             // A missing view model counts as failure. On failure the dialog stays open and the
             // title and event are left alone.
-            if (fragment.viewModel4<GroupDetailViewModel>()?.renameGroup(name) == true) {
+            if ((fragment.mViewModel as? GroupDetailViewModel)?.renameGroup(name) == true) {
                 dialog.dismiss()
                 fragment.cosToolbar.setTitleText(name)
                 EventBus.post(GroupExitEvent())

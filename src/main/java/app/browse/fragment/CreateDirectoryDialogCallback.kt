@@ -16,7 +16,7 @@ internal class CreateDirectoryDialogCallback(private val fragment: FileListFragm
     override fun invoke(dialog: InputDialog, name: String) {
         fragment.lifecycleScope.launch {
             // Surrounding whitespace is dropped before creating the folder.
-            if (fragment.viewModel4.createFolder(name.trim())) {
+            if (fragment.mViewModel.createFolder(name.trim())) {
                 dismissDialogSafely(dialog, fragment.parentFragmentManager, "CreateDirectoryFragment")
                 fragment.openNewFolder(name)
                 fragment.context?.showToastRes(R.string.new_folder_success)

@@ -32,7 +32,7 @@ class CreateTemplateDialogCallback(private val fragment: FileListFragment, priva
             return
         }
         fragment.lifecycleScope.launch {
-            val viewModel = fragment.viewModel4
+            val viewModel = fragment.mViewModel
             // The suffix comes from the template type. For example, "Plan" with suffix "docx"
             // gives "Plan.docx". The name is not trimmed.
             val fileName = "$name.${type.suffix}"
@@ -45,7 +45,7 @@ class CreateTemplateDialogCallback(private val fragment: FileListFragment, priva
                 // On success, the data is cast to SMHMediaIdentifier and opened in
                 // DocPreviewActivity.
                 val file = createTemplateResult.getData() as SMHMediaIdentifier
-                DocPreviewActivity.start(fragment.hostActivity, arrayListOf(SMHMediaIdentifierViewData(file, fragment.viewModel4.spaceType)), true, false)
+                DocPreviewActivity.start(fragment.hostActivity, arrayListOf(SMHMediaIdentifierViewData(file, fragment.mViewModel.spaceType)), true, false)
             } else {
                 // If the fragment has no context by then, the error is not shown.
                 fragment.context?.let {

@@ -24,7 +24,7 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.cooperation.SimpleUser
 import com.tencent.dcloud.common.protocol.iblock.organization.TeamUser
 import kotlinx.coroutines.launch
 
-class CooperationMemberPresenter(application: Application) : DirectoryViewModel(application) {
+class GroupDetailViewModel(application: Application) : DirectoryViewModel(application) {
 
     var groupMedia: GroupMedia? = null
 
