@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 class LaunchMemberLoadLambda(private val fragment: CooperationSpaceListFragment) : Function1<List<TeamUser>, Unit> {
     override fun invoke(users: List<TeamUser>) {
         // Tied to the fragment's lifecycle, so it is cancelled on destroy; users are dropped when
-        // viewModel4 is not a GroupDetailViewModel.
+        // mViewModel is not a GroupDetailViewModel.
         fragment.lifecycleScope.launch {
             (fragment.mViewModel as? GroupDetailViewModel)?.addMembers(users)
         }
