@@ -10,7 +10,7 @@ class NetworkStateCollector(
 ) : FlowCollector<NetworkState> {
     override suspend fun emit(value: NetworkState) {
         // A connected network whose internet access is not validated counts as unavailable.
-        val isAvailable = value.connected && value.validated
+        val isAvailable = value.isAvailable()
         // Set before the hook runs so overrides read the new value.
         fragment.isNetAvailable = isAvailable
         fragment.onNetWorkChanged(view, isAvailable)

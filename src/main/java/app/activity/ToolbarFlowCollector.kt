@@ -10,7 +10,7 @@ class ToolbarFlowCollector(val activity: BaseActivity) : FlowCollector<NetworkSt
 
     override suspend fun emit(state: NetworkState) {
         // Both flags must hold for the indicator to show.
-        val visible = state.isConnected && state.isValidated
+        val visible = state.isAvailable()
         // Null when the layout has no cosToolbar, and then the state is ignored.
         val toolbar: CosToolbar? = activity.findViewById(R.id.cosToolbar)
         toolbar?.setPoorNetworkVisible(visible)

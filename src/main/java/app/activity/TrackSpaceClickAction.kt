@@ -17,7 +17,7 @@ class TrackSpaceClickAction(
 ) {
     suspend fun run() {
         // The favorite toggle runs first; if it throws, no event is reported.
-        fragment.commonFileListViewModel.toggleFavorite(media)
+        fragment.mCommonFileListViewModel.toggleFavorite(media)
         var pageId = fragment.getDefaultSpaceType()
         // Only the "share" page is split by space type: RECEIVED reports "space_received",
         // everything else "space_shared"; other page ids pass unchanged.

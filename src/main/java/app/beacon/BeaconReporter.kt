@@ -121,11 +121,11 @@ class BeaconReporter(context: Context) {
     private fun onServerCheck() {
         // 获取app 服务地址
         if (null == ServerConfig.serverUrl) {
-            ServerConfig.serverUrl = AppEnv.getEnvSp().getString("server", "")
+            ServerConfig.serverUrl = AppEnv.envSp.getString("server", "")
         }
         val serverUrl = ServerConfig.serverUrl
         val value = if (null != serverUrl && serverUrl.isNotEmpty()) {
-            !AppEnv.getPublicServerList().contains(serverUrl)
+            !AppEnv.publicServerList.contains(serverUrl)
         } else {
             false
         }

@@ -34,7 +34,7 @@ class OrganizationWatcher(val reporter: BeaconReporter) : OrganizationObserver {
         organizationJob = AsyncExecutors.scope.launch {
             delay(100)
             val ibProfile = findBlock<IBProfile>(IBProfile::class.java)
-            val userProfileFlow = ibProfile.getUserProfileFlow()
+            val userProfileFlow = ibProfile.userProfileFlow
             // Each profile emission refreshes the flags and tries to report; reportAfterLogin
             // throttles repeats.
             userProfileFlow.collect {

@@ -16,10 +16,10 @@ import kotlinx.coroutines.launch
  * Reacts to account changes: it keeps the file-operation block's user id in step, and on logout it
  * sends the app to login selection.
  */
-internal class AppUserObserver(private val host: PlaceholderItem) : UserObserver {
+internal class AppUserObserver(private val host: AppComponent) : UserObserver {
 
     override fun onUserLogin(userToken: UserToken) {
-        findBlock<IBCloudConfig>().userConfig
+        findBlock<IBCloudConfig>().getUserConfig()
         findBlock<IBFileOpt>().setUserId(userToken.userId)
     }
 
@@ -28,7 +28,7 @@ internal class AppUserObserver(private val host: PlaceholderItem) : UserObserver
         // The stack check and navigation run on AsyncExecutors.scope, so they finish after
         // onUserLogout has returned.
         AsyncExecutors.scope.launch {
-            val top = ActivityStack.getInstance().topActivity
+            val top = ActivityStack.getTopActivity()
             // When the login screen is already on top, nothing is opened again.
             if(top?.javaClass!= LoginActivity::class.java) {
                 val curActivity = getCurrentActivity()

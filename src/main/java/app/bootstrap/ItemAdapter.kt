@@ -11,7 +11,7 @@ import app.service.findBlock
 object ItemAdapter : ()-> String {
     override fun invoke(): String {
         val userId =
-            findBlock(IBAccount::class.java).getUserId()
+            findBlock(IBAccount::class.java).userId
         val organizationId =
             findBlock(IBOrganization::class.java).currentOrganization?.id
         return "UserId=$userId OrganizationId=$organizationId"

@@ -132,7 +132,7 @@ fun Uri.isImageUri(context: Context?): Boolean{
     // For the file scheme only the path is checked, and a null path gives false.
     return if ("file" == this.scheme) {
         this.path?.let {
-            return isImageFile(it)
+            return it.isImageFile
         }
         false
     } else {
@@ -144,7 +144,7 @@ fun Uri.isImageUri(context: Context?): Boolean{
 fun Uri.isVideoUri(context: Context?): Boolean{
     return if ("file" == this.scheme) {
         this.path?.let {
-            return isVideoFile(it)
+            return it.isVideoFile
         }
         false
     } else {

@@ -21,7 +21,7 @@ class ConfigRepository(context: Context) {
      */
     init {
         val resolvedHost = AppEnv.resolveHost()
-        val baseUrl = resolvedHost.host
+        val baseUrl = resolvedHost.apiHost
         val httpDnsRetrofit = NetWorkManager.retrofit(baseUrl)
         RemoteConfigApi.ConfigApiHolder.shared =
             httpDnsRetrofit.create(RemoteConfigApi::class.java)

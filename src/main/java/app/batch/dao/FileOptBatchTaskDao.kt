@@ -17,7 +17,7 @@ class FileOptBatchTaskDao: IBFileOpt.IBatchTaskDao {
      * moment. Every list it emits has duplicates removed by type and smhKey.
      */
     override val flow: Flow<List<BatchTask>>
-        get() = BatchTaskFlow(FileDbHolder.tmpDb!!.batchTaskDao().observeTasks())
+        get() = BatchTaskFlow(FileDbHolder.tmpDb!!.batchTaskDao().observeAllTasks())
 
     override suspend fun clear() {
         FileDbHolder.tmpDb!!.batchTaskDao().clear()
@@ -28,7 +28,7 @@ class FileOptBatchTaskDao: IBFileOpt.IBatchTaskDao {
     }
 
     override suspend fun deleteBatchTaskItems(states: Array<BatchTaskState>) {
-        FileDbHolder.tmpDb!!.batchTaskDao().deleteBatchTaskItems(*states)
+        FileDbHolder.tmpDb!!.batchTaskDao().deleteBatchTaskItems(states)
     }
 
     override suspend fun updateBatchTaskItemState(ids: List<Long>, state: BatchTaskState) {
