@@ -36,9 +36,9 @@ class CreateTemplateDialogCallback(private val fragment: FileListFragment, priva
             // The suffix comes from the template type. For example, "Plan" with suffix "docx"
             // gives "Plan.docx". The name is not trimmed.
             val fileName = "$name.${type.suffix}"
-            // The file is created at currentPath in the view model's library and space.
+            // The file is created at the view model's directory in its space.
             val createTemplateResult = findBlock(IBFileOpt::class.java).createTemplateFile(
-                viewModel.libraryId, viewModel.spaceId, FileTemplate(fileName, viewModel.currentPath, type)
+                viewModel.getSpaceId2(), viewModel.getSpaceOrgId(), FileTemplate(fileName, viewModel.directoryPath, type)
             )
             if (createTemplateResult.isSuccess()) {
                 fragment.context?.showToastRes(R.string.new_file_success)
@@ -49,7 +49,7 @@ class CreateTemplateDialogCallback(private val fragment: FileListFragment, priva
             } else {
                 // If the fragment has no context by then, the error is not shown.
                 fragment.context?.let {
-                    handleError(it, createTemplateResult.error())
+                    it.handleError(createTemplateResult.error())
                 }
             }
         }
