@@ -22,7 +22,8 @@ import app.env.AppEnv
 import app.service.AsyncExecutors
 import android.util.Log
 import dns.ExceptionIgnorer
-import network.NetWorkManager
+import dns.DnsSdk
+import dns.downloadFile
 import patchprocess.PatchRunner
 import tinkerlib.PatchInstaller
 import tinkerlib.PatchLoadResult
@@ -362,7 +363,7 @@ class TinkerHotfixManager(private val applicationLike: ApplicationLike) : IBTink
         }
         val env = AppEnv.resolveHost()
         val host = env.apiHost
-        val retrofit = NetWorkManager.retrofit(host)
+        val retrofit = DnsSdk.getRetrofit(host)
         val tkServices = retrofit.create(PatchService::class.java)
         PatchService.Holder.shared = tkServices
         AsyncExecutors.scope.launch {
@@ -483,7 +484,7 @@ class TinkerHotfixManager(private val applicationLike: ApplicationLike) : IBTink
         }
         if (needDownloadFile) {
             Log.d(tag, "start to download patch file")
-            NetWorkManager.downloadFileWithDns(downloadUrl, patchFile.absolutePath, ExceptionIgnorer)
+            downloadFile(downloadUrl, patchFile.absolutePath, ExceptionIgnorer)
             val md5 = SharePatchFileUtil.getMD5(patchFile)
             Log.i(tag, "file download_md5=$md5  md5=${patchInfo.md5}")
             if (md5 != patchInfo.md5) {

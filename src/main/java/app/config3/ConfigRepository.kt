@@ -10,7 +10,7 @@ import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.cloudconfig.RemoteConfig
 import com.tencent.dcloud.common.protocol.iblock.cloudconfig.UserConfig
 import com.tencent.mmkv.MMKV
-import dns.NetWorkManager
+import dns.DnsSdk
 
 class ConfigRepository(context: Context) {
 
@@ -22,7 +22,7 @@ class ConfigRepository(context: Context) {
     init {
         val resolvedHost = AppEnv.resolveHost()
         val baseUrl = resolvedHost.apiHost
-        val httpDnsRetrofit = NetWorkManager.retrofit(baseUrl)
+        val httpDnsRetrofit = DnsSdk.getRetrofit(baseUrl)
         RemoteConfigApi.ConfigApiHolder.shared =
             httpDnsRetrofit.create(RemoteConfigApi::class.java)
     }
