@@ -33,6 +33,18 @@ object FileDbHolder {
         db.transferTaskDao()?.clear()
     }
 
+    /**
+     * Closes the signed-out user's databases; the next openUserDatabases builds them again.
+     */
+    fun closeUserDatabases() {
+        userDb?.close()
+        downloadDb?.close()
+        tmpDb?.close()
+        userDb = null
+        downloadDb = null
+        tmpDb = null
+    }
+
     fun openUserDatabases(context: Context, userId: String) {
         // Reopening for the same user keeps the existing instances, so tmpDb's in-memory contents
         // survive.
