@@ -63,7 +63,7 @@ class ShareManager : IBShare {
                 refresh()
             }
         } else {
-            runBlocking { repository.clear() }
+            runBlocking { ClearSharedMediaCoroutine(this@ShareManager).execute() }
         }
     }
     
@@ -89,7 +89,7 @@ class ShareManager : IBShare {
     
     override fun shareContext(): SharedMediaContext {
         // The cast throws ClassCastException if the repository context isn't a SharedMediaContext.
-        return repository.context as SharedMediaContext
+        return repository.listContext as SharedMediaContext
     }
     
     override fun hasMore(): Boolean {
