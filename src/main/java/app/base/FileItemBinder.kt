@@ -40,7 +40,7 @@ class FileItemBinder  : BaseSelectAdapter<TrashViewData>(R.layout.widget_item_fi
         val timeLine = holder.getView<View>(R.id.vTimeLine)
         val subTitle2 = holder.getView<View>(R.id.tvSubTitle2)
         // The connecting line is shown only in selection mode and only when the item is not alone.
-        if (select.isViewVisible && !item.onlyOne) {
+        if (select.isViewVisible() && !item.onlyOne) {
             timeLine.setVisible()
             (timeLine.layoutParams as ConstraintLayout.LayoutParams).run {
                 // For the first item the line starts 16dp below the select icon. For the last it
@@ -68,7 +68,7 @@ class FileItemBinder  : BaseSelectAdapter<TrashViewData>(R.layout.widget_item_fi
             timeLine.setGone()
         }
         holder.itemView.setOnClickListener {
-            onItemClickListener(holder, item)
+            clickListener?.onItemClick(holder, item)
         }
         holder.getView<TextView>(R.id.tvTitle).apply {
             text = item.recycledMedia.name
