@@ -46,7 +46,7 @@ class SearchEditorActionListener(private val target: Any, private val kind: Int)
                         target.decoration.enabled = false
                         setGone(target.findViewCached(R.id.quickMenu) as QuickSlideMenu)
                         setGone(target.findViewCached(R.id.slideTips) as SlideTipsBar)
-                        target.adapter.search(key)
+                        target.adapter.filterAreaCodes(key)
                         val view = target.findViewCached(R.id.etSearch) as ClearEditText
                         val im = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         im.hideSoftInputFromWindow(view.windowToken, 0)

@@ -42,14 +42,14 @@ internal class UploadResultHandler(
             } else {
                 // Any mimeType other than 1 is reported as local_video, and a null pageName is
                 // reported as "other".
-                BeaconReporter().withPageAction(origin.pageName ?: "other", "click")
-                    .putParam("method", if (origin.mimeType != 1) "local_video" else "local_photo")
+                BeaconReporter().withPageAction(origin.pagName ?: "other", "click")
+                    .putParam("method", if (origin.selectMimeType != 1) "local_video" else "local_photo")
                     .putParam("type", "none")
                     .sendEvent("upload", 0L)
             }
         } else {
-            BeaconReporter().withPageAction(origin.pageName ?: "other", "click")
-                .putParam("method", if (origin.mimeType != 1) "local_video" else "local_photo")
+            BeaconReporter().withPageAction(origin.pagName ?: "other", "click")
+                .putParam("method", if (origin.selectMimeType != 1) "local_video" else "local_photo")
                 .putParam("type", "none")
                 .sendEvent("upload", 0L)
         }
