@@ -9,7 +9,7 @@ class RefreshDirectoryJob(private val viewModel: DirectoryViewModel, private val
   suspend fun run() {
     // Team media loads before the directory refresh.
     viewModel.loadTeamMedia()
-    val result = viewModel.directoryRef.refresh(forceRefresh)
+    val result = viewModel.getDirectoryRef().refresh(forceRefresh)
     // Failures go to the shared error handler and are not thrown.
     if (result.isFailure) {
       BlockRegistry.getInstance().context.handleError(result.error())

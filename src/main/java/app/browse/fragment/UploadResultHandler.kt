@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import androidx.activity.result.ActivityResult
 import app.activity.ResultLauncher
-import app.selection.SelectedMediaHolder
+import app.media.SelectedMediaHolder
 import app.service.BeaconReporter
 import app.settings.AppSettings
 import com.tencent.qcloud.smh.drive.browse.file.SelectUploadActivity
@@ -30,7 +30,7 @@ internal class UploadResultHandler(
                 // The media list comes from SelectedMediaHolder, not from the result intent.
                 intent.putExtra(
                     "result_media_list",
-                    SelectedMediaHolder.getSelectedMedia()
+                    SelectedMediaHolder.selectedMediaList()
                 )
                 intent.putExtra("result_path", path)
                 intent.putExtra("result_space_id", spaceId)

@@ -20,7 +20,7 @@ import java.io.File
 class UploadResultListener(
     private val fragment: FileListFragment,
     private val isVideo: Boolean
-) : ResultLauncher.ResultCallback {
+) : ResultLauncher.ResultCallback<androidx.activity.result.ActivityResult> {
 
     override fun onActivityResult(result: androidx.activity.result.ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
@@ -74,7 +74,7 @@ class UploadResultListener(
             // Only the "direct_upload" result type starts a job; any other type does nothing.
             if (action == "direct_upload") {
                 fragment.lifecycleScope.launch {
-                    DirectUploadJob(fragment, uris, spaceId, targetPath, isVideo).invoke()
+                    UploadFilesJob2(fragment, uris, spaceId, targetPath, isVideo).invoke()
                 }
             }
         }
