@@ -9,7 +9,7 @@ data class TrackAppDownloadEvent constructor(
     @SerializedName("download_location")
     val downloadLocation: DownloadDestination,
     @SerializedName("download_mode")
-    val downloadMode: ReportOnlineStateContinuation,
+    val downloadMode: DownloadKind,
     @SerializedName("download_type")
     val downloadType: FileType2
 ) : AppTrackEvent("app_download")
