@@ -36,7 +36,7 @@ class FileListViewModel(application: Application) :
             selectedTeam.id,
             selectedTeam.name,
             0L,
-            spaceId
+            getSpaceId2()
         )
 
         // The team argument is ignored; collectionTeam is used instead.

@@ -69,7 +69,7 @@ class UploadResultListener(
             // Path and space from the result override the view model's current directory and
             // space.
             val targetPath = resultPath ?: fragment.mViewModel.directoryPath
-            val spaceId = intent?.getStringExtra("result_space_id") ?: fragment.mViewModel.spaceId
+            val spaceId = intent?.getStringExtra("result_space_id") ?: fragment.mViewModel.getSpaceId2()
 
             // Only the "direct_upload" result type starts a job; any other type does nothing.
             if (action == "direct_upload") {

@@ -32,7 +32,7 @@ class UploadToSpaceJob(
       teamName,
       false,
       uris = uris,
-      source = tag,
+      page = tag,
       spaceType = viewModel.spaceType.ordinal
     )
     BlockRegistry.getInstance().context.showToastRes(R.string.toast_added_upload_list)
