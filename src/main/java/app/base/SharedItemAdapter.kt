@@ -19,7 +19,7 @@ import app.filelist.BaseSelectAdapter
 import app.filelist.ItemViewHolder
 import app.history.HistoryClickListener
 import app.log.Logger2
-import app.transfer.TransferSizeFormatter
+import app.util.BundleUtils
 import app.util3.AppUtils
 import com.bumptech.glide.Glide
 import com.tencent.cofile.R
@@ -146,7 +146,7 @@ class SharedItemAdapter : BaseSelectAdapter<ShareMediaViewData>(
                 item.sharedMedia.previewCountUsed ?: 0L
             )
         holder.getView<TextView>(R.id.tvDownloadCount).text = tvPreviewedCount.context.getString(R.string.xx_count,item.sharedMedia.downloadCountUsed ?: 0L)
-        holder.getView<TextView>(R.id.tvTrafficSize).text = TransferSizeFormatter.formatSize(item.sharedMedia.shareTraffic, 2)
+        holder.getView<TextView>(R.id.tvTrafficSize).text = BundleUtils.formatSize(item.sharedMedia.shareTraffic, 2)
         var tvTotalItem =  holder.getView<TextView>(R.id.tvTotalItem)
         // The total header shows only on the first row. indexOf matches by equals, not by
         // identity.
@@ -154,7 +154,7 @@ class SharedItemAdapter : BaseSelectAdapter<ShareMediaViewData>(
         var curFileCount = 0
         // Counts only ShareMediaViewData entries, so other item kinds are left out of the total.
         // This walks the whole list on every bind.
-        currentList.forEach {
+        getItems().forEach {
             if(it is ShareMediaViewData){
                 curFileCount ++
             }
