@@ -102,7 +102,7 @@ class GalleryPagerAdapter : FragmentStateAdapter {
                 VideoFragment()
             }
             fragment.arguments = bundle
-            fragment.setListener(activityOrExtras as GallerySimpleActivity)
+            fragment.listener = activityOrExtras as GallerySimpleActivity
             fragment
         }
     }
