@@ -29,8 +29,8 @@ data class TeamViewData(
         // copy() duplicates only the constructor properties, so the base-item flags are set by
         // hand.
         val item = copy()
-        item.enabled = enabled
-        item.selectable = selectable
+        item.disabled = disabled
+        item.visible = visible
         item.selected = selected
         return item
     }
