@@ -15,7 +15,7 @@ internal class MenuSelectionHandler(
      * after the action has run on the selection.
      */
     override fun invoke(menuId: Long) {
-        val item = menuItems.find { item -> item is CosMenuListLayout.CosMenuData && item.menuId == menuId }
+        val item = menuItems.find { item -> item is CosMenuListLayout.CosMenuData && item.id == menuId }
         if (item != null) {
             fragment.handleSelectionAction((item as CosMenuListLayout.CosMenuData).title, replaceMode, selectedItems)
             fragment.onBackPressed()
