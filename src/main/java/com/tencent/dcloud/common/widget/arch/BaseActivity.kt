@@ -97,7 +97,7 @@ abstract class BaseActivity(
     var apkUri: Uri? = null
     var pendingFlag = false
     val createdTime = System.currentTimeMillis()
-    protected var pendingUris = ArrayList<Uri>()
+    var pendingUris = ArrayList<Uri>()
     protected var requestPortrait = true
 
     /**

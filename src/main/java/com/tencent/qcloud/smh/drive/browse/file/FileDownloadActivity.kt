@@ -31,7 +31,7 @@ class FileDownloadActivity : BasePreviewActivity(R.layout.fragment_file_download
     val transferApi: IBFileOpt.ITransfer = findBlock(IBFileOpt.ITransfer::class.java)
 
     private var previewUri: Uri? = null
-    private var downloadTask: TransferTask? = null
+    var downloadTask: TransferTask? = null
 
     override fun initData2(savedInstanceState: Bundle?) {
 
