@@ -26,7 +26,7 @@ internal class FileListToolbarListener(private val fragment: FileListFragment) :
      * This assumes the fragment is a MultiSelectFragment; otherwise the cast throws.
      */
     override fun onAction1Click(view: View) {
-        (fragment as MultiSelectFragment<*>).enterMultiSelectMode()
+        (fragment as MultiSelectFragment).enterSelectMode()
     }
 
     override fun onAction2Click(view: View) {
