@@ -116,7 +116,7 @@ class GroupDetailViewModel(application: Application) : DirectoryViewModel(applic
         findBlock<IBFileOpt.ICooperation>().addGroupUser(media.id, null, groupUsers).isSuccess.also {
             if (it) {
                 reload()
-                EventBus.post(MemberPickerDialog())
+                EventBus.post(ModifyGroupEvent())
                 showToastText("添加成功")
                 reporter {
                     putParam("type", "member_success")
