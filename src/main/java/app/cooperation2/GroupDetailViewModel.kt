@@ -112,7 +112,7 @@ class GroupDetailViewModel(application: Application) : DirectoryViewModel(applic
         val media = groupMedia ?: return
         // Skips the group owner and adds everyone else with the USER role. member_count reports
         // the size after this filter.
-        val groupUsers = members.filter { media.ownerId != it.userId }.map { GroupUser(it.userId, GroupRole.USER, it.role?.id, it.orgId) }.toMutableList()
+        val groupUsers = members.filter { media.ownerId != it.userId }.map { GroupUser(it.userId, GroupRole.USER, it.role?.id?.toLong(), it.orgId) }.toMutableList()
         findBlock<IBFileOpt.ICooperation>().addGroupUser(media.id, null, groupUsers).isSuccess.also {
             if (it) {
                 reload()
