@@ -77,7 +77,7 @@ class CooperationToolbarListener(
                     )
                     inputDialog.showWithCallback(
                         fragment.parentFragmentManager, "InputDialogFragment",
-                        ApplyPermissionLambda(fragment)
+                        RenameGroupDialogCallback(fragment)
                     )
                 }
 
@@ -101,7 +101,7 @@ class CooperationToolbarListener(
                     // callback.
                     notifyDialog.showWithConfirm(
                         fragment.parentFragmentManager, "DeleteConfirmDialog",
-                        ApprovalViewModel(fragment)
+                        DissolveGroupTrigger(fragment)
                     )
                 }
 
