@@ -132,7 +132,7 @@ class ProfileRepository : IBProfile {
         }
     }
 
-    override val userProfileFlow: Flow<UserProfile>
+    override val userProfileFlow: Flow<UserProfile?>
         get() = try {
             val userId = checkNotNull(userId)
             val organizationId = checkNotNull(organization?.id)
@@ -221,7 +221,7 @@ class ProfileRepository : IBProfile {
         }
     }
 
-    override val quotaFlow: Flow<Quota>
+    override val quotaFlow: Flow<Quota?>
         get() = try {
             Logger2.debugTagged("SpaceFragment", "getQuotaFlow")
             // Unlike the profile flow, reading this launches no refresh; it only emits what is

@@ -18,8 +18,8 @@ class TaskScheduler {
                 checkPriorityConflict(task, mainTasks)
                 mainTasks[task.getPriority()] = task
             } else {
-                checkPriorityConflict(task, otherTasks)
-                otherTasks[task.getPriority()] = task
+                checkPriorityConflict(task, subTasks)
+                subTasks[task.getPriority()] = task
             }
         }
     }
@@ -62,7 +62,7 @@ class TaskScheduler {
          * priority because they are checked separately.
          */
         val mainTasks = TreeMap<Int, Task>()
-        val otherTasks = TreeMap<Int, Task>()
+        val subTasks = TreeMap<Int, Task>()
         val taskDurations: CopyOnWriteArrayList<Pair<String, Long>> = CopyOnWriteArrayList()
         val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
 
