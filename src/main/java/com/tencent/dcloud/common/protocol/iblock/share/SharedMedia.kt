@@ -9,7 +9,6 @@ import androidx.room.Index
 import androidx.room.PrimaryKey
 
 import app.data.PagePosition
-import app.util3.AppUtils
 
 import com.tencent.cloud.smh.api.model.FileType
 import com.tencent.cloud.smh.api.model.MediaAuthority
@@ -72,10 +71,4 @@ data class SharedMedia(
     val historyId: Long? = null,
     val filePath: String? = null,
     val size: Long? = null,
-) : PagePosition(id, page, pageOffset, stickTop, contextId), Parcelable {
-    /**
-     * Disabled, or time-limited and past its expire time; the same rule as the share settings page.
-     */
-    val isInvalid: Boolean
-        get() = disabled || (!isPermanent && AppUtils.isExpired(expireTime))
-}
+) : PagePosition(id, page, pageOffset, stickTop, contextId), Parcelable
