@@ -10,7 +10,7 @@ class EventManager(val mEventProcessor: SuspendRunner) {
         }
 
         val instance: EventManager
-            get() = singleton()
+            @JvmName("instance") get() = singleton()
 
         private fun singleton(): EventManager {
             // Double-checked locking: mInstance is @Volatile, so other threads see only a fully
