@@ -56,7 +56,7 @@ class OrganizationManagerImpl : IBOrganization {
 
     private val organizationStore get() = organizationStoreLazy.value
 
-    private val userCollectionLazy = lazy { SMHUserCollection(context, account.getUserTokenProvider()) }
+    private val userCollectionLazy = lazy { SMHUserCollection(context, account.userTokenProvider) }
 
     private val userCollection get() = userCollectionLazy.value
 
@@ -79,7 +79,7 @@ class OrganizationManagerImpl : IBOrganization {
     var syncJob: Job? = null
 
     @Volatile
-    private var loggedOut = false
+    internal var loggedOut = false
 
     /**
      * Keys carry a suffix per kind: "42_P" for personal, "<token>_<code>_S" for share and
@@ -87,7 +87,7 @@ class OrganizationManagerImpl : IBOrganization {
      */
     private val spaceUsers = ConcurrentHashMap<String, ISpaceUser>()
 
-    private val cacheTimeoutMillis = 60 * 1000L
+    internal val cacheTimeoutMillis = 60 * 1000L
 
     val scope = AsyncExecutors.scope
 
@@ -102,13 +102,11 @@ class OrganizationManagerImpl : IBOrganization {
         return organizationStore.organization ?: throw ApiException("NotLoginOrganization", null)
     }
 
-    override fun getCurrentOrganization(): Organization? {
-        return organizationStore.organization
-    }
+    override val currentOrganization: Organization?
+        get() = organizationStore.organization
 
-    override fun getCurrentOrganizationInfo(): OrganizationInfo? {
-        return currentInfo
-    }
+    override val currentOrganizationInfo: OrganizationInfo?
+        get() = currentInfo
 
     override val organizationInfoFlow
         get() = infoFlow
@@ -126,7 +124,7 @@ class OrganizationManagerImpl : IBOrganization {
             // Name, id and extensionData come from the server. isLastSignedIn, libraryId and
             // orgUser are kept from the stored copy.
             organizationStore.setLastOrganization(
-                    Organization(info.id, info.name, organization.isLastSignedIn,
+                    Organization(info.id.toLong(), info.name, organization.isLastSignedIn,
                             organization.libraryId, info.extensionData, organization.orgUser))
             Success(info)
         } catch (e: Exception) {
@@ -138,7 +136,7 @@ class OrganizationManagerImpl : IBOrganization {
      * Returns null when there is no main space or building fails. The result is never cached.
      */
     override suspend fun getPaaSSpaceUser(): ISpaceUser? {
-        val mainSpace = account.getMainSpace() ?: return null
+        val mainSpace = account.mainSpace ?: return null
         return try {
             IdentitySpaceUser(TokenIdentityProvider(mainSpace.spaceId, account.ensureUserToken())
                     , findBlock(IBAccount::class.java).ensureUserId()).apply {
@@ -157,7 +155,7 @@ class OrganizationManagerImpl : IBOrganization {
             return it
         }
         return try {
-            IdentitySpaceUser(PersonalIdentityProvider(context, spaceId, account.getUserTokenProvider()),
+            IdentitySpaceUser(PersonalIdentityProvider(context, spaceId, account.userTokenProvider),
                     findBlock(IBAccount::class.java).ensureUserId()).apply {
                 getSpace()
                 // Only cached after getSpace() succeeds, so failed users are never stored.
@@ -181,7 +179,7 @@ class OrganizationManagerImpl : IBOrganization {
     /**
      * Unlike the personal and space variants, exceptions propagate to the caller.
      */
-    override suspend fun getShareSpaceUser(shareToken: String, extractionCode: String): ISpaceUser {
+    override suspend fun getShareSpaceUser(shareToken: String, extractionCode: String?): ISpaceUser {
         val key = shareToken + "_" + extractionCode + "_S"
         spaceUsers[key]?.let {
             return it
@@ -197,9 +195,9 @@ class OrganizationManagerImpl : IBOrganization {
     /**
      * Cached by spaceId alone, so a hit ignores the libraryId and spaceOrgId of later calls.
      */
-    override suspend fun getSpaceUser(libraryId: Long, spaceId: String, spaceOrgId: Long?): SMHResult<out ISpaceUser> {
+    override suspend fun getSpaceUser(libraryId: Long, spaceId: String, spaceOrgId: Long?): SMHResult<ISpaceUser> {
         return spaceUsers[spaceId]?.let { Success(it) } ?: try {
-            IdentitySpaceUser(SpaceIdentityProvider(context, libraryId, spaceId, spaceOrgId, account.getUserTokenProvider()),
+            IdentitySpaceUser(SpaceIdentityProvider(context, libraryId, spaceId, spaceOrgId, account.userTokenProvider),
                     findBlock(IBAccount::class.java).ensureUserId()).apply {
                 getSpace()
                 spaceUsers[spaceId] = this
@@ -219,7 +217,7 @@ class OrganizationManagerImpl : IBOrganization {
             return it
         }
 
-        return IdentitySpaceUser(SpaceIdentityFetcher(context, teamId, teamParentId, account.getUserTokenProvider()),
+        return IdentitySpaceUser(SpaceIdentityFetcher(context, teamId, teamParentId, account.userTokenProvider),
                 findBlock(IBAccount::class.java).ensureUserId()).apply {
             getSpace()
             spaceUsers[key] = this
@@ -231,7 +229,7 @@ class OrganizationManagerImpl : IBOrganization {
 
     override suspend fun goDeregisterOrganization(activity: FragmentActivity) {
         val organizationBlock = findBlock(IBOrganization::class.java)
-        val organization = organizationBlock.getCurrentOrganization()
+        val organization = organizationBlock.currentOrganization
         // The t parameter changes on every call, so each launch requests a distinct URL.
         val url = if (AppEnv.isRelease()) {
             "https://portal.example/v/2022061621454211574"
@@ -321,7 +319,7 @@ class OrganizationManagerImpl : IBOrganization {
             if (flag) {
                 // Without a connection this returns PoorNetwork before the store or observers are
                 // touched.
-                if (NetworkStateTracker.instance.currentState.isConnected()) {
+                if (NetworkStateTracker.getCurrentState().isConnected()) {
                     userCollection.loginOrganization(organization.id)
                 } else {
                     return Failure(ServiceException("PoorNetwork", "网络错误"))
@@ -355,7 +353,7 @@ class OrganizationManagerImpl : IBOrganization {
         try {
             organizationStore.userId = account.ensureUserId()
             // If no last organization is stored, checkNotNull throws and this returns Failure.
-            return loginOrganization(checkNotNull(organizationStore.lastOrganization), flag)
+            return loginOrganization(checkNotNull(organizationStore.getLastOrganization()), flag)
         } catch (e: Exception) {
             return Failure(e)
         }
@@ -455,7 +453,7 @@ class OrganizationManagerImpl : IBOrganization {
             callback(r)
         } catch (e: Exception) {
             // On failure the error is reported through handleError and the callback receives null.
-            handleError(context, e)
+            context.handleError(e)
             callback(null)
         }
     }

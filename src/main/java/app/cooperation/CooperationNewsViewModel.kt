@@ -108,7 +108,7 @@ class CooperationNewsViewModel(application: Application) : app.viewmodel.ListVie
             }
 
             // A null isFile counts as a folder.
-            val dynamicStr = "$actionStr了" + if (it.isFile == true) "文件" else "文件夹"
+            val dynamicStr = "${actionStr}了" + if (it.isFile == true) "文件" else "文件夹"
             val dynamicIcon = if (it.isFile == true) iconResForType(it.fileType) else R.drawable.icon_dir_svg
 
             val isTeam = it.spaceTag == "team"
@@ -151,11 +151,11 @@ class CooperationNewsViewModel(application: Application) : app.viewmodel.ListVie
         Logger2.infoTagged("CooperationNewsViewModel", "end:${displayItems.size} hasMore:${hasMore2}")
 
         val org = findBlock(IBOrganization::class.java).run {
-            getCurrentOrganization()
+            currentOrganization
         }
 
         // The hint shows only in a personal organization, with at least 3 rows and a set groupId.
-        onHintChanged(org?.isPersonal == true && displayItems.size >= 3 && groupId.isNotEmpty())
+        onHintChanged(org?.isPersonal() == true && displayItems.size >= 3 && groupId.isNotEmpty())
         itemsState.value = displayItems
 
         loading = false

@@ -6,7 +6,7 @@ import app.base.toDownloadType
 import app.base.toSpaceLocation
 import download2.downloadWithDialog
 
-private class DownloadPreviewCoroutine(
+class DownloadPreviewCoroutine(
     private val identifier: SMHMediaIdentifier,
     private val activity: FileDownloadActivity
 ) {

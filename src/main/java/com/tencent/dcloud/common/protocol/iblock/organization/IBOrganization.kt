@@ -75,7 +75,7 @@ interface IBOrganization: ComponentLifecycle {
     /**
      * The result is handed to block rather than returned, so callers continue inside the callback.
      */
-    suspend fun createPersonalOrg(block: (RestorePersonalOrganizationResult) -> (Unit))
+    suspend fun createPersonalOrg(block: (RestorePersonalOrganizationResult?) -> (Unit))
 
 
     // 团队空间页面
