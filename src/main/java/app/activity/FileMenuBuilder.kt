@@ -81,7 +81,7 @@ class FileMenuBuilder(
                 .isEnterprise
             OperateDialog().apply {
                 val context = fragment.context
-                val itemsList = ArrayList<CosMenuListLayout.CosMenuData>()
+                val itemsList = ArrayList<CosMenuListLayout.MenuData>()
                 // Without a context no items are added, but the dialog is still configured and
                 // shown with an empty list.
                 if (context != null) {

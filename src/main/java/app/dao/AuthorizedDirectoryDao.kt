@@ -34,7 +34,7 @@ interface AuthorizedDirectoryDao {
   suspend fun deleteDirectory(item: AuthorizedDirectory)
 
   @Query("SELECT * FROM authorized_directory WHERE context_id = :contextId AND space_id = :spaceId AND path = :key")
-  suspend fun findDirectory(contextId: Long, spaceId: String, key: String): AuthorizedDirectory?
+  suspend fun findDirectory(contextId: Long, spaceId: String?, key: String?): AuthorizedDirectory?
 
   @Query("SELECT * FROM authorized_directory_context WHERE organization_id = :organizationId AND authorized_direction = :authorizedDirection")
   suspend fun findContext(
@@ -60,7 +60,7 @@ interface AuthorizedDirectoryDao {
   }
 
   @Query("UPDATE authorized_directory SET name = :targetName, path = :targetPath WHERE id = :directoryId")
-  suspend fun renameDirectory(directoryId: Long, targetName: String, targetPath: String)
+  suspend fun renameDirectory(directoryId: Long, targetName: String?, targetPath: String?)
 
   /** Drops the directories stored for the content's context, then saves the content again. */
   @Transaction
@@ -125,11 +125,17 @@ interface AuthorizedDirectoryDao {
   }
 
   @Query("DELETE FROM authorized_directory WHERE space_id = :spaceId AND path = :path")
-  suspend fun deleteByPath(spaceId: String, path: String)
+  suspend fun deleteByPath(spaceId: String?, path: String?)
 
   /**
    * This matches rows in every context, because context_id is not filtered.
    */
   @Query("UPDATE authorized_directory SET local_sync = NULL WHERE space_id = :spaceId AND path = :key")
-  suspend fun clearLocalSync(spaceId: String, key: String)
+  suspend fun clearLocalSync(spaceId: String?, key: String?)
+
+  /** Deletes the directory rows at the locator's path in the given space. */
+  suspend fun clearLocator(locator: SMHMediaLocator, spaceId: String?)
+
+  /** Deletes the directory rows of the content's context; the context row stays. */
+  suspend fun removeContent(content: AuthorizedDirectoryContent)
 }

@@ -6,9 +6,12 @@ import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.createCancellationSignal
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.newStringBuilder
+import androidx.room.util.query as queryCursor
 import androidx.room.withTransaction
 import androidx.sqlite.db.SupportSQLiteStatement
 import app.data.DatabaseConverters
@@ -55,7 +58,7 @@ class AuthorizedDirectoryRoomDao(
       if (value.totalNum == null) {
         statement.bindNull(4)
       } else {
-        statement.bindLong(4, value.totalNum.toLong())
+        statement.bindLong(4, value.totalNum!!.toLong())
       }
 
       statement.bindLong(5, value.nextPage.toLong())
@@ -305,20 +308,20 @@ class AuthorizedDirectoryRoomDao(
           // same database state.
           database.beginTransaction()
           try {
-            DBUtil.query(database, query, true, null).use { cursor ->
-              val _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-              val _cursorIndexOfOrganizationId = CursorUtil.getColumnIndexOrThrow(cursor,
+            queryCursor(database, query, true, null).use { cursor ->
+              val _cursorIndexOfId = getColumnIndexOrThrow(cursor, "id")
+              val _cursorIndexOfOrganizationId = getColumnIndexOrThrow(cursor,
                 "organization_id")
               val _cursorIndexOfAuthorizedDirection =
-                CursorUtil.getColumnIndexOrThrow(cursor, "authorized_direction")
-              val _cursorIndexOfTotalNum = CursorUtil.getColumnIndexOrThrow(cursor, "total_num")
-              val _cursorIndexOfNextPage = CursorUtil.getColumnIndexOrThrow(cursor, "next_page")
-              val _cursorIndexOfOrderType = CursorUtil.getColumnIndexOrThrow(cursor, "order_type")
+                getColumnIndexOrThrow(cursor, "authorized_direction")
+              val _cursorIndexOfTotalNum = getColumnIndexOrThrow(cursor, "total_num")
+              val _cursorIndexOfNextPage = getColumnIndexOrThrow(cursor, "next_page")
+              val _cursorIndexOfOrderType = getColumnIndexOrThrow(cursor, "order_type")
               val _cursorIndexOfOrderDirection =
-                CursorUtil.getColumnIndexOrThrow(cursor, "order_direction")
-              val _cursorIndexOfMarker = CursorUtil.getColumnIndexOrThrow(cursor, "marker")
-              val _cursorIndexOfTruncated = CursorUtil.getColumnIndexOrThrow(cursor, "truncated")
-              val _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(cursor, "e_tag")
+                getColumnIndexOrThrow(cursor, "order_direction")
+              val _cursorIndexOfMarker = getColumnIndexOrThrow(cursor, "marker")
+              val _cursorIndexOfTruncated = getColumnIndexOrThrow(cursor, "truncated")
+              val _cursorIndexOfETag = getColumnIndexOrThrow(cursor, "e_tag")
               // Maps each context id to the list that loadDirectoriesForContexts fills in place.
               val _collectionDirectories = LongSparseArray<ArrayList<AuthorizedDirectory>>()
               // The first pass over the cursor only collects distinct context ids as keys with
@@ -382,11 +385,11 @@ class AuthorizedDirectoryRoomDao(
                   _tmpContext = AuthorizedDirectoryContext(
                     _tmpId,
                     _tmpOrganizationId,
-                    _tmpAuthorizedDirection,
+                    _tmpAuthorizedDirection!!,
                     _tmpTotalNum,
                     _tmpNextPage,
-                    _tmpOrderType,
-                    _tmpOrderDirection,
+                    _tmpOrderType!!,
+                    _tmpOrderDirection!!,
                     _tmpMarker,
                     _tmpTruncated,
                     _tmpETag,
@@ -396,7 +399,7 @@ class AuthorizedDirectoryRoomDao(
                 val _tmpDirectories: ArrayList<AuthorizedDirectory> = _collectionDirectories.get(cursor.getLong(_cursorIndexOfId)) ?: ArrayList()
                 val _tmpDirectories_1: List<AuthorizedDirectory>
                 _tmpDirectories_1 = _tmpDirectories
-                AuthorizedDirectoryContent(_tmpContext, _tmpDirectories_1)
+                AuthorizedDirectoryContent(_tmpContext!!, _tmpDirectories_1)
               } else {
                 null
               }
@@ -443,29 +446,29 @@ class AuthorizedDirectoryRoomDao(
     }
 
     // The signal lets cancelling the calling coroutine abort a running query.
-    val cancellationSignal = DBUtil.createCancellationSignal()
+    val cancellationSignal = createCancellationSignal()
     return CoroutinesRoom.execute(database, false, cancellationSignal, object : Callable<AuthorizedDirectory?> {
       override fun call(): AuthorizedDirectory? {
-        val cursor = DBUtil.query(database, query, false, null)
+        val cursor = queryCursor(database, query, false, null)
         try {
-          val _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-          val _cursorIndexOfSpaceId = CursorUtil.getColumnIndexOrThrow(cursor, "space_id")
-          val _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(cursor, "name")
-          val _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(cursor, "type")
-          val _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(cursor, "user_id")
-          val _cursorIndexOfCreationTime = CursorUtil.getColumnIndexOrThrow(cursor, "creation_time")
+          val _cursorIndexOfId = getColumnIndexOrThrow(cursor, "id")
+          val _cursorIndexOfSpaceId = getColumnIndexOrThrow(cursor, "space_id")
+          val _cursorIndexOfName = getColumnIndexOrThrow(cursor, "name")
+          val _cursorIndexOfType = getColumnIndexOrThrow(cursor, "type")
+          val _cursorIndexOfUserId = getColumnIndexOrThrow(cursor, "user_id")
+          val _cursorIndexOfCreationTime = getColumnIndexOrThrow(cursor, "creation_time")
           val _cursorIndexOfModificationTime =
-            CursorUtil.getColumnIndexOrThrow(cursor, "modification_time")
-          val _cursorIndexOfAuthority = CursorUtil.getColumnIndexOrThrow(cursor, "authority")
-          val _cursorIndexOfAuthorityBtn = CursorUtil.getColumnIndexOrThrow(cursor, "authority_btn")
-          val _cursorIndexOfLocalSync = CursorUtil.getColumnIndexOrThrow(cursor, "local_sync")
-          val _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(cursor, "path")
-          val _cursorIndexOfTeam = CursorUtil.getColumnIndexOrThrow(cursor, "team")
-          val _cursorIndexOfUser = CursorUtil.getColumnIndexOrThrow(cursor, "user")
-          val _cursorIndexOfPage = CursorUtil.getColumnIndexOrThrow(cursor, "page")
-          val _cursorIndexOfPageOffset = CursorUtil.getColumnIndexOrThrow(cursor, "page_offset")
-          val _cursorIndexOfStickTop = CursorUtil.getColumnIndexOrThrow(cursor, "stick_top")
-          val _cursorIndexOfContextId = CursorUtil.getColumnIndexOrThrow(cursor, "context_id")
+            getColumnIndexOrThrow(cursor, "modification_time")
+          val _cursorIndexOfAuthority = getColumnIndexOrThrow(cursor, "authority")
+          val _cursorIndexOfAuthorityBtn = getColumnIndexOrThrow(cursor, "authority_btn")
+          val _cursorIndexOfLocalSync = getColumnIndexOrThrow(cursor, "local_sync")
+          val _cursorIndexOfPath = getColumnIndexOrThrow(cursor, "path")
+          val _cursorIndexOfTeam = getColumnIndexOrThrow(cursor, "team")
+          val _cursorIndexOfUser = getColumnIndexOrThrow(cursor, "user")
+          val _cursorIndexOfPage = getColumnIndexOrThrow(cursor, "page")
+          val _cursorIndexOfPageOffset = getColumnIndexOrThrow(cursor, "page_offset")
+          val _cursorIndexOfStickTop = getColumnIndexOrThrow(cursor, "stick_top")
+          val _cursorIndexOfContextId = getColumnIndexOrThrow(cursor, "context_id")
           val _result: AuthorizedDirectory?
           if (cursor.moveToFirst()) {
             val _tmpId: Long
@@ -557,16 +560,16 @@ class AuthorizedDirectoryRoomDao(
             _tmpContextId = cursor.getLong(_cursorIndexOfContextId)
             _result = AuthorizedDirectory(
               _tmpId,
-              _tmpSpaceId,
-              _tmpName,
-              _tmpType,
+              _tmpSpaceId!!,
+              _tmpName!!,
+              _tmpType!!,
               _tmpUserId,
               _tmpCreationTime,
               _tmpModificationTime,
               _tmpAuthority,
               _tmpAuthorityBtn,
               _tmpLocalSync,
-              _tmpPath,
+              _tmpPath!!,
               _tmpTeam,
               _tmpUser,
               _tmpPage,
@@ -601,25 +604,25 @@ class AuthorizedDirectoryRoomDao(
     val query = RoomSQLiteQuery.acquire(roomSql, 2)
     query.bindLong(1, organizationId)
     query.bindLong(2, typeConverter.authorizedDirectionToInt(direction).toLong())
-    val cancellationSignal = DBUtil.createCancellationSignal()
+    val cancellationSignal = createCancellationSignal()
     return CoroutinesRoom.execute(database, false, cancellationSignal,
       object : Callable<AuthorizedDirectoryContext?> {
         override fun call(): AuthorizedDirectoryContext? {
-          val cursor = DBUtil.query(database, query, false, null)
+          val cursor = queryCursor(database, query, false, null)
           try {
-            val _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-            val _cursorIndexOfOrganizationId = CursorUtil.getColumnIndexOrThrow(cursor,
+            val _cursorIndexOfId = getColumnIndexOrThrow(cursor, "id")
+            val _cursorIndexOfOrganizationId = getColumnIndexOrThrow(cursor,
               "organization_id")
             val _cursorIndexOfAuthorizedDirection =
-              CursorUtil.getColumnIndexOrThrow(cursor, "authorized_direction")
-            val _cursorIndexOfTotalNum = CursorUtil.getColumnIndexOrThrow(cursor, "total_num")
-            val _cursorIndexOfNextPage = CursorUtil.getColumnIndexOrThrow(cursor, "next_page")
-            val _cursorIndexOfOrderType = CursorUtil.getColumnIndexOrThrow(cursor, "order_type")
+              getColumnIndexOrThrow(cursor, "authorized_direction")
+            val _cursorIndexOfTotalNum = getColumnIndexOrThrow(cursor, "total_num")
+            val _cursorIndexOfNextPage = getColumnIndexOrThrow(cursor, "next_page")
+            val _cursorIndexOfOrderType = getColumnIndexOrThrow(cursor, "order_type")
             val _cursorIndexOfOrderDirection =
-              CursorUtil.getColumnIndexOrThrow(cursor, "order_direction")
-            val _cursorIndexOfMarker = CursorUtil.getColumnIndexOrThrow(cursor, "marker")
-            val _cursorIndexOfTruncated = CursorUtil.getColumnIndexOrThrow(cursor, "truncated")
-            val _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(cursor, "e_tag")
+              getColumnIndexOrThrow(cursor, "order_direction")
+            val _cursorIndexOfMarker = getColumnIndexOrThrow(cursor, "marker")
+            val _cursorIndexOfTruncated = getColumnIndexOrThrow(cursor, "truncated")
+            val _cursorIndexOfETag = getColumnIndexOrThrow(cursor, "e_tag")
             val _result: AuthorizedDirectoryContext?
             if (cursor.moveToFirst()) {
               val _tmpId: Long
@@ -662,11 +665,11 @@ class AuthorizedDirectoryRoomDao(
               _result = AuthorizedDirectoryContext(
                 _tmpId,
                 _tmpOrganizationId,
-                _tmpAuthorizedDirection,
+                _tmpAuthorizedDirection!!,
                 _tmpTotalNum,
                 _tmpNextPage,
-                _tmpOrderType,
-                _tmpOrderDirection,
+                _tmpOrderType!!,
+                _tmpOrderDirection!!,
                 _tmpMarker,
                 _tmpTruncated,
                 _tmpETag,
@@ -687,36 +690,36 @@ class AuthorizedDirectoryRoomDao(
    * Returns every context row in whatever order SQLite yields them. The list capacity is sized
    * from the row count up front.
    */
-  suspend fun getAllContexts(): List<AuthorizedDirectoryContext> {
+  override suspend fun getAllContexts(): List<AuthorizedDirectoryContext> {
     val roomSql = "SELECT * FROM authorized_directory_context"
     val query = RoomSQLiteQuery.acquire(roomSql, 0)
 
-    val cancellationSignal = DBUtil.createCancellationSignal()
+    val cancellationSignal = createCancellationSignal()
     return CoroutinesRoom.execute(database, false, cancellationSignal, object : Callable<List<AuthorizedDirectoryContext>> {
       override fun call(): List<AuthorizedDirectoryContext> {
-        val cursor = DBUtil.query(database, query, false, null)
+        val cursor = queryCursor(database, query, false, null)
         try {
-          val idIdx = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-          val orgIdx = CursorUtil.getColumnIndexOrThrow(cursor, "organization_id")
-          val dirTypeIdx = CursorUtil.getColumnIndexOrThrow(cursor, "authorized_direction")
-          val totalNumIdx = CursorUtil.getColumnIndexOrThrow(cursor, "total_num")
-          val nextPageIdx = CursorUtil.getColumnIndexOrThrow(cursor, "next_page")
-          val orderTypeIdx = CursorUtil.getColumnIndexOrThrow(cursor, "order_type")
-          val orderDirectionIdx = CursorUtil.getColumnIndexOrThrow(cursor, "order_direction")
-          val markerIdx = CursorUtil.getColumnIndexOrThrow(cursor, "marker")
-          val truncatedIdx = CursorUtil.getColumnIndexOrThrow(cursor, "truncated")
-          val eTagIdx = CursorUtil.getColumnIndexOrThrow(cursor, "e_tag")
+          val idIdx = getColumnIndexOrThrow(cursor, "id")
+          val orgIdx = getColumnIndexOrThrow(cursor, "organization_id")
+          val dirTypeIdx = getColumnIndexOrThrow(cursor, "authorized_direction")
+          val totalNumIdx = getColumnIndexOrThrow(cursor, "total_num")
+          val nextPageIdx = getColumnIndexOrThrow(cursor, "next_page")
+          val orderTypeIdx = getColumnIndexOrThrow(cursor, "order_type")
+          val orderDirectionIdx = getColumnIndexOrThrow(cursor, "order_direction")
+          val markerIdx = getColumnIndexOrThrow(cursor, "marker")
+          val truncatedIdx = getColumnIndexOrThrow(cursor, "truncated")
+          val eTagIdx = getColumnIndexOrThrow(cursor, "e_tag")
           val items = ArrayList<AuthorizedDirectoryContext>(cursor.count)
           while (cursor.moveToNext()) {
             items.add(
               AuthorizedDirectoryContext(
                 id = cursor.getLong(idIdx),
                 organizationId = cursor.getLong(orgIdx),
-                authorizedDirection = typeConverter.intToAuthorizedDirection(cursor.getInt(dirTypeIdx)),
+                authorizedDirection = typeConverter.intToAuthorizedDirection(cursor.getInt(dirTypeIdx))!!,
                 totalNum = if (cursor.isNull(totalNumIdx)) null else cursor.getInt(totalNumIdx),
                 nextPage = cursor.getInt(nextPageIdx),
-                orderType = typeConverter.intToOrderType(cursor.getInt(orderTypeIdx)),
-                orderDirection = typeConverter.intToOrderDirection(cursor.getInt(orderDirectionIdx)),
+                orderType = typeConverter.intToOrderType(cursor.getInt(orderTypeIdx))!!,
+                orderDirection = typeConverter.intToOrderDirection(cursor.getInt(orderDirectionIdx))!!,
                 marker = if (cursor.isNull(markerIdx)) null else cursor.getString(markerIdx),
                 truncated = cursor.getInt(truncatedIdx) != 0,
                 eTag = if (cursor.isNull(eTagIdx)) null else cursor.getString(eTagIdx),
@@ -818,7 +821,7 @@ class AuthorizedDirectoryRoomDao(
   ) {
     database.withTransaction {
       insertContext(content.context)
-      content.directories?.also {
+      content.items.also {
         deleteDirectoriesByContextId(content.context.id)
         insertDirectories(it)
       }
@@ -951,7 +954,7 @@ class AuthorizedDirectoryRoomDao(
   /**
    * Deletes every directory row; context rows stay.
    */
-  suspend fun deleteAllDirectories() {
+  override suspend fun deleteAllDirectories() {
     CoroutinesRoom.execute(database, true, object : java.util.concurrent.Callable<Unit> {
       override fun call() {
         val stmt = deleteAllDirectoriesStatement.acquire()
@@ -970,7 +973,7 @@ class AuthorizedDirectoryRoomDao(
   /**
    * Deletes all directories stored under one context id, leaving the context row itself in place.
    */
-  suspend fun deleteDirectoriesByContextId(contextId: Long) {
+  override suspend fun deleteDirectoriesByContextId(contextId: Long) {
     CoroutinesRoom.execute(database, true, object : java.util.concurrent.Callable<Unit> {
       override fun call() {
         val stmt = deleteByContextStatement.acquire()
@@ -1025,10 +1028,10 @@ class AuthorizedDirectoryRoomDao(
       return
     }
 
-    val _stringBuilder = StringUtil.newStringBuilder()
+    val _stringBuilder = newStringBuilder()
     _stringBuilder.append("SELECT `id`,`space_id`,`name`,`type`,`user_id`,`creation_time`,`modification_time`,`authority`,`authority_btn`,`local_sync`,`path`,`team`,`user`,`page`,`page_offset`,`stick_top`,`context_id` FROM `authorized_directory` WHERE `context_id` IN (")
     val _inputSize = _collectionDirectories.size()
-    StringUtil.appendPlaceholders(_stringBuilder, _inputSize)
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     // One placeholder per key; for example, 3 keys give IN (?,?,?).
     val _statement = RoomSQLiteQuery.acquire(_stringBuilder.toString(), _inputSize + 0)
@@ -1038,10 +1041,10 @@ class AuthorizedDirectoryRoomDao(
       _statement.bindLong(_argIndex, _item)
       _argIndex++
     }
-    val _cursor = DBUtil.query(database, _statement, false, null)
+    val _cursor = queryCursor(database, _statement, false, null)
     try {
       // If the context_id column is missing, the method returns with every list left empty.
-      val _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "context_id")
+      val _itemKeyIndex = getColumnIndex(_cursor, "context_id")
       if (_itemKeyIndex == -1) {
         return
       }
@@ -1157,16 +1160,16 @@ class AuthorizedDirectoryRoomDao(
           _tmpContextId = _cursor.getLong(_cursorIndexOfContextId)
           _item_1 = AuthorizedDirectory(
             _tmpId,
-            _tmpSpaceId,
-            _tmpName,
-            _tmpType,
+            _tmpSpaceId!!,
+            _tmpName!!,
+            _tmpType!!,
             _tmpUserId,
             _tmpCreationTime,
             _tmpModificationTime,
             _tmpAuthority,
             _tmpAuthorityBtn,
             _tmpLocalSync,
-            _tmpPath,
+            _tmpPath!!,
             _tmpTeam,
             _tmpUser,
             _tmpPage,

@@ -12,17 +12,17 @@ class DialogClickListener2(private val dialog: InputDialog, private val type: In
         // Type 0 flips the selection and reports the new state.
         when (type) {
             0 -> {
-                dialog.ivSelect.isSelected = !dialog.ivSelect.isSelected
-                dialog.listener?.onSelectedChanged(dialog.ivSelect.isSelected)
+                dialog.selectIcon.isSelected = !dialog.selectIcon.isSelected
+                dialog.these?.onSelectChanged(dialog.selectIcon.isSelected)
             }
             else -> {
-                dialog.listener?.onCancel()
-                val inputMethodManager = dialog.etName.context.getSystemService(
+                dialog.these?.onCancel()
+                val inputMethodManager = dialog.nameEdit.context.getSystemService(
                     Context.INPUT_METHOD_SERVICE
                 ) as InputMethodManager
                 // Hidden before dismiss() while the input still holds its window token.
                 inputMethodManager.hideSoftInputFromWindow(
-                    dialog.etName.windowToken,
+                    dialog.nameEdit.windowToken,
                     0
                 ) //强制隐藏键盘
                 dialog.dismiss()

@@ -38,15 +38,15 @@ class InputDialog : BaseDialog() {
     private lateinit var titleView: TextView
     private lateinit var confirmView: TextView
     private lateinit var cancelView: TextView
-    private lateinit var nameEdit: EditText
+    lateinit var nameEdit: EditText
     private lateinit var selectView: TextView
     private lateinit var selectTipView: TextView
-    private lateinit var selectIcon: ImageView
+    lateinit var selectIcon: ImageView
     private lateinit var refreshView: ImageView
     private lateinit var tipView: TextView
     private lateinit var fileSuxView: TextView
     private var textColor = R.color.colorTextNormal
-    private var these: InputListener? = null
+    var these: InputListener? = null
 
     /**
      * Only stores values; they reach the views in setupContent, so call this before showing.

@@ -11,27 +11,27 @@ class InputDialogClickListener(private val dialog: InputDialog, private val type
     override fun onClick(v: View) {
         when (type) {
             0 -> {
-                dialog.listener?.onRefresh()
+                dialog.these?.onRefresh()
             }
             else -> {
                 // Confirm is ignored while the box is selected and hasText() rejects the input.
-                if (!dialog.hasText(dialog.etName.text.toString()) && dialog.ivSelect.isSelected) {
+                if (!dialog.hasText(dialog.nameEdit.text.toString()) && dialog.selectIcon.isSelected) {
                     return
                 }
                 // disable keyboard
-                val inputMethodManager = dialog.etName.context.getSystemService(
+                val inputMethodManager = dialog.nameEdit.context.getSystemService(
                     Context.INPUT_METHOD_SERVICE
                 ) as InputMethodManager
                 // The keyboard is hidden first; the dialog is not dismissed here.
                 inputMethodManager.hideSoftInputFromWindow(
-                    dialog.etName.windowToken,
+                    dialog.nameEdit.windowToken,
                     0
                 )
 
-                dialog.listener?.onConfirm(
+                dialog.these?.onConfirm(
                     dialog,
-                    dialog.etName.text.toString(),
-                    dialog.ivSelect.isSelected
+                    dialog.nameEdit.text.toString(),
+                    dialog.selectIcon.isSelected
                 )
             }
         }

@@ -8,7 +8,6 @@ import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import app.base.ListItem
 import app.base.SMHMediaIdentifierViewData
 import app.service.findBlock
 import com.tencent.cloud.smh.api.model.FileType
@@ -31,37 +30,25 @@ fun Context.showCreateDirectoryDialog(
     block: (context: Context, newName: String) -> Unit
 ) {
     InputDialog().apply {
-        updateViews(
+        setArgs(
             title = ResourcesUtils.getString(R.string.new_folder),
             defaultText = ResourcesUtils.getString(R.string.new_folder),
             maxLength = 200,
             inputHint = String.format(ResourcesUtils.getString(R.string.new_folder_hint), 200),
             tip = ResourcesUtils.getString(R.string.new_folder_tip),
-            cancelText = ResourcesUtils.getString(R.string.cancel),
-            confirmText = ResourcesUtils.getString(R.string.complete),
+            cancel = ResourcesUtils.getString(R.string.cancel),
+            confirm = ResourcesUtils.getString(R.string.complete),
         )
 
         showWithCallback(
             fragmentManager = fragmentManager,
             tag = "CreateDirectoryFragment",
-            callback = NewFolderConfirmHandler(this@showCreateDirectoryDialog, block),
+            block = NewFolderConfirmHandler(this@showCreateDirectoryDialog) { _, name -> block(this@showCreateDirectoryDialog, name) },
         )
     }
 }
 
-class NewFolderConfirmHandler(
-    private val context: Context,
-    private val confirm: (context: Context, newName: String) -> Unit
-) : InputDialog.ConfirmCallback {
-    override fun onConfirm(dialog: InputDialog, newName: String, isFree: Boolean) {
-
-    }
-
-    override fun onCancel() {
-    }
-}
-
-fun MutableList<ListItem>.addShareItem(data: SMHMediaIdentifierViewData) {
+fun MutableList<CosMenuListLayout.MenuData>.addShareItem(data: SMHMediaIdentifierViewData) {
     if (listOf(data).filterShareable().isNotEmpty()) {
         add(CosMenuListLayout.CosMenuData(
             8L,
@@ -75,7 +62,7 @@ fun MutableList<ListItem>.addShareItem(data: SMHMediaIdentifierViewData) {
  * Both branches use id 9, so the label and icon change with the favorite state while the id stays
  * the same.
  */
-fun MutableList<ListItem>.addFavoriteItem(data: SMHMediaIdentifierViewData) {
+fun MutableList<CosMenuListLayout.MenuData>.addFavoriteItem(data: SMHMediaIdentifierViewData) {
     if (data.mediaIdentifier.favoriteId != null) {
         add(CosMenuListLayout.CosMenuData(
             9L,
@@ -91,7 +78,7 @@ fun MutableList<ListItem>.addFavoriteItem(data: SMHMediaIdentifierViewData) {
     }
 }
 
-fun MutableList<ListItem>.addDownloadItem(data: SMHMediaIdentifierViewData) {
+fun MutableList<CosMenuListLayout.MenuData>.addDownloadItem(data: SMHMediaIdentifierViewData) {
     if (listOf(data).filterDownloadableFiles().isNotEmpty()) {
         add(CosMenuListLayout.CosMenuData(
             1L,
@@ -101,7 +88,7 @@ fun MutableList<ListItem>.addDownloadItem(data: SMHMediaIdentifierViewData) {
     }
 }
 
-fun MutableList<ListItem>.addSaveToAlbumItem(data: SMHMediaIdentifierViewData) {
+fun MutableList<CosMenuListLayout.MenuData>.addSaveToAlbumItem(data: SMHMediaIdentifierViewData) {
     // Only non-directory images and videos qualify.
     val isMediaAlbum = data.mediaIdentifier.type != MediaType.dir && (data.mediaIdentifier.fileType == FileType.image || data.mediaIdentifier.fileType == FileType.video)
     if (data.mediaIdentifier.authority?.canDownload == true && data.mediaIdentifier.visible && isMediaAlbum) {
@@ -113,7 +100,7 @@ fun MutableList<ListItem>.addSaveToAlbumItem(data: SMHMediaIdentifierViewData) {
     }
 }
 
-fun MutableList<ListItem>.addHistoryItem(data: SMHMediaIdentifierViewData) {
+fun MutableList<CosMenuListLayout.MenuData>.addHistoryItem(data: SMHMediaIdentifierViewData) {
     if (data.mediaIdentifier.type != MediaType.dir && data.mediaIdentifier.visible) {
         add(CosMenuListLayout.CosMenuData(
             7L,
@@ -123,7 +110,7 @@ fun MutableList<ListItem>.addHistoryItem(data: SMHMediaIdentifierViewData) {
     }
 }
 
-fun MutableList<ListItem>.addDetailItem(data: SMHMediaIdentifierViewData) {
+fun MutableList<CosMenuListLayout.MenuData>.addDetailItem(data: SMHMediaIdentifierViewData) {
     if (data.mediaIdentifier.authority?.canView == true && data.mediaIdentifier.visible) {
         add(CosMenuListLayout.CosMenuData(
             5L,
@@ -133,7 +120,7 @@ fun MutableList<ListItem>.addDetailItem(data: SMHMediaIdentifierViewData) {
     }
 }
 
-fun MutableList<ListItem>.addDeleteItem(data: SMHMediaIdentifierViewData, ignoreInvisible: Boolean) {
+fun MutableList<CosMenuListLayout.MenuData>.addDeleteItem(data: SMHMediaIdentifierViewData, ignoreInvisible: Boolean) {
     if (ignoreInvisible && !data.mediaIdentifier.visible) {
         return
     }
@@ -187,7 +174,7 @@ fun List<SMHMediaIdentifierViewData>.filterShareable(): List<SMHMediaIdentifierV
     // Read once per call; with no current organization nothing is shareable.
     val organization =  findBlock(IBOrganization::class.java).currentOrganization
     return filter {
-        val isCooperate = organization != null && (organization.isPersonal || organization.extensionData?.enableShare == true)
+        val isCooperate = organization != null && (organization.isPersonal() || organization.extensionData?.enableShare == true)
         isCooperate
                 && it.mediaIdentifier.authority?.canShare == true && it.mediaIdentifier.visible
     }

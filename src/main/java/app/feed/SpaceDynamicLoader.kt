@@ -87,9 +87,9 @@ class SpaceDynamicLoader(val spaceID: String, val ownerId: Long) {
                     SpaceExt(
                         0L,
                         spaceId = it.spaceId!!,
-                        orgId = currentOrgId,
+                        org = currentOrgId,
                         spaceType = SpaceType.COOPERATION.ordinal,
-                        remoteOrgId = it.orgId,
+                        spaceOrgId = it.orgId,
                     )
                 }
                 ?.let { findBlock(IBFileOpt.ISpace::class.java).addSpaceExt(it) }

@@ -17,7 +17,6 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.StringRes
-import androidx.constraintlayout.motion.widget.b_2
 import app.dispatch.DispatchRunnable
 import com.tencent.cloud.smh.drive.ReplaceConfig
 import com.tencent.cofile.R
@@ -129,7 +128,7 @@ public fun Context.showWarning(text: String): Unit {
     if (Thread.currentThread() == getMainLooper().getThread()) {
         showWarningToastView(text)
     } else {
-        Handler(getMainLooper()).post(b_2(this, text, 8))
+        Handler(getMainLooper()).post { showWarningToastView(text) }
     }
 }
 
@@ -157,6 +156,8 @@ public val Float.dpToPx: Float get() = this * Resources.getSystem().displayMetri
  * Truncates toward zero: 10 at density 2.75 gives 27.5, which becomes 27.
  */
 public val Int.dpToPxInt: Int get() = (this * Resources.getSystem().displayMetrics.density).toInt()
+
+public fun Int.dpToPxInt(): Int = this.dpToPxInt
 
 public fun Context.showToastRes(@StringRes stringRes: Int): Unit {
     showToast(getText(stringRes))

@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.provider.DocumentsContract
 import android.provider.MediaStore
-import app.bootstrap.MediaUriUtils
+import app.bootstrap.getDataColumn
 import app.log.Logger2
 import com.tencent.cloud.smh.drive.ReplaceConfig
 
@@ -42,7 +42,7 @@ public suspend fun getOriginalPath(context: Context, uri: Uri): String? {
                 val docID = DocumentsContract.getDocumentId(uri)
                 val contentUri: Uri =
                     ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(docID).toLong())
-                path = MediaUriUtils.getDataColumn(context, contentUri, null, null)
+                path = getDataColumn(context, contentUri, null, null)
             } catch (e: java.lang.Exception) {
                 Logger2.logException(e)
             }
@@ -74,7 +74,7 @@ public suspend fun getOriginalPath(context: Context, uri: Uri): String? {
             }
             // The row is looked up by _id, which is empty when the document id has no colon.
             val selectionArgs: Array<String> = arrayOf(id)
-            path = MediaUriUtils.getDataColumn(context, contentUri, "_id=?", selectionArgs)
+            path = getDataColumn(context, contentUri, "_id=?", selectionArgs)
         }
     } else if ("content".equals(uri.scheme, ignoreCase = true)) {
         if ("com.google.android.apps.photos.content" == uri.authority) {
@@ -82,7 +82,7 @@ public suspend fun getOriginalPath(context: Context, uri: Uri): String? {
             // query.
             path = uri.lastPathSegment
         } else {
-            path = MediaUriUtils.getDataColumn(context, uri, null, null)
+            path = getDataColumn(context, uri, null, null)
         }
     } else if ("file".equals(uri.scheme, ignoreCase = true)) {
         path = uri.path

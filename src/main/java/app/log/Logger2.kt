@@ -38,6 +38,26 @@ object Logger2 {
     @JvmStatic
     fun errorTagged(tag: String, msg: String) = logError(tag, msg)
 
+    // Short forms that callers use for the tagged calls above.
+    @JvmStatic
+    fun d(tag: String, msg: String) = logDebug(tag, msg)
+    @JvmStatic
+    fun debugD(tag: String, msg: String) = logDebug(tag, msg)
+    @JvmStatic
+    fun log(tag: String, msg: String) = logDebug(tag, msg)
+    @JvmStatic
+    fun i(tag: String, msg: String) = logInfo(tag, msg)
+    @JvmStatic
+    fun warn(tag: String, msg: String) = logWarn(tag, msg)
+    @JvmStatic
+    fun e(tag: String, msg: String) = logError(tag, msg)
+    @JvmStatic
+    fun errorD(tag: String, msg: String) = logError(tag, msg)
+
+    /** Called once from the Application; the first access runs init, which plants the tree. */
+    @JvmStatic
+    fun initOnApp(context: android.content.Context) = Unit
+
     @JvmStatic
     fun logException(t: Throwable) {
         val msg = Log.getStackTraceString(t)

@@ -37,7 +37,7 @@ internal class MoreMenuClickListener(
             }
 
             else -> {
-                val menuData = arrayListOf<CosMenuListLayout.CosMenuData>()
+                val menuData = arrayListOf<CosMenuListLayout.MenuData>()
                 if (activity.isNative) {
                     val menuDialogFragment = OperateDialogFragment()
                     // Native mode needs thumbUrl to hold a local path. The !! throws when it is
