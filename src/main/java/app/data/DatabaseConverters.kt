@@ -90,7 +90,7 @@ class DatabaseConverters {
     }
 
     @TypeConverter
-    fun stringToMediaAuthorityButton(value: String): MediaAuthorityButton? {
+    fun stringToMediaAuthorityButton(value: String?): MediaAuthorityButton? {
         return Gson().fromJson(value, MediaAuthorityButton::class.java)
     }
 
@@ -102,7 +102,7 @@ class DatabaseConverters {
     }
 
     @TypeConverter
-    fun stringToMediaAuthority(value: String): MediaAuthority? {
+    fun stringToMediaAuthority(value: String?): MediaAuthority? {
         return Gson().fromJson(value, MediaAuthority::class.java)
     }
 

@@ -66,9 +66,9 @@ class MenuSheetDialog : BaseBottomSheetDialog() {
                     tvTitleItem.setTextColor(tvTitleItem.context.resources.getColor(titleColorRes))
                 }
                 // The view id truncates menuId to Int, but the click still reports the full Long.
-                itemView.id = item.menuId.toInt()
+                itemView.id = item.id.toInt()
                 itemView.setOnClickListener {
-                    resultCallback?.onIdSelected(item.menuId)
+                    resultCallback?.onIdSelected(item.id)
                 }
             }
 

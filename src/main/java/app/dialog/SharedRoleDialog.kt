@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import app.util2.getLocalizedRoleName
+import app.util2.AppUtils
 import com.tencent.cloud.smh.api.model.Role
 import com.tencent.cofile.R
 
@@ -61,7 +61,7 @@ class SharedRoleDialog : BaseBottomSheetDialog() {
         val role = arguments?.getParcelable<Role>("role")
         for (item in roles) {
             // Owner roles are never offered as a choice.
-            if (item.isOwner()) {
+            if (item.isOwner) {
                 continue
             }
             val roleItemView = layoutInflater.inflate(R.layout.group_role_item, null)
@@ -77,9 +77,9 @@ class SharedRoleDialog : BaseBottomSheetDialog() {
             // mark and click handler are still set.
             if (ctx != null) {
                 roleItemView.setSelectableBackground()
-                roleName.text = item.getLocalizedRoleName(ctx)
+                roleName.text = AppUtils.getLocalizedRoleName(item, ctx)
 
-                val descRaw = item.roleDesc
+                val descRaw = item.roleDesc ?: ""
                 // Full-width punctuation is turned into underscores to build a string resource
                 // name, e.g. "A，B（C）" becomes "A_B_C_".
                 val roleDescName = descRaw
@@ -97,7 +97,7 @@ class SharedRoleDialog : BaseBottomSheetDialog() {
                 val roleDescText = if (stringId != 0) {
                     ctx.resources.getString(stringId)
                 } else {
-                    item.roleDesc
+                    descRaw
                 }.replace("、分享", "")
                 roleDesc.text = roleDescText
             }
@@ -116,7 +116,7 @@ class SharedRoleDialog : BaseBottomSheetDialog() {
     /**
      * The helper is created before showing, so row and delete taps have a target.
      */
-    fun showDialog(fragmentManager: FragmentManager, block: (Role) -> Unit) {
+    fun showDialog(fragmentManager: FragmentManager, block: (Role?) -> Unit) {
         dialogHelper = PendingClick(block, this, fragmentManager)
         this.showDialogSafely(fragmentManager, "SharedRoleDialogFragment")
     }

@@ -25,7 +25,7 @@ class SharingDateClickListener(
 
     private fun onClick0(view: View) {
         // "Forever" is expressed as a date 9999 days from now.
-        host.callback?.notifyDate(AppUtils.addDays(Date(), 9999), 0)
+        host.callback?.notifyDate(AppUtils.sysDate(Date(), 9999), 0)
     }
 
     private fun onClick1(view: View) {
@@ -33,6 +33,6 @@ class SharingDateClickListener(
             putParam("share_time_week", "7")
             sendEvent("link_app_share", 0L)
         }
-        host.callback?.notifyDate(AppUtils.addDays(Date(), 7), 7)
+        host.callback?.notifyDate(AppUtils.sysDate(Date(), 7), 7)
     }
 }

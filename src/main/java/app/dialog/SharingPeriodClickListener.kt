@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import app.service.BeaconReporter
+import app.files2.showToastRes
 import app.util3.AppUtils
 import com.contrarywind.view.WheelView
 import com.tencent.cofile.R
@@ -46,7 +47,7 @@ class SharingPeriodClickListener(
             sendEvent("link_app_share", 0L)
         }
         // The one-day option sends a date one day ahead with period code 1.
-        host.callback?.notifyDate(AppUtils.addDays(Date(), 1), 1)
+        host.callback?.notifyDate(AppUtils.sysDate(Date(), 1), 1)
     }
 
     private fun onClickA(view: View) {
@@ -79,7 +80,7 @@ class SharingPeriodClickListener(
                     // yyyy-MM-dd string. A time earlier today is still accepted.
                     if (date.time < nowDate.time) {
                         host.requireContext()
-                            .showToast(R.string.select_valid_date_error)
+                            .showToastRes(R.string.select_valid_date_error)
                     } else {
                         val df = if (AppUtils.isChineseApp) {
                             SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)

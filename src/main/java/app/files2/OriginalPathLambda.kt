@@ -73,7 +73,7 @@ public suspend fun getOriginalPath(context: Context, uri: Uri): String? {
                 id = split[1]
             }
             // The row is looked up by _id, which is empty when the document id has no colon.
-            val selectionArgs: Array<String> = arrayOf(id)
+            val selectionArgs: Array<String?> = arrayOf(id)
             path = getDataColumn(context, contentUri, "_id=?", selectionArgs)
         }
     } else if ("content".equals(uri.scheme, ignoreCase = true)) {

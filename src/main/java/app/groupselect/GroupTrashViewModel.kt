@@ -43,8 +43,8 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
      * 0:个人空间, 1:团队空间, 2:组织
      */
     var spaceType = 0
-    private var profileState = 0
-    private var useSpaceIdFilter = false
+    var profileState = 0
+    var useSpaceIdFilter = false
 
     var spaceId: String? = null
     var team: Team? = null
@@ -60,11 +60,11 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
     private val itemsState = MutableStateFlow<List<ListItem>>(ArrayList())
 
     //选中的数量
-    private var selectedCount = 0
+    var selectedCount = 0
     var onSelectionCountChanged: (Int) -> Unit = { _ -> }
 
     val userGroups = ArrayList<ListUserGroup.UserGroupContent>()
-    private val spaceIds = ArrayList<String>()
+    val spaceIds = ArrayList<String>()
     private val orgIdBySpaceId = LinkedHashMap<String, String>()
 
     @Volatile
@@ -86,8 +86,8 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
     /**
      * Read by the completion collectors while restore and delete calls add to them.
      */
-    private val restoredIds = CopyOnWriteArrayList<String>()
-    private val deletedIds = CopyOnWriteArrayList<String>()
+    val restoredIds = CopyOnWriteArrayList<String>()
+    val deletedIds = CopyOnWriteArrayList<String>()
     var onCompleted: () -> Unit = {
     }
 
@@ -447,7 +447,7 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
         }
     }
 
-    private suspend fun loadUserGroups() {
+    suspend fun loadUserGroups() {
         userGroups.clear()
         // Only one page of up to 1000 groups is requested, so later groups have no spaces queried
         // and no names.
@@ -500,7 +500,7 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
         return teamData
     }
 
-    private suspend fun loadRecycledPage(reset: Boolean) {
+    suspend fun loadRecycledPage(reset: Boolean) {
         setLoading(true)
         // Dropping the marker makes the request start at the first page.
         if (reset) {

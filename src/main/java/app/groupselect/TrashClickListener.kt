@@ -15,7 +15,7 @@ class TrashClickListener(
         when (kind) {
             0 -> {
                 fragment.lifecycleScope.launch {
-                    TrashListFragment.ShowDeleteConfirmAction(fragment)
+                    ShowDeleteConfirmAction(fragment)
                 }
             }
             else -> {
