@@ -74,7 +74,7 @@ interface FavoriteMediaDao {
     }
 
     @Query("UPDATE favorite_media SET downloadPath = :downloadPath WHERE space_id = :spaceId AND path = :key")
-    suspend fun setDownloadPath(spaceId: String, key: String, downloadPath: String)
+    suspend fun setDownloadPath(spaceId: String, key: String, downloadPath: String?)
 
     @Transaction
     suspend fun setVisibleAll(items: List<SMHMediaLocator>, isVisible: Boolean) {

@@ -11,7 +11,7 @@ class SearchTeamDbObserver(val owner: SearchTeamService) : UserObserver {
         // never carry over.
         val db = Room.inMemoryDatabaseBuilder(owner.mContext, SearchTeamDB::class.java)
                 .build()
-        owner.delegate = db.searchTeamDao
+        owner.delegate = db.searchTeamDao()
     }
 
     override fun onUserLogout() {

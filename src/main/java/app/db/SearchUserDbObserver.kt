@@ -11,7 +11,7 @@ class SearchUserDbObserver(val owner: SearchUserService) : UserObserver {
         // never carry over.
         val db = Room.inMemoryDatabaseBuilder(owner.mContext, SearchUserDB::class.java)
             .build()
-        owner.delegate = db.searchUserDao
+        owner.delegate = db.searchUserDao()
     }
 
     override fun onUserLogout() {

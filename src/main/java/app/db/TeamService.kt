@@ -97,7 +97,7 @@ object TeamService : IBOrganization.ITeam {
             )
                 .fallbackToDestructiveMigration()
                 .build()
-            delegate = db.teamDao
+            delegate = db.teamDao()
         }
 
         override fun onUserLogout() {

@@ -43,7 +43,7 @@ class FavoriteMediaList : FavoriteRepository() {
          */
         private suspend fun fetchOrCreateContext(organization: Organization): FavoriteMediaContext {
             // Requires the user database to be open; the !! throws otherwise.
-            val dao = FileDbHolder.userDb!!.authorizedDirectoryDao()
+            val dao = FileDbHolder.userDb!!.favoriteMediaDao()
             return dao.getMediaContext(organization.id) ?: run {
                 val created = FavoriteMediaContext.newFavoriteContext(organization.id)
                 dao.insertContext(created)

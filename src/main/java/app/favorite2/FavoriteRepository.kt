@@ -30,7 +30,7 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
      */
     private suspend fun clearFavorites(ids: List<Long>) {
         val alteTixDao = FileDbHolder.userDb!!.alteTixDao()
-        FileDbHolder.userDb!!.authorizedDirectoryDao().deleteByFavoriteIds(ids)
+        FileDbHolder.userDb!!.favoriteMediaDao().deleteByFavoriteIds(ids)
         alteTixDao.clearFavorites(ids)
         FileDbHolder.userDb!!.favoriteMediaDao().clearFavorites(ids)
         findBlock(IBSearch.IMedia::class.java).clearSearchMediasFavoriteId(ids)
@@ -43,7 +43,7 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
         currentDirectoryContentGroup: DirectoryContentGroup?,
         isFromRecent: Boolean
     ): SMHResult<Long> {
-        val userCollection = CollectionManager.createUserCollection()
+        val userCollection = CollectionManager.instance.createUserCollection()
         val organization = findBlock(IBOrganization::class.java).ensureCurrentOrganization()
         // This remote call is outside the try below, so its exceptions reach the caller instead of
         // becoming a Failure.
@@ -96,7 +96,7 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
         // Without a media context for this organization, nothing is written locally and no cached
         // row gets the favorite id.
         val mediaContext =
-            FileDbHolder.userDb!!.authorizedDirectoryDao().getMediaContext(organizationId)
+            FileDbHolder.userDb!!.favoriteMediaDao().getMediaContext(organizationId)
                 ?: return
         // The entry copies its details from the favorite-media row when isFromRecent is set,
         // otherwise from the directory row. Either row may be null.
@@ -122,7 +122,7 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
             DateUtils.formatUtc(Date(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
         val alteTixContent =
             FavoriteMediaContent(mediaContext, listOf(favoriteMedia))
-        FileDbHolder.userDb!!.authorizedDirectoryDao().saveContent(alteTixContent)
+        FileDbHolder.userDb!!.favoriteMediaDao().saveContent(alteTixContent)
         // Both cached rows are updated whenever they are found, whatever isFromRecent is.
         if (null != alteTix) {
             alteTix.favoriteId = favoriteResult.id
@@ -163,7 +163,7 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
     override suspend fun unFavoriteMedias(identifiers: List<SMHMediaIdentifier>): SMHResult<Unit> =
         AppUtils.wrapResult<Unit> {
             AsyncExecutors.launch {
-                val userCollection = CollectionManager.createUserCollection()
+                val userCollection = CollectionManager.instance.createUserCollection()
                 val organization =
                     findBlock(IBOrganization::class.java).currentOrganization
                         ?: return@launch
@@ -180,7 +180,7 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
 
     override fun getFavoriteMediaFlow(smhMediaLocator: SMHMediaLocator): SMHResult<Flow<FavoriteMedia>> =
         AppUtils.wrapResult {
-            FileDbHolder.userDb!!.authorizedDirectoryDao()
+            FileDbHolder.userDb!!.favoriteMediaDao()
                 .observeMedia(smhMediaLocator.spaceId, smhMediaLocator.path)
         }
 }

@@ -15,7 +15,7 @@ class DeleteDirectoryTask(
     override suspend fun load(context: Context?, collection: SMHUserCollection?) {
         // The local directory is removed before the sync record; if that removal throws, the
         // record stays.
-        val coll = CollectionManager.getCollection(spaceId, null).data
+        val coll = CollectionManager.instance.getCollection(spaceId, null).data
         coll.deleteDirectoryLocalSync(directoryType)
         FileOptSync.removeFolder(spaceId, directoryPath)
     }

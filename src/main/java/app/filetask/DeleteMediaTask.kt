@@ -18,7 +18,7 @@ class DeleteMediaTask(
         Logger2.info("DeleteFileEvent: I'm working in thread " + Thread.currentThread().name)
         // Deletes in the collection first, then in FileOptSync with the same permanent flag; a
         // throw skips the sync.
-        val mediaCollection = CollectionManager.getCollection(mediaLocator.spaceId, null).data
+        val mediaCollection = CollectionManager.instance.getCollection(mediaLocator.spaceId, null).data
         mediaCollection.delete(mediaLocator.path, permanent = permanent)
         FileOptSync.deleteMedias(listOf(mediaLocator), permanent)
     }

@@ -20,7 +20,7 @@ class RenameMediaTask(
     val conflictStrategy: com.tencent.cloud.smh.api.model.ConflictStrategy,
 ): UserLoader<Unit> {
     override suspend fun load(context: Context?, collection: SMHUserCollection?) {
-        val mediaCollection = CollectionManager.getCollection(smhMediaLocator.spaceId, null).data
+        val mediaCollection = CollectionManager.instance.getCollection(smhMediaLocator.spaceId, null).data
         if (type == MediaType.dir) {
             val oldDirectory = Directory(smhMediaLocator.path)
             // The new path is the locator's first path segment joined with targetName.

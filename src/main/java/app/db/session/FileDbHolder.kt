@@ -36,7 +36,7 @@ object FileDbHolder {
     fun openUserDatabases(context: Context, userId: String) {
         // Reopening for the same user keeps the existing instances, so tmpDb's in-memory contents
         // survive.
-        if (userDb?.userId == userId) {
+        if (userDb?.let { it.dbName == "FileOptDB_$userId" } == true) {
             return
         }
         // A schema change not covered by the 8, 9 or 10 to 11 migrations recreates the database
@@ -49,7 +49,7 @@ object FileDbHolder {
             .addMigrations(FileOptDB.Migration8To11)
             .build()
             .also {
-                it.userId = userId
+                it.dbName = "FileOptDB_$userId"
             }
 
         downloadDb = Room.databaseBuilder(context, FileDownloadDB::class.java, "FileDownloadDB_$userId")

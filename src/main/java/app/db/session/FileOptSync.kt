@@ -16,7 +16,7 @@ object FileOptSync {
 
     /* 迁移目录 */
     suspend fun relocateMedia(map: Map<SMHMediaLocator, SMHMediaLocator>, renameFavorites: Boolean) {
-        val directoryDao = FileDbHolder.userDb!!.alteTixDao ?: return
+        val directoryDao = FileDbHolder.userDb!!.alteTixDao() ?: return
         val mapBySpace = LinkedHashMap<SMHMediaLocator, ArrayList<SMHMediaLocator>>()
         for (oldItem in map.keys) {
             // Groups entries by space and first path segment so each group needs only one
@@ -40,19 +40,19 @@ object FileOptSync {
                // The organization id is fetched again for every item.
                val orgId= findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
                 /*下载记录更新*/
-                FileDbHolder.downloadDb!!.downloadFileDao.updatePath(orgId,media.spaceId,
+                FileDbHolder.downloadDb!!.downloadFileDao().updatePath(orgId,media.spaceId,
                     media.path
                     ,old.path)
 
 
                 if (renameFavorites) {
-                    FileDbHolder.userDb!!.favoriteMediaDao.renameMedia(
+                    FileDbHolder.userDb!!.favoriteMediaDao().renameMedia(
                         media.spaceId,
                         media.path,
                         getFileName(old.path),
                         old.path
                     )
-                    FileDbHolder.userDb!!.recentMediaDao.renameMediaWithPath(media.spaceId,
+                    FileDbHolder.userDb!!.recentMediaDao().renameMediaWithPath(media.spaceId,
                         media.path,
                         getFileName(old.path),
                         old.path,
@@ -82,9 +82,9 @@ object FileOptSync {
 
     /* 删除文件夹记录 */
     suspend fun removeFolder(spaceId: String, path: String) {
-        FileDbHolder.userDb!!.alteTixDao.clearLocalSync(spaceId, path)
-        FileDbHolder.userDb!!.favoriteMediaDao.clearLocalSync(spaceId, path)
-        FileDbHolder.userDb!!.authorizedDirectoryDao.clearLocalSync(spaceId, path)
+        FileDbHolder.userDb!!.alteTixDao().clearLocalSync(spaceId, path)
+        FileDbHolder.userDb!!.favoriteMediaDao().clearLocalSync(spaceId, path)
+        FileDbHolder.userDb!!.authorizedDirectoryDao().clearLocalSync(spaceId, path)
     }
 
     /* 删除文件*/
@@ -99,18 +99,18 @@ object FileOptSync {
             deletes.add(DownloadFileInfo(spaceId = locator.spaceId,orgId = orgId, smhKey = locator.path, fullPath = null))
         }
         //过期时间必须是UTC 格式
-        val  date= AppUtils.formatUtc(AppUtils.addDays(java.util.Date(),180),"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        val  date= AppUtils.formatUtc(AppUtils.sysDate(java.util.Date(),180),"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
         // Download records get an expiry and lose their local path in the recent, favorite and
         // directory tables; they are not removed here.
         deleteDownloadFiles(deletes,date)
 
 
-        FileDbHolder.userDb!!.alteTixDao.deleteLocators(locators)
-        FileDbHolder.userDb!!.favoriteMediaDao.upsertList(locators)
+        FileDbHolder.userDb!!.alteTixDao().deleteLocators(locators)
+        FileDbHolder.userDb!!.favoriteMediaDao().upsertList(locators)
 
         findBlock(IBSearch.IMedia::class.java).deleteSearchMediasByLocator(locators)
 
-        FileDbHolder.userDb!!.authorizedDirectoryDao.deleteLocators(locators)
+        FileDbHolder.userDb!!.authorizedDirectoryDao().deleteLocators(locators)
 
         findBlock(IBFileOpt.IRecent::class.java).refresh(false)
 
@@ -129,12 +129,12 @@ object FileOptSync {
         // locators that the delete removes.
         relocateMedia(relocations, true)
         val oldLocators = relocations.values.toList()
-        FileDbHolder.userDb!!.alteTixDao.deleteLocators(oldLocators)
+        FileDbHolder.userDb!!.alteTixDao().deleteLocators(oldLocators)
         //删除就目录的下载记录。所有
         oldLocators.forEach{
             // The organization id is fetched again for every locator.
             val orgId= findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
-            FileDbHolder.downloadDb!!.downloadFileDao.deleteByPathAndOrg(orgId,it.spaceId,it.path)
+            FileDbHolder.downloadDb!!.downloadFileDao().deleteByPathAndOrg(orgId,it.spaceId,it.path)
         }
 
         findBlock(IBSearch.IMedia::class.java).moveSearchMedia(relocations)
@@ -146,8 +146,8 @@ object FileOptSync {
         val orgId = findBlock(IBOrganization::class.java).ensureCurrentOrganization().id
 
         /*删除就目录的下载记录。所有*/
-        FileDbHolder.downloadDb!!.downloadFileDao.updatePath(orgId,oldLocator.spaceId,oldLocator.path,newName)
-        FileDbHolder.downloadDb!!.downloadFileDao.deleteByPathAndOrg(
+        FileDbHolder.downloadDb!!.downloadFileDao().updatePath(orgId,oldLocator.spaceId,oldLocator.path,newName)
+        FileDbHolder.downloadDb!!.downloadFileDao().deleteByPathAndOrg(
             orgId,
             oldLocator.spaceId,
             oldLocator.path
@@ -155,7 +155,7 @@ object FileOptSync {
         val searchLocator= SMHMediaLocator(  oldLocator.spaceId, oldLocator.path )
 
 
-        FileDbHolder.userDb!!.alteTixDao.renameMedia(searchLocator, newName)
+        FileDbHolder.userDb!!.alteTixDao().renameMedia(searchLocator, newName)
 
 
         /*更新search*/
@@ -164,13 +164,13 @@ object FileOptSync {
 
 
         /*授权文件*/
-        FileDbHolder.userDb!!.authorizedDirectoryDao.clearLocator(oldLocator, newName)
+        FileDbHolder.userDb!!.authorizedDirectoryDao().clearLocator(oldLocator, newName)
 
         /*收藏*/
-        FileDbHolder.userDb!!.favoriteMediaDao.updateLocator(oldLocator, newName)
+        FileDbHolder.userDb!!.favoriteMediaDao().updateLocator(oldLocator, newName)
 
         /*最近使用*/
-        FileDbHolder.userDb!!.recentMediaDao.insertLocatedMedia(oldLocator, newName)
+        FileDbHolder.userDb!!.recentMediaDao().insertLocatedMedia(oldLocator, newName)
 
     }
 
@@ -180,7 +180,7 @@ object FileOptSync {
     suspend fun enqueueDownloads(medias: List<AlteTix>) {
 
         // Directory rows are stored before their download state is reset.
-        FileDbHolder.userDb!!.alteTixDao.insertMediaList(medias)
+        FileDbHolder.userDb!!.alteTixDao().insertMediaList(medias)
         val orgId = findBlock(IBOrganization::class.java).ensureCurrentOrganization().id
 
         val deletes = ArrayList<DownloadFileInfo>(medias.size)
@@ -197,11 +197,11 @@ object FileOptSync {
    */
   suspend fun deleteDownloadFiles(downloadFiles: MutableList<DownloadFileInfo>,expriTime: String?){
       downloadFiles.forEach {
-          FileDbHolder.downloadDb!!.downloadFileDao.updateExpireTime(it.orgId,it.spaceId,it.smhKey,expriTime)
+          FileDbHolder.downloadDb!!.downloadFileDao().updateExpireTime(it.orgId,it.spaceId,it.smhKey,expriTime)
           /*不可用*/
-          FileDbHolder.userDb!!.recentMediaDao.updateDownloadPath(it.spaceId,it.smhKey,null)
-          FileDbHolder.userDb!!.favoriteMediaDao.setDownloadPath(it.spaceId,it.smhKey,null)
-          FileDbHolder.userDb!!.alteTixDao.updateDownloadPath(it.spaceId,it.smhKey,null)
+          FileDbHolder.userDb!!.recentMediaDao().updateDownloadPath(it.spaceId,it.smhKey,null)
+          FileDbHolder.userDb!!.favoriteMediaDao().setDownloadPath(it.spaceId,it.smhKey,null)
+          FileDbHolder.userDb!!.alteTixDao().updateDownloadPath(it.spaceId,it.smhKey,null)
 
       }
 
@@ -210,11 +210,11 @@ object FileOptSync {
     * Inserts the record and sets its fullPath in the same three tables; a null fullPath clears it.
     */
    suspend fun deleteDownloadFile(downloadFile: DownloadFileInfo){
-       FileDbHolder.downloadDb!!.downloadFileDao.insert(downloadFile)
+       FileDbHolder.downloadDb!!.downloadFileDao().insert(downloadFile)
        /*可用*/
-       FileDbHolder.userDb!!.recentMediaDao.updateDownloadPath(downloadFile.spaceId,downloadFile.smhKey,downloadFile.fullPath)
-       FileDbHolder.userDb!!.favoriteMediaDao.setDownloadPath(downloadFile.spaceId,downloadFile.smhKey,downloadFile.fullPath)
-       FileDbHolder.userDb!!.alteTixDao.updateDownloadPath(downloadFile.spaceId,downloadFile.smhKey,downloadFile.fullPath)
+       FileDbHolder.userDb!!.recentMediaDao().updateDownloadPath(downloadFile.spaceId,downloadFile.smhKey,downloadFile.fullPath)
+       FileDbHolder.userDb!!.favoriteMediaDao().setDownloadPath(downloadFile.spaceId,downloadFile.smhKey,downloadFile.fullPath)
+       FileDbHolder.userDb!!.alteTixDao().updateDownloadPath(downloadFile.spaceId,downloadFile.smhKey,downloadFile.fullPath)
    }
 
 }

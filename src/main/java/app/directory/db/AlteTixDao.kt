@@ -79,7 +79,7 @@ interface AlteTixDao {
     suspend fun clearFavorites(favoriteIds: List<Long>)
 
     @Query("UPDATE directory_media SET downloadPath = :downloadPath WHERE space_id = :spaceId AND path = :key")
-    suspend fun updateDownloadPath(spaceId: String, key: String, downloadPath: String)
+    suspend fun updateDownloadPath(spaceId: String, key: String, downloadPath: String?)
 
     @Query("UPDATE directory_media SET name = :targetName, path = :targetKey WHERE id = :id")
     suspend fun updateMediaPath(id: Long, targetName: String, targetKey: String)

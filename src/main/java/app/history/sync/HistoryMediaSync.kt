@@ -29,11 +29,11 @@ class HistoryMediaSync(
     
     suspend fun deleteHistory(ids: List<Long>): SMHResult<Unit> {
         return try {
-            val collection = CollectionManager.getCollection(mSpaceId, null).data
+            val collection = CollectionManager.instance.getCollection(mSpaceId, null).data
             collection.deleteHistoryMedia(ids)
             // Local rows are removed only after the remote delete succeeds. An ApiException leaves
             // them intact.
-            FileDbHolder.database!!.recycledMediaDao().deleteByIds(ids)
+            FileDbHolder.userDb!!.recycledMediaDao().deleteByIds(ids)
             SMHResult.Success(Unit)
         } catch (e: ApiException) {
             SMHResult.Failure(e)
@@ -41,7 +41,7 @@ class HistoryMediaSync(
     }
     
     suspend fun fetchAlteTix(historyId: Long): AlteTix {
-        val collection = CollectionManager.getCollection(mSpaceId, null).data
+        val collection = CollectionManager.instance.getCollection(mSpaceId, null).data
         // This restores the item on the server, so calling fetchAlteTix is not read-only.
         val mediaContent = collection.restoreHistoryMedia(historyId)
         return AlteTix.fromMediaContent(
@@ -64,8 +64,8 @@ class HistoryMediaSync(
         return try {
             val msg = fetchAlteTix(mediaId)
             // 插入数据库相关表
-            val recycledDao = FileDbHolder.database!!.recycledMediaDao()
-            val alteTixDao = FileDbHolder.database!!.alteTixDao()
+            val recycledDao = FileDbHolder.userDb!!.recycledMediaDao()
+            val alteTixDao = FileDbHolder.userDb!!.alteTixDao()
             
             recycledDao.updateContextId(historyContext.id, mediaId)
             

@@ -45,7 +45,7 @@ open class TeamMembersViewModel(application: Application) : ListViewModel(applic
 
     private suspend fun loadUsers(queryAll: Boolean) {
         val organizationId = IBOrganization::class.java.findBlock().ensureCurrentOrganizationId()
-        val collection = CollectionManager.getInstance().createUserCollection()
+        val collection = CollectionManager.instance.createUserCollection()
         // One request of up to 10000 users; canLoadMore returns false, so nothing past that is
         // fetched.
         val result = collection.searchUsers(organizationId, true, null, true, null, 0, 10000)
@@ -72,7 +72,7 @@ open class TeamMembersViewModel(application: Application) : ListViewModel(applic
 
     private suspend fun loadTeamUsers(teamId: Long) {
         val organization = IBOrganization::class.java.findBlock().ensureCurrentOrganization()
-        val collection = CollectionManager.getInstance().createUserCollection()
+        val collection = CollectionManager.instance.createUserCollection()
         val result = collection.searchTeamUser(organization, teamId,
             false, false, null, 0, 10000)
         val dataList = mutableListOf<ListItem>()

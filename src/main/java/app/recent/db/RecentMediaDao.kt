@@ -63,7 +63,7 @@ interface RecentMediaDao {
     suspend fun updateThumbUrl(spaceId: String, key: String, thumbUrl: String)
 
     @Query("UPDATE recent_media SET downloadPath = :downloadPath WHERE space_id = :spaceId AND smhkey = :key")
-    suspend fun updateDownloadPath(spaceId: String, key: String, downloadPath: String)
+    suspend fun updateDownloadPath(spaceId: String, key: String, downloadPath: String?)
 
     /**
      * REPLACE removes any conflicting row before inserting, so a re-sent item overwrites the

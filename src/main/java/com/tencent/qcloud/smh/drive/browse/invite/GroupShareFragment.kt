@@ -37,8 +37,8 @@ import ui.widget.SpaceItemDecoration
 
 class GroupShareFragment : BaseFragment(R.layout.fragment_invite_outer_user) {
 
-    private lateinit var settingUserView: TextView
-    private lateinit var settingPermissionView: TextView
+    lateinit var settingUserView: TextView
+    lateinit var settingPermissionView: TextView
     private lateinit var settingTimeView: TextView
 
     private lateinit var sysShare : SystemShareHelper

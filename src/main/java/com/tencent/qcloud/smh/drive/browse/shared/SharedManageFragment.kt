@@ -43,7 +43,7 @@ import sharing.member.SharedTeamMemberAdapter
 import sharing.member.TitleBean
 
 class SharedManageFragment: MultiSelectFragment(R.layout.biz_browse_impl_fragment_shared_setting) {
-    private lateinit var mViewModel: SharedManageViewModel
+    lateinit var mViewModel: SharedManageViewModel
     /**
      * Each item class gets its own delegate. A click on a TitleBean header toggles selection for
      * its whole section.
