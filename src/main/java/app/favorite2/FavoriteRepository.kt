@@ -1,7 +1,6 @@
 package app.favorite2
 
 import app.collection.CollectionManager
-import app.date.DateUtils
 import app.db.session.FileDbHolder
 import app.service.AsyncExecutors
 import app.service.findBlock
@@ -119,7 +118,7 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
         )
         // Stamped with the current time in UTC, in millisecond ISO-8601 form with a literal Z.
         favoriteMedia.favoriteTime =
-            DateUtils.formatUtc(Date(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            app.util3.AppUtils.formatUtc(Date(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
         val alteTixContent =
             FavoriteMediaContent(mediaContext, listOf(favoriteMedia))
         FileDbHolder.userDb!!.favoriteMediaDao().saveContent(alteTixContent)

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.children
 import app.base.SMHMediaIdentifierViewData
-import app.date.friendlyDateOf
+import app.util3.AppUtils
 import app.dialog.setGone
 import app.dialog.setVisibleIf
 import app.files2.findSubstringRange
@@ -50,7 +50,7 @@ open class FileItem : BaseSelectAdapter<SMHMediaIdentifierViewData> {
         // With no viewTime the subtitle is empty even if the size is known. With both present it
         // reads "<date>丨1.50 MB", and the separator is grayed.
         val subtitleSpanned = item.mediaIdentifier.viewTime?.let {
-            subtitle = friendlyDateOf(it, false) ?: ""
+            subtitle = AppUtils.getFriendlyDate(it, false) ?: ""
             size?.let {
                 subtitle = "$subtitle丨$size"
             }

@@ -3,9 +3,9 @@ package app.filelist
 import android.util.SparseArray
 import android.view.View
 import androidx.annotation.IdRes
-import ui.widget.ViewHolderBase
+import androidx.recyclerview.widget.RecyclerView
 
-class ItemViewHolder(itemView: View) : ViewHolderBase(itemView) {
+class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val views = SparseArray<View>()
 
     /**

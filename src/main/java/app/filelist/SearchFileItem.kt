@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.base.SMHMediaIdentifierViewData
-import app.date.friendlyDateOf
+import app.util3.AppUtils
 import app.dialog.setGone
 import app.dialog.setGoneIf
 import app.dialog.setInvisibleIf
@@ -125,7 +125,7 @@ open class SearchFileItem : FileItem {
         if (visitTime != null) {
             ret = SpanFactory.createReplaceSpan(
                 holder.getView<TextView>(R.id.tvSubTitle).context,
-                androidx.constraintlayout.core.parser.a.c(friendlyDateOf(visitTime, false), "丨"),
+                androidx.constraintlayout.core.parser.a.c(AppUtils.getFriendlyDate(visitTime, false), "丨"),
                 info,
                 bitmap,
                 48

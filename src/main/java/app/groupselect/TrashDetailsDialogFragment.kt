@@ -1,11 +1,11 @@
 package app.groupselect
 
 import android.view.View
-import app.common.formatSize
+import app.util.BundleUtils
 import app.dialog.BaseBottomSheetDialog
 import app.dialog.setGoneIf
 import app.listener.ClickDispatcher
-import app.util3.friendlyDateOf
+import app.util3.AppUtils
 import com.tencent.cloud.smh.api.model.MediaType
 import com.tencent.cloud.smh.user.model.RecycledDetail
 import com.tencent.cofile.R
@@ -43,7 +43,7 @@ class TrashDetailsDialogFragment : BaseBottomSheetDialog() {
         // 2. 名称
         tvName.text = detail.name
         // 3. 大小
-        tvSize.text = detail.size.formatSize(2)
+        tvSize.text = BundleUtils.formatSize(detail.size, 2)
         // 4. 转移路径
         val teamPath = detail.team?.path?.joinToString("/").orEmpty()
             .let { if (it.isNotEmpty()) "$it/" else it }
@@ -61,7 +61,7 @@ class TrashDetailsDialogFragment : BaseBottomSheetDialog() {
         tvRemovalPerson.setGoneIf(false)
         tvRemovalPerson.text = detail.removalPerson
         // 6. 移除时间
-        tvRemovalTime.text = detail.removalTime.friendlyDateOf(true)
+        tvRemovalTime.text = AppUtils.getFriendlyDate(detail.removalTime, true)
         // 7. 剩余时间
         tvRemainingTimeLable.setGoneIf(false)
         tvRemainingTime.setGoneIf(false)

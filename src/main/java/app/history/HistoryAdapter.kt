@@ -6,8 +6,8 @@ import app.dialog.setGoneIf
 import app.dialog.setVisibleIf
 import app.filelist.BaseSelectAdapter
 import app.filelist.ItemViewHolder
-import app.util2.friendlyDateOf
-import app.util3.toSizeUnitStr
+import app.util3.AppUtils
+import app.util.BundleUtils
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.widget.view.AvatarView
@@ -25,10 +25,10 @@ class HistoryAdapter : BaseSelectAdapter<HistoryViewData>(R.layout.item_history)
         }
         // With no creation time the subtitle is not written in this bind.
         item.historyMedia.creationTime?.also {
-            holder.getView<TextView>(R.id.tvSubTitle).text = "${it.friendlyDateOf(false)} ${holder.itemView.context.getString(item.titleResId)}"
+            holder.getView<TextView>(R.id.tvSubTitle).text = "${AppUtils.getFriendlyDate(it, false)} ${holder.itemView.context.getString(item.titleResId)}"
         }
 
-        holder.getView<TextView>(R.id.tvSubTitle2).text = item.historyMedia.size.toSizeUnitStr(2)
+        holder.getView<TextView>(R.id.tvSubTitle2).text = BundleUtils.formatSize(item.historyMedia.size, 2)
         holder.getView<AvatarView>(R.id.ivIcon).bindAvatar(
             item.historyMedia.createdUserId.toLong(),
             item.historyMedia.createdUserNickname,

@@ -5,7 +5,7 @@ import app.api.ApiException
 import app.collection.CollectionManager
 import app.db.session.FileDbHolder
 import app.altetix.AlteTixRepository
-import app.history.media.HistoryMediaRemoteSource
+import app.history.media.HistoryMediaFetcher as HistoryMediaRemoteSource
 import app.history.media.HistoryMediaSource
 import app.history.sync.HistoryMediaSync
 import app.service.findBlock
@@ -18,12 +18,12 @@ object HistoryMediaFetcher {
     suspend fun fetchMediaContext(key: String, spaceId: String): HistoryMediaContext {
         // Throws if userDb is null.
         val db = FileDbHolder.userDb!!
-        val dao = db.getHistoryMediaDao()
+        val dao = db.historyMediaDao()
         // On first use this inserts the context row, then reads it back so the returned object is
         // the stored row.
-        return dao.findHistoryContext(spaceId, key) ?: run {
-            dao.insert(HistoryMediaContext(spaceId = spaceId, key = key))
-            dao.findHistoryContext(spaceId, key) ?: throw ErrorCodes.DATABASE_NOT_FOUND
+        return dao.getContext(spaceId, key) ?: run {
+            dao.insertContext(HistoryMediaContext(spaceId = spaceId, smhKey = key))
+            dao.getContext(spaceId, key) ?: throw ErrorCodes.DATABASE_NOT_FOUND
         }
     }
 
@@ -39,9 +39,9 @@ object HistoryMediaFetcher {
             val fetcher = HistoryMediaRemoteSource(
                 findBlock<IBOrganization>().currentOrganization ?: throw ErrorCodes.ORGANIZATION_NOT_FOUND,
                 spaceId = spaceId,
-                key = key,
+                path = key,
                 startTime = startTime,
-                collection = CollectionManager.instance.createUserCollection()
+                userCollection = CollectionManager.instance.createUserCollection()
             )
             val repo = AlteTixRepository(source, fetcher)
             return HistoryMediaSync(context, spaceId, repo)

@@ -41,27 +41,26 @@ class HistoryMediaFetcher(
         // nothing is left; 19 of 20 ends paging.
         val context = HistoryMediaContext(
             spaceId = spaceId,
-            path = path,
-            totalNum = r.totalNum,
+            smhKey = path,
+            totalNum = r.totalNum?.toInt(),
             orderType = orderType,
             orderDirection = orderDirection,
-            nextMarker = r.nextMarker,
-            hasMore = r.contents.size >= pageSize,
+            marker = r.nextMarker,
+            truncated = r.contents.size >= pageSize,
             eTag = r.eTag
         )
         return HistoryMediaContent(
             context,
             r.contents.map {
-                // Every fetched record gets taskId -1, whatever the response holds; other fields
-                // are copied one to one.
+                // The record's id is also its history id; other fields are copied one to one.
                 HistoryMedia(
                     id = it.id,
                     name = it.name,
                     size = it.size,
                     crc64 = it.crc64,
                     creationTime = it.creationTime,
-                    authorityList = it.authorityList,
-                    authorityButtonList = it.authorityButtonList,
+                    authority = it.authorityList,
+                    authorityBtn = it.authorityButtonList,
                     createdBy = it.createdBy,
                     creationWay = it.creationWay,
                     createdUserId = it.createdUserId,
@@ -69,7 +68,7 @@ class HistoryMediaFetcher(
                     createdUserAvatar = it.createdUserAvatar,
                     version = it.version,
                     isLatestVersion = it.isLatestVersion,
-                    taskId = -1L,
+                    historyId = it.id,
                 )
             }.toMutableList()
         )
