@@ -9,6 +9,7 @@ import com.tencent.dcloud.common.protocol.iblock.organization.SearchTeamContext
 import app.media.db.SearchTeamDao
 import app.service.findBlock
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.emptyFlow
 
 class SearchTeamService : IBOrganization.ISearchTeam {
@@ -32,7 +33,7 @@ class SearchTeamService : IBOrganization.ISearchTeam {
     }
 
     override fun getSearchContentFlow(id: Long, customId: Long): Flow<SearchTeamContent> {
-        return delegate?.getSearchContentFlow(id, customId) ?: emptyFlow()
+        return delegate?.getSearchContentFlow(id, customId)?.filterNotNull() ?: emptyFlow()
     }
 
     override suspend fun getSearchContextBySignature(signature: String): SearchTeamContext? {

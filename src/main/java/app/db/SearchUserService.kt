@@ -10,6 +10,7 @@ import app.media.db.SearchUserDao
 import app.service.findBlock
 import app.sync.ErrorCodes
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 
 class SearchUserService : IBOrganization.ISearchTeamUser {
     /**
@@ -40,7 +41,7 @@ class SearchUserService : IBOrganization.ISearchTeamUser {
         context3Id: Long
     ): Flow<SearchUserContent> {
         // Throws when this is called, not when the flow is collected, if no user is logged in.
-        return requireDelegate().getSearchContentFlow(orgId, context2Id, context3Id)
+        return requireDelegate().getSearchContentFlow(orgId, context2Id, context3Id).filterNotNull()
     }
 
     override suspend fun getSearchContextBySignature(signature: String): SearchUserContext? {

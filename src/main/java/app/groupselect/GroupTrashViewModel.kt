@@ -310,7 +310,7 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
             // Personal space clears through the personal collection. Organizations clear
             // company-wide, and group spaces clear all of the user's items.
             val res = when (spaceType) {
-                0 -> CollectionManager.instance.getCurrentPersonalCollection().data.clearRecycledItem()
+                0 -> CollectionManager.getCurrentPersonalCollection().data.clearRecycledItem()
                 2 -> CollectionManager.instance.createUserCollection().deleteRecycledItems(
                     organizationId,
                     emptyList(),
@@ -454,9 +454,8 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
         val result = CollectionManager.instance.createUserCollection()
             .listUserGroup(
                 organizationId,
-                pageNum = 1,
-                pageSize = 1000,
-                ascending = true
+                page_num = 1,
+                page_size = 1000,
             )
         userGroups.addAll(result.contents)
         userGroups.forEach {

@@ -45,9 +45,9 @@ class InviteGroupViewModel(
 		val cs = findBlock<IBFileOpt.ICooperation>()
 		val ret = cs.inviteToGroup(
             group.id,
-            role.id,
+            role.id.toLong(),
             send,
-            message
+            message.orEmpty()
         )
 		return if (ret.isSuccess()) {
 			ret.getData<String>()

@@ -5,9 +5,10 @@ import app.base.ListItem
 import app.filelist.BaseItemAdapter
 import app.filelist.ItemViewHolder
 import app.share4.SysShareItem
-import app.util3.AppUtils
+import android.content.ClipData
+import android.content.ClipboardManager
 import app.files2.showToastRes
-import androidx.constraintlayout.core.parser.a_2
+import app.service.BeaconReporter
 import com.tencent.cloud.smh.api.model.Role
 import com.tencent.cofile.R
 import com.tencent.qcloud.smh.drive.browse.invite.GroupShareFragment
@@ -53,7 +54,10 @@ class ShareItemClickListener(
                 // A null link means nothing is copied or shared.
                 invitationLink?.let {
 
-                    a_2.e("type", "outsiders_link", "cooperation_operate", 0L)
+                    BeaconReporter().apply {
+                        putParam("type", "outsiders_link")
+                        sendEvent("cooperation_operate", 0L)
+                    }
 
                     val text = fragment.getString(
                         R.string.group_invitation_desc,
@@ -65,7 +69,7 @@ class ShareItemClickListener(
                     // fall through without action.
                     when {
                         shareItem.packageName == "copy_pkg" -> {
-                            AppUtils.copyToClipboard(fragment.requireActivity(), text)
+                            fragment.requireActivity().getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText(null, text))
                             showToastRes(fragment.requireActivity(), R.string.link_copied)
                         }
 

@@ -39,12 +39,12 @@ class GroupShareFragment : BaseFragment(R.layout.fragment_invite_outer_user) {
 
     lateinit var settingUserView: TextView
     lateinit var settingPermissionView: TextView
-    private lateinit var settingTimeView: TextView
+    lateinit var settingTimeView: TextView
 
-    private lateinit var sysShare : SystemShareHelper
+    lateinit var sysShare : SystemShareHelper
     private lateinit var rvSysShare : RecyclerView
     private var itemWidth = 0
-    private lateinit var mViewModel: InviteGroupViewModel
+    lateinit var mViewModel: InviteGroupViewModel
 
     private val adapter = DiffItemAdapter()
 
