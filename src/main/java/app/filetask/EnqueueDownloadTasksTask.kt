@@ -25,32 +25,31 @@ class EnqueueDownloadTasksTask(
         val orgModule = findBlock(IBOrganization::class.java)
         val orgId = orgModule.ensureCurrentOrganizationId()
         val libId = orgModule.ensureCurrentLibraryId()
-        // One timestamp for the whole batch, so every task gets the same createdAt and idKey
+        // One timestamp for the whole batch, so every task gets the same createTime and signature
         // prefix, e.g. "123+DOWNLOAD_MEDIA+sp+/a.jpg". Duplicate locators therefore yield equal
         // keys.
         val curDate = Date()
         val dbList = mutableListOf<TransferTask>()
         for (mediaLoc in mediaLocators) {
             val tt = TransferTask(
-                taskType = TransferTaskType.DOWNLOAD_MEDIA,
-                createdAt = curDate,
-                fileName = mediaLoc.path.getFileName(),
-                extension = mediaLoc.path.fileTypeFromName(),
-                orgId = orgId,
-                libId = libId,
+                type = TransferTaskType.DOWNLOAD_MEDIA,
+                createTime = curDate,
+                name = mediaLoc.path.getFileName(),
+                fileType = mediaLoc.path.fileTypeFromName(),
+                organizationId = orgId,
+                libraryId = libId,
                 spaceId = mediaLoc.spaceId,
-                path = mediaLoc.path,
+                smhKey = mediaLoc.path,
                 historyId = mediaLoc.historyId,
-                dataSize = mediaLoc.size ?: -1L,
-                idKey = "${curDate.time}+${TransferTaskType.DOWNLOAD_MEDIA.name}+${mediaLoc.spaceId}+${mediaLoc.path}",
-                allowCellular = allowCellular,
-                overwrite = overwrite,
-                priority = priority,
+                size = mediaLoc.size ?: -1L,
+                signature = "${curDate.time}+${TransferTaskType.DOWNLOAD_MEDIA.name}+${mediaLoc.spaceId}+${mediaLoc.path}",
+                ignoreWifiConstrain = allowCellular,
+                force = overwrite,
             )
             dbList.add(tt)
         }
 
         // All tasks are written in one insertAll after the loop; userDb being null throws here.
-        FileDbHolder.userDb!!.spaceExtDao().insertAll(dbList)
+        FileDbHolder.userDb!!.transferTaskDao().insertAll(dbList)
     }
 }

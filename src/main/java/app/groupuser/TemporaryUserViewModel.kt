@@ -34,7 +34,7 @@ class TemporaryUserViewModel(application: Application) : ListViewModel(applicati
     /**
      * Starts true so the first load is allowed before any total is known.
      */
-    private var hasMore = true
+    init { hasMore = true }
     private var keyword = ""
     private val users = ArrayList<MemberViewData>()
     var media: GroupMedia? = null

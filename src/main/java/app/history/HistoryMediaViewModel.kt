@@ -44,7 +44,7 @@ class HistoryMediaViewModel(application: Application) : ListViewModel(applicatio
         return try {
             // A space that does not resolve throws here, and the catch below turns that, like any
             // other exception, into false.
-            checkNotNull(TeamSpaceResolver.resolver.resolveSpaceRef(spaceId))
+            checkNotNull(TeamSpaceResolver.resolveSpaceRef(spaceId))
             val historyMedia = HistoryMediaFetcher.openHistory(getApplication(), key, spaceId, spaceOrgId?.toLongOrNull())
             // historyMediaRef is assigned only when openHistory returns non-null. Until then,
             // refreshList, loadMore, canLoadMore and the delete calls throw on the uninitialized
@@ -169,11 +169,11 @@ class HistoryMediaViewModel(application: Application) : ListViewModel(applicatio
             previewByCI = previewByCI,
             historyId = historyMedia.historyId,
             size = historyMedia.size,
-            latestVersionReported = historyMedia.isLatestVersion,
+            isLatestVersion = historyMedia.isLatestVersion,
             fileType = fileType,
             authority = authority,
-            versionReported = historyMedia.creationTime,
-            crcReported = historyMedia.crc64
+            creationTime = historyMedia.creationTime,
+            crc64 = historyMedia.crc64
         )
 
 }

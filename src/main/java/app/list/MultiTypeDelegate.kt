@@ -72,8 +72,8 @@ class MultiTypeDelegate(val viewType: Int) : BaseItemAdapter<ListItem>(
             3 -> (item as TeamViewData).let { team ->
                 (holder.getView(R.id.tvTitle) as TextView).text = team.name
                 // Team rows here never show the select mark or the count.
-                holder.getView(R.id.ivSelect).setGone()
-                holder.getView(R.id.tvCount).setGone()
+                holder.getView<View>(R.id.ivSelect).setGone()
+                holder.getView<View>(R.id.tvCount).setGone()
             }
 
             4 -> (item as ApprovalItem).let { data ->

@@ -17,7 +17,7 @@ data class UserInfo(
     /**
      * An empty list reports no field-level changes between items.
      */
-    override fun contentChangedFields(o: ListItem): List<String> {
+    override fun diffFields(o: ListItem): List<String> {
         return emptyList()
     }
 }

@@ -20,11 +20,11 @@ class HistoryMediaSync(
     /**
      * Construction throws if the repository variant is not a HistoryMediaContext.
      */
-    private val smhKey = (this.mRepository.variant as HistoryMediaContext).smhKey
-    private val historyContext = this.mRepository.variant as HistoryMediaContext
+    private val smhKey = (this.mRepository.currentContext as HistoryMediaContext).smhKey
+    private val historyContext = this.mRepository.currentContext as HistoryMediaContext
     
     suspend fun syncHistory(force: Boolean): SMHResult<Unit> {
-        return mRepository.refresh(force = false)
+        return mRepository.refresh(false)
     }
     
     suspend fun deleteHistory(ids: List<Long>): SMHResult<Unit> {
@@ -33,7 +33,7 @@ class HistoryMediaSync(
             collection.deleteHistoryMedia(ids)
             // Local rows are removed only after the remote delete succeeds. An ApiException leaves
             // them intact.
-            FileDbHolder.userDb!!.recycledMediaDao().deleteByIds(ids)
+            FileDbHolder.userDb!!.historyMediaDao().deleteByHistoryIds(ids)
             SMHResult.Success(Unit)
         } catch (e: ApiException) {
             SMHResult.Failure(e)
@@ -64,10 +64,10 @@ class HistoryMediaSync(
         return try {
             val msg = fetchAlteTix(mediaId)
             // 插入数据库相关表
-            val recycledDao = FileDbHolder.userDb!!.recycledMediaDao()
+            val historyDao = FileDbHolder.userDb!!.historyMediaDao()
             val alteTixDao = FileDbHolder.userDb!!.alteTixDao()
             
-            recycledDao.updateContextId(historyContext.id, mediaId)
+            historyDao.setLatestVersion(historyContext.id, mediaId)
             
             val context =
                 alteTixDao.findContext(mSpaceId, smhKey.getFirstPathSegment(), null)

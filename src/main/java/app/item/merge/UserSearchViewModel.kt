@@ -20,7 +20,7 @@ class UserSearchViewModel(application: Application) : TeamMembersViewModel(appli
     var pageIndex = 0
     var pageSize = 1_000
     var keyword = ""
-    var hasMore = true
+    init { hasMore = true }
     val users = mutableListOf<SelectableItem>()
 
     override suspend fun confirmLoad(): Boolean {

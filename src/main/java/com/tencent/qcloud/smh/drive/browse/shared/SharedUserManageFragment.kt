@@ -17,7 +17,7 @@ import app.filelist.ItemViewHolder
 import app.groupuser.DistinctEventCollector
 import app.groupuser.ModifyGroupEventCollector
 import app.groupuser.RoleChangeHandler
-import groupuser.SharedManageViewModel
+import app.groupuser.SharedManageViewModel2 as SharedManageViewModel
 import app.log.Logger2
 import app.member.MemberViewData
 import app.service.EventBus
