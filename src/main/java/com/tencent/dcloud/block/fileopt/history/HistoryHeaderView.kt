@@ -13,7 +13,7 @@ import app.history.HistoryViewData
 import app.util3.AppUtils
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.view.AvatarView
-import sizes.formatSize
+import app.util.BundleUtils
 
 /**
  * Header row for one history version: the creator's avatar and name, and a subline with the time
@@ -24,7 +24,7 @@ class HistoryHeaderView(context: Context) : LinearLayout(context, null, 0) {
         LayoutInflater.from(context).inflate(R.layout.view_history_header, this, true)
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT)
-        dpToPxInt(16).let { setPadding(it, it, it, it) }
+        16.dpToPxInt.let { setPadding(it, it, it, it) }
         orientation = HORIZONTAL
     }
 
@@ -47,7 +47,7 @@ class HistoryHeaderView(context: Context) : LinearLayout(context, null, 0) {
         val time = history.historyMedia.creationTime?.let {
             AppUtils.friendlyDateOf(it, true)
         }
-        val size = formatSize(history.historyMedia.size, 2)
+        val size = BundleUtils.formatSize(history.historyMedia.size, 2)
         // If both are empty the subline is hidden, if one is empty only the other is shown, and
         // otherwise both are joined as "time · size".
         when {

@@ -30,7 +30,7 @@ import com.tencent.dcloud.common.widget.view.CosToolbar
 import approval2.ApplyPermissionViewModel
 import approval.ApprovalChangedEvent
 import approval2.ApprovalViewModel
-import media.iconResForType
+import app.media.status.iconResForType
 import app.permission.RoleChange
 import app.service.EventBus
 import app.service.findBlock
@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
  * instead of "type".
  */
 @Keep
-class ApprovalCreateOrDetailFragment : BaseVMFragment<FileOpViewModel>(R.layout.biz_browse_impl_approval_detail) {
+class ApprovalCreateOrDetailFragment : BaseVMFragment(R.layout.biz_browse_impl_approval_detail) {
 	var detailViewModel: ApprovalViewModel? = null
 	private var createViewModel: ApplyPermissionViewModel? = null
 	private var type = 0

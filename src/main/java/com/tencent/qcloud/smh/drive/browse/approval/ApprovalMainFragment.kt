@@ -21,18 +21,18 @@ class ApprovalMainFragment : BaseVMFragment(R.layout.biz_browse_impl_approval_ma
         // Tab order is pending, mine, ended, so tab index 0 is the pending list. DEFAULT_INDEX
         // relies on this order.
         val list = mutableListOf(
-            CosTabLayout.TabItem(
-                ApprovalListType.PENDING_LIST.getChineseText(),
+            CosTabLayout.FragmentData(
+                ApprovalListType.PENDING_LIST.chineseText,
                 ApprovalFragment().apply {
                     listType = ApprovalListType.PENDING_LIST
                 }),
-            CosTabLayout.TabItem(
-                ApprovalListType.MY_LIST.getChineseText(),
+            CosTabLayout.FragmentData(
+                ApprovalListType.MY_LIST.chineseText,
                 ApprovalFragment().apply {
                     listType = ApprovalListType.MY_LIST
                 }),
-            CosTabLayout.TabItem(
-                ApprovalListType.END_LIST.getChineseText(),
+            CosTabLayout.FragmentData(
+                ApprovalListType.END_LIST.chineseText,
                 ApprovalFragment().apply {
                     listType = ApprovalListType.END_LIST
                 }),
@@ -51,7 +51,7 @@ class ApprovalMainFragment : BaseVMFragment(R.layout.biz_browse_impl_approval_ma
 
 
         requireView().findViewById<CosToolbar>(R.id.cosToolbar)
-            .setListener(object : CosToolbar.EmptyToolbarListener {
+            .setListener(object : CosToolbar.EmptyToolbarListener() {
                 override fun onBackClick(view: View) {
                     requireActivity().onBackPressed()
                 }
