@@ -25,8 +25,8 @@ import app.settings.AppSettings
 import scanlogin.QrLoginCancel
 import transfer.adapter.TaskAdapter
 import transfer.adapter.TaskGroupAdapter
-import transfer.model.TransferGroupHeader
-import transfer.model.TransferTaskItem
+import task.view.TransferGroupHeader
+import task.view.TransferTaskItem
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
@@ -46,17 +46,17 @@ class ClickHandler(
         payload as CosMenuListLayout.MenuData
         // payload must actually be a CosMenuData, because the second cast throws for any other
         // MenuData.
-        target.resultCallback?.onIdSelected((payload as CosMenuListLayout.CosMenuData).menuId)
+        target.resultCallback?.onIdSelected((payload as CosMenuListLayout.CosMenuData).id)
     }
     1 -> run {
         target as SortDialog
-        payload as SortDialog.OptionItem
+        payload as SortDialog.SelectViewData
         val sortItem = target.items?.find { it.id == payload.id }
         // Check marks move only when the tapped option exists and is selectable, but the id is
         // reported either way.
-        if (sortItem != null && sortItem.selectable) {
+        if (sortItem != null && sortItem.canSelect) {
             target.items?.forEach { item ->
-                item.checked = item.id == payload.id
+                item.isSelected = item.id == payload.id
             }
         }
         target.resultCallback?.onIdSelected(payload.id)

@@ -87,7 +87,7 @@ class SortDialog : BaseBottomSheetDialog() {
     }
 
 
-    private var items: ArrayList<SelectViewData>? = null
+    var items: ArrayList<SelectViewData>? = null
 
     /**
      * title, isSelected and canSelect are mutable, and clicks rewrite isSelected.

@@ -32,8 +32,8 @@ import sharing.member.SharedTeamMemberAdapter
 import sharing.member.TitleBean
 import transfer.adapter.TaskAdapter
 import transfer.adapter.TaskGroupAdapter
-import transfer.data.TransferGroupHeader
-import transfer.data.TransferTaskItem
+import task.view.TransferGroupHeader
+import task.view.TransferTaskItem
 
 /**
  * One listener class serves many views, chosen by type. The roles of arg1..arg3 change with each

@@ -62,7 +62,9 @@ import app.env.AppEnv
 import app.localconfig.LocalConfigManager
 import app.config.AppConfig
 import app.util3.AppUtils
-import app.files2.ContextUtilsKt
+import app.files2.findSubstringRange
+import app.files2.showToast
+import app.files2.showToastRes
 import app.service.findBlock
 import app.service.BeaconReporter
 import app.service.EventBus
@@ -71,7 +73,7 @@ import app.browse.fragment.JobProviderAction
 import app.browse.fragment.PauseTransferJob
 import app.browse.fragment.ResumeTransferJob
 import app.browse.fragment.DownloadPreviewAction
-import app.install.StoragePermissionHelper
+import app.install.ensureStoragePermission
 import app.base.ClickTracker
 import app.groupselect.SelectionBar
 import app.groupselect.TrashDetailsDialogFragment
@@ -152,7 +154,7 @@ class ClickDispatcher constructor(
                     notSupported = !AppEnv.publicServerList.contains(server)
                 }
                 if (notSupported) {
-                    ContextUtilsKt.showToast(target, "当前企业暂不支持此类型登录")
+                    target.showToast("当前企业暂不支持此类型登录")
                 } else {
                     BeaconReporter().apply {
                         addEvent("main_page", "click")
@@ -200,29 +202,29 @@ class ClickDispatcher constructor(
                     }
                 }
                 val privacy = parsed ?: Privacy()
-                val agreementRange = AppUtils.findRange(content, "《软件许可协议》")
+                val agreementRange = content.findSubstringRange("《软件许可协议》")
                 // A title that is not in the string gets no link and no blue color, and the rest
                 // of the dialog is unaffected.
                 if (agreementRange != null) {
                     spannable.setSpan(SoftwareAgreementSpan(target, privacy), agreementRange[0], agreementRange[1], 33)
                     spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.view_blue)), agreementRange[0], agreementRange[1], 33)
                 }
-                val policyRange = AppUtils.findRange(content, "《隐私保护指引》")
+                val policyRange = content.findSubstringRange("《隐私保护指引》")
                 if (policyRange != null) {
                     spannable.setSpan(PrivacyPolicySpan2(target, privacy), policyRange[0], policyRange[1], 33)
                     spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.view_blue)), policyRange[0], policyRange[1], 33)
                 }
-                val childrenRange = AppUtils.findRange(content, "《儿童隐私保护声明》")
+                val childrenRange = content.findSubstringRange("《儿童隐私保护声明》")
                 if (childrenRange != null) {
                     spannable.setSpan(ChildrenPrivacyLinkSpan(target, privacy), childrenRange[0], childrenRange[1], 33)
                     spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.view_blue)), childrenRange[0], childrenRange[1], 33)
                 }
-                val thirdPartyRange = AppUtils.findRange(content, "《第三方信息共享清单》")
+                val thirdPartyRange = content.findSubstringRange("《第三方信息共享清单》")
                 if (thirdPartyRange != null) {
                     spannable.setSpan(PrivacyThirdPartyLinkSpan(target, privacy), thirdPartyRange[0], thirdPartyRange[1], 33)
                     spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.view_blue)), thirdPartyRange[0], thirdPartyRange[1], 33)
                 }
-                val briefRange = AppUtils.findRange(content, "《腾讯云企业网盘隐私保护指引摘要》")
+                val briefRange = content.findSubstringRange("《腾讯云企业网盘隐私保护指引摘要》")
                 if (briefRange != null) {
                     spannable.setSpan(PrivacyBriefLinkSpan(target, privacy), briefRange[0], briefRange[1], 33)
                     spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.view_blue)), briefRange[0], briefRange[1], 33)
@@ -347,7 +349,7 @@ class ClickDispatcher constructor(
                     // toast and nothing is returned. Negative numbers parse and pass this check.
                     minSize = (target.`_$_findCachedViewById`(R.id.sizeEdit) as EditText).text.toString().toLong()
                 } catch (e: Exception) {
-                    ContextUtilsKt.showToast(target.requireActivity(), "最小值不是数值")
+                    target.requireActivity().showToast("最小值不是数值")
                     return
                 }
 
@@ -355,7 +357,7 @@ class ClickDispatcher constructor(
                 try {
                     maxSize = (target.`_$_findCachedViewById`(R.id.sizeMaxEdit) as EditText).text.toString().toLong()
                 } catch (e: Exception) {
-                    ContextUtilsKt.showToast(target.requireActivity(), "最大值不是数值")
+                    target.requireActivity().showToast("最大值不是数值")
                     return
                 }
 
@@ -363,13 +365,13 @@ class ClickDispatcher constructor(
                 val sizeMaxUnit = (target.`_$_findCachedViewById`(R.id.maxSizeMaxUnit) as TextView).tag.toString().toLong()
                 // 校验最小值超过最大值
                 if (minSize * sizeMinUnit > maxSize * sizeMaxUnit) {
-                    ContextUtilsKt.showToast(target.requireActivity(), "最小值不能超过最大值")
+                    target.requireActivity().showToast("最小值不能超过最大值")
                     return
                 }
 
                 // 总值不超过1G*1000
                 if (maxSize * sizeMaxUnit > 1073741824000L) {
-                    ContextUtilsKt.showToast(target.requireActivity(), "最大值超过1000G")
+                    target.requireActivity().showToast("最大值超过1000G")
                     return
                 }
 
@@ -472,14 +474,14 @@ class ClickDispatcher constructor(
                             false
                         }
                         if (!isMine) {
-                            ContextUtilsKt.showToastRes(target, R.string.toast_no_download_permission)
+                            target.showToastRes(R.string.toast_no_download_permission)
                             return
                         }
                     }
 
                     val jobProvider = JobProviderAction(target)
                     // The download starts only through the storage permission request.
-                    StoragePermissionHelper.request(target, ShowDownloadLoadingAction(jobProvider))
+                    ensureStoragePermission(target, ShowDownloadLoadingAction(jobProvider))
                 } else {
                     // RUNNING leads to a pause, and PAUSED or FAILURE leads to a resume. COMPLETE
                     // opens a preview, and any other state does nothing.
@@ -539,15 +541,15 @@ class ClickDispatcher constructor(
                         if (f.getDirectory().authorities?.canUpload != true) {
                             when (target.mode) {
                                 DirectorySelectorMode.UPLOAD -> {
-                                    ContextUtilsKt.showToastRes(target, R.string.toast_no_permission_upload)
+                                    target.showToastRes(R.string.toast_no_permission_upload)
                                 }
 
                                 DirectorySelectorMode.MOVE -> {
-                                    ContextUtilsKt.showToastRes(target, R.string.toast_no_permission_move)
+                                    target.showToastRes(R.string.toast_no_permission_move)
                                 }
 
                                 DirectorySelectorMode.COPY -> {
-                                    ContextUtilsKt.showToastRes(target, R.string.toast_no_permission_copy)
+                                    target.showToastRes(R.string.toast_no_permission_copy)
                                 }
 
                                 else -> {}

@@ -88,7 +88,7 @@ import app.log.Logger2
 import app.share3.SortOptionFactory
 import app.share3.SpaceType
 import operation.DirectoryOpType
-import app.install.StoragePermissionHelper
+import app.install.ensureStoragePermission
 import prompt.showUploadPrompt
 import app.service.BeaconReporter
 import app.service.findBlock
@@ -598,7 +598,7 @@ open class FileListFragment : CommonFileListFragment() {
             }
             // The download starts only from the granted callback, so a refused storage permission
             // starts nothing.
-            StoragePermissionHelper.ensureStoragePermission(activity) { startDownload() }
+            ensureStoragePermission(activity) { startDownload() }
         } else if (actionName == ResourcesUtils.getString(R.string.more)) {
             val menuDataList = ArrayList<CosMenuListLayout.MenuData>()
 

@@ -40,7 +40,7 @@ class SelectUploadActivity :
     /**
      * 当前文件夹信息
      */
-    private var directoryInfo: DirectoryInfo? = null
+    var directoryInfo: DirectoryInfo? = null
 
     /**
      * Shows a toast naming the media kind and returns false when nothing is selected. Type 1 names

@@ -24,10 +24,10 @@ import kotlinx.coroutines.launch
 
 class InviteGroupUserFragment : BaseFragment(R.layout.fragment_invite_group_user) {
 
-    private var groupId: Long? = null
+    var groupId: Long? = null
 
     private var isExternal: Boolean? = false
-    private var userIds: LongArray? = null
+    var userIds: LongArray? = null
 
     override fun initData() {
         // groupId stays null until initView runs. After that it is never null, because a missing
