@@ -32,29 +32,28 @@ class TeamMediaLoader(
         val teamMedias = teamMediaContext.children.map { team ->
             TeamMedia(
                 teamId = team.id,
-                organizationId = mOrganization.id,
-                teamName = team.name,
+                orgId = mOrganization.id,
+                name = team.name,
                 parentId = team.parentId,
                 spaceId = team.spaceId,
                 userCount = team.userCount,
-                recursiveRecycledFileCount = team.recursiveRecycledFileCount,
+                recycledFileCount = team.recursiveRecycledFileCount,
                 path = team.path.joinToString("/"),
                 children = team.children)
         }
 
-        // The parent context carries the requested ordering and the recycled flag, and a null path
+        // The parent context carries the requested ordering, and a null path
         // becomes an empty string.
         return TeamMediaContent(
             TeamMediaContext(
                 teamId = teamMediaContext.id,
-                organizationId = mOrganization.id,
-                teamName = teamMediaContext.name,
+                orgId = mOrganization.id,
+                name = teamMediaContext.name,
                 parentId = teamMediaContext.parentId,
                 spaceId = teamMediaContext.spaceId,
                 userCount = teamMediaContext.userCount,
                 recursiveRecycledFileCount = teamMediaContext.recursiveRecycledFileCount,
                 path = teamMediaContext.path?.joinToString("/") ?: "",
-                recycled = recycled
             ).apply {
                 this.orderType = orderType
                 this.orderDirection = orderDirection

@@ -40,9 +40,9 @@ object TeamService : IBOrganization.ITeam {
                 orgId = orgId,
                 teamId = team.id,
                 name = team.name,
-                folderId = 0,
-                folderName = "",
-                folderSyncAt = 0,
+                parentId = 0,
+                spaceId = "",
+                userCount = 0,
                 path = team.path?.joinToString("/") ?: ""
             ).also { delegate?.insertContext(it) }
                 .let { delegate?.getTeamMediaContext(team.id, orgId) }

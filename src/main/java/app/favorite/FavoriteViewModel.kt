@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.activity.handleError
 import app.base.BaseMediaActionViewModel
 import app.base.ListItem
-import app.base.PreviewHelper
+import app.base.resolveSpaceType
 import app.base.SMHMediaIdentifierViewData
 import app.service.BlockRegistry
 import app.service.findBlock
@@ -52,7 +52,7 @@ class FavoriteViewModel(application: Application) : BaseMediaActionViewModel(app
     override suspend fun loadListFlow(): Flow<List<ListItem>> {
         // Accepted as Flow<List<ListItem>> because Flow and List are both covariant. Each emission
         // of the favorite flow becomes one whole mapped list.
-        return MediaFlowMapper(favoriteMediaRef.flow)
+        return MediaFlowMapper(favoriteMediaRef.flow as Flow<FavoriteMediaContent>)
     }
 
     override suspend fun refreshList(isRefresh: Boolean): Boolean {
@@ -95,12 +95,11 @@ class FavoriteViewModel(application: Application) : BaseMediaActionViewModel(app
                     // Favorites without an SMH key are identified by their name
                     val identifier = SMHMediaIdentifier(
                         spaceId = entity.spaceId,
-                        smhKey = if (TextUtils.isEmpty(entity.smhKey)) entity.name else entity.smhKey,
+                        key = if (TextUtils.isEmpty(entity.smhKey)) entity.name else entity.smhKey,
                         size = entity.size,
                         type = entity.type,
                         visible = entity.visible,
                         fileType = entity.fileType,
-                        ext = null,
                         modificationTime = entity.modificationTime,
                         crc64 = entity.crc64,
                         inode = entity.inode,
@@ -114,7 +113,7 @@ class FavoriteViewModel(application: Application) : BaseMediaActionViewModel(app
                         team = entity.team,
                         user = entity.user,
                         group = entity.group,
-                        isAuthorized = entity.isAuthorized,
+                        isAuthority = entity.isAuthorized,
                         spaceOrgId = entity.spaceOrgId?.toString(),
                         favoriteTime = entity.favoriteTime,
                         downloadPath = entity.downloadPath,
@@ -127,7 +126,7 @@ class FavoriteViewModel(application: Application) : BaseMediaActionViewModel(app
                     )
                     SMHMediaIdentifierViewData(
                         mediaIdentifier = identifier,
-                        spaceType = PreviewHelper.resolveSpaceType(entity)
+                        spaceType = resolveSpaceType(entity)
                     ).apply {
                         // Every mapped item starts disabled and is cached under its name, so
                         // entries with the same name share a cache key.

@@ -13,6 +13,7 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMediaC
 import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMediaContext
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 
 /**
  * Favorite list whose repository is only set when an organization logs in. Any call that reads the
@@ -57,7 +58,7 @@ class FavoriteMediaList : FavoriteRepository() {
     override fun favoriteContext(): FavoriteMediaContext {
         // This cast holds because initRepository always builds the repository from a
         // FavoriteMediaContext.
-        return repository.context as FavoriteMediaContext
+        return repository.currentContext as FavoriteMediaContext
     }
 
     override fun onCreate(context: Context) {
@@ -66,7 +67,7 @@ class FavoriteMediaList : FavoriteRepository() {
         findBlock<IBOrganization>().registerOrganizationObserver(OrganizationLoginObserver(this))
     }
 
-    override fun getFlow(): Flow<FavoriteMediaContent> = repository.observeItems()
+    override val flow: Flow<FavoriteMediaContent> get() = repository.observeItems().filterNotNull()
 
     override fun hasMore(): Boolean = repository.hasMore()
 

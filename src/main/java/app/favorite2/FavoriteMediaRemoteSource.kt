@@ -37,10 +37,10 @@ class FavoriteMediaRemoteSource(val mOrganization: Organization,val mUserCollect
         context.totalNum = favoriteContents.totalNum
         context.orderType = orderType
         context.orderDirection = orderDirection
-        // The next page starts from the server's nextMarker, and isTruncated is always reported
+        // The next page starts from the server's nextMarker, and truncated is always reported
         // false here.
         context.marker = favoriteContents.nextMarker
-        context.isTruncated = false
+        context.truncated = false
         context.eTag = favoriteContents.eTag
 
         // 批量获取扩展信息
@@ -82,7 +82,7 @@ class FavoriteMediaRemoteSource(val mOrganization: Organization,val mUserCollect
             if (spaceOrgId != null && spaceOrgId != organizationId) {
                 val space = findBlock(IBFileOpt.ISpace::class.java)
                 val spaceExt = SpaceExt(
-                    organizationId = organizationId,
+                    org = organizationId,
                     spaceId = it.spaceId,
                     spaceType = SpaceType.COOPERATION.ordinal,
                     spaceOrgId = spaceOrgId
@@ -108,9 +108,9 @@ class FavoriteMediaRemoteSource(val mOrganization: Organization,val mUserCollect
             var favoriteMedia = FavoriteMedia(
                 spaceId = spaceId,
                 spaceOrgId = spaceOrgId,
-                fileId = it.id,
+                favoriteId = it.id,
                 name = it.name,
-                path = path,
+                smhKey = path,
                 visible = it.visible,
                 type = it.type,
                 fileType = it.fileType,
@@ -123,29 +123,28 @@ class FavoriteMediaRemoteSource(val mOrganization: Organization,val mUserCollect
                 previewByDoc = it.previewByDoc,
                 previewByCI = it.previewByCI,
                 previewAsIcon = it.previewAsIcon,
-                authorityList = it.authorityList,
-                authorityButtonList = it.authorityButtonList,
+                authority = it.authorityList,
+                authorityBtn = it.authorityButtonList,
                 localSync = it.localSync,
                 user = it.user,
                 group = it.group,
                 team = it.team,
-                fullPath = fullPath,
+                downloadPath = fullPath,
                 // 从 getDirectoryExtraInfos 获取的信息
-                isThumbnailAuthorized = extraInfo?.isAuthorized,
-                thumbnailAuthType = extraInfo?.authType,
-                thumbnailVirusAuditStatus = extraInfo?.virusAuditStatus,
-                thumbnailSensitiveWordAuditStatus = extraInfo?.sensitiveWordAuditStatus,
+                isAuthorized = extraInfo?.isAuthorized,
+                authType = extraInfo?.authType,
+                virusAuditStatus = extraInfo?.virusAuditStatus,
+                sensitiveWordAuditStatus = extraInfo?.sensitiveWordAuditStatus,
                 hasApplied = extraInfo?.hasApplied ?: false,
                 canApply = extraInfo?.canApply ?: false,
                 currentRoleIds = extraInfo?.currentRoleIds ?: emptyList(),
-                localId = -1L,
             )
             favoriteMediaList.add(favoriteMedia)
         }
 
         return FavoriteMediaContent(
             context = context,
-            mediaList = favoriteMediaList,
+            items = favoriteMediaList,
         )
 
     }

@@ -80,9 +80,9 @@ interface IBOrganization: ComponentLifecycle {
 
     // 团队空间页面
     interface ITeam: ComponentLifecycle {
-        suspend fun getTeamMediaContent(team: Team, organizationId: Long): TeamMediaContent
+        suspend fun getTeamMediaContent(team: Team, organizationId: Long): TeamMediaContent?
         fun getTeamMediaContentFlow(teamId: Long, organizationId: Long): Flow<TeamMediaContent?>
-        suspend fun getTeamMediaContext(teamId: Long, organizationId: Long): TeamMediaContext
+        suspend fun getTeamMediaContext(teamId: Long, organizationId: Long): TeamMediaContext?
         // Unlike getTeamMediaContext, this declares CodedException, so callers must catch it.
         @Throws(CodedException::class)
         suspend fun ensureTeamMediaContext(
@@ -90,10 +90,10 @@ interface IBOrganization: ComponentLifecycle {
             team: Team
         ): TeamMediaContext
         suspend fun insertTeamConstParas(teamConstParas: TeamConstParas)
-        suspend fun getTeamConstParas(organizationId: Long, teamId: Long): TeamConstParas
+        suspend fun getTeamConstParas(organizationId: Long, teamId: Long): TeamConstParas?
 
         // Only the organization is needed here; no team id is taken.
-        suspend fun getRootTeamContext(organizationId : Long): TeamMediaContext
+        suspend fun getRootTeamContext(organizationId : Long): TeamMediaContext?
     }
 
     // TODO 维护单独的 team mediaContext
