@@ -20,7 +20,7 @@ class DeleteMediaTasksObserver(
     suspend fun observe() {
         // Suspends for as long as the flow keeps emitting. The !! throws if the database holder
         // was never initialised.
-        FileDbHolder.tmpDb!!.batchTaskDao().observeTasksByType(BatchTaskType.DELETE_MEDIA).collect(DeleteTaskResultCollector(viewModel))
+        FileDbHolder.tmpDb!!.batchTaskDao().observeTasksByTypes(BatchTaskType.DELETE_MEDIA).collect(DeleteTaskResultCollector(viewModel))
     }
 
     class DeleteTaskResultCollector(private val viewModel: GroupTrashViewModel) : FlowCollector<List<BatchTask>> {

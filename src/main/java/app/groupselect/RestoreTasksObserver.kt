@@ -12,7 +12,7 @@ class RestoreTasksObserver(
     private val viewModel: GroupTrashViewModel
 ) {
     suspend fun observe() {
-        FileDbHolder.tmpDb!!.batchTaskDao().observeTasksByType(BatchTaskType.RESTORE_TRASH).collect(RestoreTaskResultCollector(viewModel))
+        FileDbHolder.tmpDb!!.batchTaskDao().observeTasksByTypes(BatchTaskType.RESTORE_TRASH).collect(RestoreTaskResultCollector(viewModel))
     }
 
     /**

@@ -6,14 +6,14 @@ data class SelectBean(var selectAll: Boolean) : ListItem {
 
     override fun copyItem(): ListItem = SelectBean(selectAll)
 
-    override fun toLabel() = selectAll.toString()
+    override fun getIdText() = selectAll.toString()
 
     override fun diff(o: ListItem): List<String> = emptyList()
 
     /**
      * Always false, so no two instances ever count as the same item.
      */
-    override fun isSame(o: Any?): Boolean {
+    override fun isSameContent(o: Any?): Boolean {
         return false
     }
 

@@ -42,8 +42,8 @@ class TrashActionClickListener(
                 }
             }
             else -> {
-                fragment.deleteTypeFilter.changeState(false)
-                fragment.groupFilter.updateState(null)
+                fragment.deleteTypeFilter.refresh(false)
+                fragment.groupFilter.toggle(null)
             }
         }
     }

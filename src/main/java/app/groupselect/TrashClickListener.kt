@@ -14,13 +14,11 @@ class TrashClickListener(
         // sets the group filter to false and clears the delete-type filter.
         when (kind) {
             0 -> {
-                fragment.lifecycleScope.launch {
-                    ShowDeleteConfirmAction(fragment)
-                }
+                fragment.lifecycleScope.launch(block = ShowDeleteConfirmAction(fragment))
             }
             else -> {
-                fragment.groupFilter.updateState(false)
-                fragment.deleteTypeFilter.changeState(null)
+                fragment.groupFilter.toggle(false)
+                fragment.deleteTypeFilter.refresh(null)
             }
         }
     }

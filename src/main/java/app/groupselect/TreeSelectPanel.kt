@@ -14,7 +14,6 @@ import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import util.CountFormatter
 
 // Select states per group id: 0 = unchecked, 1 = checked, 2 = some children checked.
 class TreeSelectPanel {
@@ -86,7 +85,7 @@ class TreeSelectPanel {
             if (count == 0) {
                 text = SpannableString("" + item.recycledFileCount)
             } else {
-                text = SpannableString(CountFormatter.format(count, "/", item.recycledFileCount))
+                text = SpannableString("$count/${item.recycledFileCount}")
                 text.setSpan(
                     ForegroundColorSpan(rootView.resources.getColor(R.color.font_blue)),
                     0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -94,7 +93,7 @@ class TreeSelectPanel {
             }
         } else {
             val count = item.recycledFileCount
-            text = SpannableString(CountFormatter.format(count, "/", count))
+            text = SpannableString("$count/$count")
             text.setSpan(
                 ForegroundColorSpan(rootView.resources.getColor(R.color.font_blue)),
                 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

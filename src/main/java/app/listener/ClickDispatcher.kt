@@ -12,7 +12,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
-import com.google.android.exoplayer2.analytics.v_2
 import com.google.gson.Gson
 import com.tencent.cloud.smh.drive.MainActivity
 import com.tencent.cloud.smh.drive.MoreLoginActivity
@@ -78,9 +77,6 @@ import app.base.ClickTracker
 import app.groupselect.SelectionBar
 import app.groupselect.TrashDetailsDialogFragment
 import approval2.HistoryTipsItem
-import grouplist.GroupHeaderBinder
-import groupcallback.GroupSelectCallback
-import groupdata.FileGroup
 import member.SelectFileData
 import selector.DirectorySelectorConfig.DirectorySelectorMode
 import app.login.SoftwareAgreementSpan
@@ -109,35 +105,6 @@ class ClickDispatcher constructor(
 
     override fun onClick(v: View) {
         when (action) {
-            0 -> {
-                target as GroupViewModel
-                if (target.selectAllListener != null) {
-                    // The label is read before anything changes. When it reads "select all", every
-                    // item is set to unselected, and otherwise to selected.
-                    val isSelected = target.selectAllText.text == target.selectAllText.context.getString(R.string.select_all)
-                    val fileItemData = target.selectAllListener as v_2
-                    val page = fileItemData.b as GroupHeaderBinder
-                    val files = fileItemData.c as FileGroup
-                    val buttonGroup = files.items
-                    // 组内存在不可选的条目时不做全选
-                    val hasDisabled = buttonGroup.any { it.selectDisabled }
-                    if (!hasDisabled) {
-                        val setButtonSelectCallback2 = page.callback
-                        if (setButtonSelectCallback2 != null) {
-                            val selectCallback = setButtonSelectCallback2 as GroupSelectCallback
-                            buttonGroup.forEach {
-                                selectCallback.owner.setItemSelected(it, !isSelected)
-                            }
-                            // 刷新一下状态
-                            selectCallback.owner.adapter.notifyItemRangeChanged(buttonGroup[0].position, buttonGroup.size)
-                        }
-                    }
-                    // The label flips even when the items above were left unchanged because of a
-                    // disabled item or a null callback.
-                    target.selectAllText.setText(if (isSelected) R.string.cancel_select_all else R.string.select_all)
-                }
-            }
-
             1 -> {
                 target as MoreLoginActivity
                 // The server is loaded lazily from preferences once, and then kept in
@@ -157,9 +124,9 @@ class ClickDispatcher constructor(
                     target.showToast("当前企业暂不支持此类型登录")
                 } else {
                     BeaconReporter().apply {
-                        addEvent("main_page", "click")
-                        addParam("position", "yufu")
-                        report("login", 0L)
+                        withPageAction("main_page", "click")
+                        putParam("position", "yufu")
+                        sendEvent("login", 0L)
                     }
                     target.startActivity(Intent(target, YufuLoginActivity::class.java))
                 }
@@ -191,7 +158,7 @@ class ClickDispatcher constructor(
                 // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The whole text first gets the normal
                 // color, and each title found below is then recolored blue over its own range.
                 spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.colorTextNormal)), 0, spannable.length, 33)
-                val json = LocalConfigManager.readConfig(AppConfig.application, "privacy")
+                val json = LocalConfigManager.getValue(AppConfig.application, "privacy")
                 var parsed: Privacy? = null
                 // A missing or unparsable privacy config falls back to a default Privacy(), so the
                 // link spans always get a non-null value.
@@ -264,11 +231,11 @@ class ClickDispatcher constructor(
             7 -> {
                 target as NewVersionActivity
                 BeaconReporter().apply {
-                    addParam("action", "click")
-                    addParam("position", "skip")
+                    putParam("action", "click")
+                    putParam("position", "skip")
                     // The page number is reported 1-based, so the first page is sent as "1".
-                    addParam("page", ((target.findCachedViewById(R.id.vpContent) as ViewPager).currentItem + 1).toString())
-                    report("new_guide", 0L)
+                    putParam("page", ((target.findCachedViewById(R.id.vpContent) as ViewPager).currentItem + 1).toString())
+                    sendEvent("new_guide", 0L)
                 }
                 val userId = findBlock(IBAccount::class.java).userId
                 // The key is per user, for example "new_version_01_42". A null userId gives
@@ -479,9 +446,9 @@ class ClickDispatcher constructor(
                         }
                     }
 
-                    val jobProvider = JobProviderAction(target)
+                    val jobProvider = ShowDownloadLoadingAction(target)
                     // The download starts only through the storage permission request.
-                    ensureStoragePermission(target, ShowDownloadLoadingAction(jobProvider))
+                    ensureStoragePermission(target, JobProviderAction(jobProvider))
                 } else {
                     // RUNNING leads to a pause, and PAUSED or FAILURE leads to a resume. COMPLETE
                     // opens a preview, and any other state does nothing.

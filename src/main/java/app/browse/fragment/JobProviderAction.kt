@@ -2,7 +2,7 @@ package app.browse.fragment
 
 import kotlinx.coroutines.Job
 
-private class JobProviderAction(
+class JobProviderAction(
     private val jobProvider: () -> Job
 ) : () -> Unit {
 
