@@ -54,7 +54,7 @@ class ShareTimeSpanProvider : FileItem() {
         return spannableContent
     }
 
-    override fun bind(holder: ItemViewHolder, item: SMHMediaIdentifierViewData) {
-        super.bind(holder, item)
+    override fun convert(holder: ItemViewHolder, item: SMHMediaIdentifierViewData) {
+        super.convert(holder, item)
     }
 }

@@ -14,7 +14,7 @@ import com.tencent.cofile.R
 class ContainerItem(val listener: ContainerListener?) : BaseItemAdapter<ListItem>(R.layout.common_container) {
     var onInflated: (View) -> Unit = {}
     constructor() : this(null)
-    override fun bind(holder: ItemViewHolder, item: ListItem) {
+    override fun convert(holder: ItemViewHolder, item: ListItem) {
         // Any other ListItem type throws ClassCastException.
         item as StaticViewData
         val container = holder.getView<ConstraintLayout>(R.id.clContainer)

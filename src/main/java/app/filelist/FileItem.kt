@@ -26,7 +26,6 @@ import java.io.File
  * buildSubtitle and bindFavorite.
  */
 open class FileItem : BaseSelectAdapter<SMHMediaIdentifierViewData> {
-    var clickListener: ItemClickListener? = null
     var marker: Marker? = null
     var actionListener: ItemActionListener? = null
 
@@ -52,7 +51,7 @@ open class FileItem : BaseSelectAdapter<SMHMediaIdentifierViewData> {
         val subtitleSpanned = item.mediaIdentifier.viewTime?.let {
             subtitle = AppUtils.getFriendlyDate(it, false) ?: ""
             size?.let {
-                subtitle = "$subtitle丨$size"
+                subtitle = "${subtitle}丨$size"
             }
             val sb = SpannableString(subtitle)
             findSubstringRange(subtitle, "丨")?.let {
@@ -68,8 +67,8 @@ open class FileItem : BaseSelectAdapter<SMHMediaIdentifierViewData> {
         return subtitleSpanned
     }
 
-    override fun bind(holder: ItemViewHolder, item: SMHMediaIdentifierViewData) {
-        super.bind(holder, item)
+    override fun convert(holder: ItemViewHolder, item: SMHMediaIdentifierViewData) {
+        super.convert(holder, item)
         val ivOpt = holder.getView<ImageView>(R.id.ivOpt)
         ivOpt.setVisibleIf(item.visible2)
 
@@ -94,17 +93,17 @@ open class FileItem : BaseSelectAdapter<SMHMediaIdentifierViewData> {
         bindFavorite(item, holder)
 
         // 不是个人空间,有isAuthority
-        if (!item.spaceType.isAuthorized && item.mediaIdentifier.isAuthority() != null) {
+        if (!item.spaceType.isAuthorized && item.mediaIdentifier.isAuthority != null) {
             holder.getView<View>(R.id.ivAuthorizedTag)
                 .setVisibleIf(
-                    item.mediaIdentifier.isAuthority()!!
+                    item.mediaIdentifier.isAuthority!!
                 )
         } else {
             holder.getView<View>(R.id.ivAuthorizedTag).setGone()
         }
         // 同步至硬盘标志
         holder.getView<View>(R.id.tvSyncDisk)
-            .setVisibleIf(item.mediaIdentifier.localSync?.isSyncRootFolder() == true)
+            .setVisibleIf(item.mediaIdentifier.localSync?.isSyncRootFolder == true)
         // 病毒提示
         holder.getView<View>(R.id.tvVirus)
             .setVisibleIf(item.mediaIdentifier.virusAuditStatus == 3)
@@ -150,9 +149,7 @@ open class FileItem : BaseSelectAdapter<SMHMediaIdentifierViewData> {
             .setVisibleIf(media.mediaIdentifier.favoriteId != null)
     }
 
-    fun interface ItemClickListener {
-        fun onItemClick(holder: ItemViewHolder, item: SMHMediaIdentifierViewData)
-    }
+    fun interface ItemClickListener : BaseItemAdapter.ItemClickListener<SMHMediaIdentifierViewData>
 
     interface Marker
 

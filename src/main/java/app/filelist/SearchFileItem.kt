@@ -47,7 +47,7 @@ open class SearchFileItem : FileItem {
         var span: SpannableString = SpannableString("")
         // An authorized item takes the shared label unless this instance is also a
         // SearchResultBinder. authType 0 picks "共享给我" and any other value picks "我共享的".
-        span = if (this !is SearchResultBinder && item.mediaIdentifier.isAuthority() == true) {
+        span = if (this !is SearchResultBinder && item.mediaIdentifier.isAuthority == true) {
             val type =
                 if (item.mediaIdentifier.authType == 0) "共享给我" else "我共享的"
             if (shareBitmap == null) {
@@ -133,8 +133,8 @@ open class SearchFileItem : FileItem {
         }
         return ret
     }
-    override fun bind(holder: ItemViewHolder, item: SMHMediaIdentifierViewData) {
-        super.bind(holder, item)
+    override fun convert(holder: ItemViewHolder, item: SMHMediaIdentifierViewData) {
+        super.convert(holder, item)
         // Invisible rather than gone, so the button keeps its space and the row layout does not
         // shift.
         holder.getView<View>(R.id.ivOpt).setInvisibleIf(!item.mediaIdentifier.visible)

@@ -2,6 +2,7 @@ package app.list
 
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import approval2.ApprovalItem

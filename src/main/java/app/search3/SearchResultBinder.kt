@@ -35,8 +35,8 @@ class SearchResultBinder : SearchFileItem() {
         return str
     }
 
-    override fun bind(holder: ItemViewHolder, item: SMHMediaIdentifierViewData) {
-        super.bind(holder, item)
+    override fun convert(holder: ItemViewHolder, item: SMHMediaIdentifierViewData) {
+        super.convert(holder, item)
         val title = holder.getView(R.id.tvTitle) as TextView
         title.text = buildHighlightText(holder.itemView.context, item.cacheKey, item.mediaIdentifier.highLight)
 

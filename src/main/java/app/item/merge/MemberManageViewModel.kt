@@ -87,7 +87,7 @@ class MemberManageViewModel(application: Application) : ListViewModel(applicatio
     fun assignRole(modifyList: List<ListItem>, role: Role) {
         for (b: ListItem in modifyList) {
             // Items with no matching idText are skipped.
-            val member: MemberViewData = members.firstOrNull { it.idText == b.idText } ?: continue
+            val member: MemberViewData = members.firstOrNull { it.getIdText() == b.getIdText() } ?: continue
             member.role = role
         }
         this.itemsFlow.value = buildListItems()
@@ -102,8 +102,7 @@ class MemberManageViewModel(application: Application) : ListViewModel(applicatio
     /**
      * The whole list is held in memory, so paging and refresh do nothing and report success.
      */
-    override val canLoadMore: Boolean
-        get() = false
+    override fun canLoadMore(): Boolean = false
 
     override suspend fun loadMore(): Boolean {
         return true

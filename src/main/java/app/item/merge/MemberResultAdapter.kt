@@ -12,7 +12,7 @@ import app.groupselect.TypedClickListener
 import app.history.HistoryClickListener
 import app.member.MemberViewData
 import app.organization.adapter.SharedMemberAdapter
-import app.util2.getLocalizedRoleName
+import app.util2.AppUtils
 
 class MemberResultAdapter : BaseSelectAdapter<MemberViewData>(R.layout.item_structure_result_member) {
 
@@ -34,7 +34,7 @@ class MemberResultAdapter : BaseSelectAdapter<MemberViewData>(R.layout.item_stru
         holder.getView<AvatarView>(R.id.ivIcon).bindAvatar(item.id, item.name, item.avatar)
         val tvDesc = holder.getView<TextView>(R.id.tvDesc)
         // A null role leaves the description empty.
-        tvDesc.text = item.role?.let { it.getLocalizedRoleName(holder.itemView.context) }
+        tvDesc.text = item.role?.let { AppUtils.getLocalizedRoleName(it, holder.itemView.context) }
         // The description and the edit icon get separate listeners, each with its own code.
         tvDesc.setOnClickListener(TypedClickListener(this, holder, item, 4))
         itemIvEdit.setOnClickListener(HistoryClickListener(this, holder, item, 6))

@@ -76,7 +76,7 @@ class SelectMemberViewModel(application: Application) : AbstractAppViewModel(app
                     removedMembers.add(item)
                     // A member matches only when both the class and idText are equal.
                     members.removeAll { member ->
-                        member::class == item::class && member.idText == item.idText
+                        member::class == item::class && member.getIdText() == item.getIdText()
                     }
                 }
             }
