@@ -31,7 +31,7 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
         val alteTixDao = FileDbHolder.userDb!!.alteTixDao()
         FileDbHolder.userDb!!.favoriteMediaDao().deleteByFavoriteIds(ids)
         alteTixDao.clearFavorites(ids)
-        FileDbHolder.userDb!!.favoriteMediaDao().clearFavorites(ids)
+        FileDbHolder.userDb!!.recentMediaDao().clearFavorites(ids)
         findBlock(IBSearch.IMedia::class.java).clearSearchMediasFavoriteId(ids)
     }
 
@@ -86,9 +86,9 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
         val alteTixDao = FileDbHolder.userDb!!.alteTixDao()
         val alteTix =
             alteTixDao.getMedia(mediaLocator)
-        val favoriteMediaDao = FileDbHolder.userDb!!.favoriteMediaDao()
+        val recentMediaDao = FileDbHolder.userDb!!.recentMediaDao()
         val recentMedia =
-            favoriteMediaDao.getMedia(
+            recentMediaDao.getMedia(
                 mediaLocator.spaceId,
                 mediaLocator.path
             )
@@ -129,7 +129,7 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
         }
         if (null != recentMedia) {
             recentMedia.favoriteId = favoriteResult.id
-            favoriteMediaDao.insertMedia(recentMedia)
+            recentMediaDao.insertMedia(recentMedia)
         }
         //同步更新搜索文件
         findBlock(IBSearch.IMedia::class.java).updateSearchMediaFavoriteId(

@@ -59,7 +59,7 @@ class ActionClickListener(private val owner: TreeSelectPanel, private val mode: 
                     // index.
                     selectedItems.forEach { (id, _) ->
                         selectedIds.add(id)
-                        val name = owner.adapter.items.find { it.id == id }?.name ?: ""
+                        val name = owner.adapter.items.filterIsInstance<GroupBean>().find { it.id == id }?.name ?: ""
                         selectedNames.add(name)
                     }
                 }
@@ -67,10 +67,10 @@ class ActionClickListener(private val owner: TreeSelectPanel, private val mode: 
                 // 通知选择完成并更新显示
                 owner.onSelectionChanged(selectedIds, selectedNames)
                 // Listeners are told first, then the panel hides.
-                owner.updateVisibility(false)
+                owner.toggle(false)
             }
             else -> {
-                owner.updateVisibility(false)
+                owner.toggle(false)
             }
         }
     }

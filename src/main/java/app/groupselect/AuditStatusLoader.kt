@@ -9,7 +9,7 @@ import com.tencent.cloud.smh.user.model.DirectoryExtraInfoRequestItem
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import kotlinx.coroutines.CoroutineScope
 
-class AuditStatusLoader(private val trashItems: List<TrashViewData>, private val listener: GroupViewModel) : suspend (CoroutineScope) -> Unit {
+class AuditStatusLoader(private val trashItems: List<TrashViewData>, private val listener: GroupTrashViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(coroutineScope: CoroutineScope) {
         val requests = ArrayList<DirectoryExtraInfoRequestItem>()
         // Only file, image and video items are queried.

@@ -606,8 +606,7 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
     private fun checkVirusAuditStatus(items: MutableList<TrashViewData>) {
         Logger2.debugTagged(TAG, "checkVirusAuditStatus")
         if (items.isEmpty()) return
-        viewModelScope.launch {
-        }
+        viewModelScope.launch(block = AuditStatusLoader(items, this))
     }
 
     companion object {

@@ -27,7 +27,7 @@ class ToggleTeamSelection(private val host: TreeSelectPanel) : Function2<GroupBe
         host.setChildrenChecked(item, newState == STATE_SELECTED)
         host.updateParentState(item, newState == STATE_SELECTED)
 
-        val node = host.adapter.items.firstOrNull { it.id == item.id }
+        val node = host.adapter.items.filterIsInstance<GroupBean>().firstOrNull { it.id == item.id }
         if (node != null) {
             node.selectType = newState
         }

@@ -170,7 +170,7 @@ object FileOptSync {
         FileDbHolder.userDb!!.favoriteMediaDao().updateLocator(oldLocator, newName)
 
         /*最近使用*/
-        FileDbHolder.userDb!!.recentMediaDao().insertLocatedMedia(oldLocator, newName)
+        FileDbHolder.userDb!!.recentMediaDao().renameRecentMedia(oldLocator, newName)
 
     }
 

@@ -145,7 +145,7 @@ class DirectorySelectorActivity :
             }
         }
     }
-    private var mode: DirectorySelectorMode = DirectorySelectorMode.UPLOAD
+    var mode: DirectorySelectorMode = DirectorySelectorMode.UPLOAD
 
     override fun initFragment(savedInstanceState: Bundle?) {
         // Both fields are set before the super call so that code run from it reads the intent
