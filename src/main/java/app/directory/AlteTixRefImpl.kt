@@ -42,10 +42,9 @@ class AlteTixRefImpl(mContext: Context, private val spaceId: String, val reposit
         }
     }
 
-    override fun getAlteTixContext(): AlteTixContext? {
-        // Reads the current context on each call, unlike path.
-        return repository.currentContext as AlteTixContext
-    }
+    // Reads the current context on each call, unlike path.
+    override val alteTixContext: AlteTixContext
+        get() = repository.currentContext as AlteTixContext
 
     override suspend fun refresh(retryOnError: Boolean): SMHResult<Unit> {
         return repository.refresh(retryOnError)
@@ -61,9 +60,8 @@ class AlteTixRefImpl(mContext: Context, private val spaceId: String, val reposit
         return SMHResult.Success(Unit)
     }
 
-    override fun getFlow(): Flow<AlteTixContent> {
-        return repository.observeItems()
-    }
+    override val flow: Flow<AlteTixContent>
+        get() = repository.observeItems()
 
     override fun hasMore(): Boolean {
         return repository.hasMore()
@@ -73,7 +71,7 @@ class AlteTixRefImpl(mContext: Context, private val spaceId: String, val reposit
         return repository.loadNextPage()
     }
 
-    override suspend fun renameMedia(media: AlteTix, newName: String, conflictStrategy: ConflictStrategy?): SMHResult<Unit?> {
+    override suspend fun renameMedia(media: AlteTix, newName: String, conflictStrategy: ConflictStrategy): SMHResult<Unit> {
         // Targets the media inside the directory fixed at construction.
         val currentPath = path.joinPath(media.name)
         val smhMediaLocator = SMHMediaLocator(spaceId, currentPath, null)

@@ -35,7 +35,7 @@ class AlteTixRefProvider : IBFileOpt.IDirectory {
         spaceId: String,
         teamId: Long?,
         path: String,
-        filter: DirectoryFilter,
+        filter: DirectoryFilter?,
     ): SMHResult<AlteTixRefImpl> {
         // Every exception, including an unknown space or a null user database, becomes a Failure
         // instead of reaching the caller.
@@ -60,16 +60,16 @@ class AlteTixRefProvider : IBFileOpt.IDirectory {
                 mediaLoader,
                 AlteTixRemoteSource(
                     org,
-                    spaceId = space.spaceId,
-                    targetAbsolutePath = path,
+                    mSpaceId = space.spaceId,
+                    mPath = path,
                     filter = alteTixContext.directoryFilter,
-                    collection = collection,
-                    spaceInfo = spaceInfoRes.getData(),
+                    mUserCollection = collection,
+                    mSpaceCollection = spaceInfoRes.getData(),
                 ),
             )
             SMHResult.Success(
                 AlteTixRefImpl(
-                    context = this@AlteTixRefProvider.context,
+                    mContext = this@AlteTixRefProvider.context,
                     spaceId = space.spaceId,
                     repository = repository,
                 )
@@ -83,13 +83,13 @@ class AlteTixRefProvider : IBFileOpt.IDirectory {
 
     // Returns the stored context for the directory, creating and storing a new one when none exists.
     private suspend fun fetchAlteTixContext(
-        path: String, filter: DirectoryFilter,
+        path: String, filter: DirectoryFilter?,
         shareLinkRepository: ShareLinkRepository,
     ): AlteTixContext {
         // The user database must already be open; otherwise `!!` throws and the call fails.
         val dao = FileDbHolder.userDb!!.alteTixDao()
         var diskItem: AlteTixContext? =
-            FileDbHolder.userDb!!.alteTixDao().findContext(shareLinkRepository.space.spaceId, path, filter)
+            FileDbHolder.userDb!!.alteTixDao().findContext(shareLinkRepository.mSpace.spaceId, path, filter)
         val ibOpt = findBlock<IBFileOpt>()
         val mediaOrder = ibOpt.alteTixOrder
 
@@ -105,15 +105,15 @@ class AlteTixRefProvider : IBFileOpt.IDirectory {
         // path segment. It stays null when either one is absent.
         val firstPathSegment = path.getFirstPathSegment()
         val parentDiskItem: AlteTixContext? =
-            dao.findContext(shareLinkRepository.space.spaceId, firstPathSegment, filter)
+            dao.findContext(shareLinkRepository.mSpace.spaceId, firstPathSegment, filter)
         val fileDiskItem: AlteTix? =
             parentDiskItem?.run { dao.findMedia(this.id, path.getFileName()) }
 
         val alteTixContext = AlteTixContext(
             directoryFilter = filter,
-            spaceId = shareLinkRepository.space.spaceId,
-            authority = fileDiskItem?.authority,
-            directory = path,
+            spaceId = shareLinkRepository.mSpace.spaceId,
+            authorities = fileDiskItem?.authority,
+            path = path,
             orderType = mediaOrder.orderType,
             orderDirection = mediaOrder.orderDirection
         )
@@ -121,7 +121,7 @@ class AlteTixRefProvider : IBFileOpt.IDirectory {
 
         // The context is read back after inserting it, so the caller gets the stored row. A missed
         // lookup throws MessageException, which getAlteTixRef returns as a Failure.
-        return dao.findContext(shareLinkRepository.space.spaceId, path, filter)
+        return dao.findContext(shareLinkRepository.mSpace.spaceId, path, filter)
             ?: throw MessageException("alteTixContext is null")
     }
 

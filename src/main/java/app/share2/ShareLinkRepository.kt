@@ -9,7 +9,7 @@ import com.tencent.cloud.smh.api.model.AccessToken
 import com.tencent.cloud.smh.user.SMHUserCollection
 import com.tencent.dcloud.common.protocol.iblock.fileopt.space.SMHSpace
 
-class ShareLinkRepository(private val userId: Long, private val mSpace: SMHSpace,private val teamId: Long?) {
+class ShareLinkRepository(private val userId: Long, val mSpace: SMHSpace,private val teamId: Long?) {
 
     private val userCollection: SMHUserCollection = CollectionManager.createUserCollection()
 
