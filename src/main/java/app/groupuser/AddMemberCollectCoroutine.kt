@@ -23,8 +23,8 @@ internal class AddMemberCollectCoroutine(
         // 先取缓存中的事件流，没有则新建
         val flow = EventBus.observe<AddMemberEvent>()
         // run suspends for as long as the flow is collected. Sentinel values are dropped first,
-        // and only then do values pass through ForwardingCollector to the event handler.
-        flow.collect(DistinctCollector(ForwardingCollector(AddMemberEventCollector(fragment))))
+        // and only then do values pass through DistinctValueCollector to the event handler.
+        flow.collect(DistinctCollector(DistinctValueCollector(AddMemberEventCollector(fragment))))
     }
 
     /**

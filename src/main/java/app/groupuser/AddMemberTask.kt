@@ -15,8 +15,8 @@ class AddMemberTask(
     suspend operator fun invoke() {
         // A member added this way always gets GroupRole.USER, with the chosen role's id as the
         // permission.
-        val groupUser = GroupUser(member.id, GroupRole.USER, role.id, member.orgId)
-        fragment.mViewModel.addMembers(listOf(groupUser))
+        val groupUser = GroupUser(member.id, GroupRole.USER, role.id.toLong(), member.orgId)
+        fragment.mViewModel.modifyPermissions(listOf(groupUser))
     }
 
 }

@@ -40,7 +40,7 @@ internal class RoleChangeHandler(
             // Launched in the fragment's lifecycle scope, so the role change is cancelled if the
             // fragment is destroyed.
             fragment.lifecycleScope.launch {
-                ChangeRoleCoroutine(member, role, fragment).run()
+                AddMemberTask(member, role, fragment)()
             }
         }
     }

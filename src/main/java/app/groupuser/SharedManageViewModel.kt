@@ -211,7 +211,7 @@ class SharedManageViewModel(application: Application) : ListViewModel(applicatio
                 when (item) {
                     is MemberViewData -> AuthorityEntity.newUserAuthorityEntity(
                         item.role!!,
-                        item.id
+                        item.id.toString()
                     )
 
                     is TeamPermissionsViewData -> AuthorityEntity.newTeamAuthorityEntity(
@@ -333,15 +333,15 @@ class SharedManageViewModel(application: Application) : ListViewModel(applicatio
     }
 
     // Reads the media to manage, or builds its locator from the plain path arguments.
-    override fun initArguments(arguments: Bundle) {
+    override fun parseArguments(arguments: Bundle) {
         val media = arguments.getParcelable<SMHMediaIdentifierViewData>("media")
         if (media != null) {
-            Logger2.debug(media.identifier.authority.toString())
+            Logger2.debug(media.mediaIdentifier.authority.toString())
             // A missing authority counts as no permission to authorize.
-            canAuthorize = media.identifier.authority?.canAuthorize ?: false
+            canAuthorize = media.mediaIdentifier.authority?.canAuthorize ?: false
             authorizeListener?.invoke(canAuthorize)
             isPersonalSpace = media.spaceType == SpaceType.PERSONAL
-            smhMediaLocator = media.identifier.toSMHMediaLocator()
+            smhMediaLocator = media.mediaIdentifier.toSMHMediaLocator()
             mediaItem = media
         } else {
             // Without a media parcel, the locator comes from the plain keys, defaulting to an
@@ -419,7 +419,7 @@ class SharedManageViewModel(application: Application) : ListViewModel(applicatio
                             if (item.extend) {
                                 inheritCount++
                             }
-                            AuthorityEntity.newUserAuthorityEntity(role, item.id)
+                            AuthorityEntity.newUserAuthorityEntity(role, item.id.toString())
                         }
 
                         is TeamPermissionsViewData -> {
@@ -464,9 +464,9 @@ class SharedManageViewModel(application: Application) : ListViewModel(applicatio
                 val userAuthorityEntities: AuthorityEntity? =
                     if (item.extend) {
                         inheritCount++
-                        AuthorityEntity.newUserAuthorityEntity(role, item.id)
+                        AuthorityEntity.newUserAuthorityEntity(role, item.id.toString())
                     } else {
-                        AuthorityEntity.newUserAuthorityEntity(role, item.id)
+                        AuthorityEntity.newUserAuthorityEntity(role, item.id.toString())
                     }
                 if (inheritCount > 0) {
                     BeaconReporter().apply {
@@ -713,11 +713,11 @@ class SharedManageViewModel(application: Application) : ListViewModel(applicatio
                     profile.avatar,
                     profile.countryCode,
                     profile.phoneNumber,
+                    teams = null,
                     role = findRoleById(it.roleId),
                     tag = AuthorityTag.fromId(it.tag),
                     isDefault = it.isDefault ?: false,
-                    isInherited = isInherited,
-                    lastOperationTime = null,
+                    extend = isInherited,
                     isAdmin = !isPersonalSpace && (profile.role == "admin" || profile.role == "superAdmin") ,
                     inheritRoleId = it.inheritRoleId
                 )
@@ -759,7 +759,7 @@ class SharedManageViewModel(application: Application) : ListViewModel(applicatio
         return count
     }
 
-    override suspend fun loadListFlow(): Flow<List<ListItem?>> = itemsState
+    override suspend fun loadListFlow(): Flow<List<ListItem>> = itemsState
 
     /**
      * The whole list comes from one request, so there is no paging.

@@ -28,7 +28,7 @@ class SharedUserActionClickListener(private val fragment: SharedManageFragment, 
                 }.showWithConfirm(
                     fragment.parentFragmentManager,
                     "DeleteDialog",
-                    DeleteDialogCallback(fragment)
+                    SharedManageLaunchLambda(fragment)
                 )
             }
 

@@ -74,13 +74,13 @@ class TemporaryUserViewModel(application: Application) : ListViewModel(applicati
             val viewData = response.data.contents.map {
                 MemberViewData(
                     id = it.id,
-                    nickname = it.nickname,
+                    name = it.nickname,
                     avatar = it.avatar,
                     countryCode = it.countryCode,
                     phoneNumber = it.phoneNumber,
-                    roleId = null,
-                    roleName = null,
-                    AuthorityTag.fromId(0),
+                    teams = null,
+                    role = null,
+                    tag = AuthorityTag.fromId(0),
                     groupRole = GroupRole.USER,
                     orgId = it.orgId,
                 )

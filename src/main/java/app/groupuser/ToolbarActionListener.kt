@@ -18,9 +18,9 @@ class ToolbarActionListener(private val listFragment: GroupUserListFragment, pri
         media?.let {
             val fragment = listFragment.currentFragment
             if (it.groupRole == GroupRole.OWNER) {
-                fragment.inviteUser()
+                fragment?.inviteUser()
             } else {
-                fragment.initListeners()
+                fragment?.initListeners()
             }
         }
     }
