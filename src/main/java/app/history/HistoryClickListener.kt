@@ -3,11 +3,8 @@ package app.history
 import android.view.View
 import app.base.ListItem
 import app.base.LoadMoreViewData
-import app.base.SMHMediaIdentifierViewData
 import app.base.ShareMediaViewData
 import app.base.SharedItemAdapter
-import app.base.TrashFileItem
-import app.base.TrashViewData
 import app.batchtask.ui.BatchTaskListAdapter
 import app.batchtask.ui.BatchTaskViewData
 import app.cooperation2.CooperationSpaceAdapter2
@@ -17,8 +14,6 @@ import app.fileselect.FileItemAdapter
 import app.filelist.BaseItemAdapter
 import app.filelist.ItemViewHolder
 import app.filelist.LoadMoreAdapter
-import app.filelist.SearchFileItem
-import app.filelist.ShareSearchFileItem
 import app.groupselect.GroupAdapter
 import app.groupselect.GroupBean
 import app.groupselect.GroupViewHolder
@@ -106,7 +101,7 @@ class HistoryClickListener(
                 binder.listener.onItemClick(viewHolder, history)
             }
             8 -> {
-                val adapter = target as BaseItemAdapter
+                val adapter = target as BaseItemAdapter<ListItem>
                 val viewHolder = holder as ItemViewHolder
                 val listItem = item as ListItem
                 adapter.clickListener?.onItemClick(viewHolder, listItem)
@@ -119,32 +114,12 @@ class HistoryClickListener(
                 // Does nothing when no retry listener is set.
                 adapter.retryListener?.onRetry(viewHolder, loadMore)
             }
-            10 -> {
-                // In codes 10 and 11 the target is a file item, not an adapter.
-                val fileItem = target as ShareSearchFileItem
-                val viewHolder = holder as ItemViewHolder
-                val media = item as SMHMediaIdentifierViewData
-                fileItem.actionListener?.onItemAction(viewHolder, media)
-            }
-            11 -> {
-                val fileItem = target as SearchFileItem
-                val viewHolder = holder as ItemViewHolder
-                val media = item as SMHMediaIdentifierViewData
-                fileItem.clickListener2?.onItemClick(viewHolder, media)
-            }
             12 -> {
                 val adapter = target as SharedItemAdapter
                 val viewHolder = holder as ItemViewHolder
                 val shareMedia = item as ShareMediaViewData
                 // A plain click is forwarded to onItemLongClick.
                 adapter.listener?.onItemLongClick(viewHolder, shareMedia)
-            }
-            // The target is a TrashFileItem even though the local is named adapter.
-            13 -> {
-                val adapter = target as TrashFileItem
-                val viewHolder = holder as ItemViewHolder
-                val trash = item as TrashViewData
-                adapter.clickListener?.onItemClick(viewHolder, trash)
             }
             14 -> {
                 val adapter = target as CooperationSpaceAdapter2

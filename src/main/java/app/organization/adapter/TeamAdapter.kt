@@ -10,7 +10,7 @@ import app.member.TeamPermissionsViewData
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 
-class TeamAdapter(private val listener: OnTeamClickListener) :
+class TeamAdapter(val listener: OnTeamClickListener) :
     BaseSelectAdapter<TeamPermissionsViewData>(R.layout.item_structure) {
 
     interface OnTeamClickListener {
