@@ -10,12 +10,12 @@ import app.base.StaticViewData
 import app.base.TrashViewData
 import app.collapse.CollapseAdapter
 import app.collapse.CollapseViewData
-import app.common.putValue
 import app.filelist.ContainerItem
 import app.filelist.ItemViewHolder
 import app.item.merge.MemberResultAdapter
 import app.member.MemberViewData
 import app.member.TeamPermissionsViewData
+import app.util.BundleUtils
 import app.organization.adapter.SharedMemberAdapter
 import app.organization.adapter.SharedMemberAdapter2
 import app.organization.adapter.StructureItemAdapter
@@ -142,9 +142,9 @@ class TypedClickListener<T1 : Any, T2 : Any, T3 : Any>(
                     putString("key", identifier.key)
                     putParcelable("authority", identifier.authority)
                     putParcelable("authorityBtn", identifier.authorityBtn)
-                    putValue("fileType", identifier.fileType)
+                    BundleUtils.putValue(this, "fileType", identifier.fileType)
                     identifier.previewByCI?.let { putBoolean("previewByCI", it) }
-                    putValue("spaceType", spaceType)
+                    BundleUtils.putValue(this, "spaceType", spaceType)
                 }
                 Postcard("/fileopt/history", bundle).navigation(fragment.activity)
             }
@@ -190,10 +190,10 @@ class TypedClickListener<T1 : Any, T2 : Any, T3 : Any>(
                 // start-all string. Changing either one changes which branch runs.
                 if (tv.text == ResourcesUtils.getString(R.string.start_all)) {
                     //全部开始
-                    adapter.listener.start(data.groupId)
+                    adapter.listener.onResumeTasks(data.tasks.toMutableList())
                 } else {
                     //全部暂停
-                    adapter.listener.pause(data.groupId)
+                    adapter.listener.onPauseTasks(data.tasks.toMutableList())
                 }
             }
 
