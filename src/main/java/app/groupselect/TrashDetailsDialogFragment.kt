@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.fileopt_fragment_trash_details.*
 
 class TrashDetailsDialogFragment : BaseBottomSheetDialog() {
 
-    companion object
+    companion object {}
 
     override fun getTheme(): Int {
         return R.style.BottomSheetDialogRoundTheme

@@ -89,7 +89,7 @@ class SharedManageViewModel2(application: Application) : ListViewModel(applicati
 
         val media = groupMedia
 
-        val resultTmp = findBlock<IBFileOpt.ICooperation>().getGroupUser(media.id, isExternal = isOuterGroup)
+        val resultTmp = findBlock<IBFileOpt.ICooperation>().getGroupUser(media.id, withExternalUser = isOuterGroup)
         if (!resultTmp.isSuccess) {
             handleError(getApplication<Application>(), resultTmp.error())
             return false
@@ -124,7 +124,7 @@ class SharedManageViewModel2(application: Application) : ListViewModel(applicati
                 phoneNumber = content.phoneNumber,
                 teams = null,
                 role = content.authRoleId?.let { roleId -> roleList.firstOrNull { it.id == roleId.toInt() } ?: defaultRole },
-                authorityTag = AuthorityTag.fromId(0),
+                tag = AuthorityTag.fromId(0),
                 groupRole = content.groupRole,
                 orgId = content.orgId,
                 isTemp = content.isTemporary == true
