@@ -3,7 +3,7 @@ package app.dialog
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import androidx.constraintlayout.core.parser.a_2
+import app.service.BeaconReporter
 import androidx.lifecycle.lifecycleScope
 import app.browse.fragment.DirectoryInspectionInfo
 import app.browse.fragment.UploadResultHandler
@@ -115,7 +115,10 @@ class ActionClickListener(
                     activity.activityLauncher.launch(intent, NoOpResultListener())
                 }
                 // This runs even when groupId is null.
-                a_2.e("type", "invite_outsiders", "cooperation_operate", 0L)
+                BeaconReporter().apply {
+                    putParam("type", "invite_outsiders")
+                    sendEvent("cooperation_operate", 0L)
+                }
             }
             3 -> {
                 val activity = target as ScanLoginActivity
