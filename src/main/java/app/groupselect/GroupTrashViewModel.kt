@@ -8,6 +8,7 @@ import app.base.ListItem
 import app.base.TrashViewData
 import app.collapse.TeamViewData
 import app.collection.CollectionManager
+import com.tencent.cloud.smh.api.data
 import app.db.session.FileDbHolder
 import app.files2.showToastText
 import app.log.Logger2
@@ -31,6 +32,7 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.BatchTask
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.BatchTaskType
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.profile.IBProfile
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import java.util.concurrent.CopyOnWriteArrayList
@@ -79,7 +81,7 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
         return hasMorePages
     }
 
-    override suspend fun getListState(): MutableStateFlow<List<ListItem>> {
+    override suspend fun loadListFlow(): Flow<List<ListItem>> {
         return itemsState
     }
 
@@ -437,13 +439,13 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
         // For group spaces spaceId keeps the value passed in arguments; only the group list is
         // loaded.
         if (spaceType == 0) {
-            spaceId = SpaceManager.getPersonalSpace().spaceId
+            spaceId = SpaceManager.getPersonalSpace()?.spaceId
         } else if (spaceType == 1) {
             loadUserGroups()
         } else {
             team = loadTeam()
             // With no team, the team space is looked up with id 0.
-            spaceId = SpaceManager.getTeamSpace(team?.id ?: 0L).spaceId
+            spaceId = SpaceManager.getTeamSpace(team?.id ?: 0L)?.spaceId
         }
     }
 

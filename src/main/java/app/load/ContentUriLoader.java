@@ -13,11 +13,11 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import fetcher.DataFetcher;
-import fetcher.LocalUriFetcher;
-import fetcher.StreamLocalUriFetcher;
-import key.ObjectKey;
-import load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.LocalUriFetcher;
+import com.bumptech.glide.load.data.StreamLocalUriFetcher;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.Options;
 
 /**
  * A {@link ModelLoader} that handles {@link Uri}s with the

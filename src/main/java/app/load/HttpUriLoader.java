@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 /**
  * A {@link ModelLoader} that wraps a {@link ModelLoader} that handles {@link GlideUrl GlideUrls} to

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import java.io.File;
 import java.io.InputStream;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 /**
  * Loads data for file paths given as strings by turning them into {@link Uri}s and

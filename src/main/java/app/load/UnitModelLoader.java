@@ -4,10 +4,10 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
 
-import fetcher.DataFetcher;
-import key.ObjectKey;
-import load.DataSource;
-import load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
 
 /**
  * A simple {@link ModelLoader} that returns the model wrapped in a {@link LoadData}.
