@@ -19,7 +19,7 @@ import app.dialog.setVisible
 import app.files2.dpToPxInt
 import app.files2.findSubstringRange
 import app.search3.SearchResultBinder
-import ui.widget.SpanFactory
+import ui.widget.ImageTextSpan
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 
@@ -53,7 +53,7 @@ open class SearchFileItem : FileItem {
             if (shareBitmap == null) {
                 shareBitmap =
                     BitmapFactory.decodeResource(context.resources, R.drawable.icon_share_space)
-                shareBitmap = SpanFactory.scaleBitmap(shareBitmap!!, 12.dpToPxInt(), 12.dpToPxInt())
+                shareBitmap = ImageTextSpan.factory.scaleBitmap(shareBitmap!!, 12.dpToPxInt(), 12.dpToPxInt())
             }
             buildSpaceTitle(type, shareBitmap!!, holder, item)
         } else {
@@ -64,7 +64,7 @@ open class SearchFileItem : FileItem {
                     userBitmap =
                         BitmapFactory.decodeResource(context.resources, R.drawable.icon_user_space)
                     userBitmap =
-                        SpanFactory.scaleBitmap(userBitmap!!, 12.dpToPxInt(), 12.dpToPxInt())
+                        ImageTextSpan.factory.scaleBitmap(userBitmap!!, 12.dpToPxInt(), 12.dpToPxInt())
                 }
                 span = buildSpaceTitle("个人空间", userBitmap!!, holder, item)
             }
@@ -75,7 +75,7 @@ open class SearchFileItem : FileItem {
                         R.drawable.icon_group_space_tag
                     )
                     groupBitmap =
-                        SpanFactory.scaleBitmap(groupBitmap!!, 12.dpToPxInt(), 12.dpToPxInt())
+                        ImageTextSpan.factory.scaleBitmap(groupBitmap!!, 12.dpToPxInt(), 12.dpToPxInt())
                 }
                 span = buildSpaceTitle("协作空间", groupBitmap!!, holder, item)
             }
@@ -85,7 +85,7 @@ open class SearchFileItem : FileItem {
                     teamBitmap =
                         BitmapFactory.decodeResource(context.resources, R.drawable.icon_team_space)
                     teamBitmap =
-                        SpanFactory.scaleBitmap(teamBitmap!!, 12.dpToPxInt(), 12.dpToPxInt())
+                        ImageTextSpan.factory.scaleBitmap(teamBitmap!!, 12.dpToPxInt(), 12.dpToPxInt())
                 }
                 span = buildSpaceTitle(spaceEnterpriseTeamName, teamBitmap!!, holder, item)
             }
@@ -123,9 +123,9 @@ open class SearchFileItem : FileItem {
         }
         val visitTime = item.mediaIdentifier.visitTime
         if (visitTime != null) {
-            ret = SpanFactory.createReplaceSpan(
+            ret = ImageTextSpan.factory.createReplaceSpan(
                 holder.getView<TextView>(R.id.tvSubTitle).context,
-                androidx.constraintlayout.core.parser.a.c(AppUtils.getFriendlyDate(visitTime, false), "丨"),
+                "${AppUtils.getFriendlyDate(visitTime, false)}丨",
                 info,
                 bitmap,
                 48

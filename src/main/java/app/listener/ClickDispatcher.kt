@@ -144,9 +144,10 @@ class ClickDispatcher constructor(
 
             3 -> {
                 target as UserPrivacyActivity
-                androidx.constraintlayout.core.parser.a_2.e(
-                    "login_privacy_detail_not_allow", "disallow", "login_privacy", 0L
-                )
+                BeaconReporter().apply {
+                    putParam("login_privacy_detail_not_allow", "disallow")
+                    sendEvent("login_privacy", 0L)
+                }
                 val manager = target.supportFragmentManager
                 val confirm = PrivacyNotAllowedAction(target)
                 val cancel = UserPrivacyLeaveCallback(target)
