@@ -72,7 +72,7 @@ class TypedClickListener<T1 : Any, T2 : Any, T3 : Any>(
                 val viewHolder = arg2 as ItemViewHolder
                 val teamData = arg3 as TeamPermissionsViewData
 
-                team.teamListener.onTeamClick(viewHolder, teamData)
+                team.onTeamListener.onTeamClick(viewHolder, teamData)
             }
 
             3 -> {
@@ -96,7 +96,7 @@ class TypedClickListener<T1 : Any, T2 : Any, T3 : Any>(
                 val viewHolder = arg2 as ItemViewHolder
                 val viewData = arg3 as SearchHistoryViewData
 
-                binder.listener.onHistoryClick(viewHolder, viewData)
+                binder.listener.onHistoryItemClick(viewHolder, viewData)
             }
 
             6 -> {

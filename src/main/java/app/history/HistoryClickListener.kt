@@ -10,7 +10,6 @@ import app.batchtask.ui.BatchTaskViewData
 import app.cooperation2.CooperationSpaceAdapter2
 import app.cooperation2.CooperationSpaceViewData
 import app.dialog.isViewVisible
-import app.fileselect.FileItemAdapter
 import app.filelist.BaseItemAdapter
 import app.filelist.ItemViewHolder
 import app.filelist.LoadMoreAdapter
@@ -19,6 +18,7 @@ import app.groupselect.GroupBean
 import app.groupselect.GroupViewHolder
 import app.groupselect.SelectBean
 import app.item.merge.MemberResultAdapter
+import app.list.MultiTypeDelegate
 import app.member.MemberViewData
 import app.member.TeamPermissionsViewData
 import app.organization.adapter.SharedMemberAdapter
@@ -26,8 +26,8 @@ import app.organization.adapter.SharedMemberAdapter2
 import app.organization.adapter.TeamAdapter
 import app.search3.SearchHistoryBinder
 import app.search3.SearchHistoryViewData
-import app.sharemember.MemberSelectAdapter
 import sharing.member.SharedTeamMemberAdapter
+import sharing.member.SharedMemberAdapter as MemberSelectAdapter
 
 /**
  * Shared click listener that forwards a click to the listener of the adapter
@@ -63,7 +63,7 @@ class HistoryClickListener(
                 }
             }
             2 -> {
-                val adapter = target as FileItemAdapter
+                val adapter = target as MultiTypeDelegate
                 val viewHolder = holder as ItemViewHolder
                 val bean = item as SelectBean
                 adapter.clickListener?.onItemClick(viewHolder, bean)
@@ -79,7 +79,7 @@ class HistoryClickListener(
                 val viewHolder = holder as ItemViewHolder
                 val team = item as TeamPermissionsViewData
                 // Unlike the other branches, this listener is called without a null check.
-                adapter.listener.onOptionClick(viewHolder, team)
+                adapter.listener.onTeamClick(viewHolder, team)
             }
             5 -> {
                 val adapter = target as SharedMemberAdapter2
@@ -98,7 +98,7 @@ class HistoryClickListener(
                 val viewHolder = holder as ItemViewHolder
                 val history = item as SearchHistoryViewData
                 // Called without a null check, like the TeamAdapter branch.
-                binder.listener.onItemClick(viewHolder, history)
+                binder.listener.onHistoryItemClick(viewHolder, history)
             }
             8 -> {
                 val adapter = target as BaseItemAdapter<ListItem>
