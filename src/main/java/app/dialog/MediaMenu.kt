@@ -8,7 +8,6 @@ import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import app.base.ListItem
 import app.base.SMHMediaIdentifierViewData
 import app.service.findBlock
 import com.tencent.cloud.smh.api.model.FileType
@@ -31,33 +30,21 @@ fun Context.showCreateDirectoryDialog(
     block: (context: Context, newName: String) -> Unit
 ) {
     InputDialog().apply {
-        updateViews(
+        setArgs(
             title = ResourcesUtils.getString(R.string.new_folder),
             defaultText = ResourcesUtils.getString(R.string.new_folder),
             maxLength = 200,
             inputHint = String.format(ResourcesUtils.getString(R.string.new_folder_hint), 200),
             tip = ResourcesUtils.getString(R.string.new_folder_tip),
-            cancelText = ResourcesUtils.getString(R.string.cancel),
-            confirmText = ResourcesUtils.getString(R.string.complete),
+            cancel = ResourcesUtils.getString(R.string.cancel),
+            confirm = ResourcesUtils.getString(R.string.complete),
         )
 
         showWithCallback(
             fragmentManager = fragmentManager,
             tag = "CreateDirectoryFragment",
-            callback = NewFolderConfirmHandler(this@showCreateDirectoryDialog, block),
+            block = NewFolderConfirmHandler(this@showCreateDirectoryDialog) { _, name -> block(this@showCreateDirectoryDialog, name) },
         )
-    }
-}
-
-class NewFolderConfirmHandler(
-    private val context: Context,
-    private val confirm: (context: Context, newName: String) -> Unit
-) : InputDialog.ConfirmCallback {
-    override fun onConfirm(dialog: InputDialog, newName: String, isFree: Boolean) {
-
-    }
-
-    override fun onCancel() {
     }
 }
 
@@ -187,7 +174,7 @@ fun List<SMHMediaIdentifierViewData>.filterShareable(): List<SMHMediaIdentifierV
     // Read once per call; with no current organization nothing is shareable.
     val organization =  findBlock(IBOrganization::class.java).currentOrganization
     return filter {
-        val isCooperate = organization != null && (organization.isPersonal || organization.extensionData?.enableShare == true)
+        val isCooperate = organization != null && (organization.isPersonal() || organization.extensionData?.enableShare == true)
         isCooperate
                 && it.mediaIdentifier.authority?.canShare == true && it.mediaIdentifier.visible
     }

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.base.SMHMediaIdentifierViewData
-import app.date.friendlyDateOf
+import app.util3.AppUtils
 import app.dialog.setGone
 import app.dialog.setGoneIf
 import app.dialog.setInvisibleIf
@@ -19,7 +19,7 @@ import app.dialog.setVisible
 import app.files2.dpToPxInt
 import app.files2.findSubstringRange
 import app.search3.SearchResultBinder
-import ui.widget.SpanFactory
+import ui.widget.ImageTextSpan
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 
@@ -47,13 +47,13 @@ open class SearchFileItem : FileItem {
         var span: SpannableString = SpannableString("")
         // An authorized item takes the shared label unless this instance is also a
         // SearchResultBinder. authType 0 picks "共享给我" and any other value picks "我共享的".
-        span = if (this !is SearchResultBinder && item.mediaIdentifier.isAuthority() == true) {
+        span = if (this !is SearchResultBinder && item.mediaIdentifier.isAuthority == true) {
             val type =
                 if (item.mediaIdentifier.authType == 0) "共享给我" else "我共享的"
             if (shareBitmap == null) {
                 shareBitmap =
                     BitmapFactory.decodeResource(context.resources, R.drawable.icon_share_space)
-                shareBitmap = SpanFactory.scaleBitmap(shareBitmap!!, 12.dpToPxInt(), 12.dpToPxInt())
+                shareBitmap = ImageTextSpan.factory.scaleBitmap(shareBitmap!!, 12.dpToPxInt(), 12.dpToPxInt())
             }
             buildSpaceTitle(type, shareBitmap!!, holder, item)
         } else {
@@ -64,7 +64,7 @@ open class SearchFileItem : FileItem {
                     userBitmap =
                         BitmapFactory.decodeResource(context.resources, R.drawable.icon_user_space)
                     userBitmap =
-                        SpanFactory.scaleBitmap(userBitmap!!, 12.dpToPxInt(), 12.dpToPxInt())
+                        ImageTextSpan.factory.scaleBitmap(userBitmap!!, 12.dpToPxInt(), 12.dpToPxInt())
                 }
                 span = buildSpaceTitle("个人空间", userBitmap!!, holder, item)
             }
@@ -75,7 +75,7 @@ open class SearchFileItem : FileItem {
                         R.drawable.icon_group_space_tag
                     )
                     groupBitmap =
-                        SpanFactory.scaleBitmap(groupBitmap!!, 12.dpToPxInt(), 12.dpToPxInt())
+                        ImageTextSpan.factory.scaleBitmap(groupBitmap!!, 12.dpToPxInt(), 12.dpToPxInt())
                 }
                 span = buildSpaceTitle("协作空间", groupBitmap!!, holder, item)
             }
@@ -85,7 +85,7 @@ open class SearchFileItem : FileItem {
                     teamBitmap =
                         BitmapFactory.decodeResource(context.resources, R.drawable.icon_team_space)
                     teamBitmap =
-                        SpanFactory.scaleBitmap(teamBitmap!!, 12.dpToPxInt(), 12.dpToPxInt())
+                        ImageTextSpan.factory.scaleBitmap(teamBitmap!!, 12.dpToPxInt(), 12.dpToPxInt())
                 }
                 span = buildSpaceTitle(spaceEnterpriseTeamName, teamBitmap!!, holder, item)
             }
@@ -123,9 +123,9 @@ open class SearchFileItem : FileItem {
         }
         val visitTime = item.mediaIdentifier.visitTime
         if (visitTime != null) {
-            ret = SpanFactory.createReplaceSpan(
+            ret = ImageTextSpan.factory.createReplaceSpan(
                 holder.getView<TextView>(R.id.tvSubTitle).context,
-                androidx.constraintlayout.core.parser.a.c(friendlyDateOf(visitTime, false), "丨"),
+                "${AppUtils.getFriendlyDate(visitTime, false)}丨",
                 info,
                 bitmap,
                 48
@@ -133,8 +133,8 @@ open class SearchFileItem : FileItem {
         }
         return ret
     }
-    override fun bind(holder: ItemViewHolder, item: SMHMediaIdentifierViewData) {
-        super.bind(holder, item)
+    override fun convert(holder: ItemViewHolder, item: SMHMediaIdentifierViewData) {
+        super.convert(holder, item)
         // Invisible rather than gone, so the button keeps its space and the row layout does not
         // shift.
         holder.getView<View>(R.id.ivOpt).setInvisibleIf(!item.mediaIdentifier.visible)

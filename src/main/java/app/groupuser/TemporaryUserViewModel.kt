@@ -34,7 +34,7 @@ class TemporaryUserViewModel(application: Application) : ListViewModel(applicati
     /**
      * Starts true so the first load is allowed before any total is known.
      */
-    private var hasMore = true
+    init { hasMore = true }
     private var keyword = ""
     private val users = ArrayList<MemberViewData>()
     var media: GroupMedia? = null
@@ -74,13 +74,13 @@ class TemporaryUserViewModel(application: Application) : ListViewModel(applicati
             val viewData = response.data.contents.map {
                 MemberViewData(
                     id = it.id,
-                    nickname = it.nickname,
+                    name = it.nickname,
                     avatar = it.avatar,
                     countryCode = it.countryCode,
                     phoneNumber = it.phoneNumber,
-                    roleId = null,
-                    roleName = null,
-                    AuthorityTag.fromId(0),
+                    teams = null,
+                    role = null,
+                    tag = AuthorityTag.fromId(0),
                     groupRole = GroupRole.USER,
                     orgId = it.orgId,
                 )

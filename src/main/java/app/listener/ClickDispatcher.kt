@@ -12,7 +12,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
-import com.google.android.exoplayer2.analytics.v_2
 import com.google.gson.Gson
 import com.tencent.cloud.smh.drive.MainActivity
 import com.tencent.cloud.smh.drive.MoreLoginActivity
@@ -62,7 +61,9 @@ import app.env.AppEnv
 import app.localconfig.LocalConfigManager
 import app.config.AppConfig
 import app.util3.AppUtils
-import app.files2.ContextUtilsKt
+import app.files2.findSubstringRange
+import app.files2.showToast
+import app.files2.showToastRes
 import app.service.findBlock
 import app.service.BeaconReporter
 import app.service.EventBus
@@ -71,14 +72,11 @@ import app.browse.fragment.JobProviderAction
 import app.browse.fragment.PauseTransferJob
 import app.browse.fragment.ResumeTransferJob
 import app.browse.fragment.DownloadPreviewAction
-import app.install.StoragePermissionHelper
+import app.install.ensureStoragePermission
 import app.base.ClickTracker
 import app.groupselect.SelectionBar
 import app.groupselect.TrashDetailsDialogFragment
 import approval2.HistoryTipsItem
-import grouplist.GroupHeaderBinder
-import groupcallback.GroupSelectCallback
-import groupdata.FileGroup
 import member.SelectFileData
 import selector.DirectorySelectorConfig.DirectorySelectorMode
 import app.login.SoftwareAgreementSpan
@@ -107,35 +105,6 @@ class ClickDispatcher constructor(
 
     override fun onClick(v: View) {
         when (action) {
-            0 -> {
-                target as GroupViewModel
-                if (target.selectAllListener != null) {
-                    // The label is read before anything changes. When it reads "select all", every
-                    // item is set to unselected, and otherwise to selected.
-                    val isSelected = target.selectAllText.text == target.selectAllText.context.getString(R.string.select_all)
-                    val fileItemData = target.selectAllListener as v_2
-                    val page = fileItemData.b as GroupHeaderBinder
-                    val files = fileItemData.c as FileGroup
-                    val buttonGroup = files.items
-                    // 组内存在不可选的条目时不做全选
-                    val hasDisabled = buttonGroup.any { it.selectDisabled }
-                    if (!hasDisabled) {
-                        val setButtonSelectCallback2 = page.callback
-                        if (setButtonSelectCallback2 != null) {
-                            val selectCallback = setButtonSelectCallback2 as GroupSelectCallback
-                            buttonGroup.forEach {
-                                selectCallback.owner.setItemSelected(it, !isSelected)
-                            }
-                            // 刷新一下状态
-                            selectCallback.owner.adapter.notifyItemRangeChanged(buttonGroup[0].position, buttonGroup.size)
-                        }
-                    }
-                    // The label flips even when the items above were left unchanged because of a
-                    // disabled item or a null callback.
-                    target.selectAllText.setText(if (isSelected) R.string.cancel_select_all else R.string.select_all)
-                }
-            }
-
             1 -> {
                 target as MoreLoginActivity
                 // The server is loaded lazily from preferences once, and then kept in
@@ -152,12 +121,12 @@ class ClickDispatcher constructor(
                     notSupported = !AppEnv.publicServerList.contains(server)
                 }
                 if (notSupported) {
-                    ContextUtilsKt.showToast(target, "当前企业暂不支持此类型登录")
+                    target.showToast("当前企业暂不支持此类型登录")
                 } else {
                     BeaconReporter().apply {
-                        addEvent("main_page", "click")
-                        addParam("position", "yufu")
-                        report("login", 0L)
+                        withPageAction("main_page", "click")
+                        putParam("position", "yufu")
+                        sendEvent("login", 0L)
                     }
                     target.startActivity(Intent(target, YufuLoginActivity::class.java))
                 }
@@ -173,9 +142,10 @@ class ClickDispatcher constructor(
 
             3 -> {
                 target as UserPrivacyActivity
-                androidx.constraintlayout.core.parser.a_2.e(
-                    "login_privacy_detail_not_allow", "disallow", "login_privacy", 0L
-                )
+                BeaconReporter().apply {
+                    putParam("login_privacy_detail_not_allow", "disallow")
+                    sendEvent("login_privacy", 0L)
+                }
                 val manager = target.supportFragmentManager
                 val confirm = PrivacyNotAllowedAction(target)
                 val cancel = UserPrivacyLeaveCallback(target)
@@ -187,7 +157,7 @@ class ClickDispatcher constructor(
                 // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The whole text first gets the normal
                 // color, and each title found below is then recolored blue over its own range.
                 spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.colorTextNormal)), 0, spannable.length, 33)
-                val json = LocalConfigManager.readConfig(AppConfig.application, "privacy")
+                val json = LocalConfigManager.getValue(AppConfig.application, "privacy")
                 var parsed: Privacy? = null
                 // A missing or unparsable privacy config falls back to a default Privacy(), so the
                 // link spans always get a non-null value.
@@ -198,29 +168,29 @@ class ClickDispatcher constructor(
                     }
                 }
                 val privacy = parsed ?: Privacy()
-                val agreementRange = AppUtils.findRange(content, "《软件许可协议》")
+                val agreementRange = content.findSubstringRange("《软件许可协议》")
                 // A title that is not in the string gets no link and no blue color, and the rest
                 // of the dialog is unaffected.
                 if (agreementRange != null) {
                     spannable.setSpan(SoftwareAgreementSpan(target, privacy), agreementRange[0], agreementRange[1], 33)
                     spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.view_blue)), agreementRange[0], agreementRange[1], 33)
                 }
-                val policyRange = AppUtils.findRange(content, "《隐私保护指引》")
+                val policyRange = content.findSubstringRange("《隐私保护指引》")
                 if (policyRange != null) {
                     spannable.setSpan(PrivacyPolicySpan2(target, privacy), policyRange[0], policyRange[1], 33)
                     spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.view_blue)), policyRange[0], policyRange[1], 33)
                 }
-                val childrenRange = AppUtils.findRange(content, "《儿童隐私保护声明》")
+                val childrenRange = content.findSubstringRange("《儿童隐私保护声明》")
                 if (childrenRange != null) {
                     spannable.setSpan(ChildrenPrivacyLinkSpan(target, privacy), childrenRange[0], childrenRange[1], 33)
                     spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.view_blue)), childrenRange[0], childrenRange[1], 33)
                 }
-                val thirdPartyRange = AppUtils.findRange(content, "《第三方信息共享清单》")
+                val thirdPartyRange = content.findSubstringRange("《第三方信息共享清单》")
                 if (thirdPartyRange != null) {
                     spannable.setSpan(PrivacyThirdPartyLinkSpan(target, privacy), thirdPartyRange[0], thirdPartyRange[1], 33)
                     spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.view_blue)), thirdPartyRange[0], thirdPartyRange[1], 33)
                 }
-                val briefRange = AppUtils.findRange(content, "《腾讯云企业网盘隐私保护指引摘要》")
+                val briefRange = content.findSubstringRange("《腾讯云企业网盘隐私保护指引摘要》")
                 if (briefRange != null) {
                     spannable.setSpan(PrivacyBriefLinkSpan(target, privacy), briefRange[0], briefRange[1], 33)
                     spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.view_blue)), briefRange[0], briefRange[1], 33)
@@ -260,11 +230,11 @@ class ClickDispatcher constructor(
             7 -> {
                 target as NewVersionActivity
                 BeaconReporter().apply {
-                    addParam("action", "click")
-                    addParam("position", "skip")
+                    putParam("action", "click")
+                    putParam("position", "skip")
                     // The page number is reported 1-based, so the first page is sent as "1".
-                    addParam("page", ((target.findCachedViewById(R.id.vpContent) as ViewPager).currentItem + 1).toString())
-                    report("new_guide", 0L)
+                    putParam("page", ((target.findCachedViewById(R.id.vpContent) as ViewPager).currentItem + 1).toString())
+                    sendEvent("new_guide", 0L)
                 }
                 val userId = findBlock(IBAccount::class.java).userId
                 // The key is per user, for example "new_version_01_42". A null userId gives
@@ -345,7 +315,7 @@ class ClickDispatcher constructor(
                     // toast and nothing is returned. Negative numbers parse and pass this check.
                     minSize = (target.`_$_findCachedViewById`(R.id.sizeEdit) as EditText).text.toString().toLong()
                 } catch (e: Exception) {
-                    ContextUtilsKt.showToast(target.requireActivity(), "最小值不是数值")
+                    target.requireActivity().showToast("最小值不是数值")
                     return
                 }
 
@@ -353,7 +323,7 @@ class ClickDispatcher constructor(
                 try {
                     maxSize = (target.`_$_findCachedViewById`(R.id.sizeMaxEdit) as EditText).text.toString().toLong()
                 } catch (e: Exception) {
-                    ContextUtilsKt.showToast(target.requireActivity(), "最大值不是数值")
+                    target.requireActivity().showToast("最大值不是数值")
                     return
                 }
 
@@ -361,13 +331,13 @@ class ClickDispatcher constructor(
                 val sizeMaxUnit = (target.`_$_findCachedViewById`(R.id.maxSizeMaxUnit) as TextView).tag.toString().toLong()
                 // 校验最小值超过最大值
                 if (minSize * sizeMinUnit > maxSize * sizeMaxUnit) {
-                    ContextUtilsKt.showToast(target.requireActivity(), "最小值不能超过最大值")
+                    target.requireActivity().showToast("最小值不能超过最大值")
                     return
                 }
 
                 // 总值不超过1G*1000
                 if (maxSize * sizeMaxUnit > 1073741824000L) {
-                    ContextUtilsKt.showToast(target.requireActivity(), "最大值超过1000G")
+                    target.requireActivity().showToast("最大值超过1000G")
                     return
                 }
 
@@ -470,14 +440,14 @@ class ClickDispatcher constructor(
                             false
                         }
                         if (!isMine) {
-                            ContextUtilsKt.showToastRes(target, R.string.toast_no_download_permission)
+                            target.showToastRes(R.string.toast_no_download_permission)
                             return
                         }
                     }
 
-                    val jobProvider = JobProviderAction(target)
+                    val jobProvider = ShowDownloadLoadingAction(target)
                     // The download starts only through the storage permission request.
-                    StoragePermissionHelper.request(target, ShowDownloadLoadingAction(jobProvider))
+                    ensureStoragePermission(target, JobProviderAction(jobProvider))
                 } else {
                     // RUNNING leads to a pause, and PAUSED or FAILURE leads to a resume. COMPLETE
                     // opens a preview, and any other state does nothing.
@@ -537,15 +507,15 @@ class ClickDispatcher constructor(
                         if (f.getDirectory().authorities?.canUpload != true) {
                             when (target.mode) {
                                 DirectorySelectorMode.UPLOAD -> {
-                                    ContextUtilsKt.showToastRes(target, R.string.toast_no_permission_upload)
+                                    target.showToastRes(R.string.toast_no_permission_upload)
                                 }
 
                                 DirectorySelectorMode.MOVE -> {
-                                    ContextUtilsKt.showToastRes(target, R.string.toast_no_permission_move)
+                                    target.showToastRes(R.string.toast_no_permission_move)
                                 }
 
                                 DirectorySelectorMode.COPY -> {
-                                    ContextUtilsKt.showToastRes(target, R.string.toast_no_permission_copy)
+                                    target.showToastRes(R.string.toast_no_permission_copy)
                                 }
 
                                 else -> {}
