@@ -131,7 +131,7 @@ class ApprovalListViewModel(app: Application, val listType: ApprovalListType) :
                 // created. A missing time becomes an empty string.
                 val time = (if (listType == ApprovalListType.END_LIST) it.operationTime
                 else it.creationTime)?.let { creationTime ->
-                    AppUtils.getFriendlyDate(creationTime, false)
+                    AppUtils.friendlyDateOf(creationTime, false)
                 } ?: ""
                 // Each item needs a non-empty directoryList; first() throws on an empty one, the
                 // catch logs it, and items keeps its previous value.

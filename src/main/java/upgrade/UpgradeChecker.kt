@@ -22,7 +22,7 @@ class UpgradeChecker(override val context: Application) : IBUpgrader {
     lateinit var spHelper: CollectionStore
 
     init {
-        val host = AppEnv.resolveHost().host
+        val host = AppEnv.resolveHost().apiHost
         DnsSdk.getRetrofit(host).create(
             UpgradeService::class.java).let {
             UpgradeService.ServiceHolder.shared = it

@@ -143,7 +143,7 @@ class UpgradeDialogFlow(
                 if (ok) {
                     val current = System.currentTimeMillis()
                     checker.spHelper.prefs.putLong("last_show_time", current)
-                    AppUtils.upgradeEnabled = true
+                    AppUtils.flag = true
                 }
             } else {
                 if (!manual) {

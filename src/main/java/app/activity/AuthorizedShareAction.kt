@@ -39,7 +39,7 @@ class AuthorizedShareAction(
                 val bundle = Bundle()
                 // This mutates the shared identifier in place before bundling; it becomes null
                 // when the fragment has no team.
-                media.mediaIdentifier.team = fragment.team?.let { team ->
+                media.mediaIdentifier.team = fragment.getTeam()?.let { team ->
                     DirectoryContentTeam(team.id, team.name, null, media.mediaIdentifier.spaceId, null)
                 }
                 // The key "media" must match what the target route reads.

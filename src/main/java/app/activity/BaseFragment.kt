@@ -45,6 +45,9 @@ abstract class BaseFragment(@LayoutRes open val contentLayoutId: Int) : Fragment
 
     lateinit var activity: BaseActivity
 
+    // Callers in other files read the host under this name.
+    val hostActivity: BaseActivity get() = activity
+
     @Synchronized
     open fun setLoading(
         loading: Boolean, message: String = ResourcesUtils.getString(R.string.please_wait),

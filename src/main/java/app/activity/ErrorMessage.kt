@@ -14,7 +14,7 @@ import app.lag.ServerConfig
 import app.log.Logger2
 import app.service.AsyncExecutors
 import app.service.findBlock
-import app.sync.CustomException
+import app.sync.MessageException
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
@@ -65,7 +65,7 @@ fun Context.handleError(throwable: Throwable?) {
             } else {
                 showThrowable(it)
             }
-        } else if (it is CustomException) {
+        } else if (it is MessageException) {
             it.apply {
                 showErrorCode(this@handleError, null, message = it.message)
             }

@@ -23,7 +23,7 @@ import app.dialog.addSaveToAlbumItem
 import app.dialog.addShareItem
 import app.dialog.filterDownloadable
 import app.dialog.filterEditable
-import directory.DirectoryOpType
+import directory.IDirectorySelector
 import app.filelist.FileItem
 import app.filelist.ItemViewHolder
 import app.files2.getFirstPathSegment
@@ -75,7 +75,7 @@ class FileMenuBuilder(
             }
             // The page authority is read once per click. Both the rename menu rule and the rename
             // handler use this snapshot.
-            val authority = fragment.authority
+            val authority = fragment.getAuthority()
             val isEnterprise = findBlock(IBOrganization::class.java)
                 .ensureCurrentOrganization()
                 .isEnterprise()
@@ -231,7 +231,7 @@ class FileMenuBuilder(
                             // On the "share" page, RECEIVED items report as space_received and
                             // every other space type as space_shared. Other page names are
                             // reported unchanged.
-                            var reportPageName = fragment.defaultSpaceType
+                            var reportPageName = fragment.getDefaultSpaceType()
                             if (reportPageName == "share") {
                                 reportPageName = when (item.spaceType) {
                                     SpaceType.RECEIVED -> "space_received"
@@ -240,7 +240,7 @@ class FileMenuBuilder(
                             }
                             BeaconReporter().apply {
                                 withPageAction(reportPageName, "click")
-                                putParam("type", SMHMediaIdentifier.reportType(item.mediaIdentifier))
+                                putParam("type", SMHMediaIdentifier.categorize(item.mediaIdentifier))
                                 sendEvent("download", 0L)
                             }
                             // Order matters here. Storage permission comes first, then the audit
@@ -336,14 +336,14 @@ class FileMenuBuilder(
                         LIST_MOVE -> {
                             fragment.launchFolderPicker(
                                 listOf(item.mediaIdentifier),
-                                DirectoryOpType.DirectorySelectorMode.MOVE
+                                IDirectorySelector.DirectorySelectorMode.MOVE
                             )
                         }
 
                         LIST_COPY -> {
                             fragment.launchFolderPicker(
                                 listOf(item.mediaIdentifier),
-                                DirectoryOpType.DirectorySelectorMode.COPY
+                                IDirectorySelector.DirectorySelectorMode.COPY
                             )
                         }
 
@@ -432,7 +432,7 @@ class FileMenuBuilder(
                             ).track()
                             // Same page-name mapping as the download report, so both events are
                             // grouped the same way.
-                            var reportPageName = fragment.defaultSpaceType
+                            var reportPageName = fragment.getDefaultSpaceType()
                             if (reportPageName == "share") {
                                 reportPageName = when (item.spaceType) {
                                     SpaceType.RECEIVED -> "space_received"
@@ -441,7 +441,7 @@ class FileMenuBuilder(
                             }
                             BeaconReporter().apply {
                                 withPageAction(reportPageName, "click")
-                                putParam("type", SMHMediaIdentifier.reportType(item.mediaIdentifier))
+                                putParam("type", SMHMediaIdentifier.categorize(item.mediaIdentifier))
                                 putParam("position", "bottom_popup")
                                 sendEvent("file_delet", 0L)
                             }

@@ -29,7 +29,7 @@ class TrackSpaceClickAction(
         }
         val reporter = BeaconReporter()
         reporter.withPageAction(pageId, "click")
-        reporter.putParam("type", SMHMediaIdentifier.typeLabel(media.mediaIdentifier))
+        reporter.putParam("type", SMHMediaIdentifier.categorize(media.mediaIdentifier))
         reporter.sendEvent("collect", 0L)
     }
 }

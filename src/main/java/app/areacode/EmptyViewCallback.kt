@@ -15,7 +15,7 @@ class EmptyViewCallback(private val activity: SelectAreaCodeActivity) :Function1
      * true makes the empty-state text visible; the view is looked up on every call.
      */
     override fun invoke(booleanValue: Boolean) {
-        val emptyView = activity.findViewCached(R.id.emptyView) as TextView
+        val emptyView = activity.findViewById<TextView>(R.id.emptyView)
         emptyView.setVisibleIf(booleanValue)
     }
 }

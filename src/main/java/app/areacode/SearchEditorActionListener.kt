@@ -10,7 +10,7 @@ import android.widget.TextView.OnEditorActionListener
 import androidx.lifecycle.lifecycleScope
 
 import app.dialog.setGone
-import app.item.merge.SearchMemberLambda
+import app.item.merge.searchMemberLambda
 
 import com.tencent.cloud.smh.drive.areacode.SelectAreaCodeActivity
 import com.tencent.cofile.R
@@ -37,17 +37,17 @@ class SearchEditorActionListener(private val target: Any, private val kind: Int)
                 val action = actionId == EditorInfo.IME_ACTION_SEARCH
                 // actionId 0 is handled the same as IME_ACTION_SEARCH.
                 if (actionId == 0 || action) {
-                    val key = (target.findViewCached(R.id.etSearch) as ClearEditText).editableText.toString().trim()
+                    val key = target.findViewById<ClearEditText>(R.id.etSearch).editableText.toString().trim()
                     // A blank query is consumed without searching, and the keyboard stays open.
                     if (key.isNotEmpty()) {
                         target.searching = true
                         // Headers and quick index are hidden during search so their gaps do not
                         // sit between filtered results.
                         target.decoration.enabled = false
-                        setGone(target.findViewCached(R.id.quickMenu) as QuickSlideMenu)
-                        setGone(target.findViewCached(R.id.slideTips) as SlideTipsBar)
+                        setGone(target.findViewById<QuickSlideMenu>(R.id.quickMenu))
+                        setGone(target.findViewById<SlideTipsBar>(R.id.slideTips))
                         target.adapter.filterAreaCodes(key)
-                        val view = target.findViewCached(R.id.etSearch) as ClearEditText
+                        val view = target.findViewById<ClearEditText>(R.id.etSearch)
                         val im = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         im.hideSoftInputFromWindow(view.windowToken, 0)
                     }
@@ -65,7 +65,7 @@ class SearchEditorActionListener(private val target: Any, private val kind: Int)
                         target.searchJob?.cancel()
                         // The job is stored so the next keyboard search can cancel it before
                         // starting.
-                        target.searchJob = target.lifecycleScope.launch { SearchMemberLambda(target).run() }
+                        target.searchJob = target.lifecycleScope.launch { target.searchMemberLambda() }
 
                         (target.`_$_findCachedViewById`(R.id.etSearch) as ClearEditText).clearFocus()
                         // The keyboard is hidden only after a non-empty query starts a search.

@@ -147,7 +147,7 @@ class SharedItemAdapter : BaseSelectAdapter<ShareMediaViewData>(
                 item.sharedMedia.previewCountUsed ?: 0L
             )
         holder.getView<TextView>(R.id.tvDownloadCount).text = tvPreviewedCount.context.getString(R.string.xx_count,item.sharedMedia.downloadCountUsed ?: 0L)
-        holder.getView<TextView>(R.id.tvTrafficSize).text = BundleUtils.formatSize(item.sharedMedia.shareTraffic, 2)
+        holder.getView<TextView>(R.id.tvTrafficSize).text = BundleUtils.formatSize(item.sharedMedia.shareTraffic ?: 0L, 2)
         var tvTotalItem =  holder.getView<TextView>(R.id.tvTotalItem)
         // The total header shows only on the first row. indexOf matches by equals, not by
         // identity.

@@ -6,7 +6,7 @@ import app.collection.CollectionManager
 import app.db.session.FileDbHolder
 import app.log.Logger2
 import app.sync.ErrorCodes
-import app.sync.SyncException
+import app.sync.CodedException
 import com.tencent.cloud.smh.SMHCollection
 import com.tencent.cloud.smh.api.getData
 import com.tencent.cloud.smh.api.model.BatchResponse
@@ -166,7 +166,7 @@ abstract class BatchTaskSyncer {
 
     abstract suspend fun awaitRetry()
 
-    @Throws(SyncException::class)
+    @Throws(CodedException::class)
     abstract suspend fun executeBatch(collection: SMHCollection, request: SMHBatchRequest): BatchResponse
 
     open suspend fun onNoMatchingItem(request: SMHBatchRequest) {

@@ -71,7 +71,7 @@ class RestoreBatchTask : BatchTaskSyncer() {
         )
         val context = historyMediaDao.findContextBySpace(task.spaceId)
         // Null when the task has no recycledItemId or the space has no history context. Media that
-        // is found is queued for replaceMedia in awaitRetry.
+        // is found is queued for deleteMedia in awaitRetry.
         val recycledMedia = task.recycledItemId?.let { recycledId ->
              context?.let { context ->
                  historyMediaDao.findMedia(
@@ -150,6 +150,6 @@ class RestoreBatchTask : BatchTaskSyncer() {
 
         FileOptSync.enqueueDownloads(alteTix)
 
-        FileDbHolder.userDb!!.recycledMediaDao().replaceMedia(pendingMediaIds)
+        FileDbHolder.userDb!!.recycledMediaDao().deleteMedia(pendingMediaIds)
     }
 }

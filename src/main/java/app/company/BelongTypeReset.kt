@@ -7,8 +7,8 @@ class BelongTypeReset(private val activity: CreateCompanyActivity) : () -> Unit 
         // Unless the custom type (-2) is current, restore the mark on the current type and unmark
         // the custom entry.
         if (activity.belongTypeId != -2L) {
-            activity.belongTypes.firstOrNull { it.id == activity.belongTypeId }?.selected = true
-            activity.belongTypes.firstOrNull { it.id == -2L }?.selected = false
+            activity.belongTypes.firstOrNull { it.id == activity.belongTypeId }?.isSelected = true
+            activity.belongTypes.firstOrNull { it.id == -2L }?.isSelected = false
         }
     }
 }

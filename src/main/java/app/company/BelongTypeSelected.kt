@@ -8,7 +8,7 @@ class BelongTypeSelected(private val activity: CreateCompanyActivity, private va
     (String) -> Unit {
     override fun invoke(p1: String) {
         // Clears every selection mark before storing the picked id and showing the entered text.
-        activity.belongTypes.forEach { it.selected = false }
+        activity.belongTypes.forEach { it.isSelected = false }
         activity.belongTypeId = selectedId
         activity.findViewById<TextView>(R.id.tvBelongType).text = p1
     }

@@ -10,7 +10,7 @@ class CompanyCountSelected(private val activity: CreateCompanyActivity) : (Long)
         if (p1 != -1L) {
             activity.companySizeId = p1
             activity.findViewById<TextView>(R.id.tvCompanyCountDesc).text =
-                activity.companySizes.firstOrNull { it.id == activity.companySizeId }?.text
+                activity.companySizes.firstOrNull { it.id == activity.companySizeId }?.title
         }
     }
 }

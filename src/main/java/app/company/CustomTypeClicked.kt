@@ -12,7 +12,7 @@ class CustomTypeClicked(private val activity: CreateCompanyActivity) : (Long) ->
             activity.showInputDialog(
                 ResourcesUtils.getString(R.string.app_custom), 15,
                 ResourcesUtils.getString(R.string.app_custom_type_tips),
-                activity.belongTypes.firstOrNull { it.id == -2L }?.takeIf { it.selected }?.text,
+                activity.belongTypes.firstOrNull { it.id == -2L }?.takeIf { it.isSelected }?.title,
                 BelongTypeSelected(activity, p1),
                 BelongTypeReset(activity)
             )
@@ -21,7 +21,7 @@ class CustomTypeClicked(private val activity: CreateCompanyActivity) : (Long) ->
             activity.belongTypeId = p1
             activity.findViewById<TextView>(R.id.tvBelongType).text = activity.belongTypes.firstOrNull {
                 it.id == activity.belongTypeId
-            }?.text
+            }?.title
         }
     }
 }

@@ -7,7 +7,7 @@ import com.tencent.cofile.R
 class PositionSelected(private val activity: CreateCompanyActivity, private val selectedId: Long) : (String) -> Unit {
     override fun invoke(p1: String) {
         // Clears every selection mark before storing the picked id and showing the entered text.
-        activity.positions.forEach { it.selected = false }
+        activity.positions.forEach { it.isSelected = false }
         activity.positionId = selectedId
         activity.findViewById<TextView>(R.id.tvPositionDesc).text = p1
     }

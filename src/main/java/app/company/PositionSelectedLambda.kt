@@ -13,7 +13,7 @@ class PositionSelectedLambda(private val activity: CreateCompanyActivity) : (Lon
             val option = activity.positions.firstOrNull { it.id == -2L }
             // Prefill only when the -2 entry is already selected, so a new custom entry starts
             // empty.
-            val hint = if (option?.selected == true) option.label else null
+            val hint = if (option?.isSelected == true) option.title else null
             activity.showInputDialog(
                 title = ResourcesUtils.getString(R.string.app_custom),
                 maxLen = 15,
@@ -29,6 +29,6 @@ class PositionSelectedLambda(private val activity: CreateCompanyActivity) : (Lon
 
         activity.positionId = positionId
         activity.findViewById<TextView>(R.id.tvPositionDesc).text =
-            activity.positions.firstOrNull { item -> item.id == activity.positionId }?.label
+            activity.positions.firstOrNull { item -> item.id == activity.positionId }?.title
     }
 }

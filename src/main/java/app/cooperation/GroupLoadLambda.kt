@@ -7,6 +7,6 @@ class GroupLoadLambda(private val fragment: CooperationGroupFragment) : suspend 
 
     override suspend operator fun invoke(scope: CoroutineScope) {
         // The group name is read when the coroutine runs, not when this object is built.
-        fragment.mViewModel.createGroupAndImport(fragment.getGroupName())
+        fragment.mViewModel.createGroupAndImport(CooperationGroupFragment.getGroupName(fragment))
     }
 }

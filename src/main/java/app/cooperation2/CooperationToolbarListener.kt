@@ -66,14 +66,14 @@ class CooperationToolbarListener(
                     val defaultInput = viewModel?.let { it.groupMedia?.name ?: "" }
                     val cancelText = fragment.getString(R.string.cancel)
                     val confirmText = fragment.getString(R.string.complete)
-                    inputDialog.configure(
+                    inputDialog.setArgs(
                         title = "协作群组名称",
-                        defaultInput = defaultInput,
-                        maxInputLength = 12,
-                        errorTipText = "字数不超过12个字",
-                        hintText = "",
-                        cancelText = cancelText,
-                        confirmText = confirmText,
+                        defaultText = defaultInput,
+                        maxLength = 12,
+                        tip = "字数不超过12个字",
+                        inputHint = "",
+                        cancel = cancelText,
+                        confirm = confirmText,
                     )
                     inputDialog.showWithCallback(
                         fragment.parentFragmentManager, "InputDialogFragment",

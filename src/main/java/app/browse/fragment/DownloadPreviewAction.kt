@@ -16,7 +16,7 @@ class DownloadPreviewAction(
      * fetched before that check.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        val state = activity.viewModel.getState()
+        val state = activity.viewModel.getCurrentMedia()
         val mediaIdentifier = state.mediaIdentifier
         // A spaceOrgId that is not numeric is passed as null.
         val auditStatus = FileOptUtils.fetchDirectoryAuditStatus(

@@ -15,7 +15,7 @@ class ShowDownloadLoadingAction(private val activity: FileDownloadActivity) : ()
   override fun invoke(): Job {
     activity.toggleLoading(true)
     return activity.lifecycleScope.launch {
-      val params = activity.viewModel.currentPreview().identifier
+      val params = activity.viewModel.getCurrentMedia().mediaIdentifier
       val auditStatus = FileOptUtils.fetchDirectoryAuditStatus(
         params.spaceId, params.key, params.type, params.spaceOrgId?.toLongOrNull()
       )

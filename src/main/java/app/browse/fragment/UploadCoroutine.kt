@@ -13,7 +13,7 @@ internal class UploadCoroutine(
 ) {
 
     suspend fun run() {
-        val viewModel = fragment.directoryViewModel
+        val viewModel = fragment.mViewModel
         // resultRef.element is read here at run time, so writes made after construction are used.
         viewModel.launchAction(
             uris,

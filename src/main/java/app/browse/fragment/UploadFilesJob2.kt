@@ -13,6 +13,6 @@ internal class UploadFilesJob2(
     suspend operator fun invoke() {
         // isVideo picks both tags: false gives local_photo and picture, and true gives local_video
         // and video.
-        fragment.uploadSelectedItems(uris, spaceId, folderId, if (!isVideo) "local_photo" else "local_video", if (!isVideo) "picture" else "video")
+        fragment.uploadFiles(uris, spaceId, folderId, if (!isVideo) "local_photo" else "local_video", if (!isVideo) "picture" else "video")
     }
 }

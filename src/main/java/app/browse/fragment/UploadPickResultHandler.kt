@@ -19,7 +19,7 @@ class UploadPickResultHandler(
     // A cancelled pick is still reported as an "upload" event, with type "none" and value 0.
     if (result.resultCode != Activity.RESULT_OK) {
       val reporter = BeaconReporter()
-      reporter.withPageAction(fragment.defaultSpaceType, "click")
+      reporter.withPageAction(fragment.getDefaultSpaceType(), "click")
       reporter.putParam("method", method)
       reporter.putParam("type", "none")
       reporter.sendEvent("upload", 0L)
@@ -32,7 +32,7 @@ class UploadPickResultHandler(
     // A missing path or space ID counts as a cancelled pick, and nothing is uploaded.
     if (path == null || spaceId == null) {
       val reporter = BeaconReporter()
-      reporter.withPageAction(fragment.defaultSpaceType, "click")
+      reporter.withPageAction(fragment.getDefaultSpaceType(), "click")
       reporter.putParam("method", method)
       reporter.putParam("type", "none")
       reporter.sendEvent("upload", 0L)
@@ -41,7 +41,7 @@ class UploadPickResultHandler(
 
     // The upload is cancelled if the fragment's lifecycle is destroyed.
     fragment.lifecycleScope.launch {
-      FileListFragment.uploadSelectedItems(fragment, uris, spaceId, path, method, source)
+      fragment.uploadFiles(uris, spaceId, path, method, source)
     }
   }
 }

@@ -84,7 +84,7 @@ class CreateCompanyActivity : BaseLoginActivity(R.layout.activity_create_company
         title: String,
         maxLen: Int,
         inputHint: String,
-        tips: String,
+        tips: String?,
         onClick: (String) -> Unit,
         onCancel: () -> Unit
     ) {
