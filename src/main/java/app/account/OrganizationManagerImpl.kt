@@ -8,7 +8,6 @@ import app.deviceinfo.NetworkStateTracker
 import app.dialog.ConfirmDialog
 import app.env.AppEnv
 import app.api.ApiException
-import app.exception.ServiceException
 import app.observer.OrganizationObserverState
 import app.service.AsyncExecutors
 import app.service.findBlock
@@ -322,7 +321,7 @@ class OrganizationManagerImpl : IBOrganization {
                 if (NetworkStateTracker.getCurrentState().isConnected()) {
                     userCollection.loginOrganization(organization.id)
                 } else {
-                    return Failure(ServiceException("PoorNetwork", "网络错误"))
+                    return Failure(ApiException("PoorNetwork", "网络错误"))
                 }
             }
             val current = organizationStore.organization

@@ -12,7 +12,7 @@ class ToolbarClickListener(val toolbar: CosToolbar, val action: Int) : View.OnCl
             1 -> toolbar.listener?.onTitleClick(v)
             2 -> toolbar.listener?.onAction1Click(v)
             3 -> toolbar.listener?.onAction2Click(v)
-            else -> toolbar.selectListener?.onSelectModeChanged(!toolbar.selectAllView.isSelected)
+            else -> toolbar.listenerSelect?.onSelectModeChanged(!toolbar.selectAllView.isSelected)
         }
     }
 }

@@ -8,11 +8,11 @@ class ToolbarTapListener(val toolbar: CosToolbar, val action: Int) : View.OnClic
         // A null listener makes the click do nothing. Unknown codes fall back to onLeftClick, like
         // code 3.
         when(action){
-            0 -> toolbar.titleListener?.onTitleViewClick(v)
+            0 -> toolbar.listenerTitle?.onTitleViewClick(v)
             1 -> toolbar.listener?.onRightClick(v)
             2 -> toolbar.listener?.onTitleClick(v)
             3 -> toolbar.listener?.onLeftClick(v)
-            4 -> toolbar.selectListener?.onSelectCancelClick()
+            4 -> toolbar.listenerSelect?.onSelectCancelClick()
             else -> toolbar.listener?.onLeftClick(v)
         }
     }

@@ -55,7 +55,7 @@ class SecureWebActivity : BaseActivity(R.layout.activity_web, false) {
 
             val env = AppEnv.resolveHost()
             SecureWebServer.service =
-                DnsSdk.getRetrofit(env.host).create(SecureWebServer::class.java)
+                DnsSdk.getRetrofit(env.apiHost).create(SecureWebServer::class.java)
 
             val url = intent.getStringExtra("url").toString()
 

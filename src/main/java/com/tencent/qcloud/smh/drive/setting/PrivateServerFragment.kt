@@ -242,8 +242,8 @@ class PrivateServerFragment : BaseFragment(R.layout.biz_setting_impl_private_ser
                     // No restart happens on this path, so the account client and DNS are
                     // re-initialised here with the host resolved from the new server.
                     SMHUserService.initRetrofit(
-                        AppEnv.resolveHost().accountUrl, AppEnv.resolveHost().accountApi)
-                    DnsSdk.init(requireActivity().application, AppEnv.resolveHost().accountUrl)
+                        AppEnv.resolveHost().apiHost, AppEnv.resolveHost().wsHost)
+                    DnsSdk.init(requireActivity().application, AppEnv.resolveHost().apiHost)
                     // Only this screen closes; the app keeps running against the new server.
                     requireActivity().finish()
                 }
