@@ -256,7 +256,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
 
     override suspend fun getGroupUserWithMarker(
         groupId: Long,
-        marker: String,
+        marker: String?,
         pageSize: Int,
         orderBy: GetGroupUsersOrderType,
         orderDirection: OrderDirection

@@ -59,7 +59,7 @@ class CooperationSpaceAdapter2 : BaseItemAdapter<ListItem>(R.layout.item_coopera
         findBlock(IBOrganization::class.java).ensureCurrentOrganizationId()
     }
 
-    var onDirectoryClick: ((GroupMediaDirectory, String, String, MediaAuthority) -> Unit)? = null
+    var onDirectoryClick: ((GroupMediaDirectory, String, String, MediaAuthority?) -> Unit)? = null
 
     override fun convert(holder: ItemViewHolder, item: ListItem) {
         val data = item as CooperationSpaceViewData

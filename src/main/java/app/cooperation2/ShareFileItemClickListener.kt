@@ -10,13 +10,13 @@ import kotlinx.coroutines.launch
 class ShareFileItemClickListener(private val fragment: ShareFileFragment): FileItem.ItemClickListener {
 
     override fun onItemClick(holder: ItemViewHolder, item: SMHMediaIdentifierViewData) {
-        // These steps run in order inside the fragment's lifecycle scope. selectedItem and the
-        // selection change happen only after loadMediaInfo returns, and nothing runs once the
+        // These steps run in order inside the fragment's lifecycle scope. dirItem and the
+        // selection change happen only after loadSpaceInfo returns, and nothing runs once the
         // lifecycle is destroyed.
         fragment.lifecycleScope.launch {
             val mediaIdentifier = item.mediaIdentifier
-            fragment.loadMediaInfo(mediaIdentifier)
-            fragment.selectedItem = item
+            fragment.loadSpaceInfo(mediaIdentifier)
+            fragment.dirItem = item
             fragment.multiSelectHelper.onItemClick(holder, item)
         }
     }

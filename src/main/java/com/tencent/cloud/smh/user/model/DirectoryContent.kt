@@ -31,5 +31,6 @@ data class DirectoryContent(
     val group: DirectoryContentGroup? = null,
     val spaceOrgId: Long? = null,
     val userId: String? = null,
-    val authType: Int? = null
+    val authType: Int? = null,
+    val spaceTag: String? = null
 )

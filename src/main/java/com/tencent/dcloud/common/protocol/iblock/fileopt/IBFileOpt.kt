@@ -542,7 +542,7 @@ interface IBFileOpt : ComponentLifecycle {
          */
         suspend fun getGroupUserWithMarker(
             groupId: Long,
-            marker: String,
+            marker: String?,
             limit: Int,
             orderBy: GetGroupUsersOrderType = GetGroupUsersOrderType.GROUPROLE,
             orderByType: OrderDirection = OrderDirection.DESC,
