@@ -16,12 +16,12 @@ class DownloadPreviewCoroutine(
         // The download always covers exactly one item, this identifier.
         val locations = listOf(identifier.toSMHMediaLocator())
 
-        val space = activity.viewModel.currentState().space
+        val space = activity.viewModel.getCurrentMedia().spaceType
 
 
         val destinationType = space.toSpaceLocation()
-        // The file type comes from the current media info, not from the identifier.
-        val fileType = activity.viewModel.currentState().mediaInfo.fileType.toDownloadType()
+        // The file type comes from the current media, not from the identifier.
+        val fileType = activity.viewModel.getCurrentMedia().mediaIdentifier.fileType.toDownloadType()
 
         downloadWithDialog(
             locations,

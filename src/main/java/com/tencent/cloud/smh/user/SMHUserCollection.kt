@@ -185,6 +185,9 @@ class SMHUserCollection(
     suspend fun wechatAuth(organizationId: Long, authCode: String): UserProfile =
         withValidUserToken { wechatAuth(organizationId, authCode, it) }
 
+    suspend fun unbindWechatAuth(organizationId: Long): Boolean =
+        withValidUserToken { unbindWechatAuth2(organizationId, it) }
+
     suspend fun checkOfficialFree(): Boolean =
         withValidUserToken { SMHUserService.shared.checkOfficialFree(it).checkSuccess() }
 
