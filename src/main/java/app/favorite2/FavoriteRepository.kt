@@ -161,7 +161,7 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
     // The removal runs in the background; the result only reports that it was started.
     override suspend fun unFavoriteMedias(identifiers: List<SMHMediaIdentifier>): SMHResult<Unit> =
         AppUtils.wrapResult<Unit> {
-            AsyncExecutors.launch {
+            AsyncExecutors.scope.launch {
                 val userCollection = CollectionManager.instance.createUserCollection()
                 val organization =
                     findBlock(IBOrganization::class.java).currentOrganization

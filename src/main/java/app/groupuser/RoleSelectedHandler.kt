@@ -54,7 +54,7 @@ class RoleSelectedHandler(
                         GroupUser(
                             item.id,
                             GroupRole.USER,
-                            role.id,
+                            role.id.toLong(),
                             item.orgId
                         )
                     )
