@@ -49,7 +49,7 @@ open class FileItem : BaseSelectAdapter<SMHMediaIdentifierViewData> {
         // With no viewTime the subtitle is empty even if the size is known. With both present it
         // reads "<date>丨1.50 MB", and the separator is grayed.
         val subtitleSpanned = item.mediaIdentifier.viewTime?.let {
-            subtitle = AppUtils.getFriendlyDate(it, false) ?: ""
+            subtitle = AppUtils.friendlyDateOf(it, false) ?: ""
             size?.let {
                 subtitle = "${subtitle}丨$size"
             }

@@ -125,7 +125,7 @@ open class SearchFileItem : FileItem {
         if (visitTime != null) {
             ret = ImageTextSpan.factory.createReplaceSpan(
                 holder.getView<TextView>(R.id.tvSubTitle).context,
-                "${AppUtils.getFriendlyDate(visitTime, false)}丨",
+                "${AppUtils.friendlyDateOf(visitTime, false)}丨",
                 info,
                 bitmap,
                 48

@@ -126,13 +126,13 @@ class SpaceLabelFormatter : FileItem() {
             if (bitmap != null) {
                 source = ImageTextSpan.factory.createReplaceSpan(
                     holder.getView<TextView>(R.id.tvSubTitle).context,
-                    "${AppUtils.getFriendlyDate(it, false)} 丨 ",
+                    "${AppUtils.friendlyDateOf(it, false)} 丨 ",
                     keyContent.toString(),
                     bitmap,
                     48,
                 )
             } else {
-                source = SpannableString("${AppUtils.getFriendlyDate(it, false)} 丨 $keyContent")
+                source = SpannableString("${AppUtils.friendlyDateOf(it, false)} 丨 $keyContent")
             }
         }
         return source

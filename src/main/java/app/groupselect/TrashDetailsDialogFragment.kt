@@ -61,7 +61,7 @@ class TrashDetailsDialogFragment : BaseBottomSheetDialog() {
         tvRemovalPerson.setGoneIf(false)
         tvRemovalPerson.text = detail.removalPerson
         // 6. 移除时间
-        tvRemovalTime.text = AppUtils.getFriendlyDate(detail.removalTime, true)
+        tvRemovalTime.text = AppUtils.friendlyDateOf(detail.removalTime, true)
         // 7. 剩余时间
         tvRemainingTimeLable.setGoneIf(false)
         tvRemainingTime.setGoneIf(false)

@@ -25,7 +25,7 @@ class HistoryAdapter : BaseSelectAdapter<HistoryViewData>(R.layout.item_history)
         }
         // With no creation time the subtitle is not written in this bind.
         item.historyMedia.creationTime?.also {
-            holder.getView<TextView>(R.id.tvSubTitle).text = "${AppUtils.getFriendlyDate(it, false)} ${holder.itemView.context.getString(item.titleResId)}"
+            holder.getView<TextView>(R.id.tvSubTitle).text = "${AppUtils.friendlyDateOf(it, false)} ${holder.itemView.context.getString(item.titleResId)}"
         }
 
         holder.getView<TextView>(R.id.tvSubTitle2).text = BundleUtils.formatSize(item.historyMedia.size, 2)
