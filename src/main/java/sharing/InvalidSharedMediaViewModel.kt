@@ -2,6 +2,7 @@ package sharing
 
 import android.app.Application
 import app.base.ListItem
+import app.base.isInvalid
 import app.base.ShareMediaViewData
 import app.service.BeaconReporter
 import com.tencent.dcloud.common.protocol.iblock.share.SharedMediaContent

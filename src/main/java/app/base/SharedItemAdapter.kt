@@ -74,7 +74,7 @@ class SharedItemAdapter : BaseSelectAdapter<ShareMediaViewData>(
                 holder.getView<TextView>(R.id.tvTitle1).setText(R.string.invalid)
             }
 
-            setVisibleIf(holder.getView<View>(R.id.tvTitle1),item.sharedMedia.isInvalid())
+            setVisibleIf(holder.getView<View>(R.id.tvTitle1),item.sharedMedia.isInvalid)
         } catch (e: ParseException) {
             Logger2.debug("Share:" + e.message)
             e.printStackTrace()
@@ -172,7 +172,7 @@ class SharedItemAdapter : BaseSelectAdapter<ShareMediaViewData>(
         val optImageView = holder.getView<ImageView>(R.id.ivOpt)
         // Invalid shares get the refresh icon but stay invisible, so the icon keeps its layout
         // space and still gets the click listener below.
-        if(item.sharedMedia.isInvalid()) {
+        if(item.sharedMedia.isInvalid) {
             optImageView.setImageResource(R.drawable.ic_share_refresh)
             setInvisible(optImageView)
         }else{
@@ -191,5 +191,5 @@ class SharedItemAdapter : BaseSelectAdapter<ShareMediaViewData>(
 /**
  * Disabled, or time-limited and past its expire time; the same rule as the share settings page.
  */
-private fun SharedMedia.isInvalid(): Boolean =
-    disabled || (!isPermanent && AppUtils.isExpired(expireTime))
+val SharedMedia.isInvalid: Boolean
+    get() = disabled || (!isPermanent && AppUtils.isExpired(expireTime))
