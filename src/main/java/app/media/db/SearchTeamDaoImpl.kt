@@ -9,9 +9,12 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.createCancellationSignal
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.newStringBuilder
+import androidx.room.util.query
 import androidx.room.withTransaction
 import androidx.sqlite.db.SupportSQLiteStatement
 
@@ -151,10 +154,10 @@ class SearchTeamDaoImpl(val __db: RoomDatabase) : SearchTeamDao {
       }
       return
     }
-    val _stringBuilder: StringBuilder = StringUtil.newStringBuilder()
+    val _stringBuilder: StringBuilder = newStringBuilder()
     _stringBuilder.append("SELECT `id`,`team_id`,`parent_id`,`name`,`space_id`,`user_count`,`path`,`stick_top`,`context_id` FROM `search_team` WHERE `context_id` IN (")
     val _inputSize: Int = _map.size()
-    StringUtil.appendPlaceholders(_stringBuilder, _inputSize)
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
     val _argCount: Int = 0 + _inputSize
@@ -165,9 +168,9 @@ class SearchTeamDaoImpl(val __db: RoomDatabase) : SearchTeamDao {
       _stmt.bindLong(_argIndex, _item)
       _argIndex++
     }
-    val _cursor: Cursor = DBUtil.query(__db, _stmt, false, null)
+    val _cursor: Cursor = query(__db, _stmt, false, null)
     try {
-      val _cursorIndexOfContextId: Int = CursorUtil.getColumnIndex(_cursor, "context_id")
+      val _cursorIndexOfContextId: Int = getColumnIndex(_cursor, "context_id")
       // Without a context_id column no row can be matched, so the lists stay empty.
       if (_cursorIndexOfContextId == -1) {
         return
@@ -258,20 +261,20 @@ class SearchTeamDaoImpl(val __db: RoomDatabase) : SearchTeamDao {
           var _result: SearchTeamContent? = null
           // The context query and the team load run in one transaction, so the teams match the
           // context that was read.
-          val _cursor: Cursor = DBUtil.query(__db, _statement, true, null)
+          val _cursor: Cursor = query(__db, _statement, true, null)
           try {
-            val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+            val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
             val _cursorIndexOfOrganizationId: Int =
-                CursorUtil.getColumnIndexOrThrow(_cursor, "organization_id")
-            val _cursorIndexOfAncestorId: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+                getColumnIndexOrThrow(_cursor, "organization_id")
+            val _cursorIndexOfAncestorId: Int = getColumnIndexOrThrow(_cursor,
                 "ancestorId")
-            val _cursorIndexOfSignature: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+            val _cursorIndexOfSignature: Int = getColumnIndexOrThrow(_cursor,
                 "signature")
-            val _cursorIndexOfSearchId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "search_id")
-            val _cursorIndexOfKeyWord: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "keyword")
-            val _cursorIndexOfNextMarker: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+            val _cursorIndexOfSearchId: Int = getColumnIndexOrThrow(_cursor, "search_id")
+            val _cursorIndexOfKeyWord: Int = getColumnIndexOrThrow(_cursor, "keyword")
+            val _cursorIndexOfNextMarker: Int = getColumnIndexOrThrow(_cursor,
                 "next_marker")
-            val _cursorIndexOfTruncated: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+            val _cursorIndexOfTruncated: Int = getColumnIndexOrThrow(_cursor,
                 "truncated")
             val _collectionSearchTeam: LongSparseArray<ArrayList<SearchTeam>> = LongSparseArray()
             // The first pass only collects context ids. The team lists are filled by one batched
@@ -382,22 +385,22 @@ class SearchTeamDaoImpl(val __db: RoomDatabase) : SearchTeamDao {
       _statement.bindString(_argIndex, signature)
     }
     // The signal lets coroutine cancellation abort the running query.
-    val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
+    val _cancellationSignal: CancellationSignal? = createCancellationSignal()
     // false means the read runs outside a transaction. A single query needs none.
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, object :
         Callable<SearchTeamContext?> {
       public override fun call(): SearchTeamContext? {
-        val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
-          val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
           val _cursorIndexOfOrganizationId: Int =
-              CursorUtil.getColumnIndexOrThrow(_cursor, "organization_id")
-          val _cursorIndexOfAncestorId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "ancestorId")
-          val _cursorIndexOfSignature: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "signature")
-          val _cursorIndexOfSearchId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "search_id")
-          val _cursorIndexOfKeyWord: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "keyword")
-          val _cursorIndexOfNextMarker: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "next_marker")
-          val _cursorIndexOfTruncated: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "truncated")
+              getColumnIndexOrThrow(_cursor, "organization_id")
+          val _cursorIndexOfAncestorId: Int = getColumnIndexOrThrow(_cursor, "ancestorId")
+          val _cursorIndexOfSignature: Int = getColumnIndexOrThrow(_cursor, "signature")
+          val _cursorIndexOfSearchId: Int = getColumnIndexOrThrow(_cursor, "search_id")
+          val _cursorIndexOfKeyWord: Int = getColumnIndexOrThrow(_cursor, "keyword")
+          val _cursorIndexOfNextMarker: Int = getColumnIndexOrThrow(_cursor, "next_marker")
+          val _cursorIndexOfTruncated: Int = getColumnIndexOrThrow(_cursor, "truncated")
           val _result: SearchTeamContext?
           if (_cursor.moveToFirst()) {
             val _tmpId: Long

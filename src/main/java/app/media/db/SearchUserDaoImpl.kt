@@ -9,9 +9,12 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.createCancellationSignal
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.newStringBuilder
+import androidx.room.util.query
 import androidx.room.withTransaction
 import androidx.sqlite.db.SupportSQLiteStatement
 
@@ -252,17 +255,17 @@ class SearchUserDaoImpl(
                     // never pairs a context with users from a different write.
                     __db.beginTransaction()
                     try {
-                        val _cursor: Cursor = DBUtil.query(__db, _statement, true, null)
+                        val _cursor: Cursor = query(__db, _statement, true, null)
                         try {
-                            val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+                            val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
                             val _cursorIndexOfOrganizationId: Int =
-                                CursorUtil.getColumnIndexOrThrow(_cursor, "organization_id")
-                            val _cursorIndexOfTeamId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "team_id")
-                            val _cursorIndexOfKeyword: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "keyword")
-                            val _cursorIndexOfNextPage: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "next_page")
-                            val _cursorIndexOfPageSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "page_size")
-                            val _cursorIndexOfSignature: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "signature")
-                            val _cursorIndexOfTruncated: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "truncated")
+                                getColumnIndexOrThrow(_cursor, "organization_id")
+                            val _cursorIndexOfTeamId: Int = getColumnIndexOrThrow(_cursor, "team_id")
+                            val _cursorIndexOfKeyword: Int = getColumnIndexOrThrow(_cursor, "keyword")
+                            val _cursorIndexOfNextPage: Int = getColumnIndexOrThrow(_cursor, "next_page")
+                            val _cursorIndexOfPageSize: Int = getColumnIndexOrThrow(_cursor, "page_size")
+                            val _cursorIndexOfSignature: Int = getColumnIndexOrThrow(_cursor, "signature")
+                            val _cursorIndexOfTruncated: Int = getColumnIndexOrThrow(_cursor, "truncated")
                             // Each distinct context id becomes one key with an empty list, which
                             // the relation fetch then fills. A repeated id is added only once.
                             val _collectionSearchUser: LongSparseArray<ArrayList<SearchUser>> =
@@ -334,20 +337,20 @@ class SearchUserDaoImpl(
             _statement.bindString(_argIndex, signature)
         }
         // The cancellation signal lets coroutine cancellation abort the running query.
-        val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
+        val _cancellationSignal: CancellationSignal? = createCancellationSignal()
         return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<SearchUserContext?> {
             public override fun call(): SearchUserContext? {
-                val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+                val _cursor: Cursor = query(__db, _statement, false, null)
                 try {
-                    val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
-                    val _cursorIndexOfOrganizationId: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
+                    val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+                    val _cursorIndexOfOrganizationId: Int = getColumnIndexOrThrow(_cursor,
                         "organization_id")
-                    val _cursorIndexOfTeamId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "team_id")
-                    val _cursorIndexOfKeyword: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "keyword")
-                    val _cursorIndexOfNextPage: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "next_page")
-                    val _cursorIndexOfPageSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "page_size")
-                    val _cursorIndexOfSignature: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "signature")
-                    val _cursorIndexOfTruncated: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "truncated")
+                    val _cursorIndexOfTeamId: Int = getColumnIndexOrThrow(_cursor, "team_id")
+                    val _cursorIndexOfKeyword: Int = getColumnIndexOrThrow(_cursor, "keyword")
+                    val _cursorIndexOfNextPage: Int = getColumnIndexOrThrow(_cursor, "next_page")
+                    val _cursorIndexOfPageSize: Int = getColumnIndexOrThrow(_cursor, "page_size")
+                    val _cursorIndexOfSignature: Int = getColumnIndexOrThrow(_cursor, "signature")
+                    val _cursorIndexOfTruncated: Int = getColumnIndexOrThrow(_cursor, "truncated")
                     val _result: SearchUserContext?
                     if (_cursor.moveToFirst()) {
                         _result = SearchUserContext(
@@ -407,11 +410,11 @@ class SearchUserDaoImpl(
             }
             return
         }
-        val _stringBuilder: StringBuilder = StringUtil.newStringBuilder()
+        val _stringBuilder: StringBuilder = newStringBuilder()
         _stringBuilder.append("SELECT `id`,`user_id`,`organization_id`,`country_code`,`phone_number`,`nickname`,`email`,`comment`,`enabled`,`role`,`allow_person_space`,`avatar`,`capacity`,`available_space`,`has_logged_in`,`inactive`,`team`,`stick_top`,`context_id` FROM `search_user` WHERE `context_id` IN (")
         val _inputSize: Int = _map.size()
         // One placeholder per key. The keys are bound below in the map's key order.
-        StringUtil.appendPlaceholders(_stringBuilder, _inputSize)
+        appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
         val _sql: String = _stringBuilder.toString()
         val _argCount: Int = 0 + _inputSize
@@ -422,11 +425,11 @@ class SearchUserDaoImpl(
             _stmt.bindLong(_argIndex, _item)
             _argIndex++
         }
-        val _cursor: Cursor = DBUtil.query(__db, _stmt, false, null)
+        val _cursor: Cursor = query(__db, _stmt, false, null)
         try {
             // Without a context_id column no row can be matched to a list, so the lists stay
             // empty.
-            val _itemKeyIndex: Int = CursorUtil.getColumnIndex(_cursor, "context_id")
+            val _itemKeyIndex: Int = getColumnIndex(_cursor, "context_id")
             if (_itemKeyIndex == -1) {
                 return
             }

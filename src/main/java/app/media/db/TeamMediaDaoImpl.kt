@@ -5,9 +5,11 @@ import androidx.room.CoroutinesRoom
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.createCancellationSignal
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.room.withTransaction
 import androidx.sqlite.db.SupportSQLiteStatement
 import app.dao.TwoArgInvoker
@@ -179,32 +181,32 @@ class TeamMediaDaoImpl(
         _statement.bindLong(_argIndex, teamId)
         _argIndex = 2
         _statement.bindLong(_argIndex, orgId)
-        val _cancellationSignal = DBUtil.createCancellationSignal()
+        val _cancellationSignal = createCancellationSignal()
         // The explicit transaction makes the context query and the batched media query see the
         // same data. Without it, a write between the two could attach media to a stale context.
         return CoroutinesRoom.execute(database, true, _cancellationSignal, object : Callable<TeamMediaContent?> {
             override fun call(): TeamMediaContent? {
                 database.beginTransaction()
                 try {
-                    val _cursor = DBUtil.query(database, _statement, true, null)
+                    val _cursor = query(database, _statement, true, null)
                     try {
-                        val _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
-                        val _cursorIndexOfTeamId = CursorUtil.getColumnIndexOrThrow(_cursor, "team_id")
-                        val _cursorIndexOfOrgId = CursorUtil.getColumnIndexOrThrow(_cursor, "org_id")
-                        val _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
-                        val _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id")
-                        val _cursorIndexOfSpaceId = CursorUtil.getColumnIndexOrThrow(_cursor, "space_id")
-                        val _cursorIndexOfUserCount = CursorUtil.getColumnIndexOrThrow(_cursor, "user_count")
-                        val _cursorIndexOfRecursiveRecycledFileCount = CursorUtil.getColumnIndexOrThrow(_cursor, "recursive_recycled_file_count")
-                        val _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path")
-                        val _cursorIndexOfIsRoot = CursorUtil.getColumnIndexOrThrow(_cursor, "is_root")
-                        val _cursorIndexOfTotalNum = CursorUtil.getColumnIndexOrThrow(_cursor, "total_num")
-                        val _cursorIndexOfNextPage = CursorUtil.getColumnIndexOrThrow(_cursor, "next_page")
-                        val _cursorIndexOfMarker = CursorUtil.getColumnIndexOrThrow(_cursor, "marker")
-                        val _cursorIndexOfTruncated = CursorUtil.getColumnIndexOrThrow(_cursor, "truncated")
-                        val _cursorIndexOfOrderType = CursorUtil.getColumnIndexOrThrow(_cursor, "order_type")
-                        val _cursorIndexOfOrderDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "order_direction")
-                        val _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(_cursor, "e_tag")
+                        val _cursorIndexOfId = getColumnIndexOrThrow(_cursor, "id")
+                        val _cursorIndexOfTeamId = getColumnIndexOrThrow(_cursor, "team_id")
+                        val _cursorIndexOfOrgId = getColumnIndexOrThrow(_cursor, "org_id")
+                        val _cursorIndexOfName = getColumnIndexOrThrow(_cursor, "name")
+                        val _cursorIndexOfParentId = getColumnIndexOrThrow(_cursor, "parent_id")
+                        val _cursorIndexOfSpaceId = getColumnIndexOrThrow(_cursor, "space_id")
+                        val _cursorIndexOfUserCount = getColumnIndexOrThrow(_cursor, "user_count")
+                        val _cursorIndexOfRecursiveRecycledFileCount = getColumnIndexOrThrow(_cursor, "recursive_recycled_file_count")
+                        val _cursorIndexOfPath = getColumnIndexOrThrow(_cursor, "path")
+                        val _cursorIndexOfIsRoot = getColumnIndexOrThrow(_cursor, "is_root")
+                        val _cursorIndexOfTotalNum = getColumnIndexOrThrow(_cursor, "total_num")
+                        val _cursorIndexOfNextPage = getColumnIndexOrThrow(_cursor, "next_page")
+                        val _cursorIndexOfMarker = getColumnIndexOrThrow(_cursor, "marker")
+                        val _cursorIndexOfTruncated = getColumnIndexOrThrow(_cursor, "truncated")
+                        val _cursorIndexOfOrderType = getColumnIndexOrThrow(_cursor, "order_type")
+                        val _cursorIndexOfOrderDirection = getColumnIndexOrThrow(_cursor, "order_direction")
+                        val _cursorIndexOfETag = getColumnIndexOrThrow(_cursor, "e_tag")
                         // Every matched context id first gets an empty list. The media loader then
                         // knows which keys to fetch, and a context with no media still ends up
                         // with an empty list.
@@ -332,7 +334,7 @@ class TeamMediaDaoImpl(
         var _argIndex = 1
         val _tmp: Int = 1
         _statement.bindLong(_argIndex, _tmp.toLong())
-        val _cancellationSignal = DBUtil.createCancellationSignal()
+        val _cancellationSignal = createCancellationSignal()
         // false means this single read runs without an explicit transaction.
         return CoroutinesRoom.execute(database, false, _cancellationSignal, MediaListCallable(this, _statement))
     }
@@ -348,16 +350,16 @@ class TeamMediaDaoImpl(
         _statement.bindLong(_argIndex, organizationId)
         _argIndex = 2
         _statement.bindLong(_argIndex, teamId)
-        val _cancellationSignal = DBUtil.createCancellationSignal()
+        val _cancellationSignal = createCancellationSignal()
         return CoroutinesRoom.execute(database, false, _cancellationSignal, object : Callable<TeamConstParas?> {
             override fun call(): TeamConstParas? {
-                val _cursor = DBUtil.query(database, _statement, false, null)
+                val _cursor = query(database, _statement, false, null)
                 try {
-                    val _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
-                    val _cursorIndexOfOrganizationId = CursorUtil.getColumnIndexOrThrow(_cursor, "organization_id")
-                    val _cursorIndexOfTeamId = CursorUtil.getColumnIndexOrThrow(_cursor, "team_id")
-                    val _cursorIndexOfLibraryId = CursorUtil.getColumnIndexOrThrow(_cursor, "library_id")
-                    val _cursorIndexOfSpaceId = CursorUtil.getColumnIndexOrThrow(_cursor, "space_id")
+                    val _cursorIndexOfId = getColumnIndexOrThrow(_cursor, "id")
+                    val _cursorIndexOfOrganizationId = getColumnIndexOrThrow(_cursor, "organization_id")
+                    val _cursorIndexOfTeamId = getColumnIndexOrThrow(_cursor, "team_id")
+                    val _cursorIndexOfLibraryId = getColumnIndexOrThrow(_cursor, "library_id")
+                    val _cursorIndexOfSpaceId = getColumnIndexOrThrow(_cursor, "space_id")
                     val _result: TeamConstParas?
                     if (_cursor.moveToFirst()) {
                         val _tmpId: Long
@@ -408,25 +410,25 @@ class TeamMediaDaoImpl(
             override fun call(): TeamMediaContent? {
                 database.beginTransaction()
                 try {
-                    val _cursor = DBUtil.query(database, _statement, true, null)
+                    val _cursor = query(database, _statement, true, null)
                     try {
-                        val _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
-                        val _cursorIndexOfTeamId = CursorUtil.getColumnIndexOrThrow(_cursor, "team_id")
-                        val _cursorIndexOfOrgId = CursorUtil.getColumnIndexOrThrow(_cursor, "org_id")
-                        val _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
-                        val _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id")
-                        val _cursorIndexOfSpaceId = CursorUtil.getColumnIndexOrThrow(_cursor, "space_id")
-                        val _cursorIndexOfUserCount = CursorUtil.getColumnIndexOrThrow(_cursor, "user_count")
-                        val _cursorIndexOfRecursiveRecycledFileCount = CursorUtil.getColumnIndexOrThrow(_cursor, "recursive_recycled_file_count")
-                        val _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path")
-                        val _cursorIndexOfIsRoot = CursorUtil.getColumnIndexOrThrow(_cursor, "is_root")
-                        val _cursorIndexOfTotalNum = CursorUtil.getColumnIndexOrThrow(_cursor, "total_num")
-                        val _cursorIndexOfNextPage = CursorUtil.getColumnIndexOrThrow(_cursor, "next_page")
-                        val _cursorIndexOfMarker = CursorUtil.getColumnIndexOrThrow(_cursor, "marker")
-                        val _cursorIndexOfTruncated = CursorUtil.getColumnIndexOrThrow(_cursor, "truncated")
-                        val _cursorIndexOfOrderType = CursorUtil.getColumnIndexOrThrow(_cursor, "order_type")
-                        val _cursorIndexOfOrderDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "order_direction")
-                        val _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(_cursor, "e_tag")
+                        val _cursorIndexOfId = getColumnIndexOrThrow(_cursor, "id")
+                        val _cursorIndexOfTeamId = getColumnIndexOrThrow(_cursor, "team_id")
+                        val _cursorIndexOfOrgId = getColumnIndexOrThrow(_cursor, "org_id")
+                        val _cursorIndexOfName = getColumnIndexOrThrow(_cursor, "name")
+                        val _cursorIndexOfParentId = getColumnIndexOrThrow(_cursor, "parent_id")
+                        val _cursorIndexOfSpaceId = getColumnIndexOrThrow(_cursor, "space_id")
+                        val _cursorIndexOfUserCount = getColumnIndexOrThrow(_cursor, "user_count")
+                        val _cursorIndexOfRecursiveRecycledFileCount = getColumnIndexOrThrow(_cursor, "recursive_recycled_file_count")
+                        val _cursorIndexOfPath = getColumnIndexOrThrow(_cursor, "path")
+                        val _cursorIndexOfIsRoot = getColumnIndexOrThrow(_cursor, "is_root")
+                        val _cursorIndexOfTotalNum = getColumnIndexOrThrow(_cursor, "total_num")
+                        val _cursorIndexOfNextPage = getColumnIndexOrThrow(_cursor, "next_page")
+                        val _cursorIndexOfMarker = getColumnIndexOrThrow(_cursor, "marker")
+                        val _cursorIndexOfTruncated = getColumnIndexOrThrow(_cursor, "truncated")
+                        val _cursorIndexOfOrderType = getColumnIndexOrThrow(_cursor, "order_type")
+                        val _cursorIndexOfOrderDirection = getColumnIndexOrThrow(_cursor, "order_direction")
+                        val _cursorIndexOfETag = getColumnIndexOrThrow(_cursor, "e_tag")
                         val _collectionMedia = LongSparseArray<ArrayList<TeamMedia>>()
                         while (_cursor.moveToNext()) {
                             val _tmpKey: Long = _cursor.getLong(_cursorIndexOfId)
@@ -547,30 +549,30 @@ class TeamMediaDaoImpl(
         _statement.bindLong(_argIndex, teamId)
         _argIndex = 2
         _statement.bindLong(_argIndex, orgId)
-        val _cancellationSignal = DBUtil.createCancellationSignal()
+        val _cancellationSignal = createCancellationSignal()
         return CoroutinesRoom.execute(database, true, _cancellationSignal, object : Callable<TeamMediaContext?> {
             override fun call(): TeamMediaContext? {
                 database.beginTransaction()
                 try {
-                    val _cursor = DBUtil.query(database, _statement, false, null)
+                    val _cursor = query(database, _statement, false, null)
                     try {
-                        val _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
-                        val _cursorIndexOfTeamId = CursorUtil.getColumnIndexOrThrow(_cursor, "team_id")
-                        val _cursorIndexOfOrgId = CursorUtil.getColumnIndexOrThrow(_cursor, "org_id")
-                        val _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
-                        val _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id")
-                        val _cursorIndexOfSpaceId = CursorUtil.getColumnIndexOrThrow(_cursor, "space_id")
-                        val _cursorIndexOfUserCount = CursorUtil.getColumnIndexOrThrow(_cursor, "user_count")
-                        val _cursorIndexOfRecursiveRecycledFileCount = CursorUtil.getColumnIndexOrThrow(_cursor, "recursive_recycled_file_count")
-                        val _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path")
-                        val _cursorIndexOfIsRoot = CursorUtil.getColumnIndexOrThrow(_cursor, "is_root")
-                        val _cursorIndexOfTotalNum = CursorUtil.getColumnIndexOrThrow(_cursor, "total_num")
-                        val _cursorIndexOfNextPage = CursorUtil.getColumnIndexOrThrow(_cursor, "next_page")
-                        val _cursorIndexOfMarker = CursorUtil.getColumnIndexOrThrow(_cursor, "marker")
-                        val _cursorIndexOfTruncated = CursorUtil.getColumnIndexOrThrow(_cursor, "truncated")
-                        val _cursorIndexOfOrderType = CursorUtil.getColumnIndexOrThrow(_cursor, "order_type")
-                        val _cursorIndexOfOrderDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "order_direction")
-                        val _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(_cursor, "e_tag")
+                        val _cursorIndexOfId = getColumnIndexOrThrow(_cursor, "id")
+                        val _cursorIndexOfTeamId = getColumnIndexOrThrow(_cursor, "team_id")
+                        val _cursorIndexOfOrgId = getColumnIndexOrThrow(_cursor, "org_id")
+                        val _cursorIndexOfName = getColumnIndexOrThrow(_cursor, "name")
+                        val _cursorIndexOfParentId = getColumnIndexOrThrow(_cursor, "parent_id")
+                        val _cursorIndexOfSpaceId = getColumnIndexOrThrow(_cursor, "space_id")
+                        val _cursorIndexOfUserCount = getColumnIndexOrThrow(_cursor, "user_count")
+                        val _cursorIndexOfRecursiveRecycledFileCount = getColumnIndexOrThrow(_cursor, "recursive_recycled_file_count")
+                        val _cursorIndexOfPath = getColumnIndexOrThrow(_cursor, "path")
+                        val _cursorIndexOfIsRoot = getColumnIndexOrThrow(_cursor, "is_root")
+                        val _cursorIndexOfTotalNum = getColumnIndexOrThrow(_cursor, "total_num")
+                        val _cursorIndexOfNextPage = getColumnIndexOrThrow(_cursor, "next_page")
+                        val _cursorIndexOfMarker = getColumnIndexOrThrow(_cursor, "marker")
+                        val _cursorIndexOfTruncated = getColumnIndexOrThrow(_cursor, "truncated")
+                        val _cursorIndexOfOrderType = getColumnIndexOrThrow(_cursor, "order_type")
+                        val _cursorIndexOfOrderDirection = getColumnIndexOrThrow(_cursor, "order_direction")
+                        val _cursorIndexOfETag = getColumnIndexOrThrow(_cursor, "e_tag")
                         val _result: TeamMediaContext?
                         if (_cursor.moveToFirst()) {
                             val _tmpId: Long
@@ -698,7 +700,7 @@ class TeamMediaDaoImpl(
         // column here requires the fixed indexes to change the same way.
         _stringBuilder.append("SELECT `id`,`team_id`,`org_id`,`name`,`parent_id`,`space_id`,`user_count`,`recycled_file_count`,`path`,`children`,`page`,`page_offset`,`stick_top`,`context_id` FROM `team_media` WHERE `context_id` IN (")
         val _inputSize = _map.size()
-        StringUtil.appendPlaceholders(_stringBuilder, _inputSize)
+        appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
         val _sql = _stringBuilder.toString()
         val _argCount = 0 + _inputSize
@@ -711,9 +713,9 @@ class TeamMediaDaoImpl(
             _stmt.bindLong(_argIndex, _item)
             _argIndex++
         }
-        val _cursor = DBUtil.query(database, _stmt, false, null)
+        val _cursor = query(database, _stmt, false, null)
         try {
-            val _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "context_id")
+            val _itemKeyIndex = getColumnIndex(_cursor, "context_id")
             // Without a context_id column no row can be matched to a key, so every list is left as
             // it was.
             if (_itemKeyIndex == -1) {

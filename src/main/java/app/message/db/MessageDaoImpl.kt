@@ -10,9 +10,9 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.RoomSQLiteQuery.acquire
 import androidx.room.util.CursorUtil.getColumnIndex
 import androidx.room.util.CursorUtil.getColumnIndexOrThrow
-import androidx.room.util.DBUtil
+import androidx.room.util.createCancellationSignal
+import androidx.room.util.newStringBuilder
 import androidx.room.util.DBUtil.query
-import androidx.room.util.StringUtil
 import androidx.room.util.StringUtil.appendPlaceholders
 import androidx.room.withTransaction
 import androidx.sqlite.db.SupportSQLiteStatement
@@ -360,7 +360,7 @@ class MessageDaoImpl(
       _statement.bindString(_argIndex, __MessageType_enumToString(messageType))
     }
     // The signal lets cancelling the calling coroutine cancel the running query.
-    val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
+    val _cancellationSignal: CancellationSignal? = createCancellationSignal()
     return CoroutinesRoom.execute(__db, false, _cancellationSignal,
         object : Callable<MessageContext?> {
       override fun call(): MessageContext? {
@@ -853,7 +853,7 @@ class MessageDaoImpl(
       }
       return
     }
-    val _stringBuilder: StringBuilder = StringUtil.newStringBuilder()
+    val _stringBuilder: StringBuilder = newStringBuilder()
     _stringBuilder.append("SELECT `id`,`organization_id`,`message_id`,`title`,`content`,`to_user_id`,`notified_by`,`notified_by_nick_name`,`notified_by_Avatar`,`type`,`hasRead`,`creation_time`,`icon_type` FROM `smh_message` WHERE `type` IN (")
     val _inputSize: Int = _map.size
     // One placeholder per key, e.g. 3 keys give "IN (?,?,?)".

@@ -8,8 +8,9 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.createCancellationSignal
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.room.withTransaction
 import androidx.sqlite.db.SupportSQLiteStatement
 import app.data.DatabaseConverters
@@ -371,26 +372,26 @@ class RecycledMediaDaoImpl(
             _statement.bindString(_argIndex, spaceId)
         }
         // The signal lets cancellation of the calling coroutine abort the running query.
-        val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
+        val _cancellationSignal: CancellationSignal? = createCancellationSignal()
         return CoroutinesRoom.execute(
             db = database,
             inTransaction = false,
             cancellationSignal = _cancellationSignal,
             callable = Callable {
-                val _cursor: Cursor = DBUtil.query(database, _statement, false, null)
+                val _cursor: Cursor = query(database, _statement, false, null)
                 try {
                     // Each lookup throws if the column is missing, so a renamed column fails here
                     // instead of reading the wrong data.
-                    val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
-                    val _cursorIndexOfSpaceId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "space_id")
-                    val _cursorIndexOfTotalNum: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "total_num")
-                    val _cursorIndexOfNextPage: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "next_page")
-                    val _cursorIndexOfOrderType: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "order_type")
+                    val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+                    val _cursorIndexOfSpaceId: Int = getColumnIndexOrThrow(_cursor, "space_id")
+                    val _cursorIndexOfTotalNum: Int = getColumnIndexOrThrow(_cursor, "total_num")
+                    val _cursorIndexOfNextPage: Int = getColumnIndexOrThrow(_cursor, "next_page")
+                    val _cursorIndexOfOrderType: Int = getColumnIndexOrThrow(_cursor, "order_type")
                     val _cursorIndexOfOrderDirection: Int =
-                        CursorUtil.getColumnIndexOrThrow(_cursor, "order_direction")
-                    val _cursorIndexOfMarker: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "marker")
-                    val _cursorIndexOfTruncated: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "truncated")
-                    val _cursorIndexOfETag: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "e_tag")
+                        getColumnIndexOrThrow(_cursor, "order_direction")
+                    val _cursorIndexOfMarker: Int = getColumnIndexOrThrow(_cursor, "marker")
+                    val _cursorIndexOfTruncated: Int = getColumnIndexOrThrow(_cursor, "truncated")
+                    val _cursorIndexOfETag: Int = getColumnIndexOrThrow(_cursor, "e_tag")
 
                     var _result: RecycledMediaContext? = null
                     // Only the first row is mapped. With no matching row the result stays null,
@@ -468,50 +469,50 @@ class RecycledMediaDaoImpl(
         _statement.bindLong(_argIndex, contextId)
         _argIndex = 2
         _statement.bindLong(_argIndex, recycledItemId)
-        val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
+        val _cancellationSignal: CancellationSignal? = createCancellationSignal()
         return CoroutinesRoom.execute(
             db = database,
             inTransaction = false,
             cancellationSignal = _cancellationSignal,
             callable = Callable {
-                val _cursor: Cursor = DBUtil.query(database, _statement, false, null)
+                val _cursor: Cursor = query(database, _statement, false, null)
                 try {
-                    val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+                    val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
                     val _cursorIndexOfRecycledItemId: Int =
-                        CursorUtil.getColumnIndexOrThrow(_cursor, "recycled_item_id")
-                    val _cursorIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
+                        getColumnIndexOrThrow(_cursor, "recycled_item_id")
+                    val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
                     val _cursorIndexOfRemainingTime: Int =
-                        CursorUtil.getColumnIndexOrThrow(_cursor, "remaining_time")
+                        getColumnIndexOrThrow(_cursor, "remaining_time")
                     val _cursorIndexOfRemovalTime: Int =
-                        CursorUtil.getColumnIndexOrThrow(_cursor, "removal_time")
+                        getColumnIndexOrThrow(_cursor, "removal_time")
                     val _cursorIndexOfOriginalPath: Int =
-                        CursorUtil.getColumnIndexOrThrow(_cursor, "original_path")
-                    val _cursorIndexOfSize: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "size")
-                    val _cursorIndexOfType: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "type")
-                    val _cursorIndexOfFileType: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "file_type")
+                        getColumnIndexOrThrow(_cursor, "original_path")
+                    val _cursorIndexOfSize: Int = getColumnIndexOrThrow(_cursor, "size")
+                    val _cursorIndexOfType: Int = getColumnIndexOrThrow(_cursor, "type")
+                    val _cursorIndexOfFileType: Int = getColumnIndexOrThrow(_cursor, "file_type")
                     val _cursorIndexOfCreationTime: Int =
-                        CursorUtil.getColumnIndexOrThrow(_cursor, "creation_time")
+                        getColumnIndexOrThrow(_cursor, "creation_time")
                     val _cursorIndexOfModificationTime: Int =
-                        CursorUtil.getColumnIndexOrThrow(_cursor, "modification_time")
+                        getColumnIndexOrThrow(_cursor, "modification_time")
                     val _cursorIndexOfPreviewByDoc: Int =
-                        CursorUtil.getColumnIndexOrThrow(_cursor, "preview_by_doc")
-                    val _cursorIndexOfPreviewCi: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "preview_by_ci")
-                    val _cursorIndexOfAuthority: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "authority")
+                        getColumnIndexOrThrow(_cursor, "preview_by_doc")
+                    val _cursorIndexOfPreviewCi: Int = getColumnIndexOrThrow(_cursor, "preview_by_ci")
+                    val _cursorIndexOfAuthority: Int = getColumnIndexOrThrow(_cursor, "authority")
                     val _cursorIndexOfAuthorityBtn: Int =
-                        CursorUtil.getColumnIndexOrThrow(_cursor, "authority_btn")
+                        getColumnIndexOrThrow(_cursor, "authority_btn")
                     val _cursorIndexOfVirusAuditStatus: Int =
-                        CursorUtil.getColumnIndexOrThrow(_cursor, "virus_audit_status")
+                        getColumnIndexOrThrow(_cursor, "virus_audit_status")
                     val _cursorIndexOfSensitiveWordAuditStatus: Int =
-                        CursorUtil.getColumnIndexOrThrow(_cursor, "sensitiveWordAuditStatus")
-                    val _cursorIndexOfPage: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "page")
-                    val _cursorIndexOfPageOffset: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "page_offset")
-                    val _cursorIndexOfStickTop: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "stick_top")
-                    val _cursorIndexOfContextId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "context_id")
+                        getColumnIndexOrThrow(_cursor, "sensitiveWordAuditStatus")
+                    val _cursorIndexOfPage: Int = getColumnIndexOrThrow(_cursor, "page")
+                    val _cursorIndexOfPageOffset: Int = getColumnIndexOrThrow(_cursor, "page_offset")
+                    val _cursorIndexOfStickTop: Int = getColumnIndexOrThrow(_cursor, "stick_top")
+                    val _cursorIndexOfContextId: Int = getColumnIndexOrThrow(_cursor, "context_id")
                     val _cursorIndexOfRemovedByAvatar: Int =
-                        CursorUtil.getColumnIndexOrThrow(_cursor, "removed_by_avatar")
+                        getColumnIndexOrThrow(_cursor, "removed_by_avatar")
                     val _cursorIndexOfRemovedByNickname: Int =
-                        CursorUtil.getColumnIndexOrThrow(_cursor, "removed_by_nickname")
-                    val _cursorIndexOfSpaceId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "spaceId")
+                        getColumnIndexOrThrow(_cursor, "removed_by_nickname")
+                    val _cursorIndexOfSpaceId: Int = getColumnIndexOrThrow(_cursor, "spaceId")
 
                     // Only the first matching row is mapped. With no match the result is null.
                     var _result: RecycledMedia? = null
