@@ -20,7 +20,7 @@ class ValidPeriodPicker(private val context: Context) {
     /**
      * Each show replaces this reference; the previous picker is not dismissed here.
      */
-    private var picker: PickerButtonListener? = null
+    var picker: PickerButtonListener? = null
     private val title: String? = "请选择年月日"
 
 

@@ -29,7 +29,7 @@ import app.upload.UploadSheetFragment
 
 @QAPMInstrumented
 internal class AddMenuClickListener(
-    private val activity: MainActivity,
+    val activity: MainActivity,
     private val currentFragmentProvider: () -> Fragment?
 ) : View.OnClickListener {
     /**
@@ -149,7 +149,7 @@ internal class AddMenuClickListener(
      * 3 URIs give 2 files, a toast is shown and the 2 files are still uploaded. If none convert,
      * nothing is uploaded.
      */
-    private fun uploadFiles(spaceIdSelect: String, pathSelect: String, uris: List<Uri>) {
+    fun uploadFiles(spaceIdSelect: String, pathSelect: String, uris: List<Uri>) {
         activity.lifecycleScope.launch {
             val context = activity
             val resultList = withContext(Dispatchers.Default) {
@@ -172,7 +172,7 @@ internal class AddMenuClickListener(
         }
     }
 
-    private fun launchUploadPicker(
+    fun launchUploadPicker(
         spaceIdSelect: String,
         pathSelect: String,
         multiple: Boolean,
@@ -187,7 +187,7 @@ internal class AddMenuClickListener(
         )
     }
 
-    private fun withUploadPermission(
+    fun withUploadPermission(
         spaceId: String,
         path: String,
         hasPermission: Boolean,

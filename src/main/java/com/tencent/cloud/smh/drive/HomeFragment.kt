@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 class HomeFragment : BrowserFragment(R.layout.fragment_home) {
 
     private lateinit var versionType: String
-    private lateinit var currentFragment: CommonFileListFragment
+    lateinit var currentFragment: CommonFileListFragment
 
     override fun initView(view: View) {
         ResultLauncher<Array<String>>(this, ActivityResultContracts.OpenMultipleDocuments())

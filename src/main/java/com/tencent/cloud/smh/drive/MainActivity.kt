@@ -85,17 +85,17 @@ class MainActivity
     private lateinit var fileFragment: SpaceFragment
     private lateinit var cooperationFragment: CooperationFragment
     private lateinit var meFragment: MeFragment
-    private lateinit var browserFragmentsManager: BrowserFragmentsManager
-    private lateinit var pagerAdapter: GalleryPagerAdapter
+    lateinit var browserFragmentsManager: BrowserFragmentsManager
+    lateinit var pagerAdapter: GalleryPagerAdapter
     lateinit var backPressedHelper: BackPressedHelper
     lateinit var utilHelper: NetworkState
     private var currentPage = 0
     private var selectedPage = 0
     private var isPageScrolling = false
 
-    private var pushGuideDialog: ConfirmDialog? = null
+    var pushGuideDialog: ConfirmDialog? = null
 
-    private var currentOrganization: Organization? = null
+    var currentOrganization: Organization? = null
 
     var workspaceTitle = ""
     var titleTextSize = 20f
@@ -553,7 +553,7 @@ class MainActivity
     /**
      * Updates the title bar for the tab at [position].
      */
-    private fun updateTitleBar(position: Int) {
+    fun updateTitleBar(position: Int) {
         findViewCached<Group>(R.id.groupTitle).setVisibleIf(browserFragmentsManager.browserCount() == 0 || position != 2)
         findViewCached<View>(R.id.vMessage).setGoneIf(false)
         findViewCached<TextView>(R.id.tvMessageCount).setGoneIf(false)

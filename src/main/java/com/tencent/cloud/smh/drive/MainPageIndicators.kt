@@ -42,13 +42,13 @@ class MainPageIndicators constructor(
 
 	lateinit var uploadTab: View
 
-	private var pageClickedListener: PageEventListener? = null
+	var pageClickedListener: PageEventListener? = null
 
 	/**
 	 * Indices: 0 home, 1 cooperation, 2 space, 3 me. Values outside 0..3 are ignored by
 	 * clickSelectedTab and setCurrentIndex.
 	 */
-	private var currentIndex = INITIAL_TAB
+	var currentIndex = INITIAL_TAB
 
 	init {
 		val view = LayoutInflater.from(context).inflate(

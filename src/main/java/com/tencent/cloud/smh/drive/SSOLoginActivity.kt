@@ -76,7 +76,7 @@ class SSOLoginActivity : BaseLoginActivity(R.layout.activity_sso_login) {
         }
     }
 
-    private suspend fun loginWithSso(ssoWay: String, code: String) {
+    suspend fun loginWithSso(ssoWay: String, code: String) {
         val resp = findBlock(IBAccount::class.java).getSsoUrl(ssoWay, code)
         if (resp.isSuccess) {
             val url = resp.data.url

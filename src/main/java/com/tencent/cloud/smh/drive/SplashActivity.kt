@@ -64,7 +64,7 @@ import kotlinx.coroutines.withContext
 @SuppressLint("CustomSplashScreen")
 @QAPMInstrumented
 class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
-    private val startTimings: LinkedHashMap<String, String> = StartupTimings.timings
+    val startTimings: LinkedHashMap<String, String> = StartupTimings.timings
 
     override fun onCreate(savedInstanceState: Bundle?) {
         QAPMTraceEngine.startTracing(SplashActivity::class.java.getName())
@@ -203,7 +203,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
         }
     }
 
-    private suspend fun ensureOrganizationLogin(): SMHResult<Boolean> {
+    suspend fun ensureOrganizationLogin(): SMHResult<Boolean> {
         val iborg = findBlock(IBOrganization::class.java)
         val isLoginOrganization = iborg.isLoggedOrganization
         Logger2.debugTagged(TAG, "isLoginOrganization=$isLoginOrganization")
@@ -223,13 +223,13 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
         }
     }
 
-    private suspend fun ensureAccountLogin(): Boolean {
+    suspend fun ensureAccountLogin(): Boolean {
         val iAccount = findBlock(IBAccount::class.java)
         iAccount.loginWithLocalStore()
         return iAccount.isLoggedIn
     }
 
-    private suspend fun startLoginSelectActivity() {
+    suspend fun startLoginSelectActivity() {
         if (LoginSelectActivity.isActive) {
             startActivity(this.intent)
         } else {
@@ -264,7 +264,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
         }
     }
 
-    private suspend fun startMainActivity() {
+    suspend fun startMainActivity() {
         Logger2.debugTagged(TAG, "user login org")
         startTimings["has_login_organization"] = System.currentTimeMillis().toString()
 
@@ -321,7 +321,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
         }
     }
 
-    private fun reportStartupTimings() {
+    fun reportStartupTimings() {
         if (startTimings.isEmpty()) {
             return
         }
@@ -345,7 +345,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
     }
 
 
-    private suspend fun resolveSharedIntent(intent: Intent): Intent? {
+    suspend fun resolveSharedIntent(intent: Intent): Intent? {
         // 从 Intent 中提取 URI
         val sourceUris = mutableListOf<Uri>()
         when (intent.action) {
@@ -384,7 +384,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
         return null
     }
 
-    private fun showFrozenAccountDialog() {
+    fun showFrozenAccountDialog() {
         val dialog = ConfirmDialog()
         dialog.configure(
             resources.getString(R.string.warm_tip),

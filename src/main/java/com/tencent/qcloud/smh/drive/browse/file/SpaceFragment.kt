@@ -38,7 +38,7 @@ class SpaceFragment : BaseVMFragment(R.layout.fragment_file) {
      * Tab shown now; only this one is forwarded foreground, background, visibility and back-press
      * events.
      */
-    private var currentFragment: MultiSelectFragment? = null
+    var currentFragment: MultiSelectFragment? = null
     private lateinit var userAndAppViewModel: MeViewModel
 
     private lateinit var cosTabPersonalSpace: CosTabLayout.FragmentData

@@ -29,7 +29,7 @@ import spacetab.ToolbarTitleListener
  */
 abstract class SpaceFileTabFragment : BaseVMFragment(R.layout.fragment_file) {
 
-    private lateinit var fileListFragment: FileListFragment
+    lateinit var fileListFragment: FileListFragment
     private var groupNewsFragment: SpaceGroupNewsFragment? = null
     private var multiSelectFragment: MultiSelectFragment? = null
     private var currentFragment: ListFragment? = null
