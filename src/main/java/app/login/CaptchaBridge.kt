@@ -9,7 +9,7 @@ class CaptchaBridge(private val callback: (Int, String, String) -> Unit) {
      */
     @JavascriptInterface
     fun verification(ret: Int, randstr: String, ticket: String) {
-        Logger2.e("search", "ret:$ret randstr:$randstr")
+        Logger2.errorTagged("search", "ret:$ret randstr:$randstr")
         callback(ret, randstr, ticket)
     }
 }

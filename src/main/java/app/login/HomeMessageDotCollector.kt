@@ -26,7 +26,7 @@ class HomeMessageDotCollector(private val fragment: HomeFragment) {
          * throws if no CosToolbar is cached under that id.
          */
         override suspend fun emit(value: Boolean) {
-            Logger2.e("MainActivity", value.toString())
+            Logger2.errorTagged("MainActivity", value.toString())
             if (value) {
                 (fragment.`_$_findCachedViewById`(ViewIds.cosToolbar) as CosToolbar)
                     .setAction1DotVisible(true)

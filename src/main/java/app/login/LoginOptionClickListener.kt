@@ -26,7 +26,7 @@ class LoginOptionClickListener(
                 BeaconReporter().apply {
                     withPageAction("main_page", "click")
                     putParam("position", "privacy")
-                    report("login", 0L)
+                    sendEvent("login", 0L)
                 }
 
                 activity.findViewById<ImageView>(R.id.custom_ivReadAgree).isSelected =
@@ -44,7 +44,7 @@ class LoginOptionClickListener(
                 BeaconReporter().apply {
                     withPageAction("main_page", "click")
                     putParam("position", "phone")
-                    report("login", 0L)
+                    sendEvent("login", 0L)
                 }
 
                 // This checks ivReadAgree, not custom_ivReadAgree; without agreement only the tip

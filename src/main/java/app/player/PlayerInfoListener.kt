@@ -13,7 +13,7 @@ import com.tencent.thumbplayer.api.TPPlayerMsg
 internal class PlayerInfoListener(private val player: VideoPlayer) : ITPPlayerListener.IOnInfoListener {
 
     override fun onInfo(iTPPlayer: ITPPlayer?, what: Int, arg1: Long, arg2: Long, obj: Any?) {
-        Logger2.d("TPPlayer", "player onInfo what:" + what)
+        Logger2.debugTagged("TPPlayer", "player onInfo what:" + what)
 
         val msg = when (what) {
             106 -> {
@@ -30,7 +30,7 @@ internal class PlayerInfoListener(private val player: VideoPlayer) : ITPPlayerLi
                 "开始缓冲"
             }
             201 -> {
-                Logger2.d("TPPlayer", "可播缓冲大小：" + (player.bufferLengthMs))
+                Logger2.debugTagged("TPPlayer", "可播缓冲大小：" + (player.bufferLengthMs))
                 player.notifyState(3)
                 "缓冲结束"
             }
@@ -70,7 +70,7 @@ internal class PlayerInfoListener(private val player: VideoPlayer) : ITPPlayerLi
                 val totalFileSize = downLoadProgressInfo.totalFileSize
                 val currentPlayableDurationMs = downLoadProgressInfo.playableDurationMS
                 val extraInfo = downLoadProgressInfo.extraInfo
-                Logger2.d(
+                Logger2.debugTagged(
                     "TPPlayer",
                     "下载进度更新," +
                             "当前可播放时长(ms):" +
@@ -110,7 +110,7 @@ internal class PlayerInfoListener(private val player: VideoPlayer) : ITPPlayerLi
         // This runs after the when for every code, unknown ones included, with arg1 passed on
         // unchanged.
         player.stateListener?.onPlayerInfo(what, arg1)
-        Logger2.d("TPPlayer", "player info:$what,详情： $msg")
+        Logger2.debugTagged("TPPlayer", "player info:$what,详情： $msg")
     }
 
 }

@@ -22,7 +22,7 @@ class NetworkStateWatcher(
             // is active.
             val currentConnected = NetworkStateTracker.getCurrentState().isAvailable
             if (currentConnected != fragment.networkCheckEnabled && fragment.isFragmentActive) {
-                Logger2.debugD(
+                Logger2.debugTagged(
                     "TPVideoFragment",
                     "网络状态改变， currentConnected $currentConnected"
                 )

@@ -27,9 +27,9 @@ class PhotoFileTarget(
 ) : c_2<File>() {
 
     override fun b(resource: File) {
-        Logger2.errorD("PhotoFragment", "onResourceReady inot")
+        Logger2.errorTagged("PhotoFragment", "onResourceReady inot")
         val uri = Uri.fromFile(resource)
-        Logger2.debugD("PhotoFragment", "glideLoad onResourceReady uri:$uri size:${resource.length()}")
+        Logger2.debugTagged("PhotoFragment", "glideLoad onResourceReady uri:$uri size:${resource.length()}")
         // Nothing runs once the fragment has no context.
         fragment.context?.let { ctx ->
             val nullableFlag = flag
@@ -64,7 +64,7 @@ class PhotoFileTarget(
     }
 
     override fun c(placeholder: Drawable?) {
-        Logger2.errorD("PhotoFragment", "onLoadFailed inot")
+        Logger2.errorTagged("PhotoFragment", "onLoadFailed inot")
         // Without a url, loadImage(720, ...) is retried with true only for a non-null flag. With a
         // url, progress is hidden and an error view or a toast follows.
         if (listener.url == null) {
@@ -85,6 +85,6 @@ class PhotoFileTarget(
     }
 
     override fun i(placeholder: Drawable?) {
-        Logger2.errorD("PhotoFragment", "onLoadCleared inot")
+        Logger2.errorTagged("PhotoFragment", "onLoadCleared inot")
     }
 }

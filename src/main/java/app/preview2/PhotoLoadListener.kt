@@ -32,7 +32,7 @@ class PhotoLoadListener(
      * remote results do neither. Always returns false.
      */
     override fun h(resource: File?, dataSource: a_2?): Boolean {
-        Logger2.errorD("PhotoFragment", "onResourceReady")
+        Logger2.errorTagged("PhotoFragment", "onResourceReady")
         if (dataSource != a_2.REMOTE) {
             loadedFlag.element = true
             // requireView throws if the fragment has no view. The walks below reassign view,
@@ -140,8 +140,8 @@ class PhotoLoadListener(
             tv_error.text = ex.message ?: ResourcesUtils.getString(R.string.image_load_failed)
             return true
         }
-        Logger2.errorD("PhotoFragment", "onLoadFailed")
-        Logger2.errorD("PhotoFragment", exception?.message ?: "")
+        Logger2.errorTagged("PhotoFragment", "onLoadFailed")
+        Logger2.errorTagged("PhotoFragment", exception?.message ?: "")
         return false
     }
 }

@@ -41,10 +41,10 @@ class TPVideoClickListener(
     private fun handlePlayPause() {
         // vidiostate is only logged; the branch below reads tpPlayer.state instead.
         var vidiostate = fragment.tpPlayer.getPlayer().getCurrentState()
-        Logger2.debugD(TAG, "btn onclick~ vidiostate $vidiostate")
+        Logger2.debugTagged(TAG, "btn onclick~ vidiostate $vidiostate")
 
         val currentState = fragment.tpPlayer.state
-        Logger2.debugD(TAG, "doPlayOrPause currentState $currentState , player ${fragment.tpPlayer.state}")
+        Logger2.debugTagged(TAG, "doPlayOrPause currentState $currentState , player ${fragment.tpPlayer.state}")
 
         // States 1, 4 and 5 start playback, 3 pauses, and 6 goes through the fragment's
         // showPlayingState and startPlayback. Every branch, unknown states included, ends in

@@ -11,7 +11,7 @@ internal class UpdateDurationAction(private val fragment: TPVideoFragment) {
         fragment.txTotal.text = AppUtils.formatDuration(fragment.tpPlayer.player.durationMs)
         // Progress is in milliseconds, so a 90 s clip gives max 90000.
         fragment.progressBar.max = fragment.tpPlayer.player.durationMs.toInt()
-        Logger2.d("TPVideoFragment", "get duration ${fragment.tpPlayer.player.durationMs}")
+        Logger2.debugTagged("TPVideoFragment", "get duration ${fragment.tpPlayer.player.durationMs}")
         // A known duration means loading has finished, so both overlays are hidden.
         fragment.layoutLoading.setGone()
         fragment.layoutError.setGone()
