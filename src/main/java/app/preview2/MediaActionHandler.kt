@@ -1,7 +1,9 @@
 package app.preview2
 
 import androidx.viewpager2.widget.ViewPager2
-import app.bootstrap.MediaUriUtils
+import app.bootstrap.getUriForFile
+import app.bootstrap.isImageUri
+import app.bootstrap.isVideoUri
 import app.files2.openFileWithChooser
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.preview.gallery.GallerySimpleActivity
@@ -17,14 +19,14 @@ class MediaActionHandler(private val activity: GallerySimpleActivity) : (Long) -
             // The pager's current page is used as an index into uris, so both must keep the same
             // order.
             val uri= activity.uris[activity.findViewById<ViewPager2>(R.id.view_pager).currentItem]
-            if (MediaUriUtils.isVideoUri(uri, activity)) {
+            if (uri.isVideoUri(activity)) {
                 val path = activity.uris[activity.findViewById<ViewPager2>(R.id.view_pager).currentItem].path
                 // A uri without a path does nothing.
                 path?.let {
                     activity.requestStoragePermission(path = it, isImage = false)
                 }
 
-            } else if (MediaUriUtils.isImageUri(uri, activity)) {
+            } else if (uri.isImageUri(activity)) {
                 val path = activity.uris[activity.findViewById<ViewPager2>(R.id.view_pager).currentItem].path
                 path?.let {
                     activity.requestStoragePermission(path = it, isImage = true)
@@ -35,7 +37,7 @@ class MediaActionHandler(private val activity: GallerySimpleActivity) : (Long) -
             val path = activity.uris[activity.findViewById<ViewPager2>(R.id.view_pager).currentItem].path
             path?.let {
                 // Only the path is kept, so the uri given to the chooser is rebuilt from the file.
-                val uri = MediaUriUtils.getUriForFile(File(it), activity)
+                val uri = File(it).getUriForFile(activity)
                 activity.openFileWithChooser(uri)
             }
         }

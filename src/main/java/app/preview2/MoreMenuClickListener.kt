@@ -3,7 +3,8 @@ package app.preview2
 import android.content.res.Configuration
 import android.net.Uri
 import android.view.View
-import app.bootstrap.MediaUriUtils
+import app.bootstrap.isImageUri
+import app.bootstrap.isVideoUri
 import app.dialog.OperateDialogFragment
 import app.dialog.addDeleteItem
 import app.dialog.addDownloadItem
@@ -64,7 +65,7 @@ internal class MoreMenuClickListener(
                                 R.drawable.ic_svg_other_app,
                             )
                         )
-                    } else if (MediaUriUtils.isImageUri(uri, activity)) {
+                    } else if (uri.isImageUri(activity)) {
                         menuData.add(
                             CosMenuListLayout.CosMenuData(
                                 15L,
@@ -72,7 +73,7 @@ internal class MoreMenuClickListener(
                                 R.drawable.ic_svg_album,
                             )
                         )
-                    } else if (MediaUriUtils.isVideoUri(uri, activity)) {
+                    } else if (uri.isVideoUri(activity)) {
                         menuData.add(
                             CosMenuListLayout.CosMenuData(
                                 15L,

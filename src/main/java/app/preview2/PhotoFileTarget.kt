@@ -5,7 +5,7 @@ import android.net.Uri
 import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
-import app.bootstrap.MediaUriUtils
+import app.bootstrap.getImageSize
 import app.dialog.setGone
 import app.dialog.setVisible
 import app.files2.showToastRes
@@ -33,7 +33,7 @@ class PhotoFileTarget(
         // Nothing runs once the fragment has no context.
         fragment.context?.let { ctx ->
             val nullableFlag = flag
-            val imageSize = MediaUriUtils.getImageSize(uri, ctx)
+            val imageSize = uri.getImageSize(ctx)
             // An unreadable size counts as small. Both sides must stay under 2048, so 2000x3000
             // goes to loadBigImage.
             if (imageSize == null || (imageSize.y < 2048 && imageSize.x < 2048)) {

@@ -1,7 +1,7 @@
 package app.preview2
 
 import android.net.Uri
-import app.bootstrap.MediaUriUtils
+import app.bootstrap.getImageSize
 import app.log.Logger2
 import androidx.lifecycle.lifecycleScope
 import com.google.android.exoplayer2.util.UriUtil
@@ -37,7 +37,7 @@ internal class PhotoFragmentAction(private val fragment: PhotoFragment, private 
                     // Reading the size stays off the main thread. A fragment with no context
                     // yields null and uses the small loader.
                     val imageSize = withContext(Dispatchers.IO) {
-                        fragment.context?.let { MediaUriUtils.getImageSize(uri, it) }
+                        fragment.context?.let { uri.getImageSize(it) }
                     }
                     // Images with a side of 2048 px or more use the big-image loader
                     if (imageSize != null && (imageSize.y >= 2048 || imageSize.x >= 2048)) {

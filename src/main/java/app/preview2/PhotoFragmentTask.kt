@@ -1,7 +1,7 @@
 package app.preview2
 
 import android.net.Uri
-import app.bootstrap.MediaUriUtils
+import app.bootstrap.getImageSize
 import app.log.Logger2
 import androidx.lifecycle.lifecycleScope
 import com.google.android.exoplayer2.util.UriUtil
@@ -39,7 +39,7 @@ internal class PhotoFragmentTask(private val fragment: PhotoFragment, private va
                     // The size is read on the IO dispatcher. A null context gives null, which
                     // falls through to the small loader.
                     val imageSize = withContext(Dispatchers.IO) {
-                        fragment.context?.let { MediaUriUtils.getImageSize(uri, it) }
+                        fragment.context?.let { uri.getImageSize(it) }
                     }
                     // Images with a side of 2048 px or more use the big-image loader
                     if (imageSize != null && (imageSize.y >= 2048 || imageSize.x >= 2048)) {

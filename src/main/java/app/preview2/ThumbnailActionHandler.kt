@@ -1,7 +1,9 @@
 package app.preview2
 
 import android.net.Uri
-import app.bootstrap.MediaUriUtils
+import app.bootstrap.getUriForFile
+import app.bootstrap.isImageUri
+import app.bootstrap.isVideoUri
 import app.files2.openFileWithChooser
 import com.tencent.dcloud.common.widget.preview.gallery.MultiMediaActivity
 import java.io.File
@@ -20,11 +22,11 @@ class ThumbnailActionHandler(private val activity: MultiMediaActivity) : (Long) 
             when {
                 // Video is checked before image. The boolean passed on is the isImage flag: false
                 // for video, true for image.
-                MediaUriUtils.isVideoUri(uri, activity) -> {
+                uri.isVideoUri(activity) -> {
                     // 视频：走视频保存流程
                     activity.viewModel.getCurrentMedia().media.thumbUrl?.let { activity.requestStoragePermissionAndRun(it, false) }
                 }
-                MediaUriUtils.isImageUri(uri, activity) -> {
+                uri.isImageUri(activity) -> {
                     // 图片：走图片保存流程
                     activity.viewModel.getCurrentMedia().media.thumbUrl?.let { activity.requestStoragePermissionAndRun(it, true) }
                 }
@@ -35,7 +37,7 @@ class ThumbnailActionHandler(private val activity: MultiMediaActivity) : (Long) 
             val thumbUrl = activity.viewModel.getCurrentMedia().media.thumbUrl!!
             // This Uri comes from MediaUriUtils.getUriForFile, not the Uri.fromFile used for the
             // type checks.
-            activity.openFileWithChooser(MediaUriUtils.getUriForFile(File(thumbUrl), activity))
+            activity.openFileWithChooser(File(thumbUrl).getUriForFile(activity))
         }
     }
 }
