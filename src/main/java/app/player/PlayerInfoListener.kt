@@ -26,12 +26,12 @@ internal class PlayerInfoListener(private val player: VideoPlayer) : ITPPlayerLi
             // Buffering start and end are the only codes here that change the player's state, as 2
             // and 3.
             200 -> {
-                player.notifyState(2)
+                VideoPlayer.notifyState(player, 2)
                 "开始缓冲"
             }
             201 -> {
-                Logger2.debugTagged("TPPlayer", "可播缓冲大小：" + (player.bufferLengthMs))
-                player.notifyState(3)
+                Logger2.debugTagged("TPPlayer", "可播缓冲大小：" + (player.getBufferLengthMs()))
+                VideoPlayer.notifyState(player, 3)
                 "缓冲结束"
             }
             1008 -> {
@@ -74,7 +74,7 @@ internal class PlayerInfoListener(private val player: VideoPlayer) : ITPPlayerLi
                     "TPPlayer",
                     "下载进度更新," +
                             "当前可播放时长(ms):" +
-                            player.player.playableDurationMs +
+                            player.videoPlayer.playableDurationMs +
                             "/" +
                             currentPlayableDurationMs +
                             " ，当前的下载速度（KB/s）:" +
@@ -88,7 +88,7 @@ internal class PlayerInfoListener(private val player: VideoPlayer) : ITPPlayerLi
                 )
                 // The duration reported to the listener comes from the player itself, not from the
                 // message; both values are logged above for comparison.
-                player.stateListener?.onDurationKnown(player.player.playableDurationMs)
+                player.stateListener?.onDurationKnown(player.videoPlayer.playableDurationMs)
                 "下载进度更新"
             }
             1004 -> {
@@ -97,7 +97,7 @@ internal class PlayerInfoListener(private val player: VideoPlayer) : ITPPlayerLi
             1001 -> {
                 "当前播放的视频全部下载完毕， " +
                         "videoPlayer.currentState " +
-                        player.player.currentState
+                        player.videoPlayer.currentState
             }
             5001 -> {
                 "prepare 超时"

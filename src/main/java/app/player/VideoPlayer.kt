@@ -44,6 +44,7 @@ class VideoPlayer(context: Context) {
      */
     val defaultParam = TPOptionalParam().buildLong(102, 15000L)
     var playSpeed: Float = 1f
+        set(value) { field = value; applyPlaySpeed(value) }
     val mainHandler = Handler(Looper.getMainLooper())
     /**
      * Reposts itself every 500 ms on the main thread until removed. Pause, reset, completion and

@@ -43,7 +43,7 @@ internal class MoreMenuClickListener(
                     val menuDialogFragment = OperateDialogFragment()
                     // Native mode needs thumbUrl to hold a local path. The !! throws when it is
                     // null.
-                    val thumb = activity.viewModel.currentMedia.mediaIdentifier.thumbUrl
+                    val thumb = activity.viewModel.getCurrentMedia().mediaIdentifier.thumbUrl
                     val uri = Uri.fromFile(File(thumb!!))
                     // 判断是否为音频文件的逻辑：
                     // 如果是file://协议，按路径判断
@@ -102,7 +102,7 @@ internal class MoreMenuClickListener(
                         MenuCallback(activity)
                     )
                 } else if (activity.isHistory) {
-                    val media = activity.viewModel.currentMedia
+                    val media = activity.viewModel.getCurrentMedia()
                     if (media.mediaIdentifier.isLatestVersion) {
                         menuData.addDownloadItem(media)
                     } else {
@@ -131,11 +131,11 @@ internal class MoreMenuClickListener(
                     // The header shows the current media, which is the same object the menu items
                     // were built from.
                     val headerView = FileHeaderView(activity)
-                    headerView.setFileData(activity.viewModel.currentMedia)
+                    headerView.setFileData(activity.viewModel.getCurrentMedia())
                     activity.showMoreMenu(menuData, headerView)
                 } else if (activity.isFavorite) {
                     // Favorite mode has no delete entry.
-                    val media = activity.viewModel.currentMedia
+                    val media = activity.viewModel.getCurrentMedia()
                     menuData.addShareItem(media)
                     menuData.addFavoriteItem(media)
                     menuData.addDownloadItem(media)
@@ -150,11 +150,11 @@ internal class MoreMenuClickListener(
                         )
                     )
                     val headerView = FileHeaderView(activity)
-                    headerView.setFileData(activity.viewModel.currentMedia)
+                    headerView.setFileData(activity.viewModel.getCurrentMedia())
                     activity.showMoreMenu(menuData, headerView)
                 } else if (activity.isUpload) {
                     // Upload mode leaves out download and history.
-                    val media = activity.viewModel.currentMedia
+                    val media = activity.viewModel.getCurrentMedia()
                     menuData.addShareItem(media)
                     menuData.addFavoriteItem(media)
                     menuData.addSaveToAlbumItem(media)
@@ -169,12 +169,12 @@ internal class MoreMenuClickListener(
                         )
                     )
                     val headerView = FileHeaderView(activity)
-                    headerView.setFileData(activity.viewModel.currentMedia)
+                    headerView.setFileData(activity.viewModel.getCurrentMedia())
                     activity.showMoreMenu(menuData, headerView)
                 } else {
                     // Default mode has the full set: share, favorite, download, save to album,
                     // history, detail and delete.
-                    val media = activity.viewModel.currentMedia
+                    val media = activity.viewModel.getCurrentMedia()
                     menuData.addShareItem(media)
                     menuData.addFavoriteItem(media)
                     menuData.addDownloadItem(media)
@@ -190,7 +190,7 @@ internal class MoreMenuClickListener(
                         )
                     )
                     val headerView = FileHeaderView(activity)
-                    headerView.setFileData(activity.viewModel.currentMedia)
+                    headerView.setFileData(activity.viewModel.getCurrentMedia())
                     activity.showMoreMenu(menuData, headerView)
                 }
             }

@@ -32,7 +32,7 @@ class PlaybackClickListener(
                     }
                     // playing: pause it
                     3 -> {
-                        player.pausePlayback(isNeedPrimaryPlayerPlayBack = false)
+                        player.pausePlayback(false)
                         fragment.checkErrorState()
                     }
                     4 -> {

@@ -15,14 +15,14 @@ class SetAudioDurationJob(private val fragment: TPAudioFragment) {
         // 显示总时长
         fragment.requireView()
                 .findViewById<TextView>(R.id.tx_total).let {
-                    it.text = AppUtils.formatDuration(fragment.tpPlayer.player.durationMs)
+                    it.text = AppUtils.formatDuration(fragment.tpPlayer.videoPlayer.durationMs)
                 }
         // 进度条最大值使用总时长
         fragment.progressBar.apply {
             // The progress bar counts in milliseconds, so later progress values must also be in
             // ms. toInt() truncates durations above Int.MAX_VALUE ms.
-            max = fragment.tpPlayer.player.durationMs.toInt()
+            max = fragment.tpPlayer.videoPlayer.durationMs.toInt()
         }
-        Logger2.debugTagged("TPAudioFragment", "get duration ${fragment.tpPlayer.player.durationMs}")
+        Logger2.debugTagged("TPAudioFragment", "get duration ${fragment.tpPlayer.videoPlayer.durationMs}")
     }
 }

@@ -33,32 +33,32 @@ internal class SpeedSelectAction(dialog: SpeedDialogFragment, private val fragme
         when (type) {
             0 -> {
 
-                fragment.tpPlayer.setPlaySpeed(0.5f)
+                fragment.tpPlayer.playSpeed = 0.5f
             }
 
             1 -> {
 
-                fragment.tpPlayer.setPlaySpeed(0.75f)
+                fragment.tpPlayer.playSpeed = 0.75f
             }
 
             2 -> {
 
-                fragment.tpPlayer.setPlaySpeed(1.0f)
+                fragment.tpPlayer.playSpeed = 1.0f
             }
 
             3 -> {
 
-                fragment.tpPlayer.setPlaySpeed(1.25f)
+                fragment.tpPlayer.playSpeed = 1.25f
             }
 
             4 -> {
 
-                fragment.tpPlayer.setPlaySpeed(1.5f)
+                fragment.tpPlayer.playSpeed = 1.5f
             }
 
             5 -> {
 
-                fragment.tpPlayer.setPlaySpeed(2.0f)
+                fragment.tpPlayer.playSpeed = 2.0f
             }
 
         }

@@ -32,12 +32,12 @@ internal class SpeedSelectListener(
             )
         // An index outside 0 to 5 shows "1.0X" but leaves the player's current speed unchanged.
         when (it) {
-            0 -> fragment.tpPlayer.setPlaySpeed(0.5f)
-            1 -> fragment.tpPlayer.setPlaySpeed(0.75f)
-            2 -> fragment.tpPlayer.setPlaySpeed(1f)
-            3 -> fragment.tpPlayer.setPlaySpeed(1.25f)
-            4 -> fragment.tpPlayer.setPlaySpeed(1.5f)
-            5 -> fragment.tpPlayer.setPlaySpeed(2f)
+            0 -> fragment.tpPlayer.playSpeed = 0.5f
+            1 -> fragment.tpPlayer.playSpeed = 0.75f
+            2 -> fragment.tpPlayer.playSpeed = 1f
+            3 -> fragment.tpPlayer.playSpeed = 1.25f
+            4 -> fragment.tpPlayer.playSpeed = 1.5f
+            5 -> fragment.tpPlayer.playSpeed = 2f
         }
     }
 }
