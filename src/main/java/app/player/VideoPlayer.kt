@@ -3,7 +3,7 @@ package app.player
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import app.capability.isCapabilityEnabled
+import app.util2.AppUtils.isCapabilityEnabled
 import app.dialog.setGone
 import app.dialog.setVisible
 import app.log.Logger2
