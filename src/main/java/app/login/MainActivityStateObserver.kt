@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 class MainActivityStateObserver(private val activity: MainActivity) {
     suspend fun observe() {
         // Suspends for as long as the flow emits; cancel the calling scope to stop observing.
-        NetworkStateTracker.instance.observeState().collect(LoginStateCollector(activity))
+        NetworkStateTracker.observeState().collect(LoginStateCollector(activity))
     }
 
     private class LoginStateCollector(private val activity: MainActivity) : FlowCollector<NetworkState> {

@@ -28,7 +28,7 @@ class ControlClickListener(
                 val activity = fragment.activity as MultiMediaActivity
                 // Clamped at the last item: with 5 items, index 4 stays 4 and index 2 becomes 3.
                 val nextImgIndex =
-                    if (activity.getViewModel().currentIndex == activity.getViewModel().getMediaItems().size - 1) activity.getViewModel().currentIndex else activity.getViewModel().currentIndex + 1
+                    if (activity.viewModel.currentIndex == activity.viewModel.getMedias().size - 1) activity.viewModel.currentIndex else activity.viewModel.currentIndex + 1
                 activity.findViewById<ViewPager2>(R.id.media_preview_pager)
                     .setCurrentItem(nextImgIndex, true)
             }

@@ -31,9 +31,9 @@ class PermissionResultHandler2(private val activity: MultiMediaActivity,
                 activity.toggleLoading(true)
                 withContext(Dispatchers.IO) {
                     if (isImage)
-                        MediaStoreCollection.instance.addImageFileToMediaStore(File(path), getFileName(path))
+                        MediaStoreCollection.getInstance().addImageFileToMediaStore(File(path), getFileName(path))
                     else
-                        MediaStoreCollection.instance.addVideoFileToMediaStore(File(path), getFileName(path))
+                        MediaStoreCollection.getInstance().addVideoFileToMediaStore(File(path), getFileName(path))
                 }
                 showToastRes(activity, R.string.saved_to_album)
                 activity.toggleLoading(false)

@@ -58,7 +58,7 @@ class PlaybackClickListener(
             1 -> {
                 val activity = fragment.activity as MultiMediaActivity
                 // Clamped at the first item: index 0 stays 0 and index 3 becomes 2.
-                val preImgIndex = if (activity.getViewModel().currentIndex == 0) 0 else activity.getViewModel().currentIndex - 1
+                val preImgIndex = if (activity.viewModel.currentIndex == 0) 0 else activity.viewModel.currentIndex - 1
                 activity.findViewById<ViewPager2>(R.id.media_preview_pager)
                     .setCurrentItem(preImgIndex, true)
             }

@@ -26,7 +26,7 @@ class FileSearchClickListener(val activity: FileSearchActivity, val p: Int) :
             1 -> {
                 // The filter is applied before the report is built, so the report follows the
                 // selection.
-                activity.selectSearchType(SearchType.PDF)
+                activity.selectTab(SearchType.PDF)
                 val b = BeaconReporter()
                 b.withPageAction("space_personal", "click")
                 b.putParam("type", "pdf")
@@ -36,21 +36,21 @@ class FileSearchClickListener(val activity: FileSearchActivity, val p: Int) :
             // destroyed.
             2 -> activity.lifecycleScope.launch(block = CooperationPresenter())
             3 -> {
-                activity.selectSearchType(SearchType.File)
+                activity.selectTab(SearchType.File)
                 val b = BeaconReporter()
                 b.withPageAction("space_personal", "click")
                 b.putParam("type", "document")
                 b.sendEvent("personal_search", 0)
             }
             4 -> {
-                activity.selectSearchType(SearchType.Video)
+                activity.selectTab(SearchType.Video)
                 val b = BeaconReporter()
                 b.withPageAction("space_personal", "click")
                 b.putParam("type", "video")
                 b.sendEvent("personal_search", 0)
             }
             5 -> {
-                activity.selectSearchType(SearchType.Word)
+                activity.selectTab(SearchType.Word)
                 val b = BeaconReporter()
                 b.withPageAction("space_personal", "click")
                 b.putParam("type", "word")

@@ -22,7 +22,7 @@ class FileSearchTypeClickListener(val activity: FileSearchActivity, val p: Int) 
     override fun onClick(v: View?) {
         when (p) {
             0 -> {
-                activity.selectSearchType(SearchType.Powerpoint)
+                activity.selectTab(SearchType.Powerpoint)
                 val b = BeaconReporter()
                 b.withPageAction("space_personal", "click")
                 b.putParam("type", "ppt")
@@ -31,28 +31,28 @@ class FileSearchTypeClickListener(val activity: FileSearchActivity, val p: Int) 
             }
             1 -> activity.onBackPressed()
             2 -> {
-                activity.selectSearchType(SearchType.Dir)
+                activity.selectTab(SearchType.Dir)
                 val b = BeaconReporter()
                 b.withPageAction("space_personal", "click")
                 b.putParam("type", "folder")
                 b.sendEvent("personal_search", 0)
             }
             3 -> {
-                activity.selectSearchType(SearchType.Image)
+                activity.selectTab(SearchType.Image)
                 val b = BeaconReporter()
                 b.withPageAction("space_personal", "click")
                 b.putParam("type", "photo")
                 b.sendEvent("personal_search", 0)
             }
             4 -> {
-                activity.selectSearchType(SearchType.Audio)
+                activity.selectTab(SearchType.Audio)
                 val b = BeaconReporter()
                 b.withPageAction("space_personal", "click")
                 b.putParam("type", "radio")
                 b.sendEvent("personal_search", 0)
             }
             5 -> {
-                activity.selectSearchType(SearchType.Excel)
+                activity.selectTab(SearchType.Excel)
                 val b = BeaconReporter()
                 b.withPageAction("space_personal", "click")
                 b.putParam("type", "excle")
