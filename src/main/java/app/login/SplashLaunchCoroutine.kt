@@ -21,7 +21,7 @@ suspend fun launchSplash(activity: SplashActivity) {
     if (activity.ensureAccountLogin()) {
         Logger2.debugTagged("SplashActivity", "user login ")
         val orgResult = activity.ensureOrganizationLogin()
-        if (isSuccess(orgResult)) {
+        if (orgResult.isSuccess()) {
             activity.startMainActivity()
             // The finish time is set before reporting so it is included.
             activity.startTimings["finish"] = System.currentTimeMillis().toString()
@@ -29,14 +29,14 @@ suspend fun launchSplash(activity: SplashActivity) {
             activity.finish()
         } else {
             Logger2.debugTagged("SplashActivity", "user login org fail")
-            val error = error(orgResult)
+            val error = orgResult.error()
             if (error is ApiException2) {
                 // These account-state codes run the organization check instead, and return skips
                 // the finish flow below.
                 when (error.code) {
                     "UserDisabled", "UserNotAllowed", "OrganizationUserUnderDeregister", "EmptyUserToken" -> {
                         activity.lifecycleScope.launch {
-                            SplashOrganizationCheck(activity, error)
+                            SplashOrganizationCheck(activity, error).check()
                         }
                         return
                     }
@@ -45,7 +45,7 @@ suspend fun launchSplash(activity: SplashActivity) {
 
             // Any other failure, including a non-API error, falls through to the finish flow.
             activity.lifecycleScope.launch {
-                SplashFinishCoroutine(activity)
+                activity.splashFinishCoroutine()
             }
         }
     } else {

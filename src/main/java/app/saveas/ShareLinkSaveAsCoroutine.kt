@@ -27,17 +27,17 @@ suspend fun ShareLinkSaveAsCoroutine(
     activity.toggleLoading(true)
     val fileOpt = findBlock(IBFileOpt::class.java)
     val linkResult = fileOpt.shareLinkSpaceRef(shareSpaceId, fileSpaceId, shareLinkHash)
-    if (!isSuccess(linkResult)) {
-        handleError(activity, error(linkResult))
+    if (!linkResult.isSuccess()) {
+        handleError(activity, linkResult.error())
         activity.toggleLoading(false)
         return
     }
 
     // Read only after the success check; the space also feeds saveToSpace below.
-    val ibSpace = getData(linkResult)
+    val ibSpace = linkResult.getData()
     val shareResult = ibSpace.getShareLinkSelectedItems()
-    if (!isSuccess(shareResult)) {
-        handleError(activity, error(shareResult))
+    if (!shareResult.isSuccess()) {
+        handleError(activity, shareResult.error())
         activity.toggleLoading(false)
         return
     }
