@@ -28,7 +28,7 @@ import app.files2.showToast
 import app.upload.UploadSheetFragment
 
 @QAPMInstrumented
-internal class AddMenuClickListener(
+class AddMenuClickListener(
     val activity: MainActivity,
     private val currentFragmentProvider: () -> Fragment?
 ) : View.OnClickListener {

@@ -6,7 +6,7 @@ import app.upload.LaunchOverwriteUploadLambda
 import app.upload.LaunchUploadLambda
 import download2.showWifiConstraintDialog
 
-suspend fun selectFilesToUpload(owner: SpaceFileOps, uris: List<Uri>, spaceId: String, path: String) {
+suspend fun selectFilesToUpload(owner: AddMenuClickListener, uris: List<Uri>, spaceId: String, path: String) {
     // The dialog receives three upload launchers for the same URIs and destination: plain,
     // overwrite and no-overwrite.
     showWifiConstraintDialog(

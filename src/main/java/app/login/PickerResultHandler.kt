@@ -2,7 +2,7 @@ package app.login
 
 class PickerResultHandler(
     private val actionType: Long,
-    private val owner: SpaceFileOps,
+    private val owner: AddMenuClickListener,
     private val spaceId: String,
     private val path: String,
     private val overwrite: Boolean
