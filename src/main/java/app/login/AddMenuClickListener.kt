@@ -37,7 +37,7 @@ class AddMenuClickListener(
      */
     override fun onClick(v: View?) {
         QAPMActionInstrumentation.onClickEventEnter(v, this)
-        Logger2.info("AddMenuClickListener", "click upload!")
+        Logger2.infoTagged("AddMenuClickListener", "click upload!")
         val currentFragment = currentFragmentProvider()
         // Finds the file list under the current tab. It may be the fragment itself, the current
         // child of a SpaceFragment, or the list held by a SpaceFileTabFragment. Any other fragment
@@ -59,7 +59,7 @@ class AddMenuClickListener(
         }
 
         if (fileListFragment != null) {
-            Logger2.info("AddMenuClickListener", "isFileLisFragment")
+            Logger2.infoTagged("AddMenuClickListener", "isFileLisFragment")
             showUploadDialog(
                 fileListFragment.viewModel.spaceName,
                 fileListFragment.viewModel.getSelectedSpaceId(),

@@ -40,13 +40,13 @@ class SearchMediaTask(@JvmField val searchContext: SearchMediaContext) : UserLoa
         while((searchContext.searchId == null)
             || (searchContext.truncated && (resultCount.get() < 20))){
             if(cancelled.get()){
-                Logger2.debug("search", "----------break")
+                Logger2.debugTagged("search", "----------break")
                 break
             }
             // Caps the number of requests: i runs from 0 to 10, so there are at most 11 init or
             // more calls.
             if(i > 10){
-                Logger2.debug("search", "----------break")
+                Logger2.debugTagged("search", "----------break")
                 break
             }
             // A failed initSearch leaves searchId null, so the next pass retries the initial
@@ -56,7 +56,7 @@ class SearchMediaTask(@JvmField val searchContext: SearchMediaContext) : UserLoa
             }else{
                 searchMore(org.id, searchContext)
             }
-            Logger2.debug("search", "----------$i")
+            Logger2.debugTagged("search", "----------$i")
             i++
         }
     }
@@ -71,10 +71,10 @@ class SearchMediaTask(@JvmField val searchContext: SearchMediaContext) : UserLoa
             try{
                 searchBy = SearchByType.valueOf(it)
             }catch (e: Exception){
-                Logger2.debug("search", e.message ?: "")
+                Logger2.debugTagged("search", e.message ?: "")
             }
         }
-        Logger2.debug("search", "searchBy------$searchBy" + "-----type:" + type)
+        Logger2.debugTagged("search", "searchBy------$searchBy" + "-----type:" + type)
         return searchBy
     }
 
@@ -103,7 +103,7 @@ class SearchMediaTask(@JvmField val searchContext: SearchMediaContext) : UserLoa
             // The count is added before parseContents, so a page dropped by cancellation still
             // counts toward the 20-result limit.
             resultCount.addAndGet(results.contents.size)
-            Logger2.debug("search", "----------initSearch" + "----" + context.searchBy)
+            Logger2.debugTagged("search", "----------initSearch" + "----" + context.searchBy)
             if(!context.keyword.isNullOrEmpty()){
                 // Looking up the search block initializes the history database
                 if (SearchService.searchDatabase == null) {
@@ -115,7 +115,7 @@ class SearchMediaTask(@JvmField val searchContext: SearchMediaContext) : UserLoa
             }
         }catch (e: Exception) {
             e.printStackTrace()
-            Logger2.debug("search", "${e.message}")
+            Logger2.debugTagged("search", "${e.message}")
             results = null
         }
         results?.let {
@@ -139,7 +139,7 @@ class SearchMediaTask(@JvmField val searchContext: SearchMediaContext) : UserLoa
         // Checked after the paging state is saved but before the extra-info request and insert, so
         // a cancelled page is never stored.
         if(cancelled.get()){
-            Logger2.debug("search", "----------parserContent")
+            Logger2.debugTagged("search", "----------parserContent")
             return
         }
         fillExtraInfo(items)
@@ -147,7 +147,7 @@ class SearchMediaTask(@JvmField val searchContext: SearchMediaContext) : UserLoa
         database.insertSearchMediaContent(
             SearchMediaContent(context, items)
         )
-        Logger2.debug("search", "----------parserContent")
+        Logger2.debugTagged("search", "----------parserContent")
     }
 
     /**
@@ -162,7 +162,7 @@ class SearchMediaTask(@JvmField val searchContext: SearchMediaContext) : UserLoa
             context.spaceId,
             parseSearchBy(context.searchBy),
         )
-        Logger2.debug("search", "----------searchMore")
+        Logger2.debugTagged("search", "----------searchMore")
         resultCount.addAndGet(results.contents.size)
         parseContents(results, context)
     }
