@@ -23,13 +23,13 @@ class MediaActionHandler(private val activity: GallerySimpleActivity) : (Long) -
                 val path = activity.uris[activity.findViewById<ViewPager2>(R.id.view_pager).currentItem].path
                 // A uri without a path does nothing.
                 path?.let {
-                    activity.requestStoragePermission(path = it, isImage = false)
+                    GallerySimpleActivity.requestStoragePermission(activity, it, false)
                 }
 
             } else if (uri.isImageUri(activity)) {
                 val path = activity.uris[activity.findViewById<ViewPager2>(R.id.view_pager).currentItem].path
                 path?.let {
-                    activity.requestStoragePermission(path = it, isImage = true)
+                    GallerySimpleActivity.requestStoragePermission(activity, it, true)
                 }
 
             }

@@ -18,23 +18,23 @@ class ThumbnailActionHandler(private val activity: MultiMediaActivity) : (Long) 
         if (actionCode == 15L) {
             // thumbUrl!! throws if the current media has no thumbUrl. The file Uri is built only
             // for the type checks below.
-            val uri = activity.viewModel.getCurrentMedia().media.thumbUrl!!.let { Uri.fromFile(File(it)) }
+            val uri = activity.viewModel.getCurrentMedia().mediaIdentifier.thumbUrl!!.let { Uri.fromFile(File(it)) }
             when {
                 // Video is checked before image. The boolean passed on is the isImage flag: false
                 // for video, true for image.
                 uri.isVideoUri(activity) -> {
                     // 视频：走视频保存流程
-                    activity.viewModel.getCurrentMedia().media.thumbUrl?.let { activity.requestStoragePermissionAndRun(it, false) }
+                    activity.viewModel.getCurrentMedia().mediaIdentifier.thumbUrl?.let { MultiMediaActivity.requestStoragePermissionAndRun(activity, it, false) }
                 }
                 uri.isImageUri(activity) -> {
                     // 图片：走图片保存流程
-                    activity.viewModel.getCurrentMedia().media.thumbUrl?.let { activity.requestStoragePermissionAndRun(it, true) }
+                    activity.viewModel.getCurrentMedia().mediaIdentifier.thumbUrl?.let { MultiMediaActivity.requestStoragePermissionAndRun(activity, it, true) }
                 }
                 // 其它类型不处理
             }
         } else if (actionCode == 16L) {
             // 通过应用选择器打开文件
-            val thumbUrl = activity.viewModel.getCurrentMedia().media.thumbUrl!!
+            val thumbUrl = activity.viewModel.getCurrentMedia().mediaIdentifier.thumbUrl!!
             // This Uri comes from MediaUriUtils.getUriForFile, not the Uri.fromFile used for the
             // type checks.
             activity.openFileWithChooser(File(thumbUrl).getUriForFile(activity))
