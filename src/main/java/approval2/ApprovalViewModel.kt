@@ -43,7 +43,7 @@ class ApprovalViewModel(application: Application, val applyId: String) : FileOpV
             // 填充审核前端展示的所需字段
             detail?.auditStatus = 4
             // 审核人
-            val profile = findBlock<IBProfile>().getUserProfile().getData<UserProfile>()
+            val profile = findBlock<IBProfile>().getUserProfile().getData()!!
             detail?.auditByNickname = profile.nickname ?: ""
             detail?.auditByAvatar = profile.avatar
             detail?.auditBy = profile.id
@@ -51,7 +51,7 @@ class ApprovalViewModel(application: Application, val applyId: String) : FileOpV
             detail?.operationTime = AppUtils.formatFriendlyDate(Date(), false)
             callback.invoke(detail)
         } catch (e: Exception) {
-            handleError(getApplication<Application>(), e)
+            getApplication<Application>().handleError(e)
         }
         // Reached both on success and after a caught exception.
         setLoading(false)
@@ -67,7 +67,7 @@ class ApprovalViewModel(application: Application, val applyId: String) : FileOpV
             // 填充审核前端展示的所需字段
             detail?.auditStatus = 3
             // 审核人
-            val profile = findBlock<IBProfile>().getUserProfile().getData<UserProfile>()
+            val profile = findBlock<IBProfile>().getUserProfile().getData()!!
             detail?.auditByNickname = profile.nickname ?: ""
             detail?.auditByAvatar = profile.avatar
             detail?.auditBy = profile.id
@@ -75,7 +75,7 @@ class ApprovalViewModel(application: Application, val applyId: String) : FileOpV
             detail?.operationTime = AppUtils.formatFriendlyDate(Date(), false)
             callback.invoke(detail)
         } catch (e: Exception) {
-            handleError(getApplication<Application>(), e)
+            getApplication<Application>().handleError(e)
         }
         setLoading(false)
     }
@@ -97,7 +97,7 @@ class ApprovalViewModel(application: Application, val applyId: String) : FileOpV
             }
             callback.invoke(detail)
         } catch (e: Exception) {
-            handleError(getApplication<Application>(), e)
+            getApplication<Application>().handleError(e)
         }
         setLoading(false)
     }

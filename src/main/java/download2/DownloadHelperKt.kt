@@ -67,9 +67,9 @@ suspend fun startDownload(ac: BaseActivity, list: List<SMHMediaLocator>, destina
     }
 
     if (result.isSuccess()) {
-        showToastRes(BlockRegistry.getInstance().context,R.string.toast_added_download_list)
+        BlockRegistry.getInstance().context.showToastRes(R.string.toast_added_download_list)
     } else {
-        handleError(BlockRegistry.getInstance().context, result.error())
+        BlockRegistry.getInstance().context.handleError(result.error())
     }
     // Tracked whether or not the request succeeded. Any list size other than one, including zero,
     // counts as a batch download.
@@ -86,14 +86,15 @@ suspend fun showWifiConstraintDialog(
     val userSettings = findBlock<IBSetting>().getUserSettings()
     // The prompt appears only when the Wi-Fi setting is on and the device is off Wi-Fi. Otherwise
     // onNextAction runs at once and null is returned, so null means no dialog was shown.
-    if (userSettings.transferConstrainWifi && !NetworkStateTracker.instance.currentState.isWifi) {
+    if (userSettings?.transferConstrainWifi == true && !NetworkStateTracker.getCurrentState().isWifi()) {
         val dialog = ConfirmDialog()
+        // Cancelable with back or a touch outside, as a DialogFragment is by default.
         dialog.configure(
             ResourcesUtils.getString(R.string.tip),
             ResourcesUtils.getString(R.string.transfer_constrain_wifi_content),
             ResourcesUtils.getString(R.string.no),
             ResourcesUtils.getString(R.string.yes),
-            titleVisible = true
+            contentVisible = true
         )
         dialog.showWithResultListener(fragmentManager,"TransferConstrainWifiDialog", GroupViewModel(onForced, onUnforced))
         return dialog

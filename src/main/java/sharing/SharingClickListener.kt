@@ -1,8 +1,8 @@
 package sharing
 
+import app.service.BeaconReporter
 import android.os.Bundle
 import android.view.View
-import androidx.constraintlayout.core.parser.a_2
 import androidx.lifecycle.lifecycleScope
 import app.activity.handleError
 import app.dialog.ConfirmDialog
@@ -49,7 +49,7 @@ class SharingClickListener(private val activity: SharingSettingsActivity, privat
         // the click do nothing.
         val shareIds = arrayListOf<String>().apply { add(shareId) }
 
-        a_2.e("link_delet", "delete", "link_delet", 0L)
+        BeaconReporter().withPageAction("link_delet", "delete").sendEvent("link_delet")
         activity.lifecycleScope.launch {
             // The dialog appears 100 ms after the click. It runs in the activity's lifecycle
             // scope, so it is cancelled if the activity is destroyed first.
@@ -63,16 +63,16 @@ class SharingClickListener(private val activity: SharingSettingsActivity, privat
                     titleVisible = true,
                     contentVisible = true
                 )
-                this.showWithConfirm(activity.supportFragmentManager, "DeleteConfirmDialog") {
+                this.showWithConfirm(this@SharingClickListener.activity.supportFragmentManager, "DeleteConfirmDialog") {
                     // The delete request is sent only after confirm. On success the screen closes;
                     // on failure the error is handled and the screen stays.
-                    activity.lifecycleScope.launch {
+                    this@SharingClickListener.activity.lifecycleScope.launch {
                         val shareBlock = findBlock(IBShare::class.java)
                         val result = shareBlock.deleteShares(shareIds)
                         if (result.isSuccess()) {
-                            activity.finish()
+                            this@SharingClickListener.activity.finish()
                         } else {
-                            handleError(activity, result.error())
+                            this@SharingClickListener.activity.handleError(result.error())
                         }
                     }
                 }
@@ -85,18 +85,18 @@ class SharingClickListener(private val activity: SharingSettingsActivity, privat
      */
     private fun jumpDirectory() {
         val selectedShareMedia =
-            activity.selectedMedia
+            activity.sharedMedia
         selectedShareMedia ?: return
         // 大小为0且路径为空时，提示目录不存在
         if ((selectedShareMedia.size ?: 0L) == 0L && (selectedShareMedia.filePath ?: "").isEmpty()) {
-            showToastRes(activity, R.string.ShareDirectoryNotFound)
+            activity.showToastRes(R.string.ShareDirectoryNotFound)
             return
         }
         val newBundle = Bundle()
         newBundle.putString("spaceId", selectedShareMedia.spaceId)
-        // An unknown ownerType gives a null spaceType, which is still put in the bundle, and no
+        // An unknown spaceTag gives a null spaceType, which is still put in the bundle, and no
         // team or group extras are added.
-        val spaceType = when (activity.sharingDetail.ownerType) {
+        val spaceType = when (activity.sharingDetail.spaceTag) {
             "team" -> SpaceType.COMPANY
             "group" -> SpaceType.COOPERATION
             "user" -> SpaceType.PERSONAL

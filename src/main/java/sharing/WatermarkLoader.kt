@@ -7,10 +7,9 @@ import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.profile.IBProfile
 import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingSettingsActivity
-import dialog.makeVisible
+import app.dialog.setVisible
 import app.dialog.setOnClickListeners
 import app.service.findBlock
-import kotlinx.android.synthetic.main.findCachedViewById
 
 /**
  * Fills the watermark row on the sharing settings screen from the user's profile, then shows the
@@ -27,7 +26,7 @@ class WatermarkLoader(private val activity: SharingSettingsActivity) {
             val profileSvc = findBlock<IBProfile>()
             val result = profileSvc.getUserProfile()
             if (result.isSuccess()) {
-                val profile = result.getData()
+                val profile = result.getData()!!
                 // Keeps only the last four characters of the phone number, e.g. "0123456789" gives
                 // "6789". A null number, or one shorter than four, adds nothing.
                 val last4 = profile.phoneNumber?.let { num ->
@@ -41,14 +40,14 @@ class WatermarkLoader(private val activity: SharingSettingsActivity) {
                 watermark = profile.nickname + last4
             }
         }
-        (activity.findCachedViewById(R.id.tvWatermarkCode) as TextView).text = watermark
+        activity.findViewById<TextView>(R.id.tvWatermarkCode).text = watermark
 
-        (activity.findCachedViewById(R.id.watermarkGroup) as Group).makeVisible()
+        activity.findViewById<Group>(R.id.watermarkGroup).setVisible()
 
-        (activity.findCachedViewById(R.id.watermarkGroup) as Group).setOnClickListeners {
+        activity.findViewById<Group>(R.id.watermarkGroup).setOnClickListeners {
             // Clicks are dropped while the activity reports clicks as blocked.
-            if (!activity.isClickBlocked()) {
-                activity.onWatermarkClick(watermark)
+            if (!activity.isInvalid()) {
+                activity.showWatermarkDialog(watermark)
             }
         }
     }

@@ -6,12 +6,14 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.api.ApiException
+import com.tencent.cloud.smh.SMHException
 import com.tencent.cloud.smh.api.SMHResult
+import com.tencent.cloud.smh.api.retrofit.data
 import com.tencent.dcloud.common.protocol.iblock.upgrade.IBUpgrader
 import com.tencent.dcloud.common.protocol.iblock.upgrade.UpgradeInfo
 import app.env.AppEnv
 import app.log.Logger2
-import network.NetWorkManager
+import dns.DnsSdk
 import app.store.CollectionStore
 import kotlinx.coroutines.launch
 
@@ -21,7 +23,7 @@ class UpgradeChecker(override val context: Application) : IBUpgrader {
 
     init {
         val host = AppEnv.resolveHost().host
-        NetWorkManager.retrofit(host).b(
+        DnsSdk.getRetrofit(host).create(
             UpgradeService::class.java).let {
             UpgradeService.ServiceHolder.shared = it
         }
@@ -34,6 +36,11 @@ class UpgradeChecker(override val context: Application) : IBUpgrader {
             val info = response.data
             SMHResult.Success(info)
         } catch (e: ApiException) {
+            SMHResult.Failure(e)
+        } catch (e: SMHException) {
+            // Server errors and failed connections count as a failed check, like ApiException.
+            SMHResult.Failure(e)
+        } catch (e: java.io.IOException) {
             SMHResult.Failure(e)
         } catch (e: IllegalAccessException) {
             // An empty config is treated as "no upgrade available"

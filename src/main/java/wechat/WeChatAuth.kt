@@ -46,7 +46,7 @@ class WeChatAuth {
                 e.printStackTrace()
             }
             if (!isAvailable) {
-                showToastRes(BlockRegistry.getInstance().context, R.string.share_wechat_no_install)
+                BlockRegistry.getInstance().context.showToastRes(R.string.share_wechat_no_install)
                 return false
             }
 
@@ -59,7 +59,7 @@ class WeChatAuth {
                 isAvailable = false
             }
             if (!isAvailable) {
-                showToastRes(BlockRegistry.getInstance().context, R.string.wx_update_first)
+                BlockRegistry.getInstance().context.showToastRes(R.string.wx_update_first)
                 return false
             }
             return true

@@ -19,7 +19,8 @@ import app.filelist.BaseSelectAdapter
 import app.filelist.ItemViewHolder
 import app.history.HistoryClickListener
 import app.log.Logger2
-import app.transfer.TransferSizeFormatter
+import app.util.BundleUtils
+import com.tencent.dcloud.common.protocol.iblock.share.SharedMedia
 import app.util3.AppUtils
 import com.bumptech.glide.Glide
 import com.tencent.cofile.R
@@ -51,7 +52,7 @@ class SharedItemAdapter : BaseSelectAdapter<ShareMediaViewData>(
             // for every row.
             if(TimeIcon == null){
                 TimeIcon = BitmapFactory.decodeResource(tvSubTitle.context.resources, R.drawable.ic_time)
-                TimeIcon = ImageTextSpan.factory.scaleBitmap(TimeIcon!!,dpToPxInt(12),dpToPxInt(12))
+                TimeIcon = ImageTextSpan.factory.scaleBitmap(TimeIcon!!,12.dpToPxInt,12.dpToPxInt)
             }
             if(item.sharedMedia.isPermanent){
                 val spannable = ImageTextSpan.factory.createReplaceSpan(tvSubTitle.context,"", " 链接永久有效", TimeIcon!!,32)
@@ -73,7 +74,7 @@ class SharedItemAdapter : BaseSelectAdapter<ShareMediaViewData>(
                 holder.getView<TextView>(R.id.tvTitle1).setText(R.string.invalid)
             }
 
-            setVisibleIf(holder.getView<View>(R.id.tvTitle1),item.sharedMedia.isInvalid)
+            setVisibleIf(holder.getView<View>(R.id.tvTitle1),item.sharedMedia.isInvalid())
         } catch (e: ParseException) {
             Logger2.debug("Share:" + e.message)
             e.printStackTrace()
@@ -146,7 +147,7 @@ class SharedItemAdapter : BaseSelectAdapter<ShareMediaViewData>(
                 item.sharedMedia.previewCountUsed ?: 0L
             )
         holder.getView<TextView>(R.id.tvDownloadCount).text = tvPreviewedCount.context.getString(R.string.xx_count,item.sharedMedia.downloadCountUsed ?: 0L)
-        holder.getView<TextView>(R.id.tvTrafficSize).text = TransferSizeFormatter.formatSize(item.sharedMedia.shareTraffic, 2)
+        holder.getView<TextView>(R.id.tvTrafficSize).text = BundleUtils.formatSize(item.sharedMedia.shareTraffic, 2)
         var tvTotalItem =  holder.getView<TextView>(R.id.tvTotalItem)
         // The total header shows only on the first row. indexOf matches by equals, not by
         // identity.
@@ -154,7 +155,7 @@ class SharedItemAdapter : BaseSelectAdapter<ShareMediaViewData>(
         var curFileCount = 0
         // Counts only ShareMediaViewData entries, so other item kinds are left out of the total.
         // This walks the whole list on every bind.
-        currentList.forEach {
+        getItems().forEach {
             if(it is ShareMediaViewData){
                 curFileCount ++
             }
@@ -171,7 +172,7 @@ class SharedItemAdapter : BaseSelectAdapter<ShareMediaViewData>(
         val optImageView = holder.getView<ImageView>(R.id.ivOpt)
         // Invalid shares get the refresh icon but stay invisible, so the icon keeps its layout
         // space and still gets the click listener below.
-        if(item.sharedMedia.isInvalid) {
+        if(item.sharedMedia.isInvalid()) {
             optImageView.setImageResource(R.drawable.ic_share_refresh)
             setInvisible(optImageView)
         }else{
@@ -186,3 +187,9 @@ class SharedItemAdapter : BaseSelectAdapter<ShareMediaViewData>(
 
     }
 }
+
+/**
+ * Disabled, or time-limited and past its expire time; the same rule as the share settings page.
+ */
+private fun SharedMedia.isInvalid(): Boolean =
+    disabled || (!isPermanent && AppUtils.isExpired(expireTime))

@@ -132,7 +132,7 @@ fun Uri.isImageUri(context: Context?): Boolean{
     // For the file scheme only the path is checked, and a null path gives false.
     return if ("file" == this.scheme) {
         this.path?.let {
-            return isImageFile(it)
+            return it.isImageFile
         }
         false
     } else {
@@ -144,7 +144,7 @@ fun Uri.isImageUri(context: Context?): Boolean{
 fun Uri.isVideoUri(context: Context?): Boolean{
     return if ("file" == this.scheme) {
         this.path?.let {
-            return isVideoFile(it)
+            return it.isVideoFile
         }
         false
     } else {
@@ -170,6 +170,19 @@ fun File.getUriForFile(context: Context):Uri {
     } else {
         Uri.fromFile(this)
     }
+}
+
+/**
+ * The helpers above in the static form that most callers use.
+ */
+object MediaUriUtils {
+    fun getDataColumn(context: Context, uri: Uri?, selection: String?, selectionArgs: Array<String?>?) =
+        app.bootstrap.getDataColumn(context, uri, selection, selectionArgs)
+    fun getImageSize(uri: Uri, context: Context) = uri.getImageSize(context)
+    fun getMediaNameAndSize(uri: Uri, context: Context) = uri.getMediaNameAndSize(context)
+    fun isImageUri(uri: Uri, context: Context?) = uri.isImageUri(context)
+    fun isVideoUri(uri: Uri, context: Context?) = uri.isVideoUri(context)
+    fun getUriForFile(file: File, context: Context) = file.getUriForFile(context)
 }
 
 var sdkRetryCount = 0

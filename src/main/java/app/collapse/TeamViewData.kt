@@ -28,9 +28,9 @@ data class TeamViewData(
     override fun copyItem(): ListItem {
         // copy() duplicates only the constructor properties, so the base-item flags are set by
         // hand.
-        val item = copy()
-        item.enabled = enabled
-        item.selectable = selectable
+        val item = copy() as TeamViewData
+        item.disabled = disabled
+        item.visible = visible
         item.selected = selected
         return item
     }

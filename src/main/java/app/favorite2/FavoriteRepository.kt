@@ -1,7 +1,6 @@
 package app.favorite2
 
 import app.collection.CollectionManager
-import app.date.DateUtils
 import app.db.session.FileDbHolder
 import app.service.AsyncExecutors
 import app.service.findBlock
@@ -30,9 +29,9 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
      */
     private suspend fun clearFavorites(ids: List<Long>) {
         val alteTixDao = FileDbHolder.userDb!!.alteTixDao()
-        FileDbHolder.userDb!!.authorizedDirectoryDao().deleteByFavoriteIds(ids)
+        FileDbHolder.userDb!!.favoriteMediaDao().deleteByFavoriteIds(ids)
         alteTixDao.clearFavorites(ids)
-        FileDbHolder.userDb!!.favoriteMediaDao().clearFavorites(ids)
+        FileDbHolder.userDb!!.recentMediaDao().clearFavorites(ids)
         findBlock(IBSearch.IMedia::class.java).clearSearchMediasFavoriteId(ids)
     }
 
@@ -43,7 +42,7 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
         currentDirectoryContentGroup: DirectoryContentGroup?,
         isFromRecent: Boolean
     ): SMHResult<Long> {
-        val userCollection = CollectionManager.createUserCollection()
+        val userCollection = CollectionManager.instance.createUserCollection()
         val organization = findBlock(IBOrganization::class.java).ensureCurrentOrganization()
         // This remote call is outside the try below, so its exceptions reach the caller instead of
         // becoming a Failure.
@@ -87,16 +86,16 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
         val alteTixDao = FileDbHolder.userDb!!.alteTixDao()
         val alteTix =
             alteTixDao.getMedia(mediaLocator)
-        val favoriteMediaDao = FileDbHolder.userDb!!.favoriteMediaDao()
+        val recentMediaDao = FileDbHolder.userDb!!.recentMediaDao()
         val recentMedia =
-            favoriteMediaDao.getMedia(
+            recentMediaDao.getMedia(
                 mediaLocator.spaceId,
                 mediaLocator.path
             )
         // Without a media context for this organization, nothing is written locally and no cached
         // row gets the favorite id.
         val mediaContext =
-            FileDbHolder.userDb!!.authorizedDirectoryDao().getMediaContext(organizationId)
+            FileDbHolder.userDb!!.favoriteMediaDao().getMediaContext(organizationId)
                 ?: return
         // The entry copies its details from the favorite-media row when isFromRecent is set,
         // otherwise from the directory row. Either row may be null.
@@ -119,10 +118,10 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
         )
         // Stamped with the current time in UTC, in millisecond ISO-8601 form with a literal Z.
         favoriteMedia.favoriteTime =
-            DateUtils.formatUtc(Date(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            app.util3.AppUtils.formatUtc(Date(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
         val alteTixContent =
             FavoriteMediaContent(mediaContext, listOf(favoriteMedia))
-        FileDbHolder.userDb!!.authorizedDirectoryDao().saveContent(alteTixContent)
+        FileDbHolder.userDb!!.favoriteMediaDao().saveContent(alteTixContent)
         // Both cached rows are updated whenever they are found, whatever isFromRecent is.
         if (null != alteTix) {
             alteTix.favoriteId = favoriteResult.id
@@ -130,7 +129,7 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
         }
         if (null != recentMedia) {
             recentMedia.favoriteId = favoriteResult.id
-            favoriteMediaDao.insertMedia(recentMedia)
+            recentMediaDao.insertMedia(recentMedia)
         }
         //同步更新搜索文件
         findBlock(IBSearch.IMedia::class.java).updateSearchMediaFavoriteId(
@@ -163,7 +162,7 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
     override suspend fun unFavoriteMedias(identifiers: List<SMHMediaIdentifier>): SMHResult<Unit> =
         AppUtils.wrapResult<Unit> {
             AsyncExecutors.launch {
-                val userCollection = CollectionManager.createUserCollection()
+                val userCollection = CollectionManager.instance.createUserCollection()
                 val organization =
                     findBlock(IBOrganization::class.java).currentOrganization
                         ?: return@launch
@@ -180,7 +179,7 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
 
     override fun getFavoriteMediaFlow(smhMediaLocator: SMHMediaLocator): SMHResult<Flow<FavoriteMedia>> =
         AppUtils.wrapResult {
-            FileDbHolder.userDb!!.authorizedDirectoryDao()
+            FileDbHolder.userDb!!.favoriteMediaDao()
                 .observeMedia(smhMediaLocator.spaceId, smhMediaLocator.path)
         }
 }

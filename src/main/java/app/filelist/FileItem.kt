@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.children
 import app.base.SMHMediaIdentifierViewData
-import app.date.friendlyDateOf
+import app.util3.AppUtils
 import app.dialog.setGone
 import app.dialog.setVisibleIf
 import app.files2.findSubstringRange
@@ -26,7 +26,6 @@ import java.io.File
  * buildSubtitle and bindFavorite.
  */
 open class FileItem : BaseSelectAdapter<SMHMediaIdentifierViewData> {
-    var clickListener: ItemClickListener? = null
     var marker: Marker? = null
     var actionListener: ItemActionListener? = null
 
@@ -50,9 +49,9 @@ open class FileItem : BaseSelectAdapter<SMHMediaIdentifierViewData> {
         // With no viewTime the subtitle is empty even if the size is known. With both present it
         // reads "<date>丨1.50 MB", and the separator is grayed.
         val subtitleSpanned = item.mediaIdentifier.viewTime?.let {
-            subtitle = friendlyDateOf(it, false) ?: ""
+            subtitle = AppUtils.getFriendlyDate(it, false) ?: ""
             size?.let {
-                subtitle = "$subtitle丨$size"
+                subtitle = "${subtitle}丨$size"
             }
             val sb = SpannableString(subtitle)
             findSubstringRange(subtitle, "丨")?.let {
@@ -68,8 +67,8 @@ open class FileItem : BaseSelectAdapter<SMHMediaIdentifierViewData> {
         return subtitleSpanned
     }
 
-    override fun bind(holder: ItemViewHolder, item: SMHMediaIdentifierViewData) {
-        super.bind(holder, item)
+    override fun convert(holder: ItemViewHolder, item: SMHMediaIdentifierViewData) {
+        super.convert(holder, item)
         val ivOpt = holder.getView<ImageView>(R.id.ivOpt)
         ivOpt.setVisibleIf(item.visible2)
 
@@ -94,17 +93,17 @@ open class FileItem : BaseSelectAdapter<SMHMediaIdentifierViewData> {
         bindFavorite(item, holder)
 
         // 不是个人空间,有isAuthority
-        if (!item.spaceType.isAuthorized && item.mediaIdentifier.isAuthority() != null) {
+        if (!item.spaceType.isAuthorized && item.mediaIdentifier.isAuthority != null) {
             holder.getView<View>(R.id.ivAuthorizedTag)
                 .setVisibleIf(
-                    item.mediaIdentifier.isAuthority()!!
+                    item.mediaIdentifier.isAuthority!!
                 )
         } else {
             holder.getView<View>(R.id.ivAuthorizedTag).setGone()
         }
         // 同步至硬盘标志
         holder.getView<View>(R.id.tvSyncDisk)
-            .setVisibleIf(item.mediaIdentifier.localSync?.isSyncRootFolder() == true)
+            .setVisibleIf(item.mediaIdentifier.localSync?.isSyncRootFolder == true)
         // 病毒提示
         holder.getView<View>(R.id.tvVirus)
             .setVisibleIf(item.mediaIdentifier.virusAuditStatus == 3)
@@ -150,9 +149,7 @@ open class FileItem : BaseSelectAdapter<SMHMediaIdentifierViewData> {
             .setVisibleIf(media.mediaIdentifier.favoriteId != null)
     }
 
-    fun interface ItemClickListener {
-        fun onItemClick(holder: ItemViewHolder, item: SMHMediaIdentifierViewData)
-    }
+    fun interface ItemClickListener : BaseItemAdapter.ItemClickListener<SMHMediaIdentifierViewData>
 
     interface Marker
 

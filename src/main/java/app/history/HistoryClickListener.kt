@@ -3,27 +3,22 @@ package app.history
 import android.view.View
 import app.base.ListItem
 import app.base.LoadMoreViewData
-import app.base.SMHMediaIdentifierViewData
 import app.base.ShareMediaViewData
 import app.base.SharedItemAdapter
-import app.base.TrashFileItem
-import app.base.TrashViewData
 import app.batchtask.ui.BatchTaskListAdapter
 import app.batchtask.ui.BatchTaskViewData
 import app.cooperation2.CooperationSpaceAdapter2
 import app.cooperation2.CooperationSpaceViewData
 import app.dialog.isViewVisible
-import app.fileselect.FileItemAdapter
 import app.filelist.BaseItemAdapter
 import app.filelist.ItemViewHolder
 import app.filelist.LoadMoreAdapter
-import app.filelist.SearchFileItem
-import app.filelist.ShareSearchFileItem
 import app.groupselect.GroupAdapter
 import app.groupselect.GroupBean
 import app.groupselect.GroupViewHolder
 import app.groupselect.SelectBean
 import app.item.merge.MemberResultAdapter
+import app.list.MultiTypeDelegate
 import app.member.MemberViewData
 import app.member.TeamPermissionsViewData
 import app.organization.adapter.SharedMemberAdapter
@@ -31,8 +26,8 @@ import app.organization.adapter.SharedMemberAdapter2
 import app.organization.adapter.TeamAdapter
 import app.search3.SearchHistoryBinder
 import app.search3.SearchHistoryViewData
-import app.sharemember.MemberSelectAdapter
 import sharing.member.SharedTeamMemberAdapter
+import sharing.member.SharedMemberAdapter as MemberSelectAdapter
 
 /**
  * Shared click listener that forwards a click to the listener of the adapter
@@ -68,7 +63,7 @@ class HistoryClickListener(
                 }
             }
             2 -> {
-                val adapter = target as FileItemAdapter
+                val adapter = target as MultiTypeDelegate
                 val viewHolder = holder as ItemViewHolder
                 val bean = item as SelectBean
                 adapter.clickListener?.onItemClick(viewHolder, bean)
@@ -84,7 +79,7 @@ class HistoryClickListener(
                 val viewHolder = holder as ItemViewHolder
                 val team = item as TeamPermissionsViewData
                 // Unlike the other branches, this listener is called without a null check.
-                adapter.listener.onOptionClick(viewHolder, team)
+                adapter.listener.onTeamClick(viewHolder, team)
             }
             5 -> {
                 val adapter = target as SharedMemberAdapter2
@@ -103,10 +98,10 @@ class HistoryClickListener(
                 val viewHolder = holder as ItemViewHolder
                 val history = item as SearchHistoryViewData
                 // Called without a null check, like the TeamAdapter branch.
-                binder.listener.onItemClick(viewHolder, history)
+                binder.listener.onHistoryItemClick(viewHolder, history)
             }
             8 -> {
-                val adapter = target as BaseItemAdapter
+                val adapter = target as BaseItemAdapter<ListItem>
                 val viewHolder = holder as ItemViewHolder
                 val listItem = item as ListItem
                 adapter.clickListener?.onItemClick(viewHolder, listItem)
@@ -119,32 +114,12 @@ class HistoryClickListener(
                 // Does nothing when no retry listener is set.
                 adapter.retryListener?.onRetry(viewHolder, loadMore)
             }
-            10 -> {
-                // In codes 10 and 11 the target is a file item, not an adapter.
-                val fileItem = target as ShareSearchFileItem
-                val viewHolder = holder as ItemViewHolder
-                val media = item as SMHMediaIdentifierViewData
-                fileItem.actionListener?.onItemAction(viewHolder, media)
-            }
-            11 -> {
-                val fileItem = target as SearchFileItem
-                val viewHolder = holder as ItemViewHolder
-                val media = item as SMHMediaIdentifierViewData
-                fileItem.clickListener2?.onItemClick(viewHolder, media)
-            }
             12 -> {
                 val adapter = target as SharedItemAdapter
                 val viewHolder = holder as ItemViewHolder
                 val shareMedia = item as ShareMediaViewData
                 // A plain click is forwarded to onItemLongClick.
                 adapter.listener?.onItemLongClick(viewHolder, shareMedia)
-            }
-            // The target is a TrashFileItem even though the local is named adapter.
-            13 -> {
-                val adapter = target as TrashFileItem
-                val viewHolder = holder as ItemViewHolder
-                val trash = item as TrashViewData
-                adapter.clickListener?.onItemClick(viewHolder, trash)
             }
             14 -> {
                 val adapter = target as CooperationSpaceAdapter2

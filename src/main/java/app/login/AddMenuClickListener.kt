@@ -1,7 +1,6 @@
 package app.login
 
 import android.Manifest
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
@@ -24,7 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.activity.ResultLauncher
 import app.log.Logger2
-import app.files2.showToast
+import app.files2.showToastRes
 import app.upload.UploadSheetFragment
 
 @QAPMInstrumented
@@ -61,11 +60,11 @@ class AddMenuClickListener(
         if (fileListFragment != null) {
             Logger2.infoTagged("AddMenuClickListener", "isFileLisFragment")
             showUploadDialog(
-                fileListFragment.viewModel.spaceName,
-                fileListFragment.viewModel.getSelectedSpaceId(),
-                fileListFragment.viewModel.mPath,
+                fileListFragment.mViewModel.spaceName,
+                fileListFragment.mViewModel.getSpaceId2(),
+                fileListFragment.mViewModel.directoryPath,
                 try {
-                    fileListFragment.viewModel.isSpacePrimary() && fileListFragment.viewModel.getSelectedSpace().alteTixContext.authorities?.canUpload == true
+                    fileListFragment.mViewModel.isReady() && fileListFragment.mViewModel.getDirectoryRef().alteTixContext.authorities?.canUpload == true
                 } catch (e: Exception) {
                     false
                 },
@@ -108,7 +107,7 @@ class AddMenuClickListener(
                 // The photo is uploaded only if CAMERA is granted. A denial ends the flow with no
                 // message.
                 activity.requestPermissions(arrayOf(Manifest.permission.CAMERA)) { result ->
-                    if (result[Manifest.permission.CAMERA] != PackageManager.PERMISSION_GRANTED) return@requestPermissions
+                    if (result[Manifest.permission.CAMERA] != true) return@requestPermissions
                     withUploadPermission(spaceId, path, hasCamera) { spaceIdSelect, pathSelect ->
                         uploadFiles(
                             spaceIdSelect,
@@ -124,7 +123,7 @@ class AddMenuClickListener(
                 activity.requestPermissions(
                     arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
                 ) { result ->
-                    if (result[Manifest.permission.READ_EXTERNAL_STORAGE] != PackageManager.PERMISSION_GRANTED) {
+                    if (result[Manifest.permission.READ_EXTERNAL_STORAGE] != true) {
                         return@requestPermissions
                     }
                     withUploadPermission(spaceId, path, hasCamera) { spaceIdSelect, pathSelect ->
@@ -163,7 +162,7 @@ class AddMenuClickListener(
                 list
             }
             if (resultList.size != uris.size) {
-                context.showToast(R.string.file_picker_failed)
+                context.showToastRes(R.string.file_picker_failed)
                 if (resultList.isEmpty()) {
                     return@launch
                 }
@@ -196,7 +195,7 @@ class AddMenuClickListener(
         // With no space id, the user picks a space and that choice goes to the callback. The
         // permission flag is not checked on this path.
         if (spaceId == "") {
-            SpaceSelectorActivity.launch(
+            SpaceSelectorActivity.startForResult(
                 activity,
                 true,
                 "确定",
@@ -207,7 +206,7 @@ class AddMenuClickListener(
         } else if (hasPermission) {
             callback(spaceId, path)
         } else {
-            activity.showToast(R.string.toast_no_permission_upload)
+            activity.showToastRes(R.string.toast_no_permission_upload)
         }
     }
 }

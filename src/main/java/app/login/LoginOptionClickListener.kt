@@ -3,7 +3,6 @@ package app.login
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
-import androidx.constraintlayout.core.parser.a_2
 import app.dialog.setGone
 import app.dialog.setVisible
 import app.service.BeaconReporter
@@ -52,12 +51,7 @@ class LoginOptionClickListener(
                 if (!activity.findViewById<ImageView>(R.id.ivReadAgree).isSelected) {
                     activity.findViewById<ImageView>(R.id.ivTips).setVisible()
                 } else {
-                    a_2.e(
-                        "login_phone_detail_show",
-                        "loginwechat",
-                        "login_phone",
-                        0L,
-                    )
+                    BeaconReporter().withPageAction("login_phone", "loginwechat").sendEvent("login_phone_detail_show")
                     activity.startLogin(null)
                 }
             }

@@ -29,14 +29,14 @@ suspend fun launchSplash(activity: SplashActivity) {
             activity.finish()
         } else {
             Logger2.debugTagged("SplashActivity", "user login org fail")
-            val error = orgResult.error()
+            val error = orgResult.error
             if (error is ApiException2) {
                 // These account-state codes run the organization check instead, and return skips
                 // the finish flow below.
                 when (error.code) {
                     "UserDisabled", "UserNotAllowed", "OrganizationUserUnderDeregister", "EmptyUserToken" -> {
                         activity.lifecycleScope.launch {
-                            SplashOrganizationCheck(activity, error).check()
+                            SplashOrganizationCheck(activity, error)
                         }
                         return
                     }

@@ -53,6 +53,11 @@ class BeaconReporter {
         return this
     }
 
+    fun addAll(values: Map<String, String>): BeaconReporter {
+        params.putAll(values)
+        return this
+    }
+
     companion object {
         /**
          * Shared by every reporter, so both dedup and queue are global.
@@ -62,5 +67,10 @@ class BeaconReporter {
          * As a set, an identical code-and-params entry is queued only once.
          */
         private val pendingEvents = CopyOnWriteArraySet<Map<String, Map<String, String>>>()
+
+        /** 上报一个只带一个参数的事件 */
+        fun report(key: String, value: String, code: String, delayInMills: Long) {
+            BeaconReporter().putParam(key, value).sendEvent(code, delayInMills)
+        }
     }
 }

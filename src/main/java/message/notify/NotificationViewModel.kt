@@ -3,6 +3,7 @@ package message.notify
 import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.viewModelScope
+import app.files2.showToastRes
 import app.activity.handleError
 import app.base.ListItem
 import app.log.Logger2
@@ -43,7 +44,7 @@ class NotificationViewModel(
                 MessageFlow(it, this)
             }
         } else {
-            handleError(BlockRegistry.getInstance().context, flow.error())
+            BlockRegistry.getInstance().context.handleError(flow.error())
             emptyFlow()
         }
     }
@@ -74,7 +75,7 @@ class NotificationViewModel(
             .let {
                 if (!it.isSuccess()) {
                     ret = false
-                    handleError(BlockRegistry.getInstance().context, it.error())
+                    BlockRegistry.getInstance().context.handleError(it.error())
                 }
             }
         return ret
@@ -92,7 +93,7 @@ class NotificationViewModel(
         findBlock<IBMessage>().refresh(messageType).let {
             if (!it.isSuccess()) {
                 ret = false
-                handleError(BlockRegistry.getInstance().context, it.error())
+                BlockRegistry.getInstance().context.handleError(it.error())
             }
         }
         return ret
@@ -104,9 +105,9 @@ class NotificationViewModel(
         val clearMessages = findBlock<IBMessage>().clearMessages(MessageType.ALL)
         setLoading(false)
         if (clearMessages.isSuccess()) {
-            showToastRes(R.string.succeeded_clear_system_notification)
+            getApplication<Application>().showToastRes(R.string.succeeded_clear_system_notification)
         } else {
-            handleError(BlockRegistry.getInstance().context, clearMessages.error())
+            BlockRegistry.getInstance().context.handleError(clearMessages.error())
         }
     }
 

@@ -23,8 +23,8 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferT
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferTaskType
 import com.tencent.dcloud.common.widget.view.HorizontalDragLayout
 import com.tencent.qcloud.smh.drive.common.widgets.TransferItemView
-import formatting.toStringFormat2
-import taskmodel.TransferTaskItem
+import app.util.BundleUtils
+import task.view.TransferTaskItem
 
 /**
  * Binds one transfer task per row. The status area is rebuilt from the task's current state on
@@ -39,16 +39,16 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
         val transferView = holder.getView<TransferItemView>(R.id.transferView)
         transferView.setIcon(item.task)
         transferView.setTitle(item.task.name)
-        transferView.setListener(listener)
+        transferView.listener = listener
         holder.getView<ConstraintLayout>(R.id.clDelete)
             .setOnClickListener(ClickHandler(this, item, 12))
 
         val tvVirus = holder.getView<View>(R.id.tvVirus)
         // The virus notice shows only when virusAuditStatus is 3, and the sensitive-word notice
         // only when sensitiveWordAuditStatus is 2; all other values hide them.
-        setVisibleIf(tvVirus, item.task.virusAuditStatus == 3)
+        tvVirus.setVisibleIf(item.task.virusAuditStatus == 3)
         val tvSensitive = holder.getView<View>(R.id.tvSensitive)
-        setVisibleIf(tvSensitive, item.task.sensitiveWordAuditStatus == 2)
+        tvSensitive.setVisibleIf(item.task.sensitiveWordAuditStatus == 2)
 
         holder.getView<HorizontalDragLayout>(R.id.horizontalDragLayout).setOnRealClickListener(
             TypedClickListener(holder, this, item, 15)
@@ -60,7 +60,7 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
     override fun convertWithPayloads(
         holder: ItemViewHolder,
         item: ListItem,
-        payloads: MutableList<Any>
+        payloads: List<*>
     ) {
         item as TransferTaskItem
         // convert already calls bindTaskStatus, so even a payload-only update rebinds the whole
@@ -84,15 +84,15 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
         val item = task.task
         when (item.state) {
             TransferTaskState.COMPLETE -> {
-                setVisible(transferView.subtitleView)
-                setGone(transferView.progressBar)
-                setGone(transferView.errorMsgView)
+                transferView.subtitleView.setVisible()
+                transferView.progressBar.setGone()
+                transferView.errorMsgView.setGone()
                 // Of the completed tasks, only media uploads keep the operator button, which shows
                 // a details icon.
-                setVisibleIf(transferView.operatorView, item.type == TransferTaskType.UPLOAD_MEDIA)
+                transferView.operatorView.setVisibleIf(item.type == TransferTaskType.UPLOAD_MEDIA)
                 transferView.operatorView.setImageResource(R.drawable.ic_details)
-                setVisible(transferView.subtitleView)
-                setGone(transferView.errorMsgView)
+                transferView.subtitleView.setVisible()
+                transferView.errorMsgView.setGone()
                 // The span covers characters 0 to 4, which is exactly the four-character label at
                 // the front of the text. If that label's length changes, the end index must change
                 // with it. The rest is the date, then " · ", then the size.
@@ -101,7 +101,7 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
                         AppUtils.formatFriendlyDate(
                             item.createTime, false
                         )
-                    } · ${item.size.toStringFormat2(2)}"
+                    } · ${BundleUtils.formatSize(item.size, 2)}"
                     val text = SpannableString(subtitle)
                     text.setSpan(
                         ForegroundColorSpan(
@@ -116,7 +116,7 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
                     transferView.subtitleView.text = text
                 } else {
                     transferView.subtitleView.text =
-                        "${AppUtils.formatFriendlyDate(item.createTime, false)} · ${item.size.toStringFormat2(2)}"
+                        "${AppUtils.formatFriendlyDate(item.createTime, false)} · ${BundleUtils.formatSize(item.size, 2)}"
                 }
                 // Completed media downloads set their icon again from the finished task.
                 if (item.type == TransferTaskType.DOWNLOAD_MEDIA) {
@@ -126,17 +126,17 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
             // The operator button is hidden in this state, so the row offers no pause or resume.
             // The progress bar uses the stopped tint, and a yellow message shows the constraint.
             TransferTaskState.CONSTRAIN -> {
-                setVisible(transferView.subtitleView)
-                setVisible(transferView.errorMsgView)
-                setVisible(transferView.progressBar)
-                setGone(transferView.operatorView)
+                transferView.subtitleView.setVisible()
+                transferView.errorMsgView.setVisible()
+                transferView.progressBar.setVisible()
+                transferView.operatorView.setGone()
                 transferView.setProgressTint(
                     transferView.progressBar,
                     R.color.progress_stop_bg
                 )
                 transferView.progressBar.progress = transferView.getProgressPercent(item)
                 transferView.subtitleView.text =
-                    "${item.progress.toStringFormat2(2)}/${item.size.toStringFormat2(2)}"
+                    "${BundleUtils.formatSize(item.progress, 2)}/${BundleUtils.formatSize(item.size, 2)}"
                 transferView.errorMsgView.text =
                     ResourcesUtils.getString(R.string.transfer_constrain_wifi)
                 transferView.errorMsgView.setTextColor(
@@ -149,18 +149,18 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
             // A failed task shows the resume icon and a yellow error text built from its error
             // code and message.
             TransferTaskState.FAILURE -> {
-                setVisible(transferView.subtitleView)
-                setVisible(transferView.errorMsgView)
-                setVisible(transferView.progressBar)
-                setVisible(transferView.operatorView)
+                transferView.subtitleView.setVisible()
+                transferView.errorMsgView.setVisible()
+                transferView.progressBar.setVisible()
+                transferView.operatorView.setVisible()
 
                 transferView.setProgressTint(transferView.progressBar, R.color.progress_stop_bg)
                 transferView.progressBar.progress = transferView.getProgressPercent(item)
                 transferView.operatorView.setImageResource(R.drawable.ic_resume)
                 transferView.subtitleView.text =
-                    "${item.progress.toStringFormat2(2)}/${item.size.toStringFormat2(2)}"
+                    "${BundleUtils.formatSize(item.progress, 2)}/${BundleUtils.formatSize(item.size, 2)}"
                 transferView.errorMsgView.text =
-                    getErrorText(transferView.context, item.errorCode, item.errorMessage)
+                    transferView.context.getErrorText(item.errorCode, item.errorMessage)
                 transferView.errorMsgView.setTextColor(
                     ContextCompat.getColor(
                         transferView.context,
@@ -172,10 +172,10 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
             // Paused and failed tasks share the stopped tint. They differ only in icon and
             // message: here the start icon and a grey paused label.
             TransferTaskState.PAUSED -> {
-                setVisible(transferView.subtitleView)
-                setVisible(transferView.errorMsgView)
-                setVisible(transferView.progressBar)
-                setVisible(transferView.operatorView)
+                transferView.subtitleView.setVisible()
+                transferView.errorMsgView.setVisible()
+                transferView.progressBar.setVisible()
+                transferView.operatorView.setVisible()
                 transferView.setProgressTint(
                     transferView.progressBar,
                     R.color.progress_stop_bg
@@ -183,7 +183,7 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
                 transferView.operatorView.setImageResource(R.drawable.ic_start)
                 transferView.progressBar.progress = transferView.getProgressPercent(item)
                 transferView.subtitleView.text =
-                    "${item.progress.toStringFormat2(2)}/${item.size.toStringFormat2(2)}"
+                    "${BundleUtils.formatSize(item.progress, 2)}/${BundleUtils.formatSize(item.size, 2)}"
                 transferView.errorMsgView.text = ResourcesUtils.getString(R.string.paused)
                 transferView.errorMsgView.setTextColor(
                     ContextCompat.getColor(
@@ -193,22 +193,22 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
                 )
             }
             TransferTaskState.RUNNING -> {
-                setVisible(transferView.subtitleView)
-                setVisible(transferView.errorMsgView)
-                setVisible(transferView.progressBar)
-                setVisible(transferView.operatorView)
+                transferView.subtitleView.setVisible()
+                transferView.errorMsgView.setVisible()
+                transferView.progressBar.setVisible()
+                transferView.operatorView.setVisible()
 
                 transferView.operatorView.setImageResource(R.drawable.ic_pause)
                 transferView.setProgressTint(transferView.progressBar, R.color.colorAccent)
                 transferView.progressBar.progress = transferView.getProgressPercent(item)
                 transferView.subtitleView.text =
-                    "${item.progress.toStringFormat2(2)}/${item.size.toStringFormat2(2)}"
+                    "${BundleUtils.formatSize(item.progress, 2)}/${BundleUtils.formatSize(item.size, 2)}"
                 val speed = item.transferSpeed()
                 // With no speed known, the text is cleared so a recycled row doesn't show an old
                 // speed.
                 if (speed != null) {
                     transferView.errorMsgView.text = "${
-                        speed.toStringFormat2(2)
+                        BundleUtils.formatSize(speed, 2)
                     }/s"
                 } else {
                     transferView.errorMsgView.text = ""
@@ -221,15 +221,15 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
                 )
             }
             TransferTaskState.WAITING -> {
-                setVisible(transferView.subtitleView)
-                setVisible(transferView.errorMsgView)
-                setVisible(transferView.progressBar)
-                setVisible(transferView.operatorView)
+                transferView.subtitleView.setVisible()
+                transferView.errorMsgView.setVisible()
+                transferView.progressBar.setVisible()
+                transferView.operatorView.setVisible()
                 transferView.operatorView.setImageResource(R.drawable.ic_pause)
                 transferView.setProgressTint(transferView.progressBar, R.color.colorAccent)
                 transferView.progressBar.progress = transferView.getProgressPercent(item)
                 transferView.subtitleView.text =
-                    "${item.progress.toStringFormat2(2)}/${item.size.toStringFormat2(2)}"
+                    "${BundleUtils.formatSize(item.progress, 2)}/${BundleUtils.formatSize(item.size, 2)}"
                 transferView.errorMsgView.text = ResourcesUtils.getString(R.string.waiting)
                 transferView.errorMsgView.setTextColor(
                     ContextCompat.getColor(
@@ -241,15 +241,15 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
             // The bar stays at 0 while the scan percent goes into the label. For example, a
             // percent of 37 shows the label followed by "37%".
             TransferTaskState.SCAN -> {
-                setVisible(transferView.subtitleView)
-                setVisible(transferView.errorMsgView)
-                setVisible(transferView.progressBar)
-                setVisible(transferView.operatorView)
+                transferView.subtitleView.setVisible()
+                transferView.errorMsgView.setVisible()
+                transferView.progressBar.setVisible()
+                transferView.operatorView.setVisible()
                 transferView.operatorView.setImageResource(R.drawable.ic_pause)
                 transferView.setProgressTint(transferView.progressBar, R.color.colorAccent)
                 transferView.progressBar.progress = 0
                 transferView.subtitleView.text =
-                    "${item.progress.toStringFormat2(2)}/${item.size.toStringFormat2(2)}"
+                    "${BundleUtils.formatSize(item.progress, 2)}/${BundleUtils.formatSize(item.size, 2)}"
                 transferView.errorMsgView.text =
                     "秒传中${transferView.getProgressPercent(item)}%"
                 transferView.errorMsgView.setTextColor(
@@ -262,16 +262,16 @@ class TaskAdapter(val listener: TransferItemView.TransferItemListener) :
             // A checking state: pause icon, accent tint, normal progress and a grey checking
             // label.
             TransferTaskState.SRC64 -> {
-                setVisible(transferView.subtitleView)
-                setVisible(transferView.errorMsgView)
-                setVisible(transferView.progressBar)
-                setVisible(transferView.operatorView)
+                transferView.subtitleView.setVisible()
+                transferView.errorMsgView.setVisible()
+                transferView.progressBar.setVisible()
+                transferView.operatorView.setVisible()
                 transferView.operatorView.setImageResource(R.drawable.ic_pause)
 
                 transferView.setProgressTint(transferView.progressBar, R.color.colorAccent)
                 transferView.progressBar.progress = transferView.getProgressPercent(item)
                 transferView.subtitleView.text =
-                    "${item.progress.toStringFormat2(2)}/${item.size.toStringFormat2(2)}"
+                    "${BundleUtils.formatSize(item.progress, 2)}/${BundleUtils.formatSize(item.size, 2)}"
                 transferView.errorMsgView.text = "校验中"
                 transferView.errorMsgView.setTextColor(
                     ContextCompat.getColor(

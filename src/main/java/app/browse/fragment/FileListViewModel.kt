@@ -16,13 +16,13 @@ class FileListViewModel(application: Application) :
     var filterDisabled = true
 
     override suspend fun toggleFavorite(
-        item: SMHMediaIdentifierViewData?,
+        item: SMHMediaIdentifierViewData,
         team: DirectoryContentTeam?,
         user: DirectoryContentUser?,
         group: DirectoryContentGroup?,
         favorite: Boolean
     ) {
-        val selectedTeam = currentTeam
+        val selectedTeam = team
         // Without a current team, nothing is reported and no favorite is toggled.
         if (selectedTeam == null) return
 
@@ -36,15 +36,15 @@ class FileListViewModel(application: Application) :
             selectedTeam.id,
             selectedTeam.name,
             0L,
-            spaceId
+            getSpaceId2()
         )
 
         // The team argument is ignored; collectionTeam is used instead.
-        toggleFavoriteMedia(item, collectionTeam, user, group, favorite)
+        super.toggleFavorite(item, collectionTeam, user, group, favorite)
     }
 
 
-    override fun onItemsLoaded(items: List<ListItem>?) {
+    override suspend fun onItemsLoaded(items: List<ListItem>) {
         if (filterDisabled) {
             return
         }

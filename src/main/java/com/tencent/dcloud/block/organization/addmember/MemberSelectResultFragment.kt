@@ -39,7 +39,7 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
         const val DEFAULT_INDEX = 0
     }
 
-    private lateinit var mViewModel: MemberSelectViewModel
+    lateinit var mViewModel: MemberSelectViewModel
 
     override fun configureAdapter(adapter: DiffItemAdapter) {
         val memberAdapter = SharedMemberAdapter()
@@ -101,11 +101,11 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
                     }
                 }
             }
-        adapter.register<TeamPermissionsViewData, SharedMemberAdapter2>(
+        adapter.register(
             TeamPermissionsViewData::class.java,
             teamAdapter
         )
-        adapter.register<MemberViewData, SharedMemberAdapter>(
+        adapter.register(
             MemberViewData::class.java,
             memberAdapter
         )
@@ -184,7 +184,7 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
 
         cosToolbar.setListener(
             object : CosToolbar.EmptyToolbarListener() {
-                override fun onRightTextClick(view: View) {
+                override fun onRightClick(view: View) {
                     // The right toolbar text toggles between select all and deselect all in select
                     // mode; outside it, the same tap enters select mode.
                     if (selectMode) {

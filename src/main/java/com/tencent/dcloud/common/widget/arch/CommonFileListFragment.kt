@@ -38,13 +38,14 @@ import app.filelist.ItemViewHolder
 import app.share3.SpaceType
 import app.media.status.AuditStatus
 import app.media.status.fetchDirectoryAuditStatus
-import utils.saveExtraData
-import utils.startFragment
-import directory.DirectoryOpType
+import app.media.status.putTransactionValue
+import app.media.status.startFragmentActivity
+import directory.IDirectorySelector
 import app.service.BlockRegistry
 import app.service.findBlock
+import app.viewmodel.ListViewModel
 import app.collection.CollectionManager
-import ext.fileName
+import app.files2.getFileName
 import app.files2.showToastRes
 import app.files2.splitNameAndExtension
 import app.util.BundleUtils
@@ -55,13 +56,13 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
 
     abstract fun createViewModel2(): BaseMediaActionViewModel
 
-    override fun viewModel(): FileOpViewModel {
-        // Side effect: this is the only place mCommonFileListViewModel is assigned, so delete,
-        // copy, move and rename throw UninitializedPropertyAccessException if they run before
-        // viewModel() has been called.
-        mCommonFileListViewModel = createViewModel2()
-        return mCommonFileListViewModel
-    }
+    /**
+     * The list's view model is the file-action model, so ListFragment and the file actions share
+     * one instance. Side effect: this is the only place mCommonFileListViewModel is assigned, so
+     * delete, copy, move and rename throw UninitializedPropertyAccessException if they run before
+     * the list view model is created.
+     */
+    override fun createViewModel(): ListViewModel = createViewModel2().also { mCommonFileListViewModel = it }
 
     open fun getDefaultSpaceType(): String = "space_personal"
 
@@ -110,7 +111,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
         canShare: Boolean = false,
         canSetAuth: Boolean = false,
         canViewPerm: Boolean = false
-    ): FileItem.MenuListener = FileMenuBuilder(this, canShare, canSetAuth, canViewPerm)
+    ): FileItem.ItemClickListener = FileMenuBuilder(this, canShare, canSetAuth, canViewPerm)
 
     fun applyAuditStatus(item: SMHMediaIdentifierViewData, status: AuditStatus) {
         item.mediaIdentifier.virusAuditStatus = status.virusStatus
@@ -171,7 +172,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
                 auditError++
             }
         }
-        val currentOrganization = findBlock(IBOrganization::class.java).getCurrentOrganization()
+        val currentOrganization = findBlock(IBOrganization::class.java).currentOrganization
         val title = ResourcesUtils.getString(R.string.confirm_delete_title_preview)
         /**
          * An empty list also lands here, since 0 suspicious equals a size of 0. With 5 files of
@@ -218,7 +219,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
         }
     }
 
-    fun launchFolderPicker(medias: List<SMHMediaIdentifier>, type: DirectoryOpType.DirectorySelectorMode) {
+    fun launchFolderPicker(medias: List<SMHMediaIdentifier>, type: IDirectorySelector.DirectorySelectorMode) {
         if (context == null) {
             return
         }
@@ -228,7 +229,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
         // Only the type and tip travel in the intent; the media list is serialized separately
         // under "extra_mediainfos_key", and the TypeToken keeps the List<SMHMediaInfo> element
         // type for Gson.
-        BlockRegistry.getInstance().context.saveExtraData("extra_mediainfos_key", Gson().toJson(ArrayList(medias.map { it.toSMHMediaInfo() }), MediaInfoListType().type))
+        BlockRegistry.getInstance().context.putTransactionValue("extra_mediainfos_key", Gson().toJson(ArrayList(medias.map { it.toSMHMediaInfo() }), MediaInfoListType().type))
         (requireActivity() as BaseActivity).activityLauncher.launch(intent, PathPickerResultListener(type,this, medias))
     }
 
@@ -237,17 +238,17 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
     /**
      * Holds a reference to the fragment, so the result is handled against that instance.
      */
-    class PathPickerResultListener(private val type: DirectoryOpType.DirectorySelectorMode, private val fragment: CommonFileListFragment, private val medias: List<SMHMediaIdentifier>) : ResultLauncher.ResultCallback<ActivityResult> {
+    class PathPickerResultListener(private val type: IDirectorySelector.DirectorySelectorMode, private val fragment: CommonFileListFragment, private val medias: List<SMHMediaIdentifier>) : ResultLauncher.ResultCallback<ActivityResult> {
         override fun onActivityResult(result: ActivityResult) {
             if (result.resultCode == Activity.RESULT_OK) {
                 // A cancelled result or a missing path does nothing, and modes other than MOVE and
                 // COPY are ignored.
                 result.data?.getStringExtra("extra_selected_path_key")?.let { targetKey ->
-                    if (type == DirectoryOpType.DirectorySelectorMode.MOVE) {
+                    if (type == IDirectorySelector.DirectorySelectorMode.MOVE) {
                         // Moves go through the open moveMedias so subclasses can change them,
                         // while copies call the view model directly.
                         fragment.moveMedias(medias, targetKey)
-                    } else if (type == DirectoryOpType.DirectorySelectorMode.COPY) {
+                    } else if (type == IDirectorySelector.DirectorySelectorMode.COPY) {
                         fragment.lifecycleScope.launch {
                             fragment.mCommonFileListViewModel.copyItems(medias, targetKey)
                         }
@@ -276,29 +277,29 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
         // keep the whole name with an empty extension. For "report.pdf", typing "final" renames
         // the file to "final.pdf".
         val nameAndExt = if (media.type != MediaType.dir) {
-            media.key.fileName().splitNameAndExtension()
+            media.key.getFileName().splitNameAndExtension()
         } else {
-            Pair(media.key.fileName(), "")
+            Pair(media.key.getFileName(), "")
         }
         val dialog = InputDialog()
-        dialog.configure(
+        dialog.setArgs(
             title = ResourcesUtils.getString(R.string.rename),
-            input = nameAndExt.first,
-            maxInput = 200, // 文件名不超过200
-            hintText = ResourcesUtils.getString(R.string.rename_hint),
-            tipText = ResourcesUtils.getString(R.string.new_folder_tip),
-            leftText = ResourcesUtils.getString(R.string.cancel),
-            rightText = ResourcesUtils.getString(R.string.complete),
-            needOption = isFile,
-            optionText = ResourcesUtils.getString(R.string.rename_overwrite),
-            optionTip = ResourcesUtils.getString(R.string.rename_overwrite_tip)
+            defaultText = nameAndExt.first,
+            maxLength = 200, // 文件名不超过200
+            inputHint = ResourcesUtils.getString(R.string.rename_hint),
+            tip = ResourcesUtils.getString(R.string.new_folder_tip),
+            cancel = ResourcesUtils.getString(R.string.cancel),
+            confirm = ResourcesUtils.getString(R.string.complete),
+            selectVisible = isFile,
+            selectText = ResourcesUtils.getString(R.string.rename_overwrite),
+            selectTip = ResourcesUtils.getString(R.string.rename_overwrite_tip)
         )
         dialog.showWithCallback(getParentFragmentManager(), "RenameDialog") { renameDialog, name, overwrite ->
             if (Regex(".*[/\\\\:*?\"<>|].*").matches(name)) {
                 context?.showToastRes(R.string.rename_toast_notsupport)
             } else {
                 lifecycleScope.launch {
-                    mCommonFileListViewModel.rename(media, name + nameAndExt.second, overwrite)
+                    mCommonFileListViewModel.renameItem(media, name + nameAndExt.second, overwrite)
                     // Dismissed only after rename returns, so the dialog stays up while the
                     // request is in flight.
                     renameDialog.dismiss()
@@ -343,7 +344,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
                     } else if (arguments?.getParcelable<Team>("team") != null) {
                         team = arguments!!.getParcelable<Team>("team")!!.name
                     } else if (arguments?.getParcelable<Team>("team") == null) {
-                        val org = findBlock(IBOrganization::class.java).getCurrentOrganization()
+                        val org = findBlock(IBOrganization::class.java).currentOrganization
                         team = org?.name ?: ResourcesUtils.getString(R.string.config_space_enterprise)
                     } else {
                         team = firstItem.mediaIdentifier.team?.name ?: ResourcesUtils.getString(R.string.config_space_enterprise)
@@ -369,11 +370,11 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
                 }
                 SpaceType.RECEIVED -> {
                     // 接收的共享，按目录详情确定空间名称和标签
-                    val org = findBlock(IBOrganization::class.java).getCurrentOrganization()!!
+                    val org = findBlock(IBOrganization::class.java).currentOrganization!!
                     val spaceOrgId = firstItem.mediaIdentifier.spaceOrgId?.toLongOrNull()
-                    val details = CollectionManager.getUserCollection().getDirectoryDetails(org.id, DirectoryDetailRequest(
+                    val details = CollectionManager.instance.createUserCollection().getDirectoryDetails(org.id, DirectoryDetailRequest(
                         listOf(
-                            DirectoryInfoItem(spaceId = firstItem.mediaIdentifier.spaceId, key = firstItem.mediaIdentifier.key, type = firstItem.mediaIdentifier.type ?: MediaType.dir, spaceOrgId = if (spaceOrgId == org.id) null else spaceOrgId)
+                            DirectoryInfoItem(spaceId = firstItem.mediaIdentifier.spaceId, path = firstItem.mediaIdentifier.key, type = firstItem.mediaIdentifier.type ?: MediaType.dir, spaceOrgId = if (spaceOrgId == org.id) null else spaceOrgId)
                         )
                     ))
                     val directoryDetail = details.contents.first()
@@ -392,7 +393,7 @@ abstract class CommonFileListFragment : MultiSelectFragment(R.layout.fragment_li
             }
             bundle.putString("teamName", team)
             bundle.putString("tag", spaceTag)
-            activity.startFragment(
+            activity.startFragmentActivity(
                 "com.tencent.qcloud.smh.drive.browse.approval.ApprovalCreateOrDetailFragment",
                 bundle
             )

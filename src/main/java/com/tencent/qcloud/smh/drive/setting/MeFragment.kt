@@ -25,7 +25,7 @@ import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.profile.IBProfile
 import com.tencent.dcloud.common.protocol.iblock.setting.IBSetting
 import com.tencent.dcloud.common.widget.arch.BaseVMFragment
-import viewmodel.MeViewModel
+import user.MeViewModel
 import kotlinx.android.synthetic.main.biz_setting_impl_fragment_me.*
 import kotlinx.coroutines.launch
 
@@ -34,7 +34,7 @@ class MeFragment : BaseVMFragment(R.layout.biz_setting_impl_fragment_me) {
      * Holds 0 until CacheSizeCollector receives its first value.
      */
     var cacheSize = 0L
-    private lateinit var mViewModel:MeViewModel
+    lateinit var mViewModel:MeViewModel
     companion object {
         const val defaultState = 0
     }
@@ -143,7 +143,7 @@ class MeFragment : BaseVMFragment(R.layout.biz_setting_impl_fragment_me) {
             findBlock<IBSetting>().cacheSizeFlow().collect(CacheSizeCollector(this@MeFragment))
         }
         lifecycleScope.launch {
-            QuotaObserverAction(this@MeFragment)
+            QuotaObserverAction.run(this@MeFragment)
         }
     }
 

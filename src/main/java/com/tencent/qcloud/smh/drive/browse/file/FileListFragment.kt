@@ -87,8 +87,10 @@ import kotlinx.coroutines.launch
 import app.log.Logger2
 import app.share3.SortOptionFactory
 import app.share3.SpaceType
-import operation.DirectoryOpType
+import directory.IDirectorySelector
 import app.install.StoragePermissionHelper
+import operation.DirectoryOpType
+import app.install.ensureStoragePermission
 import prompt.showUploadPrompt
 import app.service.BeaconReporter
 import app.service.findBlock
@@ -194,12 +196,12 @@ open class FileListFragment : CommonFileListFragment() {
         // With no real rows, both toolbar actions lose their icons and the empty view is shown.
         // Otherwise the sort icon returns.
         if (hasOnlyPlaceholders()) {
-            cosActionToolbar.setAction1Drawable(0)
-            cosActionToolbar.setAction2Drawable(0)
+            cosToolbar.setAction1Drawable(0)
+            cosToolbar.setAction2Drawable(0)
             emptyView.setVisible()
         } else {
-            cosActionToolbar.setAction1Drawable(0)
-            cosActionToolbar.setAction2Drawable(R.drawable.sort)
+            cosToolbar.setAction1Drawable(0)
+            cosToolbar.setAction2Drawable(R.drawable.sort)
         }
     }
 
@@ -297,21 +299,21 @@ open class FileListFragment : CommonFileListFragment() {
         // 设置传入的工具栏的标题
         val displayName = mViewModel.directoryPath.getFileName()
         if (displayName.isEmpty()) {
-            mViewModel.team?.let { cosActionToolbar.setTitleText(it.name) }
+            mViewModel.team?.let { cosToolbar.setTitleText(it.name) }
         } else {
-            cosActionToolbar.setTitleText(displayName)
+            cosToolbar.setTitleText(displayName)
         }
 
         // Each organization emission re-evaluates upload rights for the empty view and the upload
         // button.
         lifecycleScope.launch {
-            findBlock(IBOrganization::class.java).organizationInfoFlow.collect {
+            findBlock(IBOrganization::class.java).getOrganizationInfoFlow().collect {
                 updateEmptyView()
             }
         }
 
         lifecycleScope.launch {
-            mViewModel.refresh()
+            mViewModel.refreshList(true)
         }
     }
 
@@ -327,18 +329,18 @@ open class FileListFragment : CommonFileListFragment() {
         // name. initData repeats this without the space-name fallback.
         if (displayName.isEmpty()) {
             if (mViewModel.team != null) {
-                mViewModel.team?.let { cosActionToolbar.setTitleText(it.name) }
+                mViewModel.team?.let { cosToolbar.setTitleText(it.name) }
             } else {
-                cosActionToolbar.setTitleText(mViewModel.spaceName)
+                cosToolbar.setTitleText(mViewModel.spaceName)
             }
         } else {
-            cosActionToolbar.setTitleText(displayName)
+            cosToolbar.setTitleText(displayName)
         }
         // Outside the home page the fragment shows its own toolbar and adds its own upload button.
         if (!mViewModel.isHome) {
             // 设置工具栏的命令监听器
-            cosActionToolbar.setVisible()
-            cosActionToolbar.setListener(FileListToolbarListener(this))
+            cosToolbar.setVisible()
+            cosToolbar.setListener(FileListToolbarListener(this))
         }
 
         // 主页复用宿主 Activity 提供的悬浮按钮
@@ -368,7 +370,7 @@ open class FileListFragment : CommonFileListFragment() {
         } else {
             // The home page uses the host's floating button. This cast throws if the host is not
             // an ActivityHost.
-            btnUpload = (activity as ActivityHost).getFloatingButton()
+            btnUpload = (activity as ActivityHost).getUploadButton()
         }
 
         // linkedMapOf keeps insertion order, which fixes the button order. The labels double as
@@ -420,7 +422,7 @@ open class FileListFragment : CommonFileListFragment() {
         return mViewModel.team
     }
 
-    override fun initListener() {}
+    fun initListener() {}
 
     override fun onSetupComplete() {
         observeFlows()
@@ -429,7 +431,7 @@ open class FileListFragment : CommonFileListFragment() {
             // Order changes update the toolbar only while resumed; a null order is ignored.
             this@FileListFragment.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 mViewModel.orderBy.collect {
-                    if (it != null) cosActionToolbar.setAction2EnableAndDrawable(it.orderType, it.orderDirection)
+                    if (it != null) cosToolbar.setAction2EnableAndDrawable(it.orderType, it.orderDirection)
                 }
             }
         }
@@ -457,7 +459,7 @@ open class FileListFragment : CommonFileListFragment() {
         return fragment
     }
 
-    override fun onMultiSelectAction(key: String, selectedItems: List<SelectableItem>) {
+    override fun onActionSelected(key: String, selectedItems: List<SelectableItem>) {
         val mediaItems = selectedItems.filterIsInstance<SMHMediaIdentifierViewData>()
         // If the selection is non-empty but holds no media items, this is true, because all() over
         // an empty list is true.
@@ -471,9 +473,9 @@ open class FileListFragment : CommonFileListFragment() {
      * captured before clearing, so notifyItemRangeRemoved reports the rows that were actually
      * shown.
      */
-    override fun onSelectModeChanged(isSelectMode: Boolean) {
-        super.onSelectModeChanged(isSelectMode)
-        this.isMultiSelect = isSelectMode
+    override fun notifySelectModeChanged(isSelectMode: Boolean) {
+        super.notifySelectModeChanged(isSelectMode)
+        this.selectMode = isSelectMode
         if (isSelectMode) {
             btnUpload.setGone()
             val listAdapter = adapter
@@ -483,7 +485,7 @@ open class FileListFragment : CommonFileListFragment() {
             listAdapter.displayItems = items
             listAdapter.notifyItemRangeRemoved(0, size)
             listAdapter.submitItems(items)
-            (activity as? ActivityHost)?.onEnterSelectMode()
+            (activity as? ActivityHost)?.collapseAppBar()
         } else {
             // Leaving select mode restores the search row and shows the upload button only when
             // the directory grants upload. If the authority lookup throws, the button keeps its
@@ -494,7 +496,7 @@ open class FileListFragment : CommonFileListFragment() {
                 btnUpload.setVisibleIf(authorities != null && authorities.canUpload)
             } catch (e: Exception) {
             }
-            (activity as? ActivityHost)?.onExitSelectMode()
+            (activity as? ActivityHost)?.expandAppBar()
         }
     }
 
@@ -531,7 +533,7 @@ open class FileListFragment : CommonFileListFragment() {
                 return
             }
             lifecycleScope.launch {
-                mViewModel.applyPermission(selectedItems)
+                applyCheck(selectedItems)
             }
             return
         }
@@ -540,7 +542,7 @@ open class FileListFragment : CommonFileListFragment() {
             // 第 1 层过滤：病毒文件
             val afterVirusFilter = selectedItems.filter { item ->
                 if (selectedKeys.isNotEmpty()) {
-                    if (item.getKey() == selectedKeys.first()) {
+                    if (item.key == selectedKeys.first()) {
                         selectedInTeamList = item.cacheKey
                     }
                 }
@@ -598,7 +600,7 @@ open class FileListFragment : CommonFileListFragment() {
             }
             // The download starts only from the granted callback, so a refused storage permission
             // starts nothing.
-            StoragePermissionHelper.ensureStoragePermission(activity) { startDownload() }
+            ensureStoragePermission(activity) { startDownload() }
         } else if (actionName == ResourcesUtils.getString(R.string.more)) {
             val menuDataList = ArrayList<CosMenuListLayout.MenuData>()
 
@@ -617,7 +619,7 @@ open class FileListFragment : CommonFileListFragment() {
             // subtitle is hidden.
             headerView?.setFileData(selectedItems.first())
             if (selectedItems.size > 1) {
-                headerView?.setFileData(selectedItems.firstOrNull { selectedKeys.isNotEmpty() && it.getKey() == selectedKeys.first() })
+                headerView?.setFileData(selectedItems.firstOrNull { selectedKeys.isNotEmpty() && it.key == selectedKeys.first() })
                 val selectedCount = selectedItems.size
                 headerView?.findViewById<TextView>(R.id.tvFileHeaderName)?.text = "已选中${selectedCount}项文件"
                 headerView?.findViewById<TextView>(R.id.tvFileHeaderSub)?.setVisibleIf(false)
@@ -638,7 +640,7 @@ open class FileListFragment : CommonFileListFragment() {
             // deletable items. Any drop is reported with the no-permission toast.
             showFilteredToast(isfilterChangeShare = filtedItemCount > 0)
             if (filtered.isNotEmpty()) {
-                launchFolderPicker(filtered.map { it.mediaIdentifier }, DirectoryOpType.DirectorySelectorMode.MOVE)
+                launchFolderPicker(filtered.map { it.mediaIdentifier }, IDirectorySelector.DirectorySelectorMode.MOVE)
             } else {
                 activity.showToastText("文件过滤后，暂无可操作文件")
             }
@@ -648,7 +650,7 @@ open class FileListFragment : CommonFileListFragment() {
             val filtedItemCount = selectedItems.size - filtered.size
             showFilteredToast(isfilterChangeShare = filtedItemCount > 0)
             if (filtered.isNotEmpty()) {
-                launchFolderPicker(filtered.map { it.mediaIdentifier }, DirectoryOpType.DirectorySelectorMode.COPY)
+                launchFolderPicker(filtered.map { it.mediaIdentifier }, IDirectorySelector.DirectorySelectorMode.COPY)
             } else {
                 activity.showToastText("文件过滤后，暂无可操作文件")
             }
@@ -725,13 +727,13 @@ open class FileListFragment : CommonFileListFragment() {
             } catch (e: Exception) {
                 false
             }
-            emptyView.setContent(
+            emptyView.setContentResources(
                 R.drawable.empty_svg,
                 R.string.the_current_list_is_empty,
                 0,
                 if (canUpload) R.string.upload_file else 0
             )
-            emptyView.setViewsVisible(true, true, false, canUpload)
+            emptyView.setVisibilities(true, true, false, canUpload)
             if (canUpload) {
                 // The action listener is set only when upload is allowed; otherwise the previous
                 // listener stays attached.
@@ -770,7 +772,7 @@ open class FileListFragment : CommonFileListFragment() {
             } catch (e: Exception) {
             }
         }
-        sortDialog?.show3(parentFragmentManager) { id, isDESC ->
+        sortDialog?.show(parentFragmentManager) { id, isDESC ->
             val type = OrderType.valueOf(id)
             val direction = if (isDESC) OrderDirection.DESC else OrderDirection.ASC
             lifecycleScope.launch {
@@ -864,12 +866,12 @@ open class FileListFragment : CommonFileListFragment() {
             mViewModel.directoryPath,
             mViewModel.spaceName,
             mViewModel.team,
-            mViewModel.spaceOrgId,
+            mViewModel.teamPath,
             getDefaultSpaceType()
         )
         val intent = Intent(activity, SelectUploadActivity::class.java)
         intent.putExtra("DirectoryInfo", info)
-        activity.activityResultLauncher.launch(intent, UploadResultListener(this, isVideo))
+        activity.activityLauncher.launch(intent, UploadResultListener(this, isVideo))
     }
 
     suspend fun uploadFiles(uris: List<Uri>, spaceId: String, directoryPath: String, method: String, type: String) {
@@ -917,8 +919,8 @@ open class FileListFragment : CommonFileListFragment() {
             mViewModel.team,
             mViewModel.spaceName
         )
-        intent.putEnumExtra("extra_type_key", DirectoryOpType.DirectorySelectorMode.UPLOAD)
-        activity.activityResultLauncher.launch(intent, UploadPickResultHandler(this, method, uris, type))
+        intent.putEnumExtra("extra_type_key", IDirectorySelector.DirectorySelectorMode.UPLOAD)
+        activity.activityLauncher.launch(intent, UploadPickResultHandler(this, method, uris, type))
     }
 }
 
@@ -926,7 +928,7 @@ open class FileListFragment : CommonFileListFragment() {
  * selectedFiles must not be empty, because first() throws on an empty list. Its spaceId is also
  * used for every key passed here.
  */
-private suspend fun FileListFragment.applyCheck(selectedFiles: List<ListItem>) {
+private suspend fun FileListFragment.applyCheck(selectedFiles: List<SMHMediaIdentifierViewData>) {
     val check =
         findBlock(IBApproval::class.java).checkFileApprovalInfo(
             selectedFiles.first().mediaIdentifier.spaceId,
@@ -977,8 +979,7 @@ private suspend fun FileListFragment.applyCheck(selectedFiles: List<ListItem>) {
                 check,
                 files,
                 arguments,
-                activity,
-                data
+                activity
             )
         }
     }

@@ -35,18 +35,18 @@ class RecentFileFragment : CommonFileListFragment() {
             // Host callbacks fire only when the activity implements each interface; select mode
             // itself changes either way.
             if (activity is ActivityHost) {
-                (activity as ActivityHost).enterSelectMode()
+                (activity as ActivityHost).collapseAppBar()
             }
             if (activity is TabCallback) {
-                (activity as TabCallback).onSelectStart()
+                (activity as TabCallback).hideHeaderViews()
             }
             recyclerView.isNestedScrollingEnabled = false
         } else {
             if (activity is ActivityHost) {
-                (activity as ActivityHost).exitSelectMode()
+                (activity as ActivityHost).expandAppBar()
             }
             if (activity is TabCallback) {
-                (activity as TabCallback).onSelectEnd()
+                (activity as TabCallback).updateHeaderVisibility()
             }
             recyclerView.isNestedScrollingEnabled = true
 
@@ -57,7 +57,7 @@ class RecentFileFragment : CommonFileListFragment() {
         super.initView(view)
         // Unlike the select-mode calls, this cast is unchecked, so the host activity must
         // implement ActivityHost.
-        cosToolbar = (activity as ActivityHost).provideToolbar()
+        cosToolbar = (activity as ActivityHost).getToolBar()
     }
 
     override fun createViewModel2(): BaseMediaActionViewModel {
@@ -108,8 +108,8 @@ class RecentFileFragment : CommonFileListFragment() {
     }
 
     override fun setupEmptyView() {
-        emptyView.setButtonVisibility(backDirBtnVisible = true,selfCloudBtnVisible = true, recentFileBtnVisible = true,searchBtnVisible = false)
-        emptyView.setEmptyContent(R.drawable.empty_svg, R.string.empty_recent_file, R.string.empty_recent_subtips,0)
+        emptyView.setVisibilities(visibleIcon = true, visibleTip = true, visibleSubTip = true, visibleAction = false)
+        emptyView.setContentResources(R.drawable.empty_svg, R.string.empty_recent_file, R.string.empty_recent_subtips,0)
     }
 
     override fun createPickerIntent(): Intent {

@@ -43,7 +43,7 @@ import sharing.member.SharedTeamMemberAdapter
 import sharing.member.TitleBean
 
 class SharedManageFragment: MultiSelectFragment(R.layout.biz_browse_impl_fragment_shared_setting) {
-    private lateinit var mViewModel: SharedManageViewModel
+    lateinit var mViewModel: SharedManageViewModel
     /**
      * Each item class gets its own delegate. A click on a TitleBean header toggles selection for
      * its whole section.
@@ -125,7 +125,7 @@ class SharedManageFragment: MultiSelectFragment(R.layout.biz_browse_impl_fragmen
         mViewModel = ViewModelProvider(this).get(SharedManageViewModel::class.java)
         mViewModel.authorizeListener = {
             Logger2.debugTagged("SharedManageFragment", "mViewModel authorizeListener :$it")
-            if (isForeground()) {
+            if (isForeground) {
                 Logger2.debugTagged("SharedManageFragment", " isForeground:$it")
                 foregroundCallback?.invoke(it)
             }
@@ -140,7 +140,7 @@ class SharedManageFragment: MultiSelectFragment(R.layout.biz_browse_impl_fragmen
     override fun provideToolbar(): CosToolbar {
         // The host activity's toolbar is used when it has one; otherwise the fragment's own
         // toolbar is returned.
-        val toolbar = if (activity is ActivityHost) (activity as ActivityHost).getToolbar() else null
+        val toolbar = if (activity is ActivityHost) (activity as ActivityHost).getToolBar() else null
         return toolbar ?: this.toolbar
     }
 
@@ -172,7 +172,7 @@ class SharedManageFragment: MultiSelectFragment(R.layout.biz_browse_impl_fragmen
 
         // This is tied to the fragment's lifecycleScope, not the view's, so it keeps running until
         // the fragment itself is destroyed.
-        lifecycleScope.launch(block = PermissionObserverCoroutine(this@SharedManageFragment))
+        lifecycleScope.launch { PermissionObserverCoroutine(this@SharedManageFragment) }
 
         requireView().findViewById<TextView>(R.id.tvChangePermission).setOnClickListener(
             SharedManageTabClickListener(this, 0)
@@ -223,7 +223,7 @@ class SharedManageFragment: MultiSelectFragment(R.layout.biz_browse_impl_fragmen
 
 
 
-        lifecycleScope.launch(block = AddMemberCollectCoroutine(this@SharedManageFragment))
+        lifecycleScope.launch { AddMemberCollectCoroutine(this@SharedManageFragment).run() }
 
     }
 
@@ -291,7 +291,7 @@ class SharedManageFragment: MultiSelectFragment(R.layout.biz_browse_impl_fragmen
         super.setupEmptyView()
 
         // DEFAULT_VALUE fills both trailing arguments with 0.
-        emptyView.setEmpty(
+        emptyView.setContentResources(
             R.drawable.empty_svg, R.string.empty_shared_manage,
             DEFAULT_VALUE, DEFAULT_VALUE
         )
