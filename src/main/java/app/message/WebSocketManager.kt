@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.tencent.cloud.smh.user.SMHUserCollection
 import com.tencent.cloud.smh.user.model.Message
 import com.tencent.cloud.smh.user.model.MessageType
-import com.tencent.cloud.smh.user.model.UserKt
+import com.tencent.cloud.smh.user.model.httpsPrefix
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.message.IBMessage
 import com.tencent.dcloud.common.protocol.iblock.message.SMHMessage
@@ -118,7 +118,7 @@ class WebSocketManager {
                                     organization.id
                                 )
                                 smhMessage.notifiedByAvatar =
-                                    UserKt.httpsPrefix(smhMessage.notifiedByAvatar)
+                                    smhMessage.notifiedByAvatar.httpsPrefix()
                                 message = smhMessage
                             } else {
                                 empty = true

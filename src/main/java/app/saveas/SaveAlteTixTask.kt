@@ -10,7 +10,7 @@ class SaveAlteTixTask(
     private val activity: FileSaveAsActivity,
     private val dirName: String,
     private val context: AlteTixContext,
-    private val fileList: ArrayList<String>
+    private val fileList: ArrayList<String>?
 ) {
 
 

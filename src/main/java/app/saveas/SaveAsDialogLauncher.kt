@@ -19,19 +19,19 @@ suspend fun SaveAsDialogLauncher(
     reqId?.let {
         showWifiConstraintDialog(
             activity.supportFragmentManager,
-            onConfirm = {
+            onNextAction = {
                 activity.lifecycleScope.launch {
                     // Each choice runs in the activity's lifecycleScope, so it is cancelled with
                     // the activity, and this function returns before the upload finishes.
-                    SaveAlteTixTask(activity, reqId, mediaContext, uris)
+                    SaveAlteTixTask(activity, reqId, mediaContext, uris).execute()
                 }
             },
-            onOverwrite = {
+            onForced = {
                 activity.lifecycleScope.launch {
-                    // Differs from onKeep only in the flag passed to uploadUris.
+                    // Differs from onUnforced only in the flag passed to uploadUris.
                     SaveAsConfirmCoroutine(activity, reqId, mediaContext, uris)
                 }
-            }, onKeep = {
+            }, onUnforced = {
                 activity.lifecycleScope.launch {
                     SaveAsNoOverwriteCoroutine(activity, reqId, mediaContext, uris)
                 }
