@@ -3,7 +3,7 @@ package app.news
 import android.app.Application
 import android.os.Bundle
 import app.base.ListItem
-import app.log.LogInspector
+import app.log.Logger2
 import app.service.findBlock
 import app.viewmodel.ListViewModel
 import com.tencent.cloud.smh.api.getData
@@ -70,7 +70,7 @@ class GroupNewsViewModel(application: Application) : ListViewModel(application) 
         if (result.isSuccess()) {
             // A null contents list logs nothing.
             result.getData().contents?.forEach {
-                LogInspector.debugTagged("SpaceGroupNewsViewModel", it.toString())
+                Logger2.debugTagged("SpaceGroupNewsViewModel", it.toString())
             }
         }
     }

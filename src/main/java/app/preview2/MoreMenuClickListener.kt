@@ -49,7 +49,7 @@ internal class MoreMenuClickListener(
                     // 如果是file://协议，按路径判断
                     // 如果不是，可能是content://，使用contentResolver判断
                     val isAudio = if (uri.scheme == "file") {
-                        uri.path?.isAudioFile() ?: false
+                        uri.path?.isAudioFile ?: false
                     } else {
                         // 可能是content://协议，用contentResolver判断
                         val mimeType = activity.contentResolver.getType(uri)

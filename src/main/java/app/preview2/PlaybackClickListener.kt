@@ -19,7 +19,7 @@ class PlaybackClickListener(
         when (action) {
             0 -> {
                 val player = fragment.tpPlayer
-                Logger2.debugTagged("TPAudioFragment", "btn onclick~ video state ${player.getPlayer().currentState}")
+                Logger2.debugTagged("TPAudioFragment", "btn onclick~ video state ${player.videoPlayer.currentState}")
                 val currentState = player.state
                 val curs = player.state
                 Logger2.debugTagged("TPAudioFragment", "doPlayOrPause currentState $currentState , player $curs")

@@ -40,7 +40,7 @@ class TPVideoClickListener(
      */
     private fun handlePlayPause() {
         // vidiostate is only logged; the branch below reads tpPlayer.state instead.
-        var vidiostate = fragment.tpPlayer.getPlayer().getCurrentState()
+        var vidiostate = fragment.tpPlayer.videoPlayer.getCurrentState()
         Logger2.debugTagged(TAG, "btn onclick~ vidiostate $vidiostate")
 
         val currentState = fragment.tpPlayer.state

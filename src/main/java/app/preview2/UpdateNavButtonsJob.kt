@@ -29,8 +29,8 @@ class UpdateNavButtonsJob(private val fragment: TPAudioFragment) {
         val previewActivity: BasePreviewActivity = fragment.activity as MultiMediaActivity
         // Next is shown only when a later item exists. For example, with 3 items it is visible at
         // index 0 or 1 and hidden at index 2.
-        if (previewActivity.viewModel.getMediaList().size > 1 &&
-            previewActivity.viewModel.currentIndex < previewActivity.viewModel.getMediaList().size - 1) {
+        if (previewActivity.viewModel.getMedias().size > 1 &&
+            previewActivity.viewModel.currentIndex < previewActivity.viewModel.getMedias().size - 1) {
             setVisible(fragment.requireView().findViewById<ImageView>(R.id.ic_next))
         } else {
             setGone(fragment.requireView().findViewById<ImageView>(R.id.ic_next))

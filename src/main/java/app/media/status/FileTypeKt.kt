@@ -19,13 +19,13 @@ import com.tencent.cofile.R
  * ends as other.
  */
 fun String.fileTypeFromName(): FileType = when {
-    isWordFile(this) -> FileType.word
+    this.isWordFile -> FileType.word
     presentationExtensions.any { this.equals(it, ignoreCase = true) } -> FileType.powerpoint
     spreadsheetExtensions.any { this.equals(it, ignoreCase = true) } -> FileType.excel
     pdfExtensions.any { this.equals(it, ignoreCase = true) } -> FileType.portable
-    isImageFile(this) -> FileType.image
-    isAudioFile(this) -> FileType.audio
-    isVideoFile(this) -> FileType.video
+    this.isImageFile -> FileType.image
+    this.isAudioFile -> FileType.audio
+    this.isVideoFile -> FileType.video
     textExtensions.any { this.equals(it, ignoreCase = true) } -> FileType.text
     archiveExtensions.any { this.equals(it, ignoreCase = true) } -> FileType.archive
     else -> FileType.other

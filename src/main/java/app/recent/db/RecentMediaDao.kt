@@ -31,7 +31,7 @@ interface RecentMediaDao {
 
     @Transaction
     suspend fun replaceRecentContent(content: RecentMediaContent) {
-        (this as RecentMediaDao_Impl).deleteByContextId(content.context.id)
+        deleteByContextId(content.context.id)
         insertMediaList(content.items)
         insertContext(content.context)
     }
@@ -47,6 +47,9 @@ interface RecentMediaDao {
     /**
      * Returns null when the organization has no stored context.
      */
+    @Query("DELETE FROM recent_media WHERE context_id = :contextId")
+    suspend fun deleteByContextId(contextId: Long)
+
     @Query("SELECT * FROM recent_media_context WHERE organization_id = :organizationId")
     suspend fun getContext(organizationId: Long): RecentMediaContext?
 

@@ -41,7 +41,7 @@ interface RecycledMediaDao {
     @Transaction
     suspend fun clear() {
         // Only the generated implementation provides this delete
-        (this as RecycledMediaDao_Impl).deleteAllMedia()
+        (this as RecycledMediaDaoImpl).deleteAllMedia()
         deleteAllContexts()
     }
 
