@@ -14,7 +14,7 @@ class NetworkStateCollector(
      * cancelled or the flow completes.
      */
     suspend fun run() {
-        val flow = NetworkStateTracker.getInstance().observeState()
+        val flow = NetworkStateTracker.observeState()
         flow.collect(NetworkStateEmitter(fragment))
     }
 
@@ -23,7 +23,7 @@ class NetworkStateCollector(
     ) : FlowCollector<NetworkState> {
         override suspend fun emit(value: NetworkState) {
             // The emitted value is ignored, and availability is read again from the tracker.
-            val currentConnected = NetworkStateTracker.getInstance().getCurrentState().isAvailable()
+            val currentConnected = NetworkStateTracker.getCurrentState().isAvailable()
             // Acts only when reachability flips during active playback, e.g. from false to true.
             if (currentConnected != fragment.networkReachable && fragment.isPlaybackActive) {
                 Logger2.debugTagged("TPAudioFragment", "网络状态改变， currentConnected $currentConnected")

@@ -20,7 +20,7 @@ class NetworkStateWatcher(
             // Reads the tracker's current state, not the emitted value. networkCheckEnabled holds
             // the last seen availability, so a refresh happens only on a change while the fragment
             // is active.
-            val currentConnected = NetworkStateTracker.getCurrentState().isAvailable
+            val currentConnected = NetworkStateTracker.getCurrentState().isAvailable()
             if (currentConnected != fragment.networkCheckEnabled && fragment.isFragmentActive) {
                 Logger2.debugTagged(
                     "TPVideoFragment",

@@ -21,12 +21,12 @@ class VideoClickListener(private val fragment: TPVideoFragment, private val type
                 // 设置监听、屏幕方向与当前值后显示对话框
                 val dialog = SpeedDialogFragment()
                 val listener = SpeedSelectAction(dialog, fragment)
-                dialog.setSpeedListener(listener)
+                dialog.speedListener = listener
                 // This cast throws if the fragment is detached or its activity is not a
                 // BaseActivity.
                 val fragmentManager = (fragment.activity as BaseActivity).supportFragmentManager
                 dialog.orientation = fragment.resources.configuration.orientation
-                dialog.maxRetryCount = fragment.maxRetryCount
+                dialog.currentSpeed = fragment.maxRetryCount
                 // Orientation and maxRetryCount are set before show(), so they are in place when
                 // the dialog builds.
                 dialog.show(fragmentManager, "DeviceSelect")

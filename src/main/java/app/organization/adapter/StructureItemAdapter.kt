@@ -12,7 +12,7 @@ import app.groupselect.TypedClickListener
 import app.member.MemberTitleViewData
 import app.member.MemberViewData
 import app.member.TeamPermissionsViewData
-import app.share4.ShareItem
+import app.share4.SysShareItem
 import app.util3.AppUtils
 import com.bumptech.glide.Glide
 import com.tencent.cofile.R
@@ -62,7 +62,7 @@ class StructureItemAdapter(val viewType: Int) :
             }
 
             2 -> {
-                val shareItem = item as ShareItem
+                val shareItem = item as SysShareItem
                 val iconImageView = holder.getView<ImageView>(R.id.ivShareIcon)
                 val imageUri = shareItem.appIcon
                 Glide.with(iconImageView.context).load(imageUri)  // 加载图片
