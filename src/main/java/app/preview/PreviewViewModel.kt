@@ -43,7 +43,7 @@ class PreviewViewModel(
     var canModify: Boolean = false
     var isReadOnly: Boolean = false
 
-    private val currentOrganization: Organization? = findBlock(IBOrganization::class.java).getCurrentOrganization()
+    private val currentOrganization: Organization? = findBlock(IBOrganization::class.java).currentOrganization
 
     val medias: MutableStateFlow<List<SMHMediaIdentifierViewData>> = MutableStateFlow(listOf())
 
@@ -136,7 +136,7 @@ class PreviewViewModel(
         } ?: let {
             // 采集事件
             TrackAppCollectEvent(
-                spaceLocation = getCurrentMedia().spaceType.toSpaceLocation()
+                collectLocation = getCurrentMedia().spaceType.toSpaceLocation()
             ).track()
             serviceBlock.favoriteMedia(g)
         }

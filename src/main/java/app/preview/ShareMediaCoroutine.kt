@@ -15,7 +15,7 @@ class ShareMediaCoroutine(private val activity: BasePreviewActivity) {
      */
     suspend fun run() {
         // 获取当前预览文件
-        val currentViewData = activity.viewModel.getCurrentItem()
+        val currentViewData = activity.viewModel.getCurrentMedia()
 
         var spaceId = currentViewData.mediaIdentifier.spaceId
         var path = currentViewData.mediaIdentifier.key

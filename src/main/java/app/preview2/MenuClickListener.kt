@@ -17,7 +17,7 @@ internal class MenuClickListener(private val activity: GalleryActivity, private 
             else -> {
                 val dialog = OperateDialog()
                 // The menu is built for a non-hosted item without the detail entry.
-                val options = BasePreviewActivity.menuFactory.buildMenuItems(activity, activity.viewModel.currentItem(), isHosted = false, showDetail = false)
+                val options = BasePreviewActivity.buildMenuItems(activity, activity.viewModel.getCurrentMedia(), false, false)
                 // The converted value is not handed to the dialog
                 10.dpToPxInt()
                 dialog.configure(options, null, false)
