@@ -96,7 +96,7 @@ class BatchTaskObserver(
                     )
                     activity.toggleLoading(false)
                     bar?.showFailState(
-                        message = ResourcesUtils.getString(
+                        content = ResourcesUtils.getString(
                             R.string.toast_fail_save,
                             failureCount
                         )

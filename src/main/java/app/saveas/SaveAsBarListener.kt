@@ -29,7 +29,7 @@ class SaveAsBarListener(private val activity: FileSaveAsActivity) : CosStateBarL
         // only those of the newest batch.
         activity.lifecycleScope.launch {
             val dao = findBlock<IBatchTaskDao>()
-            dao.deleteBatchTaskItems(BatchTaskState.FAILURE)
+            dao.deleteBatchTaskItems(arrayOf(BatchTaskState.FAILURE))
         }
     }
 
