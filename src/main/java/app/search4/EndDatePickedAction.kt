@@ -2,7 +2,7 @@ package app.search4
 
 import android.widget.TextView
 import app.dialog.ValidPeriodPicker
-import app.util3.formatInZone
+import app.util3.AppUtils
 import com.tencent.cofile.R
 import com.tencent.dcloud.block.search.view.FileSearchActivity
 import java.util.Calendar
@@ -21,9 +21,9 @@ class EndDatePickedAction(val activity: FileSearchActivity) :
         // Milliseconds keep the value taken from the picked date.
         activity.calendar.set(Calendar.SECOND, 59)
         (activity.findCachedViewById(R.id.sortTimeEnd) as TextView).tag = activity.calendar.time.time
-        (activity.findCachedViewById(R.id.sortTimeEnd) as TextView).text = activity.calendar.time.formatInZone(
+        (activity.findCachedViewById(R.id.sortTimeEnd) as TextView).text = AppUtils.formatInZone(activity.calendar.time, 
                 TimeZone.getDefault(), "yyyy.MM.dd")
-        activity.updateSortItemState(activity.findCachedViewById(R.id.sortTimeEnd) as TextView,
+        activity.setSelectedState(activity.findCachedViewById(R.id.sortTimeEnd) as TextView,
                 activity.findCachedViewById(R.id.sortTimeEnd) as TextView)
         // Dismissed only after the tag (epoch millis) and the text are written.
         dialog.picker?.dismiss()

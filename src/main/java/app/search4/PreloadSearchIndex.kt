@@ -3,7 +3,7 @@ package app.search4
 import app.service.findBlock
 import com.tencent.dcloud.common.protocol.iblock.search.IBSearch
 import app.sync.ErrorCodes
-import service.searchDatabase
+import app.account.SearchService.searchDatabase
 
 /**
  * 预加载搜索索引

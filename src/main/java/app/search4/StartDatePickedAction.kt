@@ -2,7 +2,7 @@ package app.search4
 
 import android.widget.TextView
 import app.dialog.ValidPeriodPicker
-import app.util3.formatInZone
+import app.util3.AppUtils
 import com.tencent.cofile.R
 import com.tencent.dcloud.block.search.view.FileSearchActivity
 import java.util.Calendar
@@ -22,9 +22,9 @@ class StartDatePickedAction(val activity: FileSearchActivity) :
         activity.calendar.set(Calendar.MINUTE, 0)
         activity.calendar.set(Calendar.SECOND, 0)
         (activity.findCachedViewById(R.id.sortTimeStart) as TextView).tag = activity.calendar.time.time
-        (activity.findCachedViewById(R.id.sortTimeStart) as TextView).text = activity.calendar.time.formatInZone(
+        (activity.findCachedViewById(R.id.sortTimeStart) as TextView).text = AppUtils.formatInZone(activity.calendar.time, 
                 TimeZone.getDefault(), "yyyy.MM.dd")
-        activity.updateSortItemState(activity.findCachedViewById(R.id.sortTimeStart) as TextView,
+        activity.setSelectedState(activity.findCachedViewById(R.id.sortTimeStart) as TextView,
                 activity.findCachedViewById(R.id.sortTimeStart) as TextView)
         // Dismissed only after the tag (epoch millis) and the label text are written.
         dialog.picker?.dismiss()
