@@ -102,8 +102,8 @@ class SearchTeamTask(
         for (teamContent in content.contents) {
             searchTeams.add(
                 SearchTeam(
-                    searchContextId = searchContext.id,
-                    id = teamContent.id,
+                    contextId = searchContext.id,
+                    teamId = teamContent.id,
                     parentId = teamContent.parentId,
                     name = teamContent.name,
                     spaceId = teamContent.spaceId,

@@ -74,9 +74,9 @@ class SearchUserTask(
         for (userContent in content.contents) {
             searchUsers.add(
                 SearchUser(
-                    searchContextId = searchContext.id,
-                    id = userContent.id,
-                    orgId = userContent.orgId,
+                    contextId = searchContext.id,
+                    userId = userContent.id,
+                    organizationId = userContent.orgId,
                     countryCode = userContent.countryCode,
                     phoneNumber = userContent.phoneNumber,
                     nickname = userContent.nickname,
