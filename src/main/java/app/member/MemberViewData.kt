@@ -37,7 +37,7 @@ data class MemberViewData(
      * True only for a zero tag id whose role is null or not owner. Any other member starts
      * disabled.
      */
-    internal var needsOwnerCheck = tag.id == 0 && (role == null || !role!!.isOwner())
+    internal var needsOwnerCheck = tag.id == 0 && (role == null || !role!!.isOwner)
 
     init {
         if (!needsOwnerCheck) {

@@ -34,7 +34,7 @@ class PermissionAdapter(
             nameView.text = roles[position].name
             descView.text = roles[position].roleDesc
             // The description line is removed when roleDesc is empty.
-            descView.setGoneIf(roles[position].roleDesc.isEmpty())
+            descView.setGoneIf(roles[position].roleDesc.isNullOrEmpty())
             checkView.setVisibleIf(checkPositions.contains(position))
             // The disabled colour takes precedence, so a row that is both checked and disabled
             // keeps its check mark but has a grey name.

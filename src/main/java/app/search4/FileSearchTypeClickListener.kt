@@ -76,7 +76,7 @@ class FileSearchTypeClickListener(val activity: FileSearchActivity, val p: Int) 
                         for(user in mutableList){
                             // Each TeamUser is copied field by field into a MemberViewData, so it
                             // can go into the bundle as a parcelable.
-                            val m = MemberViewData(userId = user.userId, name = user.name,
+                            val m = MemberViewData(id = user.userId, name = user.name,
                                     avatar = user.avatar, countryCode = user.countryCode,
                                     phoneNumber = user.phoneNumber, teams = user.teams,
                                     role = user.role, orgId = user.orgId)
