@@ -131,7 +131,7 @@ class AddMenuClickListener(
                             spaceIdSelect,
                             pathSelect,
                             multiple
-                        ) { _, _, uris ->
+                        ) { uris, _, _ ->
                             if (uris.isEmpty()) return@launchUploadPicker
                             uploadFiles(spaceIdSelect, pathSelect, uris)
                         }
@@ -175,7 +175,7 @@ class AddMenuClickListener(
         spaceIdSelect: String,
         pathSelect: String,
         multiple: Boolean,
-        callback: (String, String, List<Uri>) -> Unit,
+        callback: (List<Uri>, String, String) -> Unit,
     ) {
         SelectUploadActivity.launch(
             activity,

@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
-public final class SingleUriResultCallback implements ResultLauncher.ResultCallback {
+public final class SingleUriResultCallback implements ResultLauncher.ResultCallback<Boolean> {
     public final Function1<List<? extends Uri>, Unit> callback;
     public final Uri uri;
 
@@ -21,8 +21,8 @@ public final class SingleUriResultCallback implements ResultLauncher.ResultCallb
     }
 
     @Override
-    public final void onActivityResult(Object result) {
-        // result must be a non-null Boolean. Any other type throws ClassCastException, and null
+    public final void onActivityResult(Boolean result) {
+        // result must be non-null: null
         // throws on unboxing.
         Boolean resultBool = (Boolean) result;
         if (resultBool.booleanValue()) {

@@ -24,11 +24,11 @@ class ThumbnailActionHandler(private val activity: MultiMediaActivity) : (Long) 
                 // for video, true for image.
                 uri.isVideoUri(activity) -> {
                     // 视频：走视频保存流程
-                    activity.viewModel.getCurrentMedia().mediaIdentifier.thumbUrl?.let { MultiMediaActivity.requestStoragePermissionAndRun(activity, it, false) }
+                    activity.viewModel.getCurrentMedia().mediaIdentifier.thumbUrl?.let { activity.requestStoragePermissionAndRun(it, false) }
                 }
                 uri.isImageUri(activity) -> {
                     // 图片：走图片保存流程
-                    activity.viewModel.getCurrentMedia().mediaIdentifier.thumbUrl?.let { MultiMediaActivity.requestStoragePermissionAndRun(activity, it, true) }
+                    activity.viewModel.getCurrentMedia().mediaIdentifier.thumbUrl?.let { activity.requestStoragePermissionAndRun(it, true) }
                 }
                 // 其它类型不处理
             }
