@@ -31,7 +31,7 @@ class GalleryPagerAdapter(private val activity: GalleryActivity) : FragmentState
         val fragment: GalleryFragment = if (item.mediaIdentifier.fileType == FileType.image) PhotoFragment() else VideoFragment()
         fragment.arguments = bundle
         // The activity receives fragment callbacks.
-        fragment.setListener(activity)
+        fragment.listener = activity
         return fragment
     }
 }

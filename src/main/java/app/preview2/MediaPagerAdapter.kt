@@ -36,7 +36,7 @@ class MediaPagerAdapter(private val fragmentAcitivity: MultiMediaActivity) : Fra
         fragment.arguments = fragmentArgs
         // The hosting activity is registered as the fragment's listener, so fragment events reach
         // MultiMediaActivity.
-        fragment.setListener(fragmentAcitivity)
+        fragment.listener = fragmentAcitivity
         return fragment
     }
 

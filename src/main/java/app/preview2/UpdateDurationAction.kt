@@ -8,7 +8,7 @@ import com.tencent.dcloud.common.widget.preview.gallery.TPVideoFragment
 internal class UpdateDurationAction(private val fragment: TPVideoFragment) {
 
     operator fun invoke() {
-        fragment.txTotal.text = AppUtils.formatDuration(fragment.tpPlayer.videoPlayer.durationMs)
+        fragment.totalText.text = AppUtils.formatDuration(fragment.tpPlayer.videoPlayer.durationMs)
         // Progress is in milliseconds, so a 90 s clip gives max 90000.
         fragment.progressBar.max = fragment.tpPlayer.videoPlayer.durationMs.toInt()
         Logger2.debugTagged("TPVideoFragment", "get duration ${fragment.tpPlayer.videoPlayer.durationMs}")
