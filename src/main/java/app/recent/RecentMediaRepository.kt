@@ -22,7 +22,7 @@ class RecentMediaRepository : IBFileOpt.IRecent {
             // userDb must already be set before this call, or the !! throws.
             val db =
                 FileDbHolder.userDb!!
-            val recentContextDao = db.favoriteMediaDao()
+            val recentContextDao = db.recentMediaDao()
             var recentContext =
                 recentContextDao.getContext(organization.id)
 
@@ -73,7 +73,7 @@ class RecentMediaRepository : IBFileOpt.IRecent {
     }
 
 
-    override suspend fun refreshOrder(type: OrderType, sortDirection: OrderDirection?): SMHResult<Unit> {
+    override suspend fun refreshOrder(type: OrderType, sortDirection: OrderDirection): SMHResult<Unit> {
         return recentSource?.updateOrder(type, sortDirection)
             ?: SMHResult.Failure(Throwable("数据加载中..."))
     }

@@ -60,7 +60,7 @@ class RecentMediaRepository2(
                                         // An empty URL is not stored, so the item stays eligible
                                         // and is retried on the next emission.
                                         if (!TextUtils.isEmpty(thumbnailUrl)) {
-                                            FileDbHolder.userDb!!.favoriteMediaDao().updateThumbUrl(recentMedia.spaceId, recentMedia.smhkey, thumbnailUrl)
+                                            FileDbHolder.userDb!!.recentMediaDao().updateThumbUrl(recentMedia.spaceId, recentMedia.smhkey, thumbnailUrl)
                                         }
                                     } catch (e: Exception) {
                                         e.printStackTrace()
