@@ -2,7 +2,7 @@ package app.preview2
 
 import android.widget.TextView
 import app.files2.getFileName
-import util.formatSize
+import app.util.BundleUtils
 import com.tencent.cloud.smh.api.model.MediaType
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.preview.gallery.TPAudioFragment
@@ -18,7 +18,7 @@ internal class FileInfoUpdate(private val fragment: TPAudioFragment) {
         if (size != null && size > 0 && fragment.media.mediaIdentifier.type != MediaType.dir) {
             val txSize = fragment.requireView().findViewById<TextView>(R.id.tx_file_size)
             // append adds to the text already in tx_file_size instead of replacing it.
-            txSize.append(size.formatSize(2))
+            txSize.append(BundleUtils.formatSize(size, 2))
         }
     }
 }

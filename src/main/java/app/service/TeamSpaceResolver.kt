@@ -31,7 +31,7 @@ class TeamSpaceResolver {
          */
         private suspend fun getRootTeam(): Team? {
             // Throws IllegalStateException when there is no current organization.
-            val organization = checkNotNull(findBlock(IBOrganization::class.java).getCurrentOrganization())
+            val organization = checkNotNull(findBlock(IBOrganization::class.java).currentOrganization)
             findBlock(IBOrganization.ITeam::class.java).getRootTeamContext(organization.id)?.let {
                 // The path string is split into segments, e.g. "a/b" becomes ["a", "b"].
                 return Team(it.teamId, it.name, it.path.split("/"))
