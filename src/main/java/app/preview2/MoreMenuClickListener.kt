@@ -94,12 +94,12 @@ internal class MoreMenuClickListener(
                         this.headerView = null
                         // The close button only appears in landscape. The current orientation is
                         // also passed to show.
-                        this.closeVisible = activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+                        this.closeVisible = this@MoreMenuClickListener.activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
                     }.show(
                         activity.supportFragmentManager,
                         "MediaMoreNativeDialogFragment",
                         activity.resources.configuration.orientation,
-                        MenuCallback(activity)
+                        ThumbnailActionHandler(activity)
                     )
                 } else if (activity.isHistory) {
                     val media = activity.viewModel.getCurrentMedia()

@@ -19,7 +19,7 @@ internal class PhotoFragmentAction(private val fragment: PhotoFragment, private 
         when (kind) {
             0 -> {
                 fragment.loadImage(
-                    null, true, fragment.sampleSizeFor(
+                    null, true, fragment.scaleForSize(
                         fragment.media.mediaIdentifier.size
                     )
                 )

@@ -20,7 +20,7 @@ internal class PhotoFragmentTask(private val fragment: PhotoFragment, private va
         when (kind) {
             0 -> {
                 fragment.loadImage(
-                    null, true, fragment.sampleSizeFor(
+                    null, true, fragment.scaleForSize(
                         fragment.media.mediaIdentifier.size
                     )
                 )
