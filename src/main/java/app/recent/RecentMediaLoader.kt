@@ -43,7 +43,7 @@ class RecentMediaLoader(
     ): RecentMediaContent {
         // The user token is ensured before any request to the collection.
         findBlock(IBAccount::class.java).ensureUserToken()
-        val recentMediaContext = RecentMediaContext(orgId = mOrganization.id)
+        val recentMediaContext = RecentMediaContext(organizationId = mOrganization.id)
         val orgId = mOrganization.id
         val result = mUserCollection.getRecentlyUsedWithMarker(orgId, marker, DEFAULT_PAGE_SIZE, keywords, OrderType.FAVORITE_TIME, orderDirection)
         // Items with a null or empty path are dropped, because both loops below build paths from
@@ -108,7 +108,7 @@ class RecentMediaLoader(
                     findBlock(IBFileOpt.ISpace::class.java).addSpaceExt(
                         SpaceExt(
                             spaceId = item1.spaceId,
-                            orgId = orgId,
+                            org = orgId,
                             spaceType = SpaceType.COOPERATION.ordinal,
                             spaceOrgId = it
                         )
@@ -116,7 +116,7 @@ class RecentMediaLoader(
                 }
 
             // 查询本地下载记录，用于填充下载路径
-            val downloadDao = FileDbHolder.downloadDB!!.downloadFileDao()
+            val downloadDao = FileDbHolder.downloadDb!!.downloadFileDao()
             val fullPath = joinPath(parentPath, item1.name)
             // When several download records match, only the first one's fullPath becomes
             // downLoadPath.
@@ -127,29 +127,29 @@ class RecentMediaLoader(
                 RecentMedia(
                     spaceId = item1.spaceId,
                     spaceOrgId = item1.spaceOrgId,
-                    parentPath = parentPath,
-                    path = fullPath,
+                    path = parentPath,
+                    smhkey = fullPath,
                     name = item1.name,
                     contentType = item1.contentType,
                     crc64 = item1.crc64,
                     size = item1.size,
                     type = item1.type,
                     fileType = item1.fileType,
-                    createTime = item1.creationTime,
-                    modifyTime = item1.modificationTime,
+                    creationTime = item1.creationTime,
+                    modificationTime = item1.modificationTime,
                     visitTime = item1.visitTime,
                     previewByDoc = item1.previewByDoc,
                     previewByCI = item1.previewByCI,
                     previewAsIcon = item1.previewAsIcon,
-                    authorities = item1.authorityList,
-                    buttonAuthorities = item1.authorityButtonList,
+                    authority = item1.authorityList,
+                    authorityBtn = item1.authorityButtonList,
                     localSync = item1.localSync,
                     favoriteId = extra?.favoriteId,
-                    isVisible = item1.visible==true,
+                    visible = item1.visible==true,
                     favoriteGroupId = extra?.favoriteGroupId,
                     isAuthorized = extra?.isAuthorized,
-                    downLoadPath = if(downloadInfos.isNotEmpty()) downloadInfos[0].fullPath else null,
-                    authorizedType = extra?.authType,
+                    downloadPath = if(downloadInfos.isNotEmpty()) downloadInfos[0].fullPath else null,
+                    authType = extra?.authType,
                     team = item1.team,
                     user = item1.user,
                     group = item1.group,
