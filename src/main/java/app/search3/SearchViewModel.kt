@@ -65,16 +65,16 @@ class SearchViewModel(application: Application) : BaseMediaActionViewModel(appli
 
         Logger2.debugTagged("search","------"+scopeInfo?.searchContent)
         val searchContext = InitAllSearchMedia(
-            searchTypes = listOf(searchType),
+            type = listOf(searchType),
             keyword = keyword,
-            directory = currentDirectory,
-            extName = scopeInfo?.extNames,
-            creator = scopeInfo?.creators,
-            searchMinSize = scopeInfo?.searchMinSize,
-            searchMaxSize = scopeInfo?.searchMaxSize,
-            searchStartTime = scopeInfo?.searchStartTime,
-            searchEndTime = scopeInfo?.searchEndTime,
-            searchContent = scopeInfo?.searchContent,
+            scope = currentDirectory,
+            extname = scopeInfo?.extName,
+            creators = scopeInfo?.creators,
+            minFileSize = scopeInfo?.searchMinSize,
+            maxFileSize = scopeInfo?.searchMaxSize,
+            modificationTimeStart = scopeInfo?.searchStartTime,
+            modificationTimeEnd = scopeInfo?.searchEndTime,
+            searchBy = scopeInfo?.searchContent,
             accurate = scopeInfo?.accurate
         )
 
