@@ -183,7 +183,7 @@ class SearchViewModel(application: Application) : BaseMediaActionViewModel(appli
     override suspend fun confirmLoad(): Boolean {
         val result = findBlock<IBFileOpt>().spaceRef(spaceId)
         if (result.isFailure) return false
-        setSpace(result.data)
+        spaceRef = result.data
         return true
     }
 
@@ -194,15 +194,15 @@ class SearchViewModel(application: Application) : BaseMediaActionViewModel(appli
     private suspend fun getSearchContext(searchSpaceId: String, initAllSearchMedia: InitAllSearchMedia):
             SearchMediaContext {
         val searchMediaContext = SearchMediaContext.newBrokenAllSearchContext(
-            getSpace().currentSpace.libraryId, searchSpaceId, initAllSearchMedia
+            spaceRef.currentSpace.libraryId, searchSpaceId, initAllSearchMedia
         )
         // Stores the context first, then reads it back by its signature. Either database lookup
         // throws DATABASE_NOT_FOUND when no database is available.
-        SearchMediaService.getMediaDatabase()?.insertSearchMediaContext(
+        SearchMediaService.mediaDatabase?.insertSearchMediaContext(
             searchMediaContext
         ) ?: throw ErrorCodes.DATABASE_NOT_FOUND
         val signature = SearchMediaContext.signatureAll(searchSpaceId, initAllSearchMedia)
-        return SearchMediaService.getMediaDatabase()?.getSearchContextBySignature(signature)
+        return SearchMediaService.mediaDatabase?.getSearchContextBySignature(signature)
             ?: throw ErrorCodes.DATABASE_NOT_FOUND
     }
 }
