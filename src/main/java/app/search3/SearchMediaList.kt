@@ -3,12 +3,14 @@ package app.search3
 import android.content.Context
 import app.account.SearchMediaService
 import app.remote.events.EventManager
-import app.request.executeRequest
+import app.util2.AppUtils
 import app.search2.SearchMediaCleanup
 import app.search2.SearchMediaTask
 import app.sync.ErrorCodes
 import com.tencent.cloud.smh.api.SMHResult
 import com.tencent.dcloud.common.protocol.iblock.organization.SearchList
+import com.tencent.dcloud.common.protocol.iblock.search.media.SearchMedia
+import com.tencent.dcloud.common.protocol.iblock.search.media.SearchMediaContent
 import com.tencent.dcloud.common.protocol.iblock.search.media.SearchMediaContext
 import kotlinx.coroutines.flow.Flow
 import java.util.concurrent.atomic.AtomicReference
@@ -16,15 +18,15 @@ import java.util.concurrent.atomic.AtomicReference
 class SearchMediaList(
     mContext: Context,
     private val searchMediaContext: SearchMediaContext
-) : SearchList(searchMediaContext) {
+) : SearchList<SearchMediaContext, SearchMedia, SearchMediaContent>(searchMediaContext) {
     /**
      * Holds only the most recently started task, so pause can flag it; a task started earlier is
      * no longer reachable here.
      */
     private val currentTask = AtomicReference<SearchMediaTask?>()
-    private val executor = EventManager.factory.getInstance()
+    private val executor = EventManager.getInstance()
 
-    override suspend fun sortedBy(list: List<DbSearchMediaContent>): List<DbSearchMediaContent> {
+    override suspend fun sortedBy(list: List<SearchMedia>): List<SearchMedia> {
         return list
     }
 
@@ -38,7 +40,7 @@ class SearchMediaList(
 
     override fun databaseListContentFlow(
         listContext: SearchMediaContext
-    ): Flow<List<DbSearchMediaContent>> {
+    ): Flow<SearchMediaContent?> {
         return mediaDatabase.observeSearchMediaContent(searchMediaContext.id)
     }
 
@@ -48,7 +50,7 @@ class SearchMediaList(
         return try {
             val task = SearchMediaTask(searchMediaContext)
             currentTask.set(task)
-            executor.executeRequest(task)
+            AppUtils.executeRequest(executor, task)
         } catch (e: Exception) {
             SMHResult.Failure(e)
         }
@@ -62,6 +64,6 @@ class SearchMediaList(
     }
 
     override suspend fun complete(): SMHResult<Unit> {
-        return executor.executeRequest(SearchMediaCleanup(searchMediaContext))
+        return AppUtils.executeRequest(executor, SearchMediaCleanup(searchMediaContext))
     }
 }
