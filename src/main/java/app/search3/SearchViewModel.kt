@@ -7,7 +7,7 @@ import app.activity.handleError
 import app.account.SearchMediaService
 import app.base.BaseMediaActionViewModel
 import app.base.ListItem
-import app.base.PreviewHelper
+import app.base.resolveSpaceType
 import app.base.SMHMediaIdentifierViewData
 import app.log.Logger2
 import app.search4.SearchSortInfo
@@ -85,7 +85,7 @@ class SearchViewModel(application: Application) : BaseMediaActionViewModel(appli
         // Requests the first page before collecting. Its failures are reported inside loadMore,
         // and its result is not checked here.
         loadMore()
-        val listResult = searchSession?.flow
+        val listResult = searchSession?.getFlow()
         // On a missing or failed flow, the error is reported and the previous results stay in
         // resultsFlow.
         if (listResult == null || !listResult.isSuccess) {
@@ -135,7 +135,7 @@ class SearchViewModel(application: Application) : BaseMediaActionViewModel(appli
                     group = searchInfo.group
                 )
                 // Every search result is marked disabled.
-                items.add(SMHMediaIdentifierViewData(mediaItem, PreviewHelper.resolveSpaceType(searchInfo)).apply {
+                items.add(SMHMediaIdentifierViewData(mediaItem, resolveSpaceType(searchInfo)).apply {
                     this.disabled = true
                 })
             }
