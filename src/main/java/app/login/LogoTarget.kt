@@ -13,7 +13,7 @@ class LogoTarget(
 ) : ImageTarget<Drawable>() {
     override fun onResourceReady(resource: Drawable) {
         // Height is capped at 42dp; a smaller logo keeps its own height.
-        val targetHeight = if (resource.intrinsicHeight > dpToPxInt(42)) dpToPxInt(42) else resource.intrinsicHeight
+        val targetHeight = if (resource.intrinsicHeight > 42.dpToPxInt()) 42.dpToPxInt() else resource.intrinsicHeight
         val aspectRatio = targetHeight.toFloat() / resource.intrinsicHeight
         // Width scales by the height ratio: at 2x density, a 300x120px logo becomes 84px high and
         // 210px wide.
@@ -21,8 +21,8 @@ class LogoTarget(
         // A square logo uses the height as width; otherwise width is capped at 200dp.
         val targetWidth = if (square) {
             targetHeight
-        } else if (scaledWidth > dpToPxInt(200)) {
-            dpToPxInt(200)
+        } else if (scaledWidth > 200.dpToPxInt()) {
+            200.dpToPxInt()
         } else {
             scaledWidth
         }
