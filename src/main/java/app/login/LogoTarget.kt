@@ -5,13 +5,14 @@ import android.widget.ImageView
 import app.files2.dpToPxInt
 import com.tencent.cloud.smh.drive.MainActivity
 import com.tencent.cofile.R.id as ViewIds
-import images.ImageTarget
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 class LogoTarget(
     private val square: Boolean,
     private val activity: MainActivity
-) : ImageTarget<Drawable>() {
-    override fun onResourceReady(resource: Drawable) {
+) : CustomTarget<Drawable>() {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         // Height is capped at 42dp; a smaller logo keeps its own height.
         val targetHeight = if (resource.intrinsicHeight > 42.dpToPxInt()) 42.dpToPxInt() else resource.intrinsicHeight
         val aspectRatio = targetHeight.toFloat() / resource.intrinsicHeight
