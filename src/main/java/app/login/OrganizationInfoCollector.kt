@@ -1,6 +1,7 @@
 package app.login
 
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.tencent.cloud.smh.drive.MainActivity
 import com.tencent.cloud.smh.user.model.OrganizationInfo
 import com.tencent.cofile.R
@@ -18,13 +19,12 @@ class OrganizationInfoCollector(activity: MainActivity, tintColor: Float) : Flow
         // The name update is posted to the view's message queue, then the logo load starts.
         activity.findViewById<TextView>(ViewIds.tvName)
             .post(TenantNameUpdater(showOrgName, activity, tintColor))
-        (com.bumptech.glide.c_2.d(activity)
-            .g(activity)
-            .l()
-            .q(R.drawable.app_icon) as com.bumptech.glide.i_2)
-            .P(logoUrl)
-            .J(MainLogoLoadListener(activity, showOrgName))
-            .G(LogoTarget(showOrgName, activity))
+        Glide.with(activity)
+            .asDrawable()
+            .placeholder(R.drawable.app_icon)
+            .load(logoUrl)
+            .listener(MainLogoLoadListener(activity, showOrgName))
+            .into(LogoTarget(showOrgName, activity))
     }
 
     private val activity: MainActivity = activity
