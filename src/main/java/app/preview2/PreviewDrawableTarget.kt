@@ -1,17 +1,18 @@
 package app.preview2
 
 import android.graphics.drawable.Drawable
-import n1.c_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Both callbacks discard what they receive, so nothing from this load is displayed.
  */
-class PreviewDrawableTarget : c_2<Drawable>() {
-    override fun b(resource: Drawable) {
+class PreviewDrawableTarget : CustomTarget<Drawable>() {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         // no-op
     }
 
-    override fun i(placeholder: Drawable?) {
+    override fun onLoadCleared(placeholder: Drawable?) {
         // no-op
     }
 }
