@@ -17,16 +17,17 @@ import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.widget.preview.gallery.PhotoFragment
 import java.io.File
 import kotlin.jvm.internal.Ref
-import n1.c_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 class PhotoFileTarget(
     private val fragment: PhotoFragment,
     private val flag: Int?,
     private val originalFlagRef: Ref.BooleanRef,
     private val listener: MediaGlideUrl
-) : c_2<File>() {
+) : CustomTarget<File>() {
 
-    override fun b(resource: File) {
+    override fun onResourceReady(resource: File, transition: Transition<in File>?) {
         Logger2.errorTagged("PhotoFragment", "onResourceReady inot")
         val uri = Uri.fromFile(resource)
         Logger2.debugTagged("PhotoFragment", "glideLoad onResourceReady uri:$uri size:${resource.length()}")
@@ -63,7 +64,7 @@ class PhotoFileTarget(
         }
     }
 
-    override fun c(placeholder: Drawable?) {
+    override fun onLoadFailed(placeholder: Drawable?) {
         Logger2.errorTagged("PhotoFragment", "onLoadFailed inot")
         // Without a url, loadImage(720, ...) is retried with true only for a non-null flag. With a
         // url, progress is hidden and an error view or a toast follows.
@@ -84,7 +85,7 @@ class PhotoFileTarget(
         }
     }
 
-    override fun i(placeholder: Drawable?) {
+    override fun onLoadCleared(placeholder: Drawable?) {
         Logger2.errorTagged("PhotoFragment", "onLoadCleared inot")
     }
 }

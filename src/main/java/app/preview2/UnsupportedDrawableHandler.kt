@@ -1,14 +1,18 @@
 package app.preview2
 
 import android.graphics.drawable.Drawable
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
-class UnsupportedDrawableHandler : m1.e_2<Drawable> {
+class UnsupportedDrawableHandler : RequestListener<Drawable> {
 
-    override fun h(resource: Drawable?, dataSource: t0.a_2?): Boolean {
+    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
         TODO("Not yet implemented")
     }
 
-    override fun j(error: w0.r_2?): Boolean {
+    override fun onLoadFailed(error: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
         TODO("Not yet implemented")
     }
 }
