@@ -4,8 +4,8 @@ import android.net.Uri
 import android.os.Build
 import com.bumptech.glide.load.ImageHeaderParser
 import com.tencent.dcloud.common.widget.preview.gallery.PhotoFragment
-import d1.j_2
-import d1.o_2
+import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser
+import com.bumptech.glide.load.resource.bitmap.ExifInterfaceImageHeaderParser
 
 /**
  * 构造图片头解析器列表并打开图片输入流，返回 0。
@@ -19,10 +19,10 @@ class OpenImageStreamJob(private val fragment: PhotoFragment, private val uri: U
         if (context != null) {
             // 构造图片头解析器列表（API 27 及以上再追加一个）
             val handlers = mutableListOf<ImageHeaderParser>()
-            handlers.add(j_2())
+            handlers.add(DefaultImageHeaderParser())
             // O_MR1 is API 27. Only from there on is the second parser added.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-                handlers.add(o_2())
+                handlers.add(ExifInterfaceImageHeaderParser())
             }
             context.contentResolver.openInputStream(uri)
         }
