@@ -20,13 +20,13 @@ internal class CrashReportHandler(
             // log.
             if (Logger2.xlogEnabled != true) {
                 Logger2.xlogEnabled = true
-                CrashStateHolder.crashed = true
-                CrashStateHolder.onCrash()
+                CrashStateHolder.flushEnabled = true
+                CrashStateHolder.refresh()
             }
             Logger2.errorTagged("COFILE_ERROR", Log.getStackTraceString(e))
             if (e is BusinessException) {
                 Logger2.errorTagged("COFILE_ERROR", e.request.toString())
-                Logger2.errorTagged("COFILE_ERROR", e.request?.body().toString())
+                Logger2.errorTagged("COFILE_ERROR", e.request?.body.toString())
             }
             // Flushed before handing off, since the default handler may end the process.
             Logger2.flush()
