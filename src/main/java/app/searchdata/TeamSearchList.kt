@@ -11,6 +11,8 @@ import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.cloud.smh.user.model.Team
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.organization.SearchList
+import com.tencent.dcloud.common.protocol.iblock.organization.SearchTeam
+import com.tencent.dcloud.common.protocol.iblock.organization.SearchTeamContent
 import com.tencent.dcloud.common.protocol.iblock.organization.SearchTeamContext
 import kotlinx.coroutines.flow.Flow
 import java.util.concurrent.atomic.AtomicReference
@@ -19,7 +21,7 @@ class TeamSearchList(
     mContext: Context,
     val mSearchTeamContext: SearchTeamContext,
     val mOrganization: Organization
-): SearchList(mSearchTeamContext) {
+): SearchList<SearchTeamContext, SearchTeam, SearchTeamContent>(mSearchTeamContext) {
 
     private val taskRunner = EventManager.instance
 
@@ -28,7 +30,7 @@ class TeamSearchList(
      */
     private val currentSearch = AtomicReference<SearchTeamTask>()
 
-    override fun databaseListContentFlow(listContext: SearchTeamContext): Flow<List<Team>> {
+    override fun databaseListContentFlow(listContext: SearchTeamContext): Flow<SearchTeamContent?> {
         return findBlock<IBOrganization.ISearchTeam>().getSearchContentFlow(
             mOrganization.id,
             mSearchTeamContext.id
@@ -57,7 +59,7 @@ class TeamSearchList(
         return SMHResult.Success(Unit)
     }
 
-    override suspend fun sortedBy(list: List<Team>): List<Team> {
+    override suspend fun sortedBy(list: List<SearchTeam>): List<SearchTeam> {
         // Database order is kept unchanged.
         return list
     }

@@ -8,6 +8,8 @@ import com.tencent.cloud.smh.api.SMHResult
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.organization.SearchList
+import com.tencent.dcloud.common.protocol.iblock.search.user.SearchUser
+import com.tencent.dcloud.common.protocol.iblock.search.user.SearchUserContent
 import com.tencent.dcloud.common.protocol.iblock.search.user.SearchUserContext
 import kotlinx.coroutines.flow.Flow
 import java.util.concurrent.atomic.AtomicReference
@@ -16,7 +18,7 @@ class UserSearchList(
     val mSearchUserContext: SearchUserContext,
     private val mOrganization: Organization,
     private val withTeam: Boolean,
-) : SearchList(mSearchUserContext) {
+) : SearchList<SearchUserContext, SearchUser, SearchUserContent>(mSearchUserContext) {
 
     private val taskRunner = EventManager.instance
 
@@ -25,7 +27,7 @@ class UserSearchList(
      */
     private val currentSearch = AtomicReference<SearchUserTask>()
 
-    override fun databaseListContentFlow(listContext: SearchUserContext): Flow<List<User>> {
+    override fun databaseListContentFlow(listContext: SearchUserContext): Flow<SearchUserContent?> {
         // Content is keyed by organization, team and search context id.
         return findBlock<IBOrganization.ISearchTeamUser>().getSearchContentFlow(
             mOrganization.id,
@@ -54,7 +56,7 @@ class UserSearchList(
         return SMHResult.Success(Unit)
     }
 
-    override suspend fun sortedBy(list: List<User>): List<User> {
+    override suspend fun sortedBy(list: List<SearchUser>): List<SearchUser> {
         return list
     }
 
