@@ -8,6 +8,7 @@ import app.log.Logger2
 import app.remote.events.UserLoader
 import app.service.findBlock
 import app.sync.ErrorCodes
+import com.tencent.cloud.smh.api.data
 import com.tencent.cloud.smh.api.getData
 import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.cloud.smh.user.SMHUserCollection
@@ -192,7 +193,7 @@ class SearchMediaTask(@JvmField val searchContext: SearchMediaContext) : UserLoa
                 item.hasApplied = value?.hasApplied?: false
                 item.currentRoleIds = value?.currentRoleIds?: emptyList()
                 item.favoriteId = value?.favoriteId
-                item.authorized = value?.isAuthorized
+                item.isAuthorized = value?.isAuthorized
             }
         }
     }

@@ -194,7 +194,7 @@ class SearchViewModel(application: Application) : BaseMediaActionViewModel(appli
     private suspend fun getSearchContext(searchSpaceId: String, initAllSearchMedia: InitAllSearchMedia):
             SearchMediaContext {
         val searchMediaContext = SearchMediaContext.newBrokenAllSearchContext(
-            spaceRef.currentSpace.libraryId, searchSpaceId, initAllSearchMedia
+            spaceRef.getCurrentSpace().libraryId, searchSpaceId, initAllSearchMedia
         )
         // Stores the context first, then reads it back by its signature. Either database lookup
         // throws DATABASE_NOT_FOUND when no database is available.
