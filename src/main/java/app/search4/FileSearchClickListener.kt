@@ -60,15 +60,15 @@ class FileSearchClickListener(val activity: FileSearchActivity, val p: Int) :
                 (activity.findCachedViewById(R.id.sortMoreUser) as TextView).setGone()
                 v.isSelected = false
             }
-            7 -> activity.refreshSearch()
+            7 -> activity.executeSearch(null)
             else -> {
                 // All filter state and condition UI are reset before the refresh, so the new
                 // search runs unfiltered. The toast confirms the reset only after that.
-                activity.resetSortConditions()
+                activity.resetSortViews()
                 (activity.findCachedViewById(R.id.conditionContent) as TextView).text = ""
                 (activity.findCachedViewById(R.id.searchCondition) as RelativeLayout).setGone()
                 (activity.findCachedViewById(R.id.sortItem) as ImageView).setImageResource(R.drawable.svg_search_sort)
-                activity.refreshSearch()
+                activity.executeSearch(null)
                 showToastText(activity, "搜索结果的筛选条件已重置成功")
             }
         }

@@ -88,16 +88,16 @@ class FileSearchTypeClickListener(val activity: FileSearchActivity, val p: Int) 
                 Postcard("/organization/addmember", bundle).navigation(
                     activity, 1, null)
             }
-            7 -> activity.resetSortConditions()
-            8 -> activity.showSortView(true)
+            7 -> activity.resetSortViews()
+            8 -> activity.updateSortPanel(true)
             else -> {
                 // Visibility is read before the toggle, so visible means the panel is closing.
-                val visible = activity.findCachedViewById(R.id.searchSortView).isVisible
-                activity.showSortView(!visible)
+                val visible = activity.findCachedViewById(R.id.searchSortView)!!.isVisible
+                activity.updateSortPanel(!visible)
                 if (visible) {
                     // Closing the panel also clears its conditions, so hidden filters do not stay
                     // in effect.
-                    activity.resetSortConditions()
+                    activity.resetSortViews()
                     activity.setSortCondition(null)
                 }
             }

@@ -20,10 +20,10 @@ class SearchTabSelectedListener(val activity: FileSearchActivity) :
         if (tab != null) {
             // Every tab's tag must be a TabLabel; any other tag makes this cast throw.
             val tabLabel = tab.tag as TabLabel
-            activity.tabType = tabLabel.type
+            activity.currentTabType = tabLabel.type
             activity.tabSubtype = tabLabel.subtype
             // Type and subtype are set before the refresh, so the search uses the new tab.
-            activity.refreshSearch()
+            activity.executeSearch(null)
         }
     }
 }
