@@ -1,5 +1,6 @@
 package app.search3
 
+import android.view.View
 import android.widget.TextView
 import app.base.ListItem
 import app.filelist.BaseItemAdapter
@@ -23,7 +24,7 @@ class SearchHistoryBinder(var listener: SearchHistoryListener) :
         val textView = holder.getView(R.id.tvSearchHistory) as TextView
         textView.text = historyItem.searchHistory.keyword
         textView.setOnClickListener { listener.onHistoryItemClick(holder, historyItem) }
-        holder.getView(R.id.ivDeleteHistory)
+        holder.getView<View>(R.id.ivDeleteHistory)
             .setOnClickListener { listener.onHistoryItemDelete(holder, historyItem) }
     }
 }

@@ -1,5 +1,6 @@
 package app.search3
 
+import android.view.View
 import android.content.Context
 import android.text.Spannable
 import android.text.SpannableStringBuilder
@@ -49,7 +50,7 @@ class SearchResultBinder : SearchFileItem() {
                 searchContent.text = buildHighlightText(holder.itemView.context, it, item.mediaIdentifier.contentHighLight)
             }
         } else {
-            holder.getView(R.id.searchContent).setGone()
+            holder.getView<View>(R.id.searchContent).setGone()
         }
     }
 }
