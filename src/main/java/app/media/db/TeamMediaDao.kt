@@ -87,6 +87,16 @@ interface TeamMediaDao {
     @Query("DELETE FROM team_media")
     suspend fun deleteAllMedia()
 
+    @Query("DELETE FROM team_const_paras")
+    suspend fun deleteAllConstParas()
+
+    @Query("DELETE FROM team_media WHERE context_id = :contextId")
+    suspend fun deleteMediaByContextId(contextId: Long)
+
+    suspend fun loadTeamMediaContent(teamId: Long, orgId: Long): TeamMediaContent?
+
+    suspend fun updateTeamMediaContent(mediaContent: TeamMediaContent)
+
     /**
      * 清空数据库
      */

@@ -916,7 +916,7 @@ class TeamMediaDaoImpl(
      * Removes every media item of one context. An id with no items deletes nothing and does not
      * fail.
      */
-    suspend fun deleteMediaByContextId(contextId: Long) {
+    override suspend fun deleteMediaByContextId(contextId: Long) {
         return CoroutinesRoom.execute(database, true, object : Callable<Unit> {
             override fun call() {
                 val _stmt = deleteMediaByContextStatement.acquire()
@@ -939,7 +939,7 @@ class TeamMediaDaoImpl(
     /**
      * Empties team_const_paras in its own transaction.
      */
-    suspend fun deleteAllConstParas() {
+    override suspend fun deleteAllConstParas() {
         return CoroutinesRoom.execute(database, true, object : Callable<Unit> {
             override fun call() {
                 val _stmt = deleteConstParasStatement.acquire()
