@@ -44,7 +44,7 @@ class PhotoFileTarget(
                 fragment.loadBigImage(uri, (nullableFlag ?: 0) > 0, originalFlagRef.element)
             }
 
-            val defaultSize = fragment.media.mediaFile.size
+            val defaultSize = fragment.media.mediaIdentifier.size
             val fileSize = defaultSize?.toLong()
             if (fileSize != null) {
                 // Shown only when flag is non-null and the file is smaller than mediaFile.size,
@@ -78,7 +78,7 @@ class PhotoFileTarget(
             val progress: Group? = fragment.view?.findViewById(R.id.groupProgress)
             progress?.apply { setGone() }
             if (flag != null) {
-                PhotoFragment.showLoadError(fragment, null)
+                fragment.showLoadError(null)
             } else {
                 fragment.context?.showToastRes(R.string.image_load_failed)
             }
