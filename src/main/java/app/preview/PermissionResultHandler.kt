@@ -2,6 +2,7 @@ package app.preview
 
 import android.net.Uri
 import app.deviceinfo.ImageUriCreator
+import app.login.SingleUriResultCallback
 import com.tencent.dcloud.common.widget.preview.DocPreviewActivity
 
 internal class PermissionResultHandler(
@@ -17,9 +18,9 @@ internal class PermissionResultHandler(
             val dispatcher = UriArrayCallback(callback)
 
             // If no URI can be created, nothing is launched and the callback is never called.
-            val uri: Uri? = ImageUriCreator.createImageUri(activity, false, 6)
+            val uri: Uri? = ImageUriCreator.createImageUri(activity)
             uri?.let {
-                activity.takePictureLauncher?.launch(uri, BaseAdapter(dispatcher, uri))
+                activity.takePictureLauncher?.launch(uri, SingleUriResultCallback(dispatcher, uri))
             }
         } else {
             // Any single denial reports null to the callback.
