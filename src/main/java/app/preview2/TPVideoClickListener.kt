@@ -32,7 +32,7 @@ class TPVideoClickListener(
      * 处理点击，交给页面回调
      */
     private fun handleBack() {
-        fragment.listener.onPreviewClick()
+        fragment.listener.toggleFullScreen()
     }
 
     /**
