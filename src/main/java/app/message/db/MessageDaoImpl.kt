@@ -200,9 +200,9 @@ class MessageDaoImpl(
     }
   }
 
-  override suspend fun updateMessageContent(content: MessageContent) {
+  override suspend fun upsertMessageContent(content: MessageContent) {
     __db.withTransaction {
-      super.updateMessageContent(content)
+      super.upsertMessageContent(content)
     }
   }
 
@@ -216,17 +216,17 @@ class MessageDaoImpl(
    * The work is done by UpdateMessagesByTypeCallable, which receives this DAO to reach its
    * statements.
    */
-  override suspend fun updateMessagesByType(organizationId: Long, type: MessageType?): Unit =
-      CoroutinesRoom.execute(__db, true, UpdateMessagesByTypeCallable(this, organizationId, type))
+  override suspend fun updateReadStatusByType(organizationId: Long, type: MessageType): Unit =
+      CoroutinesRoom.execute(__db, true, MessageDeleteCallable(this, organizationId, type)) as Unit
 
   /**
    * Binds timestamp, organization and type to parameters 1 to 3 of
    * UpdateMarkReadTimestampStatement. A null type binds NULL, and `message_type = NULL` never
    * matches, so no row changes.
    */
-  override suspend fun updateMarkReadTimestamp(
+  override suspend fun updateMarkReadTime(
     organizationId: Long,
-    type: MessageType?,
+    type: MessageType,
     timestamp: Long,
   ): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     override fun call() {
@@ -254,7 +254,7 @@ class MessageDaoImpl(
     }
   })
 
-  override suspend fun updateHasReadByMessageId(
+  override suspend fun updateReadStatus(
     organizationId: Long,
     messageId: Long,
     hasRead: Boolean,
@@ -302,7 +302,7 @@ class MessageDaoImpl(
   /**
    * A null type binds NULL, which matches no row, so nothing is deleted.
    */
-  override suspend fun deleteMessagesByType(organizationId: Long, type: MessageType?): Unit =
+  override suspend fun deleteMessagesByType(organizationId: Long, type: MessageType): Unit =
       CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     override fun call() {
       val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteMessagesByType.acquire()
@@ -346,7 +346,7 @@ class MessageDaoImpl(
    * One-shot read of the context for one organization and type. Only the first matching row is
    * used, and the result is null when there is none or when messageType is null.
    */
-  override suspend fun queryMessageContext(organizationId: Long, messageType: MessageType?):
+  override suspend fun getMessageContext(organizationId: Long, messageType: MessageType):
       MessageContext? {
     val _sql: String =
         "SELECT * FROM smh_message_context WHERE organization_id = ? AND message_type = ?"
@@ -437,7 +437,7 @@ class MessageDaoImpl(
    * ALL combines the ALL context with every message of the organization. Any other type loads the
    * context and the messages whose type equals it.
    */
-  override fun getMessageContent(organizationId: Long, messageType: MessageType): Flow<MessageContent?> {
+  override fun observeMessageContent(organizationId: Long, messageType: MessageType): Flow<MessageContent?> {
     return if(messageType == MessageType.ALL) {
       getAllMessages(organizationId)
     } else {
