@@ -346,7 +346,7 @@ class MessageDaoImpl(
    * One-shot read of the context for one organization and type. Only the first matching row is
    * used, and the result is null when there is none or when messageType is null.
    */
-  override suspend fun getMessageContext(organizationId: Long, messageType: MessageType):
+  override suspend fun queryMessageContext(organizationId: Long, messageType: MessageType?):
       MessageContext? {
     val _sql: String =
         "SELECT * FROM smh_message_context WHERE organization_id = ? AND message_type = ?"
