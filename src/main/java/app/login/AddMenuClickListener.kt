@@ -27,7 +27,7 @@ import app.files2.showToastRes
 import app.upload.UploadSheetFragment
 
 @QAPMInstrumented
-internal class AddMenuClickListener(
+class AddMenuClickListener(
     val activity: MainActivity,
     private val currentFragmentProvider: () -> Fragment?
 ) : View.OnClickListener {
@@ -131,7 +131,7 @@ internal class AddMenuClickListener(
                             spaceIdSelect,
                             pathSelect,
                             multiple
-                        ) { _, _, uris ->
+                        ) { uris, _, _ ->
                             if (uris.isEmpty()) return@launchUploadPicker
                             uploadFiles(spaceIdSelect, pathSelect, uris)
                         }
@@ -175,7 +175,7 @@ internal class AddMenuClickListener(
         spaceIdSelect: String,
         pathSelect: String,
         multiple: Boolean,
-        callback: (String, String, List<Uri>) -> Unit,
+        callback: (List<Uri>, String, String) -> Unit,
     ) {
         SelectUploadActivity.launch(
             activity,

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
-import app.bootstrap.MediaUriUtils
+import app.bootstrap.getImageSize
 import app.dialog.setGone
 import app.dialog.setVisible
 import app.files2.showToastRes
@@ -17,23 +17,24 @@ import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.widget.preview.gallery.PhotoFragment
 import java.io.File
 import kotlin.jvm.internal.Ref
-import n1.c_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 class PhotoFileTarget(
     private val fragment: PhotoFragment,
     private val flag: Int?,
     private val originalFlagRef: Ref.BooleanRef,
     private val listener: MediaGlideUrl
-) : c_2<File>() {
+) : CustomTarget<File>() {
 
-    override fun b(resource: File) {
-        Logger2.errorD("PhotoFragment", "onResourceReady inot")
+    override fun onResourceReady(resource: File, transition: Transition<in File>?) {
+        Logger2.errorTagged("PhotoFragment", "onResourceReady inot")
         val uri = Uri.fromFile(resource)
-        Logger2.debugD("PhotoFragment", "glideLoad onResourceReady uri:$uri size:${resource.length()}")
+        Logger2.debugTagged("PhotoFragment", "glideLoad onResourceReady uri:$uri size:${resource.length()}")
         // Nothing runs once the fragment has no context.
         fragment.context?.let { ctx ->
             val nullableFlag = flag
-            val imageSize = MediaUriUtils.getImageSize(uri, ctx)
+            val imageSize = uri.getImageSize(ctx)
             // An unreadable size counts as small. Both sides must stay under 2048, so 2000x3000
             // goes to loadBigImage.
             if (imageSize == null || (imageSize.y < 2048 && imageSize.x < 2048)) {
@@ -43,7 +44,7 @@ class PhotoFileTarget(
                 fragment.loadBigImage(uri, (nullableFlag ?: 0) > 0, originalFlagRef.element)
             }
 
-            val defaultSize = fragment.media.mediaFile.size
+            val defaultSize = fragment.media.mediaIdentifier.size
             val fileSize = defaultSize?.toLong()
             if (fileSize != null) {
                 // Shown only when flag is non-null and the file is smaller than mediaFile.size,
@@ -63,8 +64,8 @@ class PhotoFileTarget(
         }
     }
 
-    override fun c(placeholder: Drawable?) {
-        Logger2.errorD("PhotoFragment", "onLoadFailed inot")
+    override fun onLoadFailed(placeholder: Drawable?) {
+        Logger2.errorTagged("PhotoFragment", "onLoadFailed inot")
         // Without a url, loadImage(720, ...) is retried with true only for a non-null flag. With a
         // url, progress is hidden and an error view or a toast follows.
         if (listener.url == null) {
@@ -77,14 +78,14 @@ class PhotoFileTarget(
             val progress: Group? = fragment.view?.findViewById(R.id.groupProgress)
             progress?.apply { setGone() }
             if (flag != null) {
-                PhotoFragment.showLoadError(fragment, null)
+                fragment.showLoadError(null)
             } else {
                 fragment.context?.showToastRes(R.string.image_load_failed)
             }
         }
     }
 
-    override fun i(placeholder: Drawable?) {
-        Logger2.errorD("PhotoFragment", "onLoadCleared inot")
+    override fun onLoadCleared(placeholder: Drawable?) {
+        Logger2.errorTagged("PhotoFragment", "onLoadCleared inot")
     }
 }

@@ -32,7 +32,7 @@ class TPVideoClickListener(
      * 处理点击，交给页面回调
      */
     private fun handleBack() {
-        fragment.listener.onPreviewClick()
+        fragment.listener.toggleFullScreen()
     }
 
     /**
@@ -40,11 +40,11 @@ class TPVideoClickListener(
      */
     private fun handlePlayPause() {
         // vidiostate is only logged; the branch below reads tpPlayer.state instead.
-        var vidiostate = fragment.tpPlayer.getPlayer().getCurrentState()
-        Logger2.debugD(TAG, "btn onclick~ vidiostate $vidiostate")
+        var vidiostate = fragment.tpPlayer.videoPlayer.getCurrentState()
+        Logger2.debugTagged(TAG, "btn onclick~ vidiostate $vidiostate")
 
         val currentState = fragment.tpPlayer.state
-        Logger2.debugD(TAG, "doPlayOrPause currentState $currentState , player ${fragment.tpPlayer.state}")
+        Logger2.debugTagged(TAG, "doPlayOrPause currentState $currentState , player ${fragment.tpPlayer.state}")
 
         // States 1, 4 and 5 start playback, 3 pauses, and 6 goes through the fragment's
         // showPlayingState and startPlayback. Every branch, unknown states included, ends in

@@ -22,7 +22,7 @@ class FileSearchTypeClickListener(val activity: FileSearchActivity, val p: Int) 
     override fun onClick(v: View?) {
         when (p) {
             0 -> {
-                activity.selectSearchType(SearchType.Powerpoint)
+                activity.selectTab(SearchType.Powerpoint)
                 val b = BeaconReporter()
                 b.withPageAction("space_personal", "click")
                 b.putParam("type", "ppt")
@@ -31,28 +31,28 @@ class FileSearchTypeClickListener(val activity: FileSearchActivity, val p: Int) 
             }
             1 -> activity.onBackPressed()
             2 -> {
-                activity.selectSearchType(SearchType.Dir)
+                activity.selectTab(SearchType.Dir)
                 val b = BeaconReporter()
                 b.withPageAction("space_personal", "click")
                 b.putParam("type", "folder")
                 b.sendEvent("personal_search", 0)
             }
             3 -> {
-                activity.selectSearchType(SearchType.Image)
+                activity.selectTab(SearchType.Image)
                 val b = BeaconReporter()
                 b.withPageAction("space_personal", "click")
                 b.putParam("type", "photo")
                 b.sendEvent("personal_search", 0)
             }
             4 -> {
-                activity.selectSearchType(SearchType.Audio)
+                activity.selectTab(SearchType.Audio)
                 val b = BeaconReporter()
                 b.withPageAction("space_personal", "click")
                 b.putParam("type", "radio")
                 b.sendEvent("personal_search", 0)
             }
             5 -> {
-                activity.selectSearchType(SearchType.Excel)
+                activity.selectTab(SearchType.Excel)
                 val b = BeaconReporter()
                 b.withPageAction("space_personal", "click")
                 b.putParam("type", "excle")
@@ -76,7 +76,7 @@ class FileSearchTypeClickListener(val activity: FileSearchActivity, val p: Int) 
                         for(user in mutableList){
                             // Each TeamUser is copied field by field into a MemberViewData, so it
                             // can go into the bundle as a parcelable.
-                            val m = MemberViewData(userId = user.userId, name = user.name,
+                            val m = MemberViewData(id = user.userId, name = user.name,
                                     avatar = user.avatar, countryCode = user.countryCode,
                                     phoneNumber = user.phoneNumber, teams = user.teams,
                                     role = user.role, orgId = user.orgId)
@@ -88,16 +88,16 @@ class FileSearchTypeClickListener(val activity: FileSearchActivity, val p: Int) 
                 Postcard("/organization/addmember", bundle).navigation(
                     activity, 1, null)
             }
-            7 -> activity.resetSortConditions()
-            8 -> activity.showSortView(true)
+            7 -> activity.resetSortViews()
+            8 -> activity.updateSortPanel(true)
             else -> {
                 // Visibility is read before the toggle, so visible means the panel is closing.
-                val visible = activity.findCachedViewById(R.id.searchSortView).isVisible
-                activity.showSortView(!visible)
+                val visible = activity.findCachedViewById(R.id.searchSortView)!!.isVisible
+                activity.updateSortPanel(!visible)
                 if (visible) {
                     // Closing the panel also clears its conditions, so hidden filters do not stay
                     // in effect.
-                    activity.resetSortConditions()
+                    activity.resetSortViews()
                     activity.setSortCondition(null)
                 }
             }

@@ -84,7 +84,7 @@ class MainActivity
     private lateinit var fileFragment: SpaceFragment
     private lateinit var cooperationFragment: CooperationFragment
     private lateinit var meFragment: MeFragment
-    private lateinit var browserFragmentsManager: BrowserFragmentsManager
+    lateinit var browserFragmentsManager: BrowserFragmentsManager
     lateinit var pagerAdapter: GalleryPagerAdapter
     lateinit var backPressedHelper: BackPressedHelper
     lateinit var utilHelper: NetworkState
