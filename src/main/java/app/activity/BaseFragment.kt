@@ -43,7 +43,10 @@ abstract class BaseFragment(@LayoutRes open val contentLayoutId: Int) : Fragment
 
     private var loadingTime: Long = System.currentTimeMillis()
 
+    // Fragment.getActivity() is final: the JVM names keep this property from clashing with it.
+    @get:JvmName("getBaseActivity") @set:JvmName("setBaseActivity")
     lateinit var activity: BaseActivity
+    val hostActivity: BaseActivity get() = activity
 
     @Synchronized
     open fun setLoading(

@@ -81,7 +81,7 @@ class StructureFragment : BaseSelectStructureFragment() {
             emptyView.setTip("当前未加入任何团队，请通过搜索添加成员")
         }
         // 顶部搜索栏入口
-        addStaticView(R.layout.common_user_search_lab)
+        addItemType(R.layout.common_user_search_lab)
         // Gets the type registered for StaticViewData so a callback can be hooked onto the search
         // bar when it is inflated.
         val placeholderType =

@@ -26,9 +26,9 @@ import app.config.AppConfig
 import dns.DnsSdk
 import app.env.AppEnv
 import app.env.EnvType
-import extension.gone
+import app.dialog.setGone
 import app.dialog.setGoneIf
-import extension.visible
+import app.dialog.setVisible
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.localconfig.LocalConfigManager
@@ -137,10 +137,10 @@ class PrivateServerFragment : BaseFragment(R.layout.biz_setting_impl_private_ser
                 // it again.
                 val passedServer = requireView().findViewById<TextView>(R.id.testPassTips).tag?.toString()
                 if (!passedServer.isNullOrEmpty() && passedServer == editText) {
-                    requireView().findViewById<TextView>(R.id.testPassTips).visible()
+                    requireView().findViewById<TextView>(R.id.testPassTips).setVisible()
                     updateSaveButton(true)
                 } else {
-                    requireView().findViewById<TextView>(R.id.testPassTips).gone()
+                    requireView().findViewById<TextView>(R.id.testPassTips).setGone()
                     updateSaveButton(false)
                 }
             }

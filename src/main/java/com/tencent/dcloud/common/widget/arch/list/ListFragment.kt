@@ -127,6 +127,11 @@ abstract class ListFragment(@LayoutRes layoutId: Int) : BaseVMFragment(layoutId)
     /** 最后一个可见条目的类型，子类可据此上报 */
     open fun onRegisterType(position: Int, clazz: Class<*>) {}
 
+    /** 在列表头部加入一个静态布局，由 onBindItem 绑定 */
+    fun addItemType(@LayoutRes layoutId: Int) = adapter.addHeaderItem(StaticViewData(layoutId))
+
+    fun isForeground(): Boolean = isResumed
+
     open fun isListEmpty(): Boolean = adapter.contentItems.isEmpty()
 
     fun showContent(items: List<ListItem>) {

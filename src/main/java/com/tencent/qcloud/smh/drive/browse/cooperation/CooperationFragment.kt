@@ -27,9 +27,9 @@ import app.viewmodel.ListViewModel
 import app.base.ListItem
 import app.base.StaticViewData
 import app.files2.dpToPxInt
-import viewext.gone
-import viewext.goneIf
-import viewext.visibleIf
+import app.dialog.setGone
+import app.dialog.setGoneIf
+import app.dialog.setVisibleIf
 
 /**
  * 协作动态列表页。
@@ -123,7 +123,7 @@ class CooperationFragment : ListFragment(R.layout.fragment_list) {
             )
             layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             view.addView(payView, layoutParams)
-            payView?.gone()
+            payView?.setGone()
             // The empty listener makes the bar clickable, so taps do not reach the list beneath
             // it.
             payView?.setOnClickListener { }
@@ -145,7 +145,7 @@ class CooperationFragment : ListFragment(R.layout.fragment_list) {
                 }
             }
             scrollEnabled = !it
-            payView?.visibleIf(it)
+            payView?.setVisibleIf(it)
         }
         for (index in 0 until recyclerView.itemDecorationCount) {
             val itemDecoration = recyclerView.getItemDecorationAt(index)
@@ -159,8 +159,8 @@ class CooperationFragment : ListFragment(R.layout.fragment_list) {
             addItemType(R.layout.biz_browse_impl_approval_enter)
             // A count above zero shows the count group and hides the no-approval text.
             mViewModel.onPendingChanged = {
-                view.findViewById<View>(R.id.groupCount)?.visibleIf(it > 0)
-                view.findViewById<View>(R.id.tvNoApproval)?.goneIf(it > 0)
+                view.findViewById<View>(R.id.groupCount)?.setVisibleIf(it > 0)
+                view.findViewById<View>(R.id.tvNoApproval)?.setGoneIf(it > 0)
                 view.findViewById<TextView>(R.id.tvCount)?.text = " $it "
             }
         }
@@ -169,6 +169,6 @@ class CooperationFragment : ListFragment(R.layout.fragment_list) {
     override fun onDataCountChanged(count: Int) {
         // The count argument is ignored; emptiness depends only on whether any NewsItem is
         // present.
-        emptyView.visibleIf(isListEmpty())
+        emptyView.setVisibleIf(isListEmpty())
     }
 }

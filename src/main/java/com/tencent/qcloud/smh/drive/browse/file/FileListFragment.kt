@@ -73,8 +73,7 @@ import app.dialog.setVisible
 import app.dialog.setVisibleIf
 import app.dialog.showCreateDirectoryDialog
 import dialog.showCreateFileDialog
-import extensions.putEnum
-import extensions.putEnumExtra
+import app.util.BundleUtils
 import app.filelist.DiffItemAdapter
 import app.filelist.FileItem
 import app.filelist.ItemViewHolder
@@ -170,7 +169,7 @@ open class FileListFragment : CommonFileListFragment() {
                 // getTeamData is true only at the root (empty path) of a COMPANY space. Any other
                 // space type or a non-empty path gives false.
                 putBoolean("getTeamData", directoryPath.isEmpty() && spaceType == SpaceType.COMPANY)
-                putEnum("spaceType", spaceType)
+                BundleUtils.putEnum(this, "spaceType", spaceType)
                 putBoolean("initSetFocus", initSetFocus)
                 putStringArrayList("teamPath", teamPath)
             }
@@ -267,8 +266,8 @@ open class FileListFragment : CommonFileListFragment() {
                     // The spaceName key carries the search hint text here, not the space name.
                     putString("spaceName", "请输入文件名或关键字")
                     putString("spaceId", mViewModel.getSpaceId2())
-                    putEnum("searchType", SearchType.All)
-                    putEnum("spaceType", mViewModel.spaceType)
+                    BundleUtils.putEnum(this, "searchType", SearchType.All)
+                    BundleUtils.putEnum(this, "spaceType", mViewModel.spaceType)
                 }
                 Postcard("/search/filesearch", bundle).navigation(it)
 
@@ -919,7 +918,7 @@ open class FileListFragment : CommonFileListFragment() {
             mViewModel.team,
             mViewModel.spaceName
         )
-        intent.putEnumExtra("extra_type_key", IDirectorySelector.DirectorySelectorMode.UPLOAD)
+        BundleUtils.putEnumExtra(intent, "extra_type_key", IDirectorySelector.DirectorySelectorMode.UPLOAD)
         activity.activityLauncher.launch(intent, UploadPickResultHandler(this, method, uris, type))
     }
 }

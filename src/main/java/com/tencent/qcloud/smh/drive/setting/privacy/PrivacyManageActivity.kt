@@ -15,7 +15,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import app.config.AppConfig
 import app.dialog.ActionClickListener
-import dialog.goneIf
+import app.dialog.setGoneIf
 import accountprivacy.PrivacyManageNavListener
 import accountprivacy.PrivacyManageLinkListener
 import accountprivacy.PrivacyManageDocListener
@@ -78,14 +78,14 @@ class PrivacyManageActivity : BaseActivity(R.layout.activity_privacy_manage, fal
 
         // Hidden for a non-public server. The listener is still attached, but a gone view takes no
         // clicks.
-        findViewById<TextView>(R.id.tvVipManager).goneIf(AppConfig.isNonPublicServer())
+        findViewById<TextView>(R.id.tvVipManager).setGoneIf(AppConfig.isNonPublicServer())
         findViewById<TextView>(R.id.tvVipManager).setOnClickListener(PrivacyManageNavListener(this, 1))
         findViewById<TextView>(R.id.tvContentManger).setOnClickListener(PrivacyManageLinkListener(this, 1))
 
         findViewById<LinearLayout>(R.id.llPersonalInformation).setOnClickListener(PrivacyManageNavListener(this, 2))
         // Same non-public server rule as the VIP row. The link listener stays set but cannot fire
         // while the row is gone.
-        findViewById<TextView>(R.id.tvPersonalInformationDownload).goneIf(AppConfig.isNonPublicServer())
+        findViewById<TextView>(R.id.tvPersonalInformationDownload).setGoneIf(AppConfig.isNonPublicServer())
         findViewById<TextView>(R.id.tvPersonalInformationDownload).setOnClickListener(PrivacyManageLinkListener(this, 2))
         findViewById<LinearLayout>(R.id.llSystemAuthorityManage).setOnClickListener(PrivacyManageNavListener(this, 3))
         findViewById<TextView>(R.id.tvPrivacyPolicy).setOnClickListener(PrivacyManageLinkListener(this, 3))
@@ -99,15 +99,15 @@ class PrivacyManageActivity : BaseActivity(R.layout.activity_privacy_manage, fal
 
         // Uses hasNonPublicServer, which is a different check from the isNonPublicServer used
         // above.
-        findViewById<TextView>(R.id.tvBeianNumber).goneIf(AppConfig.hasNonPublicServer())
+        findViewById<TextView>(R.id.tvBeianNumber).setGoneIf(AppConfig.hasNonPublicServer())
         findViewById<TextView>(R.id.tvBeianNumber).setOnClickListener(PrivacyManageLinkListener(this, 0))
 
         // One flag hides the note, the policy list and both disclosure rows together. Their
         // listeners stay set but cannot fire while the views are gone.
         val hidden = AppConfig.isPrivacyAgreementHidden()
-        findViewById<TextView>(R.id.tvPrivacyNote).goneIf(hidden)
-        findViewById<LinearLayout>(R.id.llPrivacyList).goneIf(hidden)
-        findViewById<LinearLayout>(R.id.llGetPersonalInfo).goneIf(hidden)
-        findViewById<LinearLayout>(R.id.llThirdShare).goneIf(hidden)
+        findViewById<TextView>(R.id.tvPrivacyNote).setGoneIf(hidden)
+        findViewById<LinearLayout>(R.id.llPrivacyList).setGoneIf(hidden)
+        findViewById<LinearLayout>(R.id.llGetPersonalInfo).setGoneIf(hidden)
+        findViewById<LinearLayout>(R.id.llThirdShare).setGoneIf(hidden)
     }
 }

@@ -7,7 +7,7 @@ import com.tencent.qcloud.smh.drive.browse.selector.DirectorySelectorActivity
 import app.base.ReceivedSpaceEvent
 import app.base.SMHMediaIdentifierViewData
 import app.base.SharedSpaceEvent
-import extension.putEnum
+import app.util.BundleUtils
 import app.share3.SpaceType
 
 class AuthorizedFileListFragment : FileListFragment() {
@@ -55,7 +55,7 @@ class AuthorizedFileListFragment : FileListFragment() {
     bundle.putBoolean("isHome", false)
     bundle.putBoolean("getTeamData", false)
     bundle.putString("rootDirectoryPath", rootDirectoryPath)
-    bundle.putEnum("spaceType", spaceType)
+    BundleUtils.putEnum(bundle, "spaceType", spaceType)
     fragment.arguments = bundle
     startNewFragment(fragment)
   }

@@ -41,7 +41,7 @@ import app.cooperation2.ModifyGroupEventCollector
 import app.cooperation2.SearchLabAdapter
 import app.cooperation2.SentinelDropCollector
 import app.cooperation2.SentinelFilterCollector
-import extensions.putValue
+import app.util.BundleUtils
 import app.base.ListItem
 import app.viewmodel.ListViewModel
 import app.base.BaseMediaActionViewModel
@@ -120,8 +120,8 @@ class CooperationSpaceListFragment : FileListFragment() {
         if (spaceOrgId != null) {
             bundle.putString("spaceOrgId", spaceOrgId)
         }
-        bundle.putValue("searchType", SearchType.All)
-        bundle.putValue("spaceType", mViewModel.spaceType)
+        BundleUtils.putValue(bundle, "searchType", SearchType.All)
+        BundleUtils.putValue(bundle, "spaceType", mViewModel.spaceType)
         Postcard("/search/filesearch", bundle).navigation(activity)
     }
 

@@ -13,7 +13,7 @@ import app.cooperation2.ShareFileItemClickListener
 import app.cooperation2.ShareFileToolbarListener
 import app.cooperation2.ShareTimeSpanProvider
 
-import app.dialog.visible
+import app.dialog.setVisible
 
 import app.filelist.DiffItemAdapter
 
@@ -48,7 +48,7 @@ class ShareFileFragment : CommonFileListFragment() {
     override fun initView(view: View) {
         super.initView(view)
         initToolbar()
-        toolbar.visible()
+        toolbar.setVisible()
         toolbar.setTitleText("共享文件")
         toolbar.setListener(ShareFileToolbarListener(this))
     }
