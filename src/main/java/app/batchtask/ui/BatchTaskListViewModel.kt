@@ -24,7 +24,7 @@ class BatchTaskListViewModel(application: Application) : ListViewModel(applicati
     private val failedTasksByType = mutableMapOf<BatchTaskType, List<BatchTask>>()
 
     // 用于存储失败任务列表的StateFlow
-    private val failedTasksState = MutableStateFlow<List<ListItem>>(listOf(InitViewData()))
+    val failedTasksState = MutableStateFlow<List<ListItem>>(listOf(InitViewData()))
 
     /**
      * The launch returns at once, so the UI first sees the single InitViewData placeholder until

@@ -39,7 +39,7 @@ interface IBProfile : ComponentLifecycle {
         block: (Boolean) -> Unit,
     )
 
-    suspend fun getUserProfile(refresh: Boolean = false): SMHResult<UserProfile?>
+    suspend fun getUserProfile(refresh: Boolean = false): SMHResult<UserProfile>
     /**
      * Defaults differ: getUserProfile uses refresh = false but getQuota uses refresh = true, so
      * plain calls behave oppositely.

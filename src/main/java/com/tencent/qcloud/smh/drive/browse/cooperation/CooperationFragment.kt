@@ -67,7 +67,7 @@ class CooperationFragment : ListFragment(R.layout.fragment_list) {
 
     override fun onBindItem(holder: ItemViewHolder, item: StaticViewData) {
         super.onBindItem(holder, item)
-        if (item.layoutId == R.layout.biz_browse_impl_approval_enter) {
+        if (item.contentLayoutId == R.layout.biz_browse_impl_approval_enter) {
             val context = holder.itemView.context
             Intent(context, CommonFragmentActivity::class.java).apply {
                 putExtra("className", ApprovalMainFragment::class.java)

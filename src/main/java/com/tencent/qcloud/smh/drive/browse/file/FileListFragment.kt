@@ -259,7 +259,7 @@ open class FileListFragment : CommonFileListFragment() {
     override fun onBindItem(holder: ItemViewHolder, item: StaticViewData) {
         super.onBindItem(holder, item)
         // Runs when the search row is bound while more pages remain and select mode is off.
-        if (item.layoutId == R.layout.common_search_lab && mViewModel.hasMore && !selectMode) {
+        if (item.contentLayoutId == R.layout.common_search_lab && mViewModel.hasMore && !selectMode) {
             context?.let {
                 val bundle = Bundle().apply {
                     putString("directoryPath", mViewModel.directoryPath)

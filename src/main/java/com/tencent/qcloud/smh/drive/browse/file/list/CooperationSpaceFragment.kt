@@ -181,7 +181,7 @@ class CooperationSpaceFragment() :
      */
     override fun onBindItem(holder: ItemViewHolder, item: StaticViewData) {
         super.onBindItem(holder, item)
-        if (item.layoutId == R.layout.widget_item_share_dir) {
+        if (item.contentLayoutId == R.layout.widget_item_share_dir) {
             Logger2.debug("xxxxx")
             FileListActivity.start(
                 activity,ShareFileFragment::class.java,null

@@ -44,7 +44,7 @@ class BatchTaskListFragment : MultiSelectFragment(R.layout.fragment_list) {
             lifecycleScope.launch {
                 // Toggling a collapse row rebuilds the whole item list and re-emits it, rather
                 // than changing the single holder.
-                mViewModel.failTasksState.emit(mViewModel.buildItems())
+                mViewModel.failedTasksState.emit(mViewModel.buildItems())
             }
         }
     }
@@ -60,7 +60,7 @@ class BatchTaskListFragment : MultiSelectFragment(R.layout.fragment_list) {
             //单个失败文件重试单个文件
             lifecycleScope.launch {
                 // A single task is wrapped in a list so the batch retry path handles it.
-                val task =listOf(item.task)
+                val task =listOf(item.bachTask)
                 mViewModel.retryBatchTasks(task)
             }
         }
@@ -71,7 +71,7 @@ class BatchTaskListFragment : MultiSelectFragment(R.layout.fragment_list) {
         // Filtering drops collapse rows that may be part of the selection, so only task rows reach
         // the retry and delete actions.
         val selectItems = selectedItems.filterIsInstance<BatchTaskViewData>()
-        val selectFiles = selectItems.map { it.task }
+        val selectFiles = selectItems.map { it.bachTask }
         when (key) {
             // Keys are matched against the same localized strings registered in the action bar
             // below, so both sides must keep using ResourcesUtils.getString for the same
@@ -118,7 +118,7 @@ class BatchTaskListFragment : MultiSelectFragment(R.layout.fragment_list) {
             lifecycleScope.launch {
                 // Clears only the task rows currently in the adapter; collapse rows are skipped.
                 val batchTask = adapter.items.filterIsInstance<BatchTaskViewData>()
-                confirmDeleteDialog(batchTask.map { it.task })
+                confirmDeleteDialog(batchTask.map { it.bachTask })
             }
         }
         cosToolbar.setListener(object : CosToolbar.EmptyToolbarListener(){
@@ -138,7 +138,7 @@ class BatchTaskListFragment : MultiSelectFragment(R.layout.fragment_list) {
                     // Only task rows currently held by the adapter are retried; with no rows an
                     // empty list is passed.
                     val batchTask = adapter.items.filterIsInstance<BatchTaskViewData>()
-                    mViewModel.retryBatchTasks(batchTask.map { it.task })
+                    mViewModel.retryBatchTasks(batchTask.map { it.bachTask })
                 }
             }
         })
