@@ -177,7 +177,7 @@ class ApprovalCreateOrDetailFragment : BaseVMFragment(R.layout.biz_browse_impl_a
 		if (type == 0) {
 			requireView().findViewById<AvatarView>(R.id.ivUser1).bindAvatar(it.createdBy, it.createdByNickname, it.createdByAvatar)
 			requireView().findViewById<TextView>(R.id.tvName1).text = it.createdByNickname
-			requireView().findViewById<TextView>(R.id.tvTime1).text = AppUtils.getFriendlyDate(it.creationTime, false)
+			requireView().findViewById<TextView>(R.id.tvTime1).text = AppUtils.friendlyDateOf(it.creationTime, false)
 
 
 			// Per the existing comments, 0 is pending and 1 is withdrawn, so those leave the
@@ -228,7 +228,7 @@ class ApprovalCreateOrDetailFragment : BaseVMFragment(R.layout.biz_browse_impl_a
 			}
 			// No time is shown while pending. A null operationTime leaves the text null.
 			requireView().findViewById<TextView>(R.id.tvTime2).text = if (it.auditStatus == 0) "" else it.operationTime?.let { date ->
-				AppUtils.getFriendlyDate(date, false)
+				AppUtils.friendlyDateOf(date, false)
 			}
 		}
 	}

@@ -14,7 +14,7 @@ import com.tencent.qcloud.smh.drive.browse.file.list.CooperationSpaceListFragmen
 import com.tencent.qcloud.smh.drive.browse.file.list.EnterpriseFileListFragment
 import com.tencent.qcloud.smh.drive.browse.file.list.PersonalFileListFragment
 import app.share3.SpaceType
-import utils.putEnumExtra
+import app.util.BundleUtils
 
 @Route(path = "/biz_browse_impl/file")
 @QAPMInstrumented
@@ -54,7 +54,7 @@ class FileActivity : BrowserActivity(R.layout.activity_browser, false) {
             // false.
             intent.putExtra("isHome", false)
             intent.putExtra("getTeamData", false)
-            intent.putEnumExtra("spaceType", spaceType)
+            BundleUtils.putEnumExtra(intent, "spaceType", spaceType)
             context.startActivity(intent)
         }
 

@@ -7,7 +7,7 @@ import app.activity.ResultLauncher
 import com.tencent.dcloud.common.widget.arch.BaseActivity
 import com.tencent.qcloud.smh.drive.browse.selector.DirectorySelectorActivity
 import directory.IDirectorySelector
-import extension.putEnumExtra
+import app.util.BundleUtils
 import app.bootstrap.MediaUriUtils
 import gallery.FileItem
 import java.io.File
@@ -58,7 +58,7 @@ class MediaSelectResult(
                         "",
                         null
                     )
-                    intent.putEnumExtra("extra_type_key", IDirectorySelector.DirectorySelectorMode.UPLOAD)
+                    BundleUtils.putEnumExtra(intent, "extra_type_key", IDirectorySelector.DirectorySelectorMode.UPLOAD)
                     
                     // The converted uris travel inside the result callback, so they are still
                     // there after the second activity returns.
