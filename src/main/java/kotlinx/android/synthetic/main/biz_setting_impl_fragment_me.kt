@@ -4,6 +4,7 @@ package kotlinx.android.synthetic.main.biz_setting_impl_fragment_me
 
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
@@ -17,7 +18,7 @@ val Fragment.cosToolbar: CosToolbar get() = view!!.findViewById<CosToolbar>(R.id
 val Fragment.ivAvatar: AvatarView get() = view!!.findViewById<AvatarView>(R.id.ivAvatar)!!
 val Fragment.nameClickGroup: Group get() = view!!.findViewById<Group>(R.id.nameClickGroup)!!
 val Fragment.spaceDetail: LinearLayout get() = view!!.findViewById<LinearLayout>(R.id.spaceDetail)!!
-val Fragment.team_logo: View get() = view!!.findViewById<View>(R.id.team_logo)!!
+val Fragment.team_logo: ImageView get() = view!!.findViewById<ImageView>(R.id.team_logo)!!
 val Fragment.tvAbout: TextView get() = view!!.findViewById<TextView>(R.id.tvAbout)!!
 val Fragment.tvCleanCache: TextView get() = view!!.findViewById<TextView>(R.id.tvCleanCache)!!
 val Fragment.tvComeWeb: TextView get() = view!!.findViewById<TextView>(R.id.tvComeWeb)!!

@@ -218,7 +218,7 @@ class CustomSizeFragment : BaseFragment(R.layout.custom_size_fragment) {
      * Both units return to megaBytes and both fields are emptied, so the commit button ends up
      * disabled.
      */
-    private  fun resetInputs(){
+    fun resetInputs(){
         requireView().findViewById<TextView>(R.id.maxSizeMaxUnit).tag = megaBytes.toLong()
         requireView().findViewById<TextView>(R.id.minSizeUnit).tag = megaBytes.toLong()
         requireView().findViewById<EditText>(R.id.sizeEdit).setText("")

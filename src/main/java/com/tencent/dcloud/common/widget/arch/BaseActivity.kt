@@ -392,7 +392,7 @@ abstract class BaseActivity(
                 dialog.dismiss()
             }
 
-            override fun onCancel(fromBackPressed: Boolean) {
+            override fun onResult(result: Boolean) {
                 dialog.dismiss()
             }
         })

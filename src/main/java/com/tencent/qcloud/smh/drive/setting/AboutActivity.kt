@@ -78,7 +78,7 @@ class AboutActivity : BaseActivity(R.layout.activity_about, false){
                     dismiss()
                 }
 
-                override fun onDismiss(fromUser: Boolean) {
+                override fun onResult(result: Boolean) {
                     dismiss()
                 }
 

@@ -71,7 +71,7 @@ class DevSettingFragment : BaseFragment(R.layout.biz_setting_impl_dev_setting_fr
                     dismiss()
                 }
 
-                override fun onDismiss(fromUser: Boolean) {
+                override fun onResult(result: Boolean) {
                     dismiss()
                 }
             })

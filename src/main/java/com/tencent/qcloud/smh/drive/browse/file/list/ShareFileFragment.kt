@@ -53,7 +53,7 @@ class ShareFileFragment : CommonFileListFragment() {
         toolbar.setListener(ShareFileToolbarListener(this))
     }
 
-    override fun registerItemBinders(adapter: DiffItemAdapter) {
+    override fun configureAdapter(adapter: DiffItemAdapter) {
         adapter.register(SMHMediaIdentifierViewData::class.java, ShareTimeSpanProvider().also {
             it.clickListener = ShareFileItemClickListener(this)
             it.itemClickListener = itemClickListener
