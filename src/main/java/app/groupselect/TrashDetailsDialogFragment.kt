@@ -1,5 +1,6 @@
 package app.groupselect
 
+import android.os.Bundle
 import android.view.View
 import app.util.BundleUtils
 import app.dialog.BaseBottomSheetDialog
@@ -8,13 +9,19 @@ import app.listener.ClickDispatcher
 import app.util3.AppUtils
 import com.tencent.cloud.smh.api.model.MediaType
 import com.tencent.cloud.smh.user.model.RecycledDetail
+import com.tencent.dcloud.common.protocol.iblock.fileopt.recycle.RecycledMedia
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import kotlinx.android.synthetic.main.fileopt_fragment_trash_details.*
 
 class TrashDetailsDialogFragment : BaseBottomSheetDialog() {
 
-    companion object {}
+    companion object {
+        /** 详情弹窗只读取 "detail" 参数；detail 为 null 时各项保持布局原样 */
+        fun newInstance(media: RecycledMedia, detail: RecycledDetail?) = TrashDetailsDialogFragment().apply {
+            arguments = Bundle().apply { putParcelable("detail", detail) }
+        }
+    }
 
     override fun getTheme(): Int {
         return R.style.BottomSheetDialogRoundTheme
