@@ -106,7 +106,7 @@ class CooperationFragment : ListFragment(R.layout.fragment_list) {
         super.initView(view)
         cosToolbar.visibility = View.VISIBLE
         if (mViewModel.groupId.isEmpty()) {
-            cosToolbar.setTitleHidden()
+            cosToolbar.hideTitleLayouts()
         }
         if (mViewModel.groupId.isNotEmpty()) {
             cosToolbar.setTitleLeftModel(true)
@@ -153,7 +153,7 @@ class CooperationFragment : ListFragment(R.layout.fragment_list) {
                 break
             }
         }
-        emptyView.setIcon(R.drawable.biz_browse_impl_no_feed, 0, 0, 0)
+        emptyView.setContentResources(R.drawable.biz_browse_impl_no_feed, 0, 0, 0)
         emptyView.setTip("暂无动态消息")
         if (mViewModel.groupId.isEmpty()) {
             addItemType(R.layout.biz_browse_impl_approval_enter)

@@ -88,7 +88,6 @@ import app.share3.SortOptionFactory
 import app.share3.SpaceType
 import directory.IDirectorySelector
 import app.install.StoragePermissionHelper
-import operation.DirectoryOpType
 import app.install.ensureStoragePermission
 import prompt.showUploadPrompt
 import app.service.BeaconReporter

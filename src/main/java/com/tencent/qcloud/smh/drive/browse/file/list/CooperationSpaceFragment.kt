@@ -145,7 +145,7 @@ class CooperationSpaceFragment() :
 
     override fun setupEmptyView() {
         super.setupEmptyView()
-        emptyView.show(com.tencent.cofile.R.drawable.icon_group_empty_svg,com.tencent.cofile.R.string.empty_group, 0, 0)
+        emptyView.setContentResources(com.tencent.cofile.R.drawable.icon_group_empty_svg,com.tencent.cofile.R.string.empty_group, 0, 0)
     }
 
     override fun initData() {

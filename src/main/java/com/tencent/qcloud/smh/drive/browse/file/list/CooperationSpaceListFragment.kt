@@ -404,7 +404,7 @@ class CooperationSpaceListFragment : FileListFragment() {
         emptyView.setPadding(0, 40.dpToPxInt, 0, 0)
     }
 
-    override fun getPageName(): String {
+    override fun pageIdentify(): String {
         return "space_group"
     }
 }
