@@ -24,6 +24,7 @@ import app.viewmodel.ToolbarClickListener
 import app.viewmodel.refreshFragment
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.arch.BaseVMFragment
+import com.tencent.dcloud.common.widget.view.CosStateBar
 import com.tencent.dcloud.common.widget.view.CosToolbar
 import com.tencent.dcloud.common.widget.view.EmptyView
 import kotlinx.coroutines.launch
@@ -38,6 +39,8 @@ abstract class ListFragment(@LayoutRes layoutId: Int) : BaseVMFragment(layoutId)
     lateinit var recyclerView: RecyclerView
     lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
     lateinit var emptyView: EmptyView
+    /** 传输进度条；页面没有时为 null，调用方此时不显示进度 */
+    var stateBar: CosStateBar? = null
     lateinit var adapter: DiffItemAdapter
     lateinit var mListViewModel: ListViewModel
 
