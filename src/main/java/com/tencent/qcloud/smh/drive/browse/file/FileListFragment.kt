@@ -73,8 +73,7 @@ import app.dialog.setVisible
 import app.dialog.setVisibleIf
 import app.dialog.showCreateDirectoryDialog
 import dialog.showCreateFileDialog
-import extensions.putEnum
-import extensions.putEnumExtra
+import app.util.BundleUtils
 import app.filelist.DiffItemAdapter
 import app.filelist.FileItem
 import app.filelist.ItemViewHolder
@@ -89,7 +88,6 @@ import app.share3.SortOptionFactory
 import app.share3.SpaceType
 import directory.IDirectorySelector
 import app.install.StoragePermissionHelper
-import operation.DirectoryOpType
 import app.install.ensureStoragePermission
 import prompt.showUploadPrompt
 import app.service.BeaconReporter
@@ -170,7 +168,7 @@ open class FileListFragment : CommonFileListFragment() {
                 // getTeamData is true only at the root (empty path) of a COMPANY space. Any other
                 // space type or a non-empty path gives false.
                 putBoolean("getTeamData", directoryPath.isEmpty() && spaceType == SpaceType.COMPANY)
-                putEnum("spaceType", spaceType)
+                BundleUtils.putEnum(this, "spaceType", spaceType)
                 putBoolean("initSetFocus", initSetFocus)
                 putStringArrayList("teamPath", teamPath)
             }
@@ -260,15 +258,15 @@ open class FileListFragment : CommonFileListFragment() {
     override fun onBindItem(holder: ItemViewHolder, item: StaticViewData) {
         super.onBindItem(holder, item)
         // Runs when the search row is bound while more pages remain and select mode is off.
-        if (item.layoutId == R.layout.common_search_lab && mViewModel.hasMore && !selectMode) {
+        if (item.contentLayoutId == R.layout.common_search_lab && mViewModel.hasMore && !selectMode) {
             context?.let {
                 val bundle = Bundle().apply {
                     putString("directoryPath", mViewModel.directoryPath)
                     // The spaceName key carries the search hint text here, not the space name.
                     putString("spaceName", "请输入文件名或关键字")
                     putString("spaceId", mViewModel.getSpaceId2())
-                    putEnum("searchType", SearchType.All)
-                    putEnum("spaceType", mViewModel.spaceType)
+                    BundleUtils.putEnum(this, "searchType", SearchType.All)
+                    BundleUtils.putEnum(this, "spaceType", mViewModel.spaceType)
                 }
                 Postcard("/search/filesearch", bundle).navigation(it)
 
@@ -919,7 +917,7 @@ open class FileListFragment : CommonFileListFragment() {
             mViewModel.team,
             mViewModel.spaceName
         )
-        intent.putEnumExtra("extra_type_key", IDirectorySelector.DirectorySelectorMode.UPLOAD)
+        BundleUtils.putEnumExtra(intent, "extra_type_key", IDirectorySelector.DirectorySelectorMode.UPLOAD)
         activity.activityLauncher.launch(intent, UploadPickResultHandler(this, method, uris, type))
     }
 }

@@ -145,7 +145,7 @@ class CooperationSpaceFragment() :
 
     override fun setupEmptyView() {
         super.setupEmptyView()
-        emptyView.show(com.tencent.cofile.R.drawable.icon_group_empty_svg,com.tencent.cofile.R.string.empty_group, 0, 0)
+        emptyView.setContentResources(com.tencent.cofile.R.drawable.icon_group_empty_svg,com.tencent.cofile.R.string.empty_group, 0, 0)
     }
 
     override fun initData() {
@@ -181,7 +181,7 @@ class CooperationSpaceFragment() :
      */
     override fun onBindItem(holder: ItemViewHolder, item: StaticViewData) {
         super.onBindItem(holder, item)
-        if (item.layoutId == R.layout.widget_item_share_dir) {
+        if (item.contentLayoutId == R.layout.widget_item_share_dir) {
             Logger2.debug("xxxxx")
             FileListActivity.start(
                 activity,ShareFileFragment::class.java,null
