@@ -46,7 +46,6 @@ abstract class BaseFragment(@LayoutRes open val contentLayoutId: Int) : Fragment
     // Fragment.getActivity() is final: the JVM names keep this property from clashing with it.
     @get:JvmName("getBaseActivity") @set:JvmName("setBaseActivity")
     lateinit var activity: BaseActivity
-    val hostActivity: BaseActivity get() = activity
 
     // Callers in other files read the host under this name.
     val hostActivity: BaseActivity get() = activity
