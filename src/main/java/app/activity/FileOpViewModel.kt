@@ -188,7 +188,7 @@ open class FileOpViewModel(application: Application) : AndroidViewModel(applicat
     /**
      * Repeated calls with the same value leave the flow untouched.
      */
-    private fun setLoading(isLoading: Boolean) {
+    fun setLoading(isLoading: Boolean) {
         if (this.isLoading != isLoading) {
             this.isLoading = isLoading
             loadingState.value = LoadingState(isLoading, loadingText)

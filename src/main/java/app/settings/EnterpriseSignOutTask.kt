@@ -30,7 +30,7 @@ internal class EnterpriseSignOutTask(
         }
         val profile = profileResult.getData()
         // A superAdmin gets a toast and the quit request is never made.
-        if (profile.role == "superAdmin") {
+        if (profile?.role == "superAdmin") {
             showToastRes(activity, R.string.superadmin_sign_out_enterprise)
             return
         }

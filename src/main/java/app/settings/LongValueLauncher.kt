@@ -13,7 +13,7 @@ internal class LongValueLauncher(
 
     override fun invoke(type: Long) {
         fragment.lifecycleScope.launch {
-            EnvSwitchRestartCoroutine(fragment, type)()
+            envSwitchRestart(fragment, type)
         }
     }
 }

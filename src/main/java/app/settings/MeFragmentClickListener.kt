@@ -36,7 +36,7 @@ internal class MeFragmentClickListener(
                     lifecycleScope.launch {
                         // cacheSize is checked right after this launch, so only work
                         // CacheVersionAction does before its first suspension can affect it.
-                        CacheVersionAction()()
+                        CacheVersionAction.run()
                     }
                     // A size of zero means nothing to clear, so only a toast is shown and no
                     // dialog opens.
@@ -68,7 +68,7 @@ internal class MeFragmentClickListener(
             2 -> {
                 fragment.apply {
                     lifecycleScope.launch {
-                        PrivacySettingCoroutine()()
+                        PrivacySettingCoroutine()
                     }
                     // The privacy screen opens without waiting for PrivacySettingCoroutine to
                     // finish.
@@ -86,7 +86,7 @@ internal class MeFragmentClickListener(
             }
             else -> {
                 fragment.apply {
-                    val launchContext = hostContext
+                    val launchContext = activity
                     val intent = Intent(launchContext, CommonFragmentActivity::class.java).apply {
                         putExtra("className", SpaceUseDescFragment::class.java)
                     }

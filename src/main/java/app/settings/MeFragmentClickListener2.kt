@@ -2,7 +2,6 @@ package app.settings
 
 import android.content.Intent
 import android.view.View
-import androidx.constraintlayout.core.parser.a_2
 import androidx.lifecycle.lifecycleScope
 import app.dialog.ConfirmDialog
 import com.tencent.cofile.R
@@ -13,7 +12,7 @@ import kotlinx.coroutines.launch
 
 /**
  * A type of 0 opens settings; any other value shows a confirmation dialog whose outcome
- * ExportDialogCallback handles.
+ * OpenPcUrlAction runs on confirm.
  */
 class MeFragmentClickListener2(
     private val fragment: MeFragment,
@@ -25,28 +24,26 @@ class MeFragmentClickListener2(
             0 -> {
                 // The launched coroutine runs on its own; the activity starts without waiting for
                 // it.
-                fragment.lifecycleScope.launch { SettingClickHandler.run() }
+                fragment.lifecycleScope.launch { VersionSettingTask().run() }
                 fragment.startActivity(Intent(fragment.context, SettingsActivity::class.java))
             }
             else -> {
                 // This is launched before the dialog appears and does not wait for the user's
                 // choice.
-                fragment.lifecycleScope.launch { ExportLambda.run() }
+                fragment.lifecycleScope.launch { VersionReportCoroutine() }
                 val dialog = ConfirmDialog()
                 // Warns that the app is about to open an external browser
                 dialog.configure(
                     "\u6e29\u99a8\u63d0\u9192",
-                    a_2.c(
-                        "\u5373\u5c06\u79bb\u5f00\u5e94\u7528\u524d\u5f80\u7b2c\u4e09\u65b9\u6d4f\u89c8\u5668\u8bbf\u95ee",
-                        ResourcesUtils.getString(R.string.app_name)
-                    ),
+                    "\u5373\u5c06\u79bb\u5f00\u5e94\u7528\u524d\u5f80\u7b2c\u4e09\u65b9\u6d4f\u89c8\u5668\u8bbf\u95ee" +
+                        ResourcesUtils.getString(R.string.app_name),
                     ResourcesUtils.getString(R.string.cancel),
                     ResourcesUtils.getString(R.string.ok),
                     titleVisible = true,
                     contentVisible = true
                 )
                 // "Dump2PcWeb" is this dialog's fragment tag in the parent fragment manager.
-                dialog.showWithListener(fragment.parentFragmentManager, "Dump2PcWeb", ExportDialogCallback(fragment))
+                dialog.showWithConfirm(fragment.parentFragmentManager, "Dump2PcWeb", OpenPcUrlAction(fragment))
             }
         }
     }

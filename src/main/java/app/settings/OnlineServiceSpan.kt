@@ -10,7 +10,7 @@ class OnlineServiceSpan(private val fragment: PrivateServerFragment, private val
     override fun onClick(widget: View) {
         // Opens the page in the fragment's host activity.
         CommonH5Activity.starter.start(
-            fragment.mActivity,
+            fragment.activity,
             url,
             "https://service.example/online-service?from=sales&source=PRESALE"
         )

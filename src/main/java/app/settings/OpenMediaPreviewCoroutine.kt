@@ -1,7 +1,7 @@
 package app.settings
 
-import app.base.PreviewHelper
 import app.base.SMHMediaIdentifierViewData
+import app.base.openPreview
 import app.share3.SpaceType
 import com.tencent.cloud.smh.api.model.FileType
 import com.tencent.cloud.smh.api.model.MediaAuthority
@@ -14,36 +14,12 @@ suspend fun OpenMediaPreviewCoroutine(fragment: MeFragment) {
   // A null or empty avatar path opens nothing.
   if (path?.isNotEmpty() == true) {
     val fileType = FileType.image
-    // Preview may download and upload only; watermark and compliance are on.
-    val authority =
-      MediaAuthority(
-        download = true,
-        upload = true,
-        delete = false,
-        rename = false,
-        move = false,
-        copy = false,
-        link = false,
-        hide = false,
-        watermark = true,
-        compliance = true,
-      )
-    // The avatar path serves as both id and mediaId; type is empty and size zero.
-    val media =
-      SMHMediaIdentifier(
-        type = "",
-        id = path,
-        size = 0,
-        mime = fileType,
-        authority = authority,
-        mediaId = path,
-      )
+    // Preview may download and upload only.
+    val authority = MediaAuthority(canDownload = true, canUpload = true)
+    // The avatar path serves as the key; type is empty and size zero.
+    val media = SMHMediaIdentifier(spaceId = "", key = path, size = 0, fileType = fileType, authority = authority)
 
     val view = SMHMediaIdentifierViewData(media, SpaceType.COMPANY)
-    PreviewHelper.openPreview(
-      mediaModel = view,
-      currActivity = fragment.requireActivity(),
-      handlerName = "mefragment",
-    )
+    view.openPreview(fragment.requireActivity(), page = "mefragment")
   }
 }

@@ -8,9 +8,9 @@ fun PrivacySettingCoroutine() {
   // Same key rule as the version report: team wins over enterprise.
   val version = findBlock(IBOrganization::class.java).currentOrganization?.let {
     var key = ""
-    key = if (it.isTeam) {
+    key = if (it.isTeam()) {
       "version_group"
-    } else if (it.isEnterprise) {
+    } else if (it.isEnterprise()) {
       "version_enterprise"
     } else {
       "version_personal"

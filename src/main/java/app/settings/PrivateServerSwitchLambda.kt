@@ -9,7 +9,7 @@ class PrivateServerSwitchLambda(private val PrivateServerFragment: PrivateServer
     override fun invoke(showPrivateServer: Boolean) {
         // Runs in the fragment's lifecycleScope; url is a mutable holder, not a copied string.
         PrivateServerFragment.lifecycleScope.launch {
-            app.settings.ConfirmDialog(PrivateServerFragment, showPrivateServer, url)
+            TestResultUpdater(PrivateServerFragment, showPrivateServer, url).run()
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.config.hasNonPublicServer
+import app.config.AppConfig.hasNonPublicServer
 import app.dialog.setGone
 import app.dialog.setVisible
 import app.files2.dpToPxInt
@@ -36,7 +36,7 @@ internal object QuotaObserverAction {
             Logger2.debugTagged("UserProfile", "Quota:capacity=${quota.capacity}")
             val userProfileBlock: IBProfile = findBlock(IBProfile::class.java)
             // This profile lookup runs again on every quota emission.
-            val userProfileResult: SMHResult<UserProfile> = userProfileBlock.getUserProfile()
+            val userProfileResult: SMHResult<UserProfile?> = userProfileBlock.getUserProfile()
             val userProfile: UserProfile? = userProfileResult.getDataOrNull()
             userProfile?.allowPersonalSpace
             val availableSize = quota.availableSpace?.toLongOrNull()
@@ -71,9 +71,9 @@ internal object QuotaObserverAction {
                     .layoutParams
                 // sizeContent is 90dp tall on a non-public server and 120dp otherwise.
                 if (hasNonPublicServer()) {
-                    params3.height = dpToPxInt(90)
+                    params3.height = 90.dpToPxInt
                 } else {
-                    params3.height = dpToPxInt(120)
+                    params3.height = 120.dpToPxInt
                 }
                 fragment.requireView()
                     .findViewById<ImageView>(R.id.sizeContent)
@@ -103,9 +103,9 @@ internal object QuotaObserverAction {
                         .findViewById<ImageView>(R.id.sizeContent)
                         .layoutParams
                     if (hasNonPublicServer()) {
-                        params2.height = dpToPxInt(70)
+                        params2.height = 70.dpToPxInt
                     } else {
-                        params2.height = dpToPxInt(100)
+                        params2.height = 100.dpToPxInt
                     }
                     fragment.requireView()
                         .findViewById<ImageView>(R.id.sizeContent)
@@ -154,9 +154,9 @@ internal object QuotaObserverAction {
                         .findViewById<ImageView>(R.id.sizeContent)
                         .layoutParams
                     if (hasNonPublicServer()) {
-                        params.height = dpToPxInt(90)
+                        params.height = 90.dpToPxInt
                     } else {
-                        params.height = dpToPxInt(120)
+                        params.height = 120.dpToPxInt
                     }
                     fragment.requireView()
                         .findViewById<ImageView>(R.id.sizeContent)

@@ -17,7 +17,7 @@ class ReportOnlineStateContinuation(private val activity: UserProfileActivity) :
       // A null uri launches nothing and shows no message.
       if (uri != null) {
         try {
-          activity.takePictureLauncher.launch(uri, PhotoTakenCallback(activity, uri))
+          activity.avatarPicker.launch(uri, PhotoTakenCallback(activity, uri))
 
         } catch (e: Exception) {
           e.printStackTrace()

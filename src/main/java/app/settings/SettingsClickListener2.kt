@@ -3,7 +3,7 @@ package app.settings
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import app.bootstrap.MediaUriUtils
+import app.bootstrap.getUriForFile
 import app.files2.showToastText
 import app.files2.startActivitySafely
 import app.dialog.ConfirmDialog
@@ -34,7 +34,7 @@ internal class SettingsClickListener2(
                 val logFiles = logAdapter?.getLogFilesDesc(1)?.takeIf { it.isNotEmpty() }
                 if (logFiles != null) {
                     val file = logFiles[0]
-                    val uri = MediaUriUtils.getUriForFile(file, activity)
+                    val uri = file.getUriForFile(activity)
                     val openMediaIntent = Intent().apply {
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         // The read grant lets the app that handles the view intent open the
@@ -43,7 +43,7 @@ internal class SettingsClickListener2(
                         action = Intent.ACTION_VIEW
                         setDataAndType(uri, "text/plain")
                     }
-                    startActivitySafely(activity, openMediaIntent, null)
+                    activity.startActivitySafely(openMediaIntent, null)
                 } else {
                     showToastText(activity, "本地日志为空")
                 }

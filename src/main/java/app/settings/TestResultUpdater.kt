@@ -1,8 +1,8 @@
 package app.settings
 
 import android.widget.TextView
-import app.dialog.gone
-import app.dialog.visible
+import app.dialog.setGone as gone
+import app.dialog.setVisible as visible
 import com.tencent.cofile.R
 import com.tencent.qcloud.smh.drive.setting.PrivateServerFragment
 import kotlin.jvm.internal.Ref

@@ -7,7 +7,7 @@ import com.tencent.qcloud.smh.drive.setting.PrivateServerFragment
 class ToolbarBackListener(private val fragment: PrivateServerFragment) : CosToolbar.EmptyToolbarListener() {
     override fun onBackClick(view: View) {
         // Back closes the whole host activity, not only this fragment.
-        fragment.mActivity.finish()
+        fragment.activity.finish()
     }
 
     /**

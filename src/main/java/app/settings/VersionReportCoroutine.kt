@@ -8,9 +8,9 @@ fun VersionReportCoroutine() {
   val version = findBlock(IBOrganization::class.java).currentOrganization?.let {
     var key = ""
     // Team wins over enterprise when both flags are set.
-    key = if (it.isTeam) {
+    key = if (it.isTeam()) {
       "version_group"
-    } else if (it.isEnterprise) {
+    } else if (it.isEnterprise()) {
       "version_enterprise"
     } else {
       "version_personal"

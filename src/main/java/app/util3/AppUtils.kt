@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.push.util.PushUtils
 import com.tencent.cloud.smh.user.model.Message
 import com.tencent.dcloud.common.protocol.iblock.message.SMHMessage
-import provider.FileProviderUtils
+import common.util.FileProviderUtils
 import java.io.UnsupportedEncodingException
 import java.math.BigInteger
 import java.nio.charset.Charset

@@ -52,9 +52,9 @@ class AboutActivity : BaseActivity(R.layout.activity_about, false){
     }
 
 
-    private var spareInt: Int = 0
+    var spareInt: Int = 0
 
-    private var spareLong: Long = 0
+    var spareLong: Long = 0
 
     @SuppressLint("RtlHardcoded")
     fun showEasterEgg() {

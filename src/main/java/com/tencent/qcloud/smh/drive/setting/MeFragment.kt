@@ -34,7 +34,7 @@ class MeFragment : BaseVMFragment(R.layout.biz_setting_impl_fragment_me) {
      * Holds 0 until CacheSizeCollector receives its first value.
      */
     var cacheSize = 0L
-    private lateinit var mViewModel:MeViewModel
+    lateinit var mViewModel:MeViewModel
     companion object {
         const val defaultState = 0
     }

@@ -46,8 +46,8 @@ class PrivateServerFragment : BaseFragment(R.layout.biz_setting_impl_private_ser
     }
 
     private var type = DEFAULT_TYPE
-    private var httpClient = OkHttpClient()
-    private val baseUrl: String
+    var httpClient = OkHttpClient()
+    val baseUrl: String
 
     init {
         Logger2.debugTagged("AppEnv", "envType:4")
