@@ -37,7 +37,7 @@ class CollectionManager {
             return instance.getPersonalCollection(id!!)
         }
 
-        private val organizationLazy: Lazy<IBOrganization> = lazy {
+        val organizationLazy: Lazy<IBOrganization> = lazy {
             findBlock(IBOrganization::class.java)
         }
     }

@@ -9,11 +9,11 @@ import com.tencent.cloud.smh.api.model.AccessToken
 import com.tencent.cloud.smh.user.SMHUserCollection
 import com.tencent.dcloud.common.protocol.iblock.fileopt.space.SMHSpace
 
-class ShareLinkRepository(private val userId: Long, private val mSpace: SMHSpace,private val teamId: Long?) {
+class ShareLinkRepository(private val userId: Long, val space: SMHSpace, val teamId: Long?) {
 
-    private val userCollection: SMHUserCollection = CollectionManager.createUserCollection()
+    private val userCollection: SMHUserCollection = CollectionManager.instance.createUserCollection()
 
-    private val identityStore = EventManager.factory.createIdentityStore()
+    val identityStore = EventManager.getInstance()
 
     var shareCode: String? = null
     var shareItems: List<String>? = null
@@ -24,8 +24,8 @@ class ShareLinkRepository(private val userId: Long, private val mSpace: SMHSpace
             // Items are fetched only once. Changing shareCode does not refetch them unless
             // shareItems is reset to null.
             if(shareItems!=null)return
-            // The token comes from the current personal collection, not from mSpace.
-            val collection = getData(CollectionManager.getCurrentPersonalCollection()) as SMHCollection
+            // The token comes from the current personal collection, not from space.
+            val collection = CollectionManager.getCurrentPersonalCollection().getData() as SMHCollection
             val accessToken = collection.getAccessToken()
             shareItems = userCollection.getShareLinkSelectedItems(
                 shareCode = shareCode,
@@ -37,7 +37,7 @@ class ShareLinkRepository(private val userId: Long, private val mSpace: SMHSpace
     }
 
     suspend fun fetchAccessToken(): AccessToken {
-        val userIdentity = userCollection.getSpaceIdentity(userId, mSpace.spaceId)
+        val userIdentity = userCollection.getSpaceIdentity(userId, space.spaceId)
         return AccessToken(
             token = userIdentity.accessToken,
             startTime = userIdentity.startTime,
@@ -48,16 +48,16 @@ class ShareLinkRepository(private val userId: Long, private val mSpace: SMHSpace
     suspend fun fetchCollection(): SMHCollection {
 
         // A team id of -1 falls back to the personal or space collection
-        return mSpace.teamId?.takeIf { it != -1L }
+        return space.teamId?.takeIf { it != -1L }
             ?.let {
-                getData(CollectionManager.getTeamCollection(userId, it)) as SMHCollection
+                CollectionManager.instance.getTeamCollection(userId, it).getData() as SMHCollection
             }?:run {
                 // With a null or -1 team id, an empty spaceId selects the user's personal
                 // collection.
-                if (mSpace.spaceId.isEmpty()) {
-                    getData(CollectionManager.getPersonalCollection(userId)) as SMHCollection
+                if (space.spaceId.isEmpty()) {
+                    CollectionManager.instance.getPersonalCollection(userId).getData() as SMHCollection
                 } else {
-                    getData(CollectionManager.getCollection(mSpace.spaceId, userId)) as SMHCollection
+                    CollectionManager.instance.getCollection(space.spaceId, userId).getData() as SMHCollection
                 }
             }
     }

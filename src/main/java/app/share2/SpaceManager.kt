@@ -39,7 +39,7 @@ object SpaceManager : IBFileOpt.ISpace {
             }
             if (l.isEmpty())
                 return ArrayList()
-            return FileDbHolder.userDb!!.spaceExtDao().addSpaceExts(l)
+            return FileDbHolder.userDb!!.spaceExtDao().insertAll(l)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -47,11 +47,11 @@ object SpaceManager : IBFileOpt.ISpace {
         return ArrayList()
     }
 
-    override suspend fun getSpaceExt(key: String?): SpaceExt? {
+    override suspend fun getSpaceExt(key: String): SpaceExt? {
         try {
             // With no current organization, the lookup uses organization id 0.
             val organizationId = findBlock(IBOrganization::class.java).currentOrganization?.id ?: 0L
-            return FileDbHolder.userDb!!.spaceExtDao().getSpaceExt(
+            return FileDbHolder.userDb!!.spaceExtDao().findByOrgAndSpace(
                 organizationId,
                 key
             )
@@ -68,7 +68,7 @@ object SpaceManager : IBFileOpt.ISpace {
 
     }
 
-    private var spaceCache: SpaceRepository = SpaceRepository()
+    var spaceCache: SpaceRepository = SpaceRepository()
 
     /**
      * The old cache is emptied before being replaced, so anyone still holding a reference to it
@@ -77,8 +77,8 @@ object SpaceManager : IBFileOpt.ISpace {
     override fun clean() {
         spaceCache.run {
             personalSpace = null
-            teamSpaces.clear()
-            spaceStore.a()
+            spaceCache.clear()
+            spaceStore.clear()
         }
         spaceCache = SpaceRepository()
     }

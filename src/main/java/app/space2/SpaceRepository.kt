@@ -12,13 +12,13 @@ import java.util.concurrent.ConcurrentHashMap
 
 class SpaceRepository {
 
-    private var personalSpace: SMHSpace? = null
+    var personalSpace: SMHSpace? = null
 
-    private val spaceStore = CollectionStore("spaceCollectionStore")
+    val spaceStore = CollectionStore("spaceCollectionStore")
     /**
      * Keyed by spaceId; each getter overwrites the entry for the space it returns.
      */
-    private val spaceCache: ConcurrentHashMap<String, SMHSpace> = ConcurrentHashMap()
+    val spaceCache: ConcurrentHashMap<String, SMHSpace> = ConcurrentHashMap()
 
     //this function is used to get a personal space
     suspend fun getPersonalSpace(collectionId: Long): SMHSpace {
@@ -47,7 +47,7 @@ class SpaceRepository {
     suspend fun getShareSpace(userId: String, spaceId: String): SMHSpace {
         CollectionManager.instance.getShareCollection(userId, spaceId)
 
-        return CollectionManager.organizationLazy.value.getShareSpaceUser(userId,spaceId).getSpace().also { spaceCache[it.spaceId] = it }
+        return CollectionManager.organizationLazy.value.getShareSpaceUser(userId,spaceId).getSpace()!!.also { spaceCache[it.spaceId] = it }
     }
 
     suspend fun getTeamSpace(teamId: Long, workGroupId: Long): SMHSpace {
@@ -62,7 +62,7 @@ class SpaceRepository {
         }
 
         return CollectionManager.organizationLazy.value.getTeamSpaceUser(teamId, workGroupId)
-            .getSpace().let {
+            .getSpace()!!.let {
                 // Saving these parameters lets the next call take the early return above; teamId
                 // falls back to workGroupId when the space has none.
                 findBlock(IBOrganization.ITeam::class.java).insertTeamConstParas(
@@ -71,4 +71,6 @@ class SpaceRepository {
                 it
             }
     }
+
+    fun getSpaceById(spaceId: String): SMHSpace? = spaceCache[spaceId]
 }

@@ -572,9 +572,10 @@ object AppUtils {
     /**
      * 用 userLoader 构造 RemoteUserSource，交由 eventProcessor 处理
      */
-    suspend fun EventManager.executeRequest(userLoader: UserLoader): Any? {
+    @Suppress("UNCHECKED_CAST")
+    suspend fun <T> executeRequest(eventManager: EventManager, userLoader: UserLoader<T>): SMHResult<T> {
         val es = RemoteUserSource(userLoader)
-        return eventProcessor.execute(es)
+        return eventManager.mEventProcessor.execute(es) as SMHResult<T>
     }
 
 
