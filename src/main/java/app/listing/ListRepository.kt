@@ -25,7 +25,7 @@ abstract class ListRepository<C : ListPage, I : PagePosition, U : ContextualItem
 
     var loadingCallback: ((type: Boolean) -> Unit)? = null
 
-    fun observeItems(): Flow<U?> {
+    open fun observeItems(): Flow<U?> {
         return mLocalSource.observe().filterNotNull().sorted()
     }
 

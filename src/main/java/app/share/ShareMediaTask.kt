@@ -20,7 +20,7 @@ class ShareMediaTask (private val directoryId: Long, private val request: ShareM
         val result = collection.shareDirectory(directoryId, request)
 
         //分享媒体后, 将该媒体信息数据持久化
-        val sharedMedia = SharedMedia(sharedId = result.id.toString(), directoryName = request.name,expireTime = result.expireTime, creationTime = result.creationTime)
+        val sharedMedia = SharedMedia(shareId = result.id.toString(), name = request.name, expireTime = result.expireTime, creationTime = result.creationTime)
         // The numeric share id is stored as a string; DeleteSharesTask converts it back with
         // toLong.
         shareDao.addSharedMedia(sharedMedia)

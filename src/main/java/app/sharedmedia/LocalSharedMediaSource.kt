@@ -24,11 +24,11 @@ class LocalSharedMediaSource(sharedMediaDao: SharedMediaDao, private val mShared
     }
 
     override suspend fun replaceLocal(item: SharedMediaContent) {
-        dao?.insertContent(item)
+        dao?.replaceContent(item)
     }
 
     override suspend fun insertLocal(item: SharedMediaContent) {
-        dao?.replaceContent(item)
+        dao?.insertContent(item)
     }
 
 }

@@ -48,7 +48,7 @@ class RemoteSharedMediaSource(
         // Each remote id is turned into a String here. The repository sorts on that string value.
         val items = originContent.map { mod ->
             SharedMedia(
-                id = mod.id.toString(),
+                shareId = mod.id.toString(),
                 name = mod.name,
                 expireTime = mod.expireTime,
                 creationTime = mod.creationTime,
@@ -69,10 +69,9 @@ class RemoteSharedMediaSource(
                 canSaveToNetDisc = mod.canSaveToNetDisc,
                 disabled = mod.disabled,
                 authorityList = mod.authorityList,
-                authorityButtonList = mod.authorityButtonList,
-                localUpdateTime = -1L,
+                authorityBtnList = mod.authorityButtonList,
                 isPermanent = mod.isPermanent,
-                cpCode = mod.code,
+                code = mod.code,
                 spaceId = mod.spaceId,
                 historyId = mod.historyId,
                 filePath = mod.filePath?.joinToString("/")

@@ -6,16 +6,17 @@ import com.tencent.dcloud.common.protocol.iblock.share.SharedMediaContext
 import kotlin.comparisons.compareValues
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.filterNotNull
 import app.listing.ListRepository
 
 class SharedMediaRepository(mLocalSource: LocalSharedMediaSource,
                             mRemoteSource: RemoteSharedMediaSource
 ) : ListRepository<SharedMediaContext, SharedMedia, SharedMediaContent>(mLocalSource, mRemoteSource) {
 
-    override fun observeItems(): Flow<SharedMediaContent> {
+    override fun observeItems(): Flow<SharedMediaContent?> {
         // Every emission from the shared listing flow is re-sorted before it reaches collectors.
         // Its context is passed through unchanged.
-        return SortedContentFlow(super.observeItems())
+        return SortedContentFlow(super.observeItems().filterNotNull())
     }
 
     private class SortedContentFlow(private val upstream: Flow<SharedMediaContent>) :

@@ -39,7 +39,7 @@ interface SharedMediaDao {
     @Transaction
     suspend fun replaceContent(content: SharedMediaContent) {
         // Only the generated implementation provides this delete
-        (this as SharedMediaDao_Impl).deleteByContextId(content.context.id)
+        (this as SharedMediaDaoImpl).deleteMediaByContextId(content.context.id)
         addAllSharedMedia(content.items)
         addContext(content.context)
     }
@@ -68,7 +68,7 @@ interface SharedMediaDao {
      * Update
      */
     @Query("UPDATE shared_media SET expire_time=:expireTime, creation_time=:creationTime WHERE share_id = :shareId")
-    fun updateTimes(expireTime: String, creationTime: String, shareId: String) : Unit
+    fun updateTimes(shareId: String, creationTime: String, expireTime: String) : Unit
 
     /**
      * Delete
@@ -82,7 +82,7 @@ interface SharedMediaDao {
     @Transaction
     suspend fun clear()  {
         // Only the generated implementation provides this delete
-        (this as SharedMediaDao_Impl).deleteAllMedia()
+        (this as SharedMediaDaoImpl).deleteAllMedia()
         clearContexts()
     }
 
