@@ -2,14 +2,14 @@ package app.list
 
 import android.app.Application
 import app.base.ListItem
-import app.viewmodel.ViewModelBase
+import app.viewmodel.ListViewModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * 生成示例用户列表的 ViewModel
  */
-class ItemListViewModel(application: Application) : ViewModelBase(application) {
+class ItemListViewModel(application: Application) : ListViewModel(application) {
     // 定义一个 MutableStateFlow 类型的可变状态流，用于存储列表项
     val items = MutableStateFlow<List<ListItem>>(emptyList())
 

@@ -80,7 +80,7 @@ internal class MeFragmentClickListener(
                     lifecycleScope.launch {
                         // The coroutine gets the fragment itself and is cancelled when the
                         // fragment is destroyed.
-                        OpenMediaPreviewCoroutine(fragment)()
+                        OpenMediaPreviewCoroutine(fragment)
                     }
                 }
             }

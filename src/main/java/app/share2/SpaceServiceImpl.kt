@@ -32,17 +32,17 @@ class SpaceServiceImpl(
      * The directory is created in the repository's space under parent, using that repository's
      * identity store.
      */
-    override suspend fun createDirectory(parent: String, name: String): SMHResult<Unit> {
+    override suspend fun createDirectory(parent: String, name: String?): SMHResult<Unit> {
         return AppUtils.executeRequest(
             mSpaceRepository.identityStore,
-            CreateSpaceDirectory(mSpaceRepository.space, parent, name)
+            CreateSpaceDirectory(mSpaceRepository.space, parent, name.orEmpty())
         )
     }
 
     /**
      * A FileOptHistory construction failure is returned as Failure instead of thrown.
      */
-    override suspend fun historyMediaRef(key: String): SMHResult<out IBHistory> {
+    override suspend fun historyMediaRef(key: String): SMHResult<IBHistory> {
         return try {
             SMHResult.Success(
                 FileOptHistory(

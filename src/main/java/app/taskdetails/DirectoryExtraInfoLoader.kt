@@ -6,7 +6,7 @@ import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.cloud.smh.user.model.DirectoryExtraInfoRequestItem
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferTaskState
-import kb.TransferTaskItem
+import task.view.TransferTaskItem
 
 class DirectoryExtraInfoLoader(
     private val items: List<TransferTaskItem>,
@@ -32,7 +32,7 @@ class DirectoryExtraInfoLoader(
             // asks again.
             result.getData().associateBy { "${it.spaceId}/${it.path}" }
                 .let { host.extraInfoMap.putAll(it) }
-            host.applyAuditStatuses(batch, sync = true)
+            host.applyAuditStatuses(batch, doRecheck = true)
         }
     }
 }

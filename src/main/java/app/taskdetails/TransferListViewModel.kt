@@ -8,8 +8,8 @@ import androidx.lifecycle.viewModelScope
 import app.base.InitViewData
 import app.base.ListItem
 import app.service.findBlock
-import app.transfer.TransferTaskItem
-import app.viewmodel.ViewModelBase
+import task.view.TransferTaskItem
+import app.viewmodel.ListViewModel
 
 import com.tencent.cloud.smh.user.model.DirectoryExtraInfo
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.launch
 
-class TransferListViewModel(application: Application) : ViewModelBase(application) {
+class TransferListViewModel(application: Application) : ListViewModel(application) {
 
     val transferService = findBlock(IBFileOpt.ITransfer::class.java)
     /**

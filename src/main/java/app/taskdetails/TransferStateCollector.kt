@@ -3,8 +3,8 @@ package app.taskdetails
 import androidx.lifecycle.viewModelScope
 
 import app.base.ListItem
-import app.transfer.TransferGroupHeader
-import app.transfer.TransferTaskItem
+import task.view.TransferGroupHeader
+import task.view.TransferTaskItem
 
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferTask
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferTaskState
@@ -59,7 +59,7 @@ class TransferStateCollector(
         val allItems = viewModel.items.value.filterIsInstance<TransferTaskItem>()
         if (allItems.isNotEmpty()) {
             // Launched on every snapshot that has task items.
-            viewModel.viewModelScope.launch(block = ConfirmHistoryRestoreAction(allItems, viewModel))
+            viewModel.viewModelScope.launch { DirectoryExtraInfoLoader(allItems, viewModel).load() }
         }
 
         // Rebuild the list at most once per second

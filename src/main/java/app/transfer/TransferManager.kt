@@ -74,7 +74,7 @@ class TransferManager : IBFileOpt.ITransfer {
     /**
      * -1 means not looked up yet; a lookup that returns -1 is repeated on the next call.
      */
-    private var cachedOrganizationId: Long = -1
+    var cachedOrganizationId: Long = -1
     /**
      * After the first successful lookup, the cached id is returned without asking IBOrganization
      * again.
