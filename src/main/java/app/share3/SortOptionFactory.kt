@@ -18,34 +18,34 @@ object SortOptionFactory {
                 // orderType leaves none checked.
                 add(
                     SortDialogFragment.SortViewData(
-                        type = OrderType.MODIFICATION_TIME.toString(),
-                        name = ResourcesUtils.getString(R.string.modification_time),
-                        default = orderDirection == OrderDirection.DESC,
-                        checked = orderType == OrderType.MODIFICATION_TIME
+                        id = OrderType.MODIFICATION_TIME.toString(),
+                        title = ResourcesUtils.getString(R.string.modification_time),
+                        isDesc = orderDirection == OrderDirection.DESC,
+                        isSelected = orderType == OrderType.MODIFICATION_TIME
                     )
                 )
                 add(
                     SortDialogFragment.SortViewData(
-                        type = OrderType.CREATION_TIME.toString(),
-                        name = ResourcesUtils.getString(R.string.creation_time),
-                        default = orderDirection == OrderDirection.DESC,
-                        checked = orderType == OrderType.CREATION_TIME
+                        id = OrderType.CREATION_TIME.toString(),
+                        title = ResourcesUtils.getString(R.string.creation_time),
+                        isDesc = orderDirection == OrderDirection.DESC,
+                        isSelected = orderType == OrderType.CREATION_TIME
                     )
                 )
                 add(
                     SortDialogFragment.SortViewData(
-                        type = OrderType.NAME.toString(),
-                        name = ResourcesUtils.getString(R.string.file_name),
-                        default = orderDirection == OrderDirection.DESC,
-                        checked = orderType == OrderType.NAME
+                        id = OrderType.NAME.toString(),
+                        title = ResourcesUtils.getString(R.string.file_name),
+                        isDesc = orderDirection == OrderDirection.DESC,
+                        isSelected = orderType == OrderType.NAME
                     )
                 )
                 add(
                     SortDialogFragment.SortViewData(
-                        type = OrderType.SIZE.toString(),
-                        name = ResourcesUtils.getString(R.string.file_size),
-                        default = orderDirection == OrderDirection.DESC,
-                        checked = orderType == OrderType.SIZE
+                        id = OrderType.SIZE.toString(),
+                        title = ResourcesUtils.getString(R.string.file_size),
+                        isDesc = orderDirection == OrderDirection.DESC,
+                        isSelected = orderType == OrderType.SIZE
                     )
                 )
             }

@@ -17,7 +17,7 @@ data class SysShareItem(
         return null
     }
 
-    override fun isEqualTo(other: Any?): Boolean {
+    fun isEqualTo(other: Any?): Boolean {
         return this == other
     }
 

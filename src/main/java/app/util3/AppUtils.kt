@@ -1,6 +1,8 @@
 package app.util3
 
+import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -375,4 +377,16 @@ object AppUtils {
     fun parseDate(str: String): Date? {
         return parseWithPattern(str, "")
     }
+
+    @JvmStatic
+    fun copyToClipboard(context: Context, text: String) {
+        val manager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        manager.setPrimaryClip(ClipData.newPlainText(null, text))
+    }
+
+    @JvmStatic
+    fun copyText(context: Context, text: String) = copyToClipboard(context, text)
+
+    @JvmStatic
+    fun addDays(date: Date, days: Int): Date = Date(date.time + days * 24L * 60 * 60 * 1000)
 }
