@@ -45,8 +45,8 @@ class MemberClickListener(private val fragment: MemberSelectResultFragment, priv
                     if (fragment.mViewModel.submitMembers()) {
                         EventBus.post(AddMemberEvent(1, true))
                         // The result is set before finishing so the caller receives RESULT_OK.
-                        fragment.hostActivity.setResult(Activity.RESULT_OK)
-                        fragment.hostActivity.finish()
+                        fragment.requireActivity().setResult(Activity.RESULT_OK)
+                        fragment.requireActivity().finish()
                     } else EventBus.post(AddMemberEvent(1, false))
                 }
             }

@@ -29,7 +29,7 @@ class MemberSelectViewModel(application: Application) :
     ListViewModel(application) {
 
     lateinit var smhMediaLocator: SMHMediaLocator
-    val organization = findBlock(IBOrganization::class.java).getCurrentOrganization()
+    val organization = findBlock(IBOrganization::class.java).currentOrganization
 
     val membersState = MutableStateFlow<List<ListItem>>(emptyList())
     var inheritPermission = false
@@ -123,7 +123,7 @@ class MemberSelectViewModel(application: Application) :
             if (item is MemberViewData) {
                 val role = item.role
                 if (role != null) {
-                    val authority = AuthorityEntity.newUserAuthorityEntity(role, item.userId)
+                    val authority = AuthorityEntity.newUserAuthorityEntity(role, item.id)
                     authorities.add(authority)
                 }
             }

@@ -187,15 +187,16 @@ class TeamSearchViewModel(application: Application) : ListViewModel(application)
                 // Users passed in user_ids are shown selected and disabled.
                 val selected = userIds?.contains(it.id) ?: false
                 val member = MemberViewData(
-                    userId = it.id,
-                    nickname = it.nickname,
+                    id = it.id,
+                    name = it.nickname,
                     avatar = it.avatar,
                     countryCode = it.countryCode,
                     phoneNumber = it.phoneNumber,
-                    authorityTag = AuthorityTag.fromId(0),
-                    role = GroupRole.USER,
+                    teams = null,
+                    tag = AuthorityTag.fromId(0),
+                    groupRole = GroupRole.USER,
                     orgId = it.orgId,
-                    isTemporaryUser = true
+                    isTemp = true
                 )
                 if (selected) {
                     member.disabled = true
@@ -252,14 +253,14 @@ class TeamSearchViewModel(application: Application) : ListViewModel(application)
             val searchedUsers = users.map {
                 val selected = userIds?.contains(it.userId) ?: false
                 val member = MemberViewData(
-                    userId = it.userId,
-                    nickname = it.nickname,
+                    id = it.userId,
+                    name = it.nickname,
                     avatar = it.avatar,
                     countryCode = it.countryCode,
                     phoneNumber = it.phoneNumber,
-                    userTeams = it.teams,
-                    enableForward = !personalOnly && (it.role == "superAdmin" || it.role == "admin"),
-                    status = it.inactive,
+                    teams = it.teams,
+                    isAdmin = !personalOnly && (it.role == "superAdmin" || it.role == "admin"),
+                    inactive = it.inactive,
                 )
                 if (selected) {
                     member.disabled = true

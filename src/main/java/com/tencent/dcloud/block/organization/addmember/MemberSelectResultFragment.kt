@@ -39,7 +39,7 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
         const val DEFAULT_INDEX = 0
     }
 
-    private lateinit var mViewModel: MemberSelectViewModel
+    lateinit var mViewModel: MemberSelectViewModel
 
     override fun configureAdapter(adapter: DiffItemAdapter) {
         val memberAdapter = SharedMemberAdapter()
