@@ -21,8 +21,7 @@ import kotlinx.coroutines.launch
 
 class TaskDetailsDialogFragment : BaseBottomSheetDialog() {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_dialog_task_details
+    override fun getLayoutId(): Int = R.layout.fragment_dialog_task_details
 
     private var fileSize = 0L
 

@@ -196,7 +196,7 @@ class TransferManager : IBFileOpt.ITransfer {
         prefix: String,
         ignoreWifiConstraint: Boolean?,
         spaceToTransfer: SMHSpace,
-        accountId: String?,
+        accountId: String,
         overwriteAlways: Boolean,
         fileName: String?,
         uriToResolve: List<Uri>,

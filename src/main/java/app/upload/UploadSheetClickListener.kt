@@ -8,11 +8,11 @@ internal class UploadSheetClickListener(internal val fragment: UploadSheetFragme
       // ignores the click.
       when (action) {
          0 -> fragment.dismiss()
-         1 -> fragment.resultCallback?.onResult(3L)
-         2 -> fragment.resultCallback?.onResult(6L)
-         3 -> fragment.resultCallback?.onResult(7L)
-         4 -> fragment.resultCallback?.onResult(2L)
-         else -> fragment.resultCallback?.onResult(9L)
+         1 -> fragment.resultCallback?.onIdSelected(3L)
+         2 -> fragment.resultCallback?.onIdSelected(6L)
+         3 -> fragment.resultCallback?.onIdSelected(7L)
+         4 -> fragment.resultCallback?.onIdSelected(2L)
+         else -> fragment.resultCallback?.onIdSelected(9L)
       }
    }
 }

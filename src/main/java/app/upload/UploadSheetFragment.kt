@@ -11,8 +11,7 @@ import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 
 class UploadSheetFragment : BaseBottomSheetDialog() {
 
-   override val layoutId: Int
-      get() = R.layout.fragment_dialog_upload
+   override fun getLayoutId(): Int = R.layout.fragment_dialog_upload
 
    override fun initViews(contentView: View) {
       var isSupportOnlineView = false
@@ -64,7 +63,7 @@ class UploadSheetFragment : BaseBottomSheetDialog() {
       newPptItem.setOnClickListener(UploadMenuClickListener(this, 0))
    }
 
-   override fun initData(contentView: View) {
+   override fun setupContent(contentView: View) {
    }
 
    companion object

@@ -15,6 +15,6 @@ internal suspend fun uploadUrisCoroutine(spaceId: String, targetDir: String, ove
    val transfer = findBlock(IBFileOpt.ITransfer::class.java)
    // An unknown spaceId throws here, before anything is queued.
    val space = findBlock(IBFileOpt.ISpace::class.java).getSpaceById(spaceId)!!
-   transfer.uploadByUris(targetDir, overWrite, space, null, false, null, uris)
+   transfer.uploadByUris(targetDir, overWrite, space, "", false, null, uris)
    showToastRes(BlockRegistry.getInstance().context, R.string.toast_added_upload_list)
 }
