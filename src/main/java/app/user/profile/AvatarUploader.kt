@@ -2,7 +2,7 @@ package app.user.profile
 
 import android.content.Context
 import android.net.Uri
-import app.bootstrap.MediaUriUtils
+import app.bootstrap.getMediaNameAndSize
 import app.files2.getExtension
 import app.remote.events.UserLoader
 import com.tencent.cloud.smh.api.model.InitUpload
@@ -21,8 +21,8 @@ class AvatarUploader(
         collection: SMHUserCollection,
     ): String {
         // With no media name, the file falls back to "avatar.png", so the extension is "png".
-        val fileName = MediaUriUtils.getMediaNameAndSize(avatarUri, context).name ?: "avatar.png"
-        val type = getExtension(fileName)
+        val fileName = avatarUri.getMediaNameAndSize(context).name ?: "avatar.png"
+        val type = fileName.getExtension()
 
         val initUpload = collection.initUploadAvatar(type)
         val smhTransfer = COSFileTransfer(context)
@@ -38,7 +38,7 @@ class AvatarUploader(
         // the server returned.
         dao.updateAvatar(
             userId = userId,
-            personalId = uid,
+            organizationId = uid,
             avatar = rsp.avatar,
         )
         return rsp.avatar

@@ -24,7 +24,7 @@ class NicknameUpdater(
         collection.updateUserProfile(uid, update)
         dao.updateNickname(
             userId = userId,
-            personalId = uid,
+            organizationId = uid,
             nickname = nickname,
         )
         return nickname
