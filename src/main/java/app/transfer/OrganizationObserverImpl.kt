@@ -14,7 +14,7 @@ class OrganizationObserverImpl(private val transferManager: TransferManager) : O
     }
 
     override fun onOrganizationLogout() {
-        AsyncExecutors.launch {
+        AsyncExecutors.scope.launch {
             transferManager.pauseAllTasks()
             // The id is cleared only after pauseAllTasks returns. -1L marks that no organization
             // is logged in.

@@ -48,12 +48,12 @@ object RecycleBatchTaskBuilder{
                     spaceId = space.spaceId,
                     teamId = space.teamId,
                     recycledItemId = media.recycledItemId,
-                    mediaSize = media.size,
+                    size = media.size,
                     taskType = BatchTaskType.RESTORE_TRASH,
-                    targetPath = media.originalPath,
-                    fileTypeString = media.fileType,
-                    mediaTypeString = media.type,
-                    uniqueKey = "${now}+${BatchTaskType.RESTORE_TRASH.name}+${media.type}+${media.originalPath}+${media.name}",
+                    smhKey = media.originalPath,
+                    fileType = media.fileType,
+                    mediaType = media.type,
+                    signature = "${now}+${BatchTaskType.RESTORE_TRASH.name}+${media.type}+${media.originalPath}+${media.name}",
                 )
                 result.add(batchTask)
             }
@@ -87,13 +87,13 @@ object RecycleBatchTaskBuilder{
                     spaceId = space.spaceId,
                     teamId = space.teamId,
                     recycledItemId = media.recycledItemId,
-                    mediaSize = media.size,
+                    size = media.size,
                     taskType = BatchTaskType.DELETE_MEDIA,
-                    targetPath = media.originalPath,
-                    fileTypeString = media.fileType,
-                    mediaTypeString = media.type,
-                    isTemp = true,
-                    uniqueKey = "${now}+${BatchTaskType.RESTORE_TRASH.name}+${media.type}+${media.originalPath}+${media.name}",
+                    smhKey = media.originalPath,
+                    fileType = media.fileType,
+                    mediaType = media.type,
+                    permanentDelete = true,
+                    signature = "${now}+${BatchTaskType.RESTORE_TRASH.name}+${media.type}+${media.originalPath}+${media.name}",
                 )
                 result.add(batchTask)
             }

@@ -669,13 +669,13 @@ class TransferManager : IBFileOpt.ITransfer {
      * The first match wins, so a name that passes more than one check gets the earlier category.
      */
     private fun getMediaCategory(filename: String): String {
-        return if (filename.isWordFile()) {
+        return if (filename.isWordFile) {
             "doc"
-        } else if (filename.isAudioFile()) {
+        } else if (filename.isAudioFile) {
             "audio"
-        } else if (filename.isImageFile()) {
+        } else if (filename.isImageFile) {
             "picture"
-        } else if (filename.isVideoFile()) {
+        } else if (filename.isVideoFile) {
             "video"
         } else {
             "else"
@@ -715,24 +715,24 @@ class TransferManager : IBFileOpt.ITransfer {
         if (path != null) {
             val date = Date()
             val type = TransferTaskType.UPLOAD_MEDIA
-            // tag1 joins creation time, type, source, prefix and name with "+".
+            // The signature joins creation time, type, source, prefix and name with "+".
             return TransferTask(
                 organizationId = organizationId,
                 createTime = date,
                 type = type,
                 fullPath = path,
                 name = name,
-                userId = spaceToTransfer.libraryId,
+                libraryId = spaceToTransfer.libraryId,
                 spaceId = spaceToTransfer.spaceId,
                 teamId = spaceToTransfer.teamId,
-                accountId = accountId,
-                ext = fileTypeFromName(name),
-                path = joinPath(prefix, name),
-                fileSize = size,
-                ignoreWifiConstraint = ignoreWifiConstraint,
-                ignoreVirusAudit = ignoreVirusAudit,
-                overwriteAlways = overwriteAlways,
-                tag1 = "${date.time}+${type.name}+$path+$prefix+$name"
+                teamName = accountId,
+                fileType = name.fileTypeFromName(),
+                smhKey = joinPath(prefix, name),
+                size = size,
+                ignoreWifiConstrain = ignoreWifiConstraint,
+                spaceType = ignoreVirusAudit,
+                deleteWhenComplete = overwriteAlways,
+                signature = "${date.time}+${type.name}+$path+$prefix+$name"
             )
         } else if (uri != null) {
             val date = Date()
@@ -743,17 +743,17 @@ class TransferManager : IBFileOpt.ITransfer {
                 type = type,
                 uri = uri,
                 name = name,
-                userId = spaceToTransfer.libraryId,
+                libraryId = spaceToTransfer.libraryId,
                 spaceId = spaceToTransfer.spaceId,
                 teamId = spaceToTransfer.teamId,
-                accountId = accountId,
-                ext = fileTypeFromName(name),
-                path = joinPath(prefix, name),
-                fileSize = size,
-                ignoreWifiConstraint = ignoreWifiConstraint,
-                ignoreVirusAudit = ignoreVirusAudit,
-                overwriteAlways = overwriteAlways,
-                tag1 = "${date.time}+${type.name}+$uri+$prefix+$name"
+                teamName = accountId,
+                fileType = name.fileTypeFromName(),
+                smhKey = joinPath(prefix, name),
+                size = size,
+                ignoreWifiConstrain = ignoreWifiConstraint,
+                spaceType = ignoreVirusAudit,
+                deleteWhenComplete = overwriteAlways,
+                signature = "${date.time}+${type.name}+$uri+$prefix+$name"
             )
         } else return null
     }
@@ -828,7 +828,7 @@ class TransferManager : IBFileOpt.ITransfer {
                             
                             // The stored time and the flag are reset even when no notification is
                             // shown because the app is not in the foreground.
-                            if (ActivityStack.instance.isForeground()) {
+                            if (ActivityStack.enabled) {
                                 val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                                 
                                 // Creating a channel that already exists does not add a second

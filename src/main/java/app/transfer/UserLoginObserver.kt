@@ -4,7 +4,7 @@ import com.tencent.cloud.smh.user.model.UserToken
 import com.tencent.dcloud.common.protocol.iblock.account.UserObserver
 
 import app.db.session.FileDbHolder
-import app.db.session.PauseAndClearTasksAction
+import app.db.session.pauseAndClearTasksAction
 import app.service.AsyncExecutors
 
 import kotlinx.coroutines.launch
@@ -18,6 +18,6 @@ class UserLoginObserver(private val transferManager: TransferManager): UserObser
 
     override fun onUserLogout(){
         // Runs asynchronously, so logout returns before tasks are paused and cleared.
-        AsyncExecutors.launch(block = PauseAndClearTasksAction())
+        AsyncExecutors.scope.launch(block = pauseAndClearTasksAction)
     }
 }

@@ -126,7 +126,7 @@ interface IBFileOpt : ComponentLifecycle {
          * 复制文件到沙箱路径
          */
         @WorkerThread
-        suspend fun copyToSandbox(context: Context, uri: Uri, fullPath: String): String
+        suspend fun copyToSandbox(context: Context, uri: Uri?, fullPath: String?): String?
 
         /**
          * 结束传输任务
