@@ -14,8 +14,8 @@ import app.files2.dpToPxInt
  */
 class MenuSheetDialog : BaseBottomSheetDialog() {
 
-    private var title: String? = null
-    private var menuItems: List<CosMenuListLayout.MenuData> = emptyList()
+    var title: String? = null
+    var menuItems: List<CosMenuListLayout.MenuData> = emptyList()
 
     override fun getLayoutId() = R.layout.fragment_dialog_item_sheet
 

@@ -105,7 +105,7 @@ open class DirectoryViewModel(application: Application) : BaseMediaActionViewMod
         }
     }
 
-    private suspend fun loadSpace(): Boolean {
+    suspend fun loadSpace(): Boolean {
         // Opening with a team argument always hides the team header, even if the resolver later
         // replaces team.
         team?.let { showTeamHeader = false }

@@ -118,7 +118,7 @@ class ClickDispatcher(
                     showToastText(activity, "请联系所在企业管理员退出")
                 }else{
                     activity.lifecycleScope.launch {
-                        app.settings.DeregisterOrganizationCoroutine(activity)
+                        app.settings.deregisterOrganization(activity)
                     }
                 }
             }
@@ -128,13 +128,13 @@ class ClickDispatcher(
                 // The current environment is left out of the menu. Each item id is the enum
                 // ordinal, so reordering EnvType changes the value the launcher gets.
                 if (app.env.AppEnv.resolveEnvType()!= app.env.EnvType.RELEASE) {
-                    list.add(CosMenuListLayout.CosMenuData(app.env.EnvType.RELEASE.ordinal, "RELEASE(正式环境)", 0, null))
+                    list.add(CosMenuListLayout.CosMenuData(app.env.EnvType.RELEASE.ordinal.toLong(), "RELEASE(正式环境)", 0, null))
                 }
                 if (app.env.AppEnv.resolveEnvType()!= app.env.EnvType.PRE_RELEASE) {
-                    list.add(CosMenuListLayout.CosMenuData(app.env.EnvType.PRE_RELEASE.ordinal, "PRE_RELEASE(预发布环境)", 0, null))
+                    list.add(CosMenuListLayout.CosMenuData(app.env.EnvType.PRE_RELEASE.ordinal.toLong(), "PRE_RELEASE(预发布环境)", 0, null))
                 }
                 if (app.env.AppEnv.resolveEnvType()!= app.env.EnvType.TEST) {
-                    list.add(CosMenuListLayout.CosMenuData(app.env.EnvType.TEST.ordinal, "TEST(测试环境)", 0, null))
+                    list.add(CosMenuListLayout.CosMenuData(app.env.EnvType.TEST.ordinal.toLong(), "TEST(测试环境)", 0, null))
                 }
                 if (app.env.AppEnv.resolveEnvType()!= app.env.EnvType.TEST1) {
                     list.add(CosMenuListLayout.CosMenuData(app.env.EnvType.TEST1.ordinal, "TEST1(测试环境)", 0, null))
@@ -143,7 +143,7 @@ class ClickDispatcher(
                     list.add(CosMenuListLayout.CosMenuData(app.env.EnvType.TEST2.ordinal, "TEST2(测试环境)", 0, null))
                 }
                 if (app.env.AppEnv.resolveEnvType()!= app.env.EnvType.DEV) {
-                    list.add(CosMenuListLayout.CosMenuData(app.env.EnvType.DEV.ordinal, "DEV(开发环境)", 0, null))
+                    list.add(CosMenuListLayout.CosMenuData(app.env.EnvType.DEV.ordinal.toLong(), "DEV(开发环境)", 0, null))
                 }
                 app.dialog.MenuSheetDialog().apply {
                     menuItems = list

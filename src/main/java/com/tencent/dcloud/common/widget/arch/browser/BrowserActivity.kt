@@ -108,6 +108,9 @@ abstract class BrowserActivity(@LayoutRes private val layoutId: Int, enableSwipe
         return pagerAdapter.getFragment(pagerAdapter.adjustPosition(FIRST_PAGE))
     }
 
+    val currentFragment: Fragment?
+        @JvmName("currentFragmentProperty") get() = getCurrentFragment()
+
     abstract fun createHomeFragment(): BrowserFragment
     fun getHomeFragment(): BrowserFragment {
         return homeFragment
