@@ -31,10 +31,10 @@ class LogoutClickListener(private val activity: AccountInfoActivity, private val
             // The content is empty, so the dialog shows only the title and the two buttons.
             ConfirmDialog().apply {
                 configure(
-                    ResourcesUtils.getString(R.string.confirm_logout),
-                    "",
-                    ResourcesUtils.getString(R.string.cancel),
-                    ResourcesUtils.getString(R.string.logout)
+                    title = ResourcesUtils.getString(R.string.confirm_logout),
+                    content = "",
+                    cancel = ResourcesUtils.getString(R.string.cancel),
+                    confirm = ResourcesUtils.getString(R.string.logout)
                 )
             }.showWithConfirm(
                 activity.supportFragmentManager,

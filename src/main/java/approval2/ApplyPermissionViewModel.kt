@@ -3,7 +3,7 @@ package approval2
 import android.app.Application
 import app.activity.FileOpViewModel
 import app.activity.handleError
-import app.files2.fileName
+import app.files2.getFileName
 import app.files2.getFirstPathSegment
 import app.files2.showToastText
 import app.log.Logger2
@@ -75,7 +75,7 @@ class ApplyPermissionViewModel(application: Application) : FileOpViewModel(appli
     suspend fun loadGreeting(): String {
         val thatProfile = findBlock(IBProfile::class.java)
         val profile = thatProfile.getUserProfile()
-        val userProfile  = profile.data
+        val userProfile  = profile.data!!
         val mail = userProfile.nickname
         return "你好，我是${mail}，辛苦帮忙开通权限"
     }
@@ -95,7 +95,7 @@ class ApplyPermissionViewModel(application: Application) : FileOpViewModel(appli
         // 1. 获取当前用户信息
         val thatProfile = findBlock(IBProfile::class.java)
         val profile = thatProfile.getUserProfile()
-        val userProfile  = profile.data
+        val userProfile  = profile.data!!
 
         val userId = userProfile.id
         val avatarUrl = userProfile.avatar
@@ -105,11 +105,11 @@ class ApplyPermissionViewModel(application: Application) : FileOpViewModel(appli
                 it.path == identifier.key
             }
             AuthorityDirectory(
-                mediaName = identifier.key.fileName,
+                name = identifier.key.getFileName(),
                 type = identifier.type,
                 fileType = identifier.fileType,
-                isDeleted = item?.isValid,
-                currentRoleIds = identifier.currentRoleIds,
+                isValid = item?.isValid,
+                oldRoleIds = identifier.currentRoleIds,
             )
         }
         // 2. 构造 DirectoryAuthorityDetail
@@ -117,11 +117,11 @@ class ApplyPermissionViewModel(application: Application) : FileOpViewModel(appli
             -1L, "", "", -1, null, null, null, spaceName, null, null, 0, null, "",
             userId,
             avatarUrl,
-            userName = mail,
-            isOwner = true,
-            authorityDirectories = dirMediaIdentifiers,
-            canApprove = false,
-            pathForSpaceIds = getFirstPathSegment(identifiers.first().key).split("/"),
+            createdByNickname = mail,
+            isCreatedByExist = true,
+            directoryList = dirMediaIdentifiers,
+            isAdmin = false,
+            directoryPath = identifiers.first().key.getFirstPathSegment().split("/"),
         )
     }
 
@@ -133,7 +133,7 @@ class ApplyPermissionViewModel(application: Application) : FileOpViewModel(appli
         }
         // 无用的选择
         if (noCheckSelectedPermissions.size == mediaIdentifiers.size) {
-            showToastText(getApplication(), "申请的权限与文件权限相同，请重新选择")
+            getApplication<Application>().showToastText("申请的权限与文件权限相同，请重新选择")
             callback.invoke(false, "", "")
             return
         }
@@ -151,9 +151,9 @@ class ApplyPermissionViewModel(application: Application) : FileOpViewModel(appli
             val thatApproval = findBlock(IBApproval::class.java)
             // Falls back to an empty space id before loadAuthorityDetail has run and to -1 with no
             // selection.
-            keyForward = thatApproval.createApply(directoryDetail?.spaceId ?: "", mediaIdentifiers.map { it.key}, reason, selectedRoleId ?: -1)
+            keyForward = thatApproval.createApply(directoryDetail?.spaceId ?: "", mediaIdentifiers.map { it.key}, reason.orEmpty(), selectedRoleId ?: -1)
         } catch (e: Exception) {
-            handleError(getApplication(), e)
+            getApplication<Application>().handleError(e)
             Logger2.logException(e)
         }
         setLoading(false)

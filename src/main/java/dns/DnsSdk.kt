@@ -14,7 +14,7 @@ import app.config.AppConfig
 import app.config.ConfigHolder
 import retrofit2.Retrofit
 import appcontext.AppContextProvider
-import converter.ConverterFactories
+import retrofit2.converter.gson.GsonConverterFactory
 import dnslookup.LookedUpHolder
 import java.util.Objects
 import java.util.concurrent.ConcurrentHashMap
@@ -89,10 +89,10 @@ object DnsSdk {
             Objects.requireNonNull(StorageUtils.instance)
             if (applicationContext == null) {
                 HttpDnsLogger.warn("Install network change manager failed: context can not be null")
-            } else if (ConfigHolder.instance == null) {
-                synchronized(ConfigHolder::class.java) {
-                    if (ConfigHolder.instance == null) {
-                        ConfigHolder.instance = AppConfig(applicationContext)
+            } else if (AppConfig.instance == null) {
+                synchronized(AppConfig::class.java) {
+                    if (AppConfig.instance == null) {
+                        AppConfig.instance = ConfigHolder(applicationContext)
                     }
                 }
             }
@@ -150,7 +150,7 @@ object DnsSdk {
         retrofitInner = Retrofit.Builder()
                 .client(okClientInner)
                 .baseUrl(finalBaseUrl)
-                .addConverterFactory(ConverterFactories.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(EnumConverterFactory())
                 .addCallAdapterFactory(CallResultAdapterFactory())
                 .build()
@@ -170,7 +170,7 @@ object DnsSdk {
                 retrofit = Retrofit.Builder()
                         .client(okClientInner)
                         .baseUrl(finalHost)
-                        .addConverterFactory(ConverterFactories.create())
+                        .addConverterFactory(GsonConverterFactory.create())
                         .addConverterFactory(EnumConverterFactory())
                         .addCallAdapterFactory(CallResultAdapterFactory())
                         .build();

@@ -1,15 +1,15 @@
 package recent
 
+import app.service.BeaconReporter
 import android.app.Application
 import app.base.BaseMediaActionViewModel
 import app.base.ListItem
-import app.base.PreviewHelper
+import app.base.resolveSpaceType
 import app.base.SMHMediaIdentifierViewData
 import app.files2.joinPath
 import app.service.BlockRegistry
 import app.service.findBlock
 import app.activity.handleError
-import androidx.constraintlayout.core.parser.a_2
 import com.tencent.cloud.smh.api.error
 import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.cloud.smh.user.model.DirectoryContentGroup
@@ -31,7 +31,8 @@ class RecentMediaViewModel(application: Application) :
     private lateinit var recentMediaRef: IBFileOpt.IRecent
 
     override suspend fun loadListFlow(): Flow<List<ListItem>> {
-        return RecentMediaFlow(recentMediaRef.flow)
+        @Suppress("UNCHECKED_CAST")
+        return RecentMediaFlow(recentMediaRef.flow as Flow<RecentMediaContent>)
     }
 
     override suspend fun confirmLoad(): Boolean {
@@ -44,7 +45,7 @@ class RecentMediaViewModel(application: Application) :
             return if (result.isSuccess()) {
                 true
             } else {
-                handleError(BlockRegistry.getInstance().context, result.error())
+                BlockRegistry.getInstance().context.handleError(result.error())
                 // A failed page is reported, then signalled as false to the caller.
                 false
             }
@@ -54,7 +55,7 @@ class RecentMediaViewModel(application: Application) :
     override suspend fun refreshList(force: Boolean): Boolean {
         recentMediaRef.refresh(force).let { result ->
             if (!result.isSuccess()) {
-                handleError(BlockRegistry.getInstance().context, result.error())
+                BlockRegistry.getInstance().context.handleError(result.error())
             }
         }
         // Returns true even when the refresh fails; the error is only reported through
@@ -70,7 +71,7 @@ class RecentMediaViewModel(application: Application) :
         existsFavorite: Boolean
     ) {
         // 点最近工作组列表的收藏时，在最近的文件夹进行收藏
-        a_2.e("collect_location_recently_used", "collectRecent", "app_collect", 0L)
+        BeaconReporter().withPageAction("app_collect", "collectRecent").sendEvent("collect_location_recently_used")
         // The passed team, user and group are ignored in favour of the item's own, and
         // existsFavorite is always true, so favouriting from this list always targets the item's
         // recent location.
@@ -112,7 +113,7 @@ class RecentMediaViewModel(application: Application) :
                     SMHMediaIdentifierViewData(
                         mediaIdentifier = SMHMediaIdentifier(
                             spaceId = it.spaceId,
-                            path = joinPath(it.path, it.name),
+                            key = it.path.joinPath(it.name),
                             size = it.size,
                             type = it.type,
                             fileType = it.fileType,
@@ -122,7 +123,7 @@ class RecentMediaViewModel(application: Application) :
                             previewByDoc = it.previewByDoc,
                             previewByCI = it.previewByCI,
                             authority = it.authority,
-                            authorityButton = it.authorityBtn,
+                            authorityBtn = it.authorityBtn,
                             favoriteId = it.favoriteId,
                             thumbUrl = it.thumbUrl,
                             visible = it.visible,
@@ -131,7 +132,7 @@ class RecentMediaViewModel(application: Application) :
                             team = it.team,
                             user = it.user,
                             group = it.group,
-                            authorized = it.isAuthorized,
+                            isAuthority = it.isAuthorized,
                             spaceOrgId = it.spaceOrgId.toString(),
                             downloadPath = it.downloadPath,
                             authType = it.authType,
@@ -140,7 +141,7 @@ class RecentMediaViewModel(application: Application) :
                             hasApplied = it.hasApplied,
                             canApply = it.canApply,
                             currentRoleIds = it.currentRoleIds ?: emptyList()
-                        ), spaceType = PreviewHelper.resolveSpaceType(it)
+                        ), spaceType = resolveSpaceType(it)
                     ).apply {
                         // Every recent item is emitted with disabled set to true.
                         disabled = true

@@ -1,5 +1,6 @@
 package sharing
 
+import app.files2.showToastRes
 import app.activity.handleError
 import android.app.Application
 import app.base.ListItem
@@ -18,6 +19,7 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.dcloud.common.protocol.iblock.share.IBShare
 import com.tencent.dcloud.common.protocol.iblock.share.SharedMedia
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.runBlocking
 import app.service.BlockRegistry
@@ -60,7 +62,7 @@ open class SharingViewModel(application: Application) : ListViewModel(applicatio
         return if (result.isSuccess()) {
             true
         } else {
-            handleError(BlockRegistry.getInstance().context, result.error())
+            BlockRegistry.getInstance().context.handleError(result.error())
             false
         }
     }
@@ -74,7 +76,7 @@ open class SharingViewModel(application: Application) : ListViewModel(applicatio
         return if (result.isSuccess()) {
             true
         } else {
-            handleError(BlockRegistry.getInstance().context, result.error())
+            BlockRegistry.getInstance().context.handleError(result.error())
             false
         }
     }
@@ -88,7 +90,7 @@ open class SharingViewModel(application: Application) : ListViewModel(applicatio
         return if (svc == null) {
             emptyFlow()
         } else {
-            val flow = svc.flow
+            val flow = svc.getFlow().filterNotNull()
             SharedMediaItemFlow(flow, this)
         }
     }
@@ -103,9 +105,9 @@ open class SharingViewModel(application: Application) : ListViewModel(applicatio
         setLoading(true)
         val result = svc.deleteShares(shareIds)
         if (result.isSuccess()) {
-            showToastRes(R.string.sharing_has_delete)
+            getApplication<Application>().showToastRes(R.string.sharing_has_delete)
         } else {
-            handleError(BlockRegistry.getInstance().context, result.error())
+            BlockRegistry.getInstance().context.handleError(result.error())
         }
         // Cleared only after the toast or the error handling has run.
         setLoading(false)
@@ -129,7 +131,7 @@ open class SharingViewModel(application: Application) : ListViewModel(applicatio
      * Queries audit status only for file, image and video entries with a non-empty filePath. An
      * exception while building one entry skips that entry and does not stop the loop.
      */
-    suspend fun fetchDirectoryExtraInfo(sharedMedias: MutableList<SharedMedia>) {
+    suspend fun fetchDirectoryExtraInfo(sharedMedias: List<SharedMedia>) {
 
         val items = arrayListOf<DirectoryExtraInfoRequestItem>()
 
@@ -164,7 +166,7 @@ open class SharingViewModel(application: Application) : ListViewModel(applicatio
     /**
      * For example, spaceId "s1" and path "a/b.txt" give "s1/a/b.txt".
      */
-    fun buildPath( spaceId: String, path: String): String {
+    fun buildPath( spaceId: String?, path: String?): String {
         return "${spaceId}/${path}"
     }
 
@@ -178,7 +180,7 @@ open class SharingViewModel(application: Application) : ListViewModel(applicatio
         // Here loading is cleared before error handling, unlike in deleteShares.
         setLoading(false)
         if (result.isFailure()) {
-            handleError(BlockRegistry.getInstance().context, result.error())
+            BlockRegistry.getInstance().context.handleError(result.error())
         }
     }
 

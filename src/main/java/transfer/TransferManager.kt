@@ -15,8 +15,7 @@ import app.files2.getFirstPathSegment
 import app.files2.splitNameAndExtension
 import app.log.Logger2.info
 import app.log.Logger2.infoTagged
-import app.log.Logger2.logException
-import naming.appendIndexSuffix
+import app.log.Logger2
 import scheduler.LoopTask
 import scheduler.TaskHandler
 import app.service.AsyncExecutors
@@ -25,7 +24,7 @@ import app.db.session.FileDbHolder
 import app.db.session.FileOptSync
 import app.sync.ErrorCodes
 import app.sync.MessageException
-import util.AppUtils
+import app.util3.AppUtils
 import com.tencent.cloud.smh.SMHCollection
 import com.tencent.cloud.smh.api.data
 import com.tencent.cloud.smh.api.dataOrNull
@@ -77,7 +76,7 @@ class TransferManager(
      */
     val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
-    val collection = MediaStoreCollection.instance
+    val collection = MediaStoreCollection.getInstance()
 
     @Volatile
     var observeJob: Job? = null
@@ -158,16 +157,14 @@ class TransferManager(
             try {
                 observeJob?.cancel()
             } catch (e: Exception) {
-                e.logException()
+                Logger2.logException(e)
             }
             observeJob = scope.launch {
                 FileDbHolder.userDb!!.transferTaskDao().observeTasksByType(
                     observedOrganizationId.toLong(), type
                 ).collect { taskList ->
                     if (taskList.firstOrNull { it.state != TransferTaskState.COMPLETE } == null) {
-                        AsyncExecutors.scope.launch(block = ReleaseAllPermissions(
-                            this@TransferManager
-                        ))
+                        AsyncExecutors.scope.launch { ReleaseAllPermissions(this@TransferManager)() }
                     }
                     // An empty list while transfers are still running means the rows were removed.
                     // Non-paused transfers are cancelled and the map is cleared, and the per-task
@@ -178,10 +175,7 @@ class TransferManager(
                             // launch happen as one step.
                             synchronized(transferTask) {
                                 if (transferTask.taskState != SMHTransferState.PAUSED) {
-                                    scope.launch(block = CancelTransferLambda(
-                                        transferTask
-                                    )
-                                    )
+                                    scope.launch { CancelTransferLambda(transferTask)() }
                                 }
                             }
                         }
@@ -198,10 +192,7 @@ class TransferManager(
                                 if (transferTask != null) {
                                     synchronized(transferTask) {
                                         if (transferTask.taskState == SMHTransferState.PAUSED) {
-                                            scope.launch(block = ResumeTransferLambda(
-                                                transferTask
-                                            )
-                                            )
+                                            scope.launch { ResumeTransferLambda(transferTask)() }
                                         }
                                     }
                                 } else {
@@ -248,10 +239,7 @@ class TransferManager(
                                 val transferTask = activeTasks[task.id] ?: continue
                                 synchronized(transferTask) {
                                     if (transferTask.taskState != SMHTransferState.PAUSED) {
-                                        scope.launch(block = PauseTransferLambda(
-                                            transferTask
-                                        )
-                                        )
+                                        scope.launch { PauseTransferLambda(transferTask)() }
                                     }
                                 }
                             }
@@ -274,16 +262,16 @@ class TransferManager(
      * "PoorNetwork". With Wi-Fi-only enabled and no Wi-Fi it moves to CONSTRAIN.
      */
     suspend fun checkWifiConstraint(task: TransferTask): Boolean {
-        if (!NetworkStateTracker.instance.getCurrentState().isConnected()) {
+        if (!NetworkStateTracker.getCurrentState().mIsConnected) {
             task.state = TransferTaskState.FAILURE
             task.errorCode = "PoorNetwork"
             task.errorMessage = ResourcesUtils.getString(R.string.widget_gallery_network_error)
             FileDbHolder.userDb!!.transferTaskDao().update(task)
             return true
         }
-        val isWifi = NetworkStateTracker.instance.getCurrentState().isWifi()
+        val isWifi = NetworkStateTracker.getCurrentState().isWifi()
         val userSettings = findBlock(IBSetting::class.java).getUserSettings()
-        if (userSettings.transferConstrainWifi && !isWifi) {
+        if (userSettings?.transferConstrainWifi == true && !isWifi) {
             // The row is written only on the first change into CONSTRAIN, so repeated checks don't
             // cause further updates.
             if (task.state != TransferTaskState.CONSTRAIN) {
@@ -307,10 +295,10 @@ class TransferManager(
         if (checkWifiConstraint(task)) {
             return false
         }
-        val currentCollection = CollectionManager.instance.getCurrentPersonalCollection()
+        val currentCollection = CollectionManager.getCurrentPersonalCollection()
             .dataOrNull as? SMHCollection
         // Quota is only checked for the current personal collection's space.
-        if (currentCollection?.spaceId() != task.spaceId) {
+        if (currentCollection?.spaceId != task.spaceId) {
             return true
         }
         // 获取目标文件的初始大小
@@ -361,7 +349,7 @@ class TransferManager(
             }
             0L
         } catch (e: Exception) {
-            e.logException()
+            Logger2.logException(e)
             0L
         } finally {
             cursor?.close()
@@ -426,7 +414,7 @@ class TransferManager(
         FileOptSync.deleteDownloadFile(
             DownloadFileInfo(
                 spaceId = task.spaceId,
-                organizationId = task.organizationId,
+                orgId = task.organizationId,
                 smhKey = task.smhKey!!,
                 fullPath = task.fullPath,
             ))
@@ -435,10 +423,10 @@ class TransferManager(
         if (task.saveToAlbum) {
             when (task.fileType) {
                 FileType.video -> {
-                    collection.addVideoFileToMediaStore(File(path), getFileName(path))
+                    collection.addVideoFileToMediaStore(File(path), path.getFileName())
                 }
                 FileType.image -> {
-                    collection.addImageFileToMediaStore(File(path), getFileName(path))
+                    collection.addImageFileToMediaStore(File(path), path.getFileName())
                 }
                 else -> {}
             }
@@ -472,12 +460,12 @@ class TransferManager(
 
 
         // 构造存储路径
-        val downloadDir = setting.getUserSettings().downloadDirectory
+        val downloadDir = setting.getUserSettings()?.downloadDirectory
             ?: defaultDownloadDir(context, ownerId)
         // split always yields at least one element, so reduce never sees an empty list. Segments
         // longer than 80 characters keep their first 50 sanitized characters followed by the
         // digest of the whole segment.
-        val dirs = getFirstPathSegment(smhKey)
+        val dirs = smhKey.getFirstPathSegment()
             .split("/")
             .map { segment ->
                 if (segment.length > 80) {
@@ -509,7 +497,7 @@ class TransferManager(
             while (counter < 100) {
                 counter++
                 val destinationDir = File(targetDir)
-                val nameParts = splitNameAndExtension(safeName)
+                val nameParts = safeName.splitNameAndExtension()
                 info("findAvailableName parse name $nameParts")
                 if (!destinationDir.isDirectory) {
                     throw MessageException("$targetDir is not a directory")
@@ -520,10 +508,10 @@ class TransferManager(
                 val existingNames = files.map { it.name }.filter { it.startsWith(nameParts.first) }
 
                 info("findAvailableName names $existingNames")
-                while (existingNames.contains(safeName.appendIndexSuffix(availableSuffix))) {
+                while (existingNames.contains(app.util2.AppUtils.appendIndexSuffix(safeName, availableSuffix))) {
                     availableSuffix++
                 }
-                val finalName = safeName.appendIndexSuffix(availableSuffix)
+                val finalName = app.util2.AppUtils.appendIndexSuffix(safeName, availableSuffix)
                 info("find available name $finalName")
                 val createdFile = File(destinationDir, finalName)
                 // Creating the empty file puts the name on disk, so later listings of this
@@ -535,7 +523,7 @@ class TransferManager(
                 } else {
                     // When the file is not writable, the search continues after the number found
                     // between "(" and ")" in the rejected name, or after 0 if there is none.
-                    val oldNumName = splitNameAndExtension(finalName).first
+                    val oldNumName = finalName.splitNameAndExtension().first
                     val startFlag = oldNumName.indexOf("(")
                     val endFlag = oldNumName.indexOf(")")
                     var oldNum = 0
@@ -638,7 +626,7 @@ class TransferManager(
             latestTask.fullPath?.let(::File)?.delete()
         }
         val alteTixContext = mediaDao.findContext(
-            spaceId, getFirstPathSegment(smhKey), null
+            spaceId, smhKey.getFirstPathSegment(), null
         )
         // The media record is inserted only when a directory context exists for this space and the
         // key's first path segment.

@@ -56,7 +56,7 @@ class SectionHeaderDecoration(mContext: Context) : RecyclerView.ItemDecoration()
         // A 30dp gap is reserved only where the pin differs from the previous item; onDraw paints
         // the header into it.
         if (previous != areaCodes[position].pin) {
-            outRect.top = dpToPxInt(30)
+            outRect.top = 30.dpToPxInt
         } else {
             outRect.top = 0
         }
@@ -82,19 +82,19 @@ class SectionHeaderDecoration(mContext: Context) : RecyclerView.ItemDecoration()
             if (previous != areaCodes[position].pin) {
                 paint.color = Color.parseColor("#F7F9FC")
 
-                val rect = Rect(0,view.top - dpToPxInt(30),//背景的矩形
+                val rect = Rect(0,view.top - 30.dpToPxInt,//背景的矩形
                     view.right, view.top)
                 canvas.drawRect(rect, paint)
 
                 paint.color = Color.parseColor("#E5000000")
-                paint.textSize = dpToPx(16f)
+                paint.textSize = 16f.dpToPx
                 // Entries whose pin contains "#" are labelled 常用.
                 val pin = areaCodes[position].pin.replace("#", "常用")
                 val textWidth = paint.measureText(pin) //字体宽度
                 // Text is centre-aligned, so adding half its width starts it 24dp from the left;
                 // baseline is 8dp above the item.
                 canvas.drawText(pin,
-                    textWidth / 2 + dpToPx(24f), view.top - dpToPx(8f), paint)
+                    textWidth / 2 + 24f.dpToPx, view.top - 8f.dpToPx, paint)
             }
         }
         canvas.restore()

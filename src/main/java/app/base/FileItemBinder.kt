@@ -40,19 +40,19 @@ class FileItemBinder  : BaseSelectAdapter<TrashViewData>(R.layout.widget_item_fi
         val timeLine = holder.getView<View>(R.id.vTimeLine)
         val subTitle2 = holder.getView<View>(R.id.tvSubTitle2)
         // The connecting line is shown only in selection mode and only when the item is not alone.
-        if (select.isViewVisible && !item.onlyOne) {
+        if (select.isViewVisible() && !item.onlyOne) {
             timeLine.setVisible()
             (timeLine.layoutParams as ConstraintLayout.LayoutParams).run {
                 // For the first item the line starts 16dp below the select icon. For the last it
                 // ends at the select icon with a 16dp bottom margin. Other items run from the top.
                 if (item.isFirst) {
-                    topMargin = dpToPxInt(16)
+                    topMargin = 16.dpToPxInt
                     bottomMargin = 0
                     topToTop = select.id
                     bottomToBottom = subTitle2.id
                 } else if (item.isLast) {
                     topMargin = 0
-                    bottomMargin = dpToPxInt(16)
+                    bottomMargin = 16.dpToPxInt
                     topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                     bottomToBottom = select.id
                 } else {
@@ -68,7 +68,7 @@ class FileItemBinder  : BaseSelectAdapter<TrashViewData>(R.layout.widget_item_fi
             timeLine.setGone()
         }
         holder.itemView.setOnClickListener {
-            onItemClickListener(holder, item)
+            clickListener?.onItemClick(holder, item)
         }
         holder.getView<TextView>(R.id.tvTitle).apply {
             text = item.recycledMedia.name
@@ -126,7 +126,7 @@ class FileItemBinder  : BaseSelectAdapter<TrashViewData>(R.layout.widget_item_fi
             Glide.with(subTitle.context)
                 .asBitmap()
                 .load(loadUrl)
-                .override(dpToPxInt(12),dpToPxInt(12))
+                .override(12.dpToPxInt,12.dpToPxInt)
                 .transform(GlideTransform())
                 .into(SpanBitmapTarget(builder, subTitle, spanEnd))
 

@@ -25,8 +25,8 @@ import app.settings.AppSettings
 import scanlogin.QrLoginCancel
 import transfer.adapter.TaskAdapter
 import transfer.adapter.TaskGroupAdapter
-import transfer.model.TransferGroupHeader
-import transfer.model.TransferTaskItem
+import task.view.TransferGroupHeader
+import task.view.TransferTaskItem
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
@@ -46,17 +46,17 @@ class ClickHandler(
         payload as CosMenuListLayout.MenuData
         // payload must actually be a CosMenuData, because the second cast throws for any other
         // MenuData.
-        target.resultCallback?.onIdSelected((payload as CosMenuListLayout.CosMenuData).menuId)
+        target.resultCallback?.onIdSelected((payload as CosMenuListLayout.CosMenuData).id)
     }
     1 -> run {
         target as SortDialog
-        payload as SortDialog.OptionItem
+        payload as SortDialog.SelectViewData
         val sortItem = target.items?.find { it.id == payload.id }
         // Check marks move only when the tapped option exists and is selectable, but the id is
         // reported either way.
-        if (sortItem != null && sortItem.selectable) {
+        if (sortItem != null && sortItem.canSelect) {
             target.items?.forEach { item ->
-                item.checked = item.id == payload.id
+                item.isSelected = item.id == payload.id
             }
         }
         target.resultCallback?.onIdSelected(payload.id)
@@ -130,7 +130,7 @@ class ClickHandler(
         // Runs in the activity's lifecycleScope, so the cancel request is cancelled if the
         // activity is destroyed first.
         target.lifecycleScope.launch {
-            QrLoginCancel(target, payload)
+            QrLoginCancel(target, payload).cancel()
         }
     }
     10 -> run {
@@ -141,12 +141,14 @@ class ClickHandler(
     11 -> run {
         target as TaskGroupAdapter
         payload as TransferGroupHeader
-        target.listener.onGroupHeaderClick(payload.groupId)
+        // The group's empty-all button removes every task of the group.
+        target.listener.onRemoveTasks(payload.tasks.toMutableList())
     }
     else -> run {
         target as TaskAdapter
         payload as TransferTaskItem
-        target.listener.onTaskClick(payload.task)
+        // The row's delete button cancels that task.
+        target.listener.onCancelClicked(payload.task)
     }
 }
     }

@@ -8,6 +8,7 @@ import app.base.ListItem
 import app.base.TrashViewData
 import app.collapse.TeamViewData
 import app.collection.CollectionManager
+import com.tencent.cloud.smh.api.data
 import app.db.session.FileDbHolder
 import app.files2.showToastText
 import app.log.Logger2
@@ -31,6 +32,7 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.BatchTask
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.BatchTaskType
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.profile.IBProfile
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import java.util.concurrent.CopyOnWriteArrayList
@@ -43,8 +45,8 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
      * 0:个人空间, 1:团队空间, 2:组织
      */
     var spaceType = 0
-    private var profileState = 0
-    private var useSpaceIdFilter = false
+    var profileState = 0
+    var useSpaceIdFilter = false
 
     var spaceId: String? = null
     var team: Team? = null
@@ -60,11 +62,11 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
     private val itemsState = MutableStateFlow<List<ListItem>>(ArrayList())
 
     //选中的数量
-    private var selectedCount = 0
+    var selectedCount = 0
     var onSelectionCountChanged: (Int) -> Unit = { _ -> }
 
     val userGroups = ArrayList<ListUserGroup.UserGroupContent>()
-    private val spaceIds = ArrayList<String>()
+    val spaceIds = ArrayList<String>()
     private val orgIdBySpaceId = LinkedHashMap<String, String>()
 
     @Volatile
@@ -79,15 +81,15 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
         return hasMorePages
     }
 
-    override suspend fun getListState(): MutableStateFlow<List<ListItem>> {
+    override suspend fun loadListFlow(): Flow<List<ListItem>> {
         return itemsState
     }
 
     /**
      * Read by the completion collectors while restore and delete calls add to them.
      */
-    private val restoredIds = CopyOnWriteArrayList<String>()
-    private val deletedIds = CopyOnWriteArrayList<String>()
+    val restoredIds = CopyOnWriteArrayList<String>()
+    val deletedIds = CopyOnWriteArrayList<String>()
     var onCompleted: () -> Unit = {
     }
 
@@ -310,7 +312,7 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
             // Personal space clears through the personal collection. Organizations clear
             // company-wide, and group spaces clear all of the user's items.
             val res = when (spaceType) {
-                0 -> CollectionManager.instance.getCurrentPersonalCollection().data.clearRecycledItem()
+                0 -> CollectionManager.getCurrentPersonalCollection().data.clearRecycledItem()
                 2 -> CollectionManager.instance.createUserCollection().deleteRecycledItems(
                     organizationId,
                     emptyList(),
@@ -437,26 +439,25 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
         // For group spaces spaceId keeps the value passed in arguments; only the group list is
         // loaded.
         if (spaceType == 0) {
-            spaceId = SpaceManager.getPersonalSpace().spaceId
+            spaceId = SpaceManager.getPersonalSpace()?.spaceId
         } else if (spaceType == 1) {
             loadUserGroups()
         } else {
             team = loadTeam()
             // With no team, the team space is looked up with id 0.
-            spaceId = SpaceManager.getTeamSpace(team?.id ?: 0L).spaceId
+            spaceId = SpaceManager.getTeamSpace(team?.id ?: 0L)?.spaceId
         }
     }
 
-    private suspend fun loadUserGroups() {
+    suspend fun loadUserGroups() {
         userGroups.clear()
         // Only one page of up to 1000 groups is requested, so later groups have no spaces queried
         // and no names.
         val result = CollectionManager.instance.createUserCollection()
             .listUserGroup(
                 organizationId,
-                pageNum = 1,
-                pageSize = 1000,
-                ascending = true
+                page_num = 1,
+                page_size = 1000,
             )
         userGroups.addAll(result.contents)
         userGroups.forEach {
@@ -500,7 +501,7 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
         return teamData
     }
 
-    private suspend fun loadRecycledPage(reset: Boolean) {
+    suspend fun loadRecycledPage(reset: Boolean) {
         setLoading(true)
         // Dropping the marker makes the request start at the first page.
         if (reset) {
@@ -607,8 +608,7 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
     private fun checkVirusAuditStatus(items: MutableList<TrashViewData>) {
         Logger2.debugTagged(TAG, "checkVirusAuditStatus")
         if (items.isEmpty()) return
-        viewModelScope.launch {
-        }
+        viewModelScope.launch(block = AuditStatusLoader(items, this))
     }
 
     companion object {

@@ -32,7 +32,7 @@ class ItemListViewModel(application: Application) : ListViewModel(application) {
     }
 
     // 返回列表项的状态流
-    override suspend fun loadListFlow(): Flow<List<ListItem>?> = items
+    override suspend fun loadListFlow(): Flow<List<ListItem>> = items
 
     // 是否可以加载更多数据，这里返回 false 表示不能加载更多
     override fun canLoadMore(): Boolean = false

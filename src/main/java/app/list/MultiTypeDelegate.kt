@@ -2,6 +2,7 @@ package app.list
 
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import approval2.ApprovalItem
@@ -72,8 +73,8 @@ class MultiTypeDelegate(val viewType: Int) : BaseItemAdapter<ListItem>(
             3 -> (item as TeamViewData).let { team ->
                 (holder.getView(R.id.tvTitle) as TextView).text = team.name
                 // Team rows here never show the select mark or the count.
-                holder.getView(R.id.ivSelect).setGone()
-                holder.getView(R.id.tvCount).setGone()
+                holder.getView<View>(R.id.ivSelect).setGone()
+                holder.getView<View>(R.id.tvCount).setGone()
             }
 
             4 -> (item as ApprovalItem).let { data ->

@@ -9,7 +9,7 @@ import com.tencent.cloud.smh.api.model.AccessToken
 import com.tencent.cloud.smh.user.SMHUserCollection
 import com.tencent.dcloud.common.protocol.iblock.fileopt.space.SMHSpace
 
-class ShareLinkRepository(private val userId: Long, val space: SMHSpace, val teamId: Long?) {
+class ShareLinkRepository(private val userId: Long, val mSpace: SMHSpace, val teamId: Long?) {
 
     private val userCollection: SMHUserCollection = CollectionManager.instance.createUserCollection()
 
@@ -24,7 +24,7 @@ class ShareLinkRepository(private val userId: Long, val space: SMHSpace, val tea
             // Items are fetched only once. Changing shareCode does not refetch them unless
             // shareItems is reset to null.
             if(shareItems!=null)return
-            // The token comes from the current personal collection, not from space.
+            // The token comes from the current personal collection, not from mSpace.
             val collection = CollectionManager.getCurrentPersonalCollection().getData() as SMHCollection
             val accessToken = collection.getAccessToken()
             shareItems = userCollection.getShareLinkSelectedItems(
@@ -37,7 +37,7 @@ class ShareLinkRepository(private val userId: Long, val space: SMHSpace, val tea
     }
 
     suspend fun fetchAccessToken(): AccessToken {
-        val userIdentity = userCollection.getSpaceIdentity(userId, space.spaceId)
+        val userIdentity = userCollection.getSpaceIdentity(userId, mSpace.spaceId)
         return AccessToken(
             token = userIdentity.accessToken,
             startTime = userIdentity.startTime,
@@ -48,16 +48,16 @@ class ShareLinkRepository(private val userId: Long, val space: SMHSpace, val tea
     suspend fun fetchCollection(): SMHCollection {
 
         // A team id of -1 falls back to the personal or space collection
-        return space.teamId?.takeIf { it != -1L }
+        return mSpace.teamId?.takeIf { it != -1L }
             ?.let {
                 CollectionManager.instance.getTeamCollection(userId, it).getData() as SMHCollection
             }?:run {
                 // With a null or -1 team id, an empty spaceId selects the user's personal
                 // collection.
-                if (space.spaceId.isEmpty()) {
+                if (mSpace.spaceId.isEmpty()) {
                     CollectionManager.instance.getPersonalCollection(userId).getData() as SMHCollection
                 } else {
-                    CollectionManager.instance.getCollection(space.spaceId, userId).getData() as SMHCollection
+                    CollectionManager.instance.getCollection(mSpace.spaceId, userId).getData() as SMHCollection
                 }
             }
     }

@@ -21,7 +21,7 @@ class SpaceServiceImpl(
 ) : IBSpace {
 
     override fun getCurrentSpace(): SMHSpace {
-        return mSpaceRepository.space
+        return mSpaceRepository.mSpace
     }
 
     override suspend fun getShareLinkSelectedItems(): SMHResult<List<String>> {
@@ -35,7 +35,7 @@ class SpaceServiceImpl(
     override suspend fun createDirectory(parent: String, name: String?): SMHResult<Unit> {
         return AppUtils.executeRequest(
             mSpaceRepository.identityStore,
-            CreateSpaceDirectory(mSpaceRepository.space, parent, name.orEmpty())
+            CreateSpaceDirectory(mSpaceRepository.mSpace, parent, name.orEmpty())
         )
     }
 
@@ -47,7 +47,7 @@ class SpaceServiceImpl(
             SMHResult.Success(
                 FileOptHistory(
                     mContext,
-                    mSpaceRepository.space.spaceId,
+                    mSpaceRepository.mSpace.spaceId,
                     key,
                     mSpaceRepository.teamId
                 )

@@ -374,7 +374,7 @@ object AppUtils {
     fun appendIndexSuffix(
         newName: String,
         index: Int
-    ): String? {
+    ): String {
         val suffixPair =
             splitNameAndExtension(newName)
         val isSuffixEmpty =
@@ -572,10 +572,9 @@ object AppUtils {
     /**
      * 用 userLoader 构造 RemoteUserSource，交由 eventProcessor 处理
      */
-    @Suppress("UNCHECKED_CAST")
     suspend fun <T> executeRequest(eventManager: EventManager, userLoader: UserLoader<T>): SMHResult<T> {
         val es = RemoteUserSource(userLoader)
-        return eventManager.mEventProcessor.execute(es) as SMHResult<T>
+        return eventManager.mEventProcessor.execute(es)
     }
 
 

@@ -27,29 +27,29 @@ class CreateTemplateDialogCallback(private val fragment: FileListFragment, priva
         // The dialog is dismissed before the network check, so an offline attempt closes it and
         // only shows a toast.
         dismissDialogSafely(dialog, fragment.parentFragmentManager, "CreateDirectoryFragment")
-        if (!NetworkStateTracker.instance.getCurrentState().isConnected()) {
+        if (!NetworkStateTracker.getCurrentState().isConnected()) {
             fragment.hostActivity.showToastText(ResourcesUtils.getString(R.string.widget_net_error))
             return
         }
         fragment.lifecycleScope.launch {
-            val viewModel = fragment.viewModel4
+            val viewModel = fragment.mViewModel
             // The suffix comes from the template type. For example, "Plan" with suffix "docx"
             // gives "Plan.docx". The name is not trimmed.
             val fileName = "$name.${type.suffix}"
-            // The file is created at currentPath in the view model's library and space.
+            // The file is created at the view model's directory in its space.
             val createTemplateResult = findBlock(IBFileOpt::class.java).createTemplateFile(
-                viewModel.libraryId, viewModel.spaceId, FileTemplate(fileName, viewModel.currentPath, type)
+                viewModel.getSpaceId2(), viewModel.getSpaceOrgId(), FileTemplate(fileName, viewModel.directoryPath, type)
             )
-            if (isSuccess(createTemplateResult)) {
+            if (createTemplateResult.isSuccess()) {
                 fragment.context?.showToastRes(R.string.new_file_success)
                 // On success, the data is cast to SMHMediaIdentifier and opened in
                 // DocPreviewActivity.
                 val file = createTemplateResult.getData() as SMHMediaIdentifier
-                DocPreviewActivity.start(fragment.hostActivity, arrayListOf(SMHMediaIdentifierViewData(file, fragment.viewModel4.spaceType)), true, false)
+                DocPreviewActivity.start(fragment.hostActivity, arrayListOf(SMHMediaIdentifierViewData(file, fragment.mViewModel.spaceType)), true, false)
             } else {
                 // If the fragment has no context by then, the error is not shown.
                 fragment.context?.let {
-                    handleError(it, createTemplateResult.error())
+                    it.handleError(createTemplateResult.error())
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import androidx.activity.result.ActivityResult
 import app.activity.ResultLauncher
-import app.selection.SelectedMediaHolder
+import app.media.SelectedMediaHolder
 import app.service.BeaconReporter
 import app.settings.AppSettings
 import com.tencent.qcloud.smh.drive.browse.file.SelectUploadActivity
@@ -30,7 +30,7 @@ internal class UploadResultHandler(
                 // The media list comes from SelectedMediaHolder, not from the result intent.
                 intent.putExtra(
                     "result_media_list",
-                    SelectedMediaHolder.getSelectedMedia()
+                    SelectedMediaHolder.selectedMediaList()
                 )
                 intent.putExtra("result_path", path)
                 intent.putExtra("result_space_id", spaceId)
@@ -42,14 +42,14 @@ internal class UploadResultHandler(
             } else {
                 // Any mimeType other than 1 is reported as local_video, and a null pageName is
                 // reported as "other".
-                BeaconReporter().withPageAction(origin.pageName ?: "other", "click")
-                    .putParam("method", if (origin.mimeType != 1) "local_video" else "local_photo")
+                BeaconReporter().withPageAction(origin.pagName ?: "other", "click")
+                    .putParam("method", if (origin.selectMimeType != 1) "local_video" else "local_photo")
                     .putParam("type", "none")
                     .sendEvent("upload", 0L)
             }
         } else {
-            BeaconReporter().withPageAction(origin.pageName ?: "other", "click")
-                .putParam("method", if (origin.mimeType != 1) "local_video" else "local_photo")
+            BeaconReporter().withPageAction(origin.pagName ?: "other", "click")
+                .putParam("method", if (origin.selectMimeType != 1) "local_video" else "local_photo")
                 .putParam("type", "none")
                 .sendEvent("upload", 0L)
         }

@@ -20,20 +20,20 @@ class HistoryMediaSync(
     /**
      * Construction throws if the repository variant is not a HistoryMediaContext.
      */
-    private val smhKey = (this.mRepository.variant as HistoryMediaContext).smhKey
-    private val historyContext = this.mRepository.variant as HistoryMediaContext
+    private val smhKey = (this.mRepository.currentContext as HistoryMediaContext).smhKey
+    private val historyContext = this.mRepository.currentContext as HistoryMediaContext
     
     suspend fun syncHistory(force: Boolean): SMHResult<Unit> {
-        return mRepository.refresh(force = false)
+        return mRepository.refresh(false)
     }
     
     suspend fun deleteHistory(ids: List<Long>): SMHResult<Unit> {
         return try {
-            val collection = CollectionManager.getCollection(mSpaceId, null).data
+            val collection = CollectionManager.instance.getCollection(mSpaceId, null).data
             collection.deleteHistoryMedia(ids)
             // Local rows are removed only after the remote delete succeeds. An ApiException leaves
             // them intact.
-            FileDbHolder.database!!.recycledMediaDao().deleteByIds(ids)
+            FileDbHolder.userDb!!.historyMediaDao().deleteByHistoryIds(ids)
             SMHResult.Success(Unit)
         } catch (e: ApiException) {
             SMHResult.Failure(e)
@@ -41,7 +41,7 @@ class HistoryMediaSync(
     }
     
     suspend fun fetchAlteTix(historyId: Long): AlteTix {
-        val collection = CollectionManager.getCollection(mSpaceId, null).data
+        val collection = CollectionManager.instance.getCollection(mSpaceId, null).data
         // This restores the item on the server, so calling fetchAlteTix is not read-only.
         val mediaContent = collection.restoreHistoryMedia(historyId)
         return AlteTix.fromMediaContent(
@@ -64,10 +64,10 @@ class HistoryMediaSync(
         return try {
             val msg = fetchAlteTix(mediaId)
             // 插入数据库相关表
-            val recycledDao = FileDbHolder.database!!.recycledMediaDao()
-            val alteTixDao = FileDbHolder.database!!.alteTixDao()
+            val historyDao = FileDbHolder.userDb!!.historyMediaDao()
+            val alteTixDao = FileDbHolder.userDb!!.alteTixDao()
             
-            recycledDao.updateContextId(historyContext.id, mediaId)
+            historyDao.setLatestVersion(historyContext.id, mediaId)
             
             val context =
                 alteTixDao.findContext(mSpaceId, smhKey.getFirstPathSegment(), null)

@@ -1,5 +1,6 @@
 package com.tencent.cloud.smh.drive
 
+import app.service.BeaconReporter
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -151,15 +152,10 @@ class LoginActivity : BaseLoginActivity(R.layout.activity_login) {
         )
         (findCachedView(R.id.tvBindPhoneDesc) as TextView).setVisibleIf(code != null)
         if (code != null && tenantName == null) {
-            androidx.constraintlayout.core.parser.a_2.e(
-                "login_wechat_phone_show",
-                "loginwechatphoneshow",
-                "login_wechat",
-                0L
-            )
+            BeaconReporter().withPageAction("login_wechat", "loginwechatphoneshow").sendEvent("login_wechat_phone_show")
         }
         (findCachedView(R.id.cosToolbar) as CosToolbar).setListener(ToolbarBackListener(this))
-        Logger2.i("AppEnv", "envType:4")
+        Logger2.infoTagged("AppEnv", "envType:4")
         // Resolve the environment type; values matching no known type fall back to UNKNOWN
         if (4 != EnvType.DEV.ordinal && 4 != EnvType.TEST.ordinal && 4 != EnvType.TEST1.ordinal
             && 4 != EnvType.TEST2.ordinal && 4 != EnvType.PRE_RELEASE.ordinal && 4 != EnvType.RELEASE.ordinal
@@ -229,7 +225,7 @@ class LoginActivity : BaseLoginActivity(R.layout.activity_login) {
     /**
      * 调用登陆接口
      */
-    fun loginWithSmsCode(gcTicket: String, gcRandStr: String) {
+    fun loginWithSmsCode(gcTicket: String?, gcRandStr: String?) {
         // Loading is shown before the request and hidden after it returns, whether or not it
         // succeeded.
         toggleLoading(true)
@@ -244,12 +240,7 @@ class LoginActivity : BaseLoginActivity(R.layout.activity_login) {
             )
             toggleLoading(false)
             if (result.isSuccess()) {
-                androidx.constraintlayout.core.parser.a_2.e(
-                    "login_phone_detail_success",
-                    "loginPhoneSuccess",
-                    "login_phone",
-                    0L
-                )
+                BeaconReporter().withPageAction("login_phone", "loginPhoneSuccess").sendEvent("login_phone_detail_success")
                 // "phone" is passed as the login source along with the organizations and flags
                 // from the result.
                 this@LoginActivity.selectOrganization(result.getData().organizations, "phone",result.getData().allowedRegisterOfficialFree,result.getData().hasEffectiveOrg)
@@ -258,10 +249,9 @@ class LoginActivity : BaseLoginActivity(R.layout.activity_login) {
                 // to CaptchaTicketLoginCallback. Other errors go to handleError.
                 handleGraphicCaptchaError(this@LoginActivity, result) { showDialog ->
                     if (showDialog) {
-                        showDialogSafely(
-                            VerificationCodeDialog().apply {
+                        VerificationCodeDialog().apply {
                                 onResult = CaptchaTicketLoginCallback(this@LoginActivity)
-                            },
+                            }.showDialogSafely(
                             supportFragmentManager,
                             "verification"
                         )
@@ -276,7 +266,7 @@ class LoginActivity : BaseLoginActivity(R.layout.activity_login) {
     /**
      * 发送短信验证码
      */
-    fun sendBindPhoneSmsCode(gcTicket: String, gcRandStr: String) {
+    fun sendBindPhoneSmsCode(gcTicket: String?, gcRandStr: String?) {
         toggleLoading(true)
         lifecycleScope.launch {
             val account = findBlock<IBAccount>()
@@ -304,8 +294,8 @@ class LoginActivity : BaseLoginActivity(R.layout.activity_login) {
                 account.sendSMSCode(
                     (findCachedView(R.id.tvCountryCode) as TextView).text.toString(),
                     (findCachedView(R.id.etPhone) as ClearEditText).text.toString(),
-                    gcTicket = gcTicket,
-                    gcRandStr = gcRandStr
+                    captchaTicket = gcTicket,
+                    captchaRandstr = gcRandStr
                 )
             }
             toggleLoading(false)
@@ -319,10 +309,9 @@ class LoginActivity : BaseLoginActivity(R.layout.activity_login) {
                 // CaptchaTicketRetryCallback.
                 handleGraphicCaptchaError(this@LoginActivity, result) { showDialog ->
                     if (showDialog) {
-                        showDialogSafely(
-                            VerificationCodeDialog().apply {
+                        VerificationCodeDialog().apply {
                                 onResult = CaptchaTicketRetryCallback(this@LoginActivity)
-                            },
+                            }.showDialogSafely(
                             supportFragmentManager,
                             "verification"
                         )

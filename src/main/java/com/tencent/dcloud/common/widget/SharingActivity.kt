@@ -56,7 +56,7 @@ import app.service.BlockRegistry
 import app.service.findBlock
 import app.share4.ContentType
 import app.share4.SharingDetail
-import app.share4.ShareItem
+import app.share4.SysShareItem as ShareItem
 import app.share4.ShareTextHelper
 import app.share4.SystemShareHelper
 import app.share5.BackClickListener
@@ -220,7 +220,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         // icons gives a negative value.
         itemSpacing = ((displaySize.x - 60.dpToPxInt * 4f) / 8).roundToInt()
 
-        val shareAdapter = StructureItemAdapter<ShareItem>(2)
+        val shareAdapter = StructureItemAdapter(2)
         shareAdapter.clickListener = ShareItemClickListener(this)
         adapter.register(ShareItem::class.java, shareAdapter)
         (findViewCached(R.id.rvSysShare) as RecyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -254,7 +254,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         if (drawable != null) {
             // "copy_pkg" is not an installed package. It marks the copy-link entry, always placed
             // after the system targets.
-            shareList.add(ShareItem(packageName = "copy_pkg", title = ResourcesUtils.getString(R.string.copy_link), icon = drawable))
+            shareList.add(ShareItem(packageName = "copy_pkg", appName = ResourcesUtils.getString(R.string.copy_link), appIcon = drawable))
         }
         adapter.setContentItems(shareList)
 
@@ -263,7 +263,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
             .setOnClickListeners {
                 // The dialog gets the current expiry in epoch milliseconds. The chosen value comes
                 // back through ShareExpireTimeUpdater.
-                val dialog = SharingValidPeriodDialog.Companion.newInstance(shareDetail.expireTime.time)
+                val dialog = SharingValidPeriodDialog.newInstance(shareDetail.expireTime.time)
                 dialog.showDialog(supportFragmentManager, ShareExpireTimeUpdater(this))
             }
 
@@ -389,15 +389,15 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         val dialog = InputDialog()
         // Input is capped at 24 characters and cannot be empty. The result is handled by
         // ShareRenameListener.
-        dialog.configure(
+        dialog.setArgs(
             title = getString(R.string.rename),
-            defaultContent = watermark,
-            maxContent = 24,
-            placeholder = "请输入水印信息",
-            autoShowKeyboard = null,
-            leftButtonText = getString(R.string.cancel),
-            rightButtonText = getString(R.string.ok),
-            allowEmpty = false
+            defaultText = watermark,
+            maxLength = 24,
+            inputHint = "请输入水印信息",
+            tip = null,
+            cancel = getString(R.string.cancel),
+            confirm = getString(R.string.ok),
+            selectVisible = false
         )
         dialog.showWithCallback(supportFragmentManager, "showWatermark", ShareRenameListener(this))
     }
@@ -650,10 +650,8 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
             val shareDescription = ShareTextHelper.getShareDescription(this, sharingDetail.extractionCode)
             // One file takes an icon by its file type and falls back to the generic single-file
             // icon on null. Several files use the multi-file icon.
-            var fileIconUrl: String? = if (fileCount == 1) mediaInfos?.get(0)?.let { ShareTextHelper.getFileIconUrl(it.fileType, isDirectory, false) } else ShareTextHelper.getFileIconUrl(null, isDirectory, true)
-            if (fileCount == 1 && fileIconUrl == null) {
-                fileIconUrl = ShareTextHelper.getFileIconUrl(null, isDirectory, false)
-            }
+            val fileIconUrl: String = (if (fileCount == 1) mediaInfos?.get(0)?.let { ShareTextHelper.getFileIconUrl(it.fileType, isDirectory, false) } else ShareTextHelper.getFileIconUrl(null, isDirectory, true))
+                ?: ShareTextHelper.getFileIconUrl(null, isDirectory, false)
             // Only these three packages are handled here; any other package name does nothing.
             when (packageName) {
                 "com.tencent.mm" -> {

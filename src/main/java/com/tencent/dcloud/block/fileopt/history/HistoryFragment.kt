@@ -183,7 +183,7 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
                         1L -> {
                             val download = { StartDownloadLambda(this@HistoryFragment, data)() }
                             // The download is deferred to the permission helper's callback.
-                            ensureStoragePermission(getHostActivity()) {
+                            ensureStoragePermission(hostActivity) {
                                 download()
                             }
                         }
@@ -217,8 +217,8 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
             }
         }
 
-        val listener = object : BaseItemAdapter.ItemClickListener<ListItem> {
-            override fun onItemClick(holder: ItemViewHolder, data: ListItem) {
+        val listener = object : BaseItemAdapter.ItemClickListener<HistoryViewData> {
+            override fun onItemClick(holder: ItemViewHolder, data: HistoryViewData) {
                 // The adapter is registered for HistoryViewData only, so this cast holds.
                 previewHistoryItem(this@HistoryFragment, data as HistoryViewData)
             }
@@ -273,7 +273,7 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
         cosToolbar.setAction1Drawable(R.drawable.multi_select)
         cosToolbar.setListener(object : CosToolbar.EmptyToolbarListener() {
             override fun onBackClick(view: View) {
-                getHostActivity().finish()
+                hostActivity.finish()
             }
 
             override fun onAction1Click(view: View) {

@@ -121,7 +121,7 @@ class PhotoFragment : GalleryFragment(R.layout.fragment_photo) {
             media.mediaIdentifier.thumbUrl,
             media.mediaIdentifier.crc64,
             100,
-            organizationProvider.getCurrentOrganization()?.extensionData?.watermarkOptions
+            organizationProvider.currentOrganization?.extensionData?.watermarkOptions
         )
         Glide.with(iv_preview.context)
             .load(imageUrl)
@@ -279,13 +279,13 @@ class PhotoFragment : GalleryFragment(R.layout.fragment_photo) {
      */
     fun reportPreviewEvent(time: Long, scale: Boolean, cache: Boolean, media: SMHMediaIdentifierViewData) {
         val reporter = BeaconReporter()
-        reporter.put("scale", scale.toString())
-        reporter.put("cache", cache.toString())
+        reporter.putParam("scale", scale.toString())
+        reporter.putParam("cache", cache.toString())
         // An unknown size is reported as 0, with unit "0M".
-        reporter.put("unit", formatSize(media.mediaIdentifier.size ?: 0L))
-        reporter.put("size", (media.mediaIdentifier.size ?: 0L).toString())
-        reporter.put("time", time.toString())
-        reporter.report("image_preview", 0L)
+        reporter.putParam("unit", formatSize(media.mediaIdentifier.size ?: 0L))
+        reporter.putParam("size", (media.mediaIdentifier.size ?: 0L).toString())
+        reporter.putParam("time", time.toString())
+        reporter.sendEvent("image_preview", 0L)
     }
 
 
@@ -300,7 +300,7 @@ class PhotoFragment : GalleryFragment(R.layout.fragment_photo) {
         scale_Image_view.setDoubleTapZoomDuration(300)
         scale_Image_view.setDoubleTapZoomScale(2f)
 
-        scale_Image_view.setOnClickListener(PhotoClickListener(this))
+        scale_Image_view.setOnClickListener(PhotoClickListener(this, 0))
 
         lifecycleScope.launch {
             // 调整方向
@@ -345,7 +345,7 @@ class PhotoFragment : GalleryFragment(R.layout.fragment_photo) {
                 glideLoad(
                     userScale, MediaGlideUrl(
                         null, media.mediaIdentifier.crc64,
-                        scale, organizationProvider.getCurrentOrganization()?.extensionData?.watermarkOptions
+                        scale, organizationProvider.currentOrganization?.extensionData?.watermarkOptions
                     )
                 )
             } else {
@@ -359,7 +359,7 @@ class PhotoFragment : GalleryFragment(R.layout.fragment_photo) {
                     glideLoad(
                         scale, MediaGlideUrl(
                             sourceUrlResult.data, media.mediaIdentifier.crc64,
-                            scale, organizationProvider.getCurrentOrganization()?.extensionData?.watermarkOptions
+                            scale, organizationProvider.currentOrganization?.extensionData?.watermarkOptions
                         )
                     )
                 } else {

@@ -40,7 +40,7 @@ class EnterpriseFileListFragment: FileListFragment() {
 
         fun openFolder(
             fromFragment: EnterpriseFileListFragment,
-            spaceId: String,
+            spaceId: String?,
             team: Team? = null,
             directoryPath: String = "",
             isMovable: Boolean = false,
@@ -81,7 +81,7 @@ class EnterpriseFileListFragment: FileListFragment() {
         }
 
         fun newInstance(
-            spaceId: String,
+            spaceId: String?,
             isRoot: Boolean,
             team: Team? = null,
             directoryPath: String = "",
@@ -104,7 +104,7 @@ class EnterpriseFileListFragment: FileListFragment() {
          * The title always comes from the enterprise-space string resource, whatever the folder.
          */
         fun buildArguments(
-            spaceId: String,
+            spaceId: String?,
             isRoot: Boolean,
             team: Team? = null,
             directoryPath: String = "",
@@ -164,7 +164,7 @@ class EnterpriseFileListFragment: FileListFragment() {
         super.configureAdapter(adapter)
 
         adapter.apply {
-            register(TeamViewData::class.java, MultiTypeDelegate<TeamViewData>(3).apply {
+            register(TeamViewData::class.java, MultiTypeDelegate(3).apply {
                 clickListener = folderClickListener
             })
             register(CollapseViewData::class.java, CollapseAdapter().apply {
@@ -226,7 +226,7 @@ class EnterpriseFileListFragment: FileListFragment() {
         // Moving folders asks the user first how to treat their authorities
         if (medias.all { it.type != MediaType.dir }) {
             lifecycleScope.launch {
-                commonFileListViewModel.moveItems(medias, dstPath, true)
+                mCommonFileListViewModel.moveItems(medias, dstPath, true)
             }
         } else {
             ConfirmDialog().apply {
@@ -243,13 +243,13 @@ class EnterpriseFileListFragment: FileListFragment() {
                     // onSkip moves with the flag false. onReplace moves with it true.
                     override fun onSkip(noCheck: Boolean) {
                         lifecycleScope.launch {
-                            commonFileListViewModel.moveItems(medias, dstPath, false)
+                            mCommonFileListViewModel.moveItems(medias, dstPath, false)
                         }
                     }
 
                     override fun onReplace() {
                         lifecycleScope.launch {
-                            commonFileListViewModel.moveItems(medias, dstPath, true)
+                            mCommonFileListViewModel.moveItems(medias, dstPath, true)
                         }
                     }
                 })

@@ -11,7 +11,7 @@ import app.base.SelectableItem
 import app.batchtask.ui.BatchTaskListAdapter
 import app.batchtask.ui.BatchTaskListViewModel
 import app.batchtask.ui.BatchTaskViewData
-import app.batchtask.ui.ConfirmDeleteDialogJob
+import app.batchtask.ui.confirmDeleteDialog
 import app.collapse.CollapseAdapter
 import app.collapse.CollapseViewData
 import app.dialog.setVisible
@@ -86,7 +86,7 @@ class BatchTaskListFragment : MultiSelectFragment(R.layout.fragment_list) {
                 if (context != null)
                 {
                     lifecycleScope.launch {
-                         ConfirmDeleteDialogJob(selectFiles, this@BatchTaskListFragment).start()
+                         this@BatchTaskListFragment.confirmDeleteDialog(selectFiles)
                     }
                 }
             }
@@ -103,7 +103,7 @@ class BatchTaskListFragment : MultiSelectFragment(R.layout.fragment_list) {
         cosToolbar.setRightText(R.string.retry_all)
         cosToolbar.rightView.setTextColor(
             ContextCompat.getColor(
-                hostActivity,
+                activity,
                 R.color.gray_l
             )
         )
@@ -111,19 +111,19 @@ class BatchTaskListFragment : MultiSelectFragment(R.layout.fragment_list) {
         val deleteAllView = cosToolbar.rightView2
 
         deleteAllView.text = "清空"
-        deleteAllView.setTextColor(ContextCompat.getColor(hostActivity, R.color.gray_l))
+        deleteAllView.setTextColor(ContextCompat.getColor(activity, R.color.gray_l))
         deleteAllView.setVisible()
 
         deleteAllView.setOnClickListener {
             lifecycleScope.launch {
                 // Clears only the task rows currently in the adapter; collapse rows are skipped.
                 val batchTask = adapter.items.filterIsInstance<BatchTaskViewData>()
-                ConfirmDeleteDialogJob(batchTask.map { it.task }, this@BatchTaskListFragment).start()
+                confirmDeleteDialog(batchTask.map { it.task })
             }
         }
         cosToolbar.setListener(object : CosToolbar.EmptyToolbarListener(){
             override fun onBackClick(view: View) {
-                hostActivity.onBackPressed()
+                activity.onBackPressed()
             }
 
             override fun onTitleClick(view: View) {

@@ -24,7 +24,7 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.cooperation.SimpleUser
 import com.tencent.dcloud.common.protocol.iblock.organization.TeamUser
 import kotlinx.coroutines.launch
 
-class CooperationMemberPresenter(application: Application) : DirectoryViewModel(application) {
+class GroupDetailViewModel(application: Application) : DirectoryViewModel(application) {
 
     var groupMedia: GroupMedia? = null
 
@@ -67,7 +67,7 @@ class CooperationMemberPresenter(application: Application) : DirectoryViewModel(
                 // Names over 12 characters are cut to the first 12 plus "...", so a 15-character
                 // name shows 12 characters and then "...".
                 val name = content.operatorName.let { if (it != null && it.length > 12) "${it.substring(0, 12)}..." else it }
-                "$time $name $verb了$what"
+                "$time $name ${verb}了$what"
             } ?: return
     }
 
@@ -112,11 +112,11 @@ class CooperationMemberPresenter(application: Application) : DirectoryViewModel(
         val media = groupMedia ?: return
         // Skips the group owner and adds everyone else with the USER role. member_count reports
         // the size after this filter.
-        val groupUsers = members.filter { media.ownerId != it.userId }.map { GroupUser(it.userId, GroupRole.USER, it.role?.id, it.orgId) }.toMutableList()
+        val groupUsers = members.filter { media.ownerId != it.userId }.map { GroupUser(it.userId, GroupRole.USER, it.role?.id?.toLong(), it.orgId) }.toMutableList()
         findBlock<IBFileOpt.ICooperation>().addGroupUser(media.id, null, groupUsers).isSuccess.also {
             if (it) {
                 reload()
-                EventBus.post(MemberPickerDialog())
+                EventBus.post(ModifyGroupEvent())
                 showToastText("添加成功")
                 reporter {
                     putParam("type", "member_success")
@@ -132,11 +132,11 @@ class CooperationMemberPresenter(application: Application) : DirectoryViewModel(
     /**
      * Uses the group's orgId when a group is set; otherwise falls back to the parent value.
      */
-    override val spaceOrgId: String
-        get() = groupMedia?.orgId?.toString() ?: super.spaceOrgId
+    override fun getSpaceOrgId(): String? =
+        groupMedia?.orgId?.toString() ?: super.getSpaceOrgId()
 
     // Prepends the group header and search bar, and tags items without a group with this group.
-    override fun onItemsLoaded(items: List<ListItem>) {
+    override suspend fun onItemsLoaded(items: List<ListItem>) {
         // When injection is disabled, both the header insertion and the group tagging are skipped.
         if(injectEnabled.not()) return
         val media = groupMedia ?: return
@@ -151,7 +151,7 @@ class CooperationMemberPresenter(application: Application) : DirectoryViewModel(
         }
     }
 
-    override suspend fun toggleFavorite(item: SMHMediaIdentifierViewData, team: DirectoryContentTeam, user: DirectoryContentUser, group: DirectoryContentGroup, enabled: Boolean) {
+    override suspend fun toggleFavorite(item: SMHMediaIdentifierViewData, team: DirectoryContentTeam?, user: DirectoryContentUser?, group: DirectoryContentGroup?, enabled: Boolean) {
         reporter {
             putParam("collect_location_space_group", "collectGroup")
         } reportEvent "app_collect"
