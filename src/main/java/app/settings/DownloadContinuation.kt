@@ -20,7 +20,7 @@ object DownloadContinuation {
 
     private class WechatCallback(private val activity: UserProfileActivity) :
         IBAccount.WeChatCallback {
-        override suspend fun onCallback(resultCode: Int, authCode: String, wxAPIAppId: String) {
+        override suspend fun onCallback(resultCode: Int, authCode: String?, wxAPIAppId: String?) {
             // A nonzero result code and a missing auth code both count as failure, and nothing is
             // bound.
             if (resultCode != 0 || authCode == null) {

@@ -179,14 +179,14 @@ class ClickDispatcher(
                     if (tag == test.baseUrl) {
                         test.switchServer("")
                     } else if (tag == app.env.AppEnv.resolveHost().url){
-                        test.hostActivity.finish()
+                        test.requireActivity().finish()
                     }else{
                         if (app.lag.ServerConfig.serverUrl==null){
                             app.lag.ServerConfig.serverUrl=app.env.AppEnv.envSp.getString("server", "")
                         }
                         if (app.lag.ServerConfig.serverUrl?.isNotEmpty() == true) {
                             if (app.lag.ServerConfig.serverUrl == tag) {
-                                test.hostActivity.finish()
+                                test.requireActivity().finish()
                             }else {
                                 test.switchServer(tag)
                             }
@@ -195,9 +195,9 @@ class ClickDispatcher(
                         }
                     }
                     // Shown on every branch, including the ones that only finish.
-                    showToastText(test.hostActivity, "保存成功")
+                    showToastText(test.requireActivity(), "保存成功")
                 }else{
-                    showToastText(test.hostActivity, "请先测试通过！")
+                    showToastText(test.requireActivity(), "请先测试通过！")
                 }
             }
             IMAGE_VIEW3 -> {

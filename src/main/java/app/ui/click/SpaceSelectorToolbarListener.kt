@@ -33,7 +33,7 @@ class SpaceSelectorToolbarListener(
      */
     override fun onBackClick(view: View) {
         val fragment = activity.currentFragment
-        if (fragment is BrowserFragment<*, *>) {
+        if (fragment is BrowserFragment) {
             fragment.onBackPressed() // 返回上一级
         }
     }

@@ -33,7 +33,7 @@ import com.tencent.scanlib.ui.ScanCodeView
 import app.settings.EnterpriseSignOutAction
 import app.settings.PrivateServerSwitchLambda
 import app.settings.PrivateServerTestLambda
-import app.settings.check
+import app.settings.PrivateServerVersionCheck
 import app.dialog.ConfirmDialog
 import app.dialog.SharingValidPeriodDialog
 import app.files2.showToastRes
@@ -58,16 +58,16 @@ class ViewClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : 
         when (kind) {
             0 -> {
                 val activity = target as SpaceSelectorActivity
-                val frag = activity.currentFragment()
+                val frag = activity.currentFragment
 
                 if (frag is DirectorySelectorFragment) {
-                    if (activity.currentFragment() is DirectorySelectorFragment) {
-                        val selectorFragment = activity.currentFragment() as DirectorySelectorFragment
+                    if (activity.currentFragment is DirectorySelectorFragment) {
+                        val selectorFragment = activity.currentFragment as DirectorySelectorFragment
                         // Null authorities count as no upload right.
                         val canUpload = selectorFragment.mediaContext.authorities?.canUpload == true
                         if (canUpload) {
                             ClickTracker().track()
-                            (activity.currentFragment() as DirectorySelectorFragment).showCreateFolderDialog()
+                            (activity.currentFragment as DirectorySelectorFragment).showCreateFolderDialog()
                         } else {
                             // Only UPLOAD mode shows a hint. In other modes a tap without upload
                             // rights does nothing.
@@ -222,7 +222,7 @@ class ViewClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : 
                     fragment.setLoading(true)
                     val serverUrl = url
                     fragment.lifecycleScope.launch(Dispatchers.IO) {
-                        check(serverUrl, fragment, PrivateServerSwitchLambda(fragment, serverUrl))
+                        PrivateServerVersionCheck(serverUrl, fragment, PrivateServerSwitchLambda(fragment, kotlin.jvm.internal.Ref.ObjectRef<String>().also { it.element = serverUrl })).run()
                     }
                 } else {
                     showToastText(fragment.activity, "请输入合法的服务器地址！")

@@ -38,7 +38,7 @@ class AvatarUploader(
         // the server returned.
         dao.updateAvatar(
             userId = userId,
-            organizationId = uid,
+            personalId = uid,
             avatar = rsp.avatar,
         )
         return rsp.avatar

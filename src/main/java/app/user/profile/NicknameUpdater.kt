@@ -24,7 +24,7 @@ class NicknameUpdater(
         collection.updateUserProfile(uid, update)
         dao.updateNickname(
             userId = userId,
-            organizationId = uid,
+            personalId = uid,
             nickname = nickname,
         )
         return nickname

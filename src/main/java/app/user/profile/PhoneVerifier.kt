@@ -20,6 +20,6 @@ class PhoneVerifier(
         // The phone number is stored locally only after the server accepts the code. If this call
         // throws, the DAO is untouched.
         collection.updatePhoneVerifyCode(countryCode, phoneNumber, code)
-        dao.updatePhoneNumber(userId, uid, countryCode, phoneNumber)
+        dao.updatePhone(userId, uid, countryCode, phoneNumber)
     }
 }
