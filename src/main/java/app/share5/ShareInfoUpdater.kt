@@ -24,26 +24,26 @@ internal class ShareInfoUpdater(private val activity: SharingActivity, private v
 
     suspend fun update() {
         activity.toggleLoading(true)
-        // Each paired flag (preview/previewByDoc, download/downloadByShare,
-        // saveToNetDisc/saveToNetDiscByShare) comes from one setting, so the two always match.
-        // forbid is always sent as false.
+        // Each paired flag (canPreview/allowPreview, canDownload/allowDownload,
+        // canSaveToNetDisc/allowTransfer) comes from one setting, so the two always match.
+        // disabled is always sent as false.
         val response = share.updateShareInfo(shareId, UpdateShareInfoRequest(
                 expireTime = AppUtils.formatTime(activity.shareDetail.expireTime.time, "yyyy-MM-dd HH:mm:ss"),
-                code = activity.shareDetail.extractionCode,
-                link = activity.shareDetail.linkToLatestVersion,
-                preview = activity.shareDetail.canPreview,
-                previewByDoc = activity.shareDetail.canPreview,
-                download = activity.shareDetail.canDownload,
-                downloadByShare = activity.shareDetail.canDownload,
-                saveToNetDisc = activity.shareDetail.canSaveToNetDisc,
-                saveToNetDiscByShare = activity.shareDetail.canSaveToNetDisc,
-                modify = activity.shareDetail.canModify,
-                forbid = false,
+                extractionCode = activity.shareDetail.extractionCode,
+                linkToLatestVersion = activity.shareDetail.linkToLatestVersion,
+                canPreview = activity.shareDetail.canPreview,
+                allowPreview = activity.shareDetail.canPreview,
+                canDownload = activity.shareDetail.canDownload,
+                allowDownload = activity.shareDetail.canDownload,
+                canSaveToNetDisc = activity.shareDetail.canSaveToNetDisc,
+                allowTransfer = activity.shareDetail.canSaveToNetDisc,
+                canModify = activity.shareDetail.canModify,
+                disabled = false,
                 previewCount = activity.shareDetail.previewCount,
                 downloadCount = activity.shareDetail.downloadCount,
-                permanent = activity.shareDetail.isPermanent,
+                isPermanent = activity.shareDetail.isPermanent,
                 watermarkText = activity.shareDetail.watermarkText,
-                shareName = activity.shareDetail.name
+                name = activity.shareDetail.name
         ))
         // Loading is hidden before the result is checked, so both the success and the error paths
         // leave it off.
@@ -79,10 +79,10 @@ internal class ShareInfoUpdater(private val activity: SharingActivity, private v
                             url = media.url,
                             code = activity.shareDetail.extractionCode,
                             linkToLatestVersion = media.linkToLatestVersion,
-                            isPreview = activity.shareDetail.canPreview,
-                            isDownload = activity.shareDetail.canDownload,
-                            isSave = activity.shareDetail.canSaveToNetDisc,
-                            isModify = activity.shareDetail.canModify,
+                            canPreview = activity.shareDetail.canPreview,
+                            canDownload = activity.shareDetail.canDownload,
+                            canSaveToNetDisc = activity.shareDetail.canSaveToNetDisc,
+                            canModify = activity.shareDetail.canModify,
                             disabled = media.disabled,
                             authorityList = media.authorityList,
                             page = media.page,
