@@ -137,10 +137,10 @@ class ClickDispatcher(
                     list.add(CosMenuListLayout.CosMenuData(app.env.EnvType.TEST.ordinal.toLong(), "TEST(测试环境)", 0, null))
                 }
                 if (app.env.AppEnv.resolveEnvType()!= app.env.EnvType.TEST1) {
-                    list.add(CosMenuListLayout.CosMenuData(app.env.EnvType.TEST1.ordinal, "TEST1(测试环境)", 0, null))
+                    list.add(CosMenuListLayout.CosMenuData(app.env.EnvType.TEST1.ordinal.toLong(), "TEST1(测试环境)", 0, null))
                 }
                 if (app.env.AppEnv.resolveEnvType()!= app.env.EnvType.TEST2) {
-                    list.add(CosMenuListLayout.CosMenuData(app.env.EnvType.TEST2.ordinal, "TEST2(测试环境)", 0, null))
+                    list.add(CosMenuListLayout.CosMenuData(app.env.EnvType.TEST2.ordinal.toLong(), "TEST2(测试环境)", 0, null))
                 }
                 if (app.env.AppEnv.resolveEnvType()!= app.env.EnvType.DEV) {
                     list.add(CosMenuListLayout.CosMenuData(app.env.EnvType.DEV.ordinal.toLong(), "DEV(开发环境)", 0, null))
