@@ -3,7 +3,7 @@ package app.player
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import app.capability.isCapabilityEnabled
+import app.util2.AppUtils.isCapabilityEnabled
 import app.dialog.setGone
 import app.dialog.setVisible
 import app.log.Logger2
@@ -44,6 +44,7 @@ class VideoPlayer(context: Context) {
      */
     val defaultParam = TPOptionalParam().buildLong(102, 15000L)
     var playSpeed: Float = 1f
+        set(value) { field = value; applyPlaySpeed(value) }
     val mainHandler = Handler(Looper.getMainLooper())
     /**
      * Reposts itself every 500 ms on the main thread until removed. Pause, reset, completion and

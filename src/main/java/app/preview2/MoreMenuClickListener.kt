@@ -3,7 +3,8 @@ package app.preview2
 import android.content.res.Configuration
 import android.net.Uri
 import android.view.View
-import app.bootstrap.MediaUriUtils
+import app.bootstrap.isImageUri
+import app.bootstrap.isVideoUri
 import app.dialog.OperateDialogFragment
 import app.dialog.addDeleteItem
 import app.dialog.addDownloadItem
@@ -42,13 +43,13 @@ internal class MoreMenuClickListener(
                     val menuDialogFragment = OperateDialogFragment()
                     // Native mode needs thumbUrl to hold a local path. The !! throws when it is
                     // null.
-                    val thumb = activity.viewModel.currentMedia.mediaIdentifier.thumbUrl
+                    val thumb = activity.viewModel.getCurrentMedia().mediaIdentifier.thumbUrl
                     val uri = Uri.fromFile(File(thumb!!))
                     // 判断是否为音频文件的逻辑：
                     // 如果是file://协议，按路径判断
                     // 如果不是，可能是content://，使用contentResolver判断
                     val isAudio = if (uri.scheme == "file") {
-                        uri.path?.isAudioFile() ?: false
+                        uri.path?.isAudioFile ?: false
                     } else {
                         // 可能是content://协议，用contentResolver判断
                         val mimeType = activity.contentResolver.getType(uri)
@@ -64,7 +65,7 @@ internal class MoreMenuClickListener(
                                 R.drawable.ic_svg_other_app,
                             )
                         )
-                    } else if (MediaUriUtils.isImageUri(uri, activity)) {
+                    } else if (uri.isImageUri(activity)) {
                         menuData.add(
                             CosMenuListLayout.CosMenuData(
                                 15L,
@@ -72,7 +73,7 @@ internal class MoreMenuClickListener(
                                 R.drawable.ic_svg_album,
                             )
                         )
-                    } else if (MediaUriUtils.isVideoUri(uri, activity)) {
+                    } else if (uri.isVideoUri(activity)) {
                         menuData.add(
                             CosMenuListLayout.CosMenuData(
                                 15L,
@@ -93,15 +94,15 @@ internal class MoreMenuClickListener(
                         this.headerView = null
                         // The close button only appears in landscape. The current orientation is
                         // also passed to show.
-                        this.closeVisible = activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+                        this.closeVisible = this@MoreMenuClickListener.activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
                     }.show(
                         activity.supportFragmentManager,
                         "MediaMoreNativeDialogFragment",
                         activity.resources.configuration.orientation,
-                        MenuCallback(activity)
+                        ThumbnailActionHandler(activity)
                     )
                 } else if (activity.isHistory) {
-                    val media = activity.viewModel.currentMedia
+                    val media = activity.viewModel.getCurrentMedia()
                     if (media.mediaIdentifier.isLatestVersion) {
                         menuData.addDownloadItem(media)
                     } else {
@@ -130,11 +131,11 @@ internal class MoreMenuClickListener(
                     // The header shows the current media, which is the same object the menu items
                     // were built from.
                     val headerView = FileHeaderView(activity)
-                    headerView.setFileData(activity.viewModel.currentMedia)
+                    headerView.setFileData(activity.viewModel.getCurrentMedia())
                     activity.showMoreMenu(menuData, headerView)
                 } else if (activity.isFavorite) {
                     // Favorite mode has no delete entry.
-                    val media = activity.viewModel.currentMedia
+                    val media = activity.viewModel.getCurrentMedia()
                     menuData.addShareItem(media)
                     menuData.addFavoriteItem(media)
                     menuData.addDownloadItem(media)
@@ -149,11 +150,11 @@ internal class MoreMenuClickListener(
                         )
                     )
                     val headerView = FileHeaderView(activity)
-                    headerView.setFileData(activity.viewModel.currentMedia)
+                    headerView.setFileData(activity.viewModel.getCurrentMedia())
                     activity.showMoreMenu(menuData, headerView)
                 } else if (activity.isUpload) {
                     // Upload mode leaves out download and history.
-                    val media = activity.viewModel.currentMedia
+                    val media = activity.viewModel.getCurrentMedia()
                     menuData.addShareItem(media)
                     menuData.addFavoriteItem(media)
                     menuData.addSaveToAlbumItem(media)
@@ -168,12 +169,12 @@ internal class MoreMenuClickListener(
                         )
                     )
                     val headerView = FileHeaderView(activity)
-                    headerView.setFileData(activity.viewModel.currentMedia)
+                    headerView.setFileData(activity.viewModel.getCurrentMedia())
                     activity.showMoreMenu(menuData, headerView)
                 } else {
                     // Default mode has the full set: share, favorite, download, save to album,
                     // history, detail and delete.
-                    val media = activity.viewModel.currentMedia
+                    val media = activity.viewModel.getCurrentMedia()
                     menuData.addShareItem(media)
                     menuData.addFavoriteItem(media)
                     menuData.addDownloadItem(media)
@@ -189,7 +190,7 @@ internal class MoreMenuClickListener(
                         )
                     )
                     val headerView = FileHeaderView(activity)
-                    headerView.setFileData(activity.viewModel.currentMedia)
+                    headerView.setFileData(activity.viewModel.getCurrentMedia())
                     activity.showMoreMenu(menuData, headerView)
                 }
             }

@@ -19,7 +19,7 @@ class PlaybackClickListener(
         when (action) {
             0 -> {
                 val player = fragment.tpPlayer
-                Logger2.debugTagged("TPAudioFragment", "btn onclick~ video state ${player.getPlayer().currentState}")
+                Logger2.debugTagged("TPAudioFragment", "btn onclick~ video state ${player.videoPlayer.currentState}")
                 val currentState = player.state
                 val curs = player.state
                 Logger2.debugTagged("TPAudioFragment", "doPlayOrPause currentState $currentState , player $curs")
@@ -32,7 +32,7 @@ class PlaybackClickListener(
                     }
                     // playing: pause it
                     3 -> {
-                        player.pausePlayback(isNeedPrimaryPlayerPlayBack = false)
+                        player.pausePlayback(false)
                         fragment.checkErrorState()
                     }
                     4 -> {
@@ -58,7 +58,7 @@ class PlaybackClickListener(
             1 -> {
                 val activity = fragment.activity as MultiMediaActivity
                 // Clamped at the first item: index 0 stays 0 and index 3 becomes 2.
-                val preImgIndex = if (activity.getViewModel().currentIndex == 0) 0 else activity.getViewModel().currentIndex - 1
+                val preImgIndex = if (activity.viewModel.currentIndex == 0) 0 else activity.viewModel.currentIndex - 1
                 activity.findViewById<ViewPager2>(R.id.media_preview_pager)
                     .setCurrentItem(preImgIndex, true)
             }

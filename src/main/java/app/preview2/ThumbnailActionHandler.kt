@@ -1,7 +1,9 @@
 package app.preview2
 
 import android.net.Uri
-import app.bootstrap.MediaUriUtils
+import app.bootstrap.getUriForFile
+import app.bootstrap.isImageUri
+import app.bootstrap.isVideoUri
 import app.files2.openFileWithChooser
 import com.tencent.dcloud.common.widget.preview.gallery.MultiMediaActivity
 import java.io.File
@@ -16,26 +18,26 @@ class ThumbnailActionHandler(private val activity: MultiMediaActivity) : (Long) 
         if (actionCode == 15L) {
             // thumbUrl!! throws if the current media has no thumbUrl. The file Uri is built only
             // for the type checks below.
-            val uri = activity.viewModel.getCurrentMedia().media.thumbUrl!!.let { Uri.fromFile(File(it)) }
+            val uri = activity.viewModel.getCurrentMedia().mediaIdentifier.thumbUrl!!.let { Uri.fromFile(File(it)) }
             when {
                 // Video is checked before image. The boolean passed on is the isImage flag: false
                 // for video, true for image.
-                MediaUriUtils.isVideoUri(uri, activity) -> {
+                uri.isVideoUri(activity) -> {
                     // 视频：走视频保存流程
-                    activity.viewModel.getCurrentMedia().media.thumbUrl?.let { activity.requestStoragePermissionAndRun(it, false) }
+                    activity.viewModel.getCurrentMedia().mediaIdentifier.thumbUrl?.let { activity.requestStoragePermissionAndRun(it, false) }
                 }
-                MediaUriUtils.isImageUri(uri, activity) -> {
+                uri.isImageUri(activity) -> {
                     // 图片：走图片保存流程
-                    activity.viewModel.getCurrentMedia().media.thumbUrl?.let { activity.requestStoragePermissionAndRun(it, true) }
+                    activity.viewModel.getCurrentMedia().mediaIdentifier.thumbUrl?.let { activity.requestStoragePermissionAndRun(it, true) }
                 }
                 // 其它类型不处理
             }
         } else if (actionCode == 16L) {
             // 通过应用选择器打开文件
-            val thumbUrl = activity.viewModel.getCurrentMedia().media.thumbUrl!!
+            val thumbUrl = activity.viewModel.getCurrentMedia().mediaIdentifier.thumbUrl!!
             // This Uri comes from MediaUriUtils.getUriForFile, not the Uri.fromFile used for the
             // type checks.
-            activity.openFileWithChooser(MediaUriUtils.getUriForFile(File(thumbUrl), activity))
+            activity.openFileWithChooser(File(thumbUrl).getUriForFile(activity))
         }
     }
 }

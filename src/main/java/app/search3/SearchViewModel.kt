@@ -7,7 +7,7 @@ import app.activity.handleError
 import app.account.SearchMediaService
 import app.base.BaseMediaActionViewModel
 import app.base.ListItem
-import app.base.PreviewHelper
+import app.base.resolveSpaceType
 import app.base.SMHMediaIdentifierViewData
 import app.log.Logger2
 import app.search4.SearchSortInfo
@@ -65,16 +65,16 @@ class SearchViewModel(application: Application) : BaseMediaActionViewModel(appli
 
         Logger2.debugTagged("search","------"+scopeInfo?.searchContent)
         val searchContext = InitAllSearchMedia(
-            searchTypes = listOf(searchType),
+            type = listOf(searchType),
             keyword = keyword,
-            directory = currentDirectory,
-            extName = scopeInfo?.extNames,
-            creator = scopeInfo?.creators,
-            searchMinSize = scopeInfo?.searchMinSize,
-            searchMaxSize = scopeInfo?.searchMaxSize,
-            searchStartTime = scopeInfo?.searchStartTime,
-            searchEndTime = scopeInfo?.searchEndTime,
-            searchContent = scopeInfo?.searchContent,
+            scope = currentDirectory,
+            extname = scopeInfo?.extName,
+            creators = scopeInfo?.creators,
+            minFileSize = scopeInfo?.searchMinSize,
+            maxFileSize = scopeInfo?.searchMaxSize,
+            modificationTimeStart = scopeInfo?.searchStartTime,
+            modificationTimeEnd = scopeInfo?.searchEndTime,
+            searchBy = scopeInfo?.searchContent,
             accurate = scopeInfo?.accurate
         )
 
@@ -85,7 +85,7 @@ class SearchViewModel(application: Application) : BaseMediaActionViewModel(appli
         // Requests the first page before collecting. Its failures are reported inside loadMore,
         // and its result is not checked here.
         loadMore()
-        val listResult = searchSession?.flow
+        val listResult = searchSession?.getFlow()
         // On a missing or failed flow, the error is reported and the previous results stay in
         // resultsFlow.
         if (listResult == null || !listResult.isSuccess) {
@@ -107,7 +107,7 @@ class SearchViewModel(application: Application) : BaseMediaActionViewModel(appli
                     searchInfo.path,
                     searchInfo.size,
                     type = searchInfo.type,
-                    extType = searchInfo.fileType,
+                    fileType = searchInfo.fileType,
                     creationTime = searchInfo.creationTime,
                     modificationTime = searchInfo.modificationTime,
                     crc64 = searchInfo.crc64,
@@ -120,9 +120,9 @@ class SearchViewModel(application: Application) : BaseMediaActionViewModel(appli
                     thumbUrl = searchInfo.thumbUrl,
                     highLight = searchInfo.highLight,
                     localSync = searchInfo.localSync,
-                    updateTime = searchInfo.modificationTime,
-                    isAuthorized = searchInfo.isAuthorized,
-                    previewRevision = spaceOrgId ?: searchInfo.spaceOrgId?.toString(),
+                    visitTime = searchInfo.modificationTime,
+                    isAuthority = searchInfo.isAuthorized,
+                    spaceOrgId = spaceOrgId ?: searchInfo.spaceOrgId?.toString(),
                     virusAuditStatus = searchInfo.virusAuditStatus,
                     sensitiveWordAuditStatus = searchInfo.sensitiveWordAuditStatus,
                     contentHighLight = searchInfo.contentHighLight ?: emptyList(),
@@ -135,7 +135,7 @@ class SearchViewModel(application: Application) : BaseMediaActionViewModel(appli
                     group = searchInfo.group
                 )
                 // Every search result is marked disabled.
-                items.add(SMHMediaIdentifierViewData(mediaItem, PreviewHelper.resolveSpaceType(searchInfo)).apply {
+                items.add(SMHMediaIdentifierViewData(mediaItem, resolveSpaceType(searchInfo)).apply {
                     this.disabled = true
                 })
             }
@@ -183,7 +183,7 @@ class SearchViewModel(application: Application) : BaseMediaActionViewModel(appli
     override suspend fun confirmLoad(): Boolean {
         val result = findBlock<IBFileOpt>().spaceRef(spaceId)
         if (result.isFailure) return false
-        setSpace(result.data)
+        spaceRef = result.data
         return true
     }
 
@@ -194,15 +194,15 @@ class SearchViewModel(application: Application) : BaseMediaActionViewModel(appli
     private suspend fun getSearchContext(searchSpaceId: String, initAllSearchMedia: InitAllSearchMedia):
             SearchMediaContext {
         val searchMediaContext = SearchMediaContext.newBrokenAllSearchContext(
-            getSpace().currentSpace.libraryId, searchSpaceId, initAllSearchMedia
+            spaceRef.getCurrentSpace().libraryId, searchSpaceId, initAllSearchMedia
         )
         // Stores the context first, then reads it back by its signature. Either database lookup
         // throws DATABASE_NOT_FOUND when no database is available.
-        SearchMediaService.getMediaDatabase()?.insertSearchMediaContext(
+        SearchMediaService.mediaDatabase?.insertSearchMediaContext(
             searchMediaContext
         ) ?: throw ErrorCodes.DATABASE_NOT_FOUND
         val signature = SearchMediaContext.signatureAll(searchSpaceId, initAllSearchMedia)
-        return SearchMediaService.getMediaDatabase()?.getSearchContextBySignature(signature)
+        return SearchMediaService.mediaDatabase?.getSearchContextBySignature(signature)
             ?: throw ErrorCodes.DATABASE_NOT_FOUND
     }
 }

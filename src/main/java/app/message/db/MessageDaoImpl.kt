@@ -7,13 +7,13 @@ import androidx.room.CoroutinesRoom
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.RoomSQLiteQuery.acquire
-import androidx.room.util.CursorUtil.getColumnIndex
-import androidx.room.util.CursorUtil.getColumnIndexOrThrow
-import androidx.room.util.DBUtil
-import androidx.room.util.DBUtil.query
-import androidx.room.util.StringUtil
-import androidx.room.util.StringUtil.appendPlaceholders
+import androidx.room.RoomSQLiteQuery.Companion.acquire
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.createCancellationSignal
+import androidx.room.util.newStringBuilder
+import androidx.room.util.query
+import androidx.room.util.appendPlaceholders
 import androidx.room.withTransaction
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.tencent.cloud.smh.user.model.MessageType
@@ -200,9 +200,9 @@ class MessageDaoImpl(
     }
   }
 
-  override suspend fun updateMessageContent(content: MessageContent) {
+  override suspend fun upsertMessageContent(content: MessageContent) {
     __db.withTransaction {
-      super.updateMessageContent(content)
+      super.upsertMessageContent(content)
     }
   }
 
@@ -216,17 +216,17 @@ class MessageDaoImpl(
    * The work is done by UpdateMessagesByTypeCallable, which receives this DAO to reach its
    * statements.
    */
-  override suspend fun updateMessagesByType(organizationId: Long, type: MessageType?): Unit =
-      CoroutinesRoom.execute(__db, true, UpdateMessagesByTypeCallable(this, organizationId, type))
+  override suspend fun updateReadStatusByType(organizationId: Long, type: MessageType): Unit =
+      CoroutinesRoom.execute(__db, true, MessageDeleteCallable(this, organizationId, type)) as Unit
 
   /**
    * Binds timestamp, organization and type to parameters 1 to 3 of
    * UpdateMarkReadTimestampStatement. A null type binds NULL, and `message_type = NULL` never
    * matches, so no row changes.
    */
-  override suspend fun updateMarkReadTimestamp(
+  override suspend fun updateMarkReadTime(
     organizationId: Long,
-    type: MessageType?,
+    type: MessageType,
     timestamp: Long,
   ): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     override fun call() {
@@ -254,7 +254,7 @@ class MessageDaoImpl(
     }
   })
 
-  override suspend fun updateHasReadByMessageId(
+  override suspend fun updateReadStatus(
     organizationId: Long,
     messageId: Long,
     hasRead: Boolean,
@@ -302,7 +302,7 @@ class MessageDaoImpl(
   /**
    * A null type binds NULL, which matches no row, so nothing is deleted.
    */
-  override suspend fun deleteMessagesByType(organizationId: Long, type: MessageType?): Unit =
+  override suspend fun deleteMessagesByType(organizationId: Long, type: MessageType): Unit =
       CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     override fun call() {
       val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteMessagesByType.acquire()
@@ -360,7 +360,7 @@ class MessageDaoImpl(
       _statement.bindString(_argIndex, __MessageType_enumToString(messageType))
     }
     // The signal lets cancelling the calling coroutine cancel the running query.
-    val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
+    val _cancellationSignal: CancellationSignal? = createCancellationSignal()
     return CoroutinesRoom.execute(__db, false, _cancellationSignal,
         object : Callable<MessageContext?> {
       override fun call(): MessageContext? {
@@ -437,7 +437,7 @@ class MessageDaoImpl(
    * ALL combines the ALL context with every message of the organization. Any other type loads the
    * context and the messages whose type equals it.
    */
-  override fun getMessageContent(organizationId: Long, messageType: MessageType): Flow<MessageContent?> {
+  override fun observeMessageContent(organizationId: Long, messageType: MessageType): Flow<MessageContent?> {
     return if(messageType == MessageType.ALL) {
       getAllMessages(organizationId)
     } else {
@@ -853,7 +853,7 @@ class MessageDaoImpl(
       }
       return
     }
-    val _stringBuilder: StringBuilder = StringUtil.newStringBuilder()
+    val _stringBuilder: StringBuilder = newStringBuilder()
     _stringBuilder.append("SELECT `id`,`organization_id`,`message_id`,`title`,`content`,`to_user_id`,`notified_by`,`notified_by_nick_name`,`notified_by_Avatar`,`type`,`hasRead`,`creation_time`,`icon_type` FROM `smh_message` WHERE `type` IN (")
     val _inputSize: Int = _map.size
     // One placeholder per key, e.g. 3 keys give "IN (?,?,?)".
