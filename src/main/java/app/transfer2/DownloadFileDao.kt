@@ -60,7 +60,7 @@ interface DownloadFileDao {
         @Transaction
         suspend fun deleteExpiredFiles(dao: DownloadFileDao) {
             // All rows are read through the generated implementation
-            (dao as DownloadFileDao_Impl).queryAll().forEach {
+            (dao as DownloadInfoDaoImpl).queryAll().forEach {
                 // A row is kept only when it is not expired and its local file still exists. A
                 // null expireTime never counts as expired, but a null fullPath or a missing file
                 // always leads to deletion.
