@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 /**
  * A type of 0 opens settings; any other value shows a confirmation dialog whose outcome
- * ExportDialogCallback handles.
+ * OpenPcUrlAction runs on confirm.
  */
 class MeFragmentClickListener2(
     private val fragment: MeFragment,
@@ -25,13 +25,13 @@ class MeFragmentClickListener2(
             0 -> {
                 // The launched coroutine runs on its own; the activity starts without waiting for
                 // it.
-                fragment.lifecycleScope.launch { SettingClickHandler.run() }
+                fragment.lifecycleScope.launch { VersionSettingTask().run() }
                 fragment.startActivity(Intent(fragment.context, SettingsActivity::class.java))
             }
             else -> {
                 // This is launched before the dialog appears and does not wait for the user's
                 // choice.
-                fragment.lifecycleScope.launch { ExportLambda.run() }
+                fragment.lifecycleScope.launch { VersionReportCoroutine() }
                 val dialog = ConfirmDialog()
                 // Warns that the app is about to open an external browser
                 dialog.configure(
@@ -46,7 +46,7 @@ class MeFragmentClickListener2(
                     contentVisible = true
                 )
                 // "Dump2PcWeb" is this dialog's fragment tag in the parent fragment manager.
-                dialog.showWithListener(fragment.parentFragmentManager, "Dump2PcWeb", ExportDialogCallback(fragment))
+                dialog.showWithConfirm(fragment.parentFragmentManager, "Dump2PcWeb", OpenPcUrlAction(fragment))
             }
         }
     }
