@@ -62,7 +62,9 @@ def fix_values(text):
 
 def extract_aars():
     aars = os.path.join(target, "aars")
-    classes = os.path.join(target, "classes")
+    # the AARs' classes are kept apart, then laid into target/classes afresh at each build, so that
+    # no class compiled by an earlier build stands in for a file that is not built now
+    classes = os.path.join(target, "aar-classes")
     os.makedirs(classes, exist_ok=True)
     libs = []
     for name in sorted(os.listdir(aars)) if os.path.isdir(aars) else []:
@@ -116,6 +118,9 @@ def extract_aars():
             libs.append((package, fixed))
         else:
             libs.append((package, None))
+    out = os.path.join(target, "classes")
+    shutil.rmtree(out, ignore_errors=True)
+    shutil.copytree(classes, out, copy_function=os.link)
     return libs
 
 
