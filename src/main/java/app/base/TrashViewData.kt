@@ -19,6 +19,7 @@ data class TrashViewData(
     var itemId: Long? = null
     var name: String? = null
     var path: String? = null
+    var groupName: String = ""
 
     @DrawableRes
     var iconRes: Int = iconResForMedia(recycledMedia.type, recycledMedia.fileType)

@@ -66,7 +66,7 @@ object TeamService : IBOrganization.ITeam {
         delegate?.insertTeamConstParas(paras)
     }
 
-    override suspend fun getTeamMediaContent(team: Team, sign: Long): TeamMediaContent? {
+    override suspend fun getTeamMediaContent(team: Team?, sign: Long): TeamMediaContent? {
         // Fetched through the repository, not the local database. The cast throws
         // ClassCastException if the data is not a TeamMediaDataSource.
         val source = TeamRepository(context).prepareTeamMedia(team)

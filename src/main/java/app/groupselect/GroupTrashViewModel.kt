@@ -312,7 +312,7 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
             // Personal space clears through the personal collection. Organizations clear
             // company-wide, and group spaces clear all of the user's items.
             val res = when (spaceType) {
-                0 -> CollectionManager.getCurrentPersonalCollection().data.clearRecycledItem()
+                0 -> CollectionManager.getCurrentPersonalCollection().data.clearRecycledItem().let { true }
                 2 -> CollectionManager.instance.createUserCollection().deleteRecycledItems(
                     organizationId,
                     emptyList(),
@@ -481,18 +481,8 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
                 }
                 val team = ArrayList<TeamViewData>()
                 teamMediaContent.items.forEach {
-                    // recycledFileCount holds the number of children. The real spaceId is kept in
-                    // originSpaceId while spaceId stays "".
                     team.add(
-                        TeamViewData(
-                            teamId = it.teamId,
-                            name = it.name,
-                            spaceId = "",
-                            recycledFileCount = it.children.size,
-                            recursiveRecycledFileCount = it.recycledFileCount,
-                            path = it.path,
-                            originSpaceId = it.spaceId
-                        )
+                        TeamViewData(it.teamId, it.name, "", it.children.size, it.recycledFileCount, it.path, it.spaceId)
                     )
                 }
                 teamData.addAll(team)
@@ -564,7 +554,7 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
                     content.previewByCI,
                     content.authorityList,
                     virusAuditStatus = extraInfo?.virusAuditStatus,
-                    cosAuditStatus = extraInfo?.sensitiveWordAuditStatus,
+                    sensitiveWordAuditStatus = extraInfo?.sensitiveWordAuditStatus,
                     removedByAvatar = content.removedByAvatar,
                     removedByNickname = content.removedByNickname
                 )

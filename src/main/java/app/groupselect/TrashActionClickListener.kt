@@ -12,7 +12,7 @@ class TrashActionClickListener(
     private val kind: Int,
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        // Kind 0 shows a tip dialog and kind 1 loads groups. Any other kind is the mirror of
+        // Kind 0 shows a tip dialog and kind 1 restores every item. Any other kind is the mirror of
         // TrashClickListener: delete-type filter false, group filter cleared.
         when (kind) {
             0 -> {
@@ -38,7 +38,7 @@ class TrashActionClickListener(
                 // Runs in the fragment's lifecycle scope, so the load stops when that lifecycle
                 // ends.
                 fragment.lifecycleScope.launch {
-                    TrashListFragment.GroupLoadSuspend(fragment)
+                    fragment.loadGroupSuspend()
                 }
             }
             else -> {

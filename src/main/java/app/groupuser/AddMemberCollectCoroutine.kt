@@ -43,7 +43,7 @@ internal class AddMemberCollectCoroutine(
             val viewModel = fragment.mViewModel
             val result = event.result
             // Events are ignored unless the view model is loading.
-            if (!viewModel.loading) {
+            if (!viewModel.loadingState.value.isLoading) {
                 return
             }
             // Success refreshes the list. Failure leaves it as is and only shows a toast.

@@ -7,6 +7,6 @@ internal class PostLayoutCoroutine(
         // The cast fails unless the fragment is also a ListFragment.
         val recyclerView = (fragment as com.tencent.dcloud.common.widget.arch.list.ListFragment).recyclerView
         // Posting queues the action on the UI thread instead of running it inside this call.
-        recyclerView.post(androidx.activity.c_2(fragment, 13))
+        recyclerView.post { recyclerView.requestLayout() }
     }
 }

@@ -732,10 +732,10 @@ class SharedManageViewModel(application: Application) : ListViewModel(applicatio
 
             }
 
-        // Rows are listed in the reverse of the ConfirmDialog order, with teams and members mixed.
+        // Rows are listed in the reverse of the AuthorityRowComparator order, with teams and members mixed.
         outputList.addAll(
             sharedItems
-                .sortedWith(ConfirmDialog(this))
+                .sortedWith(AuthorityRowComparator(this))
                 .asReversed()
         )
 

@@ -9,7 +9,9 @@ import com.tencent.cloud.smh.api.error
 import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.cloud.smh.api.model.AuthorityTag
 import com.tencent.cloud.smh.api.model.Role
+import com.tencent.cloud.smh.user.model.DeleteGroupUsers
 import com.tencent.cloud.smh.user.model.GroupRole
+import com.tencent.cloud.smh.user.model.GroupUser
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.dcloud.common.protocol.iblock.fileopt.cooperation.GroupMedia
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
@@ -96,6 +98,22 @@ class TemporaryUserViewModel(application: Application) : ListViewModel(applicati
             // On failure the error is reported and the list, index and hasMore stay unchanged.
             handleError(getApplication(), response.error())
         }
+    }
+
+    /**
+     * 将临时用户移出群组，成功后重新加载
+     */
+    suspend fun deleteGroupUsers(users: List<DeleteGroupUsers.DeleteGroupUser>, member: MemberViewData) {
+        val resp = findBlock(IBFileOpt.ICooperation::class.java).deleteGroupUser(media?.id ?: 0, users)
+        if (resp.isSuccess) refreshList(true) else handleError(getApplication(), resp.error())
+    }
+
+    /**
+     * 修改临时用户在群组中的角色，成功后重新加载
+     */
+    suspend fun modifyGroupUsers(users: List<GroupUser>) {
+        val resp = findBlock(IBFileOpt.ICooperation::class.java).modifyGroupUser(media?.id ?: 0, media?.orgId, users)
+        if (resp.isSuccess) refreshList(true) else handleError(getApplication(), resp.error())
     }
 
     override suspend fun loadListFlow(): Flow<List<ListItem>> {

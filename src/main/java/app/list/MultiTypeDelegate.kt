@@ -125,7 +125,7 @@ class MultiTypeDelegate(val viewType: Int) : BaseItemAdapter<ListItem>(
                     text = data.desc3
                     setTextColor(context.resources.getColor(data.desc3Color))
                 }
-                holder.itemView.findViewById<TextView>(androidx.media.R.id.time).text =
+                holder.itemView.findViewById<TextView>(R.id.time).text =
                     data.time
                 holder.itemView.findViewById<ImageView>(R.id.ivIcon)
                     .setImageResource(data.fileDrawableRes)
@@ -134,7 +134,7 @@ class MultiTypeDelegate(val viewType: Int) : BaseItemAdapter<ListItem>(
             }
 
             else -> (item as MessageTitle).let { data ->
-                (holder.itemView as TextView).text = if (data.history) "历史消息" else "新消息"
+                (holder.itemView as TextView).text = if (data.old) "历史消息" else "新消息"
             }
         }
     }

@@ -55,7 +55,7 @@ import app.dialog.OperateDialog
 import app.dialog.SharedRoleDialog
 import app.dialog.SortDialogFragment
 import app.dialog.ConfirmDialog
-import app.company.BindCompanyCheckCoroutine
+import app.company.bindCompanyCheckCoroutine
 import app.lag.ServerConfig
 import app.env.AppEnv
 import app.localconfig.LocalConfigManager
@@ -72,13 +72,13 @@ import app.browse.fragment.JobProviderAction
 import app.browse.fragment.PauseTransferJob
 import app.browse.fragment.ResumeTransferJob
 import app.browse.fragment.DownloadPreviewAction
+import app.browse.fragment.GoApply
 import app.install.ensureStoragePermission
 import app.base.ClickTracker
 import app.groupselect.SelectionBar
 import app.groupselect.TrashDetailsDialogFragment
 import approval2.HistoryTipsItem
-import member.SelectFileData
-import selector.DirectorySelectorConfig.DirectorySelectorMode
+import directory.IDirectorySelector.DirectorySelectorMode
 import app.login.SoftwareAgreementSpan
 import app.login.PrivacyPolicySpan2
 import app.login.ChildrenPrivacyLinkSpan
@@ -222,9 +222,7 @@ class ClickDispatcher constructor(
 
             6 -> {
                 target as CreateOrBindCompanyActivity
-                target.lifecycleScope.launch(
-                    block = BindCompanyCheckCoroutine(target)
-                )
+                target.lifecycleScope.launch { target.bindCompanyCheckCoroutine() }
             }
 
             7 -> {
@@ -252,11 +250,11 @@ class ClickDispatcher constructor(
 
             9 -> {
                 target as SelectionBar
-                target.selectedIndex = 0
+                target.selectMode = 0
                 // The first option is chosen and the callback gets index 0 with the delete label,
                 // and then the menu is hidden.
-                target.onItemSelected.invoke(0, ResourcesUtils.getString(R.string.fileopt_me_delete))
-                target.setMenuVisible(false)
+                target.onItemsChosen.invoke(0, ResourcesUtils.getString(R.string.fileopt_me_delete))
+                target.refresh(false)
             }
 
             10 -> {
@@ -265,9 +263,9 @@ class ClickDispatcher constructor(
                 val userSelectModeResult = ArrayList<Parcelable>()
                 // The selection is copied into a new list, so the bundle does not hold the view
                 // model's own list.
-                userSelectModeResult.addAll(target.mViewModel.selectedList)
+                userSelectModeResult.addAll(target.getCheckedItems().filterIsInstance<Parcelable>())
                 bundle.putParcelableArrayList("data", userSelectModeResult)
-                bundle.putInt("count", (target.selectedUsers() as LinkedList<*>).size)
+                bundle.putInt("count", target.getCheckedItems().size)
                 bundle.putBoolean("add", true)
                 val context = target.requireActivity()
                 val intent = Intent(context, CommonFragmentActivity::class.java)
@@ -280,8 +278,8 @@ class ClickDispatcher constructor(
 
             11 -> {
                 target as TeamMemberFragment
-                if (target.isAllSelected) {
-                    target.unselectAll()
+                if (target.allChecked) {
+                    target.deselectAll()
                 } else {
                     target.selectAll()
                 }
@@ -293,13 +291,10 @@ class ClickDispatcher constructor(
 
             13 -> {
                 target as SelectResultFragment
-                // The selected list must be non-null here, or !! throws.
-                val finalList = target.mViewModel.selectedMemberList.value!!
+                val finalList = target.mViewModel.members
                 val teamUserList = ArrayList<TeamUser>()
-                // Only SelectFileData entries become TeamUser. Any other entry in the list is
-                // dropped.
-                finalList.filterIsInstance<SelectFileData>().forEach { item ->
-                    teamUserList.add(TeamUser(item.id, item.nickname, item.portrait, item.nationCode, item.phone, item.uin, item.tinyId, item.realName))
+                finalList.forEach { item ->
+                    teamUserList.add(TeamUser(item.id, item.name, item.avatar, item.countryCode, item.phoneNumber, item.teams, item.role, item.orgId))
                 }
                 // The event is posted before the activity finishes.
                 EventBus.post(TeamUserEvent(0, teamUserList))
@@ -341,15 +336,15 @@ class ClickDispatcher constructor(
                     return
                 }
 
-                // A unit equal to MAX_SIZE_UNIT_DEFAULT shows as "MB", and any other unit shows as
+                // A unit equal to megaBytes shows as "MB", and any other unit shows as
                 // "GB". With the same unit, 5 to 5 gives "等于5GB" and 1 to 5 gives "1-5GB". With
                 // different units the result looks like "500MB-2GB".
                 val showInfo = if (sizeMinUnit == sizeMaxUnit) {
-                    val unit = if (sizeMinUnit != target.MAX_SIZE_UNIT_DEFAULT) "GB" else "MB"
+                    val unit = if (sizeMinUnit != target.megaBytes) "GB" else "MB"
                     if (minSize == maxSize) "等于$maxSize$unit" else "$minSize-$maxSize$unit"
                 } else {
-                    val minSizeUnit = if (sizeMinUnit == target.MAX_SIZE_UNIT_DEFAULT) "MB" else "GB"
-                    val maxUnit = if (sizeMaxUnit != target.MAX_SIZE_UNIT_DEFAULT) "GB" else "MB"
+                    val minSizeUnit = if (sizeMinUnit == target.megaBytes) "MB" else "GB"
+                    val maxUnit = if (sizeMaxUnit != target.megaBytes) "GB" else "MB"
                     "$minSize$minSizeUnit-$maxSize$maxUnit"
                 }
 
@@ -383,9 +378,7 @@ class ClickDispatcher constructor(
 
             18 -> {
                 target as DocPreviewActivity
-                target.lifecycleScope.launch(
-                    block = DocPreviewDispatcher(target)
-                )
+                target.lifecycleScope.launch { DocPreviewDispatcher(target).dispatch() }
             }
 
             19 -> {
@@ -395,15 +388,15 @@ class ClickDispatcher constructor(
 
             20 -> {
                 target as CosStateBar
-                target.stateClickListener?.onStateClick(v)
+                target.listenerState?.onDetailsClick(v)
             }
 
             21 -> {
                 target as EmptyView
-                if (target.actionEnabled) {
+                if (target.showAction) {
                     // The listener gets tvAction, not the view that was clicked. When
-                    // actionEnabled is false the click is ignored.
-                    target.actionListener?.onClick(target.tvAction)
+                    // showAction is false the click is ignored.
+                    target.actionClickListener?.onClick(target.tvAction)
                 }
             }
 
@@ -413,29 +406,34 @@ class ClickDispatcher constructor(
             }
 
             23 -> {
-                CheckHasApplyFragment.handleApplyClick(target as CheckHasApplyFragment, v)
+                target as CheckHasApplyFragment
+                // tvBottom2 goes on to apply (GoApply); any other view only closes.
+                if (v.id == R.id.tvBottom2) {
+                    EventBus.post(GoApply())
+                }
+                target.requireActivity().finish()
             }
 
             24 -> {
                 target as HistoryTipsItem
-                target.onClose.invoke()
+                target.closeCall.invoke()
             }
 
             25 -> {
                 target as FileDownloadActivity
                 (target.findCachedViewById(R.id.btnOperation) as TextView).text.toString()
-                val task = target.transferTask
+                val task = target.downloadTask
                 // A null task means no download has started yet.
                 if (null == task) {
                     // 权限检查
-                    val authority = target.getFileViewModel().getDownloadInfo().media.authority
+                    val authority = target.viewModel.getCurrentMedia().mediaIdentifier.authority
                     // A null authority counts as no permission. Without canDownload, the download
                     // is allowed only when canDownloadSelf is true and the current user id matches
                     // the file's userId. A null user id is compared as "".
                     if (authority?.canDownload != true) {
-                        val canDownloadSelf = target.getFileViewModel().getDownloadInfo().media.authority?.canDownloadSelf == true
+                        val canDownloadSelf = target.viewModel.getCurrentMedia().mediaIdentifier.authority?.canDownloadSelf == true
                         val isMine = if (canDownloadSelf) {
-                            (findBlock(IBAccount::class.java).userId ?: "") == target.getFileViewModel().getDownloadInfo().media.userId
+                            (findBlock(IBAccount::class.java).userId ?: "") == target.viewModel.getCurrentMedia().mediaIdentifier.userId
                         } else {
                             false
                         }
@@ -452,15 +450,15 @@ class ClickDispatcher constructor(
                     // RUNNING leads to a pause, and PAUSED or FAILURE leads to a resume. COMPLETE
                     // opens a preview, and any other state does nothing.
                     if (task.state == TransferTaskState.RUNNING) {
-                        target.lifecycleScope.launch(block = PauseTransferJob(target))
-                    } else if (TransferTaskState.PAUSED == target.transferTask?.state || TransferTaskState.FAILURE == target.transferTask?.state) {
-                        target.lifecycleScope.launch(block = ResumeTransferJob(target))
-                    } else if (TransferTaskState.COMPLETE == target.transferTask?.state) {
+                        target.lifecycleScope.launch { PauseTransferJob(target).run() }
+                    } else if (TransferTaskState.PAUSED == target.downloadTask?.state || TransferTaskState.FAILURE == target.downloadTask?.state) {
+                        target.lifecycleScope.launch { ResumeTransferJob(target).run() }
+                    } else if (TransferTaskState.COMPLETE == target.downloadTask?.state) {
                         // With no local file the click does nothing. The loading view is shown
                         // only once a file is known.
-                        val file = target.fileUri ?: return
-                        target.showLoadingView(true)
-                        target.lifecycleScope.launch(block = DownloadPreviewAction(target, file))
+                        val file = task.getLocalPreviewCompatUri(target) ?: return
+                        target.toggleLoading(true)
+                        target.lifecycleScope.launch { DownloadPreviewAction(target, file)(this) }
                     }
                 }
             }
@@ -470,12 +468,12 @@ class ClickDispatcher constructor(
                 val fragment = target.currentFragment
                 // The click is forwarded only when the current page is a FileListFragment.
                 if (fragment is FileListFragment) {
-                    fragment.handleSpaceClick()
+                    fragment.showUploadDialog()
                 }
             }
 
             27 -> {
-                GroupShareFragment.handleShareClick(target as GroupShareFragment, v)
+                GroupShareFragment.onPermissionClick(target as GroupShareFragment, v)
             }
 
             28 -> {
@@ -488,9 +486,9 @@ class ClickDispatcher constructor(
                 // A root selector hands off to its inner current fragment. Any other fragment
                 // leaves the click without effect.
                 if (target.getCurrentFragment() is DirectorySelectorFragment) {
-                    (target.getCurrentFragment() as DirectorySelectorFragment).confirmSelect()
+                    (target.getCurrentFragment() as DirectorySelectorFragment).showCreateFolderDialog()
                 } else if (target.getCurrentFragment() is RootDirectorySelectorFragment) {
-                    (target.getCurrentFragment() as RootDirectorySelectorFragment).currentFragment.confirmSelect()
+                    (target.getCurrentFragment() as RootDirectorySelectorFragment).currentFragment.showCreateFolderDialog()
                 }
             }
 
@@ -504,7 +502,7 @@ class ClickDispatcher constructor(
                         // Upload permission is checked in every mode, and a null authorities
                         // counts as denied. The toast follows the mode, and other modes return
                         // without a message.
-                        if (f.getDirectory().authorities?.canUpload != true) {
+                        if (f.getMediaContext().authorities?.canUpload != true) {
                             when (target.mode) {
                                 DirectorySelectorMode.UPLOAD -> {
                                     target.showToastRes(R.string.toast_no_permission_upload)
@@ -526,7 +524,7 @@ class ClickDispatcher constructor(
                         // click is not counted.
                         val clickTracker = ClickTracker()
                         clickTracker.track()
-                        (target.getCurrentFragment() as DirectorySelectorFragment).confirmSelect()
+                        (target.getCurrentFragment() as DirectorySelectorFragment).showCreateFolderDialog()
                     }
                 }
             }

@@ -16,10 +16,6 @@ import java.io.IOException
 import java.util.Arrays
 
 object FileProviderUtils {
-    fun queryProductInternational(): bf.c_2 {
-        return bf.b_2(bf.a_2("android.os.BuildExt"), "isProductInternational", arrayOf<Class<*>>()).b()
-    }
-
     fun addTrackerPrefix(tag: String?): String =
         androidx.constraintlayout.core.parser.a_2.c("PushTracker->", tag)
 
@@ -51,66 +47,6 @@ object FileProviderUtils {
             com.meizu.cloud.pushinternal.a_2.a(addTrackerPrefix(tag), formatMessage(format, *args))
         }
     }
-
-    fun buildPictureSelectorStyle(context: Context, isDarkMode: Boolean): h3.b_2 {
-        val titleBarStyle = h3.e_2()
-        titleBarStyle.h = ContextCompat.getColor(context, R.color.ps_color_white)
-        titleBarStyle.m = R.drawable.header_selector
-        titleBarStyle.c = R.drawable.ps_ic_black_back
-        titleBarStyle.g = ContextCompat.getColor(context, R.color.colorTextNormal)
-        titleBarStyle.s = ContextCompat.getColor(context, R.color.ps_color_53575e)
-        titleBarStyle.v = isDarkMode
-
-        val cropStyle = h3.a_2()
-        cropStyle.b = false
-
-        val selectorConfig = h3.d_2()
-        selectorConfig.b = ContextCompat.getColor(context, R.color.ps_color_white)
-        selectorConfig.d = true
-        selectorConfig.t =
-            ContextCompat.getColor(context, R.color.ps_color_transparent)
-        selectorConfig.x =
-            ContextCompat.getColor(context, R.color.ps_color_transparent)
-        selectorConfig.m = R.drawable.bg_iv_select
-        selectorConfig.n = R.drawable.bg_iv_select
-        selectorConfig.v =
-            ResourcesUtils.getString(R.string.ps_done_front_num)
-        selectorConfig.q =
-            ContextCompat.getColor(context, R.color.ps_color_white)
-        selectorConfig.Y = false
-
-        val styleBundle = h3.b_2()
-        // Only the title bar style depends on isDarkMode.
-        styleBundle.a = titleBarStyle
-        styleBundle.c = cropStyle
-        styleBundle.b = selectorConfig
-
-        return styleBundle
-    }
-
-    fun getFilePatch(context: Context, isMain: Boolean): je.a_2 {
-        // The custom patcher is used only when isMain is true and it is set; otherwise a new
-        // je.a_2 is returned.
-        return if (oe.a_2.d(context).g != null && isMain) {
-            Log.i("MicroMsg.FilePatchFactory", "CustomPatcher")
-            oe.a_2.d(context).g
-        } else {
-            Log.i("MicroMsg.FilePatchFactory", "BsFilePatch")
-            je.a_2()
-        }
-    }
-
-
-    fun getSbConfig(): sb.d_2 {
-        // The cast throws if the entry's c is not an sb.d_2.
-        return ConfigProxy.config.a(107).c as sb.d_2
-    }
-
-
-    fun getRuntimeConfig(): rb.c_2 {
-        return ConfigProxy.config.a(109)
-    }
-
 
     /**
      * Threshold read by logError, logDebug and logVerbose.
@@ -348,10 +284,7 @@ object FileProviderUtils {
                 closeable.close()
             }
         } catch (e: IOException) {
-            h7.a_2.m(
-                "VelleVel_FdLeak_IOUtil",
-                androidx.fragment.app.c_2.c("close silently failed: ").append(e.message).toString()
-            )
+            Log.w("VelleVel_FdLeak_IOUtil", StringBuilder("close silently failed: ").append(e.message).toString())
         }
     }
 

@@ -22,6 +22,10 @@ class HistoryMediaSync(
      */
     private val smhKey = (this.mRepository.currentContext as HistoryMediaContext).smhKey
     private val historyContext = this.mRepository.currentContext as HistoryMediaContext
+
+    val repository: AlteTixRepository get() = mRepository
+
+    fun hasNext(): Boolean = mRepository.hasMore()
     
     suspend fun syncHistory(force: Boolean): SMHResult<Unit> {
         return mRepository.refresh(false)

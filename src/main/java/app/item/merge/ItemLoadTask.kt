@@ -24,7 +24,7 @@ class ItemLoadTask(
                 val users = viewModel.searchTeamMembers(organizationId, it.id)
                 users.forEach { user ->
                     if (viewModel.selectedUserIds?.contains(user.id) != true) {
-                        if (!user.isUserInactive()) {
+                        if (!user.inactive) {
                             members.add(user)
                         }
                     }
@@ -32,14 +32,14 @@ class ItemLoadTask(
                 // The team is recorded as selected even if all its users were filtered out.
                 viewModel.selectedTeams.add(it)
             } else if (it is MemberViewData) {
-                if (!it.isUserInactive() && !it.disabled) {
+                if (!it.inactive && !it.disabled) {
                     members.add(it)
                 }
             }
         }
         allMembers.addAll(members)
         // drop duplicate members by their unique key, keeping the first
-        val allMembersDistinct = allMembers.distinctByUniqueKey()
+        val allMembersDistinct = allMembers.distinctBy { it.key }
         viewModel.membersFlow.value = allMembersDistinct
         // The callback gets only this batch, before de-duplication, so it may repeat existing
         // members.

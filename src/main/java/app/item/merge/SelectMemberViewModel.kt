@@ -45,8 +45,8 @@ class SelectMemberViewModel(application: Application) : AbstractAppViewModel(app
                 user.countryCode,
                 user.phoneNumber ?: "",
                 userTeamss,
-                user.inactive ?: false,
-                false
+                inactive = user.inactive ?: false,
+                isTemp = false
             )
             if (disabled) {
                 view.disabled = true

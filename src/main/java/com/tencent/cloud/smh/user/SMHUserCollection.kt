@@ -477,6 +477,20 @@ class SMHUserCollection(
     suspend fun deleteRecycledItems2(organizationId: Long, recycledItems: List<RequestRecycledItem>): BatchResponse =
         withValidUserToken { deleteRecycledItems2(it, recycledItems, false, organizationId) }
 
+    suspend fun listRecycledWithMarker(
+        organizationId: Long,
+        spaces: List<com.tencent.cloud.smh.user.model.RequestSpaceItem>,
+        pageSize: Int,
+        marker: String? = null,
+        order: com.tencent.cloud.smh.user.model.ListRecycledOrderType? = null,
+        creatorID: Long? = null
+    ): com.tencent.cloud.smh.user.model.ListRecycledResult = withValidUserToken {
+        com.tencent.cloud.smh.user.listRecycledWithMarker(spaces, organizationId, null, marker, pageSize, order, null, creatorID, it)
+    }
+
+    suspend fun getRecycledDetail(organizationId: Long, spaceId: String, recycledItemId: Long, fileOrganizationId: Long?): com.tencent.cloud.smh.user.model.RecycledDetail =
+        withValidUserToken { fetchRecycledDetail(organizationId, spaceId, recycledItemId, fileOrganizationId, it) }
+
     // ---- 授权与申请 ----
 
     suspend fun getAuthorizedToMeDirectoryWithMarker(

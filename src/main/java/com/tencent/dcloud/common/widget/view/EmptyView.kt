@@ -20,14 +20,14 @@ class EmptyView(
     private var showIcon: Boolean = true
     private var showTip: Boolean = true
     private var showSubTip: Boolean = true
-    private var showAction: Boolean = true
+    var showAction: Boolean = true
     private var actionHighlighted: Boolean = true
 
     private lateinit var ivDrawable: ImageView
     private lateinit var tvTip: TextView
     private lateinit var tvSubTip: TextView
     lateinit var tvAction: TextView
-    private var actionClickListener: OnActionClickListener? = null
+    var actionClickListener: OnActionClickListener? = null
 
     @DrawableRes
     private var iconRes: Int = 0

@@ -80,7 +80,7 @@ interface IBOrganization: ComponentLifecycle {
 
     // 团队空间页面
     interface ITeam: ComponentLifecycle {
-        suspend fun getTeamMediaContent(team: Team, organizationId: Long): TeamMediaContent?
+        suspend fun getTeamMediaContent(team: Team?, organizationId: Long): TeamMediaContent?
         fun getTeamMediaContentFlow(teamId: Long, organizationId: Long): Flow<TeamMediaContent?>
         suspend fun getTeamMediaContext(teamId: Long, organizationId: Long): TeamMediaContext?
         // Unlike getTeamMediaContext, this declares CodedException, so callers must catch it.
