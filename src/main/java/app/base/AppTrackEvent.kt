@@ -57,3 +57,8 @@ open class AppTrackEvent(code: String) : TrackEvent(code) {
 
     final override fun getBeaconKey() = "YOUR_BEACON_APP_KEY"
 }
+
+/**
+ * 新建文件夹埋点
+ */
+class ClickTracker : AppTrackEvent("app_create_folder")

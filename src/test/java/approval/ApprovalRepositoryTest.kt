@@ -1,0 +1,102 @@
+package approval
+
+import android.app.Application
+import app.service.BlockRegistry
+import app.service.ComponentLifecycle
+import com.tencent.cloud.smh.api.model.OrderDirection
+import com.tencent.cloud.smh.user.SMHUserService
+import com.tencent.cloud.smh.user.UserTokenProvider
+import com.tencent.cloud.smh.user.model.Organization
+import com.tencent.cloud.smh.user.model.RefreshTokenReason
+import com.tencent.cloud.smh.user.model.UserToken
+import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
+import com.tencent.dcloud.common.protocol.iblock.fileopt.ApprovalListType
+import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
+import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import java.lang.reflect.Proxy
+
+// Approvals (job 63) through the IBApproval block against a local server: paging, refresh, agree.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ApprovalRepositoryTest {
+
+    private val server = MockWebServer()
+
+    private val tokens = object : UserTokenProvider {
+        override suspend fun provideUserToken() = UserToken("u1", "tk", System.currentTimeMillis(), 3600)
+        override suspend fun refreshUserToken(invalidUserToken: UserToken, reason: RefreshTokenReason) = invalidUserToken
+    }
+
+    /** A block answering only the members the repository reads. */
+    private fun <T : ComponentLifecycle> block(type: Class<T>, answer: (String) -> Any?): T =
+        Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, _ -> answer(m.name) }.let(type::cast)
+
+    private fun <T : ComponentLifecycle> put(type: Class<T>, instance: T) {
+        val registry = BlockRegistry.getInstance()
+        registry.providers[type] = { instance }
+        (BlockRegistry::class.java.getDeclaredField("instances").apply { isAccessible = true }
+            .get(registry) as MutableMap<*, *>).remove(type)
+    }
+
+    @Before
+    fun start() {
+        server.start()
+        BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
+        SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
+        put(IBOrganization::class.java, block(IBOrganization::class.java) { if (it == "getCurrentOrganization") Organization(7, "org") else null })
+        put(IBAccount::class.java, block(IBAccount::class.java) { if (it == "getUserTokenProvider") tokens else null })
+    }
+
+    @After
+    fun stop() = server.shutdown()
+
+    private fun page(total: Int, vararg applyNo: String) = MockResponse().setBody(
+        """{"totalNum":$total,"contents":[${applyNo.joinToString(",") { """{"applyNo":"$it","canAuditUsers":[],"auditStatus":1,"creationTime":"t","roleId":1}""" }}]}"""
+    )
+
+    @Test
+    fun pendingApprovalsPageOnUntilAllAreLoadedAndRefreshStartsAgain() = runBlocking {
+        val repository = ApprovalRepository()
+        server.enqueue(page(3, "a1", "a2"))
+        server.enqueue(page(3, "a3"))
+        server.enqueue(page(3, "a1"))
+
+        assertEquals(listOf("a1", "a2"), repository.getApprovalList(ApprovalListType.PENDING_LIST, true, OrderDirection.ASC).map { it.applyNo })
+        assertTrue(repository.hasMore(ApprovalListType.PENDING_LIST))
+        assertEquals(3, repository.getApprovalList(ApprovalListType.PENDING_LIST, false, OrderDirection.ASC).size)
+        assertFalse(repository.hasMore(ApprovalListType.PENDING_LIST))
+        assertEquals(listOf("a1"), repository.getApprovalList(ApprovalListType.PENDING_LIST, true, OrderDirection.ASC).map { it.applyNo })
+        assertFalse(repository.hasMore(ApprovalListType.MY_LIST))
+
+        val first = server.takeRequest().path!!
+        assertTrue(first, first.startsWith("/user/v1/authority/7/apply/list?"))
+        assertTrue(first, first.contains("page=1") && first.contains("page_size=20") && first.contains("status="))
+        assertTrue(server.takeRequest().path!!.contains("page=2"))
+        assertTrue(server.takeRequest().path!!.contains("page=1"))
+    }
+
+    @Test
+    fun agreeAndRejectPostTheDecisionForTheApplication() = runBlocking {
+        val repository = ApprovalRepository()
+        server.enqueue(MockResponse().setResponseCode(204))
+        server.enqueue(MockResponse().setResponseCode(204))
+
+        repository.agreeApproval("n1")
+        repository.rejectApproval("n2")
+
+        assertEquals("/user/v1/authority/7/apply/n1?agree&user_token=tk", server.takeRequest().path)
+        assertEquals("/user/v1/authority/7/apply/n2?disagree&user_token=tk", server.takeRequest().path)
+    }
+}
