@@ -109,11 +109,12 @@ class AddMenuClickListener(
                 activity.requestPermissions(arrayOf(Manifest.permission.CAMERA)) { result ->
                     if (result[Manifest.permission.CAMERA] != true) return@requestPermissions
                     withUploadPermission(spaceId, path, hasCamera) { spaceIdSelect, pathSelect ->
-                        uploadFiles(
-                            spaceIdSelect,
-                            pathSelect,
-                            listOf(AlbumHelper.photoUri),
-                        )
+                        // The camera writes to photoUri; only a taken photo is uploaded.
+                        photoLauncher.launch(AlbumHelper.photoUri, object : ResultLauncher.ResultCallback<Boolean> {
+                            override fun onActivityResult(result: Boolean) {
+                                if (result) uploadFiles(spaceIdSelect, pathSelect, listOf(AlbumHelper.photoUri))
+                            }
+                        })
                     }
                 }
             } else {

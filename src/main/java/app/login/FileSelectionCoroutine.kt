@@ -1,9 +1,9 @@
 package app.login
 
 import android.net.Uri
-import app.upload.LaunchNoOverwriteUploadLambda
-import app.upload.LaunchOverwriteUploadLambda
-import app.upload.LaunchUploadLambda
+import app.upload.launchNoOverwriteUploadLambda
+import app.upload.launchOverwriteUploadLambda
+import app.upload.launchUploadLambda
 import download2.showWifiConstraintDialog
 
 suspend fun selectFilesToUpload(owner: AddMenuClickListener, uris: List<Uri>, spaceId: String, path: String) {
@@ -11,8 +11,8 @@ suspend fun selectFilesToUpload(owner: AddMenuClickListener, uris: List<Uri>, sp
     // overwrite and no-overwrite.
     showWifiConstraintDialog(
         owner.activity.supportFragmentManager,
-        LaunchUploadLambda(owner.activity, uris, spaceId, path),
-        LaunchOverwriteUploadLambda(owner.activity, uris, spaceId, path),
-        LaunchNoOverwriteUploadLambda(owner.activity, uris, spaceId, path)
+        owner.activity.launchUploadLambda(uris, spaceId, path),
+        owner.activity.launchOverwriteUploadLambda(uris, spaceId, path),
+        owner.activity.launchNoOverwriteUploadLambda(uris, spaceId, path)
     )
 }

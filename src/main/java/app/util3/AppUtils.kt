@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.push.util.PushUtils
 import com.tencent.cloud.smh.user.model.Message
 import com.tencent.dcloud.common.protocol.iblock.message.SMHMessage
-import common.util.FileProviderUtils
+import provider.FileProviderUtils
 import java.io.UnsupportedEncodingException
 import java.math.BigInteger
 import java.nio.charset.Charset

@@ -377,5 +377,4 @@ object FileProviderUtils {
         return bytes
     }
 
-    fun decodeToBytes(data: String?): ByteArray = android.util.Base64.decode(data, android.util.Base64.DEFAULT)
 }

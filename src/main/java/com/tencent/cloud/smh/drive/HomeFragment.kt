@@ -136,12 +136,11 @@ class HomeFragment : BrowserFragment(R.layout.fragment_home) {
 
     override fun onPause() {
         super.onPause()
-        // The page hooks run only while the current tab is attached. Only FavoriteFragment has
-        // them.
+        // The page hooks run only while the current tab is attached, and only for FavoriteFragment.
         if (currentFragment.isAdded) {
             when (currentFragment) {
                 is FavoriteFragment -> {
-                    (currentFragment as FavoriteFragment).onPageExit()
+                    (currentFragment as FavoriteFragment).onBackground()
                 }
             }
         }
@@ -152,7 +151,7 @@ class HomeFragment : BrowserFragment(R.layout.fragment_home) {
         if (currentFragment.isAdded) {
             when (currentFragment) {
                 is FavoriteFragment -> {
-                    (currentFragment as FavoriteFragment).onPageEnter()
+                    (currentFragment as FavoriteFragment).onForeground()
                 }
             }
         }

@@ -1,6 +1,9 @@
 package com.tencent.qcloud.smh.drive.browse.cooperation
 
+import android.content.Intent
 import android.os.Bundle
+import androidx.activity.result.ActivityResult
+import app.activity.ResultLauncher
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.arch.BaseActivity
 import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
@@ -8,7 +11,20 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
 @QAPMInstrumented
 class CooperationGroupActivity : BaseActivity(R.layout.activity_cooperation_group, false) {
 
-    companion object {}
+    companion object {
+        /**
+         * 新建协作组：空间名、空间 id 和路径按 initFragment 读取的键传入；页面关闭后 callback 收到结果。
+         */
+        fun launch(activity: BaseActivity, spaceName: String, spaceId: String, path: String, callback: (ActivityResult) -> Unit) {
+            val intent = Intent(activity, CooperationGroupActivity::class.java)
+                .putExtra("arguments_space_name_key", spaceName)
+                .putExtra("arguments_space_id_key", spaceId)
+                .putExtra("arguments_space_path_key", path)
+            activity.activityLauncher.launch(intent, object : ResultLauncher.ResultCallback<ActivityResult> {
+                override fun onActivityResult(result: ActivityResult) = callback(result)
+            })
+        }
+    }
 
     /**
      * Finishes directly instead of popping the back stack, so the one fragment added with

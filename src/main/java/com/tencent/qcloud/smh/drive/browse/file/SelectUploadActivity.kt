@@ -1,5 +1,8 @@
 package com.tencent.qcloud.smh.drive.browse.file
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -18,6 +21,11 @@ import global.AppSettings
 import app.image.GlideImageLoader
 import invite.FileProviderUtils
 import app.browse.fragment.DirectoryInfo
+import androidx.activity.result.ActivityResult
+import app.activity.ResultLauncher
+import app.bootstrap.MediaUriUtils
+import app.model.FileItem
+import java.io.File
 
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
@@ -191,5 +199,29 @@ class SelectUploadActivity :
 
     }
 
-    companion object
+    companion object {
+        /**
+         * 首页“+”选本地图片、视频上传到 spaceId 的 path；选好后 callback 收到所选 uri、目标路径和空间 id。
+         * 可选个数由本页的选择器设置决定。
+         */
+        fun launch(
+            activity: CommonBaseActivity,
+            spaceId: String,
+            path: String,
+            multiple: Boolean,
+            callback: (List<Uri>, String, String) -> Unit
+        ) {
+            val intent = Intent(activity, SelectUploadActivity::class.java)
+                .putExtra("DirectoryInfo", DirectoryInfo(0, spaceId, path, null, null, null, null))
+            activity.activityLauncher.launch(intent, object : ResultLauncher.ResultCallback<ActivityResult> {
+                override fun onActivityResult(result: ActivityResult) {
+                    val data = result.data ?: return
+                    if (result.resultCode != Activity.RESULT_OK) return
+                    val items = data.getParcelableArrayListExtra<FileItem>("result_media_list") ?: return
+                    val uris = items.map { if (it.path.startsWith("content://")) Uri.parse(it.path) else MediaUriUtils.getUriForFile(File(it.path), activity) }
+                    callback(uris, data.getStringExtra("result_path") ?: path, data.getStringExtra("result_space_id") ?: spaceId)
+                }
+            })
+        }
+    }
 }

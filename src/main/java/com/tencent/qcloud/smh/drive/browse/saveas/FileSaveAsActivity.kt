@@ -13,6 +13,7 @@ import app.log.Logger2
 import app.saveas.BatchTaskObserver
 import app.saveas.SaveAsBarListener
 import app.service.findBlock
+import app.ui.clicks.ClickDispatcher
 import app.share3.SpaceType
 import com.tencent.cloud.smh.api.SMHResult
 import com.tencent.cloud.smh.api.data
@@ -81,47 +82,16 @@ class FileSaveAsActivity : BrowserActivity(R.layout.activity_directory_selector,
             }
         })
         findViewById<Button>(R.id.btnCreateDirectory).setOnClickListener {
-            val directoryPath = when (val fragment = getCurrentFragment()) {
-                is RootDirectorySelectorFragment -> fragment.currentFragment.getDirectoryPath()
-                is DirectorySelectorFragment -> fragment.getDirectoryPath()
-                else -> ""
+            val selector = when (val fragment = getCurrentFragment()) {
+                is RootDirectorySelectorFragment -> fragment.currentFragment
+                is DirectorySelectorFragment -> fragment
+                else -> null
             }
-            // Creating a directory needs the organization id; the click is ignored if it is
-            // missing.
-            createDirectory(organization?.orgId ?: return@setOnClickListener, directoryPath)
-
+            // 新建文件夹输入框，建在当前页的目录下
+            selector?.showCreateFolderDialog()
         }
-        findViewById<Button>(R.id.btnOK).setOnClickListener {
-            // The click is ignored when the intent carries no ArrayData under EXTRA_DIRECTORY.
-            val data = intent.getParcelableExtra<ArrayData>(EXTRA_DIRECTORY) ?: return@setOnClickListener
-            val currentFragment = getCurrentFragment()
-            val nowPath: String
-            val spaceID: String?
-            when (currentFragment) {
-                is RootDirectorySelectorFragment -> {
-                    nowPath = currentFragment.currentFragment.getDirectoryPath()
-                    spaceID = currentFragment.currentFragment.spaceId
-                }
-                else -> {
-                    // Any page other than the root selector is treated as a
-                    // DirectorySelectorFragment here.
-                    nowPath = (currentFragment as DirectorySelectorFragment).getDirectoryPath()
-                    spaceID = currentFragment.spaceId
-                }
-            }
-            // saveToSpace suspends, so it runs in the activity's lifecycle scope.
-            lifecycleScope.launch {
-                saveToSpace(
-                    this@FileSaveAsActivity,
-                    AlteTixContext(data, getString(R.string.save), nowPath),
-                    data.spaces,
-                    data.space,
-                    spaceID,
-                    data.spaceType
-                )
-            }
-
-        }
+        // 确认：校验上传权限后，把分享进来的文件（extra_paths）或分享链接所选对象保存到当前目录
+        findViewById<Button>(R.id.btnOK).setOnClickListener(ClickDispatcher(this, 28))
     }
 
     override fun createHomeFragment(): BrowserFragment {
@@ -191,7 +161,7 @@ class FileSaveAsActivity : BrowserActivity(R.layout.activity_directory_selector,
                 spaceID ?: return
                 // Both source and target spaces must be known; getSpaceById returning null throws
                 // here.
-                val originSpace = findBlock(IBFileOpt.ISpace::class.java).getSpaceById(space.currentSpace.spaceId)!!
+                val originSpace = findBlock(IBFileOpt.ISpace::class.java).getSpaceById(space.getCurrentSpace().spaceId)!!
                 val targetSpace = findBlock(IBFileOpt.ISpace::class.java).getSpaceById(spaceID)!!
                 // Name clashes in the target directory are resolved by renaming, not overwriting.
                 findBlock(IBFileOpt::class.java).save(
@@ -230,9 +200,7 @@ class FileSaveAsActivity : BrowserActivity(R.layout.activity_directory_selector,
                         targetSpaceType
                     )
                 }
-                cosStateBar?.setListenerState(
-                    SaveAsBarListener(activity)
-                )
+                cosStateBar?.listenerState = SaveAsBarListener(activity)
             }
         }
     }
@@ -245,12 +213,11 @@ class FileSaveAsActivity : BrowserActivity(R.layout.activity_directory_selector,
         // showing.
         toggleLoading(true)
         findBlock(IBFileOpt.ITransfer::class.java).uploadByUris(
-            parentPath,
+            parentPath.orEmpty(),
             // 如果从其他app分享过来的,默认覆盖,暂时不应该弹状态栏
             isChannel,
-            findBlock(IBFileOpt.ISpace::class.java).getSpaceById(spaceId)!!,
-            showStateBar = false,
-            originalUriList = uriList
+            findBlock(IBFileOpt.ISpace::class.java).getSpaceById(spaceId.orEmpty())!!,
+            fullPaths = uriList.orEmpty()
         )
         showToastRes(R.string.toast_added_upload_list)
         toggleLoading(false)
