@@ -22,7 +22,7 @@ public final class DualActionCallback implements DialogCallback {
     }
 
     @Override
-    public final void onCancel(boolean dontShowAgain) {
+    public final void onResult(boolean dontShowAgain) {
         onEnd.invoke();
     }
 }

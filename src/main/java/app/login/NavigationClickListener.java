@@ -3,8 +3,6 @@ package app.login;
 import android.os.Bundle;
 import android.view.View;
 
-import com.tencent.cloud.smh.drive.LoginActivity;
-import com.tencent.dcloud.block.monitor.bugly.ui.CrashInfoDetailActivity;
 import com.tencent.dcloud.block.search.view.FileSearchActivity;
 import com.tencent.dcloud.common.widget.preview.gallery.GalleryActivity;
 import com.tencent.dcloud.common.widget.preview.gallery.GallerySimpleActivity;
@@ -12,8 +10,6 @@ import com.tencent.dcloud.common.widget.preview.gallery.TPVideoFragment;
 import com.tencent.dcloud.common.widget.view.MultiSelectActionBar;
 import com.tencent.qcloud.router.core.Postcard;
 import com.tencent.qcloud.router.core.QRouter;
-import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingCreateActivity;
-import com.tencent.qcloud.smh.drive.setting.DevSettingFragment;
 import com.tencent.qcloud.smh.drive.setting.privacy.ContentManagerActivity;
 
 // One click listener shared by several screens; the index selects the action.
@@ -39,13 +35,12 @@ public final class NavigationClickListener implements View.OnClickListener {
     public static final NavigationClickListener noOpSecond = new NavigationClickListener(10);
     public static final NavigationClickListener sharingCreate = new NavigationClickListener(11);
     public static final NavigationClickListener devSettings = new NavigationClickListener(12);
-    public static final NavigationClickListener mainPage = new NavigationClickListener(13);
+    public static final NavigationClickListener toPersonalSpace = new NavigationClickListener(13);
 
     @Override
     public final void onClick(View view) {
         switch (index) {
             case 0: {
-                int areaVar1 = LoginActivity.placeholder;
                 QRouter.getInstance().build("/app/SelectAreaCode").navigation();
                 break;
             }
@@ -57,7 +52,6 @@ public final class NavigationClickListener implements View.OnClickListener {
                 break;
             }
             case 3: {
-                int unused1 = CrashInfoDetailActivity.placeholder;
                 // The process ends here; the break after it is never reached.
                 System.exit(0);
                 break;
@@ -82,15 +76,12 @@ public final class NavigationClickListener implements View.OnClickListener {
                 int v = MultiSelectActionBar.DEFAULT_INDEX;
                 break;
             }
-            // No braces and no break: case 11 falls into the shared break of 9 and 10. Because v
-            // stays in scope for the rest of the switch, no later case may declare another v.
+            // No braces and no break: case 11 falls into the shared break of 9 and 10.
             case 11:
-                int v = SharingCreateActivity.defaultFlag;
             case 9:
             case 10:
                 break;
             case 12: {
-                DevSettingFragment.AppInfoBuilder b = DevSettingFragment.infoBuilder;
                 break;
             }
             // Opens the main page with tab_index 2 and space_index 0.

@@ -24,7 +24,7 @@ public final class NullableActionCallback implements DialogCallback {
     }
 
     @Override
-    public final void onCancel(boolean dontShowAgain) {
+    public final void onResult(boolean dontShowAgain) {
         if (onDenied != null) {
             onDenied.invoke();
         }

@@ -27,7 +27,7 @@ public final class PageIndicatorTapOneListener extends GestureDetector.SimpleOnG
 
     @Override
     public final boolean onDoubleTap(MotionEvent additionalInput) {
-        MainPageIndicators.PageEventListener listener = indicators.pageClickedListener;
+        MainPageIndicators.PageEventListener listener = indicators.getPageClickedListener();
         // With no listener the double tap is still consumed, but nothing happens.
         if (listener != null) {
             listener.onPageClicked(1);

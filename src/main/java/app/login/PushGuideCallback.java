@@ -32,7 +32,7 @@ public final class PushGuideCallback implements DialogCallback {
     }
 
     @Override
-    public final void onCancel(boolean dontAskAgain) {
+    public final void onResult(boolean dontAskAgain) {
         BlockApiKt.findBlock(IBPush.class).setPushGuidShow(1);
     }
 }

@@ -22,7 +22,7 @@ public final class SplashExitCallback implements DialogCallback {
     }
 
     @Override
-    public final void onCancel(boolean dontAskAgain) {
+    public final void onResult(boolean dontAskAgain) {
         activity.finish();
     }
 }
