@@ -35,7 +35,7 @@ public final class NavigationClickListener implements View.OnClickListener {
     public static final NavigationClickListener noOpSecond = new NavigationClickListener(10);
     public static final NavigationClickListener sharingCreate = new NavigationClickListener(11);
     public static final NavigationClickListener devSettings = new NavigationClickListener(12);
-    public static final NavigationClickListener toPersonalSpace = new NavigationClickListener(13);
+    public static final NavigationClickListener mainPage = new NavigationClickListener(13);
 
     @Override
     public final void onClick(View view) {

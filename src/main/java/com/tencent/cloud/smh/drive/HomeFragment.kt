@@ -136,11 +136,12 @@ class HomeFragment : BrowserFragment(R.layout.fragment_home) {
 
     override fun onPause() {
         super.onPause()
-        // The page hooks run only while the current tab is attached, and only for FavoriteFragment.
+        // The page hooks run only while the current tab is attached. Only FavoriteFragment has
+        // them.
         if (currentFragment.isAdded) {
             when (currentFragment) {
                 is FavoriteFragment -> {
-                    (currentFragment as FavoriteFragment).onBackground()
+                    (currentFragment as FavoriteFragment).onPageExit()
                 }
             }
         }
@@ -151,7 +152,7 @@ class HomeFragment : BrowserFragment(R.layout.fragment_home) {
         if (currentFragment.isAdded) {
             when (currentFragment) {
                 is FavoriteFragment -> {
-                    (currentFragment as FavoriteFragment).onForeground()
+                    (currentFragment as FavoriteFragment).onPageEnter()
                 }
             }
         }

@@ -1,6 +1,5 @@
 package com.tencent.qcloud.smh.drive.browse.file
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -21,11 +20,6 @@ import global.AppSettings
 import app.image.GlideImageLoader
 import invite.FileProviderUtils
 import app.browse.fragment.DirectoryInfo
-import androidx.activity.result.ActivityResult
-import app.activity.ResultLauncher
-import app.bootstrap.MediaUriUtils
-import app.model.FileItem
-import java.io.File
 
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
@@ -201,7 +195,7 @@ class SelectUploadActivity :
 
     companion object {
         /**
-         * 首页“+”选本地图片、视频上传到 spaceId 的 path；选好后 callback 收到所选 uri、目标路径和空间 id。
+         * 首页“+”选本地图片、视频上传到 spaceId 的 path：选好后经 MediaSelectResult 回调所选 uri 与目标位置。
          * 可选个数由本页的选择器设置决定。
          */
         fun launch(
@@ -213,15 +207,7 @@ class SelectUploadActivity :
         ) {
             val intent = Intent(activity, SelectUploadActivity::class.java)
                 .putExtra("DirectoryInfo", DirectoryInfo(0, spaceId, path, null, null, null, null))
-            activity.activityLauncher.launch(intent, object : ResultLauncher.ResultCallback<ActivityResult> {
-                override fun onActivityResult(result: ActivityResult) {
-                    val data = result.data ?: return
-                    if (result.resultCode != Activity.RESULT_OK) return
-                    val items = data.getParcelableArrayListExtra<FileItem>("result_media_list") ?: return
-                    val uris = items.map { if (it.path.startsWith("content://")) Uri.parse(it.path) else MediaUriUtils.getUriForFile(File(it.path), activity) }
-                    callback(uris, data.getStringExtra("result_path") ?: path, data.getStringExtra("result_space_id") ?: spaceId)
-                }
-            })
+            activity.activityLauncher.launch(intent, MediaSelectResult(callback, spaceId, path, activity))
         }
     }
 }
