@@ -33,19 +33,19 @@ import resources.PermissionConfig;
 
 import webp.BaseAdapter;
 
-import encoder.ApplyPermissionLambda;
-import encoder.ItemAdapter;
-import encoder.ViewModelBase;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
 
-import engine.ResourceWrapper;
+import com.bumptech.glide.load.engine.Resource;
 
-import fileio.SpaceFileOps;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 /**
  * Static helpers plus an encoder that writes the drawable's source bytes unchanged. The static
  * fields are shared process-wide state.
  */
-public class PushUtils implements ViewModelBase {
+public class PushUtils implements ResourceEncoder {
 
     public static ScheduledExecutorService executor;
     /**
@@ -358,20 +358,20 @@ public class PushUtils implements ViewModelBase {
     }
 
     @Override
-    public ItemAdapter getEncodeStrategy(ApplyPermissionLambda options) {
-        return ItemAdapter.SOURCE;
+    public EncodeStrategy getEncodeStrategy(Options options) {
+        return EncodeStrategy.SOURCE;
     }
 
     @Override
-    public boolean encode(Object resource, File file, ApplyPermissionLambda options) {
-        BaseAdapter webpDrawable = (BaseAdapter) ((ResourceWrapper) resource).get();
+    public boolean encode(Object resource, File file, Options options) {
+        BaseAdapter webpDrawable = (BaseAdapter) ((Resource) resource).get();
 
         boolean success = true;
         try {
             // A read-only view has its own position, so writing does not move the drawable's
             // buffer.
             ByteBuffer buffer = webpDrawable.payload.data.source.buffer.asReadOnlyBuffer();
-            SpaceFileOps.writeToFile(buffer, file);
+            ByteBufferUtil.toFile(buffer, file);
 
         } catch (IOException e) {
             // Only an IOException gives false. A resource of the wrong type throws a
