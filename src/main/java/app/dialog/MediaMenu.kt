@@ -27,7 +27,7 @@ fun View.isViewVisible(): Boolean {
 
 fun Context.showCreateDirectoryDialog(
     fragmentManager: FragmentManager,
-    block: (context: Context, newName: String) -> Unit
+    block: (dialog: InputDialog, newName: String) -> Unit
 ) {
     InputDialog().apply {
         setArgs(
@@ -43,8 +43,33 @@ fun Context.showCreateDirectoryDialog(
         showWithCallback(
             fragmentManager = fragmentManager,
             tag = "CreateDirectoryFragment",
-            block = NewFolderConfirmHandler(this@showCreateDirectoryDialog) { _, name -> block(this@showCreateDirectoryDialog, name) },
+            block = NewFolderConfirmHandler(this@showCreateDirectoryDialog, block),
         )
+    }
+}
+
+/**
+ * 新建模板文件的命名弹窗：标题为 "新建" + 类型名，默认名即类型名，后缀单独显示
+ */
+fun Context.showCreateFileDialog(
+    fragmentManager: FragmentManager,
+    tag: String,
+    typeName: String,
+    fileSux: String,
+    block: (dialog: InputDialog, newName: String) -> Unit
+) {
+    InputDialog().apply {
+        setArgs(
+            title = "新建$typeName",
+            defaultText = typeName,
+            maxLength = 200,
+            inputHint = String.format(ResourcesUtils.getString(R.string.new_folder_hint), 200),
+            tip = ResourcesUtils.getString(R.string.new_folder_tip),
+            cancel = ResourcesUtils.getString(R.string.cancel),
+            confirm = ResourcesUtils.getString(R.string.complete),
+            fileSux = fileSux,
+        )
+        showWithCallback(fragmentManager, tag, NewFileConfirmHandler(this@showCreateFileDialog, block))
     }
 }
 

@@ -61,7 +61,7 @@ abstract class BaseItemAdapter<T : ListItem>(
         convert(holder, item)
     }
 
-    fun interface ItemClickListener<T : ListItem> {
+    fun interface ItemClickListener<in T : ListItem> {
         fun onItemClick(holder: ItemViewHolder, item: T)
     }
 }

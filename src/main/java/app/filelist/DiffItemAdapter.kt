@@ -78,7 +78,7 @@ class DiffItemAdapter : ItemAdapter() {
         updateItemKeys(newItems)
     }
 
-    private fun buildItemList(): List<ListItem> {
+    fun buildItemList(): List<ListItem> {
         return mutableListOf<ListItem>().apply {
             // Order is always headers, then content, then footers.
             addAll(headerItems)
@@ -107,7 +107,7 @@ class DiffItemAdapter : ItemAdapter() {
         updateItemKeys(newItems)
     }
 
-    private fun updateItemKeys(items: List<ListItem>) {
+    fun updateItemKeys(items: List<ListItem>) {
         previousItems.clear()
         // Each item is stored via copy(), so the baseline holds the state at this point.
         items.forEach { previousItems.add(it.copy()) }

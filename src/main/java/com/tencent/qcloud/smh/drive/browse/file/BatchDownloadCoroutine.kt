@@ -1,6 +1,6 @@
 package com.tencent.qcloud.smh.drive.browse.file
 
-import app.base.FileTypeMapper
+import app.base.toSpaceLocation
 import app.base.SMHMediaIdentifierViewData
 import app.dialog.filterDownloadableFiles
 import app.files2.showToastText
@@ -33,7 +33,7 @@ class BatchDownloadCoroutine(private val items: List<SMHMediaIdentifierViewData>
             }.sendEvent("download", 0L)
             val viewModel = fragment.mViewModel
             val fileList = ArrayList(downloadFiltered.map { it.mediaIdentifier })
-            val destination = FileTypeMapper.toSpaceLocation(fragment.mViewModel.space)
+            val destination = fragment.mViewModel.spaceType.toSpaceLocation()
             viewModel.transferMedias(fileList, destination, false)
         } else {
             fragment.activity.showToastText("文件过滤后，暂无可操作文件")

@@ -22,7 +22,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.base.BaseMediaActionViewModel
 import app.base.ClickTracker
 import app.base.FileType2
-import app.base.FileTypeMapper
+import app.base.toSpaceLocation
 import app.base.SMHMediaIdentifierViewData
 import app.base.SelectableItem
 import app.base.StaticViewData
@@ -72,7 +72,7 @@ import app.dialog.setGone
 import app.dialog.setVisible
 import app.dialog.setVisibleIf
 import app.dialog.showCreateDirectoryDialog
-import dialog.showCreateFileDialog
+import app.dialog.showCreateFileDialog
 import app.util.BundleUtils
 import app.filelist.DiffItemAdapter
 import app.filelist.FileItem
@@ -87,9 +87,8 @@ import app.log.Logger2
 import app.share3.SortOptionFactory
 import app.share3.SpaceType
 import directory.IDirectorySelector
-import app.install.StoragePermissionHelper
 import app.install.ensureStoragePermission
-import prompt.showUploadPrompt
+import download2.showWifiConstraintDialog
 import app.service.BeaconReporter
 import app.service.findBlock
 import app.upload.UploadSheetFragment
@@ -100,6 +99,7 @@ import app.service.EventBus
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBApproval
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
 import java.util.ArrayList
 
 /**
@@ -218,7 +218,7 @@ open class FileListFragment : CommonFileListFragment() {
     override fun onRegisterType(position: Int, clazz: Class<*>) {
         Logger2.debug("LastVisible:position=$position clazz=${clazz.name}")
         if (clazz == SMHMediaIdentifierViewData::class.java) {
-            val notMediaCount = adapter.displayItems.count { it !is SMHMediaIdentifierViewData }
+            val notMediaCount = adapter.items.count { it !is SMHMediaIdentifierViewData }
             Logger2.debug("LastVisible:notMediaSize=$notMediaCount")
         }
     }
@@ -226,9 +226,9 @@ open class FileListFragment : CommonFileListFragment() {
     override fun configureAdapter(adapter: DiffItemAdapter) {
         val fileItem = FileItem().apply {
             this.itemClickListener2 = multiSelectHelper
-            this.itemClickListener = this@FileListFragment.itemClickListener
-            this.itemActionListener = deleteListener
-            this.markListener = noopListener
+            this.clickListener = this@FileListFragment.itemClickListener
+            this.actionListener = deleteListener
+            this.marker = noopListener
         }
         adapter.register(ListTitleViewData::class.java, StructureItemAdapter(3))
         adapter.register(SMHMediaIdentifierViewData::class.java, fileItem)
@@ -305,7 +305,7 @@ open class FileListFragment : CommonFileListFragment() {
         // Each organization emission re-evaluates upload rights for the empty view and the upload
         // button.
         lifecycleScope.launch {
-            findBlock(IBOrganization::class.java).getOrganizationInfoFlow().collect {
+            findBlock(IBOrganization::class.java).organizationInfoFlow.collect {
                 updateEmptyView()
             }
         }
@@ -426,12 +426,18 @@ open class FileListFragment : CommonFileListFragment() {
         observeFlows()
 
         lifecycleScope.launch {
-            // Order changes update the toolbar only while resumed; a null order is ignored.
+            // Order changes update the empty view and the sort dialog only while resumed.
             this@FileListFragment.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                mViewModel.orderBy.collect {
-                    if (it != null) cosToolbar.setAction2EnableAndDrawable(it.orderType, it.orderDirection)
-                }
+                SortOrderObserver(this@FileListFragment).observe()
             }
+        }
+    }
+
+    /** 组织信息变化时，按是否允许分享增删多选栏的分享按钮 */
+    private fun observeFlows() {
+        lifecycleScope.launch {
+            findBlock(IBOrganization::class.java).organizationInfoFlow.filterNotNull()
+                .collect(ShareActionCollector(this@FileListFragment))
         }
     }
 
@@ -477,12 +483,12 @@ open class FileListFragment : CommonFileListFragment() {
         if (isSelectMode) {
             btnUpload.setGone()
             val listAdapter = adapter
-            val size = listAdapter.currentItems.size
-            listAdapter.currentItems.clear()
-            val items = listAdapter.collectItems()
-            listAdapter.displayItems = items
+            val size = listAdapter.headerItems.size
+            listAdapter.headerItems.clear()
+            val items = listAdapter.buildItemList()
+            listAdapter.items = items
             listAdapter.notifyItemRangeRemoved(0, size)
-            listAdapter.submitItems(items)
+            listAdapter.updateItemKeys(items)
             (activity as? ActivityHost)?.collapseAppBar()
         } else {
             // Leaving select mode restores the search row and shows the upload button only when
@@ -506,7 +512,7 @@ open class FileListFragment : CommonFileListFragment() {
             false
         }
         val collectKey = ResourcesUtils.getString(R.string.collect)
-        val group = multiSelectActionBar.findItemLayout(collectKey)
+        val group = multiSelectActionBar.itemViews[collectKey]
         val icon = group?.getChildAt(0) as? ImageView
         val label = group?.getChildAt(1) as? TextView
         if (isAllFavorite) {
@@ -593,7 +599,7 @@ open class FileListFragment : CommonFileListFragment() {
         } else if (actionName == ResourcesUtils.getString(R.string.download)) {
             val startDownload = {
                 lifecycleScope.launch {
-                    mViewModel.download(selectedItems)
+                    BatchDownloadCoroutine(selectedItems, this@FileListFragment).run()
                 }
             }
             // The download starts only from the granted callback, so a refused storage permission
@@ -879,11 +885,11 @@ open class FileListFragment : CommonFileListFragment() {
             spaceTag.element = getDefaultSpaceType()
         }
         activity
-        showUploadPrompt(
+        showWifiConstraintDialog(
             parentFragmentManager,
-            UploadLaunchAction(this, uris, spaceId, directoryPath, spaceTag),
-            UploadLaunchLambda(this, uris, spaceId, directoryPath, spaceTag),
-            UploadStartAction(this, uris, spaceId, directoryPath, spaceTag)
+            onNextAction = UploadLaunchLambda(this, uris, spaceId, directoryPath, spaceTag),
+            onForced = UploadLaunchAction(this, uris, spaceId, directoryPath, spaceTag),
+            onUnforced = UploadStartAction(this, uris, spaceId, directoryPath, spaceTag)
         )
         // local_files is already reported when chosen in showUploadDialog, so only the other
         // methods are reported here.
@@ -903,7 +909,7 @@ open class FileListFragment : CommonFileListFragment() {
     fun selectUploadDirectory(uris: List<Uri>, fileType: FileType2, method: String, type: String) {
         // Single versus batch mode depends only on the URI count: exactly one URI is single.
         TrackAppUploadEvent(
-            FileTypeMapper.map(mViewModel.spaceType),
+            mViewModel.spaceType.toSpaceLocation(),
             if (uris.size == 1) UploadMode.SINGLE_UPLOAD else UploadMode.BATCH_UPLOAD,
             fileType
         ).track()
