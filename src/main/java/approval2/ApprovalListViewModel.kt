@@ -181,4 +181,9 @@ class ApprovalListViewModel(app: Application, val listType: ApprovalListType) :
         setLoading(false)
     }
 
+    /** 关闭审批历史的操作提示：记下不再显示，并从列表移除 */
+    fun historyTipClick() {
+        MMKV.mmkvWithID("default_name_mmkv").putBoolean("approval_history_tips", false)
+        items.value = items.value.filterNot { it is HistoryTips }
+    }
 }

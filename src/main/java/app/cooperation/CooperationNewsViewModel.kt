@@ -1,11 +1,13 @@
 package app.cooperation
 
 import android.app.Application
+import android.content.Context
 import androidx.lifecycle.viewModelScope
 import app.base.ListItem
 import app.log.Logger2
 import app.media.status.iconResForType
 import app.service.findBlock
+import app.share3.SpaceType
 import app.util3.AppUtils
 import app.viewmodel.ListViewModel
 import com.tencent.cloud.smh.user.model.DynamicActionType
@@ -179,5 +181,12 @@ class CooperationNewsViewModel(application: Application) : app.viewmodel.ListVie
     override suspend fun loadMore(): Boolean {
         loadPage(false)
         return true
+    }
+
+    /** 点击一条动态：打开动态对应的文件 */
+    fun onNewsClick(context: Context, dynamicId: String) {
+        val content = loadedContents.firstOrNull { it.id.toString() == dynamicId } ?: return
+        val spaceType = if (content.spaceTag == "team") SpaceType.COMPANY else SpaceType.COOPERATION
+        viewModelScope.launch { DynamicPreviewTask(this@CooperationNewsViewModel, content, context, spaceType).run() }
     }
 }

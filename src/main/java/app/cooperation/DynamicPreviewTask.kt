@@ -16,7 +16,7 @@ import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
  * Opens a preview for one dynamic entry. The loading state is cleared on every path, both before
  * returning early and before the preview opens.
  */
-class DynamicPreviewTask(private val presenter: CooperationPresenter, private val dynamicContent: DynamicContent, private val context: Context, private val spaceType: SpaceType) {
+class DynamicPreviewTask(private val presenter: CooperationNewsViewModel, private val dynamicContent: DynamicContent, private val context: Context, private val spaceType: SpaceType) {
     suspend fun run() {
         presenter.setLoading(true)
         val organizationBlock = findBlock(IBOrganization::class.java)
@@ -53,21 +53,20 @@ class DynamicPreviewTask(private val presenter: CooperationPresenter, private va
 
         val identifier = SMHMediaIdentifier(
             spaceId = dynamicContent.spaceId ?: "",
-            objectId = dynamicContent.toObjectPath ?: "",
+            key = dynamicContent.toObjectPath ?: "",
             size = mediaContent?.size,
-            isFolder = true,
             type = mediaContent?.type,
             fileType = dynamicContent.fileType,
-            lastModified = dynamicContent.operationTime,
+            modificationTime = dynamicContent.operationTime,
             crc64 = mediaContent?.crc64,
             previewByCI = dynamicContent.previewByCI,
-            mediaAuthorities = mediaContent?.authorityList,
-            organizationId = dynamicContent.orgId.toString(),
+            authority = mediaContent?.authorityList,
+            spaceOrgId = dynamicContent.orgId.toString(),
             )
-        openPreview(SMHMediaIdentifierViewData(
+        SMHMediaIdentifierViewData(
             mediaIdentifier = identifier,
             spaceType = spaceType
-        ), context, from = "dynamic")
+        ).openPreview(context, page = "dynamic")
     }
 
 }

@@ -57,7 +57,7 @@ abstract class BaseSelectAdapter<T : SelectableItem>(@param:LayoutRes private va
         holder.itemView.setOnClickListener(ItemClickHandler(item, this, holder))
     }
 
-    interface ItemSelectListener<T : SelectableItem> {
+    interface ItemSelectListener<in T : SelectableItem> {
         fun onItemSelect(holder: ItemViewHolder, item: T)
     }
 }

@@ -28,7 +28,7 @@ import java.io.File
 open class FileItem : BaseSelectAdapter<SMHMediaIdentifierViewData> {
     var marker: Marker? = null
     /** 文件菜单（FileMenuBuilder），点击 ivOpt 时弹出 */
-    var itemClickListener2: ItemClickListener? = null
+    var multiSelectHelper: ItemClickListener? = null
     var actionListener: ItemActionListener? = null
 
     constructor() : super(R.layout.widget_item_file)
@@ -139,7 +139,7 @@ open class FileItem : BaseSelectAdapter<SMHMediaIdentifierViewData> {
         }
         ivOpt.setOnClickListener {
             actionListener?.onItemAction(holder, item)
-            itemClickListener2?.onItemClick(holder, item)
+            multiSelectHelper?.onItemClick(holder, item)
         }
     }
 

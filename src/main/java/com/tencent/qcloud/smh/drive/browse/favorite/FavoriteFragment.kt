@@ -42,10 +42,10 @@ class FavoriteFragment : CommonFileListFragment() {
 
     override fun configureAdapter(adapter: DiffItemAdapter) {
         val labelFormatter = SpaceLabelFormatter()
-        labelFormatter.multiSelectHelper = createMultiSelectHelper(reportClick = true)
-        labelFormatter.noopListener = noopListener
-        labelFormatter.itemClickListener = itemClickListener
-        labelFormatter.deleteListener = deleteListener
+        labelFormatter.multiSelectHelper = createMultiSelectHelper(true)
+        labelFormatter.marker = noopListener
+        labelFormatter.clickListener = itemClickListener
+        labelFormatter.actionListener = deleteListener
         adapter.register(SMHMediaIdentifierViewData::class.java, labelFormatter)
     }
 
@@ -58,9 +58,9 @@ class FavoriteFragment : CommonFileListFragment() {
             // resource strings. Unmatched keys do nothing.
             ResourcesUtils.getString(R.string.download) -> {
                 // The download starts only inside the permission callback.
-                activity.ensureStoragePermission {
+                ensureStoragePermission(activity) {
                     lifecycleScope.launch {
-                        mViewModel.saveToDestination(mediaIdentities, DownloadDestination.SPACE_COLLECTED)
+                        mViewModel.transferMedias(mediaIdentities, DownloadDestination.SPACE_COLLECTED)
                     }
                 }
             }
@@ -113,7 +113,7 @@ class FavoriteFragment : CommonFileListFragment() {
         // The cast is unchecked, so a host that is not an ActivityHost throws ClassCastException
         // here.
         val toolbar = (activity as ActivityHost).getToolBar()
-        setCosToolbar(toolbar)
+        cosToolbar = toolbar
     }
 
     override fun createViewModel2(): BaseMediaActionViewModel {
@@ -128,6 +128,15 @@ class FavoriteFragment : CommonFileListFragment() {
         // An exposure event is sent on every resume, not only the first.
         BeaconReporter().putParam("page", "main_page").putParam("action", "exposure")
             .sendEvent("recently_list", 0)
+    }
+
+    /** 首页切到/离开收藏页时由 HomeFragment 调用（其 onResume/onPause） */
+    fun onPageEnter() {
+        BeaconReporter().withPageAction("main_page", "enter").sendEvent("favorite_list")
+    }
+
+    fun onPageExit() {
+        BeaconReporter().withPageAction("main_page", "exit").sendEvent("favorite_list")
     }
 
     override fun onSelectionChanged(selectedItems: List<SelectableItem>) {
@@ -188,7 +197,7 @@ class FavoriteFragment : CommonFileListFragment() {
             // Collection restarts on every resume and is cancelled on pause, so emissions are not
             // handled while the fragment is paused.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                mViewModel.favoriteMediaBeans.flow.collect(
+                mViewModel.favoriteMediaRef.flow.collect(
                     FavoriteContextCollector(FavoriteMediaCollector(this@FavoriteFragment))
                 )
             }

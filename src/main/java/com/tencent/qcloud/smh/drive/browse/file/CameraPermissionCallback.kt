@@ -1,6 +1,8 @@
 package com.tencent.qcloud.smh.drive.browse.file
 
-import browse.MemberPickerDialog
+import app.base.FileType2
+import app.login.SingleUriResultCallback
+import android.net.Uri
 import app.deviceinfo.ImageUriCreator
 
 /**
@@ -20,7 +22,10 @@ class CameraPermissionCallback(
       val imageUri = ImageUriCreator.createImageUri(fragment.activity, false)
       // If no image Uri can be created, the camera is not launched and nothing is shown.
       if (imageUri != null) {
-        fragment.cameraLauncher.launch(imageUri, MemberPickerDialog(fragment, imageUri))
+        // 拍照成功后选择上传目录
+        fragment.cameraLauncher.launch(imageUri, SingleUriResultCallback({ uris: List<Uri> ->
+          fragment.selectUploadDirectory(uris, FileType2.PHOTOGRAPH, "take_photo", "picture")
+        }, imageUri))
       }
     } else if (shouldShowRationale) {
       // A denial with shouldShowRationale false ends silently, with no dialog.

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.base.SMHMediaIdentifierViewData
-import browse.CooperationPresenter
 import app.dialog.OperateDialog
 import app.dialog.setInvisible
 import app.dialog.setVisible
@@ -23,6 +22,7 @@ import com.tencent.dcloud.common.widget.view.CosToolbar
 import com.tencent.qcloud.router.annotation.Route
 import app.util.BundleUtils
 import kotlinx.android.synthetic.main.fragment_file_download.*
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 @Route(path = "/biz_browse_impl/filedownload")
@@ -118,10 +118,11 @@ class FileDownloadActivity : BasePreviewActivity(R.layout.fragment_file_download
             // Starts a new download of the current media and resumes it
             fun downTask() {
                 lifecycleScope.launch {
-                    val task = transferApi.downloadOriginalMedia(
-                        listOf(viewModel.getCurrentMedia().mediaIdentifier),
-                        progressInspector = null
-                    ).firstOrNull()
+                    // 加入下载队列，再取出该文件的下载任务
+                    val media = viewModel.getCurrentMedia().mediaIdentifier
+                    findBlock(IBFileOpt::class.java).downloadFile(media.toSMHMediaLocator())
+                    val task = transferApi.getTaskFlow(media.spaceId, media.key).first()
+                        .firstOrNull { it.type == TransferTaskType.DOWNLOAD_MEDIA }
                     // Throws if the download call returned no task.
                     transferApi.resumeTasks(listOf(task!!))
                 }
@@ -189,7 +190,7 @@ class FileDownloadActivity : BasePreviewActivity(R.layout.fragment_file_download
                 viewModel.getCurrentMedia().mediaIdentifier.key
             ).collect {
                 val task =
-                    it.filter { it.type == TransferTaskType.DOWNLOAD_MEDIA }.sortedWith(CooperationPresenter())
+                    it.filter { it.type == TransferTaskType.DOWNLOAD_MEDIA }.sortedByDescending { it.createTime }
                         .getOrNull(0)
 
                 // With no download task yet, the button returns to its initial download label.

@@ -225,7 +225,7 @@ open class FileListFragment : CommonFileListFragment() {
 
     override fun configureAdapter(adapter: DiffItemAdapter) {
         val fileItem = FileItem().apply {
-            this.itemClickListener2 = multiSelectHelper
+            this.multiSelectHelper = this@FileListFragment.multiSelectHelper
             this.clickListener = this@FileListFragment.itemClickListener
             this.actionListener = deleteListener
             this.marker = noopListener

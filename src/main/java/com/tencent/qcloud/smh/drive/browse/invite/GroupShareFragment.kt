@@ -27,7 +27,7 @@ import app.group.invite.ShareItemClickListener
 import kotlinx.coroutines.launch
 import app.service.findBlock
 import app.share4.ContentType
-import app.share4.ShareItem
+import app.share4.SysShareItem as ShareItem
 import app.share4.SystemShareHelper
 import app.organization.adapter.StructureItemAdapter
 import java.util.Date
@@ -171,10 +171,7 @@ class GroupShareFragment : BaseFragment(R.layout.fragment_invite_outer_user) {
             if(view.id == R.id.setting_permission_content){
                 val roleList = fragment.mViewModel.currentGroup?.roleList
                 if (roleList != null) {
-                    val factory = SharedRoleDialog.SharedRoleDialogFactory.createDefault(
-                        roleList = roleList,
-                        mask = 28
-                    )
+                    val factory = SharedRoleDialog.newInstance(roleList)
                     factory.showDeleteMember = true
                     factory.showDialog(fragment.parentFragmentManager, PermissionRoleBinder(fragment))
                 }

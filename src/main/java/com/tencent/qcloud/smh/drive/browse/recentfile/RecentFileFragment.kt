@@ -23,8 +23,8 @@ class RecentFileFragment : CommonFileListFragment() {
 
     override fun configureAdapter(adapter: DiffItemAdapter) {
         val relatedItem = SearchFileItem()
-        relatedItem.multiSelectHelper = createMultiSelectHelper(multiSelect = true)
-        relatedItem.deleteListener = deleteListener
+        relatedItem.multiSelectHelper = createMultiSelectHelper(true)
+        relatedItem.actionListener = deleteListener
         relatedItem.clickListener = itemClickListener
         adapter.register(SMHMediaIdentifierViewData::class.java, relatedItem)
     }

@@ -17,7 +17,7 @@ import app.files2.getFileName
 import app.media.status.FileOptUtils
 import app.ui.click.ToolbarListener
 import app.listener.ClickDispatcher
-import clicks.ClickHandler
+import app.ui.clicks.ClickDispatcher as ClickHandler
 import directory.IDirectorySelector
 import directory.IDirectorySelector.DirectorySelectorMode
 

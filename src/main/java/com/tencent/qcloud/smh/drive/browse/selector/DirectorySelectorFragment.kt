@@ -10,11 +10,12 @@ import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
 import com.tencent.dcloud.common.widget.arch.list.ListFragment
+import app.base.ListItem
 import app.base.SMHMediaIdentifierViewData
 import app.collapse.CollapseAdapter
 import app.collapse.CollapseViewData
 import app.collapse.TeamViewData
-import dialogs.NameInputDialog
+import app.dialog.InputDialog
 import app.dialog.showCreateDirectoryDialog
 import app.filelist.BaseItemAdapter
 import app.filelist.DiffItemAdapter
@@ -25,7 +26,7 @@ import app.share3.SpaceType
 import app.viewmodel.ListViewModel
 import app.ui.click.DirectorySelectorViewModel
 import directory.IDirectorySelector
-import bundles.putArg
+import app.util.BundleUtils
 
 class DirectorySelectorFragment : ListFragment(R.layout.fragment_list) {
 
@@ -72,7 +73,7 @@ class DirectorySelectorFragment : ListFragment(R.layout.fragment_list) {
             with(args) {
                 putBoolean("isPersonalSpace", isPersonalSpace)
                 putBoolean("getTeamData", !isPersonalSpace)
-                putArg("spaceType", if (isPersonalSpace) SpaceType.PERSONAL else SpaceType.COMPANY)
+                BundleUtils.putEnum(this, "spaceType", if (isPersonalSpace) SpaceType.PERSONAL else SpaceType.COMPANY)
 
             }
 
@@ -90,10 +91,10 @@ class DirectorySelectorFragment : ListFragment(R.layout.fragment_list) {
                 }
             }
         }
-    private val itemClickListener = object : BaseItemAdapter.ItemClickListener<TeamViewData> {
-        override fun onItemClick(holder: ItemViewHolder, item: TeamViewData) {
+    private val itemClickListener = object : BaseItemAdapter.ItemClickListener<ListItem> {
+        override fun onItemClick(holder: ItemViewHolder, item: ListItem) {
             lifecycleScope.launch {
-                this@DirectorySelectorFragment.loadSpaceAction(item)
+                this@DirectorySelectorFragment.loadSpaceAction(item as TeamViewData)
             }
         }
     }
@@ -134,9 +135,9 @@ class DirectorySelectorFragment : ListFragment(R.layout.fragment_list) {
     internal lateinit var mViewModel:DirectorySelectorViewModel
     fun showCreateFolderDialog(){
         context?.let {
-            showCreateDirectoryDialog(
-                it, parentFragmentManager
-            ) { dialog: NameInputDialog, name: String ->
+            it.showCreateDirectoryDialog(
+                parentFragmentManager
+            ) { dialog: InputDialog, name: String ->
                 lifecycleScope.launch {
                     this@DirectorySelectorFragment.createDirectoryAction(name, dialog)
                 }
@@ -156,7 +157,7 @@ class DirectorySelectorFragment : ListFragment(R.layout.fragment_list) {
             ex.printStackTrace()
         }
 
-        return  AlteTixContext(path = "")
+        return  AlteTixContext(spaceId = "", path = "")
     }
 
 

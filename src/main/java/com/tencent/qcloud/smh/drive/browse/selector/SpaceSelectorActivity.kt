@@ -1,5 +1,6 @@
 package com.tencent.qcloud.smh.drive.browse.selector
 
+import app.ui.click.ViewClickDispatcher
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -183,7 +184,7 @@ class SpaceSelectorActivity : BrowserActivity(
         }
         cosToolbar.setListener(SpaceSelectorToolbarListener(this))
         btnCreateDirectory.setOnClickListener {
-            createDirectory(this)
+            ViewClickDispatcher(this, 0).onClick(it)
         }
         btnOK.setOnClickListener {
             // Throws if the primary navigation fragment is missing or is not a

@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.dialog.setVisibleIf
+import app.filelist.BaseItemAdapter
 import app.filelist.DiffItemAdapter
 import app.groupuser.AddMemberCollectCoroutine
 import app.groupuser.FragmentResultHandler
@@ -54,7 +55,7 @@ class SharedManageFragment: MultiSelectFragment(R.layout.biz_browse_impl_fragmen
         adapter.register(
             TitleBean::class.java,
             StructureItemAdapter(4).apply {
-                setItemClickListener { _, item ->
+                clickListener = BaseItemAdapter.ItemClickListener { _, item ->
                     item as TitleBean
 
                     // Section 0 matches items whose extend is true and section 1 those whose
@@ -184,10 +185,10 @@ class SharedManageFragment: MultiSelectFragment(R.layout.biz_browse_impl_fragmen
         }
 
 
-        teamAdapter.removeListener = MemberRemoveListener(this)
+        teamAdapter.selectListener = MemberRemoveListener(this)
         teamAdapter.listener = MemberPermissionOpener(this)
         memberAdapter.listener = TeamPermissionOpener(this)
-        memberAdapter.removeListener = SharedMemberRemoveListener(this)
+        memberAdapter.selectListener = SharedMemberRemoveListener(this)
 
         toolbar.setRightText(R.string.permission_description)
         toolbar.rightView.setTextColor(Color.parseColor("#99000000"))
@@ -250,7 +251,7 @@ class SharedManageFragment: MultiSelectFragment(R.layout.biz_browse_impl_fragmen
         parentFragmentManager.setFragmentResultListener("addmember", this, FragmentResultHandler(this))
 
         Postcard("/organization/addmember", Bundle().apply {
-            putParcelable("media", mViewModel.getMediaLocator())
+            putParcelable("media", mViewModel.smhMediaLocator)
             putParcelableArrayList("teams", ArrayList<TeamPermissionsViewData>().apply {
                 addAll(selectTeams)
             })
@@ -264,6 +265,11 @@ class SharedManageFragment: MultiSelectFragment(R.layout.biz_browse_impl_fragmen
         }).navigation(activity, 1, null)
     }
 
+
+    /** 空间页 tab：是否有授权权限变化时（前台）回调，决定是否显示添加按钮 */
+    fun setSharedCommonToolbarListener(authorizeListener: (Boolean) -> Unit) {
+        foregroundCallback = authorizeListener
+    }
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -1,6 +1,5 @@
 package com.tencent.qcloud.smh.drive.browse.shared
 
-import app.config2.AnalyticsHelper
 import app.service.BeaconReporter
 
 // Leaves the shared group, then reports the quit event.
@@ -9,6 +8,6 @@ suspend fun sharedUserLoad(fragment:SharedUserManageFragment) {
     // The quit event is sent only after exitGroup() returns; if it throws, nothing is reported.
     BeaconReporter().apply {
         putParam("group_control_quit", "quit")
-        AnalyticsHelper.sendEvent("group_space", this)
+        sendEvent("group_space")
     }
 }

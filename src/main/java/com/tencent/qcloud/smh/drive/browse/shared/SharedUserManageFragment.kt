@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.cooperation2.GroupExitEvent
-import dialog.MemberPickerDialog
+import app.dialog.SharedRoleDialog
 import app.dialog.ConfirmDialog
 import app.dialog.setGone
 import app.filelist.DiffItemAdapter
@@ -70,7 +70,7 @@ class SharedUserManageFragment : GroupUserFragment(R.layout.fragment_shared_mana
 
                 // RoleChangeHandler is given the tapped item, so the picked role or removal
                 // applies to that member only.
-                MemberPickerDialog().also {
+                SharedRoleDialog().also {
                     it.arguments = args
                 }.showDialog(
                         parentFragmentManager,
@@ -105,7 +105,7 @@ class SharedUserManageFragment : GroupUserFragment(R.layout.fragment_shared_mana
             contentVisible = true
         )
         dialog.showWithConfirm(parentFragmentManager, "DeleteConfirmDialog") {
-            lifecycleScope.launch { quitGroup() }
+            lifecycleScope.launch { sharedUserLoad(this@SharedUserManageFragment) }
         }
     }
 

@@ -79,7 +79,7 @@ class CooperationSpaceFragment() :
         // The value becomes the parameter key of the beacon event in onBindItem.
         versionType=if(currentOrg?.isEnterprise()==true) "version_enterprise" else if(currentOrg?.isTeam()==true) "version_group" else "version_personal"
 
-        (activity as ActivityHost).headerView().setGone()
+        (activity as ActivityHost).getCurrentToolBar()?.setGone()
 
         // This collector uses plain launch, so a created cooperation space schedules a refresh
         // even while the fragment is not resumed.
@@ -88,7 +88,7 @@ class CooperationSpaceFragment() :
                 .filterIsInstance<CreateCooperationEvent>()
                 .collect {
 
-                    scheduleRefresh()//创建合作空间刷新
+                    mViewModel.refreshList(true)//创建合作空间刷新
 
                 }
         }

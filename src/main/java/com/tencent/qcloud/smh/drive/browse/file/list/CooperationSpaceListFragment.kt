@@ -47,7 +47,6 @@ import app.viewmodel.ListViewModel
 import app.base.BaseMediaActionViewModel
 import app.base.SMHMediaIdentifierViewData
 import app.base.SelectableItem
-import kotlin.reflect.full.superclasses
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -143,10 +142,11 @@ class CooperationSpaceListFragment : FileListFragment() {
         }
         cosToolbar.setAction2Drawable(0)
         cosToolbar.setAction3Drawable(0)
+        onContentLoaded(adapter.contentItems)
     }
 
-    override fun onContentLoaded(content: List<ListItem>) {
-        super.onContentLoaded(content)
+    /** 只有群组头部与一行占位时显示空页面 */
+    private fun onContentLoaded(content: List<ListItem>) {
         if (content.size == 2 && content[0] is GroupHeadViewData) {
             emptyView.setVisible()
         }
@@ -223,7 +223,7 @@ class CooperationSpaceListFragment : FileListFragment() {
                         val color1 = Color.parseColor("")
                         val color2 = Color.parseColor("")
                         spTitle.setSpan(
-                            RoundedBackgroundSpan(color1, color2, 5.dpToPxInt), groupTitleContent.length + 1, spTitle.length,
+                            RoundedBackgroundSpan(color1, color2, 5.dpToPxInt.toFloat()), groupTitleContent.length + 1, spTitle.length,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                         spTitle.setSpan(
@@ -242,7 +242,7 @@ class CooperationSpaceListFragment : FileListFragment() {
             if (flow == null) {
                 val key = GroupExitEvent::class.java.name
                 // Events marked with NoCache are not replayed to new collectors
-                flow = EventBus.getFlow(key, GroupExitEvent::class.superclasses.contains(NoCache::class)) as Flow<GroupExitEvent>
+                flow = EventBus.getFlow(key, NoCache::class.java.isAssignableFrom(GroupExitEvent::class.java)) as Flow<GroupExitEvent>
             }
             flow.collect(SentinelFilterCollector(ModifyGroupEventCollector(RefreshCollector(this@CooperationSpaceListFragment))))
         }
@@ -251,7 +251,7 @@ class CooperationSpaceListFragment : FileListFragment() {
             var flow = EventBus.flows[ExitGroupEvent::class.java.name] as Flow<ExitGroupEvent>?
             if (flow == null) {
                 val key = ExitGroupEvent::class.java.name
-                flow = EventBus.getFlow(key, ExitGroupEvent::class.superclasses.contains(NoCache::class)) as Flow<ExitGroupEvent>
+                flow = EventBus.getFlow(key, NoCache::class.java.isAssignableFrom(ExitGroupEvent::class.java)) as Flow<ExitGroupEvent>
             }
             flow.collect(SentinelDropCollector(ExitGroupEventCollector(FinishCollector(this@CooperationSpaceListFragment))))
         }
@@ -269,7 +269,7 @@ class CooperationSpaceListFragment : FileListFragment() {
 
         override suspend fun emit(event: GroupExitEvent) {
             Logger2.debugTagged("CooperationSpaceListFragment", event.toString())
-            (fragment.mViewModel as? GroupDetailViewModel)?.refreshMembers()
+            (fragment.mViewModel as? GroupDetailViewModel)?.reload()
         }
     }
 
@@ -378,13 +378,13 @@ class CooperationSpaceListFragment : FileListFragment() {
                 contentVisible = true
             )
             dialog.showWithResultListener(parentFragmentManager, "MoveAuthorityDialog", object : DialogCallback {
-                override fun onOk(checked: Boolean) {
+                override fun onResult(checked: Boolean) {
                     lifecycleScope.launch {
                         mCommonFileListViewModel.moveItems(medias, dstPath, false)
                     }
                 }
 
-                override fun onCancel() {
+                override fun onConfirm() {
                     lifecycleScope.launch {
                         mCommonFileListViewModel.moveItems(medias, dstPath, true)
                     }

@@ -155,7 +155,7 @@ class EnterpriseFileListFragment: FileListFragment() {
     private val addEntryListener = object : CollapseAdapter.CollapseListener {
         override fun onCollapse(holder: ItemViewHolder) {
             lifecycleScope.launch {
-                loadFiles()
+                mViewModel.publishItems()
             }
         }
     }
@@ -240,14 +240,14 @@ class EnterpriseFileListFragment: FileListFragment() {
                 )
             }.showWithResultListener(parentFragmentManager, "MoveAuthorityDialog",
                 object : DialogCallback {
-                    // onSkip moves with the flag false. onReplace moves with it true.
-                    override fun onSkip(noCheck: Boolean) {
+                    // Cancel (no) moves with the flag false, confirm (yes) with it true.
+                    override fun onResult(noCheck: Boolean) {
                         lifecycleScope.launch {
                             mCommonFileListViewModel.moveItems(medias, dstPath, false)
                         }
                     }
 
-                    override fun onReplace() {
+                    override fun onConfirm() {
                         lifecycleScope.launch {
                             mCommonFileListViewModel.moveItems(medias, dstPath, true)
                         }

@@ -47,7 +47,7 @@ class ShareFileFragment : CommonFileListFragment() {
 
     override fun initView(view: View) {
         super.initView(view)
-        initToolbar()
+        val toolbar = provideToolbar()
         toolbar.setVisible()
         toolbar.setTitleText("共享文件")
         toolbar.setListener(ShareFileToolbarListener(this))
@@ -55,8 +55,8 @@ class ShareFileFragment : CommonFileListFragment() {
 
     override fun configureAdapter(adapter: DiffItemAdapter) {
         adapter.register(SMHMediaIdentifierViewData::class.java, ShareTimeSpanProvider().also {
-            it.clickListener = ShareFileItemClickListener(this)
-            it.itemClickListener = itemClickListener
+            it.multiSelectHelper = ShareFileItemClickListener(this)
+            it.clickListener = itemClickListener
         })
     }
 
@@ -94,7 +94,7 @@ class ShareFileFragment : CommonFileListFragment() {
             identifier.spaceId,
             identifier.spaceOrgId?.toLongOrNull()
         ).takeIf { it.isSuccess }?.run {
-            mViewModel.setSpace(data as IBSpace)
+            mViewModel.spaceRef = data as IBSpace
         }
     }
 

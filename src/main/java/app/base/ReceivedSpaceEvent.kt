@@ -1,0 +1,6 @@
+package app.base
+
+/**
+ * 共享给我的空间页曝光埋点
+ */
+class ReceivedSpaceEvent : AppTrackEvent("space_received_exposure")
