@@ -12,16 +12,14 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
 class CooperationGroupActivity : BaseActivity(R.layout.activity_cooperation_group, false) {
 
     companion object {
-        /**
-         * 新建协作组：空间名、空间 id 和路径按 initFragment 读取的键传入；页面关闭后 callback 收到结果。
-         */
-        fun launch(activity: BaseActivity, spaceName: String, spaceId: String, path: String, callback: (ActivityResult) -> Unit) {
+        /** 新建协作群组（可导入 path 所指的文件夹）；页面关闭后回调 callback */
+        fun launch(activity: BaseActivity, spaceName: String, spaceId: String, path: String, callback: () -> Unit) {
             val intent = Intent(activity, CooperationGroupActivity::class.java)
                 .putExtra("arguments_space_name_key", spaceName)
                 .putExtra("arguments_space_id_key", spaceId)
                 .putExtra("arguments_space_path_key", path)
             activity.activityLauncher.launch(intent, object : ResultLauncher.ResultCallback<ActivityResult> {
-                override fun onActivityResult(result: ActivityResult) = callback(result)
+                override fun onActivityResult(result: ActivityResult) = callback()
             })
         }
     }
