@@ -18,6 +18,7 @@ import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.dcloud.common.protocol.iblock.share.IBShare
 import com.tencent.dcloud.common.protocol.iblock.share.SharedMedia
+import com.tencent.dcloud.common.protocol.iblock.share.SharedMediaContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.emptyFlow
@@ -95,6 +96,12 @@ open class SharingViewModel(application: Application) : ListViewModel(applicatio
         }
     }
 
+
+    /**
+     * 分享列表的上下文（排序方式）；没有服务时为空流
+     */
+    fun sharedMediaContextFlow(): Flow<SharedMediaContext> =
+        shareService?.let { SharedMediaContextFlow(it.getFlow().filterNotNull()) } ?: emptyFlow()
 
     /**
      * 删除多个分享

@@ -40,4 +40,12 @@ object ClickHandlers {
     val recycleBinClick = View.OnClickListener { view ->
         Postcard("/fileopt/recycled", Bundle()).navigation(view.context)
     }
+
+    /**
+     * 打开分享链接管理
+     */
+    @JvmField
+    val managerLinkClick = View.OnClickListener { view ->
+        Postcard("/biz_common_impl/sharelist", Bundle()).navigation(view.context)
+    }
 }

@@ -3,7 +3,6 @@ package com.tencent.qcloud.smh.drive.setting
 import android.Manifest
 import com.tencent.cofile.R
 import app.dialog.ChooseCaptureDialog
-import app.settings.CameraPermissionCallback
 
 class PermissionChoiceHandler(
     private val activity: UserProfileActivity,

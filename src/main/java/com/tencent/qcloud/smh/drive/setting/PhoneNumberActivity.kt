@@ -13,7 +13,7 @@ import app.files2.showToastRes
 import app.login.VerificationCodeDialog
 import app.service.EventBus
 import app.service.findBlock
-import app.settings.CountdownTimerTask
+import app.login.NavigationClickListener
 import app.ui.click.ViewClickDispatcher
 import com.tencent.cloud.smh.SMHException
 import com.tencent.cloud.smh.api.error
@@ -128,17 +128,12 @@ class PhoneNumberActivity : BaseActivity(R.layout.activity_edit_phone_number, fa
                         tvCountryCode.text.toString(),
                         newPhoneNumber,
                         code,
-                        "$step",
                     )
                     toggleLoading(false)
                     if (result.isSuccess()) {
-                        // Binding runs only after the SMS code verifies, and it reuses the same
-                        // code and number.
-                        val bindResult = service.changeBindPhoneNumber(
-                            tvCountryCode.text.toString(),
-                            newPhoneNumber,
-                            code,
-                        )
+                        // verifySmsCode checks the code through the update-phone endpoint, which
+                        // also binds the new number, so its result is the binding's result.
+                        val bindResult = result
                         if (bindResult.isSuccess()) {
                             // RESULT_OK tells the caller the binding changed.
                             setResult(RESULT_OK)
@@ -228,7 +223,7 @@ class PhoneNumberActivity : BaseActivity(R.layout.activity_edit_phone_number, fa
             tvCountryCode.text = countryCode
             // The country code can only be changed on step 0; the chosen value arrives through the
             // AreaCode flow in initData2.
-            tvCountryCode.setOnClickListener(ViewClickDispatcher.countryCodeClickListener)
+            tvCountryCode.setOnClickListener(NavigationClickListener.selectAreaCode)
         } else {
             tvLable1.text = ResourcesUtils.getString(R.string.modify_phone_number_lab2)
             if (newPhoneNumber.isEmpty()) {

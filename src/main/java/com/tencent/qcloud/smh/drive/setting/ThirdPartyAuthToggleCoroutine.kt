@@ -4,7 +4,6 @@ import androidx.lifecycle.lifecycleScope
 import com.tencent.cloud.smh.user.model.UserProfile
 import kotlinx.coroutines.launch
 import app.settings.UnbindWechatCoroutine
-import app.settings.WechatBindAction
 
 class ThirdPartyAuthToggleCoroutine(
     private val authList: UserProfile.ThirdPartyAuthList,

@@ -2,7 +2,6 @@ package com.tencent.qcloud.smh.drive.setting
 
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import app.settings.WechatBindAction
 
 class UserProfileLaunchCoroutine(
     private val activity: UserProfileActivity

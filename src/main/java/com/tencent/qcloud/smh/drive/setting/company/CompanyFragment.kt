@@ -27,7 +27,7 @@ import app.company2.CompanyBean
 import app.company2.CreatePersonalOrgListener
 import app.company2.EnterpriseItemDelegate
 import app.company2.OrganizationListViewModel
-import app.company2.PrivacyDialogShownCoroutine
+import app.login.PrivacyDialogShownSetter
 import app.service.findBlock
 import app.service.BeaconReporter
 import app.activity.handleError
@@ -45,7 +45,7 @@ class CompanyFragment : ListFragment(R.layout.fragment_list) {
     @Suppress("SpellCheckingInspection")
     private var loginType: String = "phone"
 
-    lateinit var mViewModel: OrganizationListViewModel
+    internal lateinit var mViewModel: OrganizationListViewModel
 
     /**
      * Logs into the organization and, on success, reports the login role and product-page events
@@ -71,7 +71,7 @@ class CompanyFragment : ListFragment(R.layout.fragment_list) {
                 sendEvent("login", 0L)
             }
             lifecycleScope.launch {
-                PrivacyDialogShownCoroutine()
+                PrivacyDialogShownSetter().setPrivacyDialogShown()
             }
             // The launching activity's extras are forwarded to the main route, which clears the
             // task before this activity returns its result.

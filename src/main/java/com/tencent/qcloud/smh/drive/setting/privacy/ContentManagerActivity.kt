@@ -97,7 +97,7 @@ class ContentManagerActivity : BaseActivity(R.layout.biz_setting_impl_activity_c
 
         // Click listeners are attached here without waiting for the profile or organization
         // results above.
-        findCachedView(R.id.item1)!!.setOnClickListener(NavigationClickListener.toPersonalSpace)
+        findCachedView(R.id.item1)!!.setOnClickListener(NavigationClickListener.mainPage)
         findCachedView(R.id.item2)!!.setOnClickListener(ViewClickDispatcher(this, 13))
         findCachedView(R.id.item4)!!.setOnClickListener(ClickDispatcher(this, 9))
 

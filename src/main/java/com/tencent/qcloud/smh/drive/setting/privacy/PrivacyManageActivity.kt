@@ -91,7 +91,7 @@ class PrivacyManageActivity : BaseActivity(R.layout.activity_privacy_manage, fal
         findViewById<TextView>(R.id.tvPrivacyPolicy).setOnClickListener(PrivacyManageLinkListener(this, 3))
         // Taken from AppConfig.privacy here, whereas PrivacyActivity parses its own copy from
         // local config.
-        val privacy = AppConfig.privacy
+        val privacy = AppConfig.getPrivacy()
         findViewById<TextView>(R.id.tvServiceProtocol).setOnClickListener(PrivacyManageDocListener(this, privacy, 0))
         findViewById<TextView>(R.id.tvGetPersonalInfo).setOnClickListener(ActionClickListener(this@PrivacyManageActivity, privacy, 7))
         findViewById<TextView>(R.id.tvThirdShare).setOnClickListener(PrivacyManageDocListener(this, privacy, 1))

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.media.status.AuditStatus
 import app.media.status.FileAction
 import app.media.status.FileOptUtils
-import base.ErrorMessageCenter
+import app.activity.handleError
 import com.tencent.cloud.smh.api.data
 import com.tencent.cloud.smh.api.error
 import com.tencent.cloud.smh.api.isSuccess
@@ -22,7 +22,7 @@ import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.widget.arch.list.MultiSelectFragment
 import com.tencent.qcloud.router.core.Postcard
-import core.AppContext
+import appcontext.AppContextProvider
 import app.service.BeaconReporter
 import app.service.EventBus
 import app.service.findBlock
@@ -79,7 +79,7 @@ abstract class BaseSharingTabFragment : MultiSelectFragment(R.layout.fragment_li
                 override fun onOptionClick(holder: ItemViewHolder, item: ShareMediaViewData) {
                     val status = AuditStatus(
                         virusStatus = item.virusAuditStatus ?: 0,
-                        sensitiveStatus = item.sensitiveAuditStatus ?: 0,
+                        sensitiveStatus = item.sensitiveWordAuditStatus ?: 0,
                     )
                     // The share settings screen opens only if the audit status allows SHARE. Null
                     // audit codes count as 0.
@@ -135,7 +135,7 @@ abstract class BaseSharingTabFragment : MultiSelectFragment(R.layout.fragment_li
                                         )
                                     }
                                 } else {
-                                    ErrorMessageCenter.handleError(AppContext.instance.context, result.error())
+                                    handleError(AppContextProvider.instance.getContext(), result.error())
                                 }
                             }
                             setLoading(false)
@@ -178,7 +178,7 @@ abstract class BaseSharingTabFragment : MultiSelectFragment(R.layout.fragment_li
                                             watermarkText = detail.watermarkText,
                                             auditStatus = AuditStatus(
                                                 virusStatus = item.virusAuditStatus ?: 0,
-                                                sensitiveStatus = item.sensitiveAuditStatus
+                                                sensitiveStatus = item.sensitiveWordAuditStatus
                                                     ?: 0
                                             ),
                                             spaceTag = detail.spaceTag,
@@ -195,7 +195,7 @@ abstract class BaseSharingTabFragment : MultiSelectFragment(R.layout.fragment_li
                                     )
                                 }
                             } else {
-                                ErrorMessageCenter.handleError(AppContext.instance.context, result.error())
+                                handleError(AppContextProvider.instance.getContext(), result.error())
                             }
                         }
                         setLoading(false)

@@ -16,7 +16,6 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import com.tencent.qcloud.router.annotation.Route
 
 import app.login.NavigationClickListener
-import app.groupselect.ClickHandlers
 
 @QAPMInstrumented
 @Route(path = "/biz_common_impl/sharing_create")
@@ -32,7 +31,7 @@ class SharingCreateActivity : BaseActivity(R.layout.activity_share_create, true)
         localFile.setOnClickListener(NavigationClickListener.sharingCreate)
 
         val cloudFile: TextView = findViewCached<TextView>(R.id.tv_cloud_file)!!
-        cloudFile.setOnClickListener(ClickHandlers.cloudFile)
+        cloudFile.setOnClickListener(NavigationClickListener.mainPage)
     }
     override fun initData2(savedInstanceState: Bundle?) {
 

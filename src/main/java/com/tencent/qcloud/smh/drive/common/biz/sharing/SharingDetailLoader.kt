@@ -2,6 +2,7 @@ package com.tencent.qcloud.smh.drive.common.biz.sharing
 
 import android.os.Bundle
 import app.base.ShareMediaViewData
+import app.base.isInvalid
 import com.tencent.cloud.smh.api.data
 import com.tencent.cloud.smh.api.error
 import com.tencent.cloud.smh.api.getData

@@ -417,7 +417,7 @@ class SharingSettingsActivity :
     }
 
     fun refreshTrafficRow() {
-        tvTrafficSize.text = BundleUtils.formatSize(sharingDetail.shareTraffic, 2)
+        tvTrafficSize.text = BundleUtils.formatSize(sharingDetail.shareTraffic ?: 0L, 2)
     }
 
     /**
@@ -511,7 +511,7 @@ class SharingSettingsActivity :
             sharingDetail.url = findBlock(IBShare::class.java).buildShareUrl(
                 data.allowCommonDomain,
                 data.domains,
-                data.code,
+                data.code.orEmpty(),
                 data.shareDomain
             )
             // The non-null assertion throws if the server's expireTime cannot be parsed.
@@ -570,14 +570,20 @@ class SharingSettingsActivity :
         val hint = "请输入水印信息"
 
         dialog.updateViews(
-            title,
-            watermarkText,
-            24,
-            hint,
-            null,
-            cancel,
-            ok,
-            false
+            title = title,
+            defaultText = watermarkText,
+            maxLength = 24,
+            inputHint = hint,
+            tip = null,
+            cancel = cancel,
+            confirm = ok,
+            selectVisible = false,
+            titleVisible = true,
+            cancelVisible = true,
+            selectText = null,
+            selectTip = null,
+            tipColor = 0,
+            fileSux = null
         )
 
         // The entered text is handled by RenameDialogCallback; this method only shows the dialog.
