@@ -14,6 +14,9 @@ import app.callback.ResultCallback;
 import app.push.util.PushUtils;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.tencent.cofile.R;
 
 /**
@@ -39,13 +42,13 @@ public final class GlideImageLoader implements x2.a_2 {
 
     @Override // x2.a_2
     public final void a(Context context) {
-        Glide.d(context).f(context).u();
+        Glide.with(context).pauseRequests();
     }
 
 
     @Override // x2.a_2
     public final void c(Context context) {
-        Glide.d(context).f(context).v();
+        Glide.with(context).resumeRequests();
     }
 
     @Override // x2.a_2
@@ -53,7 +56,7 @@ public final class GlideImageLoader implements x2.a_2 {
         if (!PushUtils.isContextValid(context)) {
             return;
         }
-        Glide.d(context).f(context).t(url).I(imageView);
+        Glide.with(context).load(url).into(imageView);
     }
 
     @Override // x2.a_2
@@ -66,15 +69,14 @@ public final class GlideImageLoader implements x2.a_2 {
 
         // The bitmap is requested at 180x180 and rounded by RoundedBitmapTarget, not by the
         // request.
-        Glide.d(context)
-                .f(context)
-                .j()  // Bitmap 请求
-                .P(url)
-                .p(180, 180) // 目标尺寸
-                .c()
-                .v()
-                .q(R.drawable.ps_image_placeholder)
-                .G(new RoundedBitmapTarget(imageView, context, imageView));
+        Glide.with(context)
+                .asBitmap()  // Bitmap 请求
+                .load(url)
+                .override(180, 180) // 目标尺寸
+                .centerCrop()
+                .dontAnimate()
+                .placeholder(R.drawable.ps_image_placeholder)
+                .into(new RoundedBitmapTarget(imageView, context, imageView));
     }
 
     @Override // x2.a_2
@@ -85,14 +87,13 @@ public final class GlideImageLoader implements x2.a_2 {
             return;
         }
         // 200x200 here with no corner rounding, unlike the 180x180 rounded load in d.
-        Glide.d(context)
-                .f(context)
-                .t(url)
+        Glide.with(context)
+                .load(url)
                 // 设置加载图大小
-                .p(200, 200)
-                .c()
-                .q(R.drawable.ps_image_placeholder)
-                .I(imageView);
+                .override(200, 200)
+                .centerCrop()
+                .placeholder(R.drawable.ps_image_placeholder)
+                .into(imageView);
 
 
     }
@@ -100,7 +101,7 @@ public final class GlideImageLoader implements x2.a_2 {
     /**
      * Sets the drawable itself, so every delivered bitmap gets the corner radius.
      */
-    public final class RoundedBitmapTarget extends n1.b_2 {
+    public final class RoundedBitmapTarget extends BitmapImageViewTarget {
         public final Context context;
         public final ImageView imageView;
 
@@ -111,7 +112,7 @@ public final class GlideImageLoader implements x2.a_2 {
         }
 
         @Override
-        public final void j(Bitmap resource) {
+        protected final void setResource(Bitmap resource) {
             // 创建Rounded Bitmap Drawable
             RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
             // 设置圆角
@@ -134,19 +135,18 @@ public final class GlideImageLoader implements x2.a_2 {
         }
 
         // width and height are passed through unchecked.
-        Glide.d(context)
-                .f(context)
-                .j()
-                .p(width, height)
-                .P(url)
-                .G(new BitmapTarget(resultCallback));
+        Glide.with(context)
+                .asBitmap()
+                .override(width, height)
+                .load(url)
+                .into(new BitmapTarget(resultCallback));
     }
 
     /**
      * Forwards the result to the callback. A failed load delivers null, so callbacks must accept a
      * null Bitmap. If f returns early on an invalid context, the callback is never called.
      */
-    public final class BitmapTarget extends n1.c_2<Bitmap> {
+    public final class BitmapTarget extends CustomTarget<Bitmap> {
         public final ResultCallback callback;
 
         // 构造方法接收一个 Callback
@@ -155,12 +155,12 @@ public final class GlideImageLoader implements x2.a_2 {
         }
 
         @Override
-        public void i(@Nullable Drawable placeholder) {
+        public void onLoadCleared(@Nullable Drawable placeholder) {
             // 不做任何处理
         }
 
         @Override
-        public void b(@NonNull Object obj) {
+        public void onResourceReady(@NonNull Bitmap obj, @Nullable Transition<? super Bitmap> transition) {
             // Throws ClassCastException if the delivered resource is not a Bitmap.
             Bitmap resource = (Bitmap) obj;
 
@@ -170,7 +170,7 @@ public final class GlideImageLoader implements x2.a_2 {
         }
 
         @Override
-        public void c(@Nullable Drawable errorDrawable) {
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
             // 回调空结果
             if (callback != null) {
                 callback.onResult(null);

@@ -1,7 +1,7 @@
 package com.tencent.qcloud.smh.drive.setting
 
 import android.net.Uri
-import entity.FileItem
+import model.FileItem
 import app.callback.CancellableListCallback
 import app.bootstrap.MediaUriUtils
 import java.io.File
@@ -9,7 +9,7 @@ import java.io.File
 class AvatarPickCallback(
     private val activity: UserProfileActivity
 ) : CancellableListCallback<FileItem> {
-    override fun onResult(result: ArrayList<FileItem>) {
+    override fun onResults(result: ArrayList<FileItem>) {
         // Only the first picked item is used; an empty result does nothing.
         if (result.isNotEmpty()) {
             val avatarItem = result[0]

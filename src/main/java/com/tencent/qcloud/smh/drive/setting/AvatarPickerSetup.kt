@@ -1,10 +1,10 @@
 package com.tencent.qcloud.smh.drive.setting
 
-import config.AppSettings
+import picker.AppSettings
 import app.image.GlideImageLoader
 import picker.ImagePickerBuilder
 import picker.ImagePickerConfig
-import storage.FileProviderUtils
+import picker.FileProviderUtils
 
 class AvatarPickerSetup(
     private val activity: UserProfileActivity

@@ -40,13 +40,13 @@ import com.tencent.qcloud.router.annotation.Route
 
 import app.config2.AppVersion
 import app.service.findBlock
-import fileprovider.FileProviderUtils
+import picker.FileProviderUtils
 import app.image.GlideImageLoader
-import imagepicker.ImagePickerBuilder
-import imagepicker.ImagePickerConfig
+import picker.ImagePickerBuilder
+import picker.ImagePickerConfig
 import app.files2.startActivitySafely
 import com.tencent.dcloud.base.sensitive.SensitiveInfoHolder
-import settings.AppSettings
+import picker.AppSettings
 
 import java.net.URLEncoder
 import java.util.Locale
@@ -198,8 +198,8 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback, false) {
                             it.enableEdit()
                             // The login flag is cached in AppSettings before the picker callback
                             // is attached.
-                            AppSettings.cachedLoginFlag = FileProviderUtils.resolveLoginFlag(this@FeedbackActivity, false)
-                            it.setCallback(FeedbackChooserCallback(this@FeedbackActivity))
+                            AppSettings.cachedLoginFlag = FileProviderUtils.createFileUri(this@FeedbackActivity, false)
+                            it.setResultCallback(FeedbackChooserCallback(this@FeedbackActivity))
                         }
                     } else {
                         fileUploadCallback?.onReceiveValue(null)

@@ -15,7 +15,7 @@ class FeedbackChooserCallback(
   val activity: FeedbackActivity,
 ) : CancellableListCallback<FileItem> {
 
-  override fun onFilesSelected(result: ArrayList<FileItem>) {
+  override fun onResults(result: ArrayList<FileItem>) {
     // An empty selection leaves fileUploadCallback set and undelivered.
     if (result.isEmpty()) {
       return

@@ -184,9 +184,7 @@ class PhoneNumberActivity : BaseActivity(R.layout.activity_edit_phone_number, fa
                         val verificationCodeDialog = VerificationCodeDialog()
                         // The retry keeps the same startCountdown mode, so a captcha retry from
                         // step 0 still advances to step 1.
-                        verificationCodeDialog.setCallback { captchaTicket, captchaRandStr ->
-                            sendVerifyCode(startCountdown, captchaTicket, captchaRandStr)
-                        }
+                        verificationCodeDialog.onResult = PhoneNumberCaptchaCallback(this@PhoneNumberActivity, startCountdown)
                         verificationCodeDialog.showDialogSafely(supportFragmentManager, "verificationPhoneNumber")
                     } else {
                         handleError(this@PhoneNumberActivity, result.error())
