@@ -18,11 +18,6 @@ class ImagePickerConfig(val activity: FragmentActivity)
 /** The look of the picker; the system picker keeps the system theme, so only the mode is kept. */
 class PickerStyle(val isDarkMode: Boolean)
 
-object AppSettings {
-    /** The style of the next picker. */
-    @JvmField
-    var cachedLoginFlag: PickerStyle? = null
-}
 
 object FileProviderUtils {
     fun createFileUri(context: Context, isDarkMode: Boolean) = PickerStyle(isDarkMode)

@@ -8,9 +8,9 @@ import androidx.lifecycle.lifecycleScope
 import app.browse.fragment.DirectoryInspectionInfo
 import app.browse.fragment.UploadResultHandler
 import app.company2.EnterpriseItemDelegate
-import app.config.AppSettings
+import picker.AppSettings
 import app.filelist.ItemViewHolder
-import app.media.SelectedMediaHolder
+import picker.SelectedMediaHolder
 import app.selector.DirectoryOpType
 import app.util.BundleUtils
 import com.tencent.cloud.smh.user.model.Organization

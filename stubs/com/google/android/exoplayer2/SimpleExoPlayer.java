@@ -131,6 +131,32 @@ public class SimpleExoPlayer implements Player {
         }
     }
 
+    /** Plays once prepared when true; pauses when false. */
+    public void setPlayWhenReady(boolean playWhenReady) {
+        if (playWhenReady) {
+            play();
+        } else {
+            pause();
+        }
+    }
+
+    public boolean getPlayWhenReady() {
+        return playWhenReady;
+    }
+
+    /** The player holds one media item, so its window is always 0. */
+    public int getCurrentWindowIndex() {
+        return 0;
+    }
+
+    public void seekTo(int windowIndex, long positionMs) {
+        seekTo(positionMs);
+    }
+
+    public long getCurrentPosition() {
+        return prepared && mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0;
+    }
+
     public void stop() {
         playWhenReady = false;
         if (prepared && mediaPlayer != null) {

@@ -50,4 +50,11 @@ public interface ITPPlayer {
     long getDurationMs();
 
     long getPlayableDurationMs();
+
+    int getVideoWidth();
+
+    int getVideoHeight();
+
+    /** A property of the playing media by its id, such as 206 for the frame rate; 0 where the player does not know it. */
+    long getPropertyLong(int id);
 }

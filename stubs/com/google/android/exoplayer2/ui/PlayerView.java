@@ -13,6 +13,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 public class PlayerView extends FrameLayout {
     private final SurfaceView surfaceView;
     private SimpleExoPlayer player;
+    private android.view.View controlView;
 
     public PlayerView(Context context) {
         this(context, null);
@@ -24,7 +25,21 @@ public class PlayerView extends FrameLayout {
         addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         int controls = getResources().getIdentifier("exo_player_control_view", "layout", context.getPackageName());
         if (controls != 0) {
-            LayoutInflater.from(context).inflate(controls, this, true);
+            controlView = LayoutInflater.from(context).inflate(controls, this, false);
+            addView(controlView);
+        }
+    }
+
+    /** Shows the control layout, where there is one. */
+    public void showController() {
+        if (controlView != null) {
+            controlView.setVisibility(VISIBLE);
+        }
+    }
+
+    public void hideController() {
+        if (controlView != null) {
+            controlView.setVisibility(GONE);
         }
     }
 

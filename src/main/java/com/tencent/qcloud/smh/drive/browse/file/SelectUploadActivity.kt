@@ -14,9 +14,9 @@ import dialog.show
 import app.files2.getFileName
 import app.files2.showToastText
 import gallery.ApprovalViewModel
-import global.AppSettings
+import picker.AppSettings
 import app.image.GlideImageLoader
-import invite.FileProviderUtils
+import picker.FileProviderUtils
 import app.browse.fragment.DirectoryInfo
 
 import com.tencent.cofile.R
@@ -27,7 +27,7 @@ import com.google.android.exoplayer2.extractor.flac.a_2
 
 import picker.PickerFragment
 import picker.PickerHost
-import selection.SelectedMediaHolder
+import picker.SelectedMediaHolder
 
 import java.lang.ref.WeakReference
 import java.util.Objects
@@ -132,7 +132,7 @@ class SelectUploadActivity :
         // selectionMode 1 allows one item; otherwise up to 500 may be selected.
         selectorStyle.maxSelectNum = if (selectorStyle.selectionMode == 1) 1 else 500
         selectorStyle.cameraAction = -1
-        AppSettings.onUserAction = FileProviderUtils.create(this, true)
+        AppSettings.cachedLoginFlag = FileProviderUtils.createFileUri(this, true)
         selectorStyle.isDirectReturnSingle = true
         selectorStyle.isActivityResultBack = !selectorStyle.isSingleMode
         selectorStyle.isReconfirmSelect = false
