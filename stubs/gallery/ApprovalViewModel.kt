@@ -8,11 +8,10 @@ import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import app.ui.clicks.ActionCallbacks
-import model.FileItem
-import picker.AppSettings
+import global.AppSettings
 import picker.PickerFragment
 import picker.PickerHost
-import picker.SelectedMediaHolder
+import selection.SelectedMediaHolder
 
 class ApprovalViewModel : PickerFragment() {
     /** Told when media are picked. */

@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
 import app.callback.CancellableListCallback
-import model.FileItem
+import gallery.FileItem
 import x2.a_2
 
 /** The activity the picker opens from. */

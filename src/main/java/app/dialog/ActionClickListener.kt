@@ -8,9 +8,9 @@ import androidx.lifecycle.lifecycleScope
 import app.browse.fragment.DirectoryInspectionInfo
 import app.browse.fragment.UploadResultHandler
 import app.company2.EnterpriseItemDelegate
-import picker.AppSettings
+import app.config.AppSettings
 import app.filelist.ItemViewHolder
-import picker.SelectedMediaHolder
+import app.media.SelectedMediaHolder
 import app.selector.DirectoryOpType
 import app.util.BundleUtils
 import com.tencent.cloud.smh.user.model.Organization

@@ -1,7 +1,7 @@
 package com.tencent.qcloud.smh.drive.setting
 
 import android.net.Uri
-import model.FileItem
+import gallery.FileItem
 import app.callback.CancellableListCallback
 import app.bootstrap.MediaUriUtils
 import java.io.File

@@ -1,6 +1,6 @@
 package com.tencent.qcloud.smh.drive.setting
 
-import picker.AppSettings
+import global.AppSettings
 import app.image.GlideImageLoader
 import picker.ImagePickerBuilder
 import picker.ImagePickerConfig

@@ -46,7 +46,7 @@ import picker.ImagePickerBuilder
 import picker.ImagePickerConfig
 import app.files2.startActivitySafely
 import com.tencent.dcloud.base.sensitive.SensitiveInfoHolder
-import picker.AppSettings
+import global.AppSettings
 
 import java.net.URLEncoder
 import java.util.Locale

@@ -4,7 +4,7 @@ import android.net.Uri
 
 import app.bootstrap.MediaUriUtils
 import app.callback.CancellableListCallback
-import model.FileItem
+import gallery.FileItem
 
 import java.io.File
 

@@ -9,7 +9,7 @@ import com.tencent.qcloud.smh.drive.browse.selector.DirectorySelectorActivity
 import directory.IDirectorySelector
 import app.util.BundleUtils
 import app.bootstrap.MediaUriUtils
-import model.FileItem
+import gallery.FileItem
 import java.io.File
 
 /**

@@ -14,7 +14,7 @@ import dialog.show
 import app.files2.getFileName
 import app.files2.showToastText
 import gallery.ApprovalViewModel
-import picker.AppSettings
+import global.AppSettings
 import app.image.GlideImageLoader
 import picker.FileProviderUtils
 import app.browse.fragment.DirectoryInfo
@@ -27,7 +27,7 @@ import com.google.android.exoplayer2.extractor.flac.a_2
 
 import picker.PickerFragment
 import picker.PickerHost
-import picker.SelectedMediaHolder
+import selection.SelectedMediaHolder
 
 import java.lang.ref.WeakReference
 import java.util.Objects

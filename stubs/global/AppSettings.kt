@@ -1,11 +1,12 @@
-// Stand-in for PictureSelector's selection config and selected list (PictureSelectionConfig, SelectedManager;
-// PictureSelector 3 is not served by Maven Central), under the names the code uses. The gallery of this stand-in is
-// the system document picker (gallery.ApprovalViewModel): it reads the kind of media and the count; the other
-// options are the system picker's own and are kept as set.
-package picker
+// Stand-in for PictureSelector's selection config (PictureSelectionConfig; PictureSelector 3 is not served by Maven
+// Central), under the name the code uses. The gallery of this stand-in is the system document picker
+// (gallery.ApprovalViewModel): it reads the kind of media and the count; the other options are the system picker's own
+// and are kept as set.
+package global
 
 import callback.VisibilityCallback
-import model.FileItem
+import picker.PickerStyle
+import selection.SelectedMediaHolder
 import x2.a_2
 
 object AppSettings {
@@ -61,15 +62,4 @@ object AppSettings {
 
     @JvmStatic
     fun onDirectUpload() = clear()
-}
-
-object SelectedMediaHolder {
-    private val selected = ArrayList<FileItem>()
-
-    @JvmStatic
-    fun getSelectedList(): ArrayList<FileItem> = selected
-
-    /** A copy of the selection, to hand on in a result. */
-    @JvmStatic
-    fun selectedMediaList(): ArrayList<FileItem> = ArrayList(selected)
 }

@@ -1,6 +1,6 @@
 // Stand-in for PictureSelector's picked media (LocalMedia; PictureSelector 3 is not served by Maven Central), under the
 // name the code uses: a picked file's path, a file path or a content:// URI, carried in intents as a Parcelable.
-package model;
+package gallery;
 
 import android.os.Parcel;
 import android.os.Parcelable;
