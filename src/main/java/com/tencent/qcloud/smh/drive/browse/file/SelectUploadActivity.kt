@@ -18,7 +18,7 @@ import app.files2.showToastText
 import gallery.ApprovalViewModel
 import global.AppSettings
 import app.image.GlideImageLoader
-import invite.FileProviderUtils
+import picker.FileProviderUtils
 import app.browse.fragment.DirectoryInfo
 
 import com.tencent.cofile.R
@@ -134,7 +134,7 @@ class SelectUploadActivity :
         // selectionMode 1 allows one item; otherwise up to 500 may be selected.
         selectorStyle.maxSelectNum = if (selectorStyle.selectionMode == 1) 1 else 500
         selectorStyle.cameraAction = -1
-        AppSettings.onUserAction = FileProviderUtils.create(this, true)
+        AppSettings.cachedLoginFlag = FileProviderUtils.createFileUri(this, true)
         selectorStyle.isDirectReturnSingle = true
         selectorStyle.isActivityResultBack = !selectorStyle.isSingleMode
         selectorStyle.isReconfirmSelect = false
