@@ -14,6 +14,7 @@ import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.widget.SecureWebActivity
 import okhttp3.ResponseBody
+import web.SecureWebServer
 
 // ========== 数据层：Repository（处理数据获取和业务逻辑）==========
 
@@ -62,7 +63,7 @@ class SecureWebRepository(
             val orgId = findBlock(IBOrganization::class.java).currentOrganization?.id ?: 0L
             
             // Missing credentials are still sent as an empty token and org id 0.
-            val resp = ApprovalService.SecureLinkApiHolder.shared.fetchSecureData(orgId,
+            val resp = SecureWebServer.service.fetchSecureData(orgId,
                 sharedToken
             )
             
@@ -92,7 +93,7 @@ class SecureWebRepository(
             val sharedToken = findBlock(IBAccount::class.java).userToken?.token ?: ""
             val orgId = findBlock(IBOrganization::class.java).currentOrganization?.id ?: 0L
             
-            val resp = ApprovalService.SecureLinkApiHolder.shared.fetchSecureInfo(orgId,
+            val resp = SecureWebServer.service.fetchSecureInfo(orgId,
                 sharedToken
             )
             

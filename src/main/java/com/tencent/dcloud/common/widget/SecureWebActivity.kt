@@ -43,11 +43,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class SecureWebActivity : BaseActivity(R.layout.activity_web, false) {
 
-    private var agentWeb: AgentWeb? = null
+    var agentWeb: AgentWeb? = null
     private var jsHandler: JsBridge? = null
     private val viewCache = mutableMapOf<Int, View>()
-    private val loaded = AtomicBoolean(false)
-    private val lock = Any()
+    val initialized = AtomicBoolean(false)
+    val lock = Any()
 
     override fun initData2(savedInstanceState: Bundle?) {
         intent?.also { intent ->
@@ -156,13 +156,13 @@ class SecureWebActivity : BaseActivity(R.layout.activity_web, false) {
                     )
 
                     if (funcName == null) {
-                        jsHandler.sendError(sessionId, callbackId, "check_arg:funcName is null")
+                        jsHandler.sendError(sessionId.toString(), callbackId, "check_arg:funcName is null")
                         result?.confirm()
                         return true
                     }
 
                     if ("isTcsWebview" == funcName) {
-                        jsHandler.sendCallback(sessionId, callbackId, true)
+                        jsHandler.sendCallback(sessionId.toString(), callbackId, true)
                         result?.confirm()
                         return true
                     }
@@ -172,10 +172,10 @@ class SecureWebActivity : BaseActivity(R.layout.activity_web, false) {
                         "sessionId:" + sessionId + " callbackId:" + callbackId + " funcName:" + funcName + " params:" + params
                     )
 
-                    jsHandler.jsInterface.dispatch(
+                    jsHandler.helper.dispatch(
                         funcName,
                         params,
-                        JsCallbackHandler(jsHandler, sessionId, callbackId)
+                        JsCallbackHandler(jsHandler, sessionId.toString(), callbackId)
                     )
                 }
                 result?.confirm()
@@ -293,7 +293,7 @@ class SecureWebActivity : BaseActivity(R.layout.activity_web, false) {
         }
     }
 
-    fun evaluateJs(js: String, callback: (String?) -> Unit) {
+    fun evaluateJs(js: String, callback: (String) -> Unit) {
         agentWeb?.let { it.jsAccessEntrace.callJs(js, ValueCallbackAdapter(callback)) }
     }
 

@@ -17,7 +17,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMInstrumented
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
-import web.AgentWebViewClient
+import com.just.agentweb.WebViewClient as AgentWebViewClient
 import app.share5.WebViewSettings
 
 @QAPMInstrumented

@@ -203,7 +203,7 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
                                 "ConfirmHistoryDialog"
                             ) {
                                 // The restore runs only after the user confirms.
-                                mViewModel.setToLatest(data)
+                                LaunchDeleteHistoryLambda(this@HistoryFragment, data)()
                             }
                         }
 

@@ -1,8 +1,8 @@
 package com.tencent.dcloud.block.fileopt.recycle
 
 /**
- * This only delegates to mGroupViewModel.refresh. It is not a suspend function.
+ * This only delegates to the list's refresh. It is not a suspend function.
  */
 fun TrashListFragment.GroupRefreshCoroutine() {
-    mGroupViewModel.refresh()
+    refresh()
 }

@@ -165,7 +165,7 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
         // 构建筛选框
         val isEnterprise = mGroupViewModel.spaceType == 2
         groupFilter.apply {
-            search = true
+            enabled = true
             enterpriseMode = isEnterprise
             rootView =
                 (LayoutInflater.from(parent.context).inflate(R.layout.fileopt_recycled_group_filter, parent, false) as ViewGroup)
@@ -603,6 +603,6 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
      * Flow collection starts only after setup has finished.
      */
     override fun onSetupComplete() {
-        observeFlows()
+        super.onSetupComplete()
     }
 }

@@ -28,6 +28,7 @@ import app.member.MemberViewData
 import app.member.TeamPermissionsViewData
 import app.organization.adapter.SharedMemberAdapter
 import app.organization.adapter.SharedMemberAdapter2
+import app.team.usersearch.MemberClickListener
 import app.team.usersearch.MemberSelectViewModel
 import app.permission.RoleChange as ChangeCallBack
 import app.dialog.setGone
@@ -293,7 +294,7 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
                     // Index 0 exists here because tvChangePermission is enabled only while the
                     // selection is non-empty. The first checked item's role sets the preselected
                     // position.
-                    val position = list.indexOfFirst { it.id == getCheckedItems()[DEFAULT_INDEX].role?.id }
+                    val position = list.indexOfFirst { it.id == getCheckedItems()[DEFAULT_INDEX].let { c -> (c as? MemberViewData)?.role ?: (c as? TeamPermissionsViewData)?.role }?.id }
                     bundle.putInt("position", position)
                     bundle.putBoolean("add", true)
                 }
@@ -304,9 +305,7 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
                     it.startActivity(intent)
                 }
             }
-        requireView().findViewById<TextView>(R.id.btnSave).setOnClickListener {
-            mViewModel.confirm()
-        }
+        requireView().findViewById<TextView>(R.id.btnSave).setOnClickListener(MemberClickListener(this, 1))
     }
 
     override fun onDestroyView() {

@@ -17,6 +17,7 @@ import app.organization.adapter.MemberAdapter
 import app.organization.adapter.TeamAdapter
 import app.member.MemberViewData
 import app.member.TeamPermissionsViewData
+import app.item.merge.ItemLoadTask
 import app.item.merge.SelectMemberViewModel
 
 import kotlinx.coroutines.flow.FlowCollector
@@ -73,9 +74,9 @@ abstract class BaseSelectStructureFragment : StructureMultiSelectFragment() {
                     it.selectItems = members.toMutableList()
                     if (!it.disabled) {
                         // Below the root level, a team counts as selected only when every member
-                        // is selected, for example 4 selected of memberCount 4.
+                        // is selected, for example 4 selected of childCount 4.
                         if (!isRootLevel()) {
-                            it.selected = it.selectItems.size == it.memberCount
+                            it.selected = it.selectItems.size == it.childCount
                         } else {
                             // At root level, selection follows selectedTeams, matched by class and
                             // key.
@@ -123,7 +124,7 @@ abstract class BaseSelectStructureFragment : StructureMultiSelectFragment() {
 
     override fun selectAllPage() {
         if (!inSelectMode) return
-        addMemberViewModel.selectAll { selDatas ->
+        lifecycleScope.launch { ItemLoadTask(addMemberViewModel, filterValidItems(adapter.items)) { selDatas ->
             adapter.items
                 .filterIsInstance<MemberViewData>()
                 .filter { !it.disabled }
@@ -136,18 +137,18 @@ abstract class BaseSelectStructureFragment : StructureMultiSelectFragment() {
             allSelected = true
             applySelectionChange(selDatas, true)
             adapter.notifyDataSetChanged()
-        }
+        }.load() }
     }
 
     override fun onItemsSelected(addSelectedItems: List<SelectableItem>) {
-        addMemberViewModel.addItems(addSelectedItems) {
+        lifecycleScope.launch { ItemLoadTask(addMemberViewModel, addSelectedItems) {
             adapter.notifyDataSetChanged()
             applySelectionChange(it, true)
-        }
+        }.load() }
     }
 
     override fun onItemsDeselected(deleteSelectedItems: List<SelectableItem>) {
-        addMemberViewModel.removeItems(deleteSelectedItems) {
+        addMemberViewModel.updateSelection(deleteSelectedItems) {
             adapter.notifyDataSetChanged()
             applySelectionChange(it, false)
         }
@@ -243,7 +244,7 @@ abstract class BaseSelectStructureFragment : StructureMultiSelectFragment() {
                     // selectedTeams stays selected while it has any selected member. A partial
                     // team not in selectedTeams, such as 2 of 5, only gets loading set and keeps
                     // its previous selected value.
-                    team.selectItems.size == team.memberCount -> {
+                    team.selectItems.size == team.childCount -> {
                         // 对应的部门全选中
                         team.selected = true
                     }

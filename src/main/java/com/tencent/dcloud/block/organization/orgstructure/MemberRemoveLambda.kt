@@ -6,7 +6,7 @@ import com.tencent.cloud.smh.api.model.Role
 class MemberRemoveLambda(private val role: Role?, private val fragment: SelectResultFragment, private val member: MemberViewData) {
     /**
      * A null role means removal: drop the member and rebuild the items. Otherwise assign the role,
-     * then remove the member.
+     * then redraw the member's row.
      */
     fun run() {
         // 认为是移除操作
@@ -19,7 +19,7 @@ class MemberRemoveLambda(private val role: Role?, private val fragment: SelectRe
             }
         } else {
             fragment.mViewModel.assignRole(listOf(member), role)
-            fragment.removeMember(member)
+            fragment.adapter.notifyItemUpdated(member)
         }
     }
 }

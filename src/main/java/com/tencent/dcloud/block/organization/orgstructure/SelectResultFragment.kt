@@ -103,9 +103,7 @@ class SelectResultFragment :
         val adapterSharedMember = MemberResultAdapter().apply {
             onActionListener = object : SharedMemberAdapter.OnMemberOptionListener {
                 override fun onOptionClick(holder: ItemViewHolder, item: MemberViewData) {
-                    val dialog = SharedRoleDialog.SharedRoleDialogFactory.createDefault(
-                        mViewModel.roles, 30
-                    ).apply { showDeleteMember = true }
+                    val dialog = SharedRoleDialog.newInstance(mViewModel.roles).apply { showDeleteMember = true }
                     // The chosen role is handed to MemberRemoveLambda for this one item only.
                     dialog.showDialog(parentFragmentManager) { role ->
                         lifecycleScope.launch { MemberRemoveLambda(role, this@SelectResultFragment, item).run() }
@@ -173,13 +171,11 @@ class SelectResultFragment :
                 mViewModel.members.removeAll(selectedItems)
                 mViewModel.itemsFlow.value = mViewModel.buildListItems()
                 if (activity is OrgStructureActivity) {
-                    (activity as OrgStructureActivity).viewModel.removeSelectedItems(selectedItems, EmptyListCallback)
+                    (activity as OrgStructureActivity).viewModel.updateSelection(selectedItems, EmptyListCallback)
                 }
             }
         } else if (key == ResourcesUtils.getString(CoFileR.string.modify_permissions)) {
-            val dialog = SharedRoleDialog.SharedRoleDialogFactory.createDefault(
-                mViewModel.roles, 30
-            ).apply { showDeleteMember = true }
+            val dialog = SharedRoleDialog.newInstance(mViewModel.roles).apply { showDeleteMember = true }
             // Unlike the per-item option, the chosen role applies to every selected item.
             dialog.showDialog(parentFragmentManager) { role ->
                 lifecycleScope.launch { RoleAssignLambda(role, this@SelectResultFragment, selectedItems).run() }

@@ -85,7 +85,7 @@ class StructureTabFragment : BrowserFragment(R.layout.organization_member_list) 
         )
 
         // 临时成员：未隐藏手机号时才显示
-        if (LocalConfigManager.getConfig(AppConfig.application, "hidePhoneNumber")?.toBooleanStrictOrNull() != true) {
+        if (LocalConfigManager.getValue(AppConfig.application, "hidePhoneNumber").toBooleanStrictOrNull() != true) {
             // A missing or unparsable config counts as not hidden; only the exact string "true"
             // hides this tab.
             tabs.add(

@@ -426,7 +426,7 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
      */
     fun hasSearchScope(): Boolean {
         // True when the scope is non-null and non-empty.
-        return !resultFragment.mViewModel.scope.isNullOrEmpty()
+        return !resultFragment.mViewModel.spaceId.isNullOrEmpty()
     }
 
     /**

@@ -47,7 +47,7 @@ class FileSearchResultFragment : CommonFileListFragment() {
     }
 
     override fun onSetupComplete() {
-        observeFlows()
+        super.onSetupComplete()
         // 根据参数决定是否显示空页面的 Action 按钮
         val noSupportSearch = arguments?.getBoolean("noSupportSearch", false)
         lifecycleScope.launch {
@@ -101,9 +101,9 @@ class FileSearchResultFragment : CommonFileListFragment() {
             // Counts above 99 are capped in the tip: 150 gives "99+条搜索结果" and 42 gives "共42项".
             // Before createDefaultState runs, headerInfo is null and no tip is set.
             if (count > 99) {
-                it.tip = "99+条搜索结果"
+                it.textComplete = "99+条搜索结果"
             } else {
-                it.tip = "共${count}项"
+                it.textComplete = "共${count}项"
             }
         }
     }

@@ -3,10 +3,10 @@ package com.tencent.dcloud.common.widget.preview
 class DocPreviewDispatcher(private val activity: DocPreviewActivity) {
 
     /**
-     * usePreview picks the preview loader; otherwise the document opens online.
+     * canModify picks the edit page loader; otherwise the document opens online.
      */
     suspend fun dispatch() {
-        if (activity.viewModel.usePreview) {
+        if (activity.viewModel.canModify) {
             activity.loadPreview()
         } else {
             activity.loadOnlineDoc()

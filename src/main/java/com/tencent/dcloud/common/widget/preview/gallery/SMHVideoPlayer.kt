@@ -116,7 +116,7 @@ class SMHVideoPlayer @JvmOverloads constructor(
         // on the caller's context.
         withContext(Dispatchers.IO) {
             val factory = DefaultMediaSourceFactory(
-                OkHttpDataSource.Factory(SharedCallFactory.okHttpClient)
+                OkHttpDataSource.Factory(SharedCallFactory.instance)
             )
             exoPlayer = SimpleExoPlayer.Builder(context)
                 .setMediaSourceFactory(factory)

@@ -456,7 +456,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
                 if (throwable is ApiException2) {
                     // Server error codes map to pageIndex: FileNotFound 1, FileContentIsLoading 2,
                     // FileContentNotAvailable 3, any other code 4.
-                    pageIndex = when (throwable.errorCode) {
+                    pageIndex = when (throwable.code) {
                         //文件不存在
                         "FileNotFound" -> {
                             1
@@ -477,7 +477,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
                     beaconReporter.putParam("file_error", pageIndex.toString())
                     beaconReporter.sendEvent("media", 0L)
 
-                    Logger2.debugTagged(TAG, "log info:FILE_ERROR: ${pageIndex}, ${throwable.errorCode}")
+                    Logger2.debugTagged(TAG, "log info:FILE_ERROR: ${pageIndex}, ${throwable.code}")
                 }
             }
             // Runs whether the request succeeded or failed, so player-reported errors (loadedAt)

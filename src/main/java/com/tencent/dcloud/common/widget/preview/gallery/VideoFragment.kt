@@ -76,7 +76,7 @@ class VideoFragment : GalleryFragment(R.layout.fragment_video), SMHVideoPlayer.V
             // are turned into file uris.
             val imagePath = media!!.mediaIdentifier.thumbUrl
             val imageUri =
-                if (UriUtil.isAbsolute(imagePath)) imagePath.toUri() else File(imagePath).toUri()
+                if (UriUtil.isAbsolute(imagePath)) imagePath!!.toUri() else File(imagePath).toUri()
             Glide.with(photoView.context).load(imageUri).into(photoView)
 
         } else {
