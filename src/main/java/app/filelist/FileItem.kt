@@ -28,8 +28,6 @@ import java.io.File
 open class FileItem : BaseSelectAdapter<SMHMediaIdentifierViewData> {
     var marker: Marker? = null
     var actionListener: ItemActionListener? = null
-    /** 更多按钮（ivOpt）的菜单；没有时按钮走 actionListener */
-    var multiSelectHelper: ItemClickListener? = null
 
     constructor() : super(R.layout.widget_item_file)
     constructor(layoutResId: Int) : super(layoutResId)
@@ -138,7 +136,7 @@ open class FileItem : BaseSelectAdapter<SMHMediaIdentifierViewData> {
             setVisibleIf(!visible)
         }
         ivOpt.setOnClickListener {
-            multiSelectHelper?.onItemClick(holder, item) ?: actionListener?.onItemAction(holder, item)
+            actionListener?.onItemAction(holder, item)
         }
     }
 

@@ -122,31 +122,6 @@ public class SimpleExoPlayer implements Player {
         }
     }
 
-    public boolean getPlayWhenReady() {
-        return playWhenReady;
-    }
-
-    public void setPlayWhenReady(boolean playWhenReady) {
-        if (playWhenReady) {
-            play();
-        } else {
-            pause();
-        }
-    }
-
-    // One media item at a time, so the window index is always 0.
-    public int getCurrentWindowIndex() {
-        return 0;
-    }
-
-    public long getCurrentPosition() {
-        return prepared && mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0;
-    }
-
-    public void seekTo(int windowIndex, long positionMs) {
-        seekTo(positionMs);
-    }
-
     public void seekTo(long positionMs) {
         if (prepared && mediaPlayer != null) {
             mediaPlayer.seekTo((int) positionMs);

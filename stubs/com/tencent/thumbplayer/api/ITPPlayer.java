@@ -50,11 +50,4 @@ public interface ITPPlayer {
     long getDurationMs();
 
     long getPlayableDurationMs();
-
-    int getVideoWidth();
-
-    int getVideoHeight();
-
-    /** A player property by id (206: frame rate); 0 where the player does not report it. */
-    long getPropertyLong(int id);
 }

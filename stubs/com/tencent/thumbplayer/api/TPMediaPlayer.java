@@ -195,20 +195,4 @@ final class TPMediaPlayer implements ITPPlayer {
     public long getPlayableDurationMs() {
         return Math.max(getCurrentPositionMs(), getDurationMs() * bufferPercent / 100);
     }
-
-    @Override
-    public int getVideoWidth() {
-        return hasMedia() ? mediaPlayer.getVideoWidth() : 0;
-    }
-
-    @Override
-    public int getVideoHeight() {
-        return hasMedia() ? mediaPlayer.getVideoHeight() : 0;
-    }
-
-    // MediaPlayer reports no frame rate or other ThumbPlayer property.
-    @Override
-    public long getPropertyLong(int id) {
-        return 0;
-    }
 }

@@ -13,7 +13,6 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 public class PlayerView extends FrameLayout {
     private final SurfaceView surfaceView;
     private SimpleExoPlayer player;
-    private android.view.View controls;
 
     public PlayerView(Context context) {
         this(context, null);
@@ -25,20 +24,7 @@ public class PlayerView extends FrameLayout {
         addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         int controls = getResources().getIdentifier("exo_player_control_view", "layout", context.getPackageName());
         if (controls != 0) {
-            this.controls = LayoutInflater.from(context).inflate(controls, this, false);
-            addView(this.controls);
-        }
-    }
-
-    public void showController() {
-        if (controls != null) {
-            controls.setVisibility(VISIBLE);
-        }
-    }
-
-    public void hideController() {
-        if (controls != null) {
-            controls.setVisibility(GONE);
+            LayoutInflater.from(context).inflate(controls, this, true);
         }
     }
 
