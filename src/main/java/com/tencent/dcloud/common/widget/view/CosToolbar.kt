@@ -78,6 +78,11 @@ class CosToolbar @JvmOverloads constructor(
      * 标题文本
      */
     var titleText: CharSequence = ""
+        @JvmName("assignTitleText")
+        set(value) {
+            field = value
+            titleView.text = value
+        }
 
     /**
      * 副标题文本
