@@ -20,7 +20,7 @@ public final class ConfigProxy {
     public static final class PluginEntry {
         public final int pluginId;
         /** The plugin's config item; none is loaded here. */
-        public Object c;
+        public config.ConfigItem c;
         public Object config;
 
         PluginEntry(int pluginId) {
