@@ -35,6 +35,7 @@ import com.tencent.dcloud.common.protocol.iblock.share.SharedMedia
 import com.tencent.dcloud.common.protocol.iblock.share.SharedMediaContent
 import com.tencent.dcloud.common.protocol.iblock.share.SharedMediaContext
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.runBlocking
 
 class ShareManager : IBShare {
@@ -84,7 +85,7 @@ class ShareManager : IBShare {
     }
     
     override fun getFlow(): Flow<SharedMediaContent> {
-        return repository.observeItems()
+        return repository.observeItems().filterNotNull()
     }
     
     override fun shareContext(): SharedMediaContext {

@@ -37,7 +37,7 @@ class AlteTixRemoteSource(
         pageSize: Int,
         orderType: OrderType,
         orderDirection: OrderDirection,
-        keyword: String?
+        eTag: String?
     ): AlteTixContent {
         val r = mSpaceCollection.listWithMarker(
             dir,
@@ -46,25 +46,26 @@ class AlteTixRemoteSource(
             orderType,
             orderDirection,
             filter,
-            keyword,
+            null,
             false,
-            false
+            false,
+            eTag
         )
         val list = r.contents
         val resContext = AlteTixContext(
-            bizType = filter,
+            directoryFilter = filter,
             spaceId = mSpaceId,
             localSync = r.localSync,
             fileCount = r.fileCount,
             subDirCount = r.subDirCount,
             totalNum = r.totalNum,
-            authority = r.authorityList,
-            authorityButton = r.authorityButtonList,
+            authorities = r.authorityList,
+            authoritiesBtn = r.authorityButtonList,
             path = mPath,
             orderType = orderType,
             orderDirection =  orderDirection,
-            nextMarker = r.nextMarker,
-            isEnd = list.size >= pageSize,
+            marker = r.nextMarker,
+            truncated = list.size >= pageSize,
             eTag = r.eTag
         )
         // Extra info keyed by "spaceId/path"; on failure the listing goes on without it
@@ -98,24 +99,24 @@ class AlteTixRemoteSource(
             // downloadDb must be set before listing: the !! throws otherwise, and this call is
             // outside the try.
             val downloads =
-                FileDbHolder.downloadDb!!.downloadFileDao.queryDownloadInfos(mOrganization.id, mSpaceId, p)
+                FileDbHolder.downloadDb!!.downloadFileDao().queryDownloadInfos(mOrganization.id, mSpaceId, p)
             val item = infoMap["$mSpaceId/$p"]
 
             // collected is always false here, and only the first download record's path is used.
             AlteTix.fromMediaContent(
                 spaceId = mSpaceId,
-                folderPath = mPath,
+                path = mPath,
                 mediaContent = it,
-                collected = false,
+                stickTop = false,
                 favoriteId = item?.favoriteId,
-                ownerFavoriteId = item?.favoriteGroupId,
-                authFav = item?.isAuthorized,
-                downlLocFullPath = downloads.firstOrNull()?.fullPath,
-                virusAudit = item?.virusAuditStatus,
-                sensitiveWordAudit = item?.sensitiveWordAuditStatus,
+                favoriteGroupId = item?.favoriteGroupId,
+                isAuthorized = item?.isAuthorized,
+                downloadPath = downloads.firstOrNull()?.fullPath,
+                virusAuditStatus = item?.virusAuditStatus,
+                sensitiveWordAuditStatus = item?.sensitiveWordAuditStatus,
                 canApply = item?.canApply ?: false,
-                requestedApply = item?.hasApplied ?: false,
-                roleIds = item?.currentRoleIds ?: emptyList()
+                hasApplied = item?.hasApplied ?: false,
+                currentRoleIds = item?.currentRoleIds ?: emptyList()
             )
         }
         // Items keep the server's order; directories are moved first later, in SortedMediaFlow.

@@ -3,55 +3,65 @@ package app.altetix
 import app.history.media.HistoryMediaFetcher
 import app.history.media.HistoryMediaSource
 import app.history.media.SortingFlow
+import app.data.ContextualItemsHolder
+import app.data.ListPage
+import app.data.PagePosition
+import app.listing.DataFetcher
 import app.listing.ListRepository
+import app.listing.LocalSource
 import app.db.TeamMediaLoader
 import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContent
+import com.tencent.dcloud.common.protocol.iblock.fileopt.history.HistoryMediaContent
 import kotlinx.coroutines.flow.Flow
 
 /**
  * One repository over three source pairs. The constructor picked by argument types fixes how
  * observeItems post-processes each emission.
  */
-class AlteTixRepository: ListRepository<AlteTixContent> {
+@Suppress("UNCHECKED_CAST")
+class AlteTixRepository: ListRepository<ListPage, PagePosition, ContextualItemsHolder<ListPage, PagePosition>> {
     // 0: directory media, 1: history media, 2: team media
     private val type: Int
 
     constructor(
         mAlteTixLocalSource: MediaLoader,
         mAlteTixRemoteSource: AlteTixRemoteSource
-    ): super(mAlteTixLocalSource, mAlteTixRemoteSource) {
+    ): super(mAlteTixLocalSource, mAlteTixRemoteSource as DataFetcher<ListPage, PagePosition, ContextualItemsHolder<ListPage, PagePosition>>) {
         type = 0
     }
 
     constructor(
         mTeamMediaLocalSource: MediaLoader,
         mTeamMediaRemoteSource: TeamMediaLoader
-    ): super(mTeamMediaLocalSource, mTeamMediaRemoteSource) {
+    ): super(mTeamMediaLocalSource, mTeamMediaRemoteSource as DataFetcher<ListPage, PagePosition, ContextualItemsHolder<ListPage, PagePosition>>) {
         type = 2
     }
 
     constructor(
         mHistoryMediaLocalSource: HistoryMediaSource,
         mHistoryMediaRemoteSource: HistoryMediaFetcher
-    ): super(mHistoryMediaLocalSource, mHistoryMediaRemoteSource) {
+    ): super(
+        mHistoryMediaLocalSource as LocalSource<ListPage, PagePosition, ContextualItemsHolder<ListPage, PagePosition>>,
+        mHistoryMediaRemoteSource as DataFetcher<ListPage, PagePosition, ContextualItemsHolder<ListPage, PagePosition>>
+    ) {
         type = 1
     }
 
-    override fun observeItems(): Flow<AlteTixContent> {
+    override fun observeItems(): Flow<ContextualItemsHolder<ListPage, PagePosition>?> {
         return when(this.type){
             // Directory media: every emission is re-sorted with directories first.
-            0 -> (super.observeItems()).mapToAlteTix()
+            0 -> (super.observeItems() as Flow<AlteTixContent>).mapToAlteTix()
             // History media goes through SortingFlow; team media (type 2) is emitted unchanged.
-            1 -> (super.observeItems()).sortingFlow()
+            1 -> (super.observeItems() as Flow<HistoryMediaContent>).sortingFlow()
             else -> super.observeItems()
-        }
+        } as Flow<ContextualItemsHolder<ListPage, PagePosition>?>
     }
 
     private fun Flow<AlteTixContent>.mapToAlteTix(): Flow<AlteTixContent>{
        return SortedMediaFlow(this)
     }
 
-    private fun Flow<AlteTixContent>.sortingFlow(): Flow<AlteTixContent>{
+    private fun Flow<HistoryMediaContent>.sortingFlow(): Flow<HistoryMediaContent>{
         return SortingFlow(this)
     }
 }

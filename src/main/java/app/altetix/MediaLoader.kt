@@ -3,6 +3,7 @@ package app.altetix
 import app.batch2.FavoriteMediaDao
 import app.data.ContextualItemsHolder
 import app.data.ListPage
+import app.data.PagePosition
 import app.db.TeamService
 import app.db.session.FileDbHolder
 import app.directory.db.AlteTixDao
@@ -25,7 +26,7 @@ import kotlinx.coroutines.flow.emptyFlow
  * Each constructor fixes type, and every method dispatches on it. Repository and context are cast
  * to the classes for that type, so a mismatch throws ClassCastException.
  */
-class MediaLoader : LocalSource<ContextualItemsHolder> {
+class MediaLoader : LocalSource<ListPage, PagePosition, ContextualItemsHolder<ListPage, PagePosition>> {
 
     var repository: Any
 
@@ -61,13 +62,13 @@ class MediaLoader : LocalSource<ContextualItemsHolder> {
      * Only the team type reads a cached value, and all other types return null. The team result is
      * also null when teamMediaDao is absent.
      */
-    override suspend fun loadCached(): ContextualItemsHolder? {
+    override suspend fun loadCached(): ContextualItemsHolder<ListPage, PagePosition>? {
         return when (type) {
             TYPE_TEAM -> {
-                (repository as TeamService).teamMediaDao?.getTeamMediaContent(
+                (repository as TeamService).delegate?.getTeamMediaContent(
                     (context as TeamMediaContext).teamId,
                     (context as TeamMediaContext).orgId
-                )
+                ) as ContextualItemsHolder<ListPage, PagePosition>?
             }
             else -> {
                 null
@@ -75,7 +76,8 @@ class MediaLoader : LocalSource<ContextualItemsHolder> {
         }
     }
 
-    override fun observe(): Flow<*> {
+    @Suppress("UNCHECKED_CAST")
+    override fun observe(): Flow<ContextualItemsHolder<ListPage, PagePosition>?> {
         return when (type) {
             // A null flow from the DAO becomes an empty flow, so collectors always get a non-null
             // Flow.
@@ -99,13 +101,13 @@ class MediaLoader : LocalSource<ContextualItemsHolder> {
                     (context as TeamMediaContext).orgId
                 )
             }
-        }
+        } as Flow<ContextualItemsHolder<ListPage, PagePosition>?>
     }
 
     /**
      * A null item, or one of the wrong content class, throws at the cast before any DAO call.
      */
-    override suspend fun insertLocal(item: ContextualItemsHolder?) {
+    override suspend fun insertLocal(item: ContextualItemsHolder<ListPage, PagePosition>) {
         when (type) {
             TYPE_DIRECTORY -> {
                 item as AlteTixContent
@@ -117,17 +119,17 @@ class MediaLoader : LocalSource<ContextualItemsHolder> {
             }
             TYPE_RECENT -> {
                 val content = item as RecentMediaContent
-                (repository as RecentMediaDao).replaceContent(content)
+                (repository as RecentMediaDao).insertRecentContent(content)
             }
             else -> {
                 item as TeamMediaContent
                 // Skipped when the team DAO is not available.
-                (repository as TeamService).teamMediaDao?.updateTeamMediaContent(item)
+                (repository as TeamService).delegate?.updateTeamMediaContent(item)
             }
         }
     }
 
-    override suspend fun replaceLocal(item: ContextualItemsHolder?) {
+    override suspend fun replaceLocal(item: ContextualItemsHolder<ListPage, PagePosition>) {
         when (type) {
             TYPE_DIRECTORY -> {
                 item as AlteTixContent
@@ -135,16 +137,16 @@ class MediaLoader : LocalSource<ContextualItemsHolder> {
             }
             TYPE_FAVORITE -> {
                 item as FavoriteMediaContent
-                (repository as FavoriteMediaDao).deleteContent(item)
+                (repository as FavoriteMediaDao).replaceContent(item)
             }
             TYPE_RECENT -> {
                 item as RecentMediaContent
-                (repository as RecentMediaDao).insertContent(item)
+                (repository as RecentMediaDao).replaceRecentContent(item)
             }
             else -> {
                 // As in insertLocal, the team branch does nothing when teamMediaDao is null.
                 item as TeamMediaContent
-                (repository as TeamService).teamMediaDao?.insertTeamMediaContent(item)
+                (repository as TeamService).delegate?.insertTeamMediaContent(item)
             }
         }
     }

@@ -76,6 +76,12 @@ interface FavoriteMediaDao {
     @Query("UPDATE favorite_media SET downloadPath = :downloadPath WHERE space_id = :spaceId AND path = :key")
     suspend fun setDownloadPath(spaceId: String, key: String, downloadPath: String?)
 
+    /** 删除后的文件在收藏里隐藏。 */
+    @Transaction
+    suspend fun upsertList(items: List<SMHMediaLocator>) {
+        FavoriteMediaTransactions.setVisibleAll(this, items, false)
+    }
+
     @Transaction
     suspend fun setVisibleAll(items: List<SMHMediaLocator>, isVisible: Boolean) {
         FavoriteMediaTransactions.setVisibleAll(this, items, isVisible)

@@ -5,13 +5,13 @@ import android.content.Intent
 import android.view.View
 import app.service.BeaconReporter
 import androidx.lifecycle.lifecycleScope
-import app.browse.fragment.DirectoryInspectionInfo
+import app.browse.fragment.DirectoryInfo
 import app.browse.fragment.UploadResultHandler
 import app.company2.EnterpriseItemDelegate
-import app.config.AppSettings
+import global.AppSettings
 import app.filelist.ItemViewHolder
-import app.media.SelectedMediaHolder
-import app.selector.DirectoryOpType
+import selection.SelectedMediaHolder
+import directory.IDirectorySelector
 import app.util.BundleUtils
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.dcloud.common.config.localconfig.Privacy
@@ -31,6 +31,7 @@ import com.tencent.qcloud.smh.drive.setting.PhoneNumberActivity
 import com.tencent.qcloud.smh.drive.setting.privacy.PrivacyManageActivity
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
+import scanlogin.QrLoginConfirm
 
 /**
  * Handles clicks for several screens; action picks the branch, and target and payload must have
@@ -75,7 +76,7 @@ class ActionClickListener(
                     if (activity.checkSelectionNotEmpty(count)) {
                         // With directory info, the user picks a target folder in upload mode.
                         // Without it, the selection goes back to the caller.
-                        activity.directoryInfo?.let { info: DirectoryInspectionInfo ->
+                        activity.directoryInfo?.let { info: DirectoryInfo ->
                             val intent = Intent(activity, DirectorySelectorActivity::class.java)
                             intent.putExtra("spaceId", info.spaceId)
                             intent.putExtra("currentDirectoryPath", info.directoryPath)
@@ -84,7 +85,7 @@ class ActionClickListener(
                             intent.putExtra("spaceName", info.spaceName)
                             intent.putExtra("teamPath", info.teamPaths)
                             BundleUtils.putEnumExtra(
-                                intent, "extra_type_key", DirectoryOpType.DirectorySelectorMode.UPLOAD
+                                intent, "extra_type_key", IDirectorySelector.DirectorySelectorMode.UPLOAD
                             )
                             activity.activityLauncher.launch(intent, UploadResultHandler(activity, info))
                             Unit
@@ -126,7 +127,7 @@ class ActionClickListener(
                 // Login runs in the activity's lifecycle scope, so it is cancelled if the activity
                 // is destroyed.
                 activity.lifecycleScope.launch {
-                    activity.performQrLogin(token)
+                    QrLoginConfirm(activity, token).confirm()
                 }
             }
             4 -> {
@@ -150,7 +151,7 @@ class ActionClickListener(
                 // Step 0 sends a verification code. Any later step checks the phone binding in a
                 // coroutine.
                 if (isStep0) {
-                    activity.sendVerifyCode(false, null, null)
+                    activity.sendVerifyCode(false, "", "")
                 } else {
                     activity.lifecycleScope.launch {
                         activity.phoneAlreadyBoundById(profile)

@@ -20,8 +20,8 @@ import app.cooperation.NewsItemBinder
 import app.cooperation2.CooperationSpaceAdapter
 import app.cooperation2.GroupHeadViewData
 import app.filelist.ItemViewHolder
-import app.media.SelectedMediaHolder
-import app.settings.AppSettings
+import selection.SelectedMediaHolder
+import global.AppSettings
 import scanlogin.QrLoginCancel
 import transfer.adapter.TaskAdapter
 import transfer.adapter.TaskGroupAdapter

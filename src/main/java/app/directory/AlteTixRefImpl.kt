@@ -60,8 +60,9 @@ class AlteTixRefImpl(mContext: Context, private val spaceId: String, val reposit
         return SMHResult.Success(Unit)
     }
 
+    @Suppress("UNCHECKED_CAST")
     override val flow: Flow<AlteTixContent>
-        get() = repository.observeItems()
+        get() = repository.observeItems() as Flow<AlteTixContent>
 
     override fun hasMore(): Boolean {
         return repository.hasMore()

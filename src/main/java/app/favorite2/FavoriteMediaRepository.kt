@@ -2,6 +2,7 @@ package app.favorite2
 
 import app.altetix.MediaLoader
 import app.listing.ListRepository
+import app.listing.LocalSource
 import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMedia
 import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMediaContent
 import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMediaContext
@@ -10,7 +11,8 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMediaC
  * Passes the MediaLoader and the remote source to ListRepository unchanged and adds no behaviour
  * of its own.
  */
+@Suppress("UNCHECKED_CAST")
 class FavoriteMediaRepository(mFavoriteMediaLocalSource: MediaLoader, mFavoriteMediaRemoteSource: FavoriteMediaRemoteSource):
     ListRepository<FavoriteMediaContext, FavoriteMedia, FavoriteMediaContent>(
-mFavoriteMediaLocalSource, mFavoriteMediaRemoteSource) {
+mFavoriteMediaLocalSource as LocalSource<FavoriteMediaContext, FavoriteMedia, FavoriteMediaContent>, mFavoriteMediaRemoteSource) {
 }

@@ -19,6 +19,7 @@ import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.search.IBSearch
 import java.util.Date
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 abstract class FavoriteRepository : IBFileOpt.IFavorite {
@@ -180,6 +181,6 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
     override fun getFavoriteMediaFlow(smhMediaLocator: SMHMediaLocator): SMHResult<Flow<FavoriteMedia>> =
         AppUtils.wrapResult {
             FileDbHolder.userDb!!.favoriteMediaDao()
-                .observeMedia(smhMediaLocator.spaceId, smhMediaLocator.path)
+                .observeMedia(smhMediaLocator.spaceId, smhMediaLocator.path).filterNotNull()
         }
 }

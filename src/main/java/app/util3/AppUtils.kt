@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.push.util.PushUtils
+import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.cloud.smh.user.model.Message
 import com.tencent.dcloud.common.protocol.iblock.message.SMHMessage
 import common.util.FileProviderUtils
@@ -389,4 +390,15 @@ object AppUtils {
 
     @JvmStatic
     fun addDays(date: Date, days: Int): Date = Date(date.time + days * 24L * 60 * 60 * 1000)
+
+    /** 界面语言是否为中文（BaseActivity.applyChineseLocale 强制中文） */
+    val isChineseApp: Boolean
+        get() = ResourcesUtils.getResources().configuration.locales[0].language == Locale.CHINESE.language
+
+    /** 当天日期，yyyy-MM-dd */
+    fun getCurDate(locale: Locale): String = SimpleDateFormat("yyyy-MM-dd", locale).format(Date())
+
+    /** 按 pattern 解析日期；默认是界面语言的日期时间格式 */
+    fun getDateFromString(time: String, pattern: String = if (isChineseApp) "yyyy-MM-dd HH:mm:ss" else "MM-dd-yyyy HH:mm:ss"): Date =
+        SimpleDateFormat(pattern, if (isChineseApp) Locale.CHINA else Locale.US).parse(time)!!
 }

@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import androidx.activity.result.ActivityResult
 import app.activity.ResultLauncher
-import app.media.SelectedMediaHolder
+import selection.SelectedMediaHolder
 import app.service.BeaconReporter
-import app.settings.AppSettings
+import global.AppSettings
 import com.tencent.qcloud.smh.drive.browse.file.SelectUploadActivity
 
 internal class UploadResultHandler(

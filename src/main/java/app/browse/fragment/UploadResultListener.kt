@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResult
 import androidx.lifecycle.lifecycleScope
 import app.activity.ResultLauncher
 import app.bootstrap.MediaUriUtils
-import app.model.FileItem
+import gallery.FileItem
 import app.service.BeaconReporter
 import com.tencent.qcloud.smh.drive.browse.file.FileListFragment
 import kotlinx.coroutines.launch

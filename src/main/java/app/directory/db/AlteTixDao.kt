@@ -26,7 +26,7 @@ interface AlteTixDao {
     fun observeContent(
         spaceId: String,
         path: String,
-        directoryFilter: DirectoryFilter,
+        directoryFilter: DirectoryFilter?,
     ): Flow<AlteTixContent?>
 
     @Query(

@@ -23,6 +23,9 @@ interface HistoryMediaDao {
 
     suspend fun deleteByHistoryIds(historyIds: List<Long>)
 
+    /** 清空历史版本记录（DELETE FROM history_media）。 */
+    suspend fun clear()
+
     suspend fun getContext(spaceId: String?, smhKey: String?): HistoryMediaContext?
 
     suspend fun getLatestMedia(contextId: Long): HistoryMedia?

@@ -47,6 +47,8 @@ public final class HistoryMediaDaoImpl implements HistoryMediaDao {
 
     private final UpdateLatestVersionStatement __preparedStmtOfUpdateLatestVersion;
 
+    private final DeleteAllMediaStatement __preparedStmtOfClear;
+
     // One converter instance serves all reads and writes, so stored encodings match in both
     // directions.
     private final DatabaseConverters __converter = new DatabaseConverters();
@@ -177,7 +179,26 @@ public final class HistoryMediaDaoImpl implements HistoryMediaDao {
         new HistoryMediaDeleteAdapter(__db);
         this.__preparedStmtOfDeleteMediaByContextId = new DeleteMediaByContextStatement(__db);
         this.__preparedStmtOfUpdateLatestVersion = new UpdateLatestVersionStatement(__db);
-        new DeleteAllMediaStatement(__db);
+        this.__preparedStmtOfClear = new DeleteAllMediaStatement(__db);
+    }
+
+    @Override
+    public Object clear(Continuation<? super Unit> arg0) {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+            @Override
+            public Unit call() throws Exception {
+                final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+                __db.beginTransaction();
+                try {
+                    _stmt.executeUpdateDelete();
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    __db.endTransaction();
+                    __preparedStmtOfClear.release(_stmt);
+                }
+            }
+        }, arg0);
     }
 
     @Override
