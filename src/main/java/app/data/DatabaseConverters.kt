@@ -184,6 +184,15 @@ class DatabaseConverters {
     }
 
     @TypeConverter
+    fun searchTagListToString(list: List<SearchTag>?): String? = list?.let { Gson().toJson(it) }
+
+    @TypeConverter
+    fun searchCreatorListToString(list: List<SearchCreator>?): String? = list?.let { Gson().toJson(it) }
+
+    @TypeConverter
+    fun stringListToString(list: List<String>?): String? = list?.let { Gson().toJson(it) }
+
+    @TypeConverter
     fun intListToString(list: List<Int>?): String {
         val gson = Gson()
         val type = object : TypeToken<List<Int>>() {}.type

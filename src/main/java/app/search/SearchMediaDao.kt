@@ -31,7 +31,7 @@ interface SearchMediaDao {
      */
     @Query("SELECT * FROM search_media_context WHERE id = :searchContextId")
     @Transaction
-    fun observeSearchMediaContent(searchContextId: Long): Flow<SearchMediaContent>
+    fun observeSearchMediaContent(searchContextId: Long): Flow<SearchMediaContent?>
 
     @Query("SELECT * FROM search_media_context WHERE signature = :signature")
     suspend fun getSearchContextBySignature(signature: String?): SearchMediaContext?

@@ -45,9 +45,8 @@ class SearchMediaDaoImpl(
 ) : SearchMediaDao {
 
     /**
-     * Turns lists, maps and nested objects into strings for TEXT columns and back. The read paths
-     * apply !! to the types, creators, ext_name and tags results, so those converters must return
-     * a non-null list even for a NULL column, or the read throws NullPointerException.
+     * Turns lists, maps and nested objects into strings for TEXT columns and back. A NULL column
+     * reads back as null for the entity's nullable fields.
      */
     private val converters = DatabaseConverters()
 
@@ -122,9 +121,8 @@ class SearchMediaDaoImpl(
             if (media.spaceId == null) statement.bindNull(2) else statement.bindString(2, media.spaceId!!)
             if (media.name == null) statement.bindNull(3) else statement.bindString(3, media.name!!)
             if (media.userId == null) statement.bindNull(4) else statement.bindString(4, media.userId!!)
-            // type and file_type are always stored as integers. The readers apply !! to
-            // intToMediaType and intToFileType, so an integer those converters do not map makes
-            // every read of that row throw.
+            // type and file_type are always stored as integers; null is stored as -1 and read
+            // back as null.
             statement.bindLong(5, converters.mediaTypeToInt(media.type).toLong())
             statement.bindLong(6, converters.fileTypeToInt(media.fileType).toLong())
             if (media.creationTime == null) statement.bindNull(7) else statement.bindString(7, media.creationTime!!)
@@ -163,7 +161,7 @@ class SearchMediaDaoImpl(
             statement.bindLong(29, if (media.hasApplied) 1L else 0L)
             val _tmp_10 = converters.intListToString(media.currentRoleIds)
             if (_tmp_10 == null) statement.bindNull(30) else statement.bindString(30, _tmp_10)
-            val _tmp_11 = converters.rangeListToString(media.contentHighLight)
+            val _tmp_11 = media.contentHighLight?.let { converters.rangeListToString(it) }
             if (_tmp_11 == null) statement.bindNull(31) else statement.bindString(31, _tmp_11)
             if (media.fileContent == null) statement.bindNull(32) else statement.bindString(32, media.fileContent!!)
             if (media.spaceOrgId == null) statement.bindNull(33) else statement.bindLong(33, media.spaceOrgId!!)
@@ -312,9 +310,8 @@ class SearchMediaDaoImpl(
                                         } else {
                                             _tmp_1 = _cursor.getString(_cursorIndexOfTypes)
                                         }
-                                        // !! throws NullPointerException if the converter returns
-                                        // null for this column.
-                                        _tmpTypes = converters.stringToSearchTypeList(_tmp_1)!!
+                                        // types is never stored as NULL; !! throws if it is.
+                                        _tmpTypes = converters.stringToSearchTypeList(_tmp_1!!)
                                         val _tmpSignature: String?
                                         if (_cursor.isNull(_cursorIndexOfSignature)) {
                                             _tmpSignature = null
@@ -372,30 +369,30 @@ class SearchMediaDaoImpl(
                                         } else {
                                             _tmpModificationTimeEnd = _cursor.getString(_cursorIndexOfModificationtimeend)
                                         }
-                                        val _tmpCreators: List<SearchCreator>
+                                        val _tmpCreators: List<SearchCreator>?
                                         val _tmp_3: String?
                                         if (_cursor.isNull(_cursorIndexOfCreators)) {
                                             _tmp_3 = null
                                         } else {
                                             _tmp_3 = _cursor.getString(_cursorIndexOfCreators)
                                         }
-                                        _tmpCreators = converters.stringToSearchCreatorList(_tmp_3)!!
-                                        val _tmpExtName: List<String>
+                                        _tmpCreators = _tmp_3?.let { converters.stringToSearchCreatorList(it) }
+                                        val _tmpExtName: List<String>?
                                         val _tmp_4: String?
                                         if (_cursor.isNull(_cursorIndexOfExtName)) {
                                             _tmp_4 = null
                                         } else {
                                             _tmp_4 = _cursor.getString(_cursorIndexOfExtName)
                                         }
-                                        _tmpExtName = converters.stringToStringList(_tmp_4)!!
-                                        val _tmpTags: List<SearchTag>
+                                        _tmpExtName = _tmp_4?.let { converters.stringToStringList(it) }
+                                        val _tmpTags: List<SearchTag>?
                                         val _tmp_5: String?
                                         if (_cursor.isNull(_cursorIndexOfTags)) {
                                             _tmp_5 = null
                                         } else {
                                             _tmp_5 = _cursor.getString(_cursorIndexOfTags)
                                         }
-                                        _tmpTags = converters.stringToSearchTagList(_tmp_5)!!
+                                        _tmpTags = _tmp_5?.let { converters.stringToSearchTagList(it) }
                                         val _tmpSearchby: String?
                                         if (_cursor.isNull(_cursorIndexOfSearchby)) {
                                             _tmpSearchby = null
@@ -412,11 +409,11 @@ class SearchMediaDaoImpl(
                                         _tmpAccurate = _tmp_6?.let { it != 0 }
                                         SearchMediaContext(
                                             id = _tmpId,
-                                            libraryId = _tmpLibraryId,
-                                            spaceId = _tmpSpaceId,
+                                            libraryId = _tmpLibraryId!!,
+                                            spaceId = _tmpSpaceId!!,
                                             scope = _tmpScope,
                                             types = _tmpTypes,
-                                            signature = _tmpSignature,
+                                            signature = _tmpSignature!!,
                                             searchId = _tmpSearchId,
                                             keyword = _tmpKeyword,
                                             nextMarker = _tmpNextMarker,
@@ -436,8 +433,8 @@ class SearchMediaDaoImpl(
                                 // Only the first row becomes the result. The elvis fallback yields
                                 // an empty list when the map holds no entry for this id.
                                 _result = SearchMediaContent(
-                                    searchMediaContext = _tmp,
-                                    searchMedias = _collectionMedias.get(_cursor.getLong(_cursorIndexOfId))
+                                    context = _tmp!!,
+                                    items = _collectionMedias.get(_cursor.getLong(_cursorIndexOfId))
                                         ?: arrayListOf()
                                 )
                             } else {
@@ -467,8 +464,8 @@ class SearchMediaDaoImpl(
      */
     override suspend fun getSearchMediaByPath(
         contextId: Long,
-        spaceId: String?,
-        path: String?
+        spaceId: String,
+        path: String
     ): SearchMedia? {
         val _sql = "SELECT * FROM search_media WHERE context_id = ? AND space_id = ? AND path = ?"
         val _statement = RoomSQLiteQuery.acquire(_sql, 3)
@@ -555,15 +552,14 @@ class SearchMediaDaoImpl(
                         } else {
                             _tmpUserId = _cursor.getString(_cursorIndexOfUserId)
                         }
-                        val _tmpType: MediaType
+                        val _tmpType: MediaType?
                         val _tmp: Int
                         _tmp = _cursor.getInt(_cursorIndexOfType)
-                        // Throws when the stored integer has no MediaType mapping.
-                        _tmpType = converters.intToMediaType(_tmp)!!
-                        val _tmpFileType: FileType
+                        _tmpType = converters.intToMediaType(_tmp)
+                        val _tmpFileType: FileType?
                         val _tmp_1: Int
                         _tmp_1 = _cursor.getInt(_cursorIndexOfFileType)
-                        _tmpFileType = converters.intToFileType(_tmp_1)!!
+                        _tmpFileType = converters.intToFileType(_tmp_1)
                         val _tmpCreationTime: String?
                         if (_cursor.isNull(_cursorIndexOfCreationTime)) {
                             _tmpCreationTime = null
@@ -619,7 +615,7 @@ class SearchMediaDaoImpl(
                         } else {
                             _tmp_2 = _cursor.getString(_cursorIndexOfMetadata)
                         }
-                        _tmpMetadata = converters.stringToStringMap(_tmp_2)
+                        _tmpMetadata = _tmp_2?.let { converters.stringToStringMap(it) }
                         val _tmpHighLight: List<Range>?
                         val _tmp_3: String?
                         if (_cursor.isNull(_cursorIndexOfHighLight)) {
@@ -627,7 +623,7 @@ class SearchMediaDaoImpl(
                         } else {
                             _tmp_3 = _cursor.getString(_cursorIndexOfHighLight)
                         }
-                        _tmpHighLight = converters.stringToRangeList(_tmp_3)
+                        _tmpHighLight = converters.stringToRangeList(_tmp_3!!)
                         val _tmpAuthority: MediaAuthority?
                         val _tmp_4: String?
                         if (_cursor.isNull(_cursorIndexOfAuthority)) {
@@ -690,7 +686,7 @@ class SearchMediaDaoImpl(
                         // remaining 13 columns are set as properties below, so new constructor
                         // parameters must be inserted in matching order.
                         _result =
-                            SearchMedia(_tmpId,_tmpSpaceId,_tmpName,_tmpUserId,_tmpType,_tmpFileType,_tmpCreationTime,_tmpModificationTime,_tmpContentType,_tmpSize,_tmpETag,_tmpCrc64,_tmpInode,_tmpPath,_tmpMetadata,_tmpHighLight,_tmpAuthority,
+                            SearchMedia(_tmpId,_tmpSpaceId!!,_tmpName!!,_tmpUserId,_tmpType,_tmpFileType,_tmpCreationTime!!,_tmpModificationTime!!,_tmpContentType,_tmpSize,_tmpETag,_tmpCrc64,_tmpInode,_tmpPath!!,_tmpMetadata,_tmpHighLight,_tmpAuthority,
                                 _tmpAuthorityBtn,_tmpLocalSync,_tmpPreviewByDoc,_tmpPreviewByCI,_tmpFavoriteId,_tmpIntermediateData,_tmpStickTop,_tmpContextId)
                         // The audit statuses stay null when the column is NULL, which keeps "no
                         // status" apart from a status of 0.
@@ -709,9 +705,9 @@ class SearchMediaDaoImpl(
                         _result.canApply = _cursor.getInt(_cursorIndexOfCanApply) != 0
                         _result.hasApplied = _cursor.getInt(_cursorIndexOfHasApplied) != 0
                         val _tmp_10: String? = if (_cursor.isNull(_cursorIndexOfCurrentRoleIds)) null else _cursor.getString(_cursorIndexOfCurrentRoleIds)
-                        _result.currentRoleIds = converters.stringToIntList(_tmp_10)
+                        _result.currentRoleIds = _tmp_10?.let { converters.stringToIntList(it) }
                         val _tmp_11: String? = if (_cursor.isNull(_cursorIndexOfContentHighLight)) null else _cursor.getString(_cursorIndexOfContentHighLight)
-                        _result.contentHighLight = converters.stringToRangeList(_tmp_11)
+                        _result.contentHighLight = _tmp_11?.let { converters.stringToRangeList(it) }
                         _result.fileContent = if (_cursor.isNull(_cursorIndexOfFileContent)) null else _cursor.getString(_cursorIndexOfFileContent)
                         _result.spaceOrgId = if (_cursor.isNull(_cursorIndexOfSpaceOrgId)) {
                             null
@@ -720,11 +716,11 @@ class SearchMediaDaoImpl(
                         }
                         _result.spaceTag = if (_cursor.isNull(_cursorIndexOfSpaceTag)) null else _cursor.getString(_cursorIndexOfSpaceTag)
                         val _tmp_12: String? = if (_cursor.isNull(_cursorIndexOfUser)) null else _cursor.getString(_cursorIndexOfUser)
-                        _result.user = converters.stringToDirectoryContentUser(_tmp_12)
+                        _result.user = _tmp_12?.let { converters.stringToDirectoryContentUser(it) }
                         val _tmp_13: String? = if (_cursor.isNull(_cursorIndexOfGroup)) null else _cursor.getString(_cursorIndexOfGroup)
-                        _result.group = converters.stringToDirectoryContentGroup(_tmp_13)
+                        _result.group = _tmp_13?.let { converters.stringToDirectoryContentGroup(it) }
                         val _tmp_14: String? = if (_cursor.isNull(_cursorIndexOfTeam)) null else _cursor.getString(_cursorIndexOfTeam)
-                        _result.team = converters.stringToDirectoryContentTeam(_tmp_14)
+                        _result.team = _tmp_14?.let { converters.stringToDirectoryContentTeam(it) }
                         _result.isAuthorized = if (_cursor.isNull(_cursorIndexOfIsauthorized)) {
                             null
                         } else {
@@ -824,9 +820,8 @@ class SearchMediaDaoImpl(
             } else {
                 _tmp_1 = _cursor.getString(_cursorIndexOfTypes)
             }
-            // !! throws NullPointerException if the converter returns null, including for a NULL
-            // column it does not turn into an empty list.
-            _tmpTypes = converters.stringToSearchTypeList(_tmp_1)!!
+            // types is never stored as NULL; !! throws if it is.
+            _tmpTypes = converters.stringToSearchTypeList(_tmp_1!!)
             val _tmpSignature: String?
             if (_cursor.isNull(_cursorIndexOfSignature)) {
                 _tmpSignature = null
@@ -882,30 +877,30 @@ class SearchMediaDaoImpl(
             } else {
                 _tmpModificationTimeEnd = _cursor.getString(_cursorIndexOfModificationtimeend)
             }
-            val _tmpCreators: List<SearchCreator>
+            val _tmpCreators: List<SearchCreator>?
             val _tmp_3: String?
             if (_cursor.isNull(_cursorIndexOfCreators)) {
                 _tmp_3 = null
             } else {
                 _tmp_3 = _cursor.getString(_cursorIndexOfCreators)
             }
-            _tmpCreators = converters.stringToSearchCreatorList(_tmp_3)!!
-            val _tmpExtName: List<String>
+            _tmpCreators = _tmp_3?.let { converters.stringToSearchCreatorList(it) }
+            val _tmpExtName: List<String>?
             val _tmp_4: String?
             if (_cursor.isNull(_cursorIndexOfExtName)) {
                 _tmp_4 = null
             } else {
                 _tmp_4 = _cursor.getString(_cursorIndexOfExtName)
             }
-            _tmpExtName = converters.stringToStringList(_tmp_4)!!
-            val _tmpTags: List<SearchTag>
+            _tmpExtName = _tmp_4?.let { converters.stringToStringList(it) }
+            val _tmpTags: List<SearchTag>?
             val _tmp_5: String?
             if (_cursor.isNull(_cursorIndexOfTags)) {
                 _tmp_5 = null
             } else {
                 _tmp_5 = _cursor.getString(_cursorIndexOfTags)
             }
-            _tmpTags = converters.stringToSearchTagList(_tmp_5)!!
+            _tmpTags = _tmp_5?.let { converters.stringToSearchTagList(it) }
             val _tmpSearchby: String?
             if (_cursor.isNull(_cursorIndexOfSearchby)) {
                 _tmpSearchby = null
@@ -923,7 +918,7 @@ class SearchMediaDaoImpl(
             // Positional arguments must follow the order of SearchMediaContext's constructor. The
             // named arguments in observeSearchMediaContent are not bound to that order.
             _result =
-                SearchMediaContext(_tmpId,_tmpLibraryId,_tmpSpaceId,_tmpScope,_tmpTypes,_tmpSignature,_tmpSearchId,_tmpKeyword,_tmpNextMarker,_tmpTruncated,_tmpCreateTime,_tmpMinFileSize,_tmpMaxFileSize,_tmpModificationTimeStart,_tmpModificationTimeEnd,_tmpCreators,
+                SearchMediaContext(_tmpId,_tmpLibraryId!!,_tmpSpaceId!!,_tmpScope,_tmpTypes,_tmpSignature!!,_tmpSearchId,_tmpKeyword,_tmpNextMarker,_tmpTruncated,_tmpCreateTime,_tmpMinFileSize,_tmpMaxFileSize,_tmpModificationTimeStart,_tmpModificationTimeEnd,_tmpCreators,
                     _tmpExtName,_tmpTags,_tmpSearchby,_tmpAccurate)
         } else {
             _result = null
@@ -1054,14 +1049,14 @@ class SearchMediaDaoImpl(
                     } else {
                         _tmpUserId = _cursor.getString(_cursorIndexOfUserId)
                     }
-                    val _tmpType: MediaType
+                    val _tmpType: MediaType?
                     val _tmp: Int
                     _tmp = _cursor.getInt(_cursorIndexOfType)
-                    _tmpType = converters.intToMediaType(_tmp)!!
-                    val _tmpFileType: FileType
+                    _tmpType = converters.intToMediaType(_tmp)
+                    val _tmpFileType: FileType?
                     val _tmp_1: Int
                     _tmp_1 = _cursor.getInt(_cursorIndexOfFileType)
-                    _tmpFileType = converters.intToFileType(_tmp_1)!!
+                    _tmpFileType = converters.intToFileType(_tmp_1)
                     val _tmpCreationTime: String?
                     if (_cursor.isNull(_cursorIndexOfCreationTime)) {
                         _tmpCreationTime = null
@@ -1117,7 +1112,7 @@ class SearchMediaDaoImpl(
                     } else {
                         _tmp_2 = _cursor.getString(_cursorIndexOfMetadata)
                     }
-                    _tmpMetadata = converters.stringToStringMap(_tmp_2)
+                    _tmpMetadata = _tmp_2?.let { converters.stringToStringMap(it) }
                     val _tmpHighLight: List<Range>?
                     val _tmp_3: String?
                     if (_cursor.isNull(_cursorIndexOfHighLight)) {
@@ -1125,7 +1120,7 @@ class SearchMediaDaoImpl(
                     } else {
                         _tmp_3 = _cursor.getString(_cursorIndexOfHighLight)
                     }
-                    _tmpHighLight = converters.stringToRangeList(_tmp_3)
+                    _tmpHighLight = converters.stringToRangeList(_tmp_3!!)
                     val _tmpAuthority: MediaAuthority?
                     val _tmp_4: String?
                     if (_cursor.isNull(_cursorIndexOfAuthority)) {
@@ -1185,7 +1180,7 @@ class SearchMediaDaoImpl(
                     val _tmpContextId: Long
                     _tmpContextId = _cursor.getLong(_cursorIndexOfContextId_1)
                     _item_1 =
-                        SearchMedia(_tmpId,_tmpSpaceId,_tmpName,_tmpUserId,_tmpType,_tmpFileType,_tmpCreationTime,_tmpModificationTime,_tmpContentType,_tmpSize,_tmpETag,_tmpCrc64,_tmpInode,_tmpPath,_tmpMetadata,_tmpHighLight,_tmpAuthority,
+                        SearchMedia(_tmpId,_tmpSpaceId!!,_tmpName!!,_tmpUserId,_tmpType,_tmpFileType,_tmpCreationTime!!,_tmpModificationTime!!,_tmpContentType,_tmpSize,_tmpETag,_tmpCrc64,_tmpInode,_tmpPath!!,_tmpMetadata,_tmpHighLight,_tmpAuthority,
                             _tmpAuthorityBtn,_tmpLocalSync,_tmpPreviewByDoc,_tmpPreviewByCI,_tmpFavoriteId,_tmpIntermediateData,_tmpStickTop,_tmpContextId)
                     _item_1.virusAuditStatus = if (_cursor.isNull(_cursorIndexOfVirusAuditStatus)) {
                         null
@@ -1200,9 +1195,9 @@ class SearchMediaDaoImpl(
                     _item_1.canApply = _cursor.getInt(_cursorIndexOfCanApply) != 0
                     _item_1.hasApplied = _cursor.getInt(_cursorIndexOfHasApplied) != 0
                     val _tmp_10: String? = if (_cursor.isNull(_cursorIndexOfCurrentRoleIds)) null else _cursor.getString(_cursorIndexOfCurrentRoleIds)
-                    _item_1.currentRoleIds = converters.stringToIntList(_tmp_10)
+                    _item_1.currentRoleIds = _tmp_10?.let { converters.stringToIntList(it) }
                     val _tmp_11: String? = if (_cursor.isNull(_cursorIndexOfContentHighLight)) null else _cursor.getString(_cursorIndexOfContentHighLight)
-                    _item_1.contentHighLight = converters.stringToRangeList(_tmp_11)
+                    _item_1.contentHighLight = _tmp_11?.let { converters.stringToRangeList(it) }
                     _item_1.fileContent = if (_cursor.isNull(_cursorIndexOfFileContent)) null else _cursor.getString(_cursorIndexOfFileContent)
                     _item_1.spaceOrgId = if (_cursor.isNull(_cursorIndexOfSpaceOrgId)) {
                         null
@@ -1211,11 +1206,11 @@ class SearchMediaDaoImpl(
                     }
                     _item_1.spaceTag = if (_cursor.isNull(_cursorIndexOfSpaceTag)) null else _cursor.getString(_cursorIndexOfSpaceTag)
                     val _tmp_12: String? = if (_cursor.isNull(_cursorIndexOfUser)) null else _cursor.getString(_cursorIndexOfUser)
-                    _item_1.user = converters.stringToDirectoryContentUser(_tmp_12)
+                    _item_1.user = _tmp_12?.let { converters.stringToDirectoryContentUser(it) }
                     val _tmp_13: String? = if (_cursor.isNull(_cursorIndexOfGroup)) null else _cursor.getString(_cursorIndexOfGroup)
-                    _item_1.group = converters.stringToDirectoryContentGroup(_tmp_13)
+                    _item_1.group = _tmp_13?.let { converters.stringToDirectoryContentGroup(it) }
                     val _tmp_14: String? = if (_cursor.isNull(_cursorIndexOfTeam)) null else _cursor.getString(_cursorIndexOfTeam)
-                    _item_1.team = converters.stringToDirectoryContentTeam(_tmp_14)
+                    _item_1.team = _tmp_14?.let { converters.stringToDirectoryContentTeam(it) }
                     _item_1.isAuthorized = if (_cursor.isNull(_cursorIndexOfIsauthorized)) {
                         null
                     } else {
@@ -1235,7 +1230,7 @@ class SearchMediaDaoImpl(
      * Picks the context with the largest create_time for the space. When two contexts share the
      * top create_time, which one is returned is unspecified. A null spaceId matches nothing.
      */
-    suspend fun findLatestContextBySpace(spaceId: String?): SearchMediaContext? {
+    override suspend fun findLatestContextBySpace(spaceId: String): SearchMediaContext? {
         val _sql = "SELECT * FROM search_media_context WHERE space_id = ? ORDER BY create_time DESC limit 1"
         val _statement = RoomSQLiteQuery.acquire(_sql, 1)
         var _argIndex = 1
@@ -1373,8 +1368,8 @@ class SearchMediaDaoImpl(
      */
     override suspend fun insertSearchMediaContent(content: SearchMediaContent) {
         database.withTransaction {
-            insertSearchMediaContext(content.searchMediaContext)
-            insertSearchMedias(content.searchMedias)
+            insertSearchMediaContext(content.context)
+            insertSearchMedias(content.items)
         }
     }
 
@@ -1382,7 +1377,7 @@ class SearchMediaDaoImpl(
      * Deletes matching rows in every context, not only the latest. A null spaceId or path matches
      * nothing.
      */
-    override suspend fun deleteSearchMediaByPath(spaceId: String?, path: String?) {
+    override suspend fun deleteSearchMediaByPath(spaceId: String, path: String) {
         return CoroutinesRoom.execute(database, true, object : Callable<Unit> {
             override fun call() {
                 val _stmt = deleteMediaByPathSt.acquire()
@@ -1447,7 +1442,7 @@ class SearchMediaDaoImpl(
         })
     }
 
-    suspend fun deleteAllMedias() {
+    override suspend fun deleteAllMedias() {
         return CoroutinesRoom.execute(database, true, object : Callable<Unit> {
             override fun call() {
                 val _stmt = deleteAllMediasStatement.acquire()
@@ -1479,7 +1474,7 @@ class SearchMediaDaoImpl(
      * Matches by path alone, in every space and context. A null favoriteId clears the field, and a
      * null path matches nothing.
      */
-    override suspend fun updateSearchMediaFavoriteId(path: String?, favoriteId: Long?) {
+    override suspend fun updateSearchMediaFavoriteId(path: String, favoriteId: Long?) {
         return CoroutinesRoom.execute(database, true, object : Callable<Unit> {
             override fun call() {
                 val _stmt = updateFavoriteIdStatement.acquire()
