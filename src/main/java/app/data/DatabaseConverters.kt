@@ -19,6 +19,7 @@ import com.tencent.cloud.smh.api.model.SearchType
 import com.tencent.cloud.smh.user.model.DirectoryContentGroup
 import com.tencent.cloud.smh.user.model.DirectoryContentTeam
 import com.tencent.cloud.smh.user.model.DirectoryContentUser
+import com.tencent.cloud.smh.user.model.Team
 import com.tencent.cloud.smh.user.model.UserProfile
 import com.tencent.dcloud.common.protocol.bean.Range
 import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AuthorizedDirection
@@ -191,6 +192,12 @@ class DatabaseConverters {
 
     @TypeConverter
     fun stringListToString(list: List<String>?): String? = list?.let { Gson().toJson(it) }
+
+    @TypeConverter
+    fun fromTeamList(list: List<Team>?): String? = list?.let { Gson().toJson(it) }
+
+    @TypeConverter
+    fun toTeamList(value: String): List<Team>? = Gson().fromJson(value, object : TypeToken<List<Team>>() {}.type)
 
     @TypeConverter
     fun intListToString(list: List<Int>?): String {

@@ -74,7 +74,7 @@ object TeamService : IBOrganization.ITeam {
         return dataSource.fetchTeamMedia().getDataOrNull()
     }
 
-    override fun getTeamMediaContentFlow(orgId: Long, context2Id: Long): Flow<TeamMediaContent> {
+    override fun getTeamMediaContentFlow(orgId: Long, context2Id: Long): Flow<TeamMediaContent?> {
         return delegate?.getTeamMediaContentFlow(orgId, context2Id) ?: emptyFlow()
     }
 

@@ -222,7 +222,7 @@ class SearchTeamDaoImpl(val __db: RoomDatabase) : SearchTeamDao {
           _tmpTeamNameConverter = this@SearchTeamDaoImpl.__teamNameConverter
           val _tmpPath_1: List<TeamName>
           // This reverses the write side, which joins the team names with "/".
-          _tmpPath_1 = _tmpTeamNameConverter.stringToTeamNameList(_tmpPath)
+          _tmpPath_1 = _tmpTeamNameConverter.stringToTeamNameList(_tmpPath!!)
           val _tmpStickTop: Boolean
           val _tmp: Int
           _tmp = _cursor.getInt(_cursorIndexOfStickTop)
@@ -230,7 +230,7 @@ class SearchTeamDaoImpl(val __db: RoomDatabase) : SearchTeamDao {
           val _tmpContextId: Long
           _tmpContextId = _cursor.getLong(_cursorIndexOfContextId_1)
           _item_1 =
-              SearchTeam(_tmpId, _tmpTeamId, _tmpParentId, _tmpName, _tmpSpaceId, _tmpUserCount,
+              SearchTeam(_tmpId, _tmpTeamId, _tmpParentId, _tmpName!!, _tmpSpaceId!!, _tmpUserCount,
                   _tmpPath_1, _tmpStickTop, _tmpContextId)
           _tmpRelation.add(_item_1)
         }
@@ -340,7 +340,7 @@ class SearchTeamDaoImpl(val __db: RoomDatabase) : SearchTeamDao {
                 _tmp_2Truncated = _tmp != 0
                 _tmp_1Id =
                     SearchTeamContext(_tmp_2Id, _tmp_2OrganizationId, _tmp_2AncestorId,
-                        _tmp_2Signature, _tmp_2SearchId, _tmp_2KeyWord, _tmp_2NextMarker,
+                        _tmp_2Signature!!, _tmp_2SearchId, _tmp_2KeyWord, _tmp_2NextMarker,
                         _tmp_2Truncated)
               } else {
                 _tmp_1Id = null
@@ -352,7 +352,7 @@ class SearchTeamDaoImpl(val __db: RoomDatabase) : SearchTeamDao {
               if (_collectionSearchTeamList == null) {
                 _collectionSearchTeamList = ArrayList()
               }
-              _result = SearchTeamContent(_tmp_1Id, _collectionSearchTeamList)
+              _result = SearchTeamContent(_tmp_1Id!!, _collectionSearchTeamList)
             }
             // The transaction must be marked successful before endTransaction runs in the outer
             // finally.
@@ -442,7 +442,7 @@ class SearchTeamDaoImpl(val __db: RoomDatabase) : SearchTeamDao {
             _tmp = _cursor.getInt(_cursorIndexOfTruncated)
             _tmpTruncated = _tmp != 0
             _result =
-                SearchTeamContext(_tmpId, _tmpOrganizationId, _tmpAncestorId, _tmpSignature,
+                SearchTeamContext(_tmpId, _tmpOrganizationId, _tmpAncestorId, _tmpSignature!!,
                     _tmpSearchId, _tmpKeyWord, _tmpNextMarker, _tmpTruncated)
           } else {
             _result = null

@@ -293,7 +293,7 @@ class SearchUserDaoImpl(
                                     keyword = if (_cursor.isNull(_cursorIndexOfKeyword)) null else _cursor.getString(_cursorIndexOfKeyword),
                                     nextPage = _cursor.getInt(_cursorIndexOfNextPage),
                                     pageSize = _cursor.getInt(_cursorIndexOfPageSize),
-                                    signature = if (_cursor.isNull(_cursorIndexOfSignature)) null else _cursor.getString(_cursorIndexOfSignature),
+                                    signature = _cursor.getString(_cursorIndexOfSignature),
                                     truncated = _cursor.getInt(_cursorIndexOfTruncated) != 0
                                 )
                                 }
@@ -302,7 +302,7 @@ class SearchUserDaoImpl(
                                 // content.
                                 val _tmpUsers: ArrayList<SearchUser>? =
                                     _collectionSearchUser.get(_cursor.getLong(_cursorIndexOfId))
-                                _result = SearchUserContent(_tmpContext, _tmpUsers ?: ArrayList())
+                                _result = SearchUserContent(_tmpContext!!, _tmpUsers ?: ArrayList())
                             } else {
                                 // No context matches the three ids, so the flow emits null.
                                 _result = null
@@ -360,7 +360,7 @@ class SearchUserDaoImpl(
                             keyword = if (_cursor.isNull(_cursorIndexOfKeyword)) null else _cursor.getString(_cursorIndexOfKeyword),
                             nextPage = _cursor.getInt(_cursorIndexOfNextPage),
                             pageSize = _cursor.getInt(_cursorIndexOfPageSize),
-                            signature = if (_cursor.isNull(_cursorIndexOfSignature)) null else _cursor.getString(_cursorIndexOfSignature),
+                            signature = _cursor.getString(_cursorIndexOfSignature),
                             truncated = _cursor.getInt(_cursorIndexOfTruncated) != 0
                         )
                     } else {
@@ -560,7 +560,7 @@ class SearchUserDaoImpl(
                     } else {
                         _tmp_3 = _cursor.getString(_cursorIndexOfTeams)
                     }
-                    _tmpTeams = __converter.toTeamList(_tmp_3!!)
+                    _tmpTeams = _tmp_3?.let { __converter.toTeamList(it) }
                     val _tmpStickTop: Boolean
                     _tmpStickTop = _cursor.getInt(_cursorIndexOfStickTop) != 0
                     val _tmpContextId: Long
@@ -569,9 +569,9 @@ class SearchUserDaoImpl(
                         id = _tmpId,
                         userId = _tmpUserId,
                         organizationId = _tmpOrganizationId,
-                        countryCode = _tmpCountryCode,
-                        phoneNumber = _tmpPhoneNumber,
-                        nickname = _tmpNickname,
+                        countryCode = _tmpCountryCode!!,
+                        phoneNumber = _tmpPhoneNumber!!,
+                        nickname = _tmpNickname!!,
                         email = _tmpEmail,
                         comment = _tmpComment,
                         enabled = _tmpEnabled,

@@ -28,7 +28,7 @@ interface TeamMediaDao {
      */
     @Transaction
     @Query("SELECT * FROM team_media_context WHERE team_id = :teamId AND org_id = :organizationId")
-    fun getTeamMediaContentFlow(teamId: Long, organizationId: Long): Flow<TeamMediaContent>?
+    fun getTeamMediaContentFlow(teamId: Long, organizationId: Long): Flow<TeamMediaContent?>?
 
     @Query("SELECT * FROM team_media_context WHERE is_root = :isRoot")
     suspend fun getRootContexts(): List<TeamMediaContext>

@@ -12,12 +12,9 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.query
 import androidx.room.withTransaction
 import androidx.sqlite.db.SupportSQLiteStatement
-import app.dao.TwoArgInvoker
 import app.data.DatabaseConverters
 import app.data.TeamIdListReadToken
 import app.data.TeamIdListWriteToken
-import app.sharedmedia.dao.ContentDispatchLambda
-import app.sharedmedia.dao.DispatchLambda
 import com.google.gson.Gson
 import com.tencent.cloud.smh.user.model.TeamId
 import com.tencent.dcloud.common.protocol.iblock.organization.TeamConstParas
@@ -174,6 +171,8 @@ class TeamMediaDaoImpl(
      * Loads the first context that matches team and org, together with its media rows. Returns
      * null when no context row matches.
      */
+    override suspend fun getTeamMediaContent(teamId: Long, organizationId: Long) = loadTeamMediaContent(teamId, organizationId)
+
     override suspend fun loadTeamMediaContent(teamId: Long, orgId: Long): TeamMediaContent? {
         val _sql = "SELECT * FROM team_media_context WHERE team_id = ? AND org_id = ?"
         val _statement = RoomSQLiteQuery.acquire(_sql, 2)
@@ -269,7 +268,7 @@ class TeamMediaDaoImpl(
                                 _tmpIsRoot = _tmp != 0
                                 // The constructor takes the first ten columns. total_num through
                                 // e_tag are set as properties after construction.
-                                _tmpContext = TeamMediaContext(_tmpId,_tmpTeamId,_tmpOrgId,_tmpName,_tmpParentId,_tmpSpaceId,_tmpUserCount,_tmpRecursiveRecycledFileCount,_tmpPath,_tmpIsRoot)
+                                _tmpContext = TeamMediaContext(_tmpId,_tmpTeamId,_tmpOrgId,_tmpName!!,_tmpParentId,_tmpSpaceId!!,_tmpUserCount,_tmpRecursiveRecycledFileCount,_tmpPath!!,_tmpIsRoot)
                                 if (_cursor.isNull(_cursorIndexOfTotalNum)) {
                                     _tmpContext.totalNum = null
                                 } else {
@@ -288,10 +287,10 @@ class TeamMediaDaoImpl(
                                 _tmpContext.truncated = _tmpTruncated
                                 val _tmp_2: Int
                                 _tmp_2 = _cursor.getInt(_cursorIndexOfOrderType)
-                                _tmpContext.orderType = converters.intToOrderType(_tmp_2)
+                                _tmpContext.orderType = converters.intToOrderType(_tmp_2)!!
                                 val _tmp_3: Int
                                 _tmp_3 = _cursor.getInt(_cursorIndexOfOrderDirection)
-                                _tmpContext.orderDirection = converters.intToOrderDirection(_tmp_3)
+                                _tmpContext.orderDirection = converters.intToOrderDirection(_tmp_3)!!
                                 if (_cursor.isNull(_cursorIndexOfETag)) {
                                     _tmpContext.eTag = null
                                 } else {
@@ -307,7 +306,7 @@ class TeamMediaDaoImpl(
                             _tmpMediaCollection = _collectionMedia.get(_tmpKey_1)
                             // A missing list becomes an empty one, so the content's media list is
                             // never null.
-                            _result = TeamMediaContent(_tmpContext,_tmpMediaCollection ?: ArrayList())
+                            _result = TeamMediaContent(_tmpContext!!,_tmpMediaCollection ?: ArrayList())
                         } else {
                             _result = null
                         }
@@ -336,7 +335,7 @@ class TeamMediaDaoImpl(
         _statement.bindLong(_argIndex, _tmp.toLong())
         val _cancellationSignal = createCancellationSignal()
         // false means this single read runs without an explicit transaction.
-        return CoroutinesRoom.execute(database, false, _cancellationSignal, MediaListCallable(this, _statement))
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, MediaListCallable(this, _statement)) as List<TeamMediaContext>
     }
 
     /**
@@ -380,7 +379,7 @@ class TeamMediaDaoImpl(
                         } else {
                             _tmpSpaceId = _cursor.getString(_cursorIndexOfSpaceId)
                         }
-                        _result = TeamConstParas(_tmpId,_tmpOrganizationId,_tmpTeamId,_tmpLibraryId,_tmpSpaceId)
+                        _result = TeamConstParas(_tmpId,_tmpOrganizationId,_tmpTeamId,_tmpLibraryId!!,_tmpSpaceId!!)
                     } else {
                         _result = null
                     }
@@ -396,7 +395,7 @@ class TeamMediaDaoImpl(
     /**
      * Emits the same value as loadTeamMediaContent, and emits null while no context matches.
      */
-    override fun getTeamMediaContentFlow(teamId: Long, orgId: Long): Flow<TeamMediaContent?> {
+    override fun getTeamMediaContentFlow(teamId: Long, orgId: Long): Flow<TeamMediaContent?>? {
         val _sql = "SELECT * FROM team_media_context WHERE team_id = ? AND org_id = ?"
         val _statement = RoomSQLiteQuery.acquire(_sql, 2)
         var _argIndex = 1
@@ -482,7 +481,7 @@ class TeamMediaDaoImpl(
                                 val _tmp: Int
                                 _tmp = _cursor.getInt(_cursorIndexOfIsRoot)
                                 _tmpIsRoot = _tmp != 0
-                                _tmpContext = TeamMediaContext(_tmpId,_tmpTeamId,_tmpOrgId,_tmpName,_tmpParentId,_tmpSpaceId,_tmpUserCount,_tmpRecursiveRecycledFileCount,_tmpPath,_tmpIsRoot)
+                                _tmpContext = TeamMediaContext(_tmpId,_tmpTeamId,_tmpOrgId,_tmpName!!,_tmpParentId,_tmpSpaceId!!,_tmpUserCount,_tmpRecursiveRecycledFileCount,_tmpPath!!,_tmpIsRoot)
                                 if (_cursor.isNull(_cursorIndexOfTotalNum)) {
                                     _tmpContext.totalNum = null
                                 } else {
@@ -501,10 +500,10 @@ class TeamMediaDaoImpl(
                                 _tmpContext.truncated = _tmpTruncated
                                 val _tmp_2: Int
                                 _tmp_2 = _cursor.getInt(_cursorIndexOfOrderType)
-                                _tmpContext.orderType = converters.intToOrderType(_tmp_2)
+                                _tmpContext.orderType = converters.intToOrderType(_tmp_2)!!
                                 val _tmp_3: Int
                                 _tmp_3 = _cursor.getInt(_cursorIndexOfOrderDirection)
-                                _tmpContext.orderDirection = converters.intToOrderDirection(_tmp_3)
+                                _tmpContext.orderDirection = converters.intToOrderDirection(_tmp_3)!!
                                 if (_cursor.isNull(_cursorIndexOfETag)) {
                                     _tmpContext.eTag = null
                                 } else {
@@ -515,7 +514,7 @@ class TeamMediaDaoImpl(
                             val _tmpKey_1: Long
                             _tmpKey_1 = _cursor.getLong(_cursorIndexOfId)
                             _tmpMediaCollection = _collectionMedia.get(_tmpKey_1)
-                            _result = TeamMediaContent(_tmpContext,_tmpMediaCollection ?: ArrayList())
+                            _result = TeamMediaContent(_tmpContext!!,_tmpMediaCollection ?: ArrayList())
                         } else {
                             _result = null
                         }
@@ -613,7 +612,7 @@ class TeamMediaDaoImpl(
                             val _tmp: Int
                             _tmp = _cursor.getInt(_cursorIndexOfIsRoot)
                             _tmpIsRoot = _tmp != 0
-                            _result = TeamMediaContext(_tmpId,_tmpTeamId,_tmpOrgId,_tmpName,_tmpParentId,_tmpSpaceId,_tmpUserCount,_tmpRecursiveRecycledFileCount,_tmpPath,_tmpIsRoot)
+                            _result = TeamMediaContext(_tmpId,_tmpTeamId,_tmpOrgId,_tmpName!!,_tmpParentId,_tmpSpaceId!!,_tmpUserCount,_tmpRecursiveRecycledFileCount,_tmpPath!!,_tmpIsRoot)
                             if (_cursor.isNull(_cursorIndexOfTotalNum)) {
                                 _result.totalNum = null
                             } else {
@@ -632,10 +631,10 @@ class TeamMediaDaoImpl(
                             _result.truncated = _tmpTruncated
                             val _tmp_2: Int
                             _tmp_2 = _cursor.getInt(_cursorIndexOfOrderType)
-                            _result.orderType = converters.intToOrderType(_tmp_2)
+                            _result.orderType = converters.intToOrderType(_tmp_2)!!
                             val _tmp_3: Int
                             _tmp_3 = _cursor.getInt(_cursorIndexOfOrderDirection)
-                            _result.orderDirection = converters.intToOrderDirection(_tmp_3)
+                            _result.orderDirection = converters.intToOrderDirection(_tmp_3)!!
                             if (_cursor.isNull(_cursorIndexOfETag)) {
                                 _result.eTag = null
                             } else {
@@ -795,7 +794,7 @@ class TeamMediaDaoImpl(
                     _tmpStickTop = _tmp_1 != 0
                     val _tmpContextId: Long
                     _tmpContextId = _cursor.getLong(_cursorIndexOfContextId)
-                    _item_1 = TeamMedia(_tmpId,_tmpTeamId,_tmpOrgId,_tmpName,_tmpParentId,_tmpSpaceId,_tmpUserCount,_tmpRecycledFileCount,_tmpPath,_tmpChildren,_tmpPage,_tmpPageOffset,_tmpStickTop,_tmpContextId)
+                    _item_1 = TeamMedia(_tmpId,_tmpTeamId,_tmpOrgId,_tmpName!!,_tmpParentId,_tmpSpaceId!!,_tmpUserCount,_tmpRecycledFileCount,_tmpPath!!,_tmpChildren,_tmpPage,_tmpPageOffset,_tmpStickTop,_tmpContextId)
                     _tmpRelation.add(_item_1)
                 }
             }
@@ -844,13 +843,13 @@ class TeamMediaDaoImpl(
      * made inside it.
      */
     override suspend fun clear() {
-        return database.withTransaction(DispatchLambda(this, 3))
+        return database.withTransaction { super.clear() }
     }
 
     override suspend fun insertTeamMediaContent(mediaContent: TeamMediaContent) {
         // The whole content is written in one transaction, so either all of it commits or none of
         // it does.
-        return database.withTransaction(TwoArgInvoker(this, mediaContent, 9))
+        return database.withTransaction { refreshContent(mediaContent) }
     }
 
     /**
@@ -892,7 +891,7 @@ class TeamMediaDaoImpl(
 
     override suspend fun updateTeamMediaContent(mediaContent: TeamMediaContent) {
         // The update runs in one transaction; a failure leaves the stored content unchanged.
-        return database.withTransaction(ContentDispatchLambda(this, mediaContent, 11))
+        return database.withTransaction { super.insertTeamMediaContent(mediaContent) }
     }
 
     /**

@@ -105,7 +105,7 @@ class MessageDaoImpl(
       if (entity.totalNum == null) {
         statement.bindNull(2)
       } else {
-        statement.bindLong(2, entity.totalNum)
+        statement.bindLong(2, entity.totalNum!!)
       }
       statement.bindLong(3, entity.nextPage.toLong())
       statement.bindLong(4, entity.pageSize.toLong())
@@ -151,12 +151,12 @@ class MessageDaoImpl(
    * Inserts the whole list in one transaction, so a failure part way leaves none of the list
    * written. An empty list writes nothing.
    */
-  override suspend fun insertMessages(messages: List<SMHMessage>): Unit =
+  override suspend fun insertMessages(messages: List<SMHMessage>?): Unit =
       CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     override fun call() {
       __db.beginTransaction()
       try {
-        messageInsertionAdapter.insert(messages)
+        messageInsertionAdapter.insert(messages.orEmpty())
         __db.setTransactionSuccessful()
       } finally {
         __db.endTransaction()
@@ -194,9 +194,9 @@ class MessageDaoImpl(
    * Runs the interface's default body inside a single transaction, so all of its steps commit
    * together or roll back together.
    */
-  override suspend fun saveMessages(organizationId: Long, messages: List<SMHMessage>) {
+  override suspend fun markMessagesRead(organizationId: Long, messageIds: List<Long>) {
     __db.withTransaction {
-      super.saveMessages(organizationId, messages)
+      super.markMessagesRead(organizationId, messageIds)
     }
   }
 
@@ -346,7 +346,7 @@ class MessageDaoImpl(
    * One-shot read of the context for one organization and type. Only the first matching row is
    * used, and the result is null when there is none or when messageType is null.
    */
-  override suspend fun queryMessageContext(organizationId: Long, messageType: MessageType?):
+  override suspend fun getMessageContext(organizationId: Long, messageType: MessageType):
       MessageContext? {
     val _sql: String =
         "SELECT * FROM smh_message_context WHERE organization_id = ? AND message_type = ?"
@@ -357,7 +357,7 @@ class MessageDaoImpl(
     if (messageType == null) {
       _statement.bindNull(_argIndex)
     } else {
-      _statement.bindString(_argIndex, __MessageType_enumToString(messageType))
+      _statement.bindString(_argIndex, __MessageType_enumToString(messageType)!!)
     }
     // The signal lets cancelling the calling coroutine cancel the running query.
     val _cancellationSignal: CancellationSignal? = createCancellationSignal()
@@ -419,7 +419,7 @@ class MessageDaoImpl(
             _tmpOrganizationId = _cursor.getLong(_cursorIndexOfOrganizationId)
             _result = MessageContext(_tmpId,_tmpTotalNum,_tmpNextPage,_tmpPageSize,_tmpTruncated,
                 _tmpUnreadMessageNumber,_tmpUnreadWarnMessageNumber,_tmpUnreadSystemMessageNumber,
-                _tmpMessageType,_tmpLatestMessageTimestamp,_tmpMarkReadTimestamp,_tmpOrganizationId)
+                _tmpMessageType!!,_tmpLatestMessageTimestamp,_tmpMarkReadTimestamp,_tmpOrganizationId)
           } else {
             _result = null
           }
@@ -449,9 +449,9 @@ class MessageDaoImpl(
    * combine emits nothing until both flows have emitted once, then emits again whenever either one
    * changes. The message list is not filtered by type.
    */
-  fun getAllMessages(organizationId: Long) :Flow<MessageContent> {
-    return getMessageContext(organizationId, MessageType.ALL).combine(getMessageList(organizationId)) { context, messages ->
-      MessageContent(context, messages)
+  fun getAllMessages(organizationId: Long) :Flow<MessageContent?> {
+    return getMessageContextFlow(organizationId, MessageType.ALL).combine(getMessageList(organizationId)) { context, messages ->
+      context?.let { MessageContent(it, messages) }
     }
 
   }
@@ -471,7 +471,7 @@ class MessageDaoImpl(
     if (messageType == null) {
       _statement.bindNull(_argIndex)
     } else {
-      _statement.bindString(_argIndex, __MessageType_enumToString(messageType))
+      _statement.bindString(_argIndex, __MessageType_enumToString(messageType)!!)
     }
     return CoroutinesRoom.createFlow(__db, true, arrayOf("smh_message", "smh_message_context"),
         object : Callable<MessageContent?> {
@@ -560,7 +560,7 @@ class MessageDaoImpl(
                 _tmpOrganizationId = _cursor.getLong(_cursorIndexOfOrganizationId)
                 _tmpContext = MessageContext(_tmpId,_tmpTotalNum,_tmpNextPage,_tmpPageSize,
                               _tmpTruncated,_tmpUnreadMessageNumber,_tmpUnreadWarnMessageNumber,
-                    _tmpUnreadSystemMessageNumber,_tmpMessageType,_tmpLatestMessageTimestamp,
+                    _tmpUnreadSystemMessageNumber,_tmpMessageType!!,_tmpLatestMessageTimestamp,
                     _tmpMarkReadTimestamp,_tmpOrganizationId)
               }
               val _tmpCollectionMessagesKey: String?
@@ -569,7 +569,7 @@ class MessageDaoImpl(
                   _collectionMessages.get(_tmpCollectionMessagesKey)
               // A key with no fetched list yields an empty message list, never null.
               val _tmpMessages: List<SMHMessage> = _tmpMessagesCollection ?: ArrayList()
-              _result = MessageContent(_tmpContext,_tmpMessages)
+              _result = MessageContent(_tmpContext!!,_tmpMessages)
             } else {
               _result = null
             }
@@ -591,7 +591,7 @@ class MessageDaoImpl(
     })
   }
 
-  fun getMessageContext(organizationId: Long, messageType: MessageType?):
+  fun getMessageContextFlow(organizationId: Long, messageType: MessageType?):
       Flow<MessageContext?> {
     val _sql: String =
         "SELECT * FROM smh_message_context WHERE organization_id = ? AND message_type = ?"
@@ -602,7 +602,7 @@ class MessageDaoImpl(
     if (messageType == null) {
       _statement.bindNull(_argIndex)
     } else {
-      _statement.bindString(_argIndex, __MessageType_enumToString(messageType))
+      _statement.bindString(_argIndex, __MessageType_enumToString(messageType)!!)
     }
     // Reruns whenever smh_message_context changes and emits the first matching row, or null when
     // none matches.
@@ -664,7 +664,7 @@ class MessageDaoImpl(
             _tmpOrganizationId = _cursor.getLong(_cursorIndexOfOrganizationId)
             _result = MessageContext(_tmpId,_tmpTotalNum,_tmpNextPage,_tmpPageSize,_tmpTruncated,
                 _tmpUnreadMessageNumber,_tmpUnreadWarnMessageNumber,_tmpUnreadSystemMessageNumber,
-                _tmpMessageType,_tmpLatestMessageTimestamp,_tmpMarkReadTimestamp,_tmpOrganizationId)
+                _tmpMessageType!!,_tmpLatestMessageTimestamp,_tmpMarkReadTimestamp,_tmpOrganizationId)
           } else {
             _result = null
           }
@@ -768,9 +768,9 @@ class MessageDaoImpl(
             } else {
               _tmpIconType = _cursor.getString(_cursorIndexOfIconType)
             }
-            _item = SMHMessage(_tmpId,_tmpOrganizationId,_tmpMessageId,_tmpTitle,_tmpContent,
-                _tmpToUserId,_tmpNotifiedBy,_tmpNotifiedByNickname,_tmpNotifiedByAvatar,_tmpType,
-                _tmpHasRead,_tmpCreationTime,_tmpIconType)
+            _item = SMHMessage(_tmpId,_tmpOrganizationId,_tmpMessageId,_tmpTitle!!,_tmpContent!!,
+                _tmpToUserId,_tmpNotifiedBy,_tmpNotifiedByNickname,_tmpNotifiedByAvatar,_tmpType!!,
+                _tmpHasRead,_tmpCreationTime!!,_tmpIconType!!)
             _result.add(_item)
           }
           return _result
@@ -955,9 +955,9 @@ class MessageDaoImpl(
           } else {
             _tmpIconType = _cursor.getString(_cursorIndexOfIconType)
           }
-          _item_1 = SMHMessage(_tmpId,_tmpOrganizationId,_tmpMessageId,_tmpTitle,_tmpContent,
-              _tmpToUserId,_tmpNotifiedBy,_tmpNotifiedByNickname,_tmpNotifiedByAvatar,_tmpType,
-              _tmpHasRead,_tmpCreationTime,_tmpIconType)
+          _item_1 = SMHMessage(_tmpId,_tmpOrganizationId,_tmpMessageId,_tmpTitle!!,_tmpContent!!,
+              _tmpToUserId,_tmpNotifiedBy,_tmpNotifiedByNickname,_tmpNotifiedByAvatar,_tmpType!!,
+              _tmpHasRead,_tmpCreationTime!!,_tmpIconType!!)
           _tmpRelation.add(_item_1)
         }
       }

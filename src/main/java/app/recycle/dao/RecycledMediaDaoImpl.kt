@@ -344,20 +344,20 @@ class RecycledMediaDaoImpl(
      * The interface's default body runs inside one transaction, so all its steps commit together.
      * A failure partway leaves both tables as they were before the call.
      */
-    override suspend fun replaceMedia(medias: List<RecycledMedia>) =
+    override suspend fun deleteMedia(media: List<RecycledMedia>) =
         database.withTransaction {
-            super.replaceMedia(medias)
+            super.deleteMedia(media)
         }
 
     /**
-     * Same as replaceMedia: the default body commits as a whole or rolls back as a whole.
+     * Same as deleteMedia: the default body commits as a whole or rolls back as a whole.
      */
     override suspend fun clear() =
         database.withTransaction {
             super.clear()
         }
 
-    override suspend fun findContextBySpace(spaceId: String?): RecycledMediaContext? {
+    override suspend fun findContextBySpace(spaceId: String): RecycledMediaContext? {
         // With a null spaceId the condition becomes space_id = NULL, which SQL never treats as
         // true. A null spaceId therefore finds no context, even if rows with a NULL space_id
         // exist.
@@ -420,7 +420,7 @@ class RecycledMediaDaoImpl(
                         val _tmpOrderDirection: OrderDirection
                         val _tmp_1: Int
                         _tmp_1 = _cursor.getInt(_cursorIndexOfOrderDirection)
-                        _tmpOrderDirection = converters.intToOrderDirection(_tmp_1)
+                        _tmpOrderDirection = converters.intToOrderDirection(_tmp_1)!!
                         val _tmpMarker: String?
                         if (_cursor.isNull(_cursorIndexOfMarker)) {
                             _tmpMarker = null
@@ -440,10 +440,10 @@ class RecycledMediaDaoImpl(
                         }
                         _result = RecycledMediaContext(
                             id = _tmpId,
-                            spaceId = _tmpSpaceId,
+                            spaceId = _tmpSpaceId!!,
                             totalNum = _tmpTotalNum,
                             nextPage = _tmpNextPage,
-                            orderType = _tmpOrderType,
+                            orderType = _tmpOrderType!!,
                             orderDirection = _tmpOrderDirection,
                             marker = _tmpMarker,
                             truncated = _tmpTruncated,
@@ -555,7 +555,7 @@ class RecycledMediaDaoImpl(
                         val _tmp: Int
                         _tmp = _cursor.getInt(_cursorIndexOfType)
                         _tmpType = converters.intToMediaType(_tmp)
-                        val _tmpFileType: FileType
+                        val _tmpFileType: FileType?
                         val _tmp_1: Int
                         _tmp_1 = _cursor.getInt(_cursorIndexOfFileType)
                         _tmpFileType = converters.intToFileType(_tmp_1)
@@ -654,10 +654,10 @@ class RecycledMediaDaoImpl(
                         _result = RecycledMedia(
                             id = _tmpId,
                             recycledItemId = _tmpRecycledItemId,
-                            name = _tmpName,
+                            name = _tmpName!!,
                             remainingTime = _tmpRemainingTime,
                             removalTime = _tmpRemovalTime,
-                            originalPath = _tmpOriginalPath,
+                            originalPath = _tmpOriginalPath!!,
                             size = _tmpSize,
                             type = _tmpType,
                             fileType = _tmpFileType,
