@@ -33,6 +33,9 @@ object ClickHandlers {
     @JvmField
     val layoutTopClickListener = noOp
 
+    @JvmField
+    val TITLE_ITEM_CLICK = noOp
+
     /**
      * 打开回收站
      */

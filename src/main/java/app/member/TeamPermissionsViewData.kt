@@ -44,8 +44,9 @@ data class TeamPermissionsViewData(
     }
 
     override fun snapshot(): ListItem {
-        // copy() reruns init and resets base flags, so the current flags are copied over.
-        return copy().also {
+        // The data-class copy reruns init and resets base flags, so the current flags are copied
+        // over. It is called with an argument: a bare copy() is ListItem's, which leads back here.
+        return copy(id = id).also {
             it.disabled = this.disabled
             it.visible = this.visible
             it.selected = this.selected

@@ -71,11 +71,11 @@ class VideoPlayer(context: Context) {
         TPPlayerMgr.setDebugEnable(false)
         TPLogUtil.setDebugEnable(false)
         TPLogUtil.setOnLogListener(ThumbPlayerLogListener())
-        TPNativeLog.setLogCallback(androidx.constraintlayout.core.state.b_2.u)
+        TPNativeLog.setLogCallback { _, tag, msg -> Logger2.debugTagged(tag, msg) }
         videoPlayer = TPPlayerFactory.createTPPlayer(this.context)
         videoPlayer.setOnPreparedListener(PreparedSeekListener(this))
         videoPlayer.setOnCompletionListener(PlaybackEventListener(this))
-        videoPlayer.setOnPlayerStateChangeListener(com.google.android.exoplayer2.extractor.ts.a_2.k)
+        videoPlayer.setOnPlayerStateChangeListener { preState, curState -> Logger2.debugTagged("TPPlayer", "state $preState -> $curState") }
         videoPlayer.setOnErrorListener(PlaybackEventListener(this))
         videoPlayer.setOnInfoListener(PlayerInfoListener(this))
         videoPlayer.setOnSeekCompleteListener(PreparedSeekListener(this))

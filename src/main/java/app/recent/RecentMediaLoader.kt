@@ -70,7 +70,7 @@ class RecentMediaLoader(
                     // A multi-segment path is joined, so ["a","b.jpg"] is sent as "a/b.jpg". A
                     // single segment falls back to the item name.
                     val fileName = if (item.path?.size ?: 0 > 1)
-                        item.path?.joinToString(separator = "/")
+                        item.path!!.joinToString(separator = "/")
                     else
                         item.name
                     items.add(

@@ -6,6 +6,7 @@ import app.files2.joinPath
 import app.db.session.FileDbHolder
 import app.collection.CollectionManager
 import app.listing.ListRepository
+import app.listing.LocalSource
 import app.service.AsyncExecutors
 import com.tencent.cloud.smh.SMHCollection
 import com.tencent.cloud.smh.api.data
@@ -17,19 +18,20 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.filterNotNull
 
 class RecentMediaRepository2(
     mRecentMediaLocalSource: MediaLoader,
     mRecentMediaRemoteSource: RecentMediaLoader
 ) : ListRepository<RecentMediaContext, RecentMedia, RecentMediaContent>(
-    mRecentMediaLocalSource,
+    mRecentMediaLocalSource as LocalSource<RecentMediaContext, RecentMedia, RecentMediaContent>,
     mRecentMediaRemoteSource
 ) {
 
     override fun observeItems(): Flow<RecentMediaContent> {
         // Every emitted content first queues thumbnail backfill for its items. The content itself
         // is passed on unchanged.
-        return super.observeItems().collectThumbnailNilItem()
+        return super.observeItems().filterNotNull().collectThumbnailNilItem()
     }
 
     // Before passing content on, fetches missing thumbnails of icon-previewed items in the background

@@ -26,6 +26,9 @@ interface SearchDao {
     @Delete
     suspend fun deleteHistory(history: SearchMediaHistory)
 
+    @Query("DELETE FROM search_media_history")
+    suspend fun clearHistory()
+
     /**
      * 预加载搜索索引：读一次历史表，打开数据库
      */

@@ -102,6 +102,19 @@ class SearchDaoImpl(private val __db: RoomDatabase) : SearchDao {
         })
     }
 
+    override suspend fun clearHistory() {
+        CoroutinesRoom.execute(__db, true, Callable {
+            val _stmt = __db.compileStatement("DELETE FROM search_media_history")
+            __db.beginTransaction()
+            try {
+                _stmt.executeUpdateDelete()
+                __db.setTransactionSuccessful()
+            } finally {
+                __db.endTransaction()
+            }
+        })
+    }
+
     override suspend fun preloadIndex(): Int {
         val _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM search_media_history", 0)
         return CoroutinesRoom.execute(__db, false, createCancellationSignal(), Callable {

@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.tencent.cloud.smh.api.model.SearchType
 import com.tencent.cofile.R
 import com.tencent.dcloud.block.search.view.FileSearchActivity
+import app.account.SearchService
 import app.service.BeaconReporter
 import app.dialog.setGone
 import app.files2.showToastText
@@ -15,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.android.synthetic.main.findCachedViewById
 
 /**
- * p picks the action for this click: 0 back, 1 and 3 to 5 type filters, 2 cooperation, 6 hide
+ * p picks the action for this click: 0 back, 1 and 3 to 5 type filters, 2 clear the search history, 6 hide
  * member chip, 7 refresh, anything else reset filters.
  */
 class FileSearchClickListener(val activity: FileSearchActivity, val p: Int) :
@@ -34,7 +35,7 @@ class FileSearchClickListener(val activity: FileSearchActivity, val p: Int) :
             }
             // Runs in the activity's lifecycle scope, so it is cancelled when the activity is
             // destroyed.
-            2 -> activity.lifecycleScope.launch(block = CooperationPresenter())
+            2 -> activity.lifecycleScope.launch { SearchService.searchDatabase?.clearHistory() }
             3 -> {
                 activity.selectTab(SearchType.File)
                 val b = BeaconReporter()

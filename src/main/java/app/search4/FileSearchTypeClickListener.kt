@@ -98,7 +98,7 @@ class FileSearchTypeClickListener(val activity: FileSearchActivity, val p: Int) 
                     // Closing the panel also clears its conditions, so hidden filters do not stay
                     // in effect.
                     activity.resetSortViews()
-                    activity.setSortCondition(null)
+                    activity.updateSearchCondition()
                 }
             }
         }

@@ -13,10 +13,10 @@ class SearchFocusChangeListener(val activity: FileSearchActivity) :
         if (hasFocus && activity.searchType != SearchType.All) {
             // The previous load is cancelled first, so only one load runs and a stale one cannot
             // overwrite newer results.
-            activity.presenter.searchModel().loadJob?.cancel()
+            activity.resultFragment.mViewModel.job?.cancel()
             // The job is stored so the next focus change can cancel it.
-            activity.presenter.searchModel().loadJob = activity.lifecycleScope.launch(block = LoadSearchDataLambda(activity))
-            activity.onSearchInputFocused()
+            activity.resultFragment.mViewModel.job = activity.lifecycleScope.launch { LoadSearchDataLambda(activity)() }
+            activity.showSearchPanel()
         }
     }
 }

@@ -21,7 +21,7 @@ class SearchTabSelectedListener(val activity: FileSearchActivity) :
             // Every tab's tag must be a TabLabel; any other tag makes this cast throw.
             val tabLabel = tab.tag as TabLabel
             activity.currentTabType = tabLabel.type
-            activity.tabSubtype = tabLabel.subtype
+            activity.extName = tabLabel.subtype
             // Type and subtype are set before the refresh, so the search uses the new tab.
             activity.executeSearch(null)
         }

@@ -30,11 +30,11 @@ class TeamMediaDataSource(val mEmployeeRef: TeamRepository,
     suspend fun fetchTeamMedia(): SMHResult<TeamMediaContent> {
         return try {
             // Loads into the local source first, then reads the content back from there.
-            mTeamMediaRepository.load(false)
-            val result = mTeamMediaRepository.localSource.loadContent()
+            mTeamMediaRepository.refresh(false)
+            val result = mTeamMediaRepository.mLocalSource.loadCached()
             // A null local content becomes an IllegalStateException, which the catch below turns
             // into a Failure.
-            SMHResult.Success(checkNotNull(result))
+            SMHResult.Success(checkNotNull(result) as TeamMediaContent)
         } catch (e: Exception) {
             SMHResult.Failure(e)
         }

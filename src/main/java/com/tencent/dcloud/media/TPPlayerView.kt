@@ -1,6 +1,7 @@
 package com.tencent.dcloud.media
 
 import android.content.Context
+import android.graphics.Matrix
 import android.graphics.SurfaceTexture
 import android.view.Surface
 import android.view.TextureView
@@ -59,6 +60,15 @@ class TPPlayerView(context: Context?) : FrameLayout(context!!) {
         fun a(): Boolean = surface != null
 
         fun getViewSurface(): Surface? = surface
+
+        /**
+         * 按视频宽高比缩放画面并居中
+         */
+        fun c(videoWidth: Int, videoHeight: Int) {
+            if (videoWidth <= 0 || videoHeight <= 0 || width == 0 || height == 0) return
+            val scale = minOf(width.toFloat() / videoWidth, height.toFloat() / videoHeight)
+            setTransform(Matrix().apply { setScale(videoWidth * scale / width, videoHeight * scale / height, width / 2f, height / 2f) })
+        }
 
         override fun onSurfaceTextureAvailable(texture: SurfaceTexture, width: Int, height: Int) {
             surface = Surface(texture)

@@ -32,5 +32,9 @@ data class DirectoryContent(
     val spaceOrgId: Long? = null,
     val userId: String? = null,
     val authType: Int? = null,
-    val spaceTag: String? = null
+    val spaceTag: String? = null,
+    val contentType: String? = null,
+    val previewAsIcon: Boolean? = null,
+    val visible: Boolean? = null,
+    val description: String? = null
 )
