@@ -233,6 +233,9 @@ class DatabaseConverters {
     }
 
     @TypeConverter
+    fun uriToString(uri: Uri?) = uri?.toString()
+
+    @TypeConverter
     fun stringToStringList(value: String): List<String>? {
         val gson = Gson()
         val type = object : TypeToken<List<String>>() {}.type

@@ -138,7 +138,7 @@ class TransferTaskDaoImpl(
         if (value.historyId == null) {
           statement.bindNull(14)
         } else {
-          statement.bindLong(14, value.historyId)
+          statement.bindLong(14, value.historyId!!)
         }
         if (value.smhKeyExt == null) {
           statement.bindNull(15)
@@ -159,7 +159,7 @@ class TransferTaskDaoImpl(
         if (value.speed == null) {
           statement.bindNull(21)
         } else {
-          statement.bindLong(21, value.speed)
+          statement.bindLong(21, value.speed!!)
         }
         if (value.eTag == null) {
           statement.bindNull(22)
@@ -211,17 +211,17 @@ class TransferTaskDaoImpl(
         if (value.virusAuditStatus == null) {
           statement.bindNull(32)
         } else {
-          statement.bindLong(32, value.virusAuditStatus.toLong())
+          statement.bindLong(32, value.virusAuditStatus!!.toLong())
         }
         if (value.sensitiveWordAuditStatus == null) {
           statement.bindNull(33)
         } else {
-          statement.bindLong(33, value.sensitiveWordAuditStatus.toLong())
+          statement.bindLong(33, value.sensitiveWordAuditStatus!!.toLong())
         }
         if (value.spaceType == null) {
           statement.bindNull(34)
         } else {
-          statement.bindLong(34, value.spaceType.toLong())
+          statement.bindLong(34, value.spaceType!!.toLong())
         }
         val _tmp_9: Int = if (value.noNeedUpload) 1 else 0
         statement.bindLong(35, _tmp_9.toLong())
@@ -308,7 +308,7 @@ class TransferTaskDaoImpl(
         if (value.historyId == null) {
           statement.bindNull(14)
         } else {
-          statement.bindLong(14, value.historyId)
+          statement.bindLong(14, value.historyId!!)
         }
         if (value.smhKeyExt == null) {
           statement.bindNull(15)
@@ -328,7 +328,7 @@ class TransferTaskDaoImpl(
         if (value.speed == null) {
           statement.bindNull(21)
         } else {
-          statement.bindLong(21, value.speed)
+          statement.bindLong(21, value.speed!!)
         }
         if (value.eTag == null) {
           statement.bindNull(22)
@@ -376,17 +376,17 @@ class TransferTaskDaoImpl(
         if (value.virusAuditStatus == null) {
           statement.bindNull(32)
         } else {
-          statement.bindLong(32, value.virusAuditStatus.toLong())
+          statement.bindLong(32, value.virusAuditStatus!!.toLong())
         }
         if (value.sensitiveWordAuditStatus == null) {
           statement.bindNull(33)
         } else {
-          statement.bindLong(33, value.sensitiveWordAuditStatus.toLong())
+          statement.bindLong(33, value.sensitiveWordAuditStatus!!.toLong())
         }
         if (value.spaceType == null) {
           statement.bindNull(34)
         } else {
-          statement.bindLong(34, value.spaceType.toLong())
+          statement.bindLong(34, value.spaceType!!.toLong())
         }
         val _tmp_9: Int = if (value.noNeedUpload) 1 else 0
         statement.bindLong(35, _tmp_9.toLong())
@@ -509,8 +509,8 @@ class TransferTaskDaoImpl(
    * Blocking call that sets the audit status on every row for this space and path.
    */
   public override fun updateVirusAuditStatus(
-    spaceId: String?,
-    path: String?,
+    spaceId: String,
+    path: String,
     status: Int,
   ) {
     // Throws when called from inside a suspending transaction, such as the withTransaction blocks
@@ -583,10 +583,10 @@ class TransferTaskDaoImpl(
 
   /**
    * Emits this organization's tasks, highest id first, and emits again whenever transfer_task
-   * changes. The list is never null here despite the nullable type; an organization with no tasks
+   * changes. The list is never null; an organization with no tasks
    * gives an empty list.
    */
-  public override fun observeTasksByOrganization(organizationId: Long): Flow<List<TransferTask>?> {
+  public override fun observeTasksByOrganization(organizationId: Long): Flow<List<TransferTask>> {
     val _sql: String = "SELECT * FROM transfer_task WHERE organization_id = ? ORDER BY id DESC"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
@@ -595,8 +595,8 @@ class TransferTaskDaoImpl(
     // reruns call() and pushes a fresh list to collectors. The false flag means each read is not
     // wrapped in a transaction.
     return CoroutinesRoom.createFlow(__db, false, arrayOf("transfer_task"), object :
-        Callable<List<TransferTask>?> {
-      public override fun call(): List<TransferTask>? {
+        Callable<List<TransferTask>> {
+      public override fun call(): List<TransferTask> {
         // The bound query is reused for every emission of this flow, so it is not released after
         // each read.
         val _cursor: Cursor = query(__db, _statement, false, null)
@@ -662,7 +662,7 @@ class TransferTaskDaoImpl(
             // type, file_type and state are read without a null check. The bind code above always
             // writes an int into these columns, never NULL.
             _tmp_1 = _cursor.getInt(_cursorIndexOfType)
-            _tmpType = __converters.intToTransferTaskType(_tmp_1)
+            _tmpType = __converters.intToTransferTaskType(_tmp_1)!!
             val _tmpUri: Uri?
             val _tmp_2: String?
             if (_cursor.isNull(_cursorIndexOfUri)) {
@@ -683,7 +683,7 @@ class TransferTaskDaoImpl(
             } else {
               _tmpName = _cursor.getString(_cursorIndexOfName)
             }
-            val _tmpFileType: FileType
+            val _tmpFileType: FileType?
             val _tmp_3: Int
             _tmp_3 = _cursor.getInt(_cursorIndexOfFileType)
             _tmpFileType = __converters.intToFileType(_tmp_3)
@@ -745,7 +745,7 @@ class TransferTaskDaoImpl(
             val _tmpState: TransferTaskState
             val _tmp_5: Int
             _tmp_5 = _cursor.getInt(_cursorIndexOfState)
-            _tmpState = __converters.intToTransferTaskState(_tmp_5)
+            _tmpState = __converters.intToTransferTaskState(_tmp_5)!!
             val _tmpProgress: Long
             _tmpProgress = _cursor.getLong(_cursorIndexOfProgress)
             val _tmpSize: Long
@@ -787,7 +787,7 @@ class TransferTaskDaoImpl(
             } else {
               _tmp_6 = _cursor.getString(_cursorIndexOfIntermediateState)
             }
-            _tmpIntermediateState = __converters.stringToIntermediateState(_tmp_6)
+            _tmpIntermediateState = __converters.stringToIntermediateState(_tmp_6!!)
             val _tmpIntermediateData: String?
             if (_cursor.isNull(_cursorIndexOfIntermediateData)) {
               _tmpIntermediateData = null
@@ -850,7 +850,7 @@ class TransferTaskDaoImpl(
             // Arguments follow the constructor's parameter order, which matches the INSERT column
             // order. A shifted argument would put a value into the wrong field with no error
             // wherever the types agree.
-            _item = TransferTask(_tmpId,_tmpCreateTime,_tmpType,_tmpUri,_tmpFullPath,_tmpName,_tmpFileType,_tmpOrganizationId,_tmpLibraryId,_tmpSpaceId,_tmpTeamName,_tmpTeamId,_tmpSmhKey,_tmpHistoryId,_tmpSmhKeyExt,_tmpForce,_tmpSignature,_tmpState,_tmpProgress,_tmpSize,_tmpSpeed,_tmpETag,_tmpCrc64,_tmpErrorCode,_tmpErrorMessage,_tmpIntermediateState,_tmpIntermediateData,_tmpDeleteWhenComplete,_tmpSaveToAlbum,_tmpUseAppExecutor,_tmpIgnoreWifiConstrain,_tmpVirusAuditStatus,_tmpSensitiveWordAuditStatus,_tmpSpaceType,_tmpNoNeedUpload,_tmpPid,_tmpStartTime,_tmpIfPause)
+            _item = TransferTask(_tmpId,_tmpCreateTime!!,_tmpType,_tmpUri,_tmpFullPath,_tmpName,_tmpFileType,_tmpOrganizationId,_tmpLibraryId!!,_tmpSpaceId!!,_tmpTeamName,_tmpTeamId,_tmpSmhKey,_tmpHistoryId,_tmpSmhKeyExt,_tmpForce,_tmpSignature!!,_tmpState,_tmpProgress,_tmpSize,_tmpSpeed,_tmpETag,_tmpCrc64,_tmpErrorCode,_tmpErrorMessage,_tmpIntermediateState,_tmpIntermediateData,_tmpDeleteWhenComplete,_tmpSaveToAlbum,_tmpUseAppExecutor,_tmpIgnoreWifiConstrain,_tmpVirusAuditStatus,_tmpSensitiveWordAuditStatus,_tmpSpaceType,_tmpNoNeedUpload,_tmpPid,_tmpStartTime,_tmpIfPause)
             _result.add(_item)
           }
           return _result
@@ -875,7 +875,7 @@ class TransferTaskDaoImpl(
     organizationId: Long,
     type: TransferTaskType,
     vararg states: TransferTaskState,
-  ): Flow<List<TransferTask>?> {
+  ): Flow<List<TransferTask>> {
     val _stringBuilder: StringBuilder = newStringBuilder()
     _stringBuilder.append("SELECT * FROM transfer_task WHERE organization_id = ")
     _stringBuilder.append("?")
@@ -900,8 +900,8 @@ class TransferTaskDaoImpl(
       _argIndex++
     }
     return CoroutinesRoom.createFlow(__db, false, arrayOf("transfer_task"), object :
-        Callable<List<TransferTask>?> {
-      public override fun call(): List<TransferTask>? {
+        Callable<List<TransferTask>> {
+      public override fun call(): List<TransferTask> {
         val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
@@ -958,7 +958,7 @@ class TransferTaskDaoImpl(
             val _tmpType: TransferTaskType
             val _tmp_1: Int
             _tmp_1 = _cursor.getInt(_cursorIndexOfType)
-            _tmpType = __converters.intToTransferTaskType(_tmp_1)
+            _tmpType = __converters.intToTransferTaskType(_tmp_1)!!
             val _tmpUri: Uri?
             val _tmp_2: String?
             if (_cursor.isNull(_cursorIndexOfUri)) {
@@ -979,7 +979,7 @@ class TransferTaskDaoImpl(
             } else {
               _tmpName = _cursor.getString(_cursorIndexOfName)
             }
-            val _tmpFileType: FileType
+            val _tmpFileType: FileType?
             val _tmp_3: Int
             _tmp_3 = _cursor.getInt(_cursorIndexOfFileType)
             _tmpFileType = __converters.intToFileType(_tmp_3)
@@ -1040,7 +1040,7 @@ class TransferTaskDaoImpl(
             val _tmpState: TransferTaskState
             val _tmp_5: Int
             _tmp_5 = _cursor.getInt(_cursorIndexOfState)
-            _tmpState = __converters.intToTransferTaskState(_tmp_5)
+            _tmpState = __converters.intToTransferTaskState(_tmp_5)!!
             val _tmpProgress: Long
             _tmpProgress = _cursor.getLong(_cursorIndexOfProgress)
             val _tmpSize: Long
@@ -1082,7 +1082,7 @@ class TransferTaskDaoImpl(
             } else {
               _tmp_6 = _cursor.getString(_cursorIndexOfIntermediateState)
             }
-            _tmpIntermediateState = __converters.stringToIntermediateState(_tmp_6)
+            _tmpIntermediateState = __converters.stringToIntermediateState(_tmp_6!!)
             val _tmpIntermediateData: String?
             if (_cursor.isNull(_cursorIndexOfIntermediateData)) {
               _tmpIntermediateData = null
@@ -1139,7 +1139,7 @@ class TransferTaskDaoImpl(
             val _tmp_13: Int
             _tmp_13 = _cursor.getInt(_cursorIndexOfIfPause)
             _tmpIfPause = _tmp_13 != 0
-            _item_1 = TransferTask(_tmpId,_tmpCreateTime,_tmpType,_tmpUri,_tmpFullPath,_tmpName,_tmpFileType,_tmpOrganizationId,_tmpLibraryId,_tmpSpaceId,_tmpTeamName,_tmpTeamId,_tmpSmhKey,_tmpHistoryId,_tmpSmhKeyExt,_tmpForce,_tmpSignature,_tmpState,_tmpProgress,_tmpSize,_tmpSpeed,_tmpETag,_tmpCrc64,_tmpErrorCode,_tmpErrorMessage,_tmpIntermediateState,_tmpIntermediateData,_tmpDeleteWhenComplete,_tmpSaveToAlbum,_tmpUseAppExecutor,_tmpIgnoreWifiConstrain,_tmpVirusAuditStatus,_tmpSensitiveWordAuditStatus,_tmpSpaceType,_tmpNoNeedUpload,_tmpPid,_tmpStartTime,_tmpIfPause)
+            _item_1 = TransferTask(_tmpId,_tmpCreateTime!!,_tmpType,_tmpUri,_tmpFullPath,_tmpName,_tmpFileType,_tmpOrganizationId,_tmpLibraryId!!,_tmpSpaceId!!,_tmpTeamName,_tmpTeamId,_tmpSmhKey,_tmpHistoryId,_tmpSmhKeyExt,_tmpForce,_tmpSignature!!,_tmpState,_tmpProgress,_tmpSize,_tmpSpeed,_tmpETag,_tmpCrc64,_tmpErrorCode,_tmpErrorMessage,_tmpIntermediateState,_tmpIntermediateData,_tmpDeleteWhenComplete,_tmpSaveToAlbum,_tmpUseAppExecutor,_tmpIgnoreWifiConstrain,_tmpVirusAuditStatus,_tmpSensitiveWordAuditStatus,_tmpSpaceType,_tmpNoNeedUpload,_tmpPid,_tmpStartTime,_tmpIfPause)
             _result.add(_item_1)
           }
           return _result
@@ -1158,7 +1158,7 @@ class TransferTaskDaoImpl(
    * Same filter as observeTasksByTypeAndStates without the state condition, so tasks in every
    * state are included.
    */
-  public override fun observeTasksByType(organizationId: Long, type: TransferTaskType): Flow<List<TransferTask>?> {
+  public override fun observeTasksByType(organizationId: Long, type: TransferTaskType): Flow<List<TransferTask>> {
     val _sql: String =
         "SELECT * FROM transfer_task WHERE organization_id = ? AND type = ? ORDER BY id DESC"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 2)
@@ -1167,8 +1167,8 @@ class TransferTaskDaoImpl(
     _argIndex = 2
     _statement.bindLong(_argIndex, __converters.transferTaskTypeToInt(type).toLong())
     return CoroutinesRoom.createFlow(__db, false, arrayOf("transfer_task"), object :
-        Callable<List<TransferTask>?> {
-      public override fun call(): List<TransferTask>? {
+        Callable<List<TransferTask>> {
+      public override fun call(): List<TransferTask> {
         val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
@@ -1225,7 +1225,7 @@ class TransferTaskDaoImpl(
             val _tmpType: TransferTaskType
             val _tmp_1: Int
             _tmp_1 = _cursor.getInt(_cursorIndexOfType)
-            _tmpType = __converters.intToTransferTaskType(_tmp_1)
+            _tmpType = __converters.intToTransferTaskType(_tmp_1)!!
             val _tmpUri: Uri?
             val _tmp_2: String?
             if (_cursor.isNull(_cursorIndexOfUri)) {
@@ -1246,7 +1246,7 @@ class TransferTaskDaoImpl(
             } else {
               _tmpName = _cursor.getString(_cursorIndexOfName)
             }
-            val _tmpFileType: FileType
+            val _tmpFileType: FileType?
             val _tmp_3: Int
             _tmp_3 = _cursor.getInt(_cursorIndexOfFileType)
             _tmpFileType = __converters.intToFileType(_tmp_3)
@@ -1307,7 +1307,7 @@ class TransferTaskDaoImpl(
             val _tmpState: TransferTaskState
             val _tmp_5: Int
             _tmp_5 = _cursor.getInt(_cursorIndexOfState)
-            _tmpState = __converters.intToTransferTaskState(_tmp_5)
+            _tmpState = __converters.intToTransferTaskState(_tmp_5)!!
             val _tmpProgress: Long
             _tmpProgress = _cursor.getLong(_cursorIndexOfProgress)
             val _tmpSize: Long
@@ -1349,7 +1349,7 @@ class TransferTaskDaoImpl(
             } else {
               _tmp_6 = _cursor.getString(_cursorIndexOfIntermediateState)
             }
-            _tmpIntermediateState = __converters.stringToIntermediateState(_tmp_6)
+            _tmpIntermediateState = __converters.stringToIntermediateState(_tmp_6!!)
             val _tmpIntermediateData: String?
             if (_cursor.isNull(_cursorIndexOfIntermediateData)) {
               _tmpIntermediateData = null
@@ -1406,7 +1406,7 @@ class TransferTaskDaoImpl(
             val _tmp_13: Int
             _tmp_13 = _cursor.getInt(_cursorIndexOfIfPause)
             _tmpIfPause = _tmp_13 != 0
-            _item = TransferTask(_tmpId,_tmpCreateTime,_tmpType,_tmpUri,_tmpFullPath,_tmpName,_tmpFileType,_tmpOrganizationId,_tmpLibraryId,_tmpSpaceId,_tmpTeamName,_tmpTeamId,_tmpSmhKey,_tmpHistoryId,_tmpSmhKeyExt,_tmpForce,_tmpSignature,_tmpState,_tmpProgress,_tmpSize,_tmpSpeed,_tmpETag,_tmpCrc64,_tmpErrorCode,_tmpErrorMessage,_tmpIntermediateState,_tmpIntermediateData,_tmpDeleteWhenComplete,_tmpSaveToAlbum,_tmpUseAppExecutor,_tmpIgnoreWifiConstrain,_tmpVirusAuditStatus,_tmpSensitiveWordAuditStatus,_tmpSpaceType,_tmpNoNeedUpload,_tmpPid,_tmpStartTime,_tmpIfPause)
+            _item = TransferTask(_tmpId,_tmpCreateTime!!,_tmpType,_tmpUri,_tmpFullPath,_tmpName,_tmpFileType,_tmpOrganizationId,_tmpLibraryId!!,_tmpSpaceId!!,_tmpTeamName,_tmpTeamId,_tmpSmhKey,_tmpHistoryId,_tmpSmhKeyExt,_tmpForce,_tmpSignature!!,_tmpState,_tmpProgress,_tmpSize,_tmpSpeed,_tmpETag,_tmpCrc64,_tmpErrorCode,_tmpErrorMessage,_tmpIntermediateState,_tmpIntermediateData,_tmpDeleteWhenComplete,_tmpSaveToAlbum,_tmpUseAppExecutor,_tmpIgnoreWifiConstrain,_tmpVirusAuditStatus,_tmpSensitiveWordAuditStatus,_tmpSpaceType,_tmpNoNeedUpload,_tmpPid,_tmpStartTime,_tmpIfPause)
             _result.add(_item)
           }
           return _result
@@ -1489,7 +1489,7 @@ class TransferTaskDaoImpl(
             val _tmpType: TransferTaskType
             val _tmp_1: Int
             _tmp_1 = _cursor.getInt(_cursorIndexOfType)
-            _tmpType = __converters.intToTransferTaskType(_tmp_1)
+            _tmpType = __converters.intToTransferTaskType(_tmp_1)!!
             val _tmpUri: Uri?
             val _tmp_2: String?
             if (_cursor.isNull(_cursorIndexOfUri)) {
@@ -1510,7 +1510,7 @@ class TransferTaskDaoImpl(
             } else {
               _tmpName = _cursor.getString(_cursorIndexOfName)
             }
-            val _tmpFileType: FileType
+            val _tmpFileType: FileType?
             val _tmp_3: Int
             _tmp_3 = _cursor.getInt(_cursorIndexOfFileType)
             _tmpFileType = __converters.intToFileType(_tmp_3)
@@ -1571,7 +1571,7 @@ class TransferTaskDaoImpl(
             val _tmpState: TransferTaskState
             val _tmp_5: Int
             _tmp_5 = _cursor.getInt(_cursorIndexOfState)
-            _tmpState = __converters.intToTransferTaskState(_tmp_5)
+            _tmpState = __converters.intToTransferTaskState(_tmp_5)!!
             val _tmpProgress: Long
             _tmpProgress = _cursor.getLong(_cursorIndexOfProgress)
             val _tmpSize: Long
@@ -1613,7 +1613,7 @@ class TransferTaskDaoImpl(
             } else {
               _tmp_6 = _cursor.getString(_cursorIndexOfIntermediateState)
             }
-            _tmpIntermediateState = __converters.stringToIntermediateState(_tmp_6)
+            _tmpIntermediateState = __converters.stringToIntermediateState(_tmp_6!!)
             val _tmpIntermediateData: String?
             if (_cursor.isNull(_cursorIndexOfIntermediateData)) {
               _tmpIntermediateData = null
@@ -1670,7 +1670,7 @@ class TransferTaskDaoImpl(
             val _tmp_13: Int
             _tmp_13 = _cursor.getInt(_cursorIndexOfIfPause)
             _tmpIfPause = _tmp_13 != 0
-            _result = TransferTask(_tmpId,_tmpCreateTime,_tmpType,_tmpUri,_tmpFullPath,_tmpName,_tmpFileType,_tmpOrganizationId,_tmpLibraryId,_tmpSpaceId,_tmpTeamName,_tmpTeamId,_tmpSmhKey,_tmpHistoryId,_tmpSmhKeyExt,_tmpForce,_tmpSignature,_tmpState,_tmpProgress,_tmpSize,_tmpSpeed,_tmpETag,_tmpCrc64,_tmpErrorCode,_tmpErrorMessage,_tmpIntermediateState,_tmpIntermediateData,_tmpDeleteWhenComplete,_tmpSaveToAlbum,_tmpUseAppExecutor,_tmpIgnoreWifiConstrain,_tmpVirusAuditStatus,_tmpSensitiveWordAuditStatus,_tmpSpaceType,_tmpNoNeedUpload,_tmpPid,_tmpStartTime,_tmpIfPause)
+            _result = TransferTask(_tmpId,_tmpCreateTime!!,_tmpType,_tmpUri,_tmpFullPath,_tmpName,_tmpFileType,_tmpOrganizationId,_tmpLibraryId!!,_tmpSpaceId!!,_tmpTeamName,_tmpTeamId,_tmpSmhKey,_tmpHistoryId,_tmpSmhKeyExt,_tmpForce,_tmpSignature!!,_tmpState,_tmpProgress,_tmpSize,_tmpSpeed,_tmpETag,_tmpCrc64,_tmpErrorCode,_tmpErrorMessage,_tmpIntermediateState,_tmpIntermediateData,_tmpDeleteWhenComplete,_tmpSaveToAlbum,_tmpUseAppExecutor,_tmpIgnoreWifiConstrain,_tmpVirusAuditStatus,_tmpSensitiveWordAuditStatus,_tmpSpaceType,_tmpNoNeedUpload,_tmpPid,_tmpStartTime,_tmpIfPause)
           } else {
             _result = null
           }
@@ -1741,7 +1741,7 @@ class TransferTaskDaoImpl(
    * Matches on space_id and the path column, highest id first. A null spaceId or path binds NULL,
    * which never compares equal, so the flow then keeps emitting empty lists.
    */
-  public override fun observeTasksByPath(spaceId: String?, path: String?): Flow<List<TransferTask>?> {
+  public override fun observeTasksByPath(spaceId: String, path: String): Flow<List<TransferTask>> {
     val _sql: String =
         "SELECT * FROM transfer_task WHERE space_id = ? AND path = ? ORDER BY id DESC"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 2)
@@ -1758,8 +1758,8 @@ class TransferTaskDaoImpl(
       _statement.bindString(_argIndex, path)
     }
     return CoroutinesRoom.createFlow(__db, false, arrayOf("transfer_task"), object :
-        Callable<List<TransferTask>?> {
-      public override fun call(): List<TransferTask>? {
+        Callable<List<TransferTask>> {
+      public override fun call(): List<TransferTask> {
         val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
@@ -1816,7 +1816,7 @@ class TransferTaskDaoImpl(
             val _tmpType: TransferTaskType
             val _tmp_1: Int
             _tmp_1 = _cursor.getInt(_cursorIndexOfType)
-            _tmpType = __converters.intToTransferTaskType(_tmp_1)
+            _tmpType = __converters.intToTransferTaskType(_tmp_1)!!
             val _tmpUri: Uri?
             val _tmp_2: String?
             if (_cursor.isNull(_cursorIndexOfUri)) {
@@ -1837,7 +1837,7 @@ class TransferTaskDaoImpl(
             } else {
               _tmpName = _cursor.getString(_cursorIndexOfName)
             }
-            val _tmpFileType: FileType
+            val _tmpFileType: FileType?
             val _tmp_3: Int
             _tmp_3 = _cursor.getInt(_cursorIndexOfFileType)
             _tmpFileType = __converters.intToFileType(_tmp_3)
@@ -1898,7 +1898,7 @@ class TransferTaskDaoImpl(
             val _tmpState: TransferTaskState
             val _tmp_5: Int
             _tmp_5 = _cursor.getInt(_cursorIndexOfState)
-            _tmpState = __converters.intToTransferTaskState(_tmp_5)
+            _tmpState = __converters.intToTransferTaskState(_tmp_5)!!
             val _tmpProgress: Long
             _tmpProgress = _cursor.getLong(_cursorIndexOfProgress)
             val _tmpSize: Long
@@ -1940,7 +1940,7 @@ class TransferTaskDaoImpl(
             } else {
               _tmp_6 = _cursor.getString(_cursorIndexOfIntermediateState)
             }
-            _tmpIntermediateState = __converters.stringToIntermediateState(_tmp_6)
+            _tmpIntermediateState = __converters.stringToIntermediateState(_tmp_6!!)
             val _tmpIntermediateData: String?
             if (_cursor.isNull(_cursorIndexOfIntermediateData)) {
               _tmpIntermediateData = null
@@ -1997,7 +1997,7 @@ class TransferTaskDaoImpl(
             val _tmp_13: Int
             _tmp_13 = _cursor.getInt(_cursorIndexOfIfPause)
             _tmpIfPause = _tmp_13 != 0
-            _item = TransferTask(_tmpId,_tmpCreateTime,_tmpType,_tmpUri,_tmpFullPath,_tmpName,_tmpFileType,_tmpOrganizationId,_tmpLibraryId,_tmpSpaceId,_tmpTeamName,_tmpTeamId,_tmpSmhKey,_tmpHistoryId,_tmpSmhKeyExt,_tmpForce,_tmpSignature,_tmpState,_tmpProgress,_tmpSize,_tmpSpeed,_tmpETag,_tmpCrc64,_tmpErrorCode,_tmpErrorMessage,_tmpIntermediateState,_tmpIntermediateData,_tmpDeleteWhenComplete,_tmpSaveToAlbum,_tmpUseAppExecutor,_tmpIgnoreWifiConstrain,_tmpVirusAuditStatus,_tmpSensitiveWordAuditStatus,_tmpSpaceType,_tmpNoNeedUpload,_tmpPid,_tmpStartTime,_tmpIfPause)
+            _item = TransferTask(_tmpId,_tmpCreateTime!!,_tmpType,_tmpUri,_tmpFullPath,_tmpName,_tmpFileType,_tmpOrganizationId,_tmpLibraryId!!,_tmpSpaceId!!,_tmpTeamName,_tmpTeamId,_tmpSmhKey,_tmpHistoryId,_tmpSmhKeyExt,_tmpForce,_tmpSignature!!,_tmpState,_tmpProgress,_tmpSize,_tmpSpeed,_tmpETag,_tmpCrc64,_tmpErrorCode,_tmpErrorMessage,_tmpIntermediateState,_tmpIntermediateData,_tmpDeleteWhenComplete,_tmpSaveToAlbum,_tmpUseAppExecutor,_tmpIgnoreWifiConstrain,_tmpVirusAuditStatus,_tmpSensitiveWordAuditStatus,_tmpSpaceType,_tmpNoNeedUpload,_tmpPid,_tmpStartTime,_tmpIfPause)
             _result.add(_item)
           }
           return _result
@@ -2017,7 +2017,7 @@ class TransferTaskDaoImpl(
    * the number of states. An empty array gives "in ()" and an empty list. Without ORDER BY, row
    * order is whatever SQLite returns.
    */
-  public override suspend fun getTasksByStates(organizationId: Long, states: Array<TransferTaskState>): List<TransferTask>? {
+  public override suspend fun getTasksByStates(organizationId: Long, states: Array<TransferTaskState>): List<TransferTask> {
     val _stringBuilder: StringBuilder = newStringBuilder()
     _stringBuilder.append("SELECT * FROM transfer_task WHERE organization_id = ")
     _stringBuilder.append("?")
@@ -2037,9 +2037,9 @@ class TransferTaskDaoImpl(
       _argIndex++
     }
     val _cancellationSignal: CancellationSignal? = createCancellationSignal()
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<TransferTask>?>
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<TransferTask>>
         {
-      public override fun call(): List<TransferTask>? {
+      public override fun call(): List<TransferTask> {
         val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
@@ -2096,7 +2096,7 @@ class TransferTaskDaoImpl(
             val _tmpType: TransferTaskType
             val _tmp_1: Int
             _tmp_1 = _cursor.getInt(_cursorIndexOfType)
-            _tmpType = __converters.intToTransferTaskType(_tmp_1)
+            _tmpType = __converters.intToTransferTaskType(_tmp_1)!!
             val _tmpUri: Uri?
             val _tmp_2: String?
             if (_cursor.isNull(_cursorIndexOfUri)) {
@@ -2117,7 +2117,7 @@ class TransferTaskDaoImpl(
             } else {
               _tmpName = _cursor.getString(_cursorIndexOfName)
             }
-            val _tmpFileType: FileType
+            val _tmpFileType: FileType?
             val _tmp_3: Int
             _tmp_3 = _cursor.getInt(_cursorIndexOfFileType)
             _tmpFileType = __converters.intToFileType(_tmp_3)
@@ -2178,7 +2178,7 @@ class TransferTaskDaoImpl(
             val _tmpState: TransferTaskState
             val _tmp_5: Int
             _tmp_5 = _cursor.getInt(_cursorIndexOfState)
-            _tmpState = __converters.intToTransferTaskState(_tmp_5)
+            _tmpState = __converters.intToTransferTaskState(_tmp_5)!!
             val _tmpProgress: Long
             _tmpProgress = _cursor.getLong(_cursorIndexOfProgress)
             val _tmpSize: Long
@@ -2220,7 +2220,7 @@ class TransferTaskDaoImpl(
             } else {
               _tmp_6 = _cursor.getString(_cursorIndexOfIntermediateState)
             }
-            _tmpIntermediateState = __converters.stringToIntermediateState(_tmp_6)
+            _tmpIntermediateState = __converters.stringToIntermediateState(_tmp_6!!)
             val _tmpIntermediateData: String?
             if (_cursor.isNull(_cursorIndexOfIntermediateData)) {
               _tmpIntermediateData = null
@@ -2277,7 +2277,7 @@ class TransferTaskDaoImpl(
             val _tmp_13: Int
             _tmp_13 = _cursor.getInt(_cursorIndexOfIfPause)
             _tmpIfPause = _tmp_13 != 0
-            _item_1 = TransferTask(_tmpId,_tmpCreateTime,_tmpType,_tmpUri,_tmpFullPath,_tmpName,_tmpFileType,_tmpOrganizationId,_tmpLibraryId,_tmpSpaceId,_tmpTeamName,_tmpTeamId,_tmpSmhKey,_tmpHistoryId,_tmpSmhKeyExt,_tmpForce,_tmpSignature,_tmpState,_tmpProgress,_tmpSize,_tmpSpeed,_tmpETag,_tmpCrc64,_tmpErrorCode,_tmpErrorMessage,_tmpIntermediateState,_tmpIntermediateData,_tmpDeleteWhenComplete,_tmpSaveToAlbum,_tmpUseAppExecutor,_tmpIgnoreWifiConstrain,_tmpVirusAuditStatus,_tmpSensitiveWordAuditStatus,_tmpSpaceType,_tmpNoNeedUpload,_tmpPid,_tmpStartTime,_tmpIfPause)
+            _item_1 = TransferTask(_tmpId,_tmpCreateTime!!,_tmpType,_tmpUri,_tmpFullPath,_tmpName,_tmpFileType,_tmpOrganizationId,_tmpLibraryId!!,_tmpSpaceId!!,_tmpTeamName,_tmpTeamId,_tmpSmhKey,_tmpHistoryId,_tmpSmhKeyExt,_tmpForce,_tmpSignature!!,_tmpState,_tmpProgress,_tmpSize,_tmpSpeed,_tmpETag,_tmpCrc64,_tmpErrorCode,_tmpErrorMessage,_tmpIntermediateState,_tmpIntermediateData,_tmpDeleteWhenComplete,_tmpSaveToAlbum,_tmpUseAppExecutor,_tmpIgnoreWifiConstrain,_tmpVirusAuditStatus,_tmpSensitiveWordAuditStatus,_tmpSpaceType,_tmpNoNeedUpload,_tmpPid,_tmpStartTime,_tmpIfPause)
             _result.add(_item_1)
           }
           return _result
@@ -2292,15 +2292,15 @@ class TransferTaskDaoImpl(
   /**
    * No ORDER BY here, so the order of the returned tasks is not guaranteed.
    */
-  public override suspend fun getTasksByOrganization(organizationId: Long): List<TransferTask>? {
+  public override suspend fun getTasksByOrganization(organizationId: Long): List<TransferTask> {
     val _sql: String = "SELECT * FROM transfer_task WHERE organization_id = ?"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, organizationId)
     val _cancellationSignal: CancellationSignal? = createCancellationSignal()
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<TransferTask>?>
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<TransferTask>>
         {
-      public override fun call(): List<TransferTask>? {
+      public override fun call(): List<TransferTask> {
         val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
@@ -2357,7 +2357,7 @@ class TransferTaskDaoImpl(
             val _tmpType: TransferTaskType
             val _tmp_1: Int
             _tmp_1 = _cursor.getInt(_cursorIndexOfType)
-            _tmpType = __converters.intToTransferTaskType(_tmp_1)
+            _tmpType = __converters.intToTransferTaskType(_tmp_1)!!
             val _tmpUri: Uri?
             val _tmp_2: String?
             if (_cursor.isNull(_cursorIndexOfUri)) {
@@ -2378,7 +2378,7 @@ class TransferTaskDaoImpl(
             } else {
               _tmpName = _cursor.getString(_cursorIndexOfName)
             }
-            val _tmpFileType: FileType
+            val _tmpFileType: FileType?
             val _tmp_3: Int
             _tmp_3 = _cursor.getInt(_cursorIndexOfFileType)
             _tmpFileType = __converters.intToFileType(_tmp_3)
@@ -2439,7 +2439,7 @@ class TransferTaskDaoImpl(
             val _tmpState: TransferTaskState
             val _tmp_5: Int
             _tmp_5 = _cursor.getInt(_cursorIndexOfState)
-            _tmpState = __converters.intToTransferTaskState(_tmp_5)
+            _tmpState = __converters.intToTransferTaskState(_tmp_5)!!
             val _tmpProgress: Long
             _tmpProgress = _cursor.getLong(_cursorIndexOfProgress)
             val _tmpSize: Long
@@ -2481,7 +2481,7 @@ class TransferTaskDaoImpl(
             } else {
               _tmp_6 = _cursor.getString(_cursorIndexOfIntermediateState)
             }
-            _tmpIntermediateState = __converters.stringToIntermediateState(_tmp_6)
+            _tmpIntermediateState = __converters.stringToIntermediateState(_tmp_6!!)
             val _tmpIntermediateData: String?
             if (_cursor.isNull(_cursorIndexOfIntermediateData)) {
               _tmpIntermediateData = null
@@ -2538,7 +2538,7 @@ class TransferTaskDaoImpl(
             val _tmp_13: Int
             _tmp_13 = _cursor.getInt(_cursorIndexOfIfPause)
             _tmpIfPause = _tmp_13 != 0
-            _item = TransferTask(_tmpId,_tmpCreateTime,_tmpType,_tmpUri,_tmpFullPath,_tmpName,_tmpFileType,_tmpOrganizationId,_tmpLibraryId,_tmpSpaceId,_tmpTeamName,_tmpTeamId,_tmpSmhKey,_tmpHistoryId,_tmpSmhKeyExt,_tmpForce,_tmpSignature,_tmpState,_tmpProgress,_tmpSize,_tmpSpeed,_tmpETag,_tmpCrc64,_tmpErrorCode,_tmpErrorMessage,_tmpIntermediateState,_tmpIntermediateData,_tmpDeleteWhenComplete,_tmpSaveToAlbum,_tmpUseAppExecutor,_tmpIgnoreWifiConstrain,_tmpVirusAuditStatus,_tmpSensitiveWordAuditStatus,_tmpSpaceType,_tmpNoNeedUpload,_tmpPid,_tmpStartTime,_tmpIfPause)
+            _item = TransferTask(_tmpId,_tmpCreateTime!!,_tmpType,_tmpUri,_tmpFullPath,_tmpName,_tmpFileType,_tmpOrganizationId,_tmpLibraryId!!,_tmpSpaceId!!,_tmpTeamName,_tmpTeamId,_tmpSmhKey,_tmpHistoryId,_tmpSmhKeyExt,_tmpForce,_tmpSignature!!,_tmpState,_tmpProgress,_tmpSize,_tmpSpeed,_tmpETag,_tmpCrc64,_tmpErrorCode,_tmpErrorMessage,_tmpIntermediateState,_tmpIntermediateData,_tmpDeleteWhenComplete,_tmpSaveToAlbum,_tmpUseAppExecutor,_tmpIgnoreWifiConstrain,_tmpVirusAuditStatus,_tmpSensitiveWordAuditStatus,_tmpSpaceType,_tmpNoNeedUpload,_tmpPid,_tmpStartTime,_tmpIfPause)
             _result.add(_item)
           }
           return _result
@@ -2555,7 +2555,7 @@ class TransferTaskDaoImpl(
    * statement. An id listed twice still returns its row once. Ids with no row are skipped. The
    * result does not follow the order of ids, and an empty list gives an empty result.
    */
-  public override suspend fun getTasksByIds(ids: List<Long>): List<TransferTask>? {
+  public override suspend fun getTasksByIds(ids: List<Long>): List<TransferTask> {
     val _stringBuilder: StringBuilder = newStringBuilder()
     _stringBuilder.append("SELECT * FROM transfer_task WHERE id in (")
     val _inputSize: Int = ids.size
@@ -2576,9 +2576,9 @@ class TransferTaskDaoImpl(
       _argIndex++
     }
     val _cancellationSignal: CancellationSignal? = createCancellationSignal()
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<TransferTask>?>
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<TransferTask>>
         {
-      public override fun call(): List<TransferTask>? {
+      public override fun call(): List<TransferTask> {
         val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
@@ -2635,7 +2635,7 @@ class TransferTaskDaoImpl(
             val _tmpType: TransferTaskType
             val _tmp_1: Int
             _tmp_1 = _cursor.getInt(_cursorIndexOfType)
-            _tmpType = __converters.intToTransferTaskType(_tmp_1)
+            _tmpType = __converters.intToTransferTaskType(_tmp_1)!!
             val _tmpUri: Uri?
             val _tmp_2: String?
             if (_cursor.isNull(_cursorIndexOfUri)) {
@@ -2656,7 +2656,7 @@ class TransferTaskDaoImpl(
             } else {
               _tmpName = _cursor.getString(_cursorIndexOfName)
             }
-            val _tmpFileType: FileType
+            val _tmpFileType: FileType?
             val _tmp_3: Int
             _tmp_3 = _cursor.getInt(_cursorIndexOfFileType)
             _tmpFileType = __converters.intToFileType(_tmp_3)
@@ -2717,7 +2717,7 @@ class TransferTaskDaoImpl(
             val _tmpState: TransferTaskState
             val _tmp_5: Int
             _tmp_5 = _cursor.getInt(_cursorIndexOfState)
-            _tmpState = __converters.intToTransferTaskState(_tmp_5)
+            _tmpState = __converters.intToTransferTaskState(_tmp_5)!!
             val _tmpProgress: Long
             _tmpProgress = _cursor.getLong(_cursorIndexOfProgress)
             val _tmpSize: Long
@@ -2759,7 +2759,7 @@ class TransferTaskDaoImpl(
             } else {
               _tmp_6 = _cursor.getString(_cursorIndexOfIntermediateState)
             }
-            _tmpIntermediateState = __converters.stringToIntermediateState(_tmp_6)
+            _tmpIntermediateState = __converters.stringToIntermediateState(_tmp_6!!)
             val _tmpIntermediateData: String?
             if (_cursor.isNull(_cursorIndexOfIntermediateData)) {
               _tmpIntermediateData = null
@@ -2816,7 +2816,7 @@ class TransferTaskDaoImpl(
             val _tmp_13: Int
             _tmp_13 = _cursor.getInt(_cursorIndexOfIfPause)
             _tmpIfPause = _tmp_13 != 0
-            _item_1 = TransferTask(_tmpId,_tmpCreateTime,_tmpType,_tmpUri,_tmpFullPath,_tmpName,_tmpFileType,_tmpOrganizationId,_tmpLibraryId,_tmpSpaceId,_tmpTeamName,_tmpTeamId,_tmpSmhKey,_tmpHistoryId,_tmpSmhKeyExt,_tmpForce,_tmpSignature,_tmpState,_tmpProgress,_tmpSize,_tmpSpeed,_tmpETag,_tmpCrc64,_tmpErrorCode,_tmpErrorMessage,_tmpIntermediateState,_tmpIntermediateData,_tmpDeleteWhenComplete,_tmpSaveToAlbum,_tmpUseAppExecutor,_tmpIgnoreWifiConstrain,_tmpVirusAuditStatus,_tmpSensitiveWordAuditStatus,_tmpSpaceType,_tmpNoNeedUpload,_tmpPid,_tmpStartTime,_tmpIfPause)
+            _item_1 = TransferTask(_tmpId,_tmpCreateTime!!,_tmpType,_tmpUri,_tmpFullPath,_tmpName,_tmpFileType,_tmpOrganizationId,_tmpLibraryId!!,_tmpSpaceId!!,_tmpTeamName,_tmpTeamId,_tmpSmhKey,_tmpHistoryId,_tmpSmhKeyExt,_tmpForce,_tmpSignature!!,_tmpState,_tmpProgress,_tmpSize,_tmpSpeed,_tmpETag,_tmpCrc64,_tmpErrorCode,_tmpErrorMessage,_tmpIntermediateState,_tmpIntermediateData,_tmpDeleteWhenComplete,_tmpSaveToAlbum,_tmpUseAppExecutor,_tmpIgnoreWifiConstrain,_tmpVirusAuditStatus,_tmpSensitiveWordAuditStatus,_tmpSpaceType,_tmpNoNeedUpload,_tmpPid,_tmpStartTime,_tmpIfPause)
             _result.add(_item_1)
           }
           return _result
