@@ -13,7 +13,7 @@ class ReportOnlineStateContinuation(private val activity: UserProfileActivity) :
     if (result.values.all {
             it
         }) {
-      val uri = ImageUriCreator.createImageUri(activity, false, 6)
+      val uri = ImageUriCreator.createImageUri(activity, false)
       // A null uri launches nothing and shows no message.
       if (uri != null) {
         try {

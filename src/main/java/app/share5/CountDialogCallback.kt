@@ -13,7 +13,7 @@ class CountDialogCallback(private val activity: SharingActivity) : (InputDialog,
         val count = text.toLongOrNull()
         if (count == null) {
             activity.showToastRes(
-                if (activity.getShareDetail().getUrl() != null) {
+                if (activity.shareDetail.url != null) {
                     R.string.widget_save_fail_retry
                 } else {
                     R.string.widget_modify_fail_retry
@@ -21,7 +21,7 @@ class CountDialogCallback(private val activity: SharingActivity) : (InputDialog,
             )
         } else if (count > 1000L) {
             activity.showToastRes(
-                if (activity.getShareDetail().getUrl() != null) {
+                if (activity.shareDetail.url != null) {
                     R.string.widget_save_fail_retry
                 } else {
                     R.string.widget_modify_fail_retry
@@ -31,17 +31,17 @@ class CountDialogCallback(private val activity: SharingActivity) : (InputDialog,
             var shouldUpdate = true
             // The same count is skipped only when download is already enabled; otherwise it still
             // turns download on.
-            if (activity.getShareDetail().canDownload) {
-                if (activity.getShareDetail().getDownloadCount() == count) {
+            if (activity.shareDetail.canDownload) {
+                if (activity.shareDetail.downloadCount == count) {
                     shouldUpdate = false
                 }
             }
             if (shouldUpdate) {
                 // 更新下载次数
-                activity.getShareDetail().setCanDownload(true)
+                activity.shareDetail.canDownload = true
                 activity
-                    .getShareDetail()
-                    .setDownloadCount(count)
+                    .shareDetail
+                    .downloadCount = count
 
                 val beaconReporter = BeaconReporter()
                 beaconReporter.withPageAction("share_page", "click")
@@ -49,7 +49,7 @@ class CountDialogCallback(private val activity: SharingActivity) : (InputDialog,
                 beaconReporter.sendEvent("link_list", 0L)
                 // An existing link is regenerated; without one only the download info is
                 // refreshed.
-                if (activity.getShareDetail().getUrl() != null) {
+                if (activity.shareDetail.url != null) {
                     activity.refreshShareLink()
                 } else {
                     // 未生成链接，刷新下载信息

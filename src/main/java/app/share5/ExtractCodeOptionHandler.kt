@@ -25,7 +25,7 @@ class ExtractCodeOptionHandler(private val activity: SharingActivity) : (Long) -
                 // Before a link exists only the label changes; an existing link is refreshed
                 // instead.
                 if (activity.shareDetail.url == null) {
-                    (activity.findView(R.id.tvExtractCode) as TextView).setText("未设置提取码")
+                    (activity.findViewCached(R.id.tvExtractCode) as TextView).setText("未设置提取码")
                 } else {
                     activity.refreshShareLink()
                 }
@@ -33,10 +33,10 @@ class ExtractCodeOptionHandler(private val activity: SharingActivity) : (Long) -
         } else if (id == 3L) {
             val str = activity.shareDetail.extractionCode
             val dialog = InputDialog()
-            dialog.configure(ResourcesUtils.getString(R.string.extraction_code_toast), str, 4, ResourcesUtils.getString(R.string.extraction_code_hint),
+            dialog.setArgs(ResourcesUtils.getString(R.string.extraction_code_toast), str, 4, ResourcesUtils.getString(R.string.extraction_code_hint),
                     ResourcesUtils.getString(R.string.extraction_code_tip), ResourcesUtils.getString(R.string.cancel), ResourcesUtils.getString(R.string.ok),
-                    codeInput = true)
-            dialog.showWithListener(activity.supportFragmentManager, ExtractCodeInputCallback(activity, dialog))
+                    refreshVisible = true)
+            dialog.show4(activity.supportFragmentManager, ExtractionCodeListener(activity, dialog))
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.share5
 
 import android.widget.TextView
-import androidx.constraintlayout.core.parser.LoginEventReporter
 import app.dialog.InputDialog
 import app.dialog.dismissDialogSafely
 import app.files2.showToastRes
+import app.service.BeaconReporter
 import app.util3.AppUtils
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.SharingActivity
@@ -24,7 +24,7 @@ internal class ExtractionCodeListener(private val activity: SharingActivity, pri
         // An unchanged code skips the report and refresh, but the dialog still closes.
         if (activity.shareDetail.extractionCode != text) {
             activity.shareDetail.extractionCode = text
-            LoginEventReporter.report("share_password_1", "set", "link_app_share", 0L)
+            BeaconReporter.report("share_password_1", "set", "link_app_share", 0L)
             // Before a share url exists, only the code label is updated. Otherwise the link is
             // rebuilt to carry the new code.
             if (activity.shareDetail.url == null) {
@@ -42,5 +42,5 @@ internal class ExtractionCodeListener(private val activity: SharingActivity, pri
 
     override fun onCancel() {}
 
-    override fun onSelectedChanged(selected: Boolean) {}
+    override fun onSelectChanged(selected: Boolean) {}
 }

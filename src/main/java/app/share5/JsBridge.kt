@@ -21,7 +21,7 @@ class JsBridge(val activity: SecureWebActivity) {
      */
     fun sendCallback(sessionId: String, callbackId: Int, result: Any?) {
         // Without an AgentWeb the callback is dropped silently.
-        if (activity.getAgentWeb() != null) {
+        if (activity.agentWeb != null) {
             val resultJSON = JSONObject()
             try {
                 resultJSON.put("sessionId", "" + sessionId)

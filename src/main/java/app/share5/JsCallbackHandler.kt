@@ -22,7 +22,7 @@ class JsCallbackHandler(
                 bridge.sendCallback(sessionId, callbackId, result)
             } else {
                 // Without an AgentWeb the reply is dropped.
-                if (bridge.activity.getAgentWeb() != null) {
+                if (bridge.activity.agentWeb != null) {
                     val resultJSON = JSONObject()
                     try {
                         resultJSON.put("sessionId", "" + sessionId)

@@ -2,18 +2,18 @@ package app.share5
 
 import android.view.View
 import app.dialog.SortDialog
-import app.dialog.SortDialog.OptionItem
+import app.dialog.SortDialog.SelectViewData
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.widget.SharingActivity
 
 class PreviewCountClickListener(private val activity: SharingActivity) : (View) -> Unit {
     override fun invoke(view: View) {
-        val countOption = OptionItem(3, ResourcesUtils.getString(R.string.widget_limit_count), 16)
-        val noLimitOption = OptionItem(4, ResourcesUtils.getString(R.string.widget_no_limit), 16)
-        val cancelOption = OptionItem(-1000, "", 16)
-        val quitOption = OptionItem(0, ResourcesUtils.getString(R.string.cancel), 16)
-        val choices = ArrayList<OptionItem>()
+        val countOption = SelectViewData(3, ResourcesUtils.getString(R.string.widget_limit_count))
+        val noLimitOption = SelectViewData(4, ResourcesUtils.getString(R.string.widget_no_limit))
+        val cancelOption = SelectViewData(-1000, "")
+        val quitOption = SelectViewData(0, ResourcesUtils.getString(R.string.cancel))
+        val choices = ArrayList<SelectViewData>()
         // Directories get no count-limit option, only no limit and cancel.
         if (!activity.isDirectory) {
             choices.add(countOption)
@@ -22,7 +22,7 @@ class PreviewCountClickListener(private val activity: SharingActivity) : (View) 
         choices.add(cancelOption)
         choices.add(quitOption)
         // PreviewCountOptionHandler acts only on ids 3 and 4, so keep these ids in step with it.
-        SortDialog.ChoiceDialogBuilder.build(choices, ResourcesUtils.getString(R.string.widget_preview_settings_title))
+        SortDialog.newInstance(choices, ResourcesUtils.getString(R.string.widget_preview_settings_title))
                 .showForResult(activity.supportFragmentManager, "PreViewCountClick", PreviewCountOptionHandler(activity))
     }
 }

@@ -15,16 +15,16 @@ import com.tencent.dcloud.common.widget.SharingActivity
 class PreviewCountOptionHandler(private val activity: SharingActivity) : (Long) -> Unit {
     override fun invoke(id: Long) {
         if (id == 3L) {
-            val organization = findBlock(IBOrganization::class.java).getCurrentOrganization()
+            val organization = findBlock(IBOrganization::class.java).currentOrganization
             // Personal organizations get a toast instead; a null organization still gets the input
             // dialog.
             if (organization != null && organization.isPersonal()) {
                 showToastText(activity, "预览次数设置需升级团队版")
             } else {
                 val dialog = InputDialog()
-                dialog.configure(ResourcesUtils.getString(R.string.widget_sharing_setting_previewd_count_str), null, 4,
+                dialog.setArgs(ResourcesUtils.getString(R.string.widget_sharing_setting_previewd_count_str), null, 4,
                         ResourcesUtils.getString(R.string.widget_preview_edit_hint), null, ResourcesUtils.getString(R.string.cancel),
-                        ResourcesUtils.getString(R.string.ok), countInput = true)
+                        ResourcesUtils.getString(R.string.ok), numberInput = true)
                 dialog.showWithCallback(activity.supportFragmentManager, "CountDialog", PreviewCountInputHandler(activity))
             }
         } else if (id == 4L) {

@@ -10,20 +10,20 @@ import com.tencent.dcloud.common.widget.SharingActivity
 class SaveToDeskClickListener(private val activity: SharingActivity) : Function1<View, Unit> {
     override fun invoke(it: View) {
         // Ids 1 and 2 go to ShareToDeskToggle. Only 1 enables saving, so 2 disables it.
-        val optionItem1 = SortDialog.OptionItem(1L, ResourcesUtils.getString(R.string.widget_allow), 16)
+        val optionItem1 = SortDialog.SelectViewData(1L, ResourcesUtils.getString(R.string.widget_allow))
         val optionItem2 =
-            SortDialog.OptionItem(2L, ResourcesUtils.getString(R.string.widget_forbidden), 16)
+            SortDialog.SelectViewData(2L, ResourcesUtils.getString(R.string.widget_forbidden))
         // This id is neither 0 nor 1, so choosing it makes ShareToDeskToggle turn saving off.
-        val optionItem3 = SortDialog.OptionItem(-1000L, "", 16)
+        val optionItem3 = SortDialog.SelectViewData(-1000L, "")
         // ShareToDeskToggle ignores id 0, so cancel leaves the setting unchanged.
-        val optionItem4 = SortDialog.OptionItem(0L, ResourcesUtils.getString(R.string.cancel), 16)
-        val arrayList = ArrayList<SortDialog.OptionItem>()
+        val optionItem4 = SortDialog.SelectViewData(0L, ResourcesUtils.getString(R.string.cancel))
+        val arrayList = ArrayList<SortDialog.SelectViewData>()
         arrayList.add(optionItem1)
         arrayList.add(optionItem2)
         arrayList.add(optionItem3)
         arrayList.add(optionItem4)
         val title = ResourcesUtils.getString(R.string.widget_save_to_desk_settings_title)
-        val dialog = SortDialog.FACTORY.newInstance(arrayList, title)
+        val dialog = SortDialog.newInstance(arrayList, title)
         val parentFragmentManager: FragmentManager = activity.supportFragmentManager
         dialog.showForResult(parentFragmentManager,"SaveToDiskClick", ShareToDeskToggle(activity))
     }

@@ -19,13 +19,13 @@ internal class SaveToDiskClickHandler(
 ) : (View) -> Unit {
 
     override fun invoke(v: View) {
-        val FORBIDDEN = SortDialog.OptionItem(2, ResourcesUtils.getString(R.string.widget_forbidden))
-        val LIMIT = SortDialog.OptionItem(3, ResourcesUtils.getString(R.string.widget_limit_count))
-        val NO_LIMIT = SortDialog.OptionItem(4, ResourcesUtils.getString(R.string.widget_no_limit))
+        val FORBIDDEN = SortDialog.SelectViewData(2, ResourcesUtils.getString(R.string.widget_forbidden))
+        val LIMIT = SortDialog.SelectViewData(3, ResourcesUtils.getString(R.string.widget_limit_count))
+        val NO_LIMIT = SortDialog.SelectViewData(4, ResourcesUtils.getString(R.string.widget_no_limit))
         activity.getString(R.string.widget_allow)
-        val SHOHOKUSYO = SortDialog.OptionItem(-1000, "")
-        val CENCEL = SortDialog.OptionItem(0, ResourcesUtils.getString(R.string.cancel))
-        val items = ArrayList<SortDialog.OptionItem>()
+        val SHOHOKUSYO = SortDialog.SelectViewData(-1000, "")
+        val CENCEL = SortDialog.SelectViewData(0, ResourcesUtils.getString(R.string.cancel))
+        val items = ArrayList<SortDialog.SelectViewData>()
         items.add(FORBIDDEN)
         // The download-limit option is offered only for single files, never for directories.
         if (!activity.isDirectory)
@@ -35,7 +35,7 @@ internal class SaveToDiskClickHandler(
         // nothing.
         items.add(SHOHOKUSYO)
         items.add(CENCEL)
-        val dialog = SortDialog.FACTORY.build(items, ResourcesUtils.getString(R.string.widget_download_settings_title))
+        val dialog = SortDialog.newInstance(items, ResourcesUtils.getString(R.string.widget_download_settings_title))
         dialog.showForResult(activity.supportFragmentManager, "SaveToDiskClick") {
             // The result is the id of the chosen option. Cancel (0) matches no branch and leaves
             // the settings unchanged.
@@ -60,16 +60,16 @@ internal class SaveToDiskClickHandler(
             } else if (it == 3L) {
                 val organization = findBlock(IBOrganization::class.java).currentOrganization
                 // A null organization is not treated as personal and still gets the count dialog.
-                if (organization != null && organization.isPersonal) {
+                if (organization != null && organization.isPersonal()) {
                     showToastText(activity, "下载次数设置需升级团队版")
                 } else {
                     // 输入下载次数
                     val inputDialog = InputDialog()
-                    inputDialog.configure(ResourcesUtils.getString(R.string.widget_sharing_setting_dowloaded_count_str),
+                    inputDialog.setArgs(ResourcesUtils.getString(R.string.widget_sharing_setting_dowloaded_count_str),
                             null, 4,
                             ResourcesUtils.getString(R.string.widget_download_edit_hint),
                             null, ResourcesUtils.getString(R.string.cancel),
-                            ResourcesUtils.getString(R.string.ok), numberOnly = true)
+                            ResourcesUtils.getString(R.string.ok), numberInput = true)
                     // The entered count is applied by CountDialogCallback, not here.
                     inputDialog.showWithCallback(activity.supportFragmentManager, "CountDialog", CountDialogCallback(activity))
                 }

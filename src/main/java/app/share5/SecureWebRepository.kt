@@ -62,7 +62,7 @@ class SecureWebRepository(
             val orgId = findBlock(IBOrganization::class.java).currentOrganization?.id ?: 0L
             
             // Missing credentials are still sent as an empty token and org id 0.
-            val resp = ApprovalService.SecureLinkApiHolder.shared.fetchSecureData(orgId,
+            val resp = DeregisterApi.Holder.api!!.checkDeregister(orgId,
                 sharedToken
             )
             
@@ -92,7 +92,7 @@ class SecureWebRepository(
             val sharedToken = findBlock(IBAccount::class.java).userToken?.token ?: ""
             val orgId = findBlock(IBOrganization::class.java).currentOrganization?.id ?: 0L
             
-            val resp = ApprovalService.SecureLinkApiHolder.shared.fetchSecureInfo(orgId,
+            val resp = DeregisterApi.Holder.api!!.deregister(orgId,
                 sharedToken
             )
             

@@ -55,7 +55,7 @@ internal class ShareInfoUpdater(private val activity: SharingActivity, private v
             // refresh below still run.
             if (result != null) {
                 activity.shareDetail.shareId = shareTitle
-                activity.shareDetail.url = findBlock(IBShare::class.java).buildShareUrl(result.allowCommonDomain, result.domains, result.code, result.shareDomain)
+                activity.shareDetail.url = findBlock(IBShare::class.java).buildShareUrl(result.allowCommonDomain, result.domains, result.code.orEmpty(), result.shareDomain)
                 val date = AppUtils.parseDate(result.expireTime)
                 activity.shareDetail.expireTime = date!!
                 activity.shareDetail.disable = result.disabled

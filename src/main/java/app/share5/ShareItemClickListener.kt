@@ -7,7 +7,7 @@ import app.base.TrackAppShareEvent
 import app.filelist.BaseItemAdapter
 import app.filelist.ItemViewHolder
 import app.service.BeaconReporter
-import app.share4.ShareItem
+import app.share4.SysShareItem as ShareItem
 import com.tencent.dcloud.common.widget.SharingActivity
 import kotlinx.coroutines.launch
 
@@ -35,10 +35,10 @@ class ShareItemClickListener(private val activity: SharingActivity) :
             // Copying and tracking run as separate coroutines in the activity's scope, so neither
             // waits for the other and both stop with the activity.
             activity.lifecycleScope.launch {
-                CopyLinkCoroutine(activity).run()
+                CopyLinkCoroutine(activity).copyLink()
             }
             activity.lifecycleScope.launch {
-                CopyLinkTrackCoroutine(activity).run()
+                CopyLinkTrackCoroutine(activity).track()
             }
         } else {
             activity.lifecycleScope.launch {

@@ -17,10 +17,10 @@ class ShareRenameListener(private val activity: SharingActivity) : (InputDialog,
         if (newName.isEmpty()) {
             activity.showToastRes(R.string.rename_toast_notempty)
         } else {
-            this.activity.getShareDetail().setWatermarkText(newName)
+            this.activity.shareDetail.watermarkText = newName
             // With no link yet, only the on-screen watermark label is updated; an existing link is
             // regenerated.
-            if (this.activity.getShareDetail().getUrl() == null) {
+            if (this.activity.shareDetail.url == null) {
                 this.activity.findViewById<TextView>(R.id.tvWatermarkCode).setText(newName)
             } else {
                 activity.refreshShareLink()

@@ -24,9 +24,9 @@ class ShareToDeskToggle(private val activity: SharingActivity) : Function1<Long,
                         putParam("todisck", "0")
                     }.sendEvent("link_list", 0L)
                 }
-                // With no url yet a link is created. Otherwise the existing link is refreshed.
+                // With no url yet only the save row is refreshed. Otherwise the existing link is refreshed.
                 if (activity.shareDetail.url == null) {
-                    activity.createShareLink()
+                    activity.refreshSaveInfo()
                 } else {
                     activity.refreshShareLink()
                 }

@@ -7,8 +7,8 @@ class WebPreparedCallback(private val activity: SecureWebActivity) : (String) ->
     override fun invoke(value: String) {
         // The flag is written under the activity's lock so other holders of that lock see it
         // consistently.
-        synchronized(this@WebPreparedCallback.activity.getLock()) {
-            this.activity.getInitialized().set(false)
+        synchronized(this@WebPreparedCallback.activity.lock) {
+            this.activity.initialized.set(false)
             Unit
         }
         Logger2.infoTagged("SecureWebActivity", "js prepared, load from encrypted")

@@ -123,7 +123,7 @@ class MemberSelectViewModel(application: Application) :
             if (item is MemberViewData) {
                 val role = item.role
                 if (role != null) {
-                    val authority = AuthorityEntity.newUserAuthorityEntity(role, item.id)
+                    val authority = AuthorityEntity.newUserAuthorityEntity(role, item.id.toString())
                     authorities.add(authority)
                 }
             }

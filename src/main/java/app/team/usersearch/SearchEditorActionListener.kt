@@ -52,7 +52,7 @@ class SearchEditorActionListener(private val target: Any, private val type: Int)
                     EditorInfo.IME_ACTION_UNSPECIFIED, EditorInfo.IME_ACTION_SEARCH -> {
                         // Unlike type 0, there is no blank-text check here, and the action is
                         // always consumed.
-                        activity.performSearch(null)
+                        activity.executeSearch(null)
                         true
                     }
                     else -> false

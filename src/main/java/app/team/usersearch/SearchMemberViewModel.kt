@@ -59,7 +59,7 @@ class SearchMemberViewModel(application: Application) : ListViewModel(applicatio
     override suspend fun loadListFlow(): Flow<List<ListItem>> {
         return withContext(Dispatchers.IO) {
             // A missing session or a failed flow result gives an empty list flow.
-            searchSession?.flow?.getDataOrNull()?.map {
+            searchSession?.getFlow()?.getDataOrNull()?.map {
                 it.items.map { team ->
                     TeamPermissionsViewData(
                         team.teamId,

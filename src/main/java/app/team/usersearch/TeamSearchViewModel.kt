@@ -167,7 +167,7 @@ class TeamSearchViewModel(application: Application) : ListViewModel(application)
         // collected.
         loadMore()
 
-        val flow = searchResult?.flow ?: return
+        val flow = searchResult?.getFlow() ?: return
         val flowData = flow.getDataOrNull() ?: return
         // Suspends while collecting; each emission rebuilds and republishes the whole list.
         flowData.collect(ResultCollector())
@@ -227,7 +227,7 @@ class TeamSearchViewModel(application: Application) : ListViewModel(application)
             val teams = if (type != 0 || canSearchAllUsers()) {
                 emptyList<TeamPermissionsViewData>()
             } else {
-                searchSession?.flow
+                searchSession?.getFlow()
                     ?.getDataOrNull()
                     ?.firstOrNull()
                     ?.items

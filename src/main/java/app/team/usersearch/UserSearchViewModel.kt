@@ -44,11 +44,11 @@ class UserSearchViewModel(application: Application) : ListViewModel(application)
         // missing. A failure here is reported, but the user search still runs.
         if (type == 0) {
             val teamsResult =
-                source.fetchTeamContents(refresh = true, path = null)
+                source.fetchTeamContents(true, null)
             if (teamsResult.isSuccess()) {
                 val children = teamsResult.getData().children
                 loadedItems.addAll(children.map {
-                    TeamPermissionsViewData(it.id, it.spaceId, it.name, teamMemberCount = it.userCount)
+                    TeamPermissionsViewData(it.id, it.spaceId, it.name, childCount = it.userCount)
                 })
             } else {
                 handleError(BlockRegistry.getInstance().context, teamsResult.error())
@@ -75,7 +75,7 @@ class UserSearchViewModel(application: Application) : ListViewModel(application)
 
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                searchSession?.flow?.getDataOrNull()?.collect { result ->
+                searchSession?.getFlow()?.getDataOrNull()?.collect { result ->
                     val newItems = mutableListOf<ListItem>()
                     // Every emission rebuilds the whole list: team rows first, then exactly the
                     // users in this emission.
@@ -83,8 +83,8 @@ class UserSearchViewModel(application: Application) : ListViewModel(application)
                     val users = result.items.map {
                         MemberViewData(
                             it.userId, it.nickname, it.avatar, it.countryCode, it.phoneNumber,
-                            teamNames = it.teams,
-                            isOrganizationAdmin = personal.not() && (it.role == "superAdmin" || it.role == "admin"),
+                            teams = it.teams,
+                            isAdmin = personal.not() && (it.role == "superAdmin" || it.role == "admin"),
                             inactive = it.inactive,
                         )
                     }
@@ -108,10 +108,10 @@ class UserSearchViewModel(application: Application) : ListViewModel(application)
      * authorized.
      */
     fun canViewAllUsers(): Boolean {
-        val user = findBlock<IBProfile>().getUserProfileIn()
+        val user = findBlock<IBProfile>().userProfileIn
         val authorizedUser = user == null || user.userIsAdmin()
         val displayAll =
-            findBlock<IBOrganization>().getCurrentOrganization()?.extensionData?.enableViewAllOrgUser
+            findBlock<IBOrganization>().currentOrganization?.extensionData?.enableViewAllOrgUser
                 ?: true
         return displayAll.not() && authorizedUser.not()
 

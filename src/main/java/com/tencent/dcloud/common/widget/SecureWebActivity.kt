@@ -24,9 +24,9 @@ import app.env.AppEnv
 import app.log.Logger2
 import dns.DnsSdk
 import app.share5.CommonAgentWebSettings
+import app.share5.DeregisterApi
 import app.share5.JsBridge
 import app.share5.JsCallbackHandler
-import web.SecureWebServer
 import app.share5.SecureWebViewClient
 import app.share5.ValueCallbackAdapter
 import app.share5.WebJsInitializer
@@ -43,19 +43,19 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class SecureWebActivity : BaseActivity(R.layout.activity_web, false) {
 
-    private var agentWeb: AgentWeb? = null
+    var agentWeb: AgentWeb? = null
     private var jsHandler: JsBridge? = null
     private val viewCache = mutableMapOf<Int, View>()
-    private val loaded = AtomicBoolean(false)
-    private val lock = Any()
+    val initialized = AtomicBoolean(false)
+    val lock = Any()
 
     override fun initData2(savedInstanceState: Bundle?) {
         intent?.also { intent ->
             findCachedView<CosToolbar>(R.id.cosToolbar)!!.setTitleText(intent.getStringExtra("title").toString())
 
             val env = AppEnv.resolveHost()
-            SecureWebServer.service =
-                DnsSdk.getRetrofit(env.apiHost).create(SecureWebServer::class.java)
+            DeregisterApi.Holder.api =
+                DnsSdk.getRetrofit(env.apiHost).create(DeregisterApi::class.java)
 
             val url = intent.getStringExtra("url").toString()
 
@@ -156,13 +156,13 @@ class SecureWebActivity : BaseActivity(R.layout.activity_web, false) {
                     )
 
                     if (funcName == null) {
-                        jsHandler.sendError(sessionId, callbackId, "check_arg:funcName is null")
+                        jsHandler.sendError(sessionId.toString(), callbackId, "check_arg:funcName is null")
                         result?.confirm()
                         return true
                     }
 
                     if ("isTcsWebview" == funcName) {
-                        jsHandler.sendCallback(sessionId, callbackId, true)
+                        jsHandler.sendCallback(sessionId.toString(), callbackId, true)
                         result?.confirm()
                         return true
                     }
@@ -172,10 +172,10 @@ class SecureWebActivity : BaseActivity(R.layout.activity_web, false) {
                         "sessionId:" + sessionId + " callbackId:" + callbackId + " funcName:" + funcName + " params:" + params
                     )
 
-                    jsHandler.jsInterface.dispatch(
+                    jsHandler.helper.dispatch(
                         funcName,
                         params,
-                        JsCallbackHandler(jsHandler, sessionId, callbackId)
+                        JsCallbackHandler(jsHandler, sessionId.toString(), callbackId)
                     )
                 }
                 result?.confirm()
@@ -293,7 +293,7 @@ class SecureWebActivity : BaseActivity(R.layout.activity_web, false) {
         }
     }
 
-    fun evaluateJs(js: String, callback: (String?) -> Unit) {
+    fun evaluateJs(js: String, callback: (String) -> Unit) {
         agentWeb?.let { it.jsAccessEntrace.callJs(js, ValueCallbackAdapter(callback)) }
     }
 

@@ -566,7 +566,7 @@ class SharingActivity : BaseActivity(R.layout.activity_sharing, false) {
         }
     }
 
-    private fun refreshSaveInfo() {
+    fun refreshSaveInfo() {
         (findViewCached(R.id.tvSavePermission) as TextView).setText(ResourcesUtils.getString(if (shareDetail.canSaveToNetDisc) {
             R.string.widget_allow
         } else {

@@ -19,6 +19,7 @@ import app.filelist.ItemViewHolder
 import app.team.usersearch.SearchEditorActionListener
 import app.team.usersearch.TeamSearchViewModel
 import app.viewmodel.ListViewModel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -27,6 +28,11 @@ import kotlinx.coroutines.launch
  */
 class SearchMemberFragment : BaseSelectMemberFragment() {
     lateinit var searchMemberViewModel: TeamSearchViewModel
+    var loadJob: Job? = null
+
+    // 键盘搜索：按输入框当前文字搜索成员
+    suspend fun applyPermission() =
+        searchMemberViewModel.search(requireView().findViewById<ClearEditText>(R.id.etSearch).text.toString())
 
     override fun configureAdapter(adapter: DiffItemAdapter) {
         super.configureAdapter(adapter)
