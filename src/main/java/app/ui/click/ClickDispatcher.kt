@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import app.batchtask.ui.clearBatchTasks
 import app.files2.showToastRes
 import app.files2.showToastText
 import com.tencent.cofile.R
@@ -56,14 +57,14 @@ class ClickDispatcher(
                 // spaceName falls back to "" rather than failing.
                 val spaceName = if (act.currentFragment is com.tencent.qcloud.smh.drive.browse.selector.DirectorySelectorFragment) {
                     val fragment = act.currentFragment as com.tencent.qcloud.smh.drive.browse.selector.DirectorySelectorFragment
-                    fragment.spaceName
+                    fragment.getSpaceName()
                 } else ""
                 val authorities = context.authorities
                 // Null authorities count as no upload right. Only UPLOAD mode shows a toast; other
                 // modes return without a message or a result.
                 if (authorities?.canUpload != true) {
-                    when (act.selectMode) {
-                        app.directory.DirectoryOpType.DirectorySelectorMode.UPLOAD ->
+                    when (act.mSelectMode) {
+                        directory.IDirectorySelector.DirectorySelectorMode.UPLOAD ->
                             showToastRes(act, R.string.toast_no_permission_upload)
                         else -> {}
                     }
@@ -72,7 +73,7 @@ class ClickDispatcher(
                 // These extra keys and the enum under "extra_type_key" are what the caller reads
                 // from the RESULT_OK intent.
                 val intent = android.content.Intent()
-                app.util.BundleUtils.putEnumExtra(intent, "extra_type_key", act.selectMode)
+                app.util.BundleUtils.putEnumExtra(intent, "extra_type_key", act.mSelectMode)
                 intent.putExtra("extra_selected_path_key", context.path)
                 intent.putExtra("extra_selected_space_id_key", spaceId)
                 intent.putExtra("extra_selected_space_name_key", spaceName)
@@ -95,11 +96,11 @@ class ClickDispatcher(
                     putParam("page", "fail")
                     putParam("action", "click")
                     putParam("position", "batch_clear")
-                    eventAction("recycle_bin_operate", 0L)
+                    sendEvent("recycle_bin_operate", 0L)
                 }
                 // The job runs in the fragment's lifecycle scope, so it is cancelled if the
                 // fragment is destroyed first.
-                fragment.lifecycleScope.launch { app.batchtask.ui.ClearBatchTasksJob(fragment) }
+                fragment.lifecycleScope.launch { fragment.clearBatchTasks() }
             }
             LOG_OUT_RE -> {
                 val activity = target as com.tencent.qcloud.smh.drive.setting.AboutActivity
@@ -178,7 +179,7 @@ class ClickDispatcher(
                     // server, switches to the tag.
                     if (tag == test.baseUrl) {
                         test.switchServer("")
-                    } else if (tag == app.env.AppEnv.resolveHost().url){
+                    } else if (tag == app.env.AppEnv.resolveHost().apiHost){
                         test.requireActivity().finish()
                     }else{
                         if (app.lag.ServerConfig.serverUrl==null){
@@ -209,7 +210,7 @@ class ClickDispatcher(
                         "nickname",
                         act.findViewById<TextView>(R.id.tvNickName).text.toString()
                     )
-                    act.getActivityLauncher()
+                    act.activityLauncher
                         .launch(intent, app.settings.ActivityResultHandler(act))
                 } else {
                     showToastText(act, "不允许修改用户昵称")

@@ -63,7 +63,7 @@ class CooperationSpaceViewModel(application: Application) : ListViewModel(applic
             ))
         }
         //企业空间
-        var result = TeamSpaceResolver.resolver.resolveSpace(false, null)
+        var result = TeamSpaceResolver.resolveSpace(false, null)
         // With no resolved team or current space, the entry is still added with an empty id.
         val enterpriseSpace = result.first?.getCurrentSpace()?.spaceId ?: ""
         var space = SpaceViewData(R.drawable.icon_space_enterpres,
@@ -73,7 +73,7 @@ class CooperationSpaceViewModel(application: Application) : ListViewModel(applic
         )
         list.add(space)
         //个人空间
-        result = TeamSpaceResolver.resolver.resolveSpace(true, null)
+        result = TeamSpaceResolver.resolveSpace(true, null)
         list.add(SpaceViewData(R.drawable.icon_space_personal, "个人空间",
             result.first?.getCurrentSpace()?.spaceId ?: "",
             result.second
@@ -106,6 +106,6 @@ class CooperationSpaceViewModel(application: Application) : ListViewModel(applic
             return null
         }
 
-        override fun getSpaceId(): String = spaceId
+        override fun key(): String = spaceId
     }
 }

@@ -41,7 +41,7 @@ import app.files2.showToastText
 import app.service.findBlock
 import app.base.ClickTracker
 import sharing.SharingExpireDateListener
-import app.browse.DirectoryOpType
+import directory.IDirectorySelector
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -64,15 +64,15 @@ class ViewClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : 
                     if (activity.currentFragment is DirectorySelectorFragment) {
                         val selectorFragment = activity.currentFragment as DirectorySelectorFragment
                         // Null authorities count as no upload right.
-                        val canUpload = selectorFragment.mediaContext.authorities?.canUpload == true
+                        val canUpload = selectorFragment.getMediaContext().authorities?.canUpload == true
                         if (canUpload) {
                             ClickTracker().track()
                             (activity.currentFragment as DirectorySelectorFragment).showCreateFolderDialog()
                         } else {
                             // Only UPLOAD mode shows a hint. In other modes a tap without upload
                             // rights does nothing.
-                            val hintResId = when (activity.selectMode) {
-                                DirectoryOpType.DirectorySelectorMode.UPLOAD -> R.string.toast_no_permission_upload
+                            val hintResId = when (activity.mSelectMode) {
+                                IDirectorySelector.DirectorySelectorMode.UPLOAD -> R.string.toast_no_permission_upload
                                 else -> null
                             }
                             if (hintResId != null) {
@@ -183,7 +183,7 @@ class ViewClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : 
                 val activity = target as PhoneNumberActivity
                 // Taps are ignored unless countdownSeconds is exactly 60.
                 if (activity.countdownSeconds == 60) {
-                    activity.sendVerifyCode(true, null, null)
+                    activity.sendVerifyCode(true, "", "")
                 }
             }
             10 -> {
@@ -202,7 +202,7 @@ class ViewClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : 
                         // the check when the fragment's lifecycle ends.
                         val baseUrl = fragment.baseUrl
                         fragment.lifecycleScope.launch(Dispatchers.IO) {
-                            check(baseUrl, fragment, PrivateServerTestLambda(fragment))
+                            PrivateServerVersionCheck(baseUrl, fragment, PrivateServerTestLambda(fragment)).run()
                         }
                         return
                     }
@@ -238,7 +238,7 @@ class ViewClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : 
             }
             13 -> {
                 val activity = target as ContentManagerActivity
-                val canAccessPersonal = activity.personalSio
+                val canAccessPersonal = activity.personalSpaceAllowed
                 val bundle = Bundle()
                 bundle.putInt("tab_index", 2)
                 // space_index is 1 when personalSio is true and 0 otherwise. tab_index is always

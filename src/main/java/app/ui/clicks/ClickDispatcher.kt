@@ -10,7 +10,7 @@ import androidx.constraintlayout.core.parser.a_2
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import app.bootstrap.MediaUriUtils
-import app.company.OfficialFreeCheckCoroutine
+import app.company.officialFreeCheckCoroutine
 import app.cooperation.GroupLoadLambda
 import app.cooperation.OpenWebsiteAction
 import app.cooperation2.SearchLabAdapter
@@ -32,9 +32,9 @@ import app.groupselect.TreeSelectPanel
 import app.login.YufuLoginLauncher
 import app.preview.PreviewStartCoroutine
 import app.preview2.MediaActionHandler
-import app.saveas.PathsSaveAsCoroutine
+import app.saveas.SaveAsDialogLauncher
 import app.saveas.ShareLinkSaveAsCoroutine
-import app.selector.DirectoryOpType.DirectorySelectorMode
+import directory.IDirectorySelector.DirectorySelectorMode
 import app.service.EventBus
 import app.service.BeaconReporter
 import app.service.findBlock
@@ -151,14 +151,14 @@ class ClickDispatcher(
                 with(target as YufuLoginActivity) {
                     val ssoInfo = findViewById<EditText>(R.id.editSSOInfo).text.toString()
                     // The field text is passed exactly as typed, with no trimming.
-                    lifecycleScope.launch(block = YufuLoginLauncher(this@with, ssoInfo, null))
+                    lifecycleScope.launch { YufuLoginLauncher(this@with, ssoInfo).start() }
                 }
             }
 
             // 创建/绑定企业：确认按钮
             5 -> {
                 with(target as CreateOrBindCompanyActivity) {
-                    lifecycleScope.launch(block = OfficialFreeCheckCoroutine(this@with, null))
+                    lifecycleScope.launch { officialFreeCheckCoroutine() }
                 }
             }
 
@@ -187,7 +187,7 @@ class ClickDispatcher(
                     stateById.clear()
                     // Only entries with a non-zero selectType are touched. stateById is cleared
                     // first, so no selection state survives the reset.
-                    val items = adapter.collection.filter { (it as GroupBean).selectType != 0 }
+                    val items = adapter.items.filter { (it as GroupBean).selectType != 0 }
                     items.forEach {
                         it as GroupBean
                         it.selectType = 0
@@ -211,7 +211,7 @@ class ClickDispatcher(
             10 -> {
                 with(target as SelectedMemberView) {
                     // A null listener makes the click a no-op.
-                    listener?.onConfirm()
+                    onSelectedMemberListener?.onConfirm()
                 }
             }
 
@@ -225,7 +225,7 @@ class ClickDispatcher(
                             // a result page that carries them. Any other type does nothing.
                             when (type) {
                                 1 -> {
-                                    val members = viewModel.members.map {
+                                    val members = viewModel.membersFlow.value.map {
                                         TeamUser(it.id, it.name, it.avatar, it.countryCode, it.phoneNumber, it.teams, it.role, it.orgId)
                                     }
                                     EventBus.post(TeamUserEvent(1, members))
@@ -236,7 +236,7 @@ class ClickDispatcher(
                                     val bundle = Bundle()
                                     // Members are copied into a new ArrayList because the bundle
                                     // takes an ArrayList.
-                                    bundle.putParcelableArrayList("members", ArrayList(viewModel.members))
+                                    bundle.putParcelableArrayList("members", ArrayList(viewModel.membersFlow.value))
                                     frag.arguments = bundle
                                     fragment.startNewFragment(frag)
                                 }
@@ -269,14 +269,14 @@ class ClickDispatcher(
                 with(target as SharedRoleDialog) {
                     // When dialogHelper is null, nothing runs and the dialog stays open. Otherwise
                     // action gets null before the dialog is dismissed.
-                    dialogHelper?.apply { action.invoke(null); dismissDialogSafely(dialog, fragmentManager, tag) }
+                    dialogHelper?.apply { block.invoke(null); dismissDialogSafely(dialog, fragmentManager, tag) }
                 }
             }
 
             // 文档预览：启动协程
             17 -> {
                 with(target as DocPreviewActivity) {
-                    lifecycleScope.launch(block = PreviewStartCoroutine(this@with, null))
+                    lifecycleScope.launch { PreviewStartCoroutine(this@with).run() }
                 }
             }
 
@@ -296,7 +296,7 @@ class ClickDispatcher(
                     }
                     val dialog = OperateDialog()
                     10.dpToPxInt
-                    dialog.addItemList(menuItems, null, false)
+                    dialog.configure(menuItems, null, false)
                     // The chosen item is handled by MediaActionHandler.
                     dialog.showForResult(supportFragmentManager, "MoreDialogFragment", MediaActionHandler(this))
                 }
@@ -354,7 +354,7 @@ class ClickDispatcher(
             // 协作组：启动加载协程
             24 -> {
                 with(target as CooperationGroupFragment) {
-                    lifecycleScope.launch(block = GroupLoadLambda(this@with, null))
+                    lifecycleScope.launch(block = GroupLoadLambda(this@with))
                 }
             }
 
@@ -371,8 +371,8 @@ class ClickDispatcher(
             28 -> {
                 with(target as FileSaveAsActivity) {
                     val ctx = when {
-                        currentFragment is DirectorySelectorFragment -> (currentFragment as DirectorySelectorFragment).mediaContext
-                        currentFragment is RootDirectorySelectorFragment -> (currentFragment as RootDirectorySelectorFragment).currentFragment.mediaContext
+                        currentFragment is DirectorySelectorFragment -> (currentFragment as DirectorySelectorFragment).getMediaContext()
+                        currentFragment is RootDirectorySelectorFragment -> (currentFragment as RootDirectorySelectorFragment).currentFragment.getMediaContext()
                         else -> null
                     }
                     // Only the spaceId read is guarded. If the fragment has not finished loading,
@@ -406,9 +406,7 @@ class ClickDispatcher(
                         intent?.hasExtra("extra_paths") == true -> {
                             val paths = intent?.getStringArrayListExtra("extra_paths")
                             paths?.let { paths_ ->
-                                lifecycleScope.launch(
-                                    block = PathsSaveAsCoroutine(spaceId, this@with, ctx, paths_, null)
-                                )
+                                lifecycleScope.launch { SaveAsDialogLauncher(spaceId, this@with, ctx, paths_) }
                             }
                         }
                         else -> {
@@ -416,9 +414,9 @@ class ClickDispatcher(
                             val extraCcode = intent?.getStringExtra("extraccode")
                             val selectedCode = intent?.getStringExtra("selectedcode")
                             shareToken?.let { token ->
-                                lifecycleScope.launch(
-                                    block = ShareLinkSaveAsCoroutine(this@with, token, extraCcode, selectedCode, ctx, spaceId, spaceType, null)
-                                )
+                                lifecycleScope.launch {
+                                    ShareLinkSaveAsCoroutine(this@with, token, extraCcode.orEmpty(), selectedCode.orEmpty(), ctx, spaceId.orEmpty(), spaceType ?: return@launch)
+                                }
                             }
                         }
                     }
@@ -431,7 +429,7 @@ class ClickDispatcher(
                     // Returns silently when the current fragment is not a
                     // DirectorySelectorFragment or has no media context. This check runs before
                     // spaceId is read.
-                    val ctx = (currentFragment as? DirectorySelectorFragment)?.mediaContext ?: return@with
+                    val ctx = (currentFragment as? DirectorySelectorFragment)?.getMediaContext() ?: return@with
                     val spaceId = try {
                         (currentFragment as? DirectorySelectorFragment)?.spaceId
                     } catch (e: UninitializedPropertyAccessException) {

@@ -71,4 +71,12 @@ class CheckHasApplyFragment : BaseVMFragment(R.layout.biz_browse_iml_approval_ch
         requireView().findViewById<RecyclerView>(R.id.rvContent).adapter = adapter
 
     }
+
+    companion object {
+        // 确认：与 tvBottom2 相同，继续申请并关闭页面
+        fun onConfirmClick(fragment: CheckHasApplyFragment, view: View) {
+            EventBus.post(GoApply())
+            fragment.requireActivity().finish()
+        }
+    }
 }

@@ -28,7 +28,7 @@ import app.ui.click.SpaceSelectorToolbarListener
 @QAPMInstrumented
 class SpaceSelectorActivity : BrowserActivity(
         R.layout.activity_directory_selector, true), IDirectorySelector {
-    private var mSelectMode: IDirectorySelector.DirectorySelectorMode = UPLOAD
+    var mSelectMode: IDirectorySelector.DirectorySelectorMode = UPLOAD
     private var mConfirmText: String? = null
 
     companion object Launcher {

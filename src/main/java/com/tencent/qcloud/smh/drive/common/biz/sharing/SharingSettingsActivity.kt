@@ -562,6 +562,11 @@ class SharingSettingsActivity :
      */
     fun hasChanges() = lastSharingDetail != sharingDetail
 
+    // 分享详情已载入
+    fun isDetailReady() = this::sharingDetail.isInitialized
+
+    fun showNoSharePermission() = showToastRes(R.string.toast_no_share_permission)
+
     fun showWatermarkDialog(watermarkText: String) {
         val dialog = InputDialog()
         val title = this.getString(R.string.rename)
