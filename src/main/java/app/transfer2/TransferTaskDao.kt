@@ -33,6 +33,9 @@ interface TransferTaskDao {
     @Delete
     suspend fun deleteAll(tasks: List<TransferTask>)
 
+    @Query("DELETE FROM transfer_task")
+    suspend fun clear()
+
     @Query("SELECT * FROM transfer_task WHERE organization_id = :organizationId")
     suspend fun getTasksByOrganization(organizationId: Long): List<TransferTask>
 

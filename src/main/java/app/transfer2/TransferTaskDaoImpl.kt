@@ -546,6 +546,20 @@ class TransferTaskDaoImpl(
     }
   }
 
+  public override suspend fun clear(): Unit = CoroutinesRoom.execute(__db, true,
+      object : Callable<Unit> {
+    public override fun call() {
+      val _stmt: SupportSQLiteStatement = __db.compileStatement("DELETE FROM transfer_task")
+      __db.beginTransaction()
+      try {
+        _stmt.executeUpdateDelete()
+        __db.setTransactionSuccessful()
+      } finally {
+        __db.endTransaction()
+      }
+    }
+  })
+
   public override suspend fun updateStates(state: TransferTaskState, states: Array<TransferTaskState>): Unit = CoroutinesRoom.execute(__db, true,
       object : Callable<Unit> {
     public override fun call() {
