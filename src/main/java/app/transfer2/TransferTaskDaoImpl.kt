@@ -546,8 +546,7 @@ class TransferTaskDaoImpl(
     }
   }
 
-  public override suspend fun clear(): Unit = CoroutinesRoom.execute(__db, true,
-      object : Callable<Unit> {
+  public override suspend fun clear(): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
       val _stmt: SupportSQLiteStatement = __db.compileStatement("DELETE FROM transfer_task")
       __db.beginTransaction()
