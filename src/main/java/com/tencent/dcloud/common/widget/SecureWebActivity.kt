@@ -24,9 +24,9 @@ import app.env.AppEnv
 import app.log.Logger2
 import dns.DnsSdk
 import app.share5.CommonAgentWebSettings
+import app.share5.DeregisterApi
 import app.share5.JsBridge
 import app.share5.JsCallbackHandler
-import web.SecureWebServer
 import app.share5.SecureWebViewClient
 import app.share5.ValueCallbackAdapter
 import app.share5.WebJsInitializer
@@ -54,8 +54,8 @@ class SecureWebActivity : BaseActivity(R.layout.activity_web, false) {
             findCachedView<CosToolbar>(R.id.cosToolbar)!!.setTitleText(intent.getStringExtra("title").toString())
 
             val env = AppEnv.resolveHost()
-            SecureWebServer.service =
-                DnsSdk.getRetrofit(env.apiHost).create(SecureWebServer::class.java)
+            DeregisterApi.Holder.api =
+                DnsSdk.getRetrofit(env.apiHost).create(DeregisterApi::class.java)
 
             val url = intent.getStringExtra("url").toString()
 
