@@ -3,7 +3,9 @@ package approval
 import android.app.Application
 import app.service.BlockRegistry
 import app.service.ComponentLifecycle
+import com.tencent.cloud.smh.api.SMHResult
 import com.tencent.cloud.smh.api.model.OrderDirection
+import com.tencent.cloud.smh.api.model.Role
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cloud.smh.user.UserTokenProvider
 import com.tencent.cloud.smh.user.model.Organization
@@ -11,6 +13,7 @@ import com.tencent.cloud.smh.user.model.RefreshTokenReason
 import com.tencent.cloud.smh.user.model.UserToken
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.fileopt.ApprovalListType
+import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
@@ -27,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
 
-// Approvals (job 63) through the IBApproval block against a local server: paging, refresh, agree.
+// Approvals (job 63) and applying for permission (job 64) through the IBApproval block against a local server: paging, refresh, agree.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ApprovalRepositoryTest {
@@ -98,5 +101,28 @@ class ApprovalRepositoryTest {
 
         assertEquals("/user/v1/authority/7/apply/n1?agree&user_token=tk", server.takeRequest().path)
         assertEquals("/user/v1/authority/7/apply/n2?disagree&user_token=tk", server.takeRequest().path)
+    }
+
+    @Test
+    fun applyingSubmitsTheRequestAndRoleNamesComeFromACacheFilledOnlyBySuccess() = runBlocking {
+        var roleCalls = 0
+        put(IBFileOpt::class.java, block(IBFileOpt::class.java) {
+            if (it != "getRoleList") null
+            else if (++roleCalls == 1) SMHResult.Failure(RuntimeException("offline"))
+            else SMHResult.Success(listOf(Role(1, "编辑者"), Role(2, "可预览可上传者")))
+        })
+        val repository = ApprovalRepository()
+        server.enqueue(MockResponse().setBody("""{"applyNo":"n9","failedItems":[],"successItems":[]}"""))
+
+        assertEquals("n9", repository.createApply("space1", listOf("a/b"), "need it", 2))
+        val put = server.takeRequest()
+        assertEquals("PUT /user/v1/authority/7/apply-directory-authority?user_token=tk", "${put.method} ${put.path}")
+        assertTrue(put.body.readUtf8().contains("\"reason\":\"need it\""))
+
+        assertEquals("-", repository.getPermissionName(1))
+        assertEquals("编辑者", repository.getPermissionName(1))
+        assertEquals("可预览可上传..", repository.getPermissionName(2))
+        assertEquals("-", repository.getPermissionName(9))
+        assertEquals(2, roleCalls)
     }
 }

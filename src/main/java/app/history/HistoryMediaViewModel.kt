@@ -81,7 +81,9 @@ class HistoryMediaViewModel(application: Application) : ListViewModel(applicatio
         }
 
     override suspend fun loadListFlow(): Flow<List<ListItem>> =
-        HistoryMediaFlow(historyMediaRef.repository.historyFlow(), this)
+        // The history repository emits through SortingFlow, so every value is a HistoryMediaContent.
+        @Suppress("UNCHECKED_CAST")
+        HistoryMediaFlow(historyMediaRef.repository.observeItems() as Flow<HistoryMediaContent>, this)
 
     class HistoryMediaFlow(
         private val flow: Flow<HistoryMediaContent>,
