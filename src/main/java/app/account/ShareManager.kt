@@ -48,6 +48,7 @@ class ShareManager : IBShare {
      */
     @Volatile
     var shareId: Long? = null
+        private set
     
     @Volatile
     var pendingUrl: String? = null

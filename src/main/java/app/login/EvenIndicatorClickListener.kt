@@ -16,11 +16,11 @@ class EvenIndicatorClickListener(
         when (index) {
             0 -> {
                 indicators.pageClickedListener?.onPageSwiped(0)
-                indicators.currentIndex = 0
+                indicators.setCurrentIndex(0)
             }
             else -> {
                 indicators.pageClickedListener?.onPageSwiped(2)
-                indicators.currentIndex = 2
+                indicators.setCurrentIndex(2)
             }
         }
     }

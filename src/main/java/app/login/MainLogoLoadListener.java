@@ -38,9 +38,9 @@ public final class MainLogoLoadListener implements RequestListener<Drawable> {
         ((ImageView) activity.findViewCached(R.id.ivLogo)).setImageResource(R.drawable.app_icon);
         // The name is replaced when forceUpdateName is false, or when it is true but the title is
         // empty.
-        if (!forceUpdateName || activity.workspaceTitle.length() == 0) {
-            activity.workspaceTitle = ResourcesUtils.INSTANCE.getString(R.string.app_name);
-            ((TextView) activity.findViewCached(R.id.tvName)).setText(activity.workspaceTitle);
+        if (!forceUpdateName || activity.getWorkspaceTitle().length() == 0) {
+            activity.setWorkspaceTitle(ResourcesUtils.INSTANCE.getString(R.string.app_name));
+            ((TextView) activity.findViewCached(R.id.tvName)).setText(activity.getWorkspaceTitle());
         }
         return false;
     }

@@ -3,10 +3,8 @@ package app.login;
 import android.os.Bundle;
 import android.view.View;
 
-import com.tencent.dcloud.block.search.view.FileSearchActivity;
 import com.tencent.dcloud.common.widget.preview.gallery.GalleryActivity;
 import com.tencent.dcloud.common.widget.preview.gallery.GallerySimpleActivity;
-import com.tencent.dcloud.common.widget.preview.gallery.TPVideoFragment;
 import com.tencent.dcloud.common.widget.view.MultiSelectActionBar;
 import com.tencent.qcloud.router.core.Postcard;
 import com.tencent.qcloud.router.core.QRouter;
@@ -57,7 +55,6 @@ public final class NavigationClickListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                int v = FileSearchActivity.DEFAULT_INDEX;
                 break;
             }
             case 5: {
@@ -69,7 +66,6 @@ public final class NavigationClickListener implements View.OnClickListener {
                 break;
             }
             case 7: {
-                int v = TPVideoFragment.DEFAULT_FLAG;
                 break;
             }
             case 8: {

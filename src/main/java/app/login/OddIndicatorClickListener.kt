@@ -16,11 +16,11 @@ class OddIndicatorClickListener(
         when (index) {
             0 -> {
                 indicators.pageClickedListener?.onPageSwiped(1)
-                indicators.currentIndex = 1
+                indicators.setCurrentIndex(1)
             }
             else -> {
                 indicators.pageClickedListener?.onPageSwiped(3)
-                indicators.currentIndex = 3
+                indicators.setCurrentIndex(3)
             }
         }
     }

@@ -45,7 +45,7 @@ import app.share3.SpaceType
 import app.files2.showToastRes
 
 open class DirectoryViewModel(application: Application) : BaseMediaActionViewModel(application) {
-    var directoryRef: IAlteTixRef? = null
+    private var directoryRef: IAlteTixRef? = null
     private var rawSpaceId: String? = null
     var spaceId: String? = null
     var mediaAuthority: MediaAuthority? = null
@@ -53,7 +53,7 @@ open class DirectoryViewModel(application: Application) : BaseMediaActionViewMod
     var directoryPath: String = ""
     var spaceName: String = ""
     var spaceType = SpaceType.COMPANY
-    var spaceOrgId: String? = null
+    private var spaceOrgId: String? = null
     var team: Team? = null
     var teamPath: ArrayList<String>? = null
     var getTeamData = false

@@ -84,7 +84,7 @@ class MainActivity
     private lateinit var fileFragment: SpaceFragment
     private lateinit var cooperationFragment: CooperationFragment
     private lateinit var meFragment: MeFragment
-    lateinit var browserFragmentsManager: BrowserFragmentsManager
+    private lateinit var browserFragmentsManager: BrowserFragmentsManager
     lateinit var pagerAdapter: GalleryPagerAdapter
     lateinit var backPressedHelper: BackPressedHelper
     lateinit var utilHelper: NetworkState
@@ -577,7 +577,7 @@ class MainActivity
     /**
      * Finds a view by id, caching the result.
      */
-    private fun <T : View?> findViewCached(id: Int): T {
+    fun <T : View?> findViewCached(id: Int): T {
         return viewCache.getOrPut(id) {
             findViewById(id)
         } as T

@@ -48,7 +48,7 @@ class MainPageIndicators constructor(
 	 * Indices: 0 home, 1 cooperation, 2 space, 3 me. Values outside 0..3 are ignored by
 	 * clickSelectedTab and setCurrentIndex.
 	 */
-	var currentIndex = INITIAL_TAB
+	private var currentIndex = INITIAL_TAB
 
 	init {
 		val view = LayoutInflater.from(context).inflate(

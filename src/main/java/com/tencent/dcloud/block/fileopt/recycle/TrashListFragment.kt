@@ -461,7 +461,7 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
      * ignored.
      */
     override fun setLoading(loading: Boolean, message: String, cancelable: Boolean) {
-        if (isForeground()) {
+        if (isForeground) {
             super.setLoading(loading, message, cancelable)
         }
     }

@@ -133,8 +133,6 @@ abstract class ListFragment(@LayoutRes layoutId: Int) : BaseVMFragment(layoutId)
     /** 在列表头部加入一个静态布局，由 onBindItem 绑定 */
     fun addItemType(@LayoutRes layoutId: Int) = adapter.addHeaderItem(StaticViewData(layoutId))
 
-    fun isForeground(): Boolean = isResumed
-
     open fun isListEmpty(): Boolean = adapter.contentItems.isEmpty()
 
     fun showContent(items: List<ListItem>) {

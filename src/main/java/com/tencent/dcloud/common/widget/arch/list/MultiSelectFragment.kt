@@ -21,6 +21,7 @@ import java.util.LinkedList
 abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment(layoutId2) {
 
     var selectMode: Boolean = false
+        private set
 
     var selectedCount = 0
     var allChecked = false

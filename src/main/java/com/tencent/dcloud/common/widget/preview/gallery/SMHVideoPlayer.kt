@@ -74,6 +74,7 @@ class SMHVideoPlayer @JvmOverloads constructor(
     var front = false
 
     var videoPlayerListener: VideoPlayerListener? = null
+        private set
 
     companion object {
         const val DEFAULT_VALUE = 0

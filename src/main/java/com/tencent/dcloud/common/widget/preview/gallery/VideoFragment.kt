@@ -105,12 +105,12 @@ class VideoFragment : GalleryFragment(R.layout.fragment_video), SMHVideoPlayer.V
         if(isNative){
             if(hostActivity is GallerySimpleActivity){
                 smhVideoPlayer = hostActivity.player
-                smhVideoPlayer.videoPlayerListener = this
+                smhVideoPlayer.setVideoPlayerListener(this)
             }
         } else {
             if (hostActivity is GalleryActivity) {
                 smhVideoPlayer = hostActivity.player
-                smhVideoPlayer.videoPlayerListener = this
+                smhVideoPlayer.setVideoPlayerListener(this)
             }
         }
 

@@ -479,7 +479,6 @@ open class FileListFragment : CommonFileListFragment() {
      */
     override fun notifySelectModeChanged(isSelectMode: Boolean) {
         super.notifySelectModeChanged(isSelectMode)
-        this.selectMode = isSelectMode
         if (isSelectMode) {
             btnUpload.setGone()
             val listAdapter = adapter

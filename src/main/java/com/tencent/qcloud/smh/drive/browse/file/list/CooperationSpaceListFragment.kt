@@ -115,7 +115,7 @@ class CooperationSpaceListFragment : FileListFragment() {
         bundle.putString("spaceName", "")
         bundle.putString("spaceId", mViewModel.spaceId)
         bundle.putBoolean("noSupportSearch", noSupportSearch)
-        val spaceOrgId = mViewModel.spaceOrgId
+        val spaceOrgId = mViewModel.getSpaceOrgId()
         if (spaceOrgId != null) {
             bundle.putString("spaceOrgId", spaceOrgId)
         }
@@ -158,7 +158,7 @@ class CooperationSpaceListFragment : FileListFragment() {
             spaceName = mViewModel.spaceName,
             team = mViewModel.team,
             path = dir.mediaIdentifier.key,
-            spaceOrgId = mViewModel.spaceOrgId,
+            spaceOrgId = mViewModel.getSpaceOrgId(),
             authority = mViewModel.mediaAuthority
         )
     }
@@ -169,7 +169,7 @@ class CooperationSpaceListFragment : FileListFragment() {
             spaceName = mViewModel.spaceName,
             team = mViewModel.team,
             path = mViewModel.directoryPath.joinPath(newFolderName),
-            spaceOrgId = mViewModel.spaceOrgId,
+            spaceOrgId = mViewModel.getSpaceOrgId(),
             authority = mViewModel.mediaAuthority
         )
     }
