@@ -3,6 +3,7 @@ package com.tencent.qcloud.smh.drive.setting
 import android.Manifest
 import com.tencent.cofile.R
 import app.dialog.ChooseCaptureDialog
+import app.settings.ReportOnlineStateContinuation
 
 class PermissionChoiceHandler(
     private val activity: UserProfileActivity,
@@ -18,7 +19,7 @@ class PermissionChoiceHandler(
                 activity.requestPermissions(
                     arrayOf(Manifest.permission.CAMERA),
                     "$title\r\n用于拍摄内容作为用户头像内容的上传",
-                    callback = CameraPermissionCallback(activity)
+                    callback = ReportOnlineStateContinuation(activity)
                 )
             }
             1 -> {

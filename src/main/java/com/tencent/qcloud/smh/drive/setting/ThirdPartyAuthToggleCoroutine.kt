@@ -3,6 +3,7 @@ package com.tencent.qcloud.smh.drive.setting
 import androidx.lifecycle.lifecycleScope
 import com.tencent.cloud.smh.user.model.UserProfile
 import kotlinx.coroutines.launch
+import app.settings.DownloadContinuation
 import app.settings.UnbindWechatCoroutine
 
 class ThirdPartyAuthToggleCoroutine(
@@ -18,7 +19,7 @@ class ThirdPartyAuthToggleCoroutine(
             }
         } else {
             activity.lifecycleScope.launch {
-                WechatBindAction(activity).run()
+                DownloadContinuation.run(activity)
             }
         }
     }

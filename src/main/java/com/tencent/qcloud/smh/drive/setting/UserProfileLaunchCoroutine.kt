@@ -2,6 +2,7 @@ package com.tencent.qcloud.smh.drive.setting
 
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
+import app.settings.DownloadContinuation
 
 class UserProfileLaunchCoroutine(
     private val activity: UserProfileActivity
@@ -9,7 +10,7 @@ class UserProfileLaunchCoroutine(
     fun run() {
         // Runs in lifecycleScope, so the bind is cancelled when the activity is destroyed.
         activity.lifecycleScope.launch {
-            WechatBindAction(activity).run()
+            DownloadContinuation.run(activity)
         }
     }
 }
