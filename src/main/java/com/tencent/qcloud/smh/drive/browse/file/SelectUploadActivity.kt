@@ -1,5 +1,7 @@
 package com.tencent.qcloud.smh.drive.browse.file
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -191,5 +193,21 @@ class SelectUploadActivity :
 
     }
 
-    companion object
+    companion object {
+        /**
+         * 首页“+”选本地图片、视频上传到 spaceId 的 path：选好后经 MediaSelectResult 回调所选 uri 与目标位置。
+         * 可选个数由本页的选择器设置决定。
+         */
+        fun launch(
+            activity: CommonBaseActivity,
+            spaceId: String,
+            path: String,
+            multiple: Boolean,
+            callback: (List<Uri>, String, String) -> Unit
+        ) {
+            val intent = Intent(activity, SelectUploadActivity::class.java)
+                .putExtra("DirectoryInfo", DirectoryInfo(0, spaceId, path, null, null, null, null))
+            activity.activityLauncher.launch(intent, MediaSelectResult(callback, spaceId, path, activity))
+        }
+    }
 }
