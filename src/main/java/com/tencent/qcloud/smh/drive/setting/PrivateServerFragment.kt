@@ -37,6 +37,7 @@ import okhttp3.OkHttpClient
 import app.lag.ServerConfig
 import app.settings.OnlineServiceSpan
 import app.settings.ToolbarBackListener
+import app.ui.click.ViewClickDispatcher
 import app.deviceinfo.StorageUtils
 import kotlin.system.exitProcess
 
@@ -115,8 +116,7 @@ class PrivateServerFragment : BaseFragment(R.layout.biz_setting_impl_private_ser
         requireView().findViewById<ClearEditText>(R.id.etServerIp).hint = baseUrl
         // Save stays disabled until an address passes the test.
         updateSaveButton(false)
-        serverText.setOnClickListener {
-        }
+        serverText.setOnClickListener(ViewClickDispatcher(this, 10))
 
         requireView().findViewById<TextView>(R.id.serverSave).setOnClickListener {
             switchServer(requireView().findViewById<ClearEditText>(R.id.etServerIp).text.toString().trim())
