@@ -10,11 +10,13 @@ import java.util.concurrent.Executors
 object TransferDispatchers {
 
 
+  @JvmField
   val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
   /**
    * Fixed pool of three threads, so at most three blocks run on it at once.
    */
+  @JvmField
   val dispatcher: ExecutorCoroutineDispatcher = Executors.newFixedThreadPool(3).asCoroutineDispatcher()
 
   /**
