@@ -25,7 +25,7 @@ final public class BatchInvoker implements Function1 {
         // ClassCastException.
         Continuation continuation = (Continuation) obj;
         Objects.requireNonNull(step);
-        return FavoriteMediaDao.FavoriteMediaTransactions.setVisibleAll(step, items, flag, continuation);
+        return FavoriteMediaDao.FavoriteMediaTransactions.INSTANCE.setVisibleAll(step, items, flag, continuation);
     }
 
 }

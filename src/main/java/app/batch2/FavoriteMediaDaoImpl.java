@@ -1540,7 +1540,7 @@ public final class FavoriteMediaDaoImpl implements FavoriteMediaDao {
      * back together.
      */
     @Override
-    public Object deleteContent(final FavoriteMediaContent content,
+    public Object replaceContent(final FavoriteMediaContent content,
             final Continuation<? super Unit> continuation) {
         return RoomDatabaseKt.withTransaction(__db, new TwoArgInvoker(this, content, 4), continuation);
     }
