@@ -10,7 +10,7 @@ import app.push.util.PushUtils
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.cloud.smh.user.model.Message
 import com.tencent.dcloud.common.protocol.iblock.message.SMHMessage
-import common.util.FileProviderUtils
+import provider.FileProviderUtils
 import java.io.UnsupportedEncodingException
 import java.math.BigInteger
 import java.nio.charset.Charset

@@ -6,11 +6,11 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 
 /**
- * 文件名过长时单行显示、在中间省略，保留开头和扩展名
+ * 文件名标题：一行显示，过长时省略中间部分，保留开头和扩展名
  */
 class EllipsizingTextView(context: Context, set: AttributeSet?) : AppCompatTextView(context, set) {
     init {
-        maxLines = 1
+        isSingleLine = true
         ellipsize = TextUtils.TruncateAt.MIDDLE
     }
 }
