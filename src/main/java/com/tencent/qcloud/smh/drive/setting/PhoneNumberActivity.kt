@@ -116,36 +116,41 @@ class PhoneNumberActivity : BaseActivity(R.layout.activity_edit_phone_number, fa
             if (step == 0) {
                 sendVerifyCode(false, "", "")
             } else {
-                val code = etCaptcha.text.toString()
-                // This is normally set from the sendSmsCode response; the typed number is used
-                // only when that was empty.
-                if (newPhoneNumber.isEmpty()) {
-                    newPhoneNumber = "${etPhone.text}"
-                }
-                toggleLoading(true)
-                lifecycleScope.launch {
-                    val result = service.verifySmsCode(
-                        tvCountryCode.text.toString(),
-                        newPhoneNumber,
-                        code,
-                    )
-                    toggleLoading(false)
-                    if (result.isSuccess()) {
-                        // verifySmsCode checks the code through the update-phone endpoint, which
-                        // also binds the new number, so its result is the binding's result.
-                        val bindResult = result
-                        if (bindResult.isSuccess()) {
-                            // RESULT_OK tells the caller the binding changed.
-                            setResult(RESULT_OK)
-                            finish()
-                        } else {
-                            handleError(this@PhoneNumberActivity, bindResult.error())
-                        }
-                    } else {
-                        handleError(this@PhoneNumberActivity, result.error())
-                    }
-                }
+                lifecycleScope.launch { phoneAlreadyBoundById(service) }
             }
+        }
+    }
+
+    /**
+     * 第二步：校验短信验证码并绑定新手机号
+     */
+    suspend fun phoneAlreadyBoundById(service: IBProfile) {
+        val code = etCaptcha.text.toString()
+        // This is normally set from the sendSmsCode response; the typed number is used
+        // only when that was empty.
+        if (newPhoneNumber.isEmpty()) {
+            newPhoneNumber = "${etPhone.text}"
+        }
+        toggleLoading(true)
+        val result = service.verifySmsCode(
+            tvCountryCode.text.toString(),
+            newPhoneNumber,
+            code,
+        )
+        toggleLoading(false)
+        if (result.isSuccess()) {
+            // verifySmsCode checks the code through the update-phone endpoint, which
+            // also binds the new number, so its result is the binding's result.
+            val bindResult = result
+            if (bindResult.isSuccess()) {
+                // RESULT_OK tells the caller the binding changed.
+                setResult(RESULT_OK)
+                finish()
+            } else {
+                handleError(this@PhoneNumberActivity, bindResult.error())
+            }
+        } else {
+            handleError(this@PhoneNumberActivity, result.error())
         }
     }
 
