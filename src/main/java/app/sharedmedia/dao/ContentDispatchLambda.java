@@ -67,13 +67,13 @@ public final class ContentDispatchLambda implements Function1 {
                 return SharedMediaDao.DefaultImpls.deleteSharedMediaInTransaction(
                         (SharedMediaDaoImpl) this.dispatcher, (List) this.content, (Continuation) continuation);
             case 1:
-                return AuthorizedDirectoryDao.DefaultImpls.saveContent(
+                return AuthorizedDirectoryDao.DefaultImpls.insertContent(
                                 (AuthorizedDirectoryRoomDao) this.dispatcher,
                                 (AuthorizedDirectoryContent) this.content,
                                 (Continuation) continuation
                         );
             case 2:
-                return AuthorizedDirectoryDao.DefaultImpls.deleteLocatorPaths(
+                return AuthorizedDirectoryDao.DefaultImpls.deleteLocators(
                         (AuthorizedDirectoryRoomDao) this.dispatcher, (List) this.content, (Continuation) continuation);
             case 3:
                 return AlteTixDao.DefaultImpls.replaceContent(
@@ -82,13 +82,13 @@ public final class ContentDispatchLambda implements Function1 {
                         (Continuation)continuation
                 );
             case 4:
-                return FavoriteMediaDao.DefaultImpls.saveContentWithItems(
+                return FavoriteMediaDao.DefaultImpls.saveContent(
                         (FavoriteMediaDaoImpl)this.dispatcher,
                         (FavoriteMediaContent)this.content,
                         (Continuation)continuation
                 );
             case 5:
-                return FavoriteMediaDao.DefaultImpls.upsertList(
+                return FavoriteMediaDao.DefaultImpls.deleteByFavoriteIds(
                         (FavoriteMediaDaoImpl)this.dispatcher,
                         (List)this.content,
                         (Continuation)continuation
