@@ -302,7 +302,7 @@ public final class HistoryMediaDaoImpl implements HistoryMediaDao {
             Continuation<? super Unit> arg2) {
         // Runs the block as one suspending transaction, so all of its steps commit or roll back
         // together.
-        return RoomDatabaseKt.withTransaction(__db, new SetLatestVersionBlock(this, contextId, historyId), arg2);
+        return RoomDatabaseKt.withTransaction(__db, c -> HistoryMediaDao.DefaultImpls.setLatestVersion(this, contextId, historyId, c), arg2);
     }
 
     @Override
