@@ -704,14 +704,14 @@ public final class HistoryMediaDaoImpl implements HistoryMediaDao {
     public Object replaceContent(final HistoryMediaContent content,
             Continuation<? super Unit> arg1) {
         // Runs the dispatched block inside one transaction, so partial writes roll back together.
-        return RoomDatabaseKt.withTransaction(__db, new ContentDispatchLambda(this, content, 5), arg1);
+        return RoomDatabaseKt.withTransaction(__db, new ContentDispatchLambda(this, content, 6), arg1);
     }
 
     @Override
     public Object upsertContent(final HistoryMediaContent content,
             Continuation<? super Unit> arg1) {
         // Runs the dispatched block inside one transaction, so partial writes roll back together.
-        return RoomDatabaseKt.withTransaction(__db, new TwoArgInvoker(this, content, 6), arg1);
+        return RoomDatabaseKt.withTransaction(__db, c -> HistoryMediaDao.DefaultImpls.upsertContent(this, content, c), arg1);
     }
 
     @Override
