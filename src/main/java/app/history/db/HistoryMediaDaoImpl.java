@@ -704,7 +704,7 @@ public final class HistoryMediaDaoImpl implements HistoryMediaDao {
     public Object replaceContent(final HistoryMediaContent content,
             Continuation<? super Unit> arg1) {
         // Runs the dispatched block inside one transaction, so partial writes roll back together.
-        return RoomDatabaseKt.withTransaction(__db, new ContentDispatchLambda(this, content, 5), arg1);
+        return RoomDatabaseKt.withTransaction(__db, new ContentDispatchLambda(this, content, 6), arg1);
     }
 
     @Override

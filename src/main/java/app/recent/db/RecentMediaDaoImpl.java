@@ -880,7 +880,7 @@ public final class RecentMediaDaoImpl implements RecentMediaDao {
   @Override
   public Object insertContent(final RecentMediaContent content,
       final Continuation<? super Unit> continuation) {
-    return RoomDatabaseKt.withTransaction(database, new ContentDispatchLambda(this, content, 6), continuation);
+    return RoomDatabaseKt.withTransaction(database, new ContentDispatchLambda(this, content, 7), continuation);
   }
 
   @Override

@@ -1,7 +1,5 @@
 package app.sharedmedia.dao;
 
-import app.dao.AuthorizedDirectoryDao;
-import app.dao.AuthorizedDirectoryRoomDao;
 import app.directory.db.AlteTixDao;
 import app.directory.db.AlteTixDao2;
 import app.batch2.FavoriteMediaDao;
@@ -21,7 +19,6 @@ import app.media.db.TeamMediaDaoImpl;
 import app.transfer2.TransferTaskDao;
 import app.transfer2.TransferTaskDaoImpl;
 
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AuthorizedDirectoryContent;
 import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContent;
 import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMediaContent;
 import com.tencent.dcloud.common.protocol.iblock.fileopt.history.HistoryMediaContent;
@@ -55,26 +52,16 @@ public final class ContentDispatchLambda implements Function1 {
     }
 
     public Object invoke(Object continuation) {
-        // Required types by id (dispatcher, content): 0 SharedMediaDaoImpl, List; 1
-        // AuthorizedDirectoryRoomDao, AuthorizedDirectoryContent; 2 AuthorizedDirectoryRoomDao,
-        // List; 3 AlteTixDao2, AlteTixContent; 4 FavoriteMediaDaoImpl,
-        // FavoriteMediaContent; 5 FavoriteMediaDaoImpl, List; 6 HistoryMediaDaoImpl,
+        // Required types by id (dispatcher, content): 0 SharedMediaDaoImpl, List; 3 AlteTixDao2,
+        // AlteTixContent; 4 FavoriteMediaDaoImpl,
+        // FavoriteMediaContent; 5 FavoriteMediaDaoImpl, List of favorite ids; 6 HistoryMediaDaoImpl,
         // HistoryMediaContent; 7 RecentMediaDaoImpl, RecentMediaContent; 8 RecycledMediaDaoImpl,
         // List; 9 TransferTaskDaoImpl, List; 10 SearchTeamDaoImpl, SearchTeamContext; 11
         // TeamMediaDaoImpl, TeamMediaContent.
         switch (this.id) {
             case 0:
-                return SharedMediaDao.DefaultImpls.deleteSharedMediaInTransaction(
+                return SharedMediaDao.DefaultImpls.deleteSharedMedia(
                         (SharedMediaDaoImpl) this.dispatcher, (List) this.content, (Continuation) continuation);
-            case 1:
-                return AuthorizedDirectoryDao.DefaultImpls.saveContent(
-                                (AuthorizedDirectoryRoomDao) this.dispatcher,
-                                (AuthorizedDirectoryContent) this.content,
-                                (Continuation) continuation
-                        );
-            case 2:
-                return AuthorizedDirectoryDao.DefaultImpls.deleteLocatorPaths(
-                        (AuthorizedDirectoryRoomDao) this.dispatcher, (List) this.content, (Continuation) continuation);
             case 3:
                 return AlteTixDao.DefaultImpls.replaceContent(
                         (AlteTixDao2)this.dispatcher,
@@ -82,13 +69,13 @@ public final class ContentDispatchLambda implements Function1 {
                         (Continuation)continuation
                 );
             case 4:
-                return FavoriteMediaDao.DefaultImpls.saveContentWithItems(
+                return FavoriteMediaDao.DefaultImpls.saveContent(
                         (FavoriteMediaDaoImpl)this.dispatcher,
                         (FavoriteMediaContent)this.content,
                         (Continuation)continuation
                 );
             case 5:
-                return FavoriteMediaDao.DefaultImpls.upsertList(
+                return FavoriteMediaDao.DefaultImpls.deleteByFavoriteIds(
                         (FavoriteMediaDaoImpl)this.dispatcher,
                         (List)this.content,
                         (Continuation)continuation
@@ -106,7 +93,7 @@ public final class ContentDispatchLambda implements Function1 {
                         (Continuation)continuation
                 );
             case 8:
-                return RecycledMediaDao.DefaultImpls.deleteMediaInTransaction(
+                return RecycledMediaDao.DefaultImpls.deleteMedia(
                         (RecycledMediaDaoImpl)this.dispatcher,
                         (List)this.content,
                         (Continuation)continuation
@@ -118,13 +105,13 @@ public final class ContentDispatchLambda implements Function1 {
                         (Continuation)continuation
                 );
             case 10:
-                return SearchTeamDao.DefaultImpls.deleteSearchResultTransaction(
+                return SearchTeamDao.DefaultImpls.deleteSearchResult(
                         (SearchTeamDaoImpl)this.dispatcher,
                         (SearchTeamContext) this.content,
                         (Continuation)continuation
                 );
             case 11:
-                return TeamMediaDao.DefaultImpls.insertContent(
+                return TeamMediaDao.DefaultImpls.insertTeamMediaContent(
                         (TeamMediaDaoImpl)this.dispatcher,
                         (TeamMediaContent)this.content,
                         (Continuation)continuation
@@ -132,7 +119,7 @@ public final class ContentDispatchLambda implements Function1 {
             // Every id outside 0 to 11 lands here and needs a SearchMediaDaoImpl with a Map, so an
             // unknown id fails only as a cast error.
             default:
-                return SearchMediaDao.DefaultImpls.moveSearchMedia2(
+                return SearchMediaDao.DefaultImpls.moveSearchMedia(
                         (SearchMediaDaoImpl)this.dispatcher,
                         (Map)this.content,
                         (Continuation)continuation

@@ -32,17 +32,17 @@ public final class DispatchLambda implements Function1 {
         // Any id other than 0 to 2 reaches the TeamMediaDaoImpl reset rather than failing.
         switch (this.id) {
             case 0:
-                result = SharedMediaDao.DefaultImpls.replaceContentInTransaction(
+                result = SharedMediaDao.DefaultImpls.clear(
                         (SharedMediaDaoImpl) this.dispatcher, (Continuation) continuation);
                 break;
             case 1:
-                result = AlteTixDao.DefaultImpls.clearAll((AlteTixDao2)this.dispatcher, (Continuation)continuation);
+                result = AlteTixDao.DefaultImpls.clear((AlteTixDao2)this.dispatcher, (Continuation)continuation);
                 break;
             case 2:
                 result = DownloadFileDao.DefaultImpls.deleteExpiredFiles((DownloadInfoDaoImpl)this.dispatcher, (Continuation)continuation);
                 break;
             default:
-                result = TeamMediaDao.DefaultImpls.resetAll((TeamMediaDaoImpl)this.dispatcher, (Continuation)continuation);
+                result = TeamMediaDao.DefaultImpls.clear((TeamMediaDaoImpl)this.dispatcher, (Continuation)continuation);
                 break;
         }
         return result;
