@@ -233,7 +233,7 @@ public final class DownloadInfoDaoImpl implements DownloadFileDao {
       final String destPath, final Continuation<? super Unit> arg4) {
     // Delegates to the interface's default body, passing this DAO so that body can call its other
     // methods.
-    return DownloadFileDao.DownloadFileDaoDefaults.updatePath(DownloadInfoDaoImpl.this, orgId, oldSpaceId, srcPath, destPath, arg4);
+    return DownloadFileDao.DefaultImpls.updatePath(DownloadInfoDaoImpl.this, orgId, oldSpaceId, srcPath, destPath, arg4);
   }
 
   /**
@@ -308,6 +308,6 @@ public final class DownloadInfoDaoImpl implements DownloadFileDao {
   public Object deleteByPathAndOrg(final long orgId, final String spaceId, final String path,
       final Continuation<? super Unit> arg3) {
     // Delegates to the interface's default body with this DAO.
-    return DownloadFileDao.DownloadFileDaoDefaults.deleteByPathAndOrg(DownloadInfoDaoImpl.this, orgId, spaceId, path, arg3);
+    return DownloadFileDao.DefaultImpls.deleteByPathAndOrg(DownloadInfoDaoImpl.this, orgId, spaceId, path, arg3);
   }
 }
