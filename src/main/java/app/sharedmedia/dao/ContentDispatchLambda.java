@@ -1,7 +1,5 @@
 package app.sharedmedia.dao;
 
-import app.dao.AuthorizedDirectoryDao;
-import app.dao.AuthorizedDirectoryRoomDao;
 import app.directory.db.AlteTixDao;
 import app.directory.db.AlteTixDao2;
 import app.batch2.FavoriteMediaDao;
@@ -21,7 +19,6 @@ import app.media.db.TeamMediaDaoImpl;
 import app.transfer2.TransferTaskDao;
 import app.transfer2.TransferTaskDaoImpl;
 
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AuthorizedDirectoryContent;
 import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContent;
 import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMediaContent;
 import com.tencent.dcloud.common.protocol.iblock.fileopt.history.HistoryMediaContent;
@@ -55,10 +52,9 @@ public final class ContentDispatchLambda implements Function1 {
     }
 
     public Object invoke(Object continuation) {
-        // Required types by id (dispatcher, content): 0 SharedMediaDaoImpl, List; 1
-        // AuthorizedDirectoryRoomDao, AuthorizedDirectoryContent; 2 AuthorizedDirectoryRoomDao,
-        // List; 3 AlteTixDao2, AlteTixContent; 4 FavoriteMediaDaoImpl,
-        // FavoriteMediaContent; 5 FavoriteMediaDaoImpl, List; 6 HistoryMediaDaoImpl,
+        // Required types by id (dispatcher, content): 0 SharedMediaDaoImpl, List; 3 AlteTixDao2,
+        // AlteTixContent; 4 FavoriteMediaDaoImpl,
+        // FavoriteMediaContent; 5 FavoriteMediaDaoImpl, List of favorite ids; 6 HistoryMediaDaoImpl,
         // HistoryMediaContent; 7 RecentMediaDaoImpl, RecentMediaContent; 8 RecycledMediaDaoImpl,
         // List; 9 TransferTaskDaoImpl, List; 10 SearchTeamDaoImpl, SearchTeamContext; 11
         // TeamMediaDaoImpl, TeamMediaContent.
