@@ -117,7 +117,7 @@ class MediaLoader : LocalSource<ContextualItemsHolder> {
             }
             TYPE_RECENT -> {
                 val content = item as RecentMediaContent
-                (repository as RecentMediaDao).replaceContent(content)
+                (repository as RecentMediaDao).replaceRecentContent(content)
             }
             else -> {
                 item as TeamMediaContent
@@ -139,7 +139,7 @@ class MediaLoader : LocalSource<ContextualItemsHolder> {
             }
             TYPE_RECENT -> {
                 item as RecentMediaContent
-                (repository as RecentMediaDao).insertContent(item)
+                (repository as RecentMediaDao).insertRecentContent(item)
             }
             else -> {
                 // As in insertLocal, the team branch does nothing when teamMediaDao is null.

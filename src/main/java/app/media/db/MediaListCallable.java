@@ -31,7 +31,7 @@ final public class MediaListCallable implements Callable {
         ArrayList list;
         TeamMediaDaoImpl teamMediaDaoImpl = database;
         RoomSQLiteQuery roomSQLiteQuery = query;
-        Cursor cursor = DBUtil.query(teamMediaDaoImpl.database, roomSQLiteQuery, false, null);
+        Cursor cursor = DBUtil.query(teamMediaDaoImpl.getDatabase(), roomSQLiteQuery, false, null);
         try {
             // Each lookup throws IllegalArgumentException if the result lacks that column, before
             // any row is read.
@@ -78,8 +78,8 @@ final public class MediaListCallable implements Callable {
                 mediaContext.setTruncated(cursor.getInt(truncatedIndex) != 0);
                 // Order type and direction are stored as ints and mapped back by the DAO's
                 // converter.
-                mediaContext.setOrderType(teamMediaDaoImpl.orderConverter.orderTypeOf(cursor.getInt(orderTypeIndex)));
-                mediaContext.setOrderDirection(teamMediaDaoImpl.orderConverter.orderDirectionOf(cursor.getInt(orderDirectionIndex)));
+                mediaContext.setOrderType(teamMediaDaoImpl.getConverters().intToOrderType(cursor.getInt(orderTypeIndex)));
+                mediaContext.setOrderDirection(teamMediaDaoImpl.getConverters().intToOrderDirection(cursor.getInt(orderDirectionIndex)));
                 mediaContext.setETag(cursor.isNull(eTagIndex) ? null : cursor.getString(eTagIndex));
                 list.add(mediaContext);
             }

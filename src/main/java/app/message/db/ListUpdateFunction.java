@@ -33,6 +33,6 @@ public final class ListUpdateFunction implements Function1 {
         Continuation continuation = (Continuation) obj;
         // A null DAO fails here before the update runs.
         Objects.requireNonNull(messageDaoImpl);
-        return MessageDao.MessageDaoTransactions.updateReadStatusForIds(messageDaoImpl, timestamp, items, enabled, continuation);
+        return MessageDao.MessageDaoTransactions.INSTANCE.updateReadStatusForIds(messageDaoImpl, timestamp, items, enabled, continuation);
     }
 }

@@ -25,7 +25,7 @@ public final class MessageDeleteCallable implements Callable {
     public final Object call() throws Exception {
         // The statement is shared and pooled. The finally block hands it back on both success and
         // failure.
-        SupportSQLiteStatement statement = this.repository.updateHasReadByTypeStatement.acquire();
+        SupportSQLiteStatement statement = this.repository.get__preparedStmtOfUpdateHasReadByType().acquire();
         // Parameters 1 to 3 are the flag as 0 or 1, the timestamp, and the type as a string.
         statement.bindLong(1, this.enabled ? 1 : 0);
         statement.bindLong(2, this.timestamp);
@@ -33,19 +33,19 @@ public final class MessageDeleteCallable implements Callable {
             // A null type binds SQL NULL instead of throwing.
             statement.bindNull(3);
         } else {
-            statement.bindString(3, repository.messageTypeToString(this.messageType));
+            statement.bindString(3, repository.__MessageType_enumToString(this.messageType));
         }
 
-        repository.database.beginTransaction();
+        repository.get__db().beginTransaction();
         try {
             statement.executeUpdateDelete();
-            repository.database.setTransactionSuccessful();
+            repository.get__db().setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {
             // endTransaction commits only if setTransactionSuccessful was reached. An exception
             // from the update rolls the change back.
-            repository.database.endTransaction();
-            repository.updateHasReadByTypeStatement.release(statement);
+            repository.get__db().endTransaction();
+            repository.get__preparedStmtOfUpdateHasReadByType().release(statement);
         }
     }
 }

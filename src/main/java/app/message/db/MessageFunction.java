@@ -33,12 +33,12 @@ public final class MessageFunction implements Function1 {
             // Fails with NullPointerException before any transaction starts if the instance was
             // built without a DAO.
             Objects.requireNonNull(messageDaoImpl);
-            return MessageDao.MessageDaoTransactions.replaceContent(messageDaoImpl, messageContent, continuation);
+            return MessageDao.MessageDaoTransactions.INSTANCE.replaceContent(messageDaoImpl, messageContent, continuation);
         }
         MessageDaoImpl messageDaoImpl = this.repository;
         MessageContent messageContent = this.content;
         Continuation continuation = (Continuation) obj;
         Objects.requireNonNull(messageDaoImpl);
-        return MessageDao.MessageDaoTransactions.insertContent(messageDaoImpl, messageContent, continuation);
+        return MessageDao.MessageDaoTransactions.INSTANCE.insertContent(messageDaoImpl, messageContent, continuation);
     }
 }

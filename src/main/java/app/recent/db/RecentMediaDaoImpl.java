@@ -1,9 +1,6 @@
 package app.recent.db;
 
 import app.data.DatabaseConverters;
-import app.directory.db.MediaLocatorTransaction;
-import app.dao.TwoArgInvoker;
-import app.sharedmedia.dao.ContentDispatchLambda;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -878,21 +875,21 @@ public final class RecentMediaDaoImpl implements RecentMediaDao {
   }
 
   @Override
-  public Object insertContent(final RecentMediaContent content,
+  public Object insertRecentContent(final RecentMediaContent content,
       final Continuation<? super Unit> continuation) {
-    return RoomDatabaseKt.withTransaction(database, new ContentDispatchLambda(this, content, 6), continuation);
+    return RoomDatabaseKt.withTransaction(database, c -> RecentMediaDao.super.insertRecentContent(content, c), continuation);
   }
 
   @Override
-  public Object replaceContent(final RecentMediaContent content,
+  public Object replaceRecentContent(final RecentMediaContent content,
       final Continuation<? super Unit> continuation) {
-    return RoomDatabaseKt.withTransaction(database, new TwoArgInvoker(this, content, 7), continuation);
+    return RoomDatabaseKt.withTransaction(database, c -> RecentMediaDao.super.replaceRecentContent(content, c), continuation);
   }
 
   @Override
-  public Object insertLocatedMedia(final SMHMediaLocator locator, final String spaceId,
+  public Object renameRecentMedia(final SMHMediaLocator locator, final String newName,
       final Continuation<? super Unit> continuation) {
-    return RoomDatabaseKt.withTransaction(database, new MediaLocatorTransaction(this, locator, spaceId, 1), continuation);
+    return RoomDatabaseKt.withTransaction(database, c -> RecentMediaDao.super.renameRecentMedia(locator, newName, c), continuation);
   }
 
   @Override
