@@ -4,7 +4,7 @@ import android.net.Uri
 
 import app.bootstrap.MediaUriUtils
 import app.callback.CancellableListCallback
-import model.FileItem
+import gallery.FileItem
 
 import java.io.File
 
@@ -15,7 +15,7 @@ class FeedbackChooserCallback(
   val activity: FeedbackActivity,
 ) : CancellableListCallback<FileItem> {
 
-  override fun onFilesSelected(result: ArrayList<FileItem>) {
+  override fun onResults(result: ArrayList<FileItem>) {
     // An empty selection leaves fileUploadCallback set and undelivered.
     if (result.isEmpty()) {
       return
