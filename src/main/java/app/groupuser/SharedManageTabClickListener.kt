@@ -35,7 +35,7 @@ class SharedManageTabClickListener(private val fragment: SharedManageFragment, p
             }
 
             1 -> {
-                fragment.showMenu()
+                fragment.openAddMemberPage()
             }
 
             2 -> {

@@ -78,7 +78,7 @@ import app.groupselect.SelectionBar
 import app.groupselect.TrashDetailsDialogFragment
 import approval2.HistoryTipsItem
 import member.SelectFileData
-import selector.DirectorySelectorConfig.DirectorySelectorMode
+import directory.IDirectorySelector.DirectorySelectorMode
 import app.login.SoftwareAgreementSpan
 import app.login.PrivacyPolicySpan2
 import app.login.ChildrenPrivacyLinkSpan
@@ -470,12 +470,12 @@ class ClickDispatcher constructor(
                 val fragment = target.currentFragment
                 // The click is forwarded only when the current page is a FileListFragment.
                 if (fragment is FileListFragment) {
-                    fragment.handleSpaceClick()
+                    fragment.showUploadDialog()
                 }
             }
 
             27 -> {
-                GroupShareFragment.handleShareClick(target as GroupShareFragment, v)
+                GroupShareFragment.onPermissionClick(target as GroupShareFragment, v)
             }
 
             28 -> {
@@ -504,7 +504,7 @@ class ClickDispatcher constructor(
                         // Upload permission is checked in every mode, and a null authorities
                         // counts as denied. The toast follows the mode, and other modes return
                         // without a message.
-                        if (f.getDirectory().authorities?.canUpload != true) {
+                        if (f.mediaContext.authorities?.canUpload != true) {
                             when (target.mode) {
                                 DirectorySelectorMode.UPLOAD -> {
                                     target.showToastRes(R.string.toast_no_permission_upload)

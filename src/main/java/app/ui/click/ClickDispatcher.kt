@@ -40,7 +40,7 @@ class ClickDispatcher(
                 // ever returned for another fragment.
                 if (act.currentFragment !is com.tencent.qcloud.smh.drive.browse.selector.DirectorySelectorFragment) return
                 val fragment = act.currentFragment as com.tencent.qcloud.smh.drive.browse.selector.DirectorySelectorFragment
-                val context = fragment.getMediaContext()
+                val context = fragment.mediaContext
                 // spaceId may not be set yet while data is loading. Reading it then throws
                 // UninitializedPropertyAccessException, which becomes a wait toast and leaves the
                 // activity open.
@@ -56,14 +56,14 @@ class ClickDispatcher(
                 // spaceName falls back to "" rather than failing.
                 val spaceName = if (act.currentFragment is com.tencent.qcloud.smh.drive.browse.selector.DirectorySelectorFragment) {
                     val fragment = act.currentFragment as com.tencent.qcloud.smh.drive.browse.selector.DirectorySelectorFragment
-                    fragment.spaceName
+                    fragment.getSpaceName()
                 } else ""
                 val authorities = context.authorities
                 // Null authorities count as no upload right. Only UPLOAD mode shows a toast; other
                 // modes return without a message or a result.
                 if (authorities?.canUpload != true) {
                     when (act.selectMode) {
-                        app.directory.DirectoryOpType.DirectorySelectorMode.UPLOAD ->
+                        directory.IDirectorySelector.DirectorySelectorMode.UPLOAD ->
                             showToastRes(act, R.string.toast_no_permission_upload)
                         else -> {}
                     }

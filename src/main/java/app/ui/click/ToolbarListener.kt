@@ -33,13 +33,12 @@ class ToolbarListener(private val activity: DirectorySelectorActivity) : CosTool
         // present, and a missing path or name becomes an empty string.
         if (activity.currentFragment is DirectorySelectorFragment) {
             (activity.currentFragment as DirectorySelectorFragment).startNewFragment(
-                DirectorySelectorFragment.factory.newInstance(
+                DirectorySelectorFragment.newInstance(
                     activity.intent.getStringExtra("spaceId")!!,
                     activity.intent.getStringExtra("directoryPath") ?: "",
                     activity.intent.getParcelableExtra<Team>("team"),
                     activity.intent.getStringExtra("spaceName") ?: "",
-                    activity.intent.getStringArrayListExtra("teamPath"),
-                    16
+                    teamPath = activity.intent.getStringArrayListExtra("teamPath")
                 )
             )
         }

@@ -41,7 +41,7 @@ import app.files2.showToastText
 import app.service.findBlock
 import app.base.ClickTracker
 import sharing.SharingExpireDateListener
-import app.browse.DirectoryOpType
+import directory.IDirectorySelector as DirectoryOpType
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

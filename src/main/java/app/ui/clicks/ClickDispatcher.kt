@@ -34,7 +34,7 @@ import app.preview.PreviewStartCoroutine
 import app.preview2.MediaActionHandler
 import app.saveas.PathsSaveAsCoroutine
 import app.saveas.ShareLinkSaveAsCoroutine
-import app.selector.DirectoryOpType.DirectorySelectorMode
+import directory.IDirectorySelector.DirectorySelectorMode
 import app.service.EventBus
 import app.service.BeaconReporter
 import app.service.findBlock
@@ -333,7 +333,7 @@ class ClickDispatcher(
             }
 
             // 检查已申请页：点击回调
-            22 -> CheckHasApplyFragment.onConfirmClick(target as CheckHasApplyFragment, v)
+            22 -> CheckHasApplyFragment.handleApplyClick(target as CheckHasApplyFragment, v)
 
             // 弹出离开应用、前往第三方浏览器的提示对话框
             23 -> {

@@ -71,4 +71,13 @@ class CheckHasApplyFragment : BaseVMFragment(R.layout.biz_browse_iml_approval_ch
         requireView().findViewById<RecyclerView>(R.id.rvContent).adapter = adapter
 
     }
+
+    companion object {
+        /** 底部按钮：“继续申请”先发出 GoApply，两个按钮都关闭本页 */
+        @JvmStatic
+        fun handleApplyClick(fragment: CheckHasApplyFragment, view: View) {
+            if (view.id == R.id.tvBottom2) EventBus.post(GoApply())
+            fragment.requireActivity().finish()
+        }
+    }
 }

@@ -1,6 +1,8 @@
 package com.tencent.qcloud.smh.drive.browse.selector
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -147,7 +149,7 @@ class DirectorySelectorFragment : ListFragment(R.layout.fragment_list) {
     }
 
     lateinit var directorySelector:IDirectorySelector
-    fun getMediaContext(): AlteTixContext{
+    val mediaContext: AlteTixContext get() {
         // Any failure, including mViewModel not yet being initialized, falls back to a context
         // with an empty path.
         try {
@@ -158,6 +160,16 @@ class DirectorySelectorFragment : ListFragment(R.layout.fragment_list) {
         }
 
         return  AlteTixContext(spaceId = "", path = "")
+    }
+
+    /** 确认选择当前目录：把选择方式、目录路径和空间 id 作为结果返回，并关闭选择页 */
+    fun confirmSelect() {
+        val data = Intent()
+        BundleUtils.putEnumExtra(data, "extra_type_key", (activity as? DirectorySelectorActivity)?.mode ?: IDirectorySelector.DirectorySelectorMode.UPLOAD)
+        data.putExtra("extra_selected_path_key", mediaContext.path)
+        data.putExtra("extra_selected_space_id_key", spaceId)
+        activity.setResult(Activity.RESULT_OK, data)
+        activity.finish()
     }
 
 

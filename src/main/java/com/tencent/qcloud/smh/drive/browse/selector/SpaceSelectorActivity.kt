@@ -29,7 +29,7 @@ import app.ui.click.SpaceSelectorToolbarListener
 @QAPMInstrumented
 class SpaceSelectorActivity : BrowserActivity(
         R.layout.activity_directory_selector, true), IDirectorySelector {
-    private var mSelectMode: IDirectorySelector.DirectorySelectorMode = UPLOAD
+    var selectMode: IDirectorySelector.DirectorySelectorMode = UPLOAD
     private var mConfirmText: String? = null
 
     companion object Launcher {
@@ -151,7 +151,7 @@ class SpaceSelectorActivity : BrowserActivity(
         val intent = intent ?: return
         // A negative value falls back to UPLOAD. A value at or beyond values().size throws
         // ArrayIndexOutOfBoundsException.
-        mSelectMode = intent.getIntExtra(
+        selectMode = intent.getIntExtra(
             "extra_type_key",
             UPLOAD.ordinal
         ).let {
@@ -163,7 +163,7 @@ class SpaceSelectorActivity : BrowserActivity(
         }
 
         // Only UPLOAD mode relabels the confirm button.
-        when (mSelectMode) {
+        when (selectMode) {
             UPLOAD -> {
                 btnOK.text = mConfirmText
             }
@@ -189,7 +189,7 @@ class SpaceSelectorActivity : BrowserActivity(
         btnOK.setOnClickListener {
             // Throws if the primary navigation fragment is missing or is not a
             // DirectorySelectorFragment. In root mode the button is disabled on the space list.
-            IDirectorySelector.Launcher.finishResult(this, mSelectMode, (getCurrentFragment()!! as DirectorySelectorFragment).getDirectoryPath())
+            IDirectorySelector.Launcher.finishResult(this, selectMode, (getCurrentFragment()!! as DirectorySelectorFragment).getDirectoryPath())
         }
     }
 

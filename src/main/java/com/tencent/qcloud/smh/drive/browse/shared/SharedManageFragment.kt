@@ -149,6 +149,8 @@ class SharedManageFragment: MultiSelectFragment(R.layout.biz_browse_impl_fragmen
     private val memberAdapter = SharedMemberAdapter()
     private var foregroundCallback: ((Boolean) -> Unit)? = null
     private var pending:Boolean = false
+    /** 成员类型筛选面板是否展开 */
+    var isExpanded = false
 
     override fun initView(view: View) {
         super.initView(view)
