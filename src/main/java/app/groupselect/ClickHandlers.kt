@@ -33,11 +33,22 @@ object ClickHandlers {
     @JvmField
     val layoutTopClickListener = noOp
 
+    @JvmField
+    val TITLE_ITEM_CLICK = noOp
+
     /**
      * 打开回收站
      */
     @JvmField
     val recycleBinClick = View.OnClickListener { view ->
         Postcard("/fileopt/recycled", Bundle()).navigation(view.context)
+    }
+
+    /**
+     * 打开分享链接管理
+     */
+    @JvmField
+    val managerLinkClick = View.OnClickListener { view ->
+        Postcard("/biz_common_impl/sharelist", Bundle()).navigation(view.context)
     }
 }

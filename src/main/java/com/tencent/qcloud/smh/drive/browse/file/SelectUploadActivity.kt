@@ -1,5 +1,7 @@
 package com.tencent.qcloud.smh.drive.browse.file
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -16,7 +18,7 @@ import app.files2.showToastText
 import gallery.ApprovalViewModel
 import global.AppSettings
 import app.image.GlideImageLoader
-import invite.FileProviderUtils
+import picker.FileProviderUtils
 import app.browse.fragment.DirectoryInfo
 
 import com.tencent.cofile.R
@@ -132,7 +134,7 @@ class SelectUploadActivity :
         // selectionMode 1 allows one item; otherwise up to 500 may be selected.
         selectorStyle.maxSelectNum = if (selectorStyle.selectionMode == 1) 1 else 500
         selectorStyle.cameraAction = -1
-        AppSettings.onUserAction = FileProviderUtils.create(this, true)
+        AppSettings.cachedLoginFlag = FileProviderUtils.createFileUri(this, true)
         selectorStyle.isDirectReturnSingle = true
         selectorStyle.isActivityResultBack = !selectorStyle.isSingleMode
         selectorStyle.isReconfirmSelect = false
@@ -191,5 +193,21 @@ class SelectUploadActivity :
 
     }
 
-    companion object
+    companion object {
+        /**
+         * 首页“+”选本地图片、视频上传到 spaceId 的 path：选好后经 MediaSelectResult 回调所选 uri 与目标位置。
+         * 可选个数由本页的选择器设置决定。
+         */
+        fun launch(
+            activity: CommonBaseActivity,
+            spaceId: String,
+            path: String,
+            multiple: Boolean,
+            callback: (List<Uri>, String, String) -> Unit
+        ) {
+            val intent = Intent(activity, SelectUploadActivity::class.java)
+                .putExtra("DirectoryInfo", DirectoryInfo(0, spaceId, path, null, null, null, null))
+            activity.activityLauncher.launch(intent, MediaSelectResult(callback, spaceId, path, activity))
+        }
+    }
 }

@@ -149,7 +149,7 @@ class DirectorySelectorFragment : ListFragment(R.layout.fragment_list) {
     }
 
     lateinit var directorySelector:IDirectorySelector
-    val mediaContext: AlteTixContext get() {
+    fun getMediaContext(): AlteTixContext {
         // Any failure, including mViewModel not yet being initialized, falls back to a context
         // with an empty path.
         try {
@@ -166,7 +166,7 @@ class DirectorySelectorFragment : ListFragment(R.layout.fragment_list) {
     fun confirmSelect() {
         val data = Intent()
         BundleUtils.putEnumExtra(data, "extra_type_key", (activity as? DirectorySelectorActivity)?.mode ?: IDirectorySelector.DirectorySelectorMode.UPLOAD)
-        data.putExtra("extra_selected_path_key", mediaContext.path)
+        data.putExtra("extra_selected_path_key", getMediaContext().path)
         data.putExtra("extra_selected_space_id_key", spaceId)
         activity.setResult(Activity.RESULT_OK, data)
         activity.finish()
