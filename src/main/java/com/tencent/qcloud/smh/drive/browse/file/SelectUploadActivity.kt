@@ -11,8 +11,8 @@ import android.widget.TextView
 import callback.VisibilityCallback
 import app.dialog.ActionClickListener
 import app.dialog.ClickHandler
-import dialog.hide
-import dialog.show
+import app.dialog.setGone as hide
+import app.dialog.setVisible as show
 import app.files2.getFileName
 import app.files2.showToastText
 import gallery.ApprovalViewModel
@@ -109,7 +109,7 @@ class SelectUploadActivity :
         // The intent's SelectMimeType is used first, defaulting to 0. A mimeType from
         // DirectoryInfo replaces it.
         selectType.element = intent?.getIntExtra("SelectMimeType", 0) ?: 0
-        selectType.element = directoryInfo?.mimeType ?: selectType.element
+        selectType.element = directoryInfo?.selectMimeType ?: selectType.element
 
         val wActivity = WeakReference(this)
         WeakReference<Any?>(null)
@@ -145,8 +145,8 @@ class SelectUploadActivity :
         }
         selectorStyle.isSetLibraryName = false
         selectorStyle.isReduceThisPage = true
-        AppSettings.dialogCallback =
-            androidx.constraintlayout.core.state.ActivityCallback(this)
+        // 选择器回调到本页
+        AppSettings.dialogCallback = this
         // The bottom bar follows the selection dialog, shown on onShow and hidden on onHide.
         AppSettings.selectDialog = object : VisibilityCallback {
             override fun onShow() {
