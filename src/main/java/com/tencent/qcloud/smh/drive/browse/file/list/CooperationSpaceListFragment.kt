@@ -102,7 +102,7 @@ class CooperationSpaceListFragment : FileListFragment() {
 
     private fun onNewsContentClick(media: GroupMedia) {
         val args = Bundle()
-        args.putString("", media.spaceId)
+        args.putString("id", media.spaceId)
         if (media.isExternal) {
             args.putLong("org_id", media.orgId)
         }
