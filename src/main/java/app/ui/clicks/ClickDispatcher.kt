@@ -333,7 +333,7 @@ class ClickDispatcher(
             }
 
             // 检查已申请页：点击回调
-            22 -> CheckHasApplyFragment.onConfirmClick(target as CheckHasApplyFragment, v)
+            22 -> CheckHasApplyFragment.handleApplyClick(target as CheckHasApplyFragment, v)
 
             // 弹出离开应用、前往第三方浏览器的提示对话框
             23 -> {

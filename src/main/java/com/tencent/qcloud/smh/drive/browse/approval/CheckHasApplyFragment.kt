@@ -73,9 +73,10 @@ class CheckHasApplyFragment : BaseVMFragment(R.layout.biz_browse_iml_approval_ch
     }
 
     companion object {
-        // 确认：与 tvBottom2 相同，继续申请并关闭页面
-        fun onConfirmClick(fragment: CheckHasApplyFragment, view: View) {
-            EventBus.post(GoApply())
+        /** 底部按钮：“继续申请”先发出 GoApply，两个按钮都关闭本页 */
+        @JvmStatic
+        fun handleApplyClick(fragment: CheckHasApplyFragment, view: View) {
+            if (view.id == R.id.tvBottom2) EventBus.post(GoApply())
             fragment.requireActivity().finish()
         }
     }
