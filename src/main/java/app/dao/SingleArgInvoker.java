@@ -35,13 +35,13 @@ public final class SingleArgInvoker implements Function1 {
                 // A null receiver fails here with NullPointerException rather than inside the
                 // default implementation. The continuation is passed on unchecked.
                 Objects.requireNonNull(dao);
-                return AuthorizedDirectoryDao.DefaultImpls.clearAll(dao, continuation);
+                return AuthorizedDirectoryDao.DefaultImpls.clear(dao, continuation);
             }
             case 1: {
                 RecycledMediaDaoImpl dao = (RecycledMediaDaoImpl) receiver;
                 Continuation continuation = (Continuation) arg;
                 Objects.requireNonNull(dao);
-                return RecycledMediaDao.DefaultImpls.replaceMediaInTransaction(dao, continuation);
+                return RecycledMediaDao.DefaultImpls.clear(dao, continuation);
             }
             // Every index other than 0 or 1, including negatives, lands here and expects a
             // SearchMediaDaoImpl.
@@ -49,7 +49,7 @@ public final class SingleArgInvoker implements Function1 {
                 SearchMediaDaoImpl dao = (SearchMediaDaoImpl) receiver;
                 Continuation continuation = (Continuation) arg;
                 Objects.requireNonNull(dao);
-                return SearchMediaDao.DefaultImpls.clear2(dao, continuation);
+                return SearchMediaDao.DefaultImpls.clear(dao, continuation);
             }
         }
     }

@@ -66,7 +66,7 @@ public final class ThreeArgInvoker implements Function1 {
                 List results = (List) secondArgument;
                 Continuation continuation = (Continuation) arg;
                 Objects.requireNonNull(dao);
-                return SearchTeamDao.DefaultImpls.insertSearchResultTransaction(dao, context, results, continuation);
+                return SearchTeamDao.DefaultImpls.insertSearchResult(dao, context, results, continuation);
             }
         }
         // Every caseIndex other than 0 to 2, including negatives, reaches this insert and expects
@@ -76,6 +76,6 @@ public final class ThreeArgInvoker implements Function1 {
         List users = (List) secondArgument;
         Continuation continuation = (Continuation) arg;
         Objects.requireNonNull(dao);
-        return SearchUserDao.DefaultImpls.insertContextAndUsers(dao, context, users, continuation);
+        return SearchUserDao.DefaultImpls.insertSearchResult(dao, context, users, continuation);
     }
 }

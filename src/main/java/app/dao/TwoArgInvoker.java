@@ -139,7 +139,7 @@ public final class TwoArgInvoker implements Function1 {
                 List locators = (List) argument;
                 Continuation continuation = (Continuation) arg;
                 Objects.requireNonNull(dao);
-                return SearchMediaDao.DefaultImpls.deleteSearchMediasByLocator2(dao, locators, continuation);
+                return SearchMediaDao.DefaultImpls.deleteSearchMediasByLocator(dao, locators, continuation);
             }
         }
         // Indices 11 and above, and negative ones, fall out of the switch to this insert. An

@@ -67,13 +67,13 @@ public final class ContentDispatchLambda implements Function1 {
                 return SharedMediaDao.DefaultImpls.deleteSharedMediaInTransaction(
                         (SharedMediaDaoImpl) this.dispatcher, (List) this.content, (Continuation) continuation);
             case 1:
-                return AuthorizedDirectoryDao.DefaultImpls.saveContent(
+                return AuthorizedDirectoryDao.DefaultImpls.insertContent(
                                 (AuthorizedDirectoryRoomDao) this.dispatcher,
                                 (AuthorizedDirectoryContent) this.content,
                                 (Continuation) continuation
                         );
             case 2:
-                return AuthorizedDirectoryDao.DefaultImpls.deleteLocatorPaths(
+                return AuthorizedDirectoryDao.DefaultImpls.deleteLocators(
                         (AuthorizedDirectoryRoomDao) this.dispatcher, (List) this.content, (Continuation) continuation);
             case 3:
                 return AlteTixDao.DefaultImpls.replaceContent(
@@ -106,7 +106,7 @@ public final class ContentDispatchLambda implements Function1 {
                         (Continuation)continuation
                 );
             case 8:
-                return RecycledMediaDao.DefaultImpls.deleteMediaInTransaction(
+                return RecycledMediaDao.DefaultImpls.deleteMedia(
                         (RecycledMediaDaoImpl)this.dispatcher,
                         (List)this.content,
                         (Continuation)continuation
@@ -118,7 +118,7 @@ public final class ContentDispatchLambda implements Function1 {
                         (Continuation)continuation
                 );
             case 10:
-                return SearchTeamDao.DefaultImpls.deleteSearchResultTransaction(
+                return SearchTeamDao.DefaultImpls.deleteSearchResult(
                         (SearchTeamDaoImpl)this.dispatcher,
                         (SearchTeamContext) this.content,
                         (Continuation)continuation
@@ -132,7 +132,7 @@ public final class ContentDispatchLambda implements Function1 {
             // Every id outside 0 to 11 lands here and needs a SearchMediaDaoImpl with a Map, so an
             // unknown id fails only as a cast error.
             default:
-                return SearchMediaDao.DefaultImpls.moveSearchMedia2(
+                return SearchMediaDao.DefaultImpls.moveSearchMedia(
                         (SearchMediaDaoImpl)this.dispatcher,
                         (Map)this.content,
                         (Continuation)continuation

@@ -36,7 +36,7 @@ public final class DispatchLambda implements Function1 {
                         (SharedMediaDaoImpl) this.dispatcher, (Continuation) continuation);
                 break;
             case 1:
-                result = AlteTixDao.DefaultImpls.clearAll((AlteTixDao2)this.dispatcher, (Continuation)continuation);
+                result = AlteTixDao.DefaultImpls.clear((AlteTixDao2)this.dispatcher, (Continuation)continuation);
                 break;
             case 2:
                 result = DownloadFileDao.DefaultImpls.deleteExpiredFiles((DownloadInfoDaoImpl)this.dispatcher, (Continuation)continuation);

@@ -142,7 +142,7 @@ public final class SharedMediaDB_Impl extends SharedMediaDB {
         _columnsSharedMedia.put("historyId", new TableInfo.Column("historyId", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsSharedMedia.put("filePath", new TableInfo.Column("filePath", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         // Puts the last column and returns the (empty) foreign key set
-        final HashSet<TableInfo.ForeignKey> _foreignKeysSharedMedia = TableColumnUtils.putColumnAndCreateSet(_columnsSharedMedia, "size", new TableInfo.Column("size", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY), 0);
+        final HashSet<TableInfo.ForeignKey> _foreignKeysSharedMedia = TableColumnUtils.putColumn(_columnsSharedMedia, "size", new TableInfo.Column("size", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY), 0);
         final HashSet<TableInfo.Index> _indicesSharedMedia = new HashSet<TableInfo.Index>(1);
         // The name, uniqueness, column order and ASC orders must match the CREATE UNIQUE INDEX
         // statement, or validation fails.
@@ -152,7 +152,7 @@ public final class SharedMediaDB_Impl extends SharedMediaDB {
         // TableInfo equality compares columns, foreign keys and indices. The first mismatching
         // table ends validation, so shared_media_context is not checked after a failure here.
         if (!_infoSharedMedia.equals(_existingSharedMedia)) {
-          return new RoomOpenHelper.ValidationResult(false, TableInfoStrings.expectedFoundString("shared_media(com.tencent.dcloud.common.protocol.iblock.share.SharedMedia).\n Expected:\n", _infoSharedMedia, "\n Found:\n", _existingSharedMedia));
+          return new RoomOpenHelper.ValidationResult(false, TableInfoStrings.joinTables("shared_media(com.tencent.dcloud.common.protocol.iblock.share.SharedMedia).\n Expected:\n", _infoSharedMedia, "\n Found:\n", _existingSharedMedia));
         }
         // Capacity 9 matches the nine columns of shared_media_context.
         final HashMap<String, TableInfo.Column> _columnsSharedMediaContext = new HashMap<String, TableInfo.Column>(9);
@@ -164,13 +164,13 @@ public final class SharedMediaDB_Impl extends SharedMediaDB {
         _columnsSharedMediaContext.put("order_direction", new TableInfo.Column("order_direction", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsSharedMediaContext.put("marker", new TableInfo.Column("marker", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsSharedMediaContext.put("truncated", new TableInfo.Column("truncated", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        final HashSet<TableInfo.ForeignKey> _foreignKeysSharedMediaContext = TableColumnUtils.putColumnAndCreateSet(_columnsSharedMediaContext, "e_tag", new TableInfo.Column("e_tag", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY), 0);
+        final HashSet<TableInfo.ForeignKey> _foreignKeysSharedMediaContext = TableColumnUtils.putColumn(_columnsSharedMediaContext, "e_tag", new TableInfo.Column("e_tag", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY), 0);
         final HashSet<TableInfo.Index> _indicesSharedMediaContext = new HashSet<TableInfo.Index>(1);
         _indicesSharedMediaContext.add(new TableInfo.Index("index_shared_media_context_organization_id", true, Arrays.asList("organization_id"), Arrays.asList("ASC")));
         final TableInfo _infoSharedMediaContext = new TableInfo("shared_media_context", _columnsSharedMediaContext, _foreignKeysSharedMediaContext, _indicesSharedMediaContext);
         final TableInfo _existingSharedMediaContext = TableInfo.read(_db, "shared_media_context");
         if (!_infoSharedMediaContext.equals(_existingSharedMediaContext)) {
-          return new RoomOpenHelper.ValidationResult(false, TableInfoStrings.expectedFoundString("shared_media_context(com.tencent.dcloud.common.protocol.iblock.share.SharedMediaContext).\n Expected:\n", _infoSharedMediaContext, "\n Found:\n", _existingSharedMediaContext));
+          return new RoomOpenHelper.ValidationResult(false, TableInfoStrings.joinTables("shared_media_context(com.tencent.dcloud.common.protocol.iblock.share.SharedMediaContext).\n Expected:\n", _infoSharedMediaContext, "\n Found:\n", _existingSharedMediaContext));
         }
         return new RoomOpenHelper.ValidationResult(true, null);
       }

@@ -114,7 +114,7 @@ public final class TeamDB_Impl extends TeamDB {
             _columnsTeamConstParas.put("team_id", new TableInfo.Column("team_id", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
             _columnsTeamConstParas.put("library_id", new TableInfo.Column("library_id", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
             // Puts the last column and returns an empty foreign key set
-            final HashSet<TableInfo.ForeignKey> _foreignKeysTeamConstParas = TableColumnUtils.putColumnAndNewSet(_columnsTeamConstParas, "space_id", new TableInfo.Column("space_id", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY), 0);
+            final HashSet<TableInfo.ForeignKey> _foreignKeysTeamConstParas = TableColumnUtils.putColumn(_columnsTeamConstParas, "space_id", new TableInfo.Column("space_id", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY), 0);
             final HashSet<TableInfo.Index> _indicesTeamConstParas = new HashSet<TableInfo.Index>(0);
             final TableInfo _infoTeamConstParas = new TableInfo("team_const_paras", _columnsTeamConstParas, _foreignKeysTeamConstParas, _indicesTeamConstParas);
             final TableInfo _existingTeamConstParas = TableInfo.read(_db, "team_const_paras");
@@ -141,7 +141,7 @@ public final class TeamDB_Impl extends TeamDB {
             _columnsTeamMedia.put("page_offset", new TableInfo.Column("page_offset", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
             _columnsTeamMedia.put("stick_top", new TableInfo.Column("stick_top", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
             // team_media has 14 columns: 13 put directly and context_id added here.
-            final HashSet<TableInfo.ForeignKey> _foreignKeysTeamMedia = TableColumnUtils.putColumnAndNewSet(_columnsTeamMedia, "context_id", new TableInfo.Column("context_id", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY), 0);
+            final HashSet<TableInfo.ForeignKey> _foreignKeysTeamMedia = TableColumnUtils.putColumn(_columnsTeamMedia, "context_id", new TableInfo.Column("context_id", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY), 0);
             final HashSet<TableInfo.Index> _indicesTeamMedia = new HashSet<TableInfo.Index>(1);
             _indicesTeamMedia.add(new TableInfo.Index("index_team_media_team_id_org_id", true, Arrays.asList("team_id", "org_id"), Arrays.asList("ASC", "ASC")));
             final TableInfo _infoTeamMedia = new TableInfo("team_media", _columnsTeamMedia, _foreignKeysTeamMedia, _indicesTeamMedia);
@@ -173,7 +173,7 @@ public final class TeamDB_Impl extends TeamDB {
             _columnsTeamMediaContext.put("order_direction", new TableInfo.Column("order_direction", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
             // team_media_context has 17 columns: 16 put directly and e_tag added here as the last
             // one.
-            final HashSet<TableInfo.ForeignKey> _foreignKeysTeamMediaContext = TableColumnUtils.putColumnAndNewSet(_columnsTeamMediaContext, "e_tag", new TableInfo.Column("e_tag", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY), 0);
+            final HashSet<TableInfo.ForeignKey> _foreignKeysTeamMediaContext = TableColumnUtils.putColumn(_columnsTeamMediaContext, "e_tag", new TableInfo.Column("e_tag", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY), 0);
             final HashSet<TableInfo.Index> _indicesTeamMediaContext = new HashSet<TableInfo.Index>(1);
             // Index name, uniqueness, column order and sort order must all match the CREATE UNIQUE
             // INDEX statement for validation to pass.

@@ -1,9 +1,9 @@
 package com.tencent.dcloud.block.search.db;
 
-import roomutil.SqlQueryUtils;
 import app.sharedmedia.dao.SqlStatementUtils;
 import app.sharedmedia.dao.StringBuilderUtils;
 import app.sharedmedia.dao.TableColumnUtils;
+import app.sharedmedia.dao.TableInfoStrings;
 import app.search.SearchMediaDao;
 import app.search.SearchMediaDaoImpl;
 
@@ -72,7 +72,7 @@ public final class SearchMediaDB_Impl extends SearchMediaDB {
       // it has to come after this call. It runs only when the checkpoint helper returns false, and
       // it also runs on the failure path.
       super.endTransaction();
-      if (!SqlQueryUtils.queryInTransaction(_db, "PRAGMA wal_checkpoint(FULL)")) {
+      if (!StringBuilderUtils.queryInTransaction(_db, "PRAGMA wal_checkpoint(FULL)")) {
         _db.execSQL("VACUUM");
       }
     }
@@ -96,7 +96,7 @@ public final class SearchMediaDB_Impl extends SearchMediaDB {
       public final void createAllTables(final SupportSQLiteDatabase _db) {
         // This SQL must produce exactly what onValidateSchema expects. The unique index allows a
         // path only once per context_id, and each signature only once across search_media_context.
-        SqlStatementUtils.execSQL(_db,
+        SqlStatementUtils.execAll(_db,
             "CREATE TABLE IF NOT EXISTS `search_media` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `space_id` TEXT NOT NULL, `name` TEXT NOT NULL, `user_id` TEXT, `type` INTEGER, `file_type` INTEGER, `creation_time` TEXT NOT NULL, `modification_time` TEXT NOT NULL, `content_type` TEXT, `size` INTEGER, `e_tag` TEXT, `crc64` TEXT, `inode` TEXT, `path` TEXT NOT NULL, `meta_data` TEXT, `high_light` TEXT NOT NULL, `authority` TEXT, `authority_btn` TEXT, `local_sync` TEXT, `preview_by_doc` INTEGER, `preview_by_ci` INTEGER, `favorite_id` INTEGER, `intermediate_data` TEXT, `stick_top` INTEGER NOT NULL, `context_id` INTEGER NOT NULL, `virus_audit_status` INTEGER, `sensitiveWordAuditStatus` INTEGER, `canApply` INTEGER NOT NULL, `hasApplied` INTEGER NOT NULL, `currentRoleIds` TEXT, `content_high_light` TEXT, `file_content` TEXT, `space_org_id` INTEGER, `spaceTag` TEXT, `user` TEXT, `group` TEXT, `team` TEXT, `isAuthorized` INTEGER)",
             "CREATE UNIQUE INDEX IF NOT EXISTS `index_search_media_context_id_path` ON `search_media` (`context_id`, `path`)",
             "CREATE TABLE IF NOT EXISTS `search_media_context` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `library_id` TEXT NOT NULL, `space_id` TEXT NOT NULL, `scope` TEXT, `types` TEXT NOT NULL, `signature` TEXT NOT NULL, `search_id` TEXT, `keyword` TEXT, `next_marker` INTEGER, `truncated` INTEGER NOT NULL, `create_time` INTEGER NOT NULL, `min_size` INTEGER, `max_size` INTEGER, `time_start` TEXT, `time_end` TEXT, `creators` TEXT, `ext_name` TEXT, `tags` TEXT, `searchBy` TEXT, `accurate` INTEGER)",
@@ -211,7 +211,7 @@ public final class SearchMediaDB_Impl extends SearchMediaDB {
         // message prints both the expected and the found layout.
         if (! _infoSearchMedia.equals(_existingSearchMedia)) {
           return new RoomOpenHelper.ValidationResult(false,
-              StringBuilderUtils.concat("search_media(com.tencent.dcloud.common.protocol.iblock.search.media.SearchMedia).\n Expected:\n",
+              TableInfoStrings.joinTables("search_media(com.tencent.dcloud.common.protocol.iblock.search.media.SearchMedia).\n Expected:\n",
                   _infoSearchMedia, "\n Found:\n", _existingSearchMedia));
         }
         // The capacity of 20 matches the 19 columns added here plus accurate.
@@ -245,7 +245,7 @@ public final class SearchMediaDB_Impl extends SearchMediaDB {
         // differs.
         if (! _infoSearchMediaContext.equals(_existingSearchMediaContext)) {
           return new RoomOpenHelper.ValidationResult(false,
-              StringBuilderUtils.concat("search_media_context(com.tencent.dcloud.common.protocol.iblock.search.media.SearchMediaContext).\n Expected:\n",
+              TableInfoStrings.joinTables("search_media_context(com.tencent.dcloud.common.protocol.iblock.search.media.SearchMediaContext).\n Expected:\n",
                   _infoSearchMediaContext, "\n Found:\n", _existingSearchMediaContext));
         }
         // Both tables match the expected layout.

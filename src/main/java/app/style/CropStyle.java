@@ -1,0 +1,9 @@
+package app.style;
+
+/**
+ * <pre>
+ * desc   : Crop style
+ * </pre>
+ */
+public final class CropStyle {
+}

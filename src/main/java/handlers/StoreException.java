@@ -1,0 +1,7 @@
+package handlers;
+
+/**
+ * Thrown by ParamStore's operations.
+ */
+public class StoreException extends Exception {
+}
