@@ -2045,9 +2045,9 @@ public final class AlteTixDao2 implements AlteTixDao {
    * its writes.
    */
   @Override
-  public Object updateLocator(final SMHMediaLocator locator, final String value,
+  public Object renameMedia(final SMHMediaLocator locator, final String value,
       final Continuation<? super Unit> $completion) {
-    return RoomDatabaseKt.withTransaction(database, new LocatorDispatchLambda(this, locator, value, 0), $completion);
+    return RoomDatabaseKt.withTransaction(database, new MediaLocatorTransaction(this, locator, value, 0), $completion);
   }
 
   /**

@@ -878,21 +878,21 @@ public final class RecentMediaDaoImpl implements RecentMediaDao {
   }
 
   @Override
-  public Object insertContent(final RecentMediaContent content,
+  public Object insertRecentContent(final RecentMediaContent content,
       final Continuation<? super Unit> continuation) {
     return RoomDatabaseKt.withTransaction(database, new ContentDispatchLambda(this, content, 6), continuation);
   }
 
   @Override
-  public Object replaceContent(final RecentMediaContent content,
+  public Object replaceRecentContent(final RecentMediaContent content,
       final Continuation<? super Unit> continuation) {
     return RoomDatabaseKt.withTransaction(database, new TwoArgInvoker(this, content, 7), continuation);
   }
 
   @Override
-  public Object insertLocatedMedia(final SMHMediaLocator locator, final String spaceId,
+  public Object renameRecentMedia(final SMHMediaLocator locator, final String newName,
       final Continuation<? super Unit> continuation) {
-    return RoomDatabaseKt.withTransaction(database, new MediaLocatorTransaction(this, locator, spaceId, 1), continuation);
+    return RoomDatabaseKt.withTransaction(database, new MediaLocatorTransaction(this, locator, newName, 1), continuation);
   }
 
   @Override

@@ -64,7 +64,7 @@ public final class ContentDispatchLambda implements Function1 {
         // TeamMediaDaoImpl, TeamMediaContent.
         switch (this.id) {
             case 0:
-                return SharedMediaDao.DefaultImpls.deleteSharedMediaInTransaction(
+                return SharedMediaDao.DefaultImpls.deleteSharedMedia(
                         (SharedMediaDaoImpl) this.dispatcher, (List) this.content, (Continuation) continuation);
             case 1:
                 return AuthorizedDirectoryDao.DefaultImpls.insertContent(

@@ -32,7 +32,7 @@ public final class DispatchLambda implements Function1 {
         // Any id other than 0 to 2 reaches the TeamMediaDaoImpl reset rather than failing.
         switch (this.id) {
             case 0:
-                result = SharedMediaDao.DefaultImpls.replaceContentInTransaction(
+                result = SharedMediaDao.DefaultImpls.clear(
                         (SharedMediaDaoImpl) this.dispatcher, (Continuation) continuation);
                 break;
             case 1:

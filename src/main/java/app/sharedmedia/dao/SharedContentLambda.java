@@ -25,10 +25,10 @@ public final class SharedContentLambda implements Function1 {
         // The argument must be a Continuation; any id other than 0 takes the replace branch.
         switch (this.id) {
             case 0:
-                return SharedMediaDao.DefaultImpls.insertContentWithEventKey(this.dao, this.content,
+                return SharedMediaDao.DefaultImpls.insertContent(this.dao, this.content,
                         (Continuation) object);
             default:
-                return SharedMediaDao.DefaultImpls.replaceContentWithItems(this.dao, this.content,
+                return SharedMediaDao.DefaultImpls.replaceContent(this.dao, this.content,
                         (Continuation) object);
         }
     }

@@ -889,20 +889,20 @@ public final class SharedMediaDaoImpl implements SharedMediaDao {
     }
 
     /**
-     * Runs ClearTransaction inside one suspending transaction, so all its steps commit or roll
+     * Runs DispatchLambda inside one suspending transaction, so all its steps commit or roll
      * back together.
      */
     @Override
     public Object clear(final Continuation<? super Unit> $completion) {
-        return RoomDatabaseKt.withTransaction(database, new ClearTransaction(this, 0), $completion);
+        return RoomDatabaseKt.withTransaction(database, new DispatchLambda(this, 0), $completion);
     }
 
     @Override
     public Object insertContent(final SharedMediaContent content,
             Continuation<? super Unit> $completion) {
-        // The same ContentTransaction class as replaceContent, differing only in the last argument
+        // The same SharedContentLambda class as replaceContent, differing only in the last argument
         // (0 here, 1 there). Both run inside one suspending transaction.
-        return RoomDatabaseKt.withTransaction(database, new ContentTransaction(this, content, 0), $completion);
+        return RoomDatabaseKt.withTransaction(database, new SharedContentLambda(this, content, 0), $completion);
     }
 
     @Override
@@ -910,12 +910,12 @@ public final class SharedMediaDaoImpl implements SharedMediaDao {
             Continuation<? super Unit> $completion) {
         // The whole list of share ids is handled in one transaction, so a failure part way leaves
         // no partial deletion.
-        return RoomDatabaseKt.withTransaction(database, new ShareIdsTransaction(this, shareIds, 0), $completion);
+        return RoomDatabaseKt.withTransaction(database, new ContentDispatchLambda(this, shareIds, 0), $completion);
     }
 
     @Override
     public Object replaceContent(final SharedMediaContent content,
             Continuation<? super Unit> $completion) {
-        return RoomDatabaseKt.withTransaction(database, new ContentTransaction(this, content, 1), $completion);
+        return RoomDatabaseKt.withTransaction(database, new SharedContentLambda(this, content, 1), $completion);
     }
 }
