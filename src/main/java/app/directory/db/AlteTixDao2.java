@@ -1985,7 +1985,7 @@ public final class AlteTixDao2 implements AlteTixDao {
    * of its writes are rolled back.
    */
   @Override
-  public Object saveContent(final AlteTixContent content,
+  public Object insertContent(final AlteTixContent content,
       final Continuation<? super Unit> $completion) {
     return RoomDatabaseKt.withTransaction(database, new TwoArgInvoker(this, content, 1), $completion);
   }
@@ -2075,7 +2075,7 @@ public final class AlteTixDao2 implements AlteTixDao {
    * Removes media by the locator's space id and path.
    */
   @Override
-  public Object deleteMediaByLocator(final SMHMediaLocator locator,
+  public Object deleteLocator(final SMHMediaLocator locator,
       final Continuation<? super Unit> $completion) {
     // Delegates to deleteMediaByPath with the same continuation, so a suspension there suspends
     // this call too.
@@ -2089,7 +2089,7 @@ public final class AlteTixDao2 implements AlteTixDao {
    * made for it.
    */
   @Override
-  public Object storeContent(final AlteTixContent content,
+  public Object replaceContent(final AlteTixContent content,
       final Continuation<? super Unit> $completion) {
     return RoomDatabaseKt.withTransaction(database, new ContentDispatchLambda(this, content, 3), $completion);
   }
@@ -2098,7 +2098,7 @@ public final class AlteTixDao2 implements AlteTixDao {
    * The lookup runs inside one transaction, so all of its reads see one state of the database.
    */
   @Override
-  public Object findMediaByLocator(final SMHMediaLocator locator,
+  public Object getMedia(final SMHMediaLocator locator,
       final Continuation<? super AlteTix> $completion) {
     return RoomDatabaseKt.withTransaction(database, new TwoArgInvoker(this, locator, 2), $completion);
   }
@@ -2108,7 +2108,7 @@ public final class AlteTixDao2 implements AlteTixDao {
    * made for it.
    */
   @Override
-  public Object applyLocators(final List<SMHMediaLocator> locators,
+  public Object deleteLocators(final List<SMHMediaLocator> locators,
       final Continuation<? super Unit> $completion) {
     return RoomDatabaseKt.withTransaction(database, new TwoArgInvoker(this, locators, 3), $completion);
   }
