@@ -57,6 +57,11 @@ public class PushUtils implements ResourceEncoder {
     public static Context appContext;
     public static boolean ready;
 
+    // A ROM version such as "V12" as a number (StatusBarHelper); the leading V is optional.
+    public static int parseInt(String version) {
+        return Integer.parseInt(version.replaceFirst("^[vV]", ""));
+    }
+
     // Picks the layout by Flyme version, falling back to the screen density on newer versions.
     public static int getPicNotificationLayoutId(Context context) {
         PermissionConfig config = PermissionConfig.getInstance(context);
