@@ -2047,7 +2047,7 @@ public final class AlteTixDao2 implements AlteTixDao {
   @Override
   public Object renameMedia(final SMHMediaLocator locator, final String value,
       final Continuation<? super Unit> $completion) {
-    return RoomDatabaseKt.withTransaction(database, new LocatorDispatchLambda(this, locator, value, 0), $completion);
+    return RoomDatabaseKt.withTransaction(database, new MediaLocatorTransaction(this, locator, value, 0), $completion);
   }
 
   /**

@@ -889,7 +889,7 @@ public final class RecentMediaDaoImpl implements RecentMediaDao {
   @Override
   public Object renameRecentMedia(final SMHMediaLocator locator, final String newName,
       final Continuation<? super Unit> continuation) {
-    return RoomDatabaseKt.withTransaction(database, c -> RecentMediaDao.super.renameRecentMedia(locator, newName, c), continuation);
+    return RoomDatabaseKt.withTransaction(database, new MediaLocatorTransaction(this, locator, newName, 1), continuation);
   }
 
   @Override

@@ -889,7 +889,7 @@ public final class SharedMediaDaoImpl implements SharedMediaDao {
     }
 
     /**
-     * Runs the clearing inside one suspending transaction, so all its steps commit or roll
+     * Runs DispatchLambda inside one suspending transaction, so all its steps commit or roll
      * back together.
      */
     @Override
