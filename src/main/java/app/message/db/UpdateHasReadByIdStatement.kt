@@ -10,5 +10,5 @@ class UpdateHasReadByIdStatement(
   database: RoomDatabase,
 ) : SharedSQLiteStatement(database) {
   override fun createQuery(): String =
-      "UPDATE smh_message SET hasRead = ? WHERE message_id = ? AND message_id = ?"
+      "UPDATE smh_message SET hasRead = ? WHERE organization_id = ? AND message_id = ?"
 }
