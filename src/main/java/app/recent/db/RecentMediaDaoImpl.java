@@ -1,5 +1,6 @@
 package app.recent.db;
 
+import app.directory.db.MediaLocatorTransaction;
 import app.data.DatabaseConverters;
 
 import android.database.Cursor;

@@ -1,5 +1,7 @@
 package app.sharedmedia.dao;
 
+import app.dao.AuthorizedDirectoryDao;
+import app.dao.AuthorizedDirectoryRoomDao;
 import app.directory.db.AlteTixDao;
 import app.directory.db.AlteTixDao2;
 import app.batch2.FavoriteMediaDao;
@@ -20,6 +22,7 @@ import app.transfer2.TransferTaskDao;
 import app.transfer2.TransferTaskDaoImpl;
 
 import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContent;
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AuthorizedDirectoryContent;
 import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMediaContent;
 import com.tencent.dcloud.common.protocol.iblock.fileopt.history.HistoryMediaContent;
 import com.tencent.dcloud.common.protocol.iblock.fileopt.recent.RecentMediaContent;
