@@ -17,6 +17,7 @@ def failing(log):
 every = set(subprocess.run(["git", "ls-files", "src/main/java"], capture_output=True, text=True).stdout.split())
 every |= {os.path.join(r, f) for r, _, fs in os.walk("src/main/java") for f in fs}
 subprocess.run(["build/errors.sh"], stdout=subprocess.DEVNULL)
+open("target/list-rounds.txt", "w").close()
 out = failing("target/full-compile.log")
 if not out and "BUILD SUCCESS" not in open("target/full-compile.log").read():
     sys.exit("the full compile failed before compiling: see target/full-compile.log")
@@ -28,6 +29,8 @@ while True:
     if r.returncode == 0:
         break
     more = failing("target/list-compile.log") - out
+    with open("target/list-rounds.txt", "a") as f:  # each round's new files and their messages
+        f.write("".join(l for l in (r.stdout + r.stderr).splitlines(True) if PAT.search(l)))
     if not more:
         sys.exit("the build fails outside src/main/java: see target/list-compile.log")
     out |= more
