@@ -263,6 +263,20 @@ class SMHUserCollection(
         searchUsers2(orgId, allowPersonalSpace, underInActiveOrg, null, keyword, page, pageSize, GetUsersOrderType.NICKNAME, OrderDirection.ASC, it)
     }
 
+    suspend fun searchUsers(
+        orgId: Long, withBelongingTeams: Boolean?, withSpaceUsage: Boolean?, excludeTeamUser: Boolean?,
+        keyword: String?, page: Int?, pageSize: Int?
+    ): SearchUserContent = withValidUserToken {
+        searchUsers2(orgId, withBelongingTeams, withSpaceUsage, excludeTeamUser, keyword, page, pageSize, GetUsersOrderType.NICKNAME, OrderDirection.ASC, it)
+    }
+
+    suspend fun searchTeamUser(
+        organization: Organization, teamId: Long, withBelongingTeams: Boolean, withSpaceUsage: Boolean,
+        keyword: String?, page: Int, pageSize: Int
+    ): SearchUserContent = withValidUserToken {
+        organization.searchTeamUserContent(teamId, withBelongingTeams, withSpaceUsage, keyword.orEmpty(), page, pageSize, it)
+    }
+
     suspend fun searchTeamUser(organization: Organization, teamId: Long, keyword: String?, page: Int, pageSize: Int): SearchUserContent =
         withValidUserToken { organization.searchTeamUserContent(teamId, true, false, keyword.orEmpty(), page, pageSize, it) }
 
