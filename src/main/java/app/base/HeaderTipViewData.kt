@@ -9,7 +9,7 @@ data class HeaderTipViewData(var tip: String, var subTip: String?) : HeaderItem 
      */
     fun formatText() = tip + subTip
 
-    override fun copyItem(): ListItem = copy()
+    override fun copyItem(): ListItem = copy(tip = tip)
 
     override fun diffFields(o: ListItem): List<String>? = null
 

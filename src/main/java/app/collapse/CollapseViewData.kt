@@ -17,7 +17,7 @@ data class CollapseViewData(val expandText: String,
     }
 
     override fun copyItem(): ListItem {
-        return copy()
+        return copy(expandText = expandText)
     }
 
     /**

@@ -7,7 +7,7 @@ data class ListTitleViewData(
     val title: String
 ) : HeaderItem {
     override fun copyItem(): ListItem {
-        return copy()
+        return copy(title = title)
     }
 
     /**

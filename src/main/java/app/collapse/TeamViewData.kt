@@ -28,7 +28,7 @@ data class TeamViewData(
     override fun copyItem(): ListItem {
         // copy() duplicates only the constructor properties, so the base-item flags are set by
         // hand.
-        val item = copy() as TeamViewData
+        val item = copy(id = id)
         item.disabled = disabled
         item.visible = visible
         item.selected = selected

@@ -35,5 +35,5 @@ data class CompanyBean(
     /**
      * copy() is shallow, but every property is an immutable value.
      */
-    override fun copyItem(): ListItem = copy()
+    override fun copyItem(): ListItem = copy(id = id)
 }

@@ -18,5 +18,5 @@ data class NewsItem(
     /**
      * Every field is immutable, so a plain copy() is enough for a deep copy.
      */
-    override fun deepCopy(): ListItem = copy()
+    override fun deepCopy(): ListItem = copy(id = id)
 }
