@@ -1,8 +1,13 @@
 package app.filelist
 
+import app.base.HeaderTipViewData
 import app.base.ListItem
+import app.collapse.CollapseViewData
+import app.collapse.ListTitleViewData
+import app.collapse.TeamViewData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,5 +40,16 @@ class DiffItemAdapterTest {
         assertEquals(listOf("name"), callback.getChangePayload(0, 0))
         assertFalse(callback.areItemsTheSame(1, 1))
         assertFalse(callback.areItemsTheSame(0, 1))
+    }
+
+    // updateItemKeys keeps copy() of every row as the next diff's baseline; data-class rows answer
+    // it through their own data-class copy.
+    @Test
+    fun theAppsHeaderAndTeamRowsCopyThemselvesForTheBaseline() {
+        val team = TeamViewData(1, "t", "", 0, 0, "/", "s").apply { selected = true }
+        val rows = listOf(ListTitleViewData("a"), CollapseViewData("open", "close"), HeaderTipViewData("tip", null), team)
+        DiffItemAdapter().updateItemKeys(rows)
+        rows.forEach { assertNotSame(it, it.copy()); assertEquals(it, it.copy()) }
+        assertTrue((team.copy() as TeamViewData).selected)
     }
 }
