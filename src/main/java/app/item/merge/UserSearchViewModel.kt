@@ -7,9 +7,8 @@ import app.base.ListItem
 import app.base.SelectableItem
 import app.member.MemberViewData
 import app.service.findBlock
-import com.tencent.cloud.smh.api.data
 import com.tencent.cloud.smh.api.error
-import com.tencent.cloud.smh.api.getData
+import com.tencent.cloud.smh.api.data
 import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
@@ -84,7 +83,7 @@ class UserSearchViewModel(application: Application) : TeamMembersViewModel(appli
             memberList.value = users
         } else {
             // On failure users, pageIndex and hasMore stay as they were.
-            getApplication<Application>().handleError(result.error())
+            handleError(getApplication(), result.error())
         }
     }
 
