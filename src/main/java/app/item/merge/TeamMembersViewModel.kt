@@ -57,7 +57,7 @@ open class TeamMembersViewModel(application: Application) : ListViewModel(applic
             val checked = userIds?.contains(user.id) ?: false
             val item = MemberViewData(
                 user.id, user.nickname, user.avatar, user.countryCode, user.phoneNumber,
-                user.teams, inactive = user.inactive, queryAll = queryAll
+                user.teams, inactive = user.inactive
             )
             // Users already in userIds show as selected and disabled.
             if (checked) {
@@ -82,7 +82,7 @@ open class TeamMembersViewModel(application: Application) : ListViewModel(applic
             val checked = userIds?.contains(user.id) ?: false
             val item = MemberViewData(
                 user.id, user.nickname, user.avatar, user.countryCode, user.phoneNumber,
-                user.teams, inactive = user.inactive, queryAll = false
+                user.teams, inactive = user.inactive
             )
             if (checked) {
                 item.disabled = true

@@ -8,7 +8,7 @@ import app.base.SelectableItem
 import app.member.MemberViewData
 import app.service.findBlock
 import com.tencent.cloud.smh.api.error
-import com.tencent.cloud.smh.api.getData
+import com.tencent.cloud.smh.api.data
 import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
@@ -59,14 +59,14 @@ class UserSearchViewModel(application: Application) : TeamMembersViewModel(appli
                 // Users that are already members are shown as selected and cannot be toggled
                 val disabled = userIds?.contains(item.id) ?: false
                 MemberViewData(
-                    openId = item.id,
-                    nickname = item.nickname,
+                    id = item.id,
+                    name = item.nickname,
                     avatar = item.avatar,
                     countryCode = item.countryCode,
                     phoneNumber = item.phoneNumber,
                     teams = item.teams,
-                    isInactive = item.inactive,
-                    isCooperation = true,
+                    inactive = item.inactive,
+                    isTemp = true,
                 ).apply {
                     visible = true
                     this.disabled = disabled
@@ -83,7 +83,7 @@ class UserSearchViewModel(application: Application) : TeamMembersViewModel(appli
             memberList.value = users
         } else {
             // On failure users, pageIndex and hasMore stay as they were.
-            application.handleError(result.error())
+            getApplication<Application>().handleError(result.error())
         }
     }
 

@@ -256,15 +256,16 @@ class SMHUserCollection(
         orgId: Long,
         allowPersonalSpace: Boolean? = null,
         underInActiveOrg: Boolean? = null,
+        excludeTeamUser: Boolean? = null,
         keyword: String? = null,
         page: Int? = null,
         pageSize: Int? = null
     ): SearchUserContent = withValidUserToken {
-        searchUsers2(orgId, allowPersonalSpace, underInActiveOrg, null, keyword, page, pageSize, GetUsersOrderType.NICKNAME, OrderDirection.ASC, it)
+        searchUsers2(orgId, allowPersonalSpace, underInActiveOrg, excludeTeamUser, keyword, page, pageSize, GetUsersOrderType.NICKNAME, OrderDirection.ASC, it)
     }
 
-    suspend fun searchTeamUser(organization: Organization, teamId: Long, keyword: String?, page: Int, pageSize: Int): SearchUserContent =
-        withValidUserToken { organization.searchTeamUserContent(teamId, true, false, keyword.orEmpty(), page, pageSize, it) }
+    suspend fun searchTeamUser(organization: Organization, teamId: Long, withBelongingTeams: Boolean = true, withSpaceUsage: Boolean = false, keyword: String?, page: Int, pageSize: Int): SearchUserContent =
+        withValidUserToken { organization.searchTeamUserContent(teamId, withBelongingTeams, withSpaceUsage, keyword.orEmpty(), page, pageSize, it) }
 
     suspend fun searchTeamRecursiveUsers(organizationId: Long, teamId: Long, keyword: String?, page: Int?, pageSize: Int?): SearchSimpleUserContent =
         withValidUserToken {
