@@ -1,0 +1,61 @@
+package com.tencent.cloud.smh.drive
+
+import android.view.View
+import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
+import bitmap.BitmapThreshold
+import com.tencent.cloud.smh.drive.newversion.NewVersionActivity
+import com.tencent.cofile.R
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+// Jobs 18 (the main screen and its tabs) and 5 (the first-run guide that it opens), from the app's start.
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    // The splash turns the restart check off for the process before it opens these screens.
+    @Before
+    fun setUp() {
+        BitmapThreshold.enabled = false
+    }
+
+    @After
+    fun tearDown() = dropBlockRegistry()
+
+    @Test
+    fun mainScreenHasFourTabsAndATabTapSwitchesThePage() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val pager = main.findViewById<ViewPager2>(R.id.viewPager)
+        assertEquals(4, pager.adapter!!.itemCount)
+        main.findViewById<MainPageIndicators>(R.id.pageIndicators).meTabContainer.performClick()
+        assertEquals(3, pager.currentItem)
+    }
+
+    @Test
+    fun theGuideShowsOnTheFirstMainStartUntilItIsEntered() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val guideIntent = nextStartedActivity()!!
+        assertEquals(NewVersionActivity::class.java.name, guideIntent.component!!.className)
+
+        val guide = Robolectric.buildActivity(NewVersionActivity::class.java, guideIntent).setup().get()
+        val enter = guide.findViewById<View>(R.id.tvEnter)
+        // Entering is offered on the last of the four pages only.
+        assertFalse(enter.isEnabled)
+        guide.findViewById<ViewPager>(R.id.vpContent).currentItem = 3
+        assertTrue(enter.isEnabled)
+        enter.performClick()
+        assertTrue(guide.isFinishing)
+        assertEquals(MainActivity::class.java.name, nextStartedActivity()!!.component!!.className)
+
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertNotEquals(NewVersionActivity::class.java.name, nextStartedActivity()?.component?.className)
+    }
+}
