@@ -10,8 +10,8 @@ import com.tencent.cofile.R
 
 class TabStyleListener : TabLayout.OnTabSelectedListener {
     override fun onTabSelected(tab: TabLayout.Tab) {
-        // The tab's custom view must contain text1 and iv_sort, or these lookups throw.
-        val title: TextView = tab.customView!!.findViewById(android.R.id.text1)
+        // The tab's custom view (common_custom_tab) must contain tvTab and iv_sort, or these lookups throw.
+        val title: TextView = tab.customView!!.findViewById(R.id.tvTab)
         val img: ImageView = tab.customView!!.findViewById(R.id.iv_sort)
         title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
         // The size is set in both states, so only the weight and colour change on selection.
@@ -21,7 +21,7 @@ class TabStyleListener : TabLayout.OnTabSelectedListener {
     }
 
     override fun onTabUnselected(tab: TabLayout.Tab) {
-        val title: TextView = tab.customView!!.findViewById(android.R.id.text1)
+        val title: TextView = tab.customView!!.findViewById(R.id.tvTab)
         val img: ImageView = tab.customView!!.findViewById(R.id.iv_sort)
         title.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)

@@ -6,7 +6,6 @@ import androidx.viewpager2.widget.ViewPager2
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.drive.newversion.NewVersionActivity
 import com.tencent.cofile.R
-import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,19 +15,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 // Jobs 18 (the main screen and its tabs) and 5 (the first-run guide that it opens), from the app's start.
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 class MainActivityTest {
 
     // The splash turns the restart check off for the process before it opens these screens.
     @Before
     fun setUp() {
+        dropBlockRegistry()
         BitmapThreshold.enabled = false
     }
-
-    @After
-    fun tearDown() = dropBlockRegistry()
 
     @Test
     fun mainScreenHasFourTabsAndATabTapSwitchesThePage() {

@@ -9,13 +9,15 @@ import app.service.BlockRegistry
 import app.service.findBlock
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.setting.IBSetting
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -29,7 +31,7 @@ internal fun nextStartedActivity(): Intent? {
     return null
 }
 
-/** The block registry is one per process: drop it, so that the next test's app start registers its own blocks. */
+/** The block registry is one per process: drop the last test's, before this test's app (created lazily) registers its own blocks. */
 internal fun dropBlockRegistry() {
     BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
 }
@@ -37,10 +39,11 @@ internal fun dropBlockRegistry() {
 // Jobs 1 and 2: the manifest's Application (CoFileApp, which creates DriveApplicationLike) and the
 // launcher SplashActivity, with its privacy gate; no organization or account is stored.
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 class StartTest {
 
-    @After
-    fun tearDown() = dropBlockRegistry()
+    @Before
+    fun dropStaleBlocks() = dropBlockRegistry()
 
     @Test
     fun firstStartOpensThePrivacyTerms() {
