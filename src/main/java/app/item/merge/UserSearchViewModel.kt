@@ -83,7 +83,7 @@ class UserSearchViewModel(application: Application) : TeamMembersViewModel(appli
             memberList.value = users
         } else {
             // On failure users, pageIndex and hasMore stay as they were.
-            getApplication<Application>().handleError(result.error())
+            handleError(getApplication(), result.error())
         }
     }
 
