@@ -1,7 +1,11 @@
 package app.usertoken
 
+import android.app.Application
 import app.account.AccountImpl
 import app.api.ApiException2
+import app.bootstrap.DownloadFactory
+import app.service.BlockRegistry
+import app.service.registerBlock
 import app.service.findBlock
 import com.tencent.cloud.smh.user.model.RefreshTokenReason
 import com.tencent.cloud.smh.user.model.UserToken
@@ -14,11 +18,19 @@ import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 // Job 12, the forced side: the account block's token provider never refreshes a rejected token;
 // it logs the user out and hands the server's error on.
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class AccountTokenProviderTest {
+    init { // a fresh registry: other tests leave stand-in blocks in the shared one
+        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
+        registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
+    }
     private val account = findBlock(IBAccount::class.java) as AccountImpl
     private val token = UserToken("u1", "t1", System.currentTimeMillis(), 3600)
 
