@@ -27,7 +27,7 @@ data class ApprovalItem(
     /**
      * Every field is an immutable val, so a plain copy shares nothing mutable.
      */
-    override fun copyItem(): ListItem = copy()
+    override fun copyItem(): ListItem = copy(id = id)
 
     override fun getChangePayload(o: ListItem): List<String>? = null
 

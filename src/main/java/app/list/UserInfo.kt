@@ -12,7 +12,7 @@ data class UserInfo(
     /**
      * Data class copy duplicates the id and name fields.
      */
-    override fun copyItem(): ListItem = copy()
+    override fun copyItem(): ListItem = copy(id = id)
 
     /**
      * An empty list reports no field-level changes between items.

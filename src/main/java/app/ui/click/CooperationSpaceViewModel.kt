@@ -95,7 +95,7 @@ class CooperationSpaceViewModel(application: Application) : ListViewModel(applic
         val team: Team? = null
     ) : ListItem {
         override fun copyData(): ListItem {
-            return copy()
+            return copy(spaceIcon = spaceIcon)
         }
 
         override fun isSameContent(other: Any?): Boolean {
