@@ -58,7 +58,10 @@ class CooperationImplTest {
     }
 
     @After
-    fun stop() = server.shutdown()
+    fun stop() {
+        server.shutdown()
+        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
 
     @Test
     fun anInviteReusesTheGroupsCodeAndMakesANewOneOnlyWhenThereIsNone() = runBlocking {

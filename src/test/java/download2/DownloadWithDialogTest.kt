@@ -71,7 +71,10 @@ class DownloadWithDialogTest {
     }
 
     @After
-    fun clear() = ActivityStack.activities.clear()
+    fun clear() {
+        ActivityStack.activities.clear()
+        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
 
     @Test
     fun withoutTheWifiLimitTheFilesGoStraightToTheDownloadList() = runBlocking {

@@ -12,6 +12,7 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.recent.RecentMediaConte
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,6 +28,11 @@ import java.lang.reflect.Proxy
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class RecentMediaViewModelTest {
+
+    @After
+    fun dropBlocks() {
+        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
 
     @Test
     fun recentItemsBecomeRowsAndOnlyAFailedPageAnswersFalse() = runBlocking {
