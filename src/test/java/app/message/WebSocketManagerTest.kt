@@ -1,0 +1,91 @@
+package app.message
+
+import android.app.Application
+import android.os.Looper
+import app.account.MessageManager
+import app.bootstrap.CacheFactory
+import app.bootstrap.DownloadFactory
+import app.bootstrap.PushFactory
+import app.service.BlockRegistry
+import app.service.findBlock
+import app.service.registerBlock
+import com.tencent.cloud.smh.user.SMHUserService
+import com.tencent.cloud.smh.user.model.Organization
+import com.tencent.cloud.smh.user.model.UserToken
+import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
+import com.tencent.dcloud.common.protocol.iblock.account.UserObserver
+import com.tencent.dcloud.common.protocol.iblock.message.IBMessage
+import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
+import kotlinx.coroutines.runBlocking
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+// Job 69: the live message socket of a logged-in user: an empty "message" frame lights the red dot, and
+// "deregister" logs the account out.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class WebSocketManagerTest {
+    private val server = MockWebServer()
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun framesFromTheServerReachTheMessageCentreAndTheAccount() = runBlocking {
+        server.start()
+        val host = "${server.hostName}:${server.port}"
+        SMHUserService.initRetrofit("http://$host", "ws://$host")
+        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
+        registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
+        registerBlock(IBOrganization::class.java, async = false, factory = PushFactory.instance)
+        registerBlock(IBMessage::class.java, async = false, factory = CacheFactory.instance)
+
+        val events = mutableListOf<String>()
+        val account = findBlock<IBAccount>()
+        account.registerAccountObserver(object : UserObserver {
+            override fun onUserLogin(userToken: UserToken) {}
+            override fun onUserLogout() { events += "out" }
+        })
+        server.enqueue(MockResponse().setBody("""{"userId":"42","userToken":"tok","startTime":0,"expiresIn":3600,"organizations":[]}"""))
+        account.loginWithSMSCode("86", "13800000000", "123456", "phone", null, null)
+        server.takeRequest()
+        findBlock<IBOrganization>().loginOrganization(Organization(7, "org"), false)
+        val messages = findBlock<IBMessage>() as MessageManager
+
+        var serverSide: WebSocket? = null
+        server.enqueue(MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+            override fun onOpen(webSocket: WebSocket, response: Response) { serverSide = webSocket }
+        }))
+        WebSocketManager().connect(RuntimeEnvironment.getApplication())
+        assertEquals("/user/v1/websocket?user_token=tok&device=android", server.takeRequest().path)
+        waitFor { serverSide != null }
+
+        serverSide!!.send("""{"type":"message","body":""}""")
+        waitFor { messages.hasNewMessage.value }
+
+        serverSide!!.send("""{"type":"deregister"}""")
+        waitFor { events == listOf("out") }
+    }
+}
