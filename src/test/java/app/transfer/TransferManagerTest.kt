@@ -1,12 +1,17 @@
 package app.transfer
 
+import android.app.Activity
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
 import app.db.session.FileDbHolder
 import app.service.findBlock
 import app.taskdetails.TransferListViewModel
 import app.transfer2.TransferTaskDao
+import com.airbnb.lottie.LottieAnimationView
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.cloud.smh.user.model.UserToken
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
@@ -26,12 +31,13 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import task.view.TransferGroupHeader
 
-// Jobs 109 (IBFileOpt.ITransfer), 73 (its Wi-Fi-only flag) and 65 (the transfer list): the block
+// Jobs 109 (IBFileOpt.ITransfer), 73 (its Wi-Fi-only flag) 65 (the transfer list) and 66 (the transfer indicator): the block
 // that the app's start registers, on the per-user database that a login opens.
 @RunWith(RobolectricTestRunner::class)
 class TransferManagerTest {
@@ -114,5 +120,23 @@ class TransferManagerTest {
             Thread.sleep(20)
         }
         assertEquals(listOf("上传中(2)", "已完成(1)"), headers)
+    }
+
+    @Test
+    fun theIndicatorCountsPendingTasksAndCapsTheBadge() {
+        runBlocking { dao.insertAll((1..150).map { task("t$it", if (it % 2 == 0) PAUSED else WAITING) } + task("c", COMPLETE)) }
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val dump = View(activity)
+        val lottie = LottieAnimationView(activity)
+        val count = TextView(activity)
+        transfer.setTransmissionView(dump, lottie, count)
+        activity.setContentView(FrameLayout(activity).apply { addView(dump); addView(lottie); addView(count) })
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (count.text.isNotEmpty()) break
+            Thread.sleep(20)
+        }
+        assertEquals("99+", count.text.toString())
+        assertEquals(View.VISIBLE, lottie.visibility)
     }
 }
