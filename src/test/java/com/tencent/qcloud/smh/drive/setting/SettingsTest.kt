@@ -1,0 +1,130 @@
+package com.tencent.qcloud.smh.drive.setting
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.env.AppEnv
+import app.lag.ServerConfig
+import bitmap.BitmapThreshold
+import com.tencent.cloud.smh.drive.LoginSelectActivity
+import com.tencent.cofile.R
+import com.tencent.dcloud.common.widget.CommonFragmentActivity
+import com.tencent.qcloud.smh.drive.setting.privacy.DeviceInfoActivity
+import com.tencent.qcloud.smh.drive.setting.privacy.PrivacyManageActivity
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the main looper until [done] holds (the screens' checks run on the IO dispatcher first). */
+internal fun idleUntil(done: () -> Boolean): Boolean {
+    repeat(150) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return true
+        Thread.sleep(20)
+    }
+    return false
+}
+
+internal fun nextStarted(): Intent {
+    shadowOf(Looper.getMainLooper()).idle()
+    return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+}
+
+internal inline fun <reified A : Activity> openNext(): A {
+    val intent = nextStarted()
+    assertEquals(A::class.java.name, intent.component!!.className)
+    return Robolectric.buildActivity(A::class.java, intent).setup().get()
+}
+
+// Settings screens as the app (CoFileApp and its blocks) opens them.
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+    private val server = MockWebServer()
+
+    @Before
+    fun started() {
+        // The splash turns the restart check off once the app has started.
+        BitmapThreshold.enabled = false
+        ServerConfig.serverUrl = null
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    // Job 76: Settings -> About shows the version.
+    @Test
+    fun aboutFromSettingsShowsTheVersion() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.tvAbout).performClick()
+        val about = openNext<AboutActivity>()
+        assertTrue(about.findViewById<TextView>(R.id.tvCurrentVersion).text.startsWith("2.6.7.100000"))
+    }
+
+    private fun privateServerPage(): CommonFragmentActivity {
+        val login = Robolectric.buildActivity(LoginSelectActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.tvPrivateServer).performClick()
+        return openNext()
+    }
+
+    // Job 82: from the login choice, an address that answers the version check is saved and used in place.
+    @Test
+    fun aPrivateServerThatAnswersIsSavedAndUsed() {
+        server.enqueue(MockResponse().setBody("""{"requestId":"r1","version":"1"}"""))
+        val url = server.url("/").toString().trimEnd('/')
+        val page = privateServerPage()
+        page.findViewById<EditText>(R.id.etServerIp).setText(url)
+        page.findViewById<View>(R.id.serverTest).performClick()
+        val save = page.findViewById<View>(R.id.serverSave)
+        assertTrue(idleUntil { save.isEnabled })
+        assertEquals("/api/v1/version", server.takeRequest().path)
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.testPassTips).visibility)
+
+        save.performClick()
+        assertTrue(idleUntil { page.isFinishing })
+        assertEquals(url, ServerConfig.serverUrl)
+        assertEquals(url, AppEnv.envSp.getString("server", null))
+    }
+
+    @Test
+    fun aServerWithoutARequestIdFailsTheTestAndAnEditAfterAPassLocksSaving() {
+        server.enqueue(MockResponse().setBody("""{"message":"not found"}"""))
+        server.enqueue(MockResponse().setBody("""{"requestId":"r2"}"""))
+        val url = server.url("/").toString().trimEnd('/')
+        val page = privateServerPage()
+        val field = page.findViewById<EditText>(R.id.etServerIp)
+        val save = page.findViewById<View>(R.id.serverSave)
+        field.setText(url)
+        page.findViewById<View>(R.id.serverTest).performClick()
+        assertTrue(idleUntil { page.findViewById<View>(R.id.testErrorTips).visibility == View.VISIBLE })
+        assertFalse(save.isEnabled)
+
+        page.findViewById<View>(R.id.serverTest).performClick()
+        assertTrue(idleUntil { save.isEnabled })
+        field.setText("$url/other")
+        assertFalse(save.isEnabled)
+        field.setText(url)
+        assertTrue(save.isEnabled)
+    }
+
+    // Job 84: the privacy centre opens the device information page.
+    @Test
+    fun privacyCentreOpensTheDeviceInformation() {
+        val centre = Robolectric.buildActivity(PrivacyManageActivity::class.java).setup().get()
+        centre.findViewById<View>(R.id.tvCurrentDeviceInfo).performClick()
+        val info = openNext<DeviceInfoActivity>()
+        assertEquals(android.os.Build.BRAND, info.findViewById<TextView>(R.id.tvSystemVersion).text.toString())
+    }
+}
