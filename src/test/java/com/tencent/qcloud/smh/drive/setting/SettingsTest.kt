@@ -12,6 +12,8 @@ import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.drive.LoginSelectActivity
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.CommonFragmentActivity
+import com.tencent.qcloud.smh.drive.setting.privacy.AccountFirstActivity
+import com.tencent.qcloud.smh.drive.setting.privacy.AccountInfoActivity
 import com.tencent.qcloud.smh.drive.setting.privacy.DeviceInfoActivity
 import com.tencent.qcloud.smh.drive.setting.privacy.PrivacyManageActivity
 import okhttp3.mockwebserver.MockResponse
@@ -126,5 +128,13 @@ class SettingsTest {
         centre.findViewById<View>(R.id.tvCurrentDeviceInfo).performClick()
         val info = openNext<DeviceInfoActivity>()
         assertEquals(android.os.Build.BRAND, info.findViewById<TextView>(R.id.tvSystemVersion).text.toString())
+    }
+
+    // Job 81: the account page opens the account information.
+    @Test
+    fun theAccountPageOpensTheAccountInformation() {
+        val account = Robolectric.buildActivity(AccountFirstActivity::class.java).setup().get()
+        account.findViewById<View>(R.id.item1).performClick()
+        assertFalse(openNext<AccountInfoActivity>().isFinishing)
     }
 }
