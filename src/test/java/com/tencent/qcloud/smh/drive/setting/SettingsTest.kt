@@ -17,6 +17,7 @@ import com.tencent.qcloud.smh.drive.setting.privacy.AccountInfoActivity
 import com.tencent.qcloud.smh.drive.setting.privacy.DeviceInfoActivity
 import com.tencent.qcloud.smh.drive.setting.privacy.PrivacyManageActivity
 import okhttp3.mockwebserver.MockResponse
+import java.time.Duration
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,7 +34,8 @@ import org.robolectric.Shadows.shadowOf
 /** Runs the main looper until [done] holds (the screens' checks run on the IO dispatcher first). */
 internal fun idleUntil(done: () -> Boolean): Boolean {
     repeat(150) {
-        shadowOf(Looper.getMainLooper()).idle()
+        // Advances the clock too, so that posted frames lay the lists out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         if (done()) return true
         Thread.sleep(20)
     }
