@@ -66,7 +66,11 @@ class SettingsTest {
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        server.shutdown()
+        // The saved address is kept in memory for the process; the next test's app starts without one.
+        ServerConfig.serverUrl = null
+    }
 
     // Job 76: Settings -> About shows the version.
     @Test
@@ -78,9 +82,10 @@ class SettingsTest {
     }
 
     private fun privateServerPage(): CommonFragmentActivity {
-        val login = Robolectric.buildActivity(LoginSelectActivity::class.java).setup().get()
-        login.findViewById<View>(R.id.tvPrivateServer).performClick()
-        return openNext()
+        val login = Robolectric.buildActivity(LoginSelectActivity::class.java).setup()
+        login.get().findViewById<View>(R.id.tvPrivateServer).performClick()
+        // Closed after use: a live login page makes the next start's splash wait for it.
+        return openNext<CommonFragmentActivity>().also { login.pause().stop().destroy() }
     }
 
     // Job 82: from the login choice, an address that answers the version check is saved and used in place.
