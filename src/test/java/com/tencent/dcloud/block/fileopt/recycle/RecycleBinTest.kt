@@ -6,6 +6,7 @@ import app.bootstrap.DownloadFactory
 import app.bootstrap.NetworkFactory
 import app.bootstrap.PushFactory
 import app.bootstrap.SessionFactory
+import app.bootstrap.SetUserIdCoroutine
 import app.service.BlockRegistry
 import app.service.findBlock
 import app.service.registerBlock
@@ -19,6 +20,7 @@ import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.profile.IBProfile
+import com.tencent.dcloud.common.protocol.iblock.setting.IBSetting
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -65,6 +67,7 @@ class RecycleBinTest {
         registerBlock(IBOrganization::class.java, async = false, factory = PushFactory.instance)
         registerBlock(IBProfile::class.java, async = false, factory = SessionFactory.instance)
         registerBlock(IBFileOpt.IBatchTaskDao::class.java, async = false, factory = NetworkFactory.instance)
+        registerBlock(IBSetting::class.java, async = false, factory = SetUserIdCoroutine)
         findBlock<IBAccount>().loginWithSMSCode("86", "13800000000", "123456", "phone", null, null)
         findBlock<IBOrganization>().loginOrganization(Organization(7, "企业"), false)
 
