@@ -6,23 +6,33 @@ import app.account.UserSessionObserver
 import app.account.UserSettingRepository
 import app.service.findBlock
 import bitmap.BitmapThreshold
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.cloud.smh.user.model.UserToken
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.setting.IBSetting
 import com.tencent.qcloud.smh.drive.setting.SettingsActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 // Job 73 from its settings page: the "transfer only on Wi-Fi" switch stores the signed-in user's choice.
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 class SettingsActivityTest {
+    @Before
+    fun dropStaleBlocks() = dropBlockRegistry() // the app registers its own at its start
+
     @Test
     fun theWifiSwitchStoresTheUsersTransferConstraint() = runBlocking {
+        RuntimeEnvironment.getApplication() // the app starts and registers its blocks
         val setting = findBlock(IBSetting::class.java) as UserSettingRepository
         UserSessionObserver(setting).onUserLogin(UserToken("u1", "token", System.currentTimeMillis(), 3600))
         UserSettingRepository.ensureDefaultSettings(setting)
