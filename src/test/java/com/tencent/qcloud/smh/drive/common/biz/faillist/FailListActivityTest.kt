@@ -1,0 +1,77 @@
+package com.tencent.qcloud.smh.drive.common.biz.faillist
+
+import android.app.Application
+import android.os.Bundle
+import android.os.Looper
+import app.batchtask.ui.BatchTaskViewData
+import app.bootstrap.AuthorizedDirectoryDatabase
+import app.bootstrap.DownloadFactory
+import app.bootstrap.NetworkFactory
+import app.bootstrap.PushFactory
+import app.db.session.FileDbHolder
+import app.service.BlockRegistry
+import app.service.findBlock
+import app.service.registerBlock
+import bitmap.BitmapThreshold
+import com.tencent.cloud.smh.api.model.ConflictStrategy
+import com.tencent.dcloud.base.ResourcesUtils
+import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
+import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
+import com.tencent.dcloud.common.protocol.iblock.fileopt.space.SMHSpace
+import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.BatchTaskState
+import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.BatchTaskType
+import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
+import com.tencent.qcloud.router.core.Postcard
+import com.tencent.qcloud.router.core.QRouter
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+// Job 41: /biz_common_impl/faillist lists the failed batch tasks only.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class FailListActivityTest {
+
+    @After
+    fun tearDown() {
+        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Test
+    fun onlyTheFailedTasksAreListed() {
+        val app = RuntimeEnvironment.getApplication()
+        BitmapThreshold.enabled = false
+        ResourcesUtils.init(app)
+        QRouter.getInstance().init(app)
+        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        BlockRegistry.getInstance().context = app
+        FileDbHolder.openUserDatabases(app, "41")
+        registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
+        registerBlock(IBOrganization::class.java, async = false, factory = PushFactory.instance)
+        registerBlock(IBFileOpt::class.java, async = false, factory = AuthorizedDirectoryDatabase)
+        registerBlock(IBFileOpt.IBatchTaskDao::class.java, async = false, factory = NetworkFactory.instance)
+        runBlocking {
+            findBlock<IBFileOpt>().save(SMHSpace("lib", "shared"), listOf("/x.txt", "/y.txt"), "token", SMHSpace("lib", "mine"), "/in", ConflictStrategy.RENAME, false)
+            val all = FileDbHolder.tmpDb!!.batchTaskDao().getTasksByTypes(arrayOf(BatchTaskType.SAVE_MEDIA))
+            findBlock<IBFileOpt.IBatchTaskDao>().updateBatchTaskItemState(all.filter { it.smhKey == "/x.txt" }.map { it.id }, BatchTaskState.FAILURE)
+        }
+
+        Postcard("/biz_common_impl/faillist", Bundle()).navigation(app)
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(FailListActivity::class.java.name, intent.component!!.className)
+        val activity = Robolectric.buildActivity(FailListActivity::class.java, intent).setup().get()
+        repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(300) }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<BatchTaskListFragment>().single()
+        assertEquals(listOf("/x.txt"), fragment.adapter.items.filterIsInstance<BatchTaskViewData>().map { it.bachTask.smhKey })
+    }
+}
