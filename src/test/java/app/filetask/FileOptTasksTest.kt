@@ -1,0 +1,164 @@
+package app.filetask
+
+import android.app.Application
+import app.bootstrap.AuthorizedDirectoryDatabase
+import app.bootstrap.DownloadFactory
+import app.bootstrap.GroupViewModel
+import app.bootstrap.PushFactory
+import app.bootstrap.SetUserIdCoroutine
+import app.bootstrap.TimerFactory
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import app.base.SMHMediaIdentifierViewData
+import app.share3.SpaceType
+import bitmap.BitmapThreshold
+import com.tencent.cloud.smh.api.model.MediaType
+import com.tencent.cofile.R
+import com.tencent.dcloud.common.widget.CommonFragmentActivity
+import com.tencent.dcloud.common.widget.preview.FileDetailsFragment
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import app.collection.CollectionManager
+import app.db.session.FileDbHolder
+import app.env.AppEnv
+import app.account.SearchMediaService
+import app.lag.ServerConfig
+import app.service.BlockRegistry
+import app.service.findBlock
+import app.service.registerBlock
+import com.tencent.cloud.smh.api.SMHResult
+import com.tencent.cloud.smh.api.isSuccess
+import com.tencent.cloud.smh.api.model.ConflictStrategy
+import com.tencent.cloud.smh.user.SMHUserService
+import com.tencent.cloud.smh.user.model.Organization
+import com.tencent.cloud.smh.user.model.SMHMediaLocator
+import com.tencent.dcloud.base.ResourcesUtils
+import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
+import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
+import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
+import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
+import com.tencent.dcloud.common.protocol.iblock.search.IBSearch
+import com.tencent.dcloud.common.protocol.iblock.setting.IBSetting
+import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+// Jobs 28 (rename), 30 (delete to the recycle bin), 35 (favourite), 38 (details) and 39 (turn off a
+// folder's local sync), through the IBFileOpt blocks as AppComponent registers them, against a local server.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class FileOptTasksTest {
+    private val server = MockWebServer()
+    private val requests = mutableListOf<String>()
+
+    @Before
+    fun setUp() { runBlocking {
+        val app = RuntimeEnvironment.getApplication()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.path!!
+                return when {
+                    path.startsWith("/user/v1/sign-in") -> MockResponse().setBody("""{"userId":"42","userToken":"tok","startTime":0,"expiresIn":3600,"organizations":[]}""")
+                    path.startsWith("/user/v1/space/7/token/s1") -> MockResponse().setBody("""{"libraryId":"lib","spaceId":"s1","accessToken":"acc","startTime":${System.currentTimeMillis()},"expiresIn":3600}""")
+                    path.startsWith("/user/v1/directory/7/s1/a%2Fb%2Fx.txt?info") || path.startsWith("/user/v1/directory/7/s1/a/b/x.txt?info") ->
+                        MockResponse().setBody("""{"name":"x.txt","type":"file","creationPerson":"张三","size":2048,"path":["a","b","x.txt"],"spaceTag":"group"}""")
+                    path.startsWith("/user/v1/favorite/7") -> {
+                        requests += "${request.method} ${path.substringBefore("?")}"
+                        MockResponse().setBody("""{"id":88}""")
+                    }
+                    path.startsWith("/api/v1/") -> {
+                        requests += "${request.method} ${path.substringBefore("access_token")} ${request.body.readUtf8()}"
+                        MockResponse().setBody(if (path.contains("batch")) """{"result":[]}""" else "{}")
+                    }
+                    else -> MockResponse().setResponseCode(404)
+                }
+            }
+        }
+        server.start()
+        val url = "http://${server.hostName}:${server.port}"
+        SMHUserService.initRetrofit(url)
+        ServerConfig.serverUrl = url
+        ResourcesUtils.init(app)
+        AppEnv.init(app)
+        CollectionManager.mCollectionMap.clear()
+        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        BlockRegistry.getInstance().context = app
+        FileDbHolder.openUserDatabases(app, "42")
+        registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
+        registerBlock(IBOrganization::class.java, async = false, factory = PushFactory.instance)
+        registerBlock(IBSetting::class.java, async = false, factory = SetUserIdCoroutine)
+        registerBlock(IBFileOpt::class.java, async = false, factory = AuthorizedDirectoryDatabase)
+        registerBlock(IBFileOpt.IFavorite::class.java, async = false, factory = GroupViewModel)
+        registerBlock(IBFileOpt.IRecent::class.java, async = false, factory = TimerFactory.instance)
+        registerBlock(IBSearch.IMedia::class.java, async = false) { SearchMediaService() }
+        findBlock<IBAccount>().loginWithSMSCode("86", "13800000000", "123456", "phone", null, null)
+        findBlock<IBOrganization>().loginOrganization(Organization(7, "企业"), false)
+    } }
+
+    @After
+    fun tearDown() {
+        server.shutdown()
+        ServerConfig.serverUrl = null
+        CollectionManager.mCollectionMap.clear()
+        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Test
+    fun renameKeepsTheParentFolder() = runBlocking {
+        val fileOpt = findBlock<IBFileOpt>()
+        assertEquals(SMHResult.Success(Unit), fileOpt.renameFile(SMHMediaLocator("s1", "a/b/old.txt"), "new.txt", ConflictStrategy.RENAME))
+        assertEquals(SMHResult.Success(Unit), fileOpt.renameDirectory(SMHMediaLocator("s1", "a/b/dir"), "dir2", ConflictStrategy.RENAME))
+        assertEquals(listOf(
+            """PUT /api/v1/file/lib/s1/a/b/new.txt? {"from":"a/b/old.txt"}""",
+            """PUT /api/v1/directory/lib/s1/a/b/dir2? {"from":"a/b/dir"}"""), requests.map { it.replace("conflict_resolution_strategy=rename&", "") })
+    }
+
+    @Test
+    fun deleteGoesToTheRecycleBinUnlessPermanent() = runBlocking {
+        val fileOpt = findBlock<IBFileOpt>()
+        assertEquals(SMHResult.Success(Unit), fileOpt.deleteFile(SMHMediaLocator("s1", "a/x.txt"), false))
+        assertEquals(SMHResult.Success(Unit), fileOpt.deleteFile(SMHMediaLocator("s1", "a/y.txt", permanent = true), false))
+        assertEquals(listOf(
+            """POST /api/v1/batch/lib/s1?delete& [{"path":"a/x.txt","permanent":0}]""",
+            """POST /api/v1/batch/lib/s1?delete& [{"path":"a/y.txt","permanent":1}]"""), requests)
+    }
+
+    @Test
+    fun unSyncDeletesTheLocalSyncRecord() = runBlocking {
+        assertEquals(SMHResult.Success(Unit), findBlock<IBFileOpt>().deleteDirectoryLocalSync("s1", "a/dir", 5))
+        assertEquals(listOf("DELETE /api/v1/directory/lib/s1/local-sync/5? "), requests)
+    }
+
+    @Test
+    fun favouriteThenUnfavourite() = runBlocking {
+        val favorite = findBlock<IBFileOpt.IFavorite>()
+        val result = favorite.favoriteMedia(SMHMediaIdentifier("s1", "a/x.txt", 1), null, null, null, false)
+        assertEquals(88L, (result as SMHResult.Success).value)
+        favorite.unFavoriteMedia(SMHMediaIdentifier("s1", "a/x.txt", 1, favoriteId = 88))
+        repeat(50) { if (requests.size < 2) Thread.sleep(100) }
+        assertEquals(listOf("PUT /user/v1/favorite/7", "DELETE /user/v1/favorite/7/88"), requests)
+    }
+
+    @Test
+    fun detailsShowTheServersCreatorAndFolder() {
+        val app = RuntimeEnvironment.getApplication()
+        BitmapThreshold.enabled = false
+        val media = SMHMediaIdentifierViewData(SMHMediaIdentifier("s1", "a/b/x.txt", 2048, type = MediaType.file), SpaceType.COOPERATION)
+        val intent = Intent(app, CommonFragmentActivity::class.java).putExtra("media", media).putExtra("className", FileDetailsFragment::class.java)
+        val activity = Robolectric.buildActivity(CommonFragmentActivity::class.java, intent).setup().get()
+        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+        assertEquals("张三", activity.findViewById<TextView>(R.id.tvCreationPerson).text.toString())
+        assertEquals("协作空间/a/b/", activity.findViewById<TextView>(R.id.tvPath).text.toString())
+    }
+}
