@@ -8,6 +8,7 @@ import app.bootstrap.AuthorizedDirectoryDatabase
 import app.bootstrap.DownloadFactory
 import app.bootstrap.NetworkFactory
 import app.bootstrap.PushFactory
+import app.bootstrap.SetUserIdCoroutine
 import app.db.session.FileDbHolder
 import app.service.BlockRegistry
 import app.service.findBlock
@@ -21,6 +22,7 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.space.SMHSpace
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.BatchTaskState
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.BatchTaskType
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
+import com.tencent.dcloud.common.protocol.iblock.setting.IBSetting
 import com.tencent.qcloud.router.core.Postcard
 import com.tencent.qcloud.router.core.QRouter
 import kotlinx.coroutines.runBlocking
@@ -57,6 +59,7 @@ class FailListActivityTest {
         registerBlock(IBOrganization::class.java, async = false, factory = PushFactory.instance)
         registerBlock(IBFileOpt::class.java, async = false, factory = AuthorizedDirectoryDatabase)
         registerBlock(IBFileOpt.IBatchTaskDao::class.java, async = false, factory = NetworkFactory.instance)
+        registerBlock(IBSetting::class.java, async = false, factory = SetUserIdCoroutine)
         runBlocking {
             findBlock<IBFileOpt>().save(SMHSpace("lib", "shared"), listOf("/x.txt", "/y.txt"), "token", SMHSpace("lib", "mine"), "/in", ConflictStrategy.RENAME, false)
             val all = FileDbHolder.tmpDb!!.batchTaskDao().getTasksByTypes(arrayOf(BatchTaskType.SAVE_MEDIA))
