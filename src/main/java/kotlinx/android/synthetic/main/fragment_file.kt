@@ -2,12 +2,12 @@
 // res/layout/fragment_file.xml: one property per view that the code uses.
 package kotlinx.android.synthetic.main.fragment_file
 
-import android.widget.Button
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import androidx.fragment.app.Fragment
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.view.CosTabLayout
 import com.tencent.dcloud.common.widget.view.CosToolbar
 
-val Fragment.btnUpload: Button get() = view!!.findViewById<Button>(R.id.btnUpload)!!
+val Fragment.btnUpload: FloatingActionButton get() = view!!.findViewById<FloatingActionButton>(R.id.btnUpload)!!
 val Fragment.cosTabLayout: CosTabLayout get() = view!!.findViewById<CosTabLayout>(R.id.cosTabLayout)!!
 val Fragment.cosToolbar: CosToolbar get() = view!!.findViewById<CosToolbar>(R.id.cosToolbar)!!
