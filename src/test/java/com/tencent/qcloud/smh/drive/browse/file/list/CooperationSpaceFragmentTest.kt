@@ -1,0 +1,75 @@
+package com.tencent.qcloud.smh.drive.browse.file.list
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import bitmap.BitmapThreshold
+import com.tencent.cloud.smh.drive.MainActivity
+import com.tencent.cloud.smh.drive.MainPageIndicators
+import com.tencent.cloud.smh.user.SMHUserService
+import com.tencent.cofile.R
+import com.tencent.dcloud.common.widget.view.CosTabLayout
+import com.tencent.qcloud.smh.drive.browse.file.FileListActivity
+import com.tencent.qcloud.smh.drive.browse.file.SpaceFragment
+import com.tencent.qcloud.smh.drive.browse.loginForTest
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+// Job 52: the space tab's cooperation page lists the user's groups from user/v1, and a tap opens the group's files.
+@RunWith(RobolectricTestRunner::class)
+class CooperationSpaceFragmentTest {
+
+    private val server = MockWebServer()
+
+    @Before
+    fun setUp() {
+        BitmapThreshold.enabled = false
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                if (request.path!!.startsWith("/user/v1/group/7/list")) MockResponse().setBody(
+                    """{"totalNum":1,"page":1,"pageSize":50,"contents":[{"groupRole":"user","hasCrossOrgUser":false,"id":3,
+                    "isExternal":false,"name":"设计组","orgId":7,"orgName":"org","ownerId":1,"ownerName":"o","spaceId":"sp3"}]}"""
+                ) else MockResponse().setResponseCode(404)
+        }
+        server.start()
+        loginForTest()
+        SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun idle() = repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+
+    @Test
+    fun theGroupsAreListedUnderTheirTitleAndATapOpensTheGroup() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<MainPageIndicators>(R.id.pageIndicators).spaceTabContainer.performClick()
+        idle()
+        val space = main.supportFragmentManager.fragments.filterIsInstance<SpaceFragment>().single()
+        space.requireView().findViewById<CosTabLayout>(R.id.cosTabLayout).setIndex(1)
+        idle()
+        val cooperation = main.supportFragmentManager.fragments.filterIsInstance<CooperationSpaceFragment>().single()
+        val list = cooperation.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        assertEquals(listOf("协作群组", "设计组"), listOf(rows[0].findViewById<TextView>(R.id.tvTitle).text.toString(), rows[1].findViewById<TextView>(R.id.groupSpaceName).text.toString()))
+        assertEquals(2, rows.size)
+
+        rows.last().performClick()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(FileListActivity::class.java.name, started.component!!.className)
+        assertEquals(CooperationSpaceListFragment::class.java, started.getSerializableExtra("className"))
+    }
+}
