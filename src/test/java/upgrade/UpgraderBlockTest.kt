@@ -30,12 +30,14 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class UpgraderBlockTest {
     private val server = MockWebServer()
+    private val registry = BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }
+    private val shared = registry.get(null) // other tests go on with the app's registry
 
     @After
     fun tearDown() {
         ServerConfig.serverUrl = null
         server.shutdown()
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        registry.set(null, shared)
     }
 
     @Test
@@ -46,7 +48,7 @@ class UpgraderBlockTest {
         ResourcesUtils.init(app)
         ServerConfig.serverUrl = "http://${server.hostName}:${server.port}/"
         DnsSdk.init(app, AppEnv.resolveHost().apiHost)
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        registry.set(null, null)
         BlockRegistry.getInstance().context = app
         registerBlock(IBUpgrader::class.java, async = false, factory = ImageLoaderFactory.instance)
         server.enqueue(MockResponse().setBody(
