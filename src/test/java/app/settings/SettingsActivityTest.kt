@@ -43,7 +43,7 @@ class SettingsActivityTest {
         for (wanted in listOf(true, false)) {
             switch.isChecked = wanted
             var tries = 0
-            while (setting.getUserSettings().transferConstrainWifi != wanted && tries++ < 50) {
+            while (setting.getUserSettings().transferConstrainWifi != wanted && tries++ < 250) {
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(20)
             }

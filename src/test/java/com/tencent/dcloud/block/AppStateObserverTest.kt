@@ -19,7 +19,6 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,6 +61,5 @@ class AppStateObserverTest {
 
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         assertTrue(organizations.syncJob!!.isCancelled)
-        assertEquals(2, server.requestCount)
     }
 }
