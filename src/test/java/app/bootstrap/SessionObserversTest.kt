@@ -1,0 +1,58 @@
+package app.bootstrap
+
+import app.db.session.FileDbHolder
+import app.service.findBlock
+import com.tencent.cloud.smh.drive.dropBlockRegistry
+import com.tencent.cloud.smh.user.SMHUserService
+import com.tencent.cloud.smh.user.model.Organization
+import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
+import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
+import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import transfer.TransferDispatchers
+
+// Job 96: the session observers that the app's start (AppComponent) registers: a login opens the
+// user's databases, entering an organization hands its id to the transfer engine, logout closes them.
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+class SessionObserversTest {
+    private val server = MockWebServer()
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    @Test
+    fun loginOpensTheUserDatabasesTheOrganizationReachesTransfersAndLogoutCloses() = runBlocking {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = MockResponse().setBody(
+                if (request.path!!.contains("sign-in")) """{"userId":"42","userToken":"tok","startTime":0,"expiresIn":3600,"organizations":[]}""" else "{}"
+            )
+        }
+        server.start()
+        dropBlockRegistry()
+        RuntimeEnvironment.getApplication()
+        SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
+
+        findBlock<IBAccount>().loginWithSMSCode("86", "13800000000", "123456", "phone", null, null)
+        assertNotNull(FileDbHolder.userDb)
+        findBlock<IBOrganization>().loginOrganization(Organization(7, "org"), false)
+        assertEquals(7L, TransferDispatchers.lastId)
+
+        findBlock<IBAccount>().logout()
+        repeat(100) { if (FileDbHolder.userDb != null) Thread.sleep(20) }
+        assertNull(FileDbHolder.userDb)
+    }
+}
