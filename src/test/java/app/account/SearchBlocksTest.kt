@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-// Jobs 115, 116: IBSearch (search history) and IBSearch.IMedia (results kept in step with file
+// Job 115, job 116: IBSearch (search history) and IBSearch.IMedia (results kept in step with file
 // changes) as AppComponent registers them, opened by the account's login and closed by its logout.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-// Jobs 101, 102, 103: the org caches as AppComponent registers them (ITeam, ISearchTeam,
+// Job 101, job 102, job 103: the org caches as AppComponent registers them (ITeam, ISearchTeam,
 // ISearchTeamUser), opened by the account's login and closed by its logout.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
