@@ -1,0 +1,76 @@
+package com.tencent.qcloud.smh.drive.browse.invite
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import app.account.AccountImpl
+import app.service.EventBus
+import app.service.findBlock
+import bitmap.BitmapThreshold
+import com.tencent.cloud.smh.user.SMHUserService
+import com.tencent.cloud.smh.user.model.Organization
+import com.tencent.cloud.smh.user.model.UserToken
+import com.tencent.cofile.R
+import com.tencent.dcloud.block.organization.orgstructure.OrgStructureActivity
+import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
+import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
+import com.tencent.dcloud.common.protocol.iblock.organization.TeamUser
+import com.tencent.dcloud.common.protocol.iblock.organization.TeamUserEvent
+import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+// Job 56: inviting organization members into a group: the org structure opens with the group's
+// own (not external) members, and the people picked there go back to the group page.
+@RunWith(RobolectricTestRunner::class)
+class InviteGroupUserActivityTest {
+
+    private val server = MockWebServer()
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun idle() = repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+
+    private fun member(id: Long, external: Boolean) = """{"id":$id,"countryCode":"86","enabled":true,"groupRole":"user",
+        "nickname":"m$id","phoneNumber":"1","isExternal":$external}"""
+
+    @Test
+    fun theOrgStructureOpensWithTheMembersAndThePickedPeopleGoBack() {
+        BitmapThreshold.enabled = false
+        server.enqueue(MockResponse().setBody("""{"totalNum":2,"contents":[${member(11, false)},${member(12, true)}]}"""))
+        server.start()
+        runBlocking {
+            (findBlock(IBAccount::class.java) as AccountImpl).localStore.saveUserToken(UserToken("u1", "tk", System.currentTimeMillis(), 3600))
+            findBlock(IBOrganization::class.java).loginOrganization(Organization(7, "org"), false)
+        }
+        SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(InviteGroupUserActivity::class.java,
+            Intent(app, InviteGroupUserActivity::class.java).putExtra("group_id", 5L).putExtra("is_external", false)).setup().get()
+        idle()
+        assertEquals("/user/v1/group/7/5/user", server.takeRequest().requestUrl!!.encodedPath)
+
+        activity.findViewById<android.view.View>(R.id.inner_invite).performClick()
+        idle()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(OrgStructureActivity::class.java.name, started.component!!.className)
+        assertArrayEquals(longArrayOf(11), started.getLongArrayExtra("user_ids"))
+
+        val picked = TeamUser(21, "新成员", null, "86", "1", null)
+        runBlocking { EventBus.post(TeamUserEvent(0, listOf(picked))) }
+        idle()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(listOf(picked), shadowOf(activity).resultIntent.getParcelableArrayListExtra<TeamUser>("users"))
+        assertEquals(true, activity.isFinishing)
+    }
+}
