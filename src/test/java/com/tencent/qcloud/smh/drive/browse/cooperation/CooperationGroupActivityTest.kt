@@ -19,7 +19,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,7 +48,10 @@ class CooperationGroupActivityTest {
     @Test
     fun theNamedGroupIsCreatedAnnouncedAndThePageCloses() {
         BitmapThreshold.enabled = false
-        server.enqueue(MockResponse().setBody("""{"id":9}"""))
+        server.dispatcher = object : Dispatcher() { // entering the organization may also load its recent list (job 113)
+            override fun dispatch(request: RecordedRequest) = if (request.path!!.contains("recently-used"))
+                MockResponse().setResponseCode(404) else MockResponse().setBody("""{"id":9}""")
+        }
         server.start()
         runBlocking {
             (findBlock(IBAccount::class.java) as AccountImpl).localStore.saveUserToken(UserToken("u1", "tk", System.currentTimeMillis(), 3600))
@@ -66,7 +71,8 @@ class CooperationGroupActivityTest {
         repeat(50) { if (posted.isEmpty()) idle() }
         scope.cancel()
 
-        val sent = server.takeRequest()
+        // entering the organization may also load its recently-used list (job 113)
+        val sent = generateSequence { server.takeRequest() }.first { !it.path!!.contains("recently-used") }
         assertEquals("PUT /user/v1/group/7?user_token=tk", "${sent.method} ${sent.path}")
         assertTrue(sent.body.readUtf8().contains("设计组"))
         assertEquals(listOf(CreateCooperationEvent(true, 9)), posted)

@@ -17,7 +17,9 @@ import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.organization.TeamUser
 import com.tencent.dcloud.common.protocol.iblock.organization.TeamUserEvent
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -47,7 +49,10 @@ class InviteGroupUserActivityTest {
     @Test
     fun theOrgStructureOpensWithTheMembersAndThePickedPeopleGoBack() {
         BitmapThreshold.enabled = false
-        server.enqueue(MockResponse().setBody("""{"totalNum":2,"contents":[${member(11, false)},${member(12, true)}]}"""))
+        server.dispatcher = object : Dispatcher() { // entering the organization may also load its recent list (job 113)
+            override fun dispatch(request: RecordedRequest) = if (request.path!!.contains("recently-used"))
+                MockResponse().setResponseCode(404) else MockResponse().setBody("""{"totalNum":2,"contents":[${member(11, false)},${member(12, true)}]}""")
+        }
         server.start()
         runBlocking {
             (findBlock(IBAccount::class.java) as AccountImpl).localStore.saveUserToken(UserToken("u1", "tk", System.currentTimeMillis(), 3600))
@@ -58,7 +63,8 @@ class InviteGroupUserActivityTest {
         val activity = Robolectric.buildActivity(InviteGroupUserActivity::class.java,
             Intent(app, InviteGroupUserActivity::class.java).putExtra("group_id", 5L).putExtra("is_external", false)).setup().get()
         idle()
-        assertEquals("/user/v1/group/7/5/user", server.takeRequest().requestUrl!!.encodedPath)
+        assertEquals("/user/v1/group/7/5/user", generateSequence { server.takeRequest() }
+            .first { !it.path!!.contains("recently-used") }.requestUrl!!.encodedPath) // entering the organization may also load its recent list
 
         activity.findViewById<android.view.View>(R.id.inner_invite).performClick()
         idle()
