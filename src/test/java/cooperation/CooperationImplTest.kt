@@ -5,6 +5,7 @@ import app.service.BlockRegistry
 import app.service.ComponentLifecycle
 import com.tencent.cloud.smh.api.getData
 import com.tencent.cloud.smh.api.isSuccess
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cloud.smh.user.UserTokenProvider
 import com.tencent.cloud.smh.user.model.RefreshTokenReason
@@ -60,7 +61,7 @@ class CooperationImplTest {
     @After
     fun stop() {
         server.shutdown()
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
     }
 
     @Test

@@ -11,6 +11,7 @@ import app.dialog.ConfirmDialog
 import app.service.BlockRegistry
 import app.service.ComponentLifecycle
 import com.tencent.cloud.smh.api.SMHResult
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.cloud.smh.user.model.SMHMediaLocator
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
@@ -73,7 +74,7 @@ class DownloadWithDialogTest {
     @After
     fun clear() {
         ActivityStack.activities.clear()
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
     }
 
     @Test

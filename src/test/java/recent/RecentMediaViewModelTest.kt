@@ -4,6 +4,7 @@ import android.app.Application
 import app.base.SMHMediaIdentifierViewData
 import app.service.BlockRegistry
 import com.tencent.cloud.smh.api.SMHResult
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.dcloud.common.protocol.iblock.fileopt.recent.RecentMedia
@@ -31,7 +32,7 @@ class RecentMediaViewModelTest {
 
     @After
     fun dropBlocks() {
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
     }
 
     @Test

@@ -6,6 +6,7 @@ import app.service.BlockRegistry
 import app.service.findBlock
 import app.service.registerBlock
 import com.tencent.cloud.smh.api.SMHResult
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cloud.smh.user.model.UserToken
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
@@ -34,7 +35,7 @@ class AccountBlockTest {
     fun setUp() {
         server.start()
         SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
         BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
         registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
     }

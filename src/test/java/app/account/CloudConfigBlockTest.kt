@@ -8,6 +8,7 @@ import app.lag.ServerConfig
 import app.service.BlockRegistry
 import app.service.findBlock
 import app.service.registerBlock
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.cloudconfig.IBCloudConfig
@@ -57,7 +58,7 @@ class CloudConfigBlockTest {
     }
 
     private fun resetRegistry() {
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
         BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
     }
 

@@ -12,6 +12,7 @@ import app.sync.ErrorCodes
 import com.tencent.cloud.smh.api.SMHResult
 import com.tencent.cloud.smh.api.model.OrderDirection
 import com.tencent.cloud.smh.api.model.OrderType
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
@@ -42,7 +43,7 @@ class FileOptBlockTest {
     @After
     fun tearDown() {
         server.shutdown()
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
     }
 
     @Test
@@ -59,7 +60,7 @@ class FileOptBlockTest {
         }
         server.start()
         SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
         BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
         registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
         registerBlock(IBOrganization::class.java, async = false, factory = PushFactory.instance)

@@ -8,6 +8,7 @@ import app.service.BlockRegistry
 import app.service.findBlock
 import app.service.registerBlock
 import com.tencent.cloud.smh.api.SMHResult
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
@@ -38,7 +39,7 @@ class OrganizationBlockTest {
     fun setUp() {
         server.start()
         SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
         BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
         // As AppInitializer at the start; the host then reports its default network.
         NetworkStateTracker.register(RuntimeEnvironment.getApplication())

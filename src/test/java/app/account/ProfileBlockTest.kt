@@ -9,6 +9,7 @@ import app.service.BlockRegistry
 import app.service.findBlock
 import app.service.registerBlock
 import com.tencent.cloud.smh.api.SMHResult
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
@@ -54,7 +55,7 @@ class ProfileBlockTest {
     }
 
     private fun resetRegistry() {
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
         BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
     }
 

@@ -7,6 +7,7 @@ import app.bootstrap.RouterFactory
 import app.service.BlockRegistry
 import app.service.findBlock
 import app.service.registerBlock
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.dcloud.common.protocol.iblock.IBPush
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,7 +33,7 @@ class PushBlockTest {
     fun tearDown() = resetRegistry()
 
     private fun resetRegistry() {
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
         BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
     }
 

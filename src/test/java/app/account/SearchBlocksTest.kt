@@ -10,6 +10,7 @@ import app.sync.ErrorCodes
 import com.tencent.cloud.smh.api.model.InitSearchMedia
 import com.tencent.cloud.smh.api.model.MediaType
 import com.tencent.cloud.smh.api.model.SearchType
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cloud.smh.user.model.SMHMediaLocator
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
@@ -61,7 +62,7 @@ class SearchBlocksTest {
     }
 
     private fun resetRegistry() {
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
         BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
     }
 

@@ -7,6 +7,7 @@ import app.env.AppEnv
 import app.service.BlockRegistry
 import app.service.findBlock
 import app.service.registerBlock
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.setting.IBSetting
 import kotlinx.coroutines.flow.first
@@ -32,7 +33,7 @@ class SettingBlockTest {
     @Before
     fun setUp() {
         // A fresh registry per test, as at each start of the app.
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
         BlockRegistry.getInstance().context = app
         AppEnv.init(app)
         registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)

@@ -9,6 +9,7 @@ import app.service.BlockRegistry
 import app.service.findBlock
 import app.service.registerBlock
 import com.tencent.cloud.smh.api.SMHResult
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cloud.smh.user.model.ShareDomain
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
@@ -51,7 +52,7 @@ class ShareBlockTest {
     }
 
     private fun resetRegistry() {
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
         BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
     }
 

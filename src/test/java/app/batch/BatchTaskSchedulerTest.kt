@@ -12,6 +12,7 @@ import app.service.findBlock
 import app.service.registerBlock
 import app.sync.ErrorCodes
 import com.tencent.cloud.smh.api.model.MediaType
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.cloud.smh.user.model.SMHMediaLocator
@@ -49,7 +50,7 @@ class BatchTaskSchedulerTest {
     fun tearDown() {
         server.shutdown()
         FileDbHolder.closeUserDatabases()
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
     }
 
     @Test
@@ -61,7 +62,7 @@ class BatchTaskSchedulerTest {
         }
         server.start()
         SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
         BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
         registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
         registerBlock(IBOrganization::class.java, async = false, factory = PushFactory.instance)

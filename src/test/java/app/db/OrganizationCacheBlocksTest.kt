@@ -6,6 +6,7 @@ import app.service.BlockRegistry
 import app.service.findBlock
 import app.service.registerBlock
 import app.sync.ErrorCodes
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cloud.smh.user.model.Team
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
@@ -51,7 +52,7 @@ class OrganizationCacheBlocksTest {
     }
 
     private fun resetRegistry() {
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
         BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
     }
 

@@ -14,6 +14,7 @@ import app.service.findBlock
 import app.service.registerBlock
 import app.sync.ErrorCodes
 import com.tencent.cloud.smh.api.SMHResult
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
@@ -45,7 +46,7 @@ class DirectoryBlockTest {
     fun tearDown() {
         server.shutdown()
         FileDbHolder.closeUserDatabases()
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
     }
 
     @Test
@@ -64,7 +65,7 @@ class DirectoryBlockTest {
         server.start()
         SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
         AppEnv.init(RuntimeEnvironment.getApplication())
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
         BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
         registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
         registerBlock(IBOrganization::class.java, async = false, factory = PushFactory.instance)

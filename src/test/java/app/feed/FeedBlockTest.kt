@@ -5,6 +5,7 @@ import app.bootstrap.DownloadFactory
 import app.bootstrap.PushFactory
 import app.bootstrap.ReportFactory
 import app.bootstrap.ConfigProviderFactory
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import app.service.BlockRegistry
 import app.service.findBlock
@@ -38,7 +39,7 @@ class FeedBlockTest {
     @After
     fun tearDown() {
         server.shutdown()
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
     }
 
     private fun page(id: Int, more: Boolean) = """{"searchId":"x","hasMore":$more,"searchFinished":false,"total":{"value":2},
@@ -61,7 +62,7 @@ class FeedBlockTest {
         }
         server.start()
         SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
         BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
         registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
         registerBlock(IBOrganization::class.java, async = false, factory = PushFactory.instance)

@@ -14,6 +14,7 @@ import app.base.SMHMediaIdentifierViewData
 import app.share3.SpaceType
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.api.model.MediaType
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.CommonFragmentActivity
 import com.tencent.dcloud.common.widget.preview.FileDetailsFragment
@@ -92,7 +93,7 @@ class FileOptTasksTest {
         ResourcesUtils.init(app)
         AppEnv.init(app)
         CollectionManager.mCollectionMap.clear()
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
         BlockRegistry.getInstance().context = app
         FileDbHolder.openUserDatabases(app, "42")
         registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
@@ -111,7 +112,7 @@ class FileOptTasksTest {
         server.shutdown()
         ServerConfig.serverUrl = null
         CollectionManager.mCollectionMap.clear()
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
     }
 
     @Test

@@ -9,6 +9,7 @@ import app.bootstrap.PushFactory
 import app.service.BlockRegistry
 import app.service.findBlock
 import app.service.registerBlock
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.cloud.smh.user.model.UserToken
@@ -56,7 +57,7 @@ class WebSocketManagerTest {
         server.start()
         val host = "${server.hostName}:${server.port}"
         SMHUserService.initRetrofit("http://$host", "ws://$host")
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
         BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
         registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
         registerBlock(IBOrganization::class.java, async = false, factory = PushFactory.instance)

@@ -9,6 +9,7 @@ import app.bootstrap.TimerFactory
 import app.service.BlockRegistry
 import app.service.findBlock
 import app.service.registerBlock
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
@@ -55,7 +56,7 @@ class RecentMediaTest {
         }
         server.start()
         SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
         BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
         registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
         registerBlock(IBOrganization::class.java, async = false, factory = PushFactory.instance)

@@ -7,6 +7,7 @@ import app.bootstrap.DownloadFactory
 import app.service.BlockRegistry
 import app.service.registerBlock
 import app.service.findBlock
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.cloud.smh.user.model.RefreshTokenReason
 import com.tencent.cloud.smh.user.model.UserToken
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
@@ -27,7 +28,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class AccountTokenProviderTest {
     init { // a fresh registry: other tests leave stand-in blocks in the shared one
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
         BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
         registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
     }

@@ -10,6 +10,7 @@ import app.service.BlockRegistry
 import app.service.findBlock
 import app.service.registerBlock
 import com.tencent.cloud.smh.api.model.ConflictStrategy
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.dcloud.common.protocol.iblock.fileopt.space.SMHSpace
@@ -34,7 +35,7 @@ class BatchTaskStoreTest {
     @Test
     fun queuedTasksAreListedOnceAndFailedOnesCanBeRetriedOrDeleted() = runBlocking {
         val app = RuntimeEnvironment.getApplication()
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
         BlockRegistry.getInstance().context = app
         FileDbHolder.openUserDatabases(app, "111")
         registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)

@@ -11,6 +11,7 @@ import app.bootstrap.PushFactory
 import app.service.BlockRegistry
 import app.service.findBlock
 import app.service.registerBlock
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
@@ -42,7 +43,7 @@ class AppStateObserverTest {
     fun theForegroundRefreshesTheOrganizationAndTheBackgroundStopsIt() = runBlocking {
         server.start()
         SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
         BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
         registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
         registerBlock(IBOrganization::class.java, async = false, factory = PushFactory.instance)

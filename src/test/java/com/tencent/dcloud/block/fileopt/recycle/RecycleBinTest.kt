@@ -12,6 +12,7 @@ import app.service.findBlock
 import app.service.registerBlock
 import bitmap.BitmapThreshold
 import com.google.android.material.tabs.TabLayout
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.cofile.R
@@ -61,7 +62,7 @@ class RecycleBinTest {
         SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
         BitmapThreshold.enabled = false
         ResourcesUtils.init(app)
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
         BlockRegistry.getInstance().context = app
         registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
         registerBlock(IBOrganization::class.java, async = false, factory = PushFactory.instance)

@@ -10,6 +10,7 @@ import app.member.MemberViewData
 import app.service.BlockRegistry
 import app.service.findBlock
 import app.service.registerBlock
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.dcloud.base.ResourcesUtils
@@ -47,7 +48,7 @@ class OrgStructureTest {
     fun loggedIntoAnOrganization() = runBlocking {
         server.start()
         SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
         BlockRegistry.getInstance().context = app
         ResourcesUtils.init(app)
         // As AppComponent registers them.

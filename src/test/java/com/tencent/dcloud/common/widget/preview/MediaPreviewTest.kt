@@ -14,6 +14,7 @@ import app.share3.SpaceType
 import com.tencent.cloud.smh.api.model.FileType
 import com.tencent.cloud.smh.api.model.MediaAuthority
 import com.tencent.cloud.smh.api.model.MediaType
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
@@ -45,7 +46,7 @@ class MediaPreviewTest {
     fun theViewerOpensOnTheTappedItemAmongThePreviewableImagesAndVideos() {
         val app = RuntimeEnvironment.getApplication()
         ResourcesUtils.init(app)
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
         BlockRegistry.getInstance().context = app
         registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
         registerBlock(IBOrganization::class.java, async = false, factory = PushFactory.instance)

@@ -15,6 +15,7 @@ import app.service.findBlock
 import app.service.registerBlock
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.api.model.ConflictStrategy
+import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
@@ -43,7 +44,7 @@ class FailListActivityTest {
 
     @After
     fun tearDown() {
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
     }
 
     @Test
@@ -52,7 +53,7 @@ class FailListActivityTest {
         BitmapThreshold.enabled = false
         ResourcesUtils.init(app)
         QRouter.getInstance().init(app)
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        dropBlockRegistry()
         BlockRegistry.getInstance().context = app
         FileDbHolder.openUserDatabases(app, "41")
         registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
