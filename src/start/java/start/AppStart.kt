@@ -1,0 +1,225 @@
+// The start command's runner (build/start.sh), not a test: under Robolectric, the app's host here, it
+// starts the server stand-in, stores its address as the app's private-server setting, starts the
+// app as a launcher tap does and follows it, printing each screen and saving its picture under
+// target/screens/. A Robolectric test may call these pieces to run a job from the start in one JVM;
+// its class then wants @LazyApplication(LazyLoad.ON) (the setting is stored before the app is
+// created, as it stands on a device that starts the app) and @GraphicsMode(NATIVE) (the pictures).
+package start
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import app.env.AppEnv
+import app.lag.ServerConfig
+import app.service.BlockRegistry
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import server.StandInServer
+import java.io.File
+import java.time.Duration
+import java.util.Properties
+
+object AppStart {
+    private class Entry(val controller: ActivityController<out Activity>, val intent: Intent, val requestCode: Int, val requester: Entry?)
+
+    private val stack = ArrayList<Entry>()
+    private val toldNetwork = HashSet<ConnectivityManager.NetworkCallback>()
+    private var shots = 0
+    private var toasts = 0
+    private var shown: List<Any> = emptyList()
+
+    /** Starts the stand-in, stores its address as the private-server setting, launches the launcher activity and follows it. */
+    fun startApp(): Activity {
+        val server = StandInServer.start()
+        // What a new process starts with: no cached server, no blocks.
+        ServerConfig.serverUrl = null
+        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        stack.clear(); toldNetwork.clear(); shown = emptyList()
+        storeServer(server)
+        val app = RuntimeEnvironment.getApplication()
+        println("start: ${app.javaClass.name} created, private server $server")
+        launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, -1, null)
+        settle()
+        return currentActivity()
+    }
+
+    /** As PrivateServerFragment.switchServer saves it: the "server" key of the "AppEnv" preferences. */
+    private fun storeServer(server: String) {
+        val prefs = if (RuntimeEnvironment.application != null) AppEnv.envSp else {
+            // Not created yet: the preferences file that the app will open, in its data folder.
+            val config = Properties().apply { load(AppStart::class.java.getResourceAsStream("/com/android/tools/test_config.properties")) }
+            val manifest = File(config.getProperty("android_merged_manifest")).readText()
+            val pkg = Regex("package=\"([^\"]+)\"").find(manifest)!!.groupValues[1]
+            val file = File(RuntimeEnvironment.getTempDirectory().createIfNotExists("$pkg-dataDir").toFile(), "shared_prefs/AppEnv.xml")
+            file.parentFile!!.mkdirs()
+            Class.forName("android.app.SharedPreferencesImpl").getDeclaredConstructor(File::class.java, Int::class.javaPrimitiveType)
+                .apply { isAccessible = true }.newInstance(file, Context.MODE_PRIVATE) as SharedPreferences
+        }
+        prefs.edit().putString("server", server).commit()
+    }
+
+    fun currentActivity(): Activity = stack.last().controller.get()
+
+    /**
+     * Runs the main looper as a device would until the app rests for a second: each activity that
+     * it starts is followed, each that finishes hands its result back; then prints the screen.
+     */
+    fun settle() {
+        var quiet = 0
+        while (quiet < 50 && stack.isNotEmpty()) {
+            tellNetwork()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            val started = generateSequence { shadowOf(currentActivity()).nextStartedActivityForResult }.toList().asReversed()
+            while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
+            val finishing = stack.filter { it.controller.get().isFinishing }
+            if (started.isEmpty() && finishing.isEmpty()) { quiet++; Thread.sleep(20); continue }
+            quiet = 0
+            if (started.isNotEmpty() && !shown.contains(currentActivity())) showScreen()
+            val requester = stack.last()
+            started.forEach { launch(it.intent, it.requestCode, requester) }
+            finishing.forEach { finish(it) }
+        }
+        if (stack.isEmpty()) println("start: the app has closed its last activity") else showScreen()
+    }
+
+    /** The host's part: a device tells each default-network callback that the network is there. */
+    private fun tellNetwork() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(manager).networkCallbacks.filter { toldNetwork.add(it) }.forEach {
+            println("start: host sends onAvailable(default network) to ${it.javaClass.name}")
+            it.onAvailable(manager.activeNetwork!!)
+        }
+    }
+
+    private fun launch(intent: Intent, requestCode: Int, requester: Entry?) {
+        val app = RuntimeEnvironment.getApplication()
+        val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
+        if (info == null || info.packageName != app.packageName) {
+            println("start: the app sends $intent out of the app; nothing here answers it")
+            return
+        }
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) stack.toList().forEach { finish(it, false) }
+        else if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
+            val old = stack.indexOfFirst { it.controller.get().javaClass.name == info.name }
+            if (old >= 0) stack.drop(old).forEach { finish(it, false) }
+        }
+        stack.lastOrNull()?.controller?.pause()?.stop()
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(info.name) as Class<out Activity>
+        val controller = Robolectric.buildActivity(type, Intent(intent).setComponent(ComponentName(app.packageName, info.name)))
+        stack.add(Entry(controller, intent, requestCode, requester))
+        controller.setup()
+    }
+
+    private fun finish(entry: Entry, handBack: Boolean = true) {
+        val wasTop = stack.lastOrNull() === entry
+        stack.remove(entry)
+        val shadow = shadowOf(entry.controller.get())
+        entry.controller.pause().stop().destroy()
+        val requester = entry.requester
+        if (handBack && entry.requestCode >= 0 && requester != null && stack.contains(requester)) {
+            shadowOf(requester.controller.get()).receiveResult(entry.intent, shadow.resultCode, shadow.resultIntent)
+        }
+        if (handBack && wasTop) stack.lastOrNull()?.controller?.restart()?.resume()
+    }
+
+    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+
+    private fun find(viewId: Int): View {
+        val roots = dialogs().asReversed().mapNotNull { it.window?.decorView } + currentActivity().window.decorView
+        val view = roots.firstNotNullOfOrNull { it.findViewById<View>(viewId) }
+            ?: error("no view ${name(viewId)} on ${currentActivity().javaClass.simpleName}")
+        check(view.isShown && view.isEnabled) { "view ${name(viewId)} is not shown or not enabled" }
+        return view
+    }
+
+    /** Taps the view (in the top dialog or the activity), then lets the app rest. */
+    fun tap(viewId: Int) {
+        println("start: tap ${name(viewId)}")
+        find(viewId).performClick()
+        settle()
+    }
+
+    fun typeInto(viewId: Int, text: String) {
+        println("start: type \"$text\" into ${name(viewId)}")
+        (find(viewId) as EditText).setText(text)
+        settle()
+    }
+
+    private fun name(id: Int): String =
+        if (id == View.NO_ID) "-" else runCatching { RuntimeEnvironment.getApplication().resources.getResourceEntryName(id) }.getOrDefault("#$id")
+
+    /** Prints the screen (activity, fragments, dialogs, their visible texts, new toasts) and saves its PNG. */
+    fun showScreen(name: String = "") {
+        val activity = currentActivity()
+        val dialogs = dialogs()
+        shown = listOf<Any>(activity) + dialogs
+        val file = File(System.getProperty("basedir") ?: ".", "target/screens/%02d-%s%s.png".format(++shots, activity.javaClass.simpleName, if (name.isEmpty()) "" else "-$name"))
+        val out = StringBuilder("== screen $shots: ${activity.javaClass.name} (${file.path})\n")
+        (activity as? FragmentActivity)?.supportFragmentManager?.let { fragments(it, out, "  ") }
+        texts(activity.window.decorView, out)
+        dialogs.forEach { out.append("  dialog ${it.javaClass.name}\n"); texts(it.window!!.decorView, out) }
+        val shownToasts = shadowOf(RuntimeEnvironment.getApplication()).shownToasts
+        shownToasts.drop(toasts).forEach { out.append("  toast: ${ReflectionHelpers.getField<String>(shadowOf(it), "text")}\n") }
+        toasts = shownToasts.size
+        print(out)
+        savePicture(activity.window.decorView, dialogs, file)
+    }
+
+    private fun fragments(manager: FragmentManager, out: StringBuilder, indent: String) {
+        manager.fragments.filter { it.isAdded && !it.isHidden }.forEach {
+            out.append("${indent}fragment ${it.javaClass.name}\n")
+            fragments(it.childFragmentManager, out, "$indent  ")
+        }
+    }
+
+    private fun texts(view: View, out: StringBuilder) {
+        if (!view.isShown) return
+        if (view is TextView) {
+            val text = view.text?.toString().orEmpty()
+            val hint = if (text.isEmpty()) view.hint?.toString().orEmpty() else ""
+            val check = if (view is CompoundButton) (if (view.isChecked) "[x] " else "[ ] ") else ""
+            val place = Rect()
+            val off = if (view.getGlobalVisibleRect(place)) "" else " (off screen)"
+            if (text.isNotBlank() || hint.isNotBlank() || check.isNotEmpty()) {
+                out.append("    ${name(view.id)}: $check${if (text.isNotEmpty()) text.replace("\n", " / ") else "(hint) $hint"}$off\n")
+            }
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
+    }
+
+    private fun savePicture(decor: View, dialogs: List<Dialog>, file: File) {
+        if (decor.width == 0 || decor.height == 0) return
+        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        decor.draw(canvas)
+        dialogs.mapNotNull { it.window?.decorView }.forEach {
+            canvas.drawColor(0x80000000.toInt())
+            canvas.save()
+            canvas.translate((bitmap.width - it.width) / 2f, (bitmap.height - it.height) / 2f)
+            it.draw(canvas)
+            canvas.restore()
+        }
+        file.parentFile!!.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
