@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentManager
 import app.env.AppEnv
 import app.lag.ServerConfig
 import app.service.BlockRegistry
+import com.tencent.cofile.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -163,6 +164,27 @@ object AppStart {
         println("start: type \"$text\" into ${name(viewId)}")
         (find(viewId) as EditText).setText(text)
         settle()
+    }
+
+    /**
+     * From the privacy terms of a first start, as a new user: agrees, signs in by SMS with the code
+     * that the stand-in sent (after a wrong one, if [mistake]) and enters the organisation.
+     */
+    fun signIn(phone: String, mistake: Boolean = false): Activity {
+        tap(R.id.tv_agree)
+        tap(R.id.ivReadAgree)
+        tap(R.id.btnPhoneLogin)
+        typeInto(R.id.etPhone, phone)
+        tap(R.id.btnCaptcha)
+        val code = StandInServer.state.smsCodes.entries.firstOrNull { it.key.replace(" ", "").endsWith(phone) }?.value?.code
+            ?: error("the stand-in sent no SMS code to $phone")
+        if (mistake) {
+            typeInto(R.id.etCaptcha, code.map { '0' + ('9' - it) }.joinToString(""))
+            tap(R.id.btnLogin)
+        }
+        typeInto(R.id.etCaptcha, code)
+        tap(R.id.btnLogin)
+        return currentActivity()
     }
 
     private fun name(id: Int): String =
