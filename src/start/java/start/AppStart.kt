@@ -51,10 +51,7 @@ object AppStart {
     /** Starts the stand-in, stores its address as the private-server setting, launches the launcher activity and follows it. */
     fun startApp(): Activity {
         val server = StandInServer.start()
-        // What a new process starts with: no cached server, no blocks.
-        ServerConfig.serverUrl = null
-        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        stack.clear(); toldNetwork.clear(); shown = emptyList()
+        stack.clear(); toldNetwork.clear(); shown = emptyList(); toasts = 0
         storeServer(server)
         val app = RuntimeEnvironment.getApplication()
         println("start: ${app.javaClass.name} created, private server $server")
@@ -65,8 +62,11 @@ object AppStart {
 
     /** As PrivateServerFragment.switchServer saves it: the "server" key of the "AppEnv" preferences. */
     private fun storeServer(server: String) {
-        val prefs = if (RuntimeEnvironment.application != null) AppEnv.envSp else {
-            // Not created yet: the preferences file that the app will open, in its data folder.
+        val prefs = if (RuntimeEnvironment.application != null) AppEnv.envSp.also { ServerConfig.serverUrl = server } else {
+            // Not created yet: what a new process starts with (no cached server, no blocks), and
+            // the preferences file that the app will open, in its data folder.
+            ServerConfig.serverUrl = null
+            BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
             val config = Properties().apply { load(AppStart::class.java.getResourceAsStream("/com/android/tools/test_config.properties")) }
             val manifest = File(config.getProperty("android_merged_manifest")).readText()
             val pkg = Regex("package=\"([^\"]+)\"").find(manifest)!!.groupValues[1]
