@@ -8,9 +8,13 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 
-val gson = GsonBuilder().serializeNulls().create()
+val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
 
 /** A JSON answer; Unit or null gives an empty body, as the app's Unit calls expect. */
 fun json(body: Any?, code: Int = 200): MockResponse {
@@ -51,3 +55,7 @@ fun RecordedRequest.jsonBody(): JsonElement {
 
 /** The request body as a JsonObject (empty if it is not an object). */
 fun RecordedRequest.jsonObject(): JsonObject = jsonBody().let { if (it.isJsonObject) it.asJsonObject else JsonObject() }
+
+/** A time in the UTC form with milliseconds that the app parses (TimeExt.kt). */
+fun utc(millis: Long): String = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
+    .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(millis))
