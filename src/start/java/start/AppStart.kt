@@ -160,6 +160,23 @@ object AppStart {
         settle()
     }
 
+    /** Taps the shown view that holds this text (a list row, a menu item), or its nearest clickable parent. */
+    fun tapText(text: String) {
+        println("start: tap \"$text\"")
+        val roots = dialogs().asReversed().mapNotNull { it.window?.decorView } + currentActivity().window.decorView
+        var view: View? = roots.firstNotNullOfOrNull { withText(it, text) } ?: error("no text \"$text\" on ${currentActivity().javaClass.simpleName}")
+        while (view != null && !view.isClickable) view = view.parent as? View
+        checkNotNull(view) { "nothing clickable holds \"$text\"" }.performClick()
+        settle()
+    }
+
+    private fun withText(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text?.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { withText(view.getChildAt(it), text) }
+        else -> null
+    }
+
     fun typeInto(viewId: Int, text: String) {
         println("start: type \"$text\" into ${name(viewId)}")
         (find(viewId) as EditText).setText(text)
