@@ -78,15 +78,17 @@ object AppStart {
         prefs.edit().putString("server", server).commit()
     }
 
-    fun currentActivity(): Activity = stack.last().controller.get()
+    fun currentActivity(): Activity = stack.lastOrNull()?.controller?.get() ?: error("the app has no activity open")
 
     /**
      * Runs the main looper as a device would until the app rests for a second: each activity that
-     * it starts is followed, each that finishes hands its result back; then prints the screen.
+     * it starts is followed, each that finishes hands its result back (for a minute at most, should
+     * it never rest); then prints the screen.
      */
     fun settle() {
         var quiet = 0
-        while (quiet < 50 && stack.isNotEmpty()) {
+        val end = System.currentTimeMillis() + 60_000
+        while (quiet < 50 && stack.isNotEmpty() && System.currentTimeMillis() < end) {
             tellNetwork()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             val started = generateSequence { shadowOf(currentActivity()).nextStartedActivityForResult }.toList().asReversed()
