@@ -73,6 +73,7 @@ object StandInServer {
         baseUrl = "http://127.0.0.1:${http!!.port}"
         storageUrl = "https://127.0.0.1:${tls!!.port}"
         println("Stand-in server: API $baseUrl, storage $storageUrl")
+        state.issueQrCode()
         return baseUrl
     }
 
