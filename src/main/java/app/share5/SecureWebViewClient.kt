@@ -49,6 +49,11 @@ internal class SecureWebViewClient(private val activity: SecureWebActivity) : We
 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
         Logger2.debugTagged(TAG, "shouldOverrideUrlLoading url = ${request?.url}")
+        // The sign-in page hands back its code in the address it goes to last.
+        request?.url?.takeIf { it.getQueryParameter("code") != null }?.let {
+            activity.returnCode(it)
+            return true
+        }
         return super.shouldOverrideUrlLoading(view, request)
     }
 

@@ -1,18 +1,18 @@
 package com.tencent.cloud.smh
 
-import app.exception.BusinessException
+import app.api.ApiException2
 
 /**
- * SMH 服务返回的错误（业务错误，调用方按 BusinessException 捕获）：HTTP 状态码、错误码（c）、错误信息和两种请求 id
+ * SMH 服务返回的错误（业务错误，调用方按 ApiException2 捕获，错误码即 code）：HTTP 状态码、错误码（c）、错误信息和两种请求 id
  */
 open class SMHException(
     val statusCode: Int = 0,
     val errorCode: String? = null,
-    val errorMessage: String? = null,
+    errorMessage: String? = null,
     val requestId: String? = null,
     val smhRequestId: String? = null,
     cause: Throwable? = null
-) : BusinessException("${errorCode ?: statusCode}: ${errorMessage ?: cause?.toString()}") {
+) : ApiException2(errorCode, errorMessage, statusCode) {
     init {
         cause?.let { initCause(it) }
     }

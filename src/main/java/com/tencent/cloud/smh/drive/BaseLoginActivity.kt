@@ -52,7 +52,6 @@ abstract class BaseLoginActivity(@LayoutRes val layoutResId2: Int) : BaseActivit
                 }
             }
         })
-        startActivity(intent)
     }
 
     /**
@@ -71,7 +70,6 @@ abstract class BaseLoginActivity(@LayoutRes val layoutResId2: Int) : BaseActivit
                 }
             }
         })
-        startActivity(intent)
     }
 
     /**
@@ -155,6 +153,7 @@ abstract class BaseLoginActivity(@LayoutRes val layoutResId2: Int) : BaseActivit
                         "\u79fb\u52a8\u7aef\u76ee\u524d\u4ec5\u652f\u6301\u4f01\u4e1a\u7248\u8d26\u53f7\u670d\u52a1\uff0c\u4e2a\u4eba\u7248\u53ca\u56e2\u961f\u7248\u7528\u6237\u53ef\u524d\u5f80\u7f51\u9875\u7248\u53ca\u7535\u8111\u7248\u8fdb\u884c\u4f53\u9a8c",
                         "\u77e5\u9053\u4e86",
                         "\u53bb\u6ce8\u518c",
+                        contentVisible = true,
                     )
                     isCancelable = true
                 }

@@ -123,7 +123,7 @@ class SMHUserCollection(
         private set
 
     /**
-     * 用当前的 user token 执行 action；服务端判定凭证无效（401 或 UserDisabled）时，
+     * 用当前的 user token 执行 action；服务端判定凭证无效（401、InvalidUserToken 或 UserDisabled）时，
      * 交给 userTokenProvider.refreshUserToken 处理（原因里带上 requestName），并用它换回的新凭证重试一次
      */
     suspend fun <T> withValidUserToken(requestName: String = "", action: suspend (String) -> T): T {
@@ -132,7 +132,7 @@ class SMHUserCollection(
         return try {
             action(userToken.token)
         } catch (e: SMHException) {
-            if (e.statusCode != 401 && e.errorCode != "UserDisabled") throw e
+            if (e.statusCode != 401 && e.errorCode != "UserDisabled" && e.errorCode != "InvalidUserToken") throw e
             val reason = RefreshTokenReason(requestName, ApiException2(e.errorCode ?: e.statusCode.toString(), e.errorMessage, e.statusCode))
             action(userTokenProvider.refreshUserToken(userToken, reason).token)
         }

@@ -1,7 +1,9 @@
 package com.tencent.dcloud.common.widget
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.text.TextUtils
@@ -21,6 +23,8 @@ import com.tencent.dcloud.common.widget.view.CosToolbar
 import com.tencent.tccsync.TccTeaEncryptDecrypt
 
 import app.env.AppEnv
+import app.service.EventBus
+import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import app.log.Logger2
 import dns.DnsSdk
 import app.share5.CommonAgentWebSettings
@@ -203,6 +207,20 @@ class SecureWebActivity : BaseActivity(R.layout.activity_web, false) {
                 return super.onJsConfirm(view, url, message, result)
             }
         }
+    }
+
+    /**
+     * The SSO page's code goes to SSOLoginActivity on the EventBus, the Yufu page's to its launcher as
+     * this page's result ("code" and "state").
+     */
+    fun returnCode(url: Uri) {
+        EventBus.post(IBAccount.SsoCode().apply {
+            ssoWay = url.getQueryParameter("sso_way")
+            code = url.getQueryParameter("code").orEmpty()
+        })
+        setResult(Activity.RESULT_OK, Intent().putExtra("code", url.getQueryParameter("code"))
+            .putExtra("state", url.getQueryParameter("state")))
+        finish()
     }
 
     override fun onBackPressed() {

@@ -23,6 +23,7 @@ import com.tencent.dcloud.common.widget.view.ClearEditText
 import com.tencent.dcloud.common.widget.view.CosToolbar
 import com.tencent.mmkv.MMKV
 import app.config.AppConfig
+import app.config3.ConfigRepository
 import dns.DnsSdk
 import app.env.AppEnv
 import app.env.EnvType
@@ -119,7 +120,8 @@ class PrivateServerFragment : BaseFragment(R.layout.biz_setting_impl_private_ser
         serverText.setOnClickListener(ViewClickDispatcher(this, 10))
 
         requireView().findViewById<TextView>(R.id.serverSave).setOnClickListener {
-            switchServer(requireView().findViewById<ClearEditText>(R.id.etServerIp).text.toString().trim())
+            // The test strips one trailing "/", so the address saved is the one that was tested.
+            switchServer(requireView().findViewById<ClearEditText>(R.id.etServerIp).text.toString().trim().removeSuffix("/"))
         }
 
         requireView().findViewById<ClearEditText>(R.id.etServerIp).addTextChangedListener(object : TextWatcher {
@@ -239,11 +241,13 @@ class PrivateServerFragment : BaseFragment(R.layout.biz_setting_impl_private_ser
                     LocalConfigManager.loadConfig(
                         AppConfig.application
                     )
-                    // No restart happens on this path, so the account client and DNS are
-                    // re-initialised here with the host resolved from the new server.
+                    // No restart happens on this path, so the account client, DNS and the config
+                    // client (a new ConfigRepository rebuilds the shared one) are re-initialised
+                    // here with the host resolved from the new server.
                     SMHUserService.initRetrofit(
                         AppEnv.resolveHost().apiHost, AppEnv.resolveHost().wsHost)
                     DnsSdk.init(requireActivity().application, AppEnv.resolveHost().apiHost)
+                    ConfigRepository(requireContext())
                     // Only this screen closes; the app keeps running against the new server.
                     requireActivity().finish()
                 }
