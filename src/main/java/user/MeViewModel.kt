@@ -6,6 +6,7 @@ import app.service.findBlock
 import com.tencent.cloud.smh.api.getDataOrNull
 import com.tencent.dcloud.common.protocol.iblock.profile.IBProfile
 import com.tencent.dcloud.common.protocol.iblock.profile.UserProfile
+import com.tencent.dcloud.common.protocol.iblock.setting.IBSetting
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterNotNull
 
@@ -22,8 +23,9 @@ class MeViewModel(application: Application) : FileOpViewModel(application) {
     /** Only known profiles: a null (signed out or not yet loaded) is skipped. */
     fun profileFlow(): Flow<UserProfile> = userProfile.filterNotNull()
 
-    /** Asks the server for the profile and the quota again; the flows above carry the results. */
+    /** Clears the app's cache (the Me tab's confirm), then asks the server for the profile and the quota again. */
     suspend fun loadMe() {
+        findBlock(IBSetting::class.java).clearCache()
         profile?.getUserProfile(true)
         profile?.getQuota(true)
     }

@@ -240,7 +240,7 @@ class ProfileRepository : IBProfile {
         comment: String,
     ): SMHResult<SendSmsCode> {
         return try {
-            val sendSmsResult = mUserCollection.updatePhoneSendCode(countryCode, phoneNo)
+            val sendSmsResult = mUserCollection.updatePhoneSendCode(countryCode, phoneNo, smsExtend, comment)
             SMHResult.Success(sendSmsResult)
         } catch (e: Exception) {
             SMHResult.Failure(e)

@@ -11,10 +11,11 @@ import com.tencent.qcloud.smh.drive.setting.MeFragment
 
 class OpenPcUrlAction(private val fragment: MeFragment) : () -> Unit {
   override fun invoke() {
-    // The scheme is prefixed here, so tvPcUrl must hold the address without one.
+    // tvPcUrl shows the address without "https://"; an address with another scheme keeps its own.
+    val address = fragment.requireView().findViewById<TextView>(R.id.tvPcUrl).text.toString()
     val intent = Intent(
       Intent.ACTION_VIEW,
-      Uri.parse("https://${fragment.requireView().findViewById<TextView>(R.id.tvPcUrl).text}")
+      Uri.parse(if ("://" in address) address else "https://$address")
     )
     try {
       fragment.startActivity(intent)

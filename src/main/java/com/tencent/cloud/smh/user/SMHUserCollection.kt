@@ -176,8 +176,8 @@ class SMHUserCollection(
     suspend fun confirmUploadAvatar(filePath: String): UpdateAvatarResponse =
         withValidUserToken { confirmUploadAvatarCall(filePath, it) }
 
-    suspend fun updatePhoneSendCode(countryCode: String, phoneNumber: String): SendSmsCode =
-        withValidUserToken { updatePhoneSendCode(countryCode, phoneNumber, it) }
+    suspend fun updatePhoneSendCode(countryCode: String, phoneNumber: String, captchaTicket: String?, captchaRandstr: String?): SendSmsCode =
+        withValidUserToken { updatePhoneSendCode(countryCode, phoneNumber, it, captchaTicket, captchaRandstr) }
 
     suspend fun updatePhoneVerifyCode(countryCode: String, phoneNumber: String, code: String): Boolean =
         withValidUserToken { updatePhoneVerifyCode(countryCode, phoneNumber, code, it) }

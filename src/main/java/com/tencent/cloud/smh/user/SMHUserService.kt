@@ -596,11 +596,15 @@ interface SMHUserService {
    * @param countryCode 国际电话区号
    * @param phoneNumber 待绑定的有效手机号
    * @param userToken 用户凭证
+   * @param captchaTicket 滑动验证码参数：ticket
+   * @param captchaRandstr 滑动验证码参数：随机字符串
    */
   @POST("user/v1/update-phone/send-sms-code/{countryCode}/{phoneNumber}") suspend fun updatePhoneSendCode(
     @Path("countryCode") countryCode: String,
     @Path("phoneNumber") phoneNumber: String,
-    @Query("user_token") userToken: String
+    @Query("user_token") userToken: String,
+    @Query("captcha_ticket") captchaTicket: String? = null,
+    @Query("captcha_randstr") captchaRandstr: String? = null,
   ): SMHResponse<SendSmsCode>
 
   /**

@@ -9,4 +9,6 @@ suspend fun updatePhoneSendCode(
     countryCode: String,
     phoneNumber: String,
     token: String,
-) = SMHUserService.shared.updatePhoneSendCode(countryCode, phoneNumber, token).data
+    captchaTicket: String? = null,
+    captchaRandstr: String? = null,
+) = SMHUserService.shared.updatePhoneSendCode(countryCode, phoneNumber, token, captchaTicket, captchaRandstr).data

@@ -146,7 +146,7 @@ class PersonalInfoDownloadActivity : BaseActivity(R.layout.activity_personal_dow
 
             // Any exception is shown as a toast with its message. An exception without a message
             // shows nothing.
-            override fun onTitleClick(view: View) {
+            override fun onRightClick(view: View) {
                 try {
                     val file = File(
                         this@PersonalInfoDownloadActivity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS),
