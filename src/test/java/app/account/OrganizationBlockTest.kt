@@ -1,17 +1,13 @@
 package app.account
 
 import android.app.Application
-import app.bootstrap.DownloadFactory
-import app.bootstrap.PushFactory
-import app.deviceinfo.NetworkStateTracker
-import app.service.BlockRegistry
 import app.service.findBlock
-import app.service.registerBlock
 import com.tencent.cloud.smh.api.SMHResult
-import com.tencent.cloud.smh.drive.dropBlockRegistry
-import com.tencent.cloud.smh.user.SMHUserService
+import com.tencent.cloud.smh.drive.answerByPath
+import com.tencent.cloud.smh.drive.registerBlocksAsAppComponent
+import com.tencent.cloud.smh.drive.smsLoginAndEnter
+import com.tencent.cloud.smh.drive.takeRequest
 import com.tencent.cloud.smh.user.model.Organization
-import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.organization.OrganizationObserver
 import kotlinx.coroutines.runBlocking
@@ -20,12 +16,9 @@ import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 // Job 100: the IBOrganization block as AppComponent registers it: list the user's organizations,
@@ -35,27 +28,19 @@ import org.robolectric.annotation.Config
 class OrganizationBlockTest {
     private val server = MockWebServer()
 
-    @Before
-    fun setUp() {
-        server.start()
-        SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
-        dropBlockRegistry()
-        BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
-        // As AppInitializer at the start; the host then reports its default network.
-        NetworkStateTracker.register(RuntimeEnvironment.getApplication())
-        shadowOf(NetworkStateTracker.conn).networkCallbacks.forEach { it.onAvailable(NetworkStateTracker.conn.activeNetwork!!) }
-        registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
-        registerBlock(IBOrganization::class.java, async = false, factory = PushFactory.instance)
-    }
-
     @After
     fun tearDown() = server.shutdown()
 
     @Test
     fun theChosenOrganizationIsEnteredAndRestoredAtTheNextStart() = runBlocking {
-        server.enqueue(MockResponse().setBody("""{"userId":"42","userToken":"tok","startTime":0,"expiresIn":3600,"organizations":[]}"""))
-        findBlock<IBAccount>().loginWithSMSCode("86", "13800000000", "123456", "phone", null, null)
-        server.takeRequest()
+        server.answerByPath {
+            when (it.path!!.substringBefore("?")) {
+                "/user/v1/organization" -> MockResponse().setBody("""[{"id":7,"name":"A","libraryId":"lib7"},{"id":8,"name":"B","libraryId":"lib8"}]""")
+                else -> null
+            }
+        }
+        registerBlocksAsAppComponent()
+        smsLoginAndEnter(organization = null)
         val organizations = findBlock<IBOrganization>()
         val entered = mutableListOf<Long>()
         organizations.registerOrganizationObserver(object : OrganizationObserver {
@@ -63,12 +48,10 @@ class OrganizationBlockTest {
             override fun onOrganizationLogout() {}
         })
 
-        server.enqueue(MockResponse().setBody("""[{"id":7,"name":"A","libraryId":"lib7"},{"id":8,"name":"B","libraryId":"lib8"}]"""))
         val listed = (organizations.listAllOrganizations(true) as SMHResult.Success).value
-        assertEquals("/user/v1/organization?user_token=tok", server.takeRequest().path)
-        server.enqueue(MockResponse().setBody("{}"))
+        assertEquals("/user/v1/organization?user_token=tok", server.takeRequest("/user/v1/organization?").path)
         assertTrue(organizations.loginOrganization(listed[1], true) is SMHResult.Success)
-        assertEquals("/user/v1/organization/8?user_token=tok", server.takeRequest().path)
+        assertEquals("/user/v1/organization/8?user_token=tok", server.takeRequest("/user/v1/organization/8").path)
         assertEquals(listOf(8L), entered)
         assertEquals("lib8", organizations.ensureCurrentLibraryId())
 

@@ -1,11 +1,8 @@
 package com.tencent.cloud.smh.drive
 
 import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import app.privacy.PrivacyManager
-import app.service.BlockRegistry
 import app.service.findBlock
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.setting.IBSetting
@@ -20,21 +17,6 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-
-/** Runs the main looper until the app starts an activity (its coroutines may hop threads first). */
-internal fun nextStartedActivity(): Intent? {
-    repeat(100) {
-        shadowOf(Looper.getMainLooper()).idle()
-        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { return it }
-        Thread.sleep(20)
-    }
-    return null
-}
-
-/** The block registry is one per process: drop the last test's, before this test's app (created lazily) registers its own blocks. */
-internal fun dropBlockRegistry() {
-    BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-}
 
 // Jobs 1 and 2: the manifest's Application (CoFileApp, which creates DriveApplicationLike) and the
 // launcher SplashActivity, with its privacy gate; no organization or account is stored.

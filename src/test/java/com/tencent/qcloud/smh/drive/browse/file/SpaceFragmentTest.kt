@@ -7,7 +7,7 @@ import com.tencent.dcloud.common.widget.view.CosTabLayout
 import com.tencent.cloud.smh.drive.MainActivity
 import com.tencent.cloud.smh.drive.MainPageIndicators
 import com.tencent.cofile.R
-import com.tencent.qcloud.smh.drive.browse.loginForTest
+import com.tencent.cloud.smh.drive.loginForTest
 import com.tencent.qcloud.smh.drive.browse.file.list.CooperationSpaceFragment
 import com.tencent.qcloud.smh.drive.browse.file.list.EnterpriseFileListFragment
 import com.tencent.qcloud.smh.drive.browse.file.list.PersonalFileListFragment

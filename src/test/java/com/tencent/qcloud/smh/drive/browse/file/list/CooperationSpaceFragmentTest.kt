@@ -11,7 +11,7 @@ import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.view.CosTabLayout
 import com.tencent.qcloud.smh.drive.browse.file.FileListActivity
 import com.tencent.qcloud.smh.drive.browse.file.SpaceFragment
-import com.tencent.qcloud.smh.drive.browse.loginForTest
+import com.tencent.cloud.smh.drive.loginForTest
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer

@@ -1,0 +1,184 @@
+package com.tencent.cloud.smh.drive
+
+import android.content.Intent
+import android.os.Looper
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.account.SearchMediaService
+import app.bootstrap.AnalyticsFactory
+import app.bootstrap.AuthorizedDirectoryDatabase
+import app.bootstrap.CacheFactory
+import app.bootstrap.ClientFactory
+import app.bootstrap.ConfigProviderFactory
+import app.bootstrap.ConfirmHistoryRestoreAction
+import app.bootstrap.CoroutineFactory
+import app.bootstrap.DatabaseProvider
+import app.bootstrap.DownloadFactory
+import app.bootstrap.EnsureDefaultSettingsContinuation
+import app.bootstrap.GroupViewModel
+import app.bootstrap.ImageLoaderFactory
+import app.bootstrap.LoggerFactory
+import app.bootstrap.NetworkFactory
+import app.bootstrap.PushFactory
+import app.bootstrap.ReportFactory
+import app.bootstrap.RouterFactory
+import app.bootstrap.SessionFactory
+import app.bootstrap.SetUserIdCoroutine
+import app.bootstrap.SettingsFactory
+import app.bootstrap.StorageFactory
+import app.bootstrap.StoreBlockFactory
+import app.bootstrap.TaskProviderFactory
+import app.bootstrap.TimerFactory
+import app.bootstrap.UploadFactory
+import app.collection.CollectionManager
+import app.db.session.FileDbHolder
+import app.deviceinfo.NetworkState
+import app.deviceinfo.NetworkStateTracker
+import app.service.BlockRegistry
+import app.service.findBlock
+import app.service.registerBlock
+import bitmap.BitmapThreshold
+import com.tencent.cloud.smh.user.SMHUserService
+import com.tencent.cloud.smh.user.model.Organization
+import com.tencent.cloud.smh.user.model.UserToken
+import com.tencent.dcloud.common.protocol.iblock.IBFeed
+import com.tencent.dcloud.common.protocol.iblock.IBMonitor
+import com.tencent.dcloud.common.protocol.iblock.IBPush
+import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
+import com.tencent.dcloud.common.protocol.iblock.cloudconfig.IBCloudConfig
+import com.tencent.dcloud.common.protocol.iblock.fileopt.IBApproval
+import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
+import com.tencent.dcloud.common.protocol.iblock.message.IBMessage
+import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
+import com.tencent.dcloud.common.protocol.iblock.profile.IBProfile
+import com.tencent.dcloud.common.protocol.iblock.search.IBSearch
+import com.tencent.dcloud.common.protocol.iblock.setting.IBSetting
+import com.tencent.dcloud.common.protocol.iblock.share.IBShare
+import com.tencent.dcloud.common.protocol.iblock.upgrade.IBUpgrader
+import com.tencent.mmkv.MMKV
+import app.account.AccountImpl
+import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+// What the tests share: a process as fresh as at a start, the server stand-in answering by path, and
+// the blocks registered and logged in as the app's start and login do.
+
+/** Runs the main looper until the app starts an activity (its coroutines may hop threads first). */
+internal fun nextStartedActivity(): Intent? {
+    repeat(100) {
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { return it }
+        Thread.sleep(20)
+    }
+    return null
+}
+
+/**
+ * Robolectric keeps one process for all tests: drop the block registry, and what the last test's app
+ * left in statics (the user's databases, the stores' context, observers of the process lifecycle, the
+ * network state, cached collections, flags of a splash or login screen that ran), before this test's
+ * app (created lazily in some tests) registers its own blocks. A test sets its server after this.
+ */
+internal fun dropBlockRegistry() {
+    BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    FileDbHolder.closeUserDatabases()
+    MMKV::class.java.getDeclaredField("appContext").apply { isAccessible = true }.set(null, null)
+    val process = ProcessLifecycleOwner.get().lifecycle
+    @Suppress("UNCHECKED_CAST")
+    val observers = process.javaClass.getDeclaredField("mObserverMap").apply { isAccessible = true }.get(process) as Iterable<Map.Entry<LifecycleObserver, *>>
+    observers.map { it.key }.forEach(process::removeObserver)
+    NetworkStateTracker.stateFlow.value = NetworkState()
+    CollectionManager.mCollectionMap.clear()
+    BitmapThreshold.enabled = true
+    LoginSelectActivity.isActive = false
+}
+
+/** The SMS sign-in's answer: user 42 with the token "tok". */
+internal const val SIGNED_IN = """{"userId":"42","userToken":"tok","startTime":0,"expiresIn":3600,"organizations":[]}"""
+
+/**
+ * Starts the server answering each request by its path, not from a queue that another request can
+ * take: [answer] first, else the SMS sign-in as user 42, else [otherwise] ("{}"). The user service
+ * calls it from now on.
+ */
+internal fun MockWebServer.answerByPath(
+    otherwise: () -> MockResponse = { MockResponse().setBody("{}") },
+    answer: (RecordedRequest) -> MockResponse? = { null },
+): String {
+    dispatcher = object : Dispatcher() {
+        override fun dispatch(request: RecordedRequest) = answer(request)
+            ?: if (request.path!!.startsWith("/user/v1/sign-in")) MockResponse().setBody(SIGNED_IN) else otherwise()
+    }
+    start()
+    return "http://$hostName:$port".also { SMHUserService.initRetrofit(it) }
+}
+
+/** The next request whose path starts with [prefix]; requests that other parts of the app make meanwhile are passed over. */
+internal fun MockWebServer.takeRequest(prefix: String): RecordedRequest {
+    while (true) {
+        val request = takeRequest(5, TimeUnit.SECONDS) ?: throw AssertionError("no request to $prefix")
+        if (request.path!!.startsWith(prefix)) return request
+    }
+}
+
+/**
+ * A fresh registry with the blocks as AppComponent registers them, and the network that AppInitializer
+ * registers at the start, reported by the host.
+ */
+internal fun registerBlocksAsAppComponent() {
+    val app = RuntimeEnvironment.getApplication()
+    dropBlockRegistry()
+    BlockRegistry.getInstance().context = app
+    NetworkStateTracker.register(app)
+    shadowOf(NetworkStateTracker.conn).networkCallbacks.forEach { it.onAvailable(NetworkStateTracker.conn.activeNetwork!!) }
+    registerBlock(IBMonitor::class.java, async = false, factory = ClientFactory.instance)
+    registerBlock(IBUpgrader::class.java, async = false, factory = ImageLoaderFactory.instance)
+    registerBlock(IBCloudConfig::class.java, async = false, factory = UploadFactory.instance)
+    registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
+    registerBlock(IBOrganization::class.java, async = false, factory = PushFactory.instance)
+    registerBlock(IBOrganization.ITeam::class.java, async = false, factory = DatabaseProvider)
+    registerBlock(IBOrganization.ISearchTeam::class.java, async = false, factory = StoreBlockFactory)
+    registerBlock(IBOrganization.ISearchTeamUser::class.java, async = false, factory = EnsureDefaultSettingsContinuation)
+    registerBlock(IBSetting::class.java, async = false, factory = SetUserIdCoroutine)
+    registerBlock(IBShare::class.java, async = false, factory = ConfirmHistoryRestoreAction)
+    registerBlock(IBFileOpt::class.java, async = false, factory = AuthorizedDirectoryDatabase)
+    registerBlock(IBFileOpt.IFavorite::class.java, async = false, factory = GroupViewModel)
+    registerBlock(IBFileOpt.ISpace::class.java, async = false, factory = ConfigProviderFactory.instance)
+    registerBlock(IBFileOpt.ITransfer::class.java, async = false, factory = TaskProviderFactory.instance)
+    registerBlock(IBFileOpt.IDirectory::class.java, async = false, factory = StorageFactory.instance)
+    registerBlock(IBFileOpt.IBatchTaskDao::class.java, async = false, factory = NetworkFactory.instance)
+    registerBlock(IBFileOpt.IAuthority::class.java, async = false, factory = AnalyticsFactory.instance)
+    registerBlock(IBFileOpt.IRecent::class.java, async = false, factory = TimerFactory.instance)
+    registerBlock(IBFileOpt.ICooperation::class.java, async = false, factory = CoroutineFactory.instance)
+    registerBlock(IBSearch::class.java, async = false, factory = SettingsFactory.instance)
+    registerBlock(IBSearch.IMedia::class.java, async = false) { SearchMediaService() }
+    registerBlock(IBProfile::class.java, async = false, factory = SessionFactory.instance)
+    registerBlock(IBMessage::class.java, async = false, factory = CacheFactory.instance)
+    registerBlock(IBPush::class.java, async = false, factory = RouterFactory.instance)
+    registerBlock(IBFeed::class.java, async = false, factory = ReportFactory.instance)
+    registerBlock(IBApproval::class.java, async = false, factory = LoggerFactory.instance)
+}
+
+/**
+ * The SMS login against the server (user 42, token "tok"), then, unless null, entering [organization]
+ * without asking the server. With [openUserStores] the user's databases open in between, as
+ * AppUserObserver does on login.
+ */
+internal fun smsLoginAndEnter(organization: Organization? = Organization(7, "org"), openUserStores: Boolean = false) = runBlocking {
+    findBlock<IBAccount>().loginWithSMSCode("86", "13800000000", "123456", "phone", null, null)
+    if (openUserStores) findBlock<IBFileOpt>().setUserId("42")
+    organization?.let { findBlock<IBOrganization>().loginOrganization(it, false) }
+    Unit
+}
+
+/** The state a login leaves: a user token and, entered without the server, organization 7. */
+internal fun loginForTest() = runBlocking {
+    (findBlock(IBAccount::class.java) as AccountImpl).localStore.saveUserToken(UserToken("u1", "tk", System.currentTimeMillis(), 3600))
+    findBlock(IBOrganization::class.java).loginOrganization(Organization(7, "org"), false)
+}
