@@ -41,6 +41,7 @@ object CoreRoutes {
             "organization" -> organizations(state, request, m, r)
             "user" -> users(state, request, m, r)
             "team" -> teams(state, request, m, r)
+            "search" -> searchTeams(state, request, m, r)
             "update-phone" -> updatePhone(state, request, r)
             "wechat" -> wechat(state, request, m, r)
             "yufu" -> if (m == "DELETE") authed(state, request) { s ->
@@ -337,7 +338,70 @@ object CoreRoutes {
         "teams" to ms.teamIds.mapNotNull { id -> state.teams.firstOrNull { it.id == id }?.let { mapOf("id" to it.id, "name" to it.name) } },
     )
 
+    private fun userContent(state: ServerState, user: User, org: Org, ms: Membership, withTeams: Boolean) = mapOf(
+        "id" to user.id, "orgId" to org.id, "countryCode" to user.countryCode, "phoneNumber" to user.phoneNumber,
+        "nickname" to user.nickname, "email" to user.email, "comment" to null, "enabled" to ms.enabled, "role" to ms.role,
+        "allowPersonalSpace" to true, "avatar" to user.avatar, "capacity" to null, "availableSpace" to null,
+        "hasLoggedIn" to state.sessions.values.any { it.userId == user.id }, "deregister" to ms.deregister,
+        "teams" to if (withTeams) ms.teamIds.mapNotNull { id -> state.teams.firstOrNull { it.id == id }?.let { t -> mapOf("id" to t.id, "name" to t.name) } } else null,
+    )
+
+    /** The organization's users, found by nickname or phone number, a page (page/page_size or marker/limit) at a time. */
+    private fun searchUsers(state: ServerState, request: RecordedRequest, org: Org): MockResponse {
+        val keyword = request.query("keyword").orEmpty()
+        val found = state.users.mapNotNull { u -> u.orgs.firstOrNull { it.orgId == org.id }?.let { u to it } }
+            .filter { (u, _) -> keyword.isEmpty() || u.nickname.contains(keyword) || u.phoneNumber.contains(keyword) }
+            .filter { (_, ms) -> request.query("exclude_team_user") != "1" || ms.teamIds.isEmpty() }
+            .sortedBy { it.first.nickname }
+            .let { if (request.query("order_by_type") == "desc") it.reversed() else it }
+        val byMarker = request.query("limit") != null
+        val size = (request.query("limit") ?: request.query("page_size"))?.toIntOrNull() ?: 20
+        val page = request.query("page")?.toIntOrNull() ?: 1
+        val from = if (byMarker) request.query("marker")?.toIntOrNull() ?: 0 else (page - 1) * size
+        val contents = found.drop(from).take(size).map { (u, ms) -> userContent(state, u, org, ms, request.query("with_belonging_teams") == "1") }
+        val next = (from + size).takeIf { it < found.size }?.toString()
+        return json(mapOf("totalNum" to found.size, "page" to page, "pageSize" to size, "contents" to contents, "nextMarker" to next))
+    }
+
+    /** Team search: the teams under an ancestor whose name holds the keyword, kept under a search id and paged by marker. */
+    private fun searchTeams(state: ServerState, request: RecordedRequest, m: String, r: List<String>): MockResponse? {
+        if (r.size < 3) return null
+        return inOrg(state, request, r[1]) { _, _, org, _ ->
+            val pageSize = 20
+            fun page(searchId: String, from: Int): MockResponse {
+                val all = state.teamSearches[searchId] ?: return error(404, "SearchNotFound", "搜索已失效")
+                val hasMore = from + pageSize < all.size
+                return json(mapOf("searchId" to searchId, "hasMore" to hasMore, "nextMarker" to (if (hasMore) from + pageSize else 0),
+                    "contents" to all.drop(from).take(pageSize)))
+            }
+            when {
+                m == "POST" && r.size == 3 && r[2] == "team" -> {
+                    val body = request.jsonObject()
+                    val keyword = body.get("keyword")?.takeIf { !it.isJsonNull }?.asString.orEmpty()
+                    val ancestor = body.get("ancestorId")?.takeIf { !it.isJsonNull }?.asLong ?: 0L
+                    fun under(t: ServerState.Team): Boolean {
+                        var cur: ServerState.Team? = t
+                        while (cur != null) { if (cur.parentId == ancestor) return true; cur = state.teams.firstOrNull { it.id == cur!!.parentId } }
+                        return false
+                    }
+                    val found = state.teams.filter { it.orgId == org.id && it.name.contains(keyword) && under(it) }.map { t ->
+                        mapOf("id" to t.id, "parentId" to t.parentId, "name" to t.name, "spaceId" to (t.spaceId ?: ""),
+                            "userCount" to state.users.count { u -> u.orgs.any { it.orgId == org.id && t.id in it.teamIds } },
+                            "path" to teamPath(state, org, t))
+                    }
+                    val searchId = state.newToken(16)
+                    state.teamSearches[searchId] = found
+                    page(searchId, 0)
+                }
+                m == "GET" && r.size == 4 && r[2] == "team" -> page(r[3], request.query("marker")?.toIntOrNull() ?: 0)
+                m == "DELETE" && r.size == 3 -> { state.teamSearches.remove(r[2]); json(Unit) }
+                else -> error(404, "NoSuchRoute", "No route")
+            }
+        }
+    }
+
     private fun users(state: ServerState, request: RecordedRequest, m: String, r: List<String>): MockResponse? {
+        if (r.size == 2 && m == "GET") return inOrg(state, request, r[1]) { _, _, org, _ -> searchUsers(state, request, org) }
         if (r.size != 3) return null
         return inOrg(state, request, r[1]) { s, me, org, myMs ->
             val target = state.user(r[2].toLongOrNull() ?: 0)
@@ -369,6 +433,14 @@ object CoreRoutes {
         }
     }
 
+    /** A team's path of names, from the organization (the root team) down to it. */
+    private fun teamPath(state: ServerState, org: Org, team: ServerState.Team?): List<String> {
+        val names = ArrayList<String>()
+        var cur = team
+        while (cur != null) { names.add(0, cur.name); cur = state.teams.firstOrNull { it.id == cur!!.parentId } }
+        return listOf(org.name) + names
+    }
+
     private fun teams(state: ServerState, request: RecordedRequest, m: String, r: List<String>): MockResponse? {
         if (m != "GET" || r.size !in 2..3) return null
         return inOrg(state, request, r[1]) { _, _, org, _ ->
@@ -376,12 +448,7 @@ object CoreRoutes {
             val team = state.teams.firstOrNull { it.id == teamId && it.orgId == org.id }
             if (teamId != 0L && team == null) return@inOrg error(404, "TeamNotFound", "团队不存在")
             fun members(id: Long) = state.users.count { u -> u.orgs.any { it.orgId == org.id && (id == 0L || id in it.teamIds) } }
-            fun path(t: ServerState.Team?): List<String> {
-                val names = ArrayList<String>()
-                var cur = t
-                while (cur != null) { names.add(0, cur.name); cur = state.teams.firstOrNull { it.id == cur!!.parentId } }
-                return listOf(org.name) + names
-            }
+            fun path(t: ServerState.Team?) = teamPath(state, org, t)
             val children = state.teams.filter { it.orgId == org.id && it.parentId == teamId }.map {
                 mapOf("id" to it.id, "name" to it.name, "parentId" to it.parentId, "spaceId" to (it.spaceId ?: ""),
                     "userCount" to members(it.id), "recycledFileCount" to 0, "recursiveRecycledFileCount" to 0,

@@ -91,6 +91,8 @@ class ServerState(seed: JsonObject) {
     /** Outside identities ("wechat", "yufu:<tenant>") bound to a user. */
     val boundIdentities: MutableMap<String, Long> = HashMap()
     val qrCodes: MutableMap<String, QrCode> = HashMap()
+    /** The results of team searches, by search id, for paging. */
+    val teamSearches: MutableMap<String, List<Map<String, Any?>>> = HashMap()
     /** Captcha tickets already used: a ticket passes once. */
     val captchaTickets: MutableSet<String> = HashSet()
     /** The remote config, the per-user configs and the release that the upgrade JSON describes. */
