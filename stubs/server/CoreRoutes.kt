@@ -29,6 +29,7 @@ object CoreRoutes {
             return json(mapOf("version" to state.config.get("serverVersion")?.asString, "requestId" to UUID.randomUUID().toString()))
         }
         if (p.size >= 2 && (p[0] == "sso" || p[0] == "yufu")) return signInPage(state, request, p)
+        if (p.size == 3 && p[0] == "avatar") return avatarBytes(state, request, p.joinToString("/"))
         if (p.size < 3 || p[0] != "user" || p[1] != "v1") return null
         val r = p.drop(2)
         return when (r[0]) {
@@ -49,6 +50,7 @@ object CoreRoutes {
                 json(Unit)
             } else null
             "qr-code" -> qrCode(state, request, r)
+            "file" -> if (r.getOrNull(1) == "avatar") avatar(state, request, r) else null
             "deregister" -> deregister(state, request, r)
             "register" -> if (r.getOrNull(1) == "personal-organization") authed(state, request) { s -> createPersonal(state, s) } else null
             "websocket" -> socket(state, request)
@@ -529,6 +531,37 @@ object CoreRoutes {
             }
             json(Unit)
         }
+    }
+
+    /** Avatar upload: the storage host's address and path to PUT to, then the confirmation that sets it. */
+    private fun avatar(state: ServerState, request: RecordedRequest, r: List<String>): MockResponse? = when {
+        request.method == "PUT" && r.size == 2 -> authed(state, request) { s ->
+            val ext = request.query("ext")?.takeIf { it.matches(Regex("[A-Za-z0-9]{1,5}")) } ?: return@authed error(400, "InvalidExtension", "不支持的图片格式")
+            val path = "avatar/${s.userId}/${state.newToken(16)}.$ext"
+            state.avatars[path] = null
+            val type = if (ext.equals("jpg", true)) "jpeg" else ext.lowercase()
+            json(mapOf("domain" to StandInServer.storageUrl.removePrefix("https://"), "path" to "/$path",
+                "headers" to mapOf("Content-Type" to "image/$type"), "uploadId" to null))
+        }
+        request.method == "POST" && r.size >= 3 -> authed(state, request) { s ->
+            val path = r.drop(2).joinToString("/")
+            if (!path.startsWith("avatar/${s.userId}/") || state.avatars[path] == null) return@authed error(404, "AvatarNotUploaded", "头像未上传")
+            val user = state.user(s.userId)!!
+            user.avatar = "${StandInServer.storageUrl}/$path"
+            json(mapOf("avatar" to user.avatar))
+        }
+        else -> null
+    }
+
+    private fun avatarBytes(state: ServerState, request: RecordedRequest, path: String): MockResponse? = when (request.method) {
+        "PUT" -> if (state.avatars.containsKey(path) && state.avatars[path] == null) {
+            state.avatars[path] = request.body.readByteArray()
+            json(Unit)
+        } else error(403, "AccessDenied", "上传地址无效")
+        "GET" -> state.avatars[path]?.let {
+            MockResponse().setHeader("Content-Type", "image/" + path.substringAfterLast('.')).setBody(okio.Buffer().write(it))
+        } ?: error(404, "NoSuchKey", "头像不存在")
+        else -> null
     }
 
     // ---- config, upgrade, socket ----

@@ -91,6 +91,8 @@ class ServerState(seed: JsonObject) {
     /** Outside identities ("wechat", "yufu:<tenant>") bound to a user. */
     val boundIdentities: MutableMap<String, Long> = HashMap()
     val qrCodes: MutableMap<String, QrCode> = HashMap()
+    /** Avatars on the storage host, by path: null until its upload arrives. */
+    val avatars: MutableMap<String, ByteArray?> = HashMap()
     /** The results of team searches, by search id, for paging. */
     val teamSearches: MutableMap<String, List<Map<String, Any?>>> = HashMap()
     /** Captcha tickets already used: a ticket passes once. */
