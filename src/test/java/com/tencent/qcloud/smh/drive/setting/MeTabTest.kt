@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -36,13 +37,17 @@ class MeTabTest {
         BitmapThreshold.enabled = false
     }
 
+    private var main: ActivityController<MainActivity>? = null
+
     @After
     fun tearDown() {
+        // Closed, so that the Me tab's periodic profile sync stops with the test.
+        main?.pause()?.stop()?.destroy()
         ServerConfig.serverUrl = null
     }
 
     private fun meTab(): MeFragment {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { this.main = it }.get()
         main.findViewById<MainPageIndicators>(R.id.pageIndicators).meTabContainer.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return main.supportFragmentManager.fragments.filterIsInstance<MeFragment>().single()
