@@ -252,7 +252,8 @@ class OrganizationManagerImpl : IBOrganization {
                             "退出企业需转交超级管理员账号，请登录网页版示例应用进行申请。",
                             "取消",
                             "我知道了",
-                            titleVisible = true
+                            titleVisible = true,
+                            contentVisible = true
                         )
                     }.showWithConfirm(activity.supportFragmentManager, "exitTeam") {
 
@@ -271,7 +272,8 @@ class OrganizationManagerImpl : IBOrganization {
                                         "联系方式：发送邮件至privacy@company.example进行账号转交申请",
                             "取消",
                             "我知道了",
-                            titleVisible = true
+                            titleVisible = true,
+                            contentVisible = true
                         )
                     }.showWithConfirm(activity.supportFragmentManager, "exitTeam") {
 

@@ -36,7 +36,7 @@ suspend fun launchSplash(activity: SplashActivity) {
                 when (error.code) {
                     "UserDisabled", "UserNotAllowed", "OrganizationUserUnderDeregister", "EmptyUserToken" -> {
                         activity.lifecycleScope.launch {
-                            SplashOrganizationCheck(activity, error)
+                            SplashOrganizationCheck(activity, error).check()
                         }
                         return
                     }

@@ -1,7 +1,7 @@
 package app.login
 
 import android.content.Intent
-import app.api.ApiException
+import app.api.ApiException2
 import app.service.findBlock
 import app.dialog.ConfirmDialog
 import com.tencent.cloud.smh.api.getData
@@ -20,8 +20,8 @@ class SplashOrganizationCheck(private val activity: SplashActivity, private val 
             // Only exactly one organization is handled here; zero or several go to the management
             // screen instead.
             if (result.getData().size == 1) {
-                // error must be an ApiException; any other Throwable makes this cast throw.
-                val xcloudDeregisterImminent = (error as ApiException).code == "OrganizationUserUnderDeregister"
+                // error is the ApiException2 that launchSplash hands on; any other Throwable makes this cast throw.
+                val xcloudDeregisterImminent = (error as ApiException2).code == "OrganizationUserUnderDeregister"
                 val organization = result.getData()[0]
                 with(activity) {
                     // A null extensionData, editionConfig or editionFlag falls through to the else

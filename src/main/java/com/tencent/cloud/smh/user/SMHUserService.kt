@@ -2268,7 +2268,8 @@ interface SMHUserService {
     // would fail. The PaaS branch derives its client from this one with newBuilder. In OkHttp that
     // copy shares the connection pool and dispatcher, so both modes reuse the same connections and
     // threads.
-    private val httpClient: OkHttpClient = SMHService.httpClient
+    // The Yufu sign-in entries come back in a redirect's Location header, so user/v1 does not follow redirects.
+    private val httpClient: OkHttpClient = SMHService.httpClient.newBuilder().followRedirects(false).build()
 
     /**
      * 初始化retrofit

@@ -2,9 +2,15 @@ package com.tencent.cloud.smh.drive
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import app.dialog.ConfirmDialog
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.user.SMHUserService
+import com.tencent.cloud.smh.drive.newuser.CreateCompanyActivity
+import com.tencent.cloud.smh.drive.newuser.CreateOrBindCompanyActivity
 import com.tencent.cofile.R
+import com.tencent.cofile.wxapi.WXEntryActivity
+import com.tencent.qcloud.smh.drive.setting.idleUntil
 import com.tencent.qcloud.smh.drive.setting.ManagementEnterpriseActivity
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -18,10 +24,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-// Jobs 6 (choose a login way), 7 (phone SMS-code login) and 11 (enter an organization after login), from the login select screen on.
+// Jobs 6 (choose a login way), 7 (phone SMS-code login), 8 (WeChat), 11 (enter an organization after login) and 15 (new
+// user's free company), from the login screens on.
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class LoginTest {
@@ -51,6 +59,8 @@ class LoginTest {
         select.findViewById<View>(R.id.btnPhoneLogin).performClick()
         val loginIntent = nextStartedActivity()!!
         assertEquals(LoginActivity::class.java.name, loginIntent.component!!.className)
+        // One tap, one login screen.
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
 
         val login = Robolectric.buildActivity(LoginActivity::class.java, loginIntent).setup().get()
         login.findViewById<EditText>(R.id.etPhone).setText("13800000000")
@@ -64,5 +74,66 @@ class LoginTest {
         assertTrue(server.takeRequest().path!!.startsWith("/user/v1/sign-in/verify-sms-code/"))
         assertEquals(ManagementEnterpriseActivity::class.java.name, picker.component!!.className)
         assertTrue(picker.getBooleanExtra("key_is_login", false))
+    }
+
+    private fun signIn(answer: String): LoginActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.etPhone).setText("13800000000")
+        login.findViewById<EditText>(R.id.etCaptcha).setText("123456")
+        server.enqueue(MockResponse().setBody(answer))
+        login.findViewById<View>(R.id.btnLogin).performClick()
+        return login
+    }
+
+    // Job 11: an account with only a team organization is told, in the dialog's message, that mobile takes enterprise ones.
+    @Test
+    fun aTeamOnlyAccountIsToldWhyItCannotEnter() {
+        val login = signIn("""{"userId":"42","userToken":"tok","startTime":0,"expiresIn":3600,""" +
+            """"organizations":[{"id":2,"name":"乙团队","extensionData":{"editionConfig":{"editionFlag":"team"}}}]}""")
+        assertTrue(idleUntil { login.supportFragmentManager.findFragmentByTag("showNotAllowLogin") != null })
+        val dialog = login.supportFragmentManager.findFragmentByTag("showNotAllowLogin") as ConfirmDialog
+        val message = dialog.requireDialog().findViewById<TextView>(R.id.tvContent)
+        assertEquals(View.VISIBLE, message.visibility)
+        assertTrue(message.text.startsWith("移动端目前仅支持企业版账号服务"))
+    }
+
+    // Job 15: a new user who may register creates a free company and enters it.
+    @Test
+    fun aNewUserCreatesAFreeCompanyAndEntersIt() {
+        signIn("""{"userId":"42","userToken":"tok","startTime":0,"expiresIn":3600,"organizations":[],"allowedRegisterOfficialFree":true}""")
+        val choice = Robolectric.buildActivity(CreateOrBindCompanyActivity::class.java, nextStartedActivity()!!).setup().get()
+        server.takeRequest()
+        server.enqueue(MockResponse().setBody("{}"))
+        choice.findViewById<View>(R.id.tvCreate).performClick()
+        val create = Robolectric.buildActivity(CreateCompanyActivity::class.java, nextStartedActivity()!!).setup().get()
+        assertTrue(server.takeRequest().path!!.startsWith("/user/v1/sign-in/check-official-free?user_token=tok"))
+
+        create.findViewById<TextView>(R.id.tvBelongType).text = "教育"
+        create.findViewById<TextView>(R.id.tvCompanyDesc).text = "新公司"
+        server.enqueue(MockResponse().setBody("""{"userId":"42","userToken":"tok2","startTime":0,"expiresIn":3600,""" +
+            """"organizations":[{"id":5,"name":"新公司","extensionData":{"editionConfig":{"editionFlag":"enterprise"}}}]}"""))
+        server.enqueue(MockResponse().setBody("{}"))
+        create.findViewById<View>(R.id.tvCreate).performClick()
+        assertTrue(idleUntil { create.isFinishing })
+        assertEquals("/user/v1/sign-in/register-official-free", server.takeRequest().path!!.substringBefore('?'))
+        assertEquals("/user/v1/organization/5?user_token=tok2", server.takeRequest().path)
+        assertEquals(MainActivity::class.java.name, nextStartedActivity()!!.component!!.className)
+    }
+
+    // Job 8: WeChat sign-in for an account with no phone goes on to phone binding with the WeChat code.
+    @Test
+    fun weChatSignInWithoutABoundPhoneGoesOnToBindOne() {
+        val select = Robolectric.buildActivity(LoginSelectActivity::class.java).setup().get()
+        select.findViewById<View>(R.id.ivReadAgree).performClick()
+        select.findViewById<View>(R.id.btnWechatLogin).performClick()
+        val weChat = nextStartedActivity()!!
+        assertEquals(WXEntryActivity::class.java.name, weChat.component!!.className)
+        server.enqueue(MockResponse().setResponseCode(403).setBody("""{"code":"UserNotBindPhoneNumber","message":"bind a phone"}"""))
+        Robolectric.buildActivity(WXEntryActivity::class.java, weChat).create()
+
+        val bind = nextStartedActivity()!!
+        assertEquals(LoginActivity::class.java.name, bind.component!!.className)
+        val code = server.takeRequest().path!!.substringAfter("/user/v1/sign-in/verify-wechat-code/").substringBefore('?')
+        assertEquals(code, bind.getStringExtra("key_code"))
     }
 }

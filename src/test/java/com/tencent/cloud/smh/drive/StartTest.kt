@@ -4,6 +4,24 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.net.NetworkCapabilities
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import app.account.AccountImpl
+import app.deviceinfo.NetworkStateTracker
+import app.dialog.ConfirmDialog
+import app.login.launchSplash
+import com.tencent.cloud.smh.user.SMHUserService
+import com.tencent.cloud.smh.user.model.Organization
+import com.tencent.cloud.smh.user.model.UserToken
+import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
+import com.tencent.qcloud.smh.drive.setting.idleUntil
+import kotlinx.coroutines.launch
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import space.LastOrganizationCache
 import app.privacy.PrivacyManager
 import app.service.BlockRegistry
 import app.service.findBlock
@@ -20,6 +38,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Runs the main looper until the app starts an activity (its coroutines may hop threads first). */
 internal fun nextStartedActivity(): Intent? {
@@ -37,7 +56,8 @@ internal fun dropBlockRegistry() {
 }
 
 // Jobs 1 and 2: the manifest's Application (CoFileApp, which creates DriveApplicationLike) and the
-// launcher SplashActivity, with its privacy gate; no organization or account is stored.
+// launcher SplashActivity, with its privacy gate; no organization or account is stored. Job 4: a stored
+// account that the server finds under deregistration.
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class StartTest {
@@ -73,5 +93,37 @@ class StartTest {
         shadowOf(splash).receiveResult(nextStartedActivity()!!, Activity.RESULT_CANCELED, null)
         assertTrue(splash.isFinishing)
         assertTrue(findBlock(IBSetting::class.java).shouldShowPrivacyDialog())
+    }
+
+    // Job 4: at a start with an account under deregistration, the organization check tells the user so.
+    @Test
+    fun aDeregisteringAccountIsToldAtTheStart() {
+        val server = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest): MockResponse = when (request.path) {
+                    "/user/v1/organization/7?user_token=tk" ->
+                        MockResponse().setResponseCode(403).setBody("""{"code":"OrganizationUserUnderDeregister","message":"under deregister"}""")
+                    "/user/v1/organization?user_token=tk" ->
+                        MockResponse().setBody("""[{"id":7,"name":"甲公司","extensionData":{"editionConfig":{"editionFlag":"enterprise"}}}]""")
+                    else -> MockResponse().setResponseCode(404)
+                }
+            }
+        }
+        // What the last run left: the user's token and organization.
+        RuntimeEnvironment.getApplication()
+        (findBlock(IBAccount::class.java) as AccountImpl).localStore.saveUserToken(UserToken("u1", "tk", System.currentTimeMillis(), 3600))
+        LastOrganizationCache().apply { userId = "u1" }.setLastOrganization(Organization(7, "甲公司"))
+        SMHUserService.initRetrofit(server.url("/").toString().trimEnd('/'))
+        // The host's default network is up and checked.
+        NetworkStateTracker.stateFlow.value = NetworkStateTracker.buildState(ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }, true)
+
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        splash.lifecycleScope.launch { launchSplash(splash) }
+        assertTrue(idleUntil { splash.supportFragmentManager.findFragmentByTag("exit") != null })
+        val message = (splash.supportFragmentManager.findFragmentByTag("exit") as ConfirmDialog).requireDialog().findViewById<TextView>(R.id.tvContent)
+        assertEquals("当前账号已提交注销申请,待管理员审批", message.text.toString())
+        server.shutdown()
     }
 }

@@ -8,14 +8,17 @@ import android.widget.EditText
 import android.widget.TextView
 import app.env.AppEnv
 import app.lag.ServerConfig
+import app.service.findBlock
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.drive.LoginSelectActivity
 import com.tencent.cofile.R
+import com.tencent.dcloud.common.protocol.iblock.cloudconfig.IBCloudConfig
 import com.tencent.dcloud.common.widget.CommonFragmentActivity
 import com.tencent.qcloud.smh.drive.setting.privacy.AccountFirstActivity
 import com.tencent.qcloud.smh.drive.setting.privacy.AccountInfoActivity
 import com.tencent.qcloud.smh.drive.setting.privacy.DeviceInfoActivity
 import com.tencent.qcloud.smh.drive.setting.privacy.PrivacyManageActivity
+import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import java.time.Duration
 import okhttp3.mockwebserver.MockWebServer
@@ -88,13 +91,14 @@ class SettingsTest {
         return openNext<CommonFragmentActivity>().also { login.pause().stop().destroy() }
     }
 
-    // Job 82: from the login choice, an address that answers the version check is saved and used in place.
+    // Jobs 82 and 122: from the login choice, an address that answers the version check is saved as tested (without the
+    // typed trailing "/") and used in place, the remote config included.
     @Test
     fun aPrivateServerThatAnswersIsSavedAndUsed() {
         server.enqueue(MockResponse().setBody("""{"requestId":"r1","version":"1"}"""))
         val url = server.url("/").toString().trimEnd('/')
         val page = privateServerPage()
-        page.findViewById<EditText>(R.id.etServerIp).setText(url)
+        page.findViewById<EditText>(R.id.etServerIp).setText("$url/")
         page.findViewById<View>(R.id.serverTest).performClick()
         val save = page.findViewById<View>(R.id.serverSave)
         assertTrue(idleUntil { save.isEnabled })
@@ -105,6 +109,10 @@ class SettingsTest {
         assertTrue(idleUntil { page.isFinishing })
         assertEquals(url, ServerConfig.serverUrl)
         assertEquals(url, AppEnv.envSp.getString("server", null))
+
+        server.enqueue(MockResponse().setBody("""{"enableHttpDns":false}"""))
+        assertEquals(false, runBlocking { findBlock(IBCloudConfig::class.java).getCloudConfig() }?.enableHttpDns)
+        assertTrue(server.takeRequest().path!!.startsWith("/mobile/Android/config/remoteConfig.json?t="))
     }
 
     @Test
