@@ -137,16 +137,8 @@ class InputDialog : BaseDialog() {
         updateViews(title, inputHint, cancelText, confirmText, titleVisible, cancelVisible, defaultText, maxLength, tip,
             selectText, selectTip, selectVisible, tipColor, fileSux)
 
-        confirmView.setOnClickListener {
-            // A click arriving once the dialog is no longer showing is dropped, so a quick double
-            // tap reports at most one confirm or cancel.
-            if (dialog?.isShowing == true) {
-                dismiss()
-                // Runs after dismiss(); the text and checkbox state are read from the views at
-                // this point.
-                these?.onConfirm(this, nameEdit.text.toString(), selectIcon.isSelected)
-            }
-        }
+        // The dialog stays open on confirm; each listener dismisses it once the input is taken.
+        confirmView.setOnClickListener(InputDialogClickListener(this, 1))
         cancelView.setOnClickListener {
             if (dialog?.isShowing == true) {
                 these?.onCancel()
@@ -333,7 +325,7 @@ class InputDialog : BaseDialog() {
 
     /**
      * On confirm the name is trimmed. Example: "  a b " reaches block as "a b". Blank input only
-     * shows a toast, but the dialog is already dismissed by then. validate always returns true, so
+     * shows a toast, and the dialog stays open. validate always returns true, so
      * the red tip never appears from typing.
      */
     fun showWithCallback(fragmentManager: FragmentManager, tag: String, block: (InputDialog, String, Boolean) -> Unit) {

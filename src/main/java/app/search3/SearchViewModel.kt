@@ -181,7 +181,8 @@ class SearchViewModel(application: Application) : BaseMediaActionViewModel(appli
      * A failed lookup leaves the space unset and returns false.
      */
     override suspend fun confirmLoad(): Boolean {
-        val result = findBlock<IBFileOpt>().spaceRef(spaceId)
+        // A global search has an empty space id; the personal space then gives the library id.
+        val result = findBlock<IBFileOpt>().spaceRef(spaceId?.ifEmpty { null })
         if (result.isFailure) return false
         spaceRef = result.data
         return true

@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.findCachedViewById
 
 /**
  * p picks the action for this click: 0 back, 1 and 3 to 5 type filters, 2 clear the search history, 6 hide
- * member chip, 7 refresh, anything else reset filters.
+ * member chip, 7 apply the chosen filters and search, anything else reset filters.
  */
 class FileSearchClickListener(val activity: FileSearchActivity, val p: Int) :
         View.OnClickListener {
@@ -61,7 +61,7 @@ class FileSearchClickListener(val activity: FileSearchActivity, val p: Int) :
                 (activity.findCachedViewById(R.id.sortMoreUser) as TextView).setGone()
                 v.isSelected = false
             }
-            7 -> activity.executeSearch(null)
+            7 -> activity.applySortFilters()
             else -> {
                 // All filter state and condition UI are reset before the refresh, so the new
                 // search runs unfiltered. The toast confirms the reset only after that.

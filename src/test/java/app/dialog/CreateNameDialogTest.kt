@@ -9,6 +9,7 @@ import com.tencent.dcloud.base.ResourcesUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,5 +65,7 @@ class CreateNameDialogTest {
         confirm("CreateDirectoryFragment", "a/b")
         assertNull(confirmed)
         assertEquals(activity.getString(R.string.new_file_toast_notsupport), ShadowToast.getTextOfLatestToast())
+        // A refused name leaves the dialog open for another try.
+        assertTrue(shown.dialog!!.isShowing)
     }
 }

@@ -309,10 +309,7 @@ open class FileListFragment : CommonFileListFragment() {
                 updateEmptyView()
             }
         }
-
-        lifecycleScope.launch {
-            mViewModel.refreshList(true)
-        }
+        // The list itself is loaded by super.initData (ListFragment.refresh), once.
     }
 
     override fun initView(view: View) {

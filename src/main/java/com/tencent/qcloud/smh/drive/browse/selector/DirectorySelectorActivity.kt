@@ -103,10 +103,13 @@ class DirectorySelectorActivity :
         else{
             cosToolbar.setBackVisible(position!=0)
         }
-        // These two lines run on every branch, so the subtitle is cleared and the title ends as
-        // "上传文件" for every position.
+        // These run on every branch, so the subtitle is cleared and the title follows the mode.
         cosToolbar.setSubTitleText(0)
-        cosToolbar.titleText = "上传文件"
+        when (mode) {
+            DirectorySelectorMode.MOVE -> cosToolbar.setTitleText(R.string.select_move_to)
+            DirectorySelectorMode.COPY -> cosToolbar.setTitleText(R.string.select_copy_to)
+            else -> cosToolbar.titleText = "上传文件"
+        }
     }
 
     override fun initData2(savedInstanceState: Bundle?) {
