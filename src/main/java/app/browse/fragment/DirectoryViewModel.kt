@@ -143,8 +143,9 @@ open class DirectoryViewModel(application: Application) : BaseMediaActionViewMod
             directoryRef = ret.getData()
             val refreshCall = getDirectoryRef().flow
             // The listener is set before collection is launched, so state changes from the first
-            // load reach loadedCallback.
-            getDirectoryRef().setDataStateChangeListener { loadedCallback?.invoke(it) }
+            // load reach loadedCallback; they come from the repository's thread, and the callback
+            // drives views, so they are handed to the main thread.
+            getDirectoryRef().setDataStateChangeListener { viewModelScope.launch { loadedCallback?.invoke(it) } }
             // Collection lives as long as viewModelScope. Every emission rebuilds the display list
             // and replaces itemsState.value.
             viewModelScope.launch {
