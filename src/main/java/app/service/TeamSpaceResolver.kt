@@ -37,7 +37,7 @@ class TeamSpaceResolver {
                 return Team(it.teamId, it.name, it.path.split("/"))
             }
             // 未取到根团队信息时，通过团队内容接口获取根目录
-            val contents = CollectionManager.createUserCollection().getTeamContents(organization.id, null, true)
+            val contents = runCatching { CollectionManager.createUserCollection().getTeamContents(organization.id, null, true) }.getOrNull() ?: return null
             return Team(contents.id, contents.name, contents.path)
         }
 

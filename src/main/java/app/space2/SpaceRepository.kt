@@ -72,5 +72,7 @@ class SpaceRepository {
             }
     }
 
+    /** A space not met yet (a group's) is taken in the current organization's library. */
     fun getSpaceById(spaceId: String): SMHSpace? = spaceCache[spaceId]
+        ?: findBlock(IBOrganization::class.java).currentOrganization?.libraryId?.let { SMHSpace.newSpace(it, spaceId).also { space -> spaceCache[spaceId] = space } }
 }
