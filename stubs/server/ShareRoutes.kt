@@ -124,7 +124,7 @@ object ShareRoutes {
             if (store.groups.any { it.orgId == org.id && it.name == name && roleOf(it, user.id) != null }) return error(400, "GroupNameExists", "群组名称已存在")
             val id = store.state.newId()
             val g = Group(id, org.id, name, "space-group-$id", user.id, ArrayList(), System.currentTimeMillis())
-            g.members.add(Member(user.id, "owner", store.roles.maxOfOrNull { it.id }?.toLong() ?: 0, g.creationTime))
+            g.members.add(Member(user.id, "owner", store.roles.minOfOrNull { it.id }?.toLong() ?: 0, g.creationTime))
             body.getAsJsonArray("users")?.forEach { e ->
                 val u = e.asJsonObject
                 val uid = u.get("userId").asLong
@@ -460,7 +460,7 @@ object ShareRoutes {
             "actionType" to d.actionType, "actionTypeDetail" to d.actionTypeDetail?.takeIf { it in DETAILS }, "orgId" to org.id,
             "spaceId" to d.spaceId, "spaceTag" to when { g != null -> "group"; team != null -> "team"; else -> "personal" },
             "operatorId" to d.operatorId.toString(), "operatorName" to store.nickname(d.operatorId), "objectName" to d.objectName,
-            "objectPath" to d.objectPath, "isFile" to d.isFile, "fileType" to if (d.isFile) "other" else null, "isExist" to true,
+            "objectPath" to d.objectPath, "toObjectName" to (d.toObjectName ?: d.objectName), "isFile" to d.isFile, "fileType" to if (d.isFile) "other" else null, "isExist" to true,
             "group" to g?.let { mapOf("id" to it.id, "name" to it.name) }, "team" to team?.let { mapOf("id" to it.id, "name" to it.name) })
     }
 
@@ -479,7 +479,7 @@ object ShareRoutes {
         return when {
             r.size == 3 && r[2] == "list" && m == "POST" -> {
                 val b = request.jsonObject()
-                val spaceId = b.get("spaceId")?.takeIf { !it.isJsonNull }?.asString
+                val spaceId = b.get("spaceId")?.takeIf { !it.isJsonNull }?.asString?.takeIf { it.isNotEmpty() }
                 val list = visible(store, org, userId).filter { spaceId == null || it.spaceId == spaceId }.map { dynamicJson(store, it, org) }
                 json(mapOf("searchId" to "${org.id}-${spaceId ?: "all"}", "hasMore" to false, "searchFinished" to true,
                     "total" to mapOf("value" to list.size, "relation" to "eq"), "hitsCount" to list.size, "contents" to list))

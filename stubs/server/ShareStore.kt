@@ -48,7 +48,7 @@ class ShareStore(val seed: JsonObject?, val state: ServerState) {
     /** A feed entry of a space. */
     class Dynamic(val id: Long, val orgId: Long, val spaceId: String?, val operatorId: Long, val actionType: String,
                   val actionTypeDetail: String?, val action: String, val objectName: String?, val objectPath: String?,
-                  val isFile: Boolean = false, val operationTime: Long = System.currentTimeMillis())
+                  val isFile: Boolean = false, val operationTime: Long = System.currentTimeMillis(), val toObjectName: String? = null)
 
     private fun <T> list(name: String, type: Class<Array<T>>): MutableList<T> =
         seed?.get(name)?.let { gson.fromJson(it, type).toMutableList() } ?: ArrayList()
@@ -80,7 +80,7 @@ class ShareStore(val seed: JsonObject?, val state: ServerState) {
             dynamics.add(Dynamic(state.newId(), d.get("orgId").asLong, d.get("spaceId")?.asString, d.get("operatorId").asLong,
                 d.get("actionType").asString, d.get("actionTypeDetail")?.asString, d.get("action").asString,
                 d.get("objectName")?.asString, d.get("objectPath")?.asString, d.get("isFile")?.asBoolean ?: false,
-                now - (i + 1) * 3600_000L))
+                now - (i + 1) * 3600_000L, d.get("toObjectName")?.asString))
         }
         groups.forEach { g -> if (g.creationTime == 0L) g.creationTime = now - 24 * 3600_000L }
     }
