@@ -228,8 +228,10 @@ def lookups(text):
             cast = cast.rstrip("?")
             if cast in ("View", "T", "V") or len(cast) == 1:
                 cast = None
+        # a lookup in another screen's view (someFragment.requireView()...) is checked against all layouts
+        foreign = re.search(r"\b(?!this\b)[a-z]\w*\s*[!?]*\.\s*(?:requireView\(\)|view\s*[!?])", before) is not None
         p = re.search(r"\(\s*(?:[\w.]*?%s)\.(\w+)\s*\)\s*(?:as\??\s+[\w.]+\s*\)?)?\s*[!?]*\.\s*(?:\w+\s*\.\s*)?$" % alias, before)
-        out.append((vid, cast, line, optional, p.group(1) if p else None))
+        out.append((vid, cast, line, optional, p.group(1) if p else None, foreign))
     return out
 
 
@@ -280,8 +282,8 @@ for rel, text in sorted(sources.items()):
         for l in lay:
             for k, v in layout_ids(l).items():
                 held.setdefault(k, []).extend((l, c, a) for c, a in v)
-        for vid, cast, line, optional, parent in found:
-            where = held.get(vid) if lay else all_ids.get(vid)
+        for vid, cast, line, optional, parent, foreign in found:
+            where = held.get(vid) if lay and not foreign else all_ids.get(vid)
             if where and parent:
                 inside = [w for w in where if parent in w[2]]
                 if not inside and not optional:
