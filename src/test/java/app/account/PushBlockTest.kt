@@ -3,13 +3,9 @@ package app.account
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
-import app.bootstrap.RouterFactory
-import app.service.BlockRegistry
 import app.service.findBlock
-import app.service.registerBlock
-import com.tencent.cloud.smh.drive.dropBlockRegistry
+import com.tencent.cloud.smh.drive.registerBlocksAsAppComponent
 import com.tencent.dcloud.common.protocol.iblock.IBPush
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -25,17 +21,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class PushBlockTest {
     @Before
-    fun setUp() = resetRegistry().also {
-        registerBlock(IBPush::class.java, async = false, factory = RouterFactory.instance)
-    }
-
-    @After
-    fun tearDown() = resetRegistry()
-
-    private fun resetRegistry() {
-        dropBlockRegistry()
-        BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
-    }
+    fun setUp() = registerBlocksAsAppComponent()
 
     @Test
     fun pushGuideIsShownWhileNotificationsAreOffAndNotRightAfterItWasShown() {

@@ -1,17 +1,14 @@
 package app.account
 
 import android.app.Application
-import app.bootstrap.DownloadFactory
-import app.bootstrap.SettingsFactory
-import app.service.BlockRegistry
 import app.service.findBlock
-import app.service.registerBlock
 import app.sync.ErrorCodes
 import com.tencent.cloud.smh.api.model.InitSearchMedia
 import com.tencent.cloud.smh.api.model.MediaType
 import com.tencent.cloud.smh.api.model.SearchType
-import com.tencent.cloud.smh.drive.dropBlockRegistry
-import com.tencent.cloud.smh.user.SMHUserService
+import com.tencent.cloud.smh.drive.answerByPath
+import com.tencent.cloud.smh.drive.registerBlocksAsAppComponent
+import com.tencent.cloud.smh.drive.smsLoginAndEnter
 import com.tencent.cloud.smh.user.model.SMHMediaLocator
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.search.IBSearch
@@ -21,7 +18,6 @@ import com.tencent.dcloud.common.protocol.iblock.search.media.SearchMediaContent
 import com.tencent.dcloud.common.protocol.iblock.search.media.SearchMediaContext
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,7 +27,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 // Job 115, job 116: IBSearch (search history) and IBSearch.IMedia (results kept in step with file
@@ -43,27 +38,16 @@ class SearchBlocksTest {
 
     @Before
     fun setUp() {
-        server.start()
-        SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
-        resetRegistry()
-        registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
-        registerBlock(IBSearch::class.java, async = false, factory = SettingsFactory.instance)
-        registerBlock(IBSearch.IMedia::class.java, async = false) { SearchMediaService() }
+        server.answerByPath()
+        registerBlocksAsAppComponent()
         findBlock<IBSearch>()
-        server.enqueue(MockResponse().setBody("""{"userId":"42","userToken":"tok","startTime":0,"expiresIn":3600,"organizations":[]}"""))
-        runBlocking { findBlock<IBAccount>().loginWithSMSCode("86", "13800000000", "123456", "phone", null, null) }
+        smsLoginAndEnter(organization = null)
     }
 
     @After
     fun tearDown() {
         runBlocking { findBlock<IBAccount>().logout() }
         server.shutdown()
-        resetRegistry()
-    }
-
-    private fun resetRegistry() {
-        dropBlockRegistry()
-        BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
     }
 
     @Test

@@ -1,14 +1,9 @@
 package app.account
 
 import android.app.Application
-import app.bootstrap.DownloadFactory
-import app.bootstrap.SetUserIdCoroutine
 import app.env.AppEnv
-import app.service.BlockRegistry
 import app.service.findBlock
-import app.service.registerBlock
-import com.tencent.cloud.smh.drive.dropBlockRegistry
-import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
+import com.tencent.cloud.smh.drive.registerBlocksAsAppComponent
 import com.tencent.dcloud.common.protocol.iblock.setting.IBSetting
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -33,11 +28,8 @@ class SettingBlockTest {
     @Before
     fun setUp() {
         // A fresh registry per test, as at each start of the app.
-        dropBlockRegistry()
-        BlockRegistry.getInstance().context = app
+        registerBlocksAsAppComponent()
         AppEnv.init(app)
-        registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
-        registerBlock(IBSetting::class.java, async = false, factory = SetUserIdCoroutine)
         setting = findBlock()
     }
 

@@ -1,20 +1,17 @@
 package app.db
 
 import android.app.Application
-import app.bootstrap.DownloadFactory
-import app.service.BlockRegistry
 import app.service.findBlock
-import app.service.registerBlock
 import app.sync.ErrorCodes
-import com.tencent.cloud.smh.drive.dropBlockRegistry
-import com.tencent.cloud.smh.user.SMHUserService
+import com.tencent.cloud.smh.drive.answerByPath
+import com.tencent.cloud.smh.drive.registerBlocksAsAppComponent
+import com.tencent.cloud.smh.drive.smsLoginAndEnter
 import com.tencent.cloud.smh.user.model.Team
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.organization.SearchTeamContext
 import com.tencent.dcloud.common.protocol.iblock.search.user.SearchUserContext
 import kotlinx.coroutines.runBlocking
-import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,7 +21,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 // Job 101, job 102, job 103: the org caches as AppComponent registers them (ITeam, ISearchTeam,
@@ -36,30 +32,16 @@ class OrganizationCacheBlocksTest {
 
     @Before
     fun setUp() {
-        server.start()
-        SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
-        resetRegistry()
-        registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
-        registerBlock(IBOrganization.ITeam::class.java, async = false, factory = app.bootstrap.DatabaseProvider)
-        registerBlock(IBOrganization.ISearchTeam::class.java, async = false, factory = app.bootstrap.StoreBlockFactory)
-        registerBlock(IBOrganization.ISearchTeamUser::class.java, async = false, factory = app.bootstrap.EnsureDefaultSettingsContinuation)
+        server.answerByPath()
+        registerBlocksAsAppComponent()
     }
 
     @After
-    fun tearDown() {
-        server.shutdown()
-        resetRegistry()
-    }
+    fun tearDown() = server.shutdown()
 
-    private fun resetRegistry() {
-        dropBlockRegistry()
-        BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
-    }
-
-    private suspend fun login() {
+    private fun login() {
         findBlock<IBOrganization.ITeam>(); findBlock<IBOrganization.ISearchTeam>(); findBlock<IBOrganization.ISearchTeamUser>()
-        server.enqueue(MockResponse().setBody("""{"userId":"42","userToken":"tok","startTime":0,"expiresIn":3600,"organizations":[]}"""))
-        findBlock<IBAccount>().loginWithSMSCode("86", "13800000000", "123456", "phone", null, null)
+        smsLoginAndEnter(organization = null)
     }
 
     @Test

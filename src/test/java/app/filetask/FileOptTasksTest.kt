@@ -1,58 +1,42 @@
 package app.filetask
 
 import android.app.Application
-import app.bootstrap.AuthorizedDirectoryDatabase
-import app.bootstrap.DownloadFactory
-import app.bootstrap.GroupViewModel
-import app.bootstrap.PushFactory
-import app.bootstrap.SetUserIdCoroutine
-import app.bootstrap.TimerFactory
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import app.base.SMHMediaIdentifierViewData
-import app.share3.SpaceType
-import bitmap.BitmapThreshold
-import com.tencent.cloud.smh.api.model.MediaType
-import com.tencent.cloud.smh.drive.dropBlockRegistry
-import com.tencent.cofile.R
-import com.tencent.dcloud.common.widget.CommonFragmentActivity
-import com.tencent.dcloud.common.widget.preview.FileDetailsFragment
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import app.collection.CollectionManager
 import app.db.session.FileDbHolder
 import app.env.AppEnv
-import app.account.SearchMediaService
 import app.lag.ServerConfig
-import app.service.BlockRegistry
 import app.service.findBlock
-import app.service.registerBlock
+import app.share3.SpaceType
+import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.api.SMHResult
-import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.cloud.smh.api.model.ConflictStrategy
-import com.tencent.cloud.smh.user.SMHUserService
+import com.tencent.cloud.smh.api.model.MediaType
+import com.tencent.cloud.smh.drive.answerByPath
+import com.tencent.cloud.smh.drive.registerBlocksAsAppComponent
+import com.tencent.cloud.smh.drive.smsLoginAndEnter
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.cloud.smh.user.model.SMHMediaLocator
+import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
-import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
-import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
-import com.tencent.dcloud.common.protocol.iblock.search.IBSearch
-import com.tencent.dcloud.common.protocol.iblock.setting.IBSetting
+import com.tencent.dcloud.common.widget.CommonFragmentActivity
+import com.tencent.dcloud.common.widget.preview.FileDetailsFragment
 import kotlinx.coroutines.runBlocking
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 // Jobs 28 (rename), 30 (delete to the recycle bin), 35 (favourite), 38 (details) and 39 (turn off a
@@ -64,55 +48,37 @@ class FileOptTasksTest {
     private val requests = mutableListOf<String>()
 
     @Before
-    fun setUp() { runBlocking {
+    fun setUp() {
         val app = RuntimeEnvironment.getApplication()
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val path = request.path!!
-                return when {
-                    path.startsWith("/user/v1/sign-in") -> MockResponse().setBody("""{"userId":"42","userToken":"tok","startTime":0,"expiresIn":3600,"organizations":[]}""")
-                    path.startsWith("/user/v1/space/7/token/s1") -> MockResponse().setBody("""{"libraryId":"lib","spaceId":"s1","accessToken":"acc","startTime":${System.currentTimeMillis()},"expiresIn":3600}""")
-                    path.startsWith("/user/v1/directory/7/s1/a%2Fb%2Fx.txt?info") || path.startsWith("/user/v1/directory/7/s1/a/b/x.txt?info") ->
-                        MockResponse().setBody("""{"name":"x.txt","type":"file","creationPerson":"张三","size":2048,"path":["a","b","x.txt"],"spaceTag":"group"}""")
-                    path.startsWith("/user/v1/favorite/7") -> {
-                        requests += "${request.method} ${path.substringBefore("?")}"
-                        MockResponse().setBody("""{"id":88}""")
-                    }
-                    path.startsWith("/api/v1/") -> {
-                        requests += "${request.method} ${path.substringBefore("access_token")} ${request.body.readUtf8()}"
-                        MockResponse().setBody(if (path.contains("batch")) """{"result":[]}""" else "{}")
-                    }
-                    else -> MockResponse().setResponseCode(404)
+        registerBlocksAsAppComponent()
+        val url = server.answerByPath({ MockResponse().setResponseCode(404) }) { request ->
+            val path = request.path!!
+            when {
+                path.startsWith("/user/v1/space/7/token/s1") -> MockResponse().setBody("""{"libraryId":"lib","spaceId":"s1","accessToken":"acc","startTime":${System.currentTimeMillis()},"expiresIn":3600}""")
+                path.startsWith("/user/v1/directory/7/s1/a%2Fb%2Fx.txt?info") || path.startsWith("/user/v1/directory/7/s1/a/b/x.txt?info") ->
+                    MockResponse().setBody("""{"name":"x.txt","type":"file","creationPerson":"张三","size":2048,"path":["a","b","x.txt"],"spaceTag":"group"}""")
+                path.startsWith("/user/v1/favorite/7") -> {
+                    requests += "${request.method} ${path.substringBefore("?")}"
+                    MockResponse().setBody("""{"id":88}""")
                 }
+                path.startsWith("/api/v1/") -> {
+                    requests += "${request.method} ${path.substringBefore("access_token")} ${request.body.readUtf8()}"
+                    MockResponse().setBody(if (path.contains("batch")) """{"result":[]}""" else "{}")
+                }
+                else -> null
             }
         }
-        server.start()
-        val url = "http://${server.hostName}:${server.port}"
-        SMHUserService.initRetrofit(url)
         ServerConfig.serverUrl = url
         ResourcesUtils.init(app)
         AppEnv.init(app)
-        CollectionManager.mCollectionMap.clear()
-        dropBlockRegistry()
-        BlockRegistry.getInstance().context = app
         FileDbHolder.openUserDatabases(app, "42")
-        registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
-        registerBlock(IBOrganization::class.java, async = false, factory = PushFactory.instance)
-        registerBlock(IBSetting::class.java, async = false, factory = SetUserIdCoroutine)
-        registerBlock(IBFileOpt::class.java, async = false, factory = AuthorizedDirectoryDatabase)
-        registerBlock(IBFileOpt.IFavorite::class.java, async = false, factory = GroupViewModel)
-        registerBlock(IBFileOpt.IRecent::class.java, async = false, factory = TimerFactory.instance)
-        registerBlock(IBSearch.IMedia::class.java, async = false) { SearchMediaService() }
-        findBlock<IBAccount>().loginWithSMSCode("86", "13800000000", "123456", "phone", null, null)
-        findBlock<IBOrganization>().loginOrganization(Organization(7, "企业"), false)
-    } }
+        smsLoginAndEnter(Organization(7, "企业"))
+    }
 
     @After
     fun tearDown() {
         server.shutdown()
         ServerConfig.serverUrl = null
-        CollectionManager.mCollectionMap.clear()
-        dropBlockRegistry()
     }
 
     @Test

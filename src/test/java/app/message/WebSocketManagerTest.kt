@@ -3,20 +3,16 @@ package app.message
 import android.app.Application
 import android.os.Looper
 import app.account.MessageManager
-import app.bootstrap.CacheFactory
-import app.bootstrap.DownloadFactory
-import app.bootstrap.PushFactory
-import app.service.BlockRegistry
 import app.service.findBlock
-import app.service.registerBlock
-import com.tencent.cloud.smh.drive.dropBlockRegistry
+import com.tencent.cloud.smh.drive.answerByPath
+import com.tencent.cloud.smh.drive.registerBlocksAsAppComponent
+import com.tencent.cloud.smh.drive.smsLoginAndEnter
+import com.tencent.cloud.smh.drive.takeRequest
 import com.tencent.cloud.smh.user.SMHUserService
-import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.cloud.smh.user.model.UserToken
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.account.UserObserver
 import com.tencent.dcloud.common.protocol.iblock.message.IBMessage
-import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import kotlinx.coroutines.runBlocking
 import okhttp3.Response
 import okhttp3.WebSocket
@@ -54,14 +50,14 @@ class WebSocketManagerTest {
 
     @Test
     fun framesFromTheServerReachTheMessageCentreAndTheAccount() = runBlocking {
-        server.start()
-        val host = "${server.hostName}:${server.port}"
-        SMHUserService.initRetrofit("http://$host", "ws://$host")
-        dropBlockRegistry()
-        BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
-        registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
-        registerBlock(IBOrganization::class.java, async = false, factory = PushFactory.instance)
-        registerBlock(IBMessage::class.java, async = false, factory = CacheFactory.instance)
+        var serverSide: WebSocket? = null
+        val url = server.answerByPath {
+            if (it.path!!.startsWith("/user/v1/websocket")) MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+                override fun onOpen(webSocket: WebSocket, response: Response) { serverSide = webSocket }
+            }) else null
+        }
+        SMHUserService.initRetrofit(url, url.replace("http://", "ws://"))
+        registerBlocksAsAppComponent()
 
         val events = mutableListOf<String>()
         val account = findBlock<IBAccount>()
@@ -69,18 +65,11 @@ class WebSocketManagerTest {
             override fun onUserLogin(userToken: UserToken) {}
             override fun onUserLogout() { events += "out" }
         })
-        server.enqueue(MockResponse().setBody("""{"userId":"42","userToken":"tok","startTime":0,"expiresIn":3600,"organizations":[]}"""))
-        account.loginWithSMSCode("86", "13800000000", "123456", "phone", null, null)
-        server.takeRequest()
-        findBlock<IBOrganization>().loginOrganization(Organization(7, "org"), false)
+        smsLoginAndEnter()
         val messages = findBlock<IBMessage>() as MessageManager
 
-        var serverSide: WebSocket? = null
-        server.enqueue(MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
-            override fun onOpen(webSocket: WebSocket, response: Response) { serverSide = webSocket }
-        }))
         WebSocketManager().connect(RuntimeEnvironment.getApplication())
-        assertEquals("/user/v1/websocket?user_token=tok&device=android", server.takeRequest().path)
+        assertEquals("/user/v1/websocket?user_token=tok&device=android", server.takeRequest("/user/v1/websocket").path)
         waitFor { serverSide != null }
 
         serverSide!!.send("""{"type":"message","body":""}""")

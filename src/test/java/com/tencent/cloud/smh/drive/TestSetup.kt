@@ -63,6 +63,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
@@ -97,6 +98,11 @@ internal fun dropBlockRegistry() {
     CollectionManager.mCollectionMap.clear()
     BitmapThreshold.enabled = true
     LoginSelectActivity.isActive = false
+}
+
+/** Robolectric calls it (a plugin named in META-INF/services) before each test sets up its app: every test starts from a fresh process. */
+class FreshProcess : TestEnvironmentLifecyclePlugin {
+    override fun onSetupApplicationState() = dropBlockRegistry()
 }
 
 /** The SMS sign-in's answer: user 42 with the token "tok". */

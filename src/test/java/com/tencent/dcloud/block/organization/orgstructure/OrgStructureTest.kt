@@ -2,21 +2,14 @@ package com.tencent.dcloud.block.organization.orgstructure
 
 import android.app.Application
 import android.os.Bundle
-import app.bootstrap.CoroutineFactory
-import app.bootstrap.DownloadFactory
-import app.bootstrap.PushFactory
 import app.item.merge.UserSearchViewModel
 import app.member.MemberViewData
-import app.service.BlockRegistry
-import app.service.findBlock
-import app.service.registerBlock
-import com.tencent.cloud.smh.drive.dropBlockRegistry
-import com.tencent.cloud.smh.user.SMHUserService
+import com.tencent.cloud.smh.drive.answerByPath
+import com.tencent.cloud.smh.drive.registerBlocksAsAppComponent
+import com.tencent.cloud.smh.drive.smsLoginAndEnter
+import com.tencent.cloud.smh.drive.takeRequest
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.dcloud.base.ResourcesUtils
-import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
-import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
-import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -45,21 +38,17 @@ class OrgStructureTest {
         MockResponse().setBody("""{"totalNum":$total,"page":0,"pageSize":2,"contents":[${ids.joinToString(",") { user(it) }}]}""")
 
     @Before
-    fun loggedIntoAnOrganization() = runBlocking {
-        server.start()
-        SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
-        dropBlockRegistry()
-        BlockRegistry.getInstance().context = app
+    fun loggedIntoAnOrganization() {
+        server.answerByPath {
+            when {
+                !it.path!!.startsWith("/user/v1/temporary/7?") -> null
+                it.path!!.contains("page=0") -> page(3, 1, 2)
+                else -> page(3, 3)
+            }
+        }
         ResourcesUtils.init(app)
-        // As AppComponent registers them.
-        registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
-        registerBlock(IBOrganization::class.java, async = false, factory = PushFactory.instance)
-        registerBlock(IBFileOpt.ICooperation::class.java, async = false, factory = CoroutineFactory.instance)
-        server.enqueue(MockResponse().setBody("""{"userId":"42","userToken":"tok","startTime":0,"expiresIn":3600,"organizations":[]}"""))
-        findBlock<IBAccount>().loginWithSMSCode("86", "13800000000", "123456", "phone", null, null)
-        server.takeRequest()
-        findBlock<IBOrganization>().loginOrganization(Organization(7, "企业"), false)
-        Unit
+        registerBlocksAsAppComponent()
+        smsLoginAndEnter(Organization(7, "企业"))
     }
 
     @After
@@ -70,12 +59,10 @@ class OrgStructureTest {
         val model = UserSearchViewModel(app)
         model.pageSize = 2
         model.parseArguments(Bundle().apply { putLongArray("user_ids", longArrayOf(2)) })
-        server.enqueue(page(3, 1, 2))
         model.refreshList(true)
-        assertTrue(server.takeRequest().path!!.startsWith("/user/v1/temporary/7?keyword=&page=0&page_size=2"))
+        assertTrue(server.takeRequest("/user/v1/temporary/").path!!.startsWith("/user/v1/temporary/7?keyword=&page=0&page_size=2"))
         assertTrue(model.canLoadMore())
 
-        server.enqueue(page(3, 3))
         model.loadMore()
         val rows = model.memberList.value.map { it as MemberViewData }
         assertEquals(listOf(1L, 2L, 3L), rows.map { it.id })

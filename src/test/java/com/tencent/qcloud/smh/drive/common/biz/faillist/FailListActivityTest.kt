@@ -4,30 +4,19 @@ import android.app.Application
 import android.os.Bundle
 import android.os.Looper
 import app.batchtask.ui.BatchTaskViewData
-import app.bootstrap.AuthorizedDirectoryDatabase
-import app.bootstrap.DownloadFactory
-import app.bootstrap.NetworkFactory
-import app.bootstrap.PushFactory
-import app.bootstrap.SetUserIdCoroutine
 import app.db.session.FileDbHolder
-import app.service.BlockRegistry
 import app.service.findBlock
-import app.service.registerBlock
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.api.model.ConflictStrategy
-import com.tencent.cloud.smh.drive.dropBlockRegistry
+import com.tencent.cloud.smh.drive.registerBlocksAsAppComponent
 import com.tencent.dcloud.base.ResourcesUtils
-import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.dcloud.common.protocol.iblock.fileopt.space.SMHSpace
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.BatchTaskState
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.BatchTaskType
-import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
-import com.tencent.dcloud.common.protocol.iblock.setting.IBSetting
 import com.tencent.qcloud.router.core.Postcard
 import com.tencent.qcloud.router.core.QRouter
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,25 +31,14 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class FailListActivityTest {
 
-    @After
-    fun tearDown() {
-        dropBlockRegistry()
-    }
-
     @Test
     fun onlyTheFailedTasksAreListed() {
         val app = RuntimeEnvironment.getApplication()
+        registerBlocksAsAppComponent()
         BitmapThreshold.enabled = false
         ResourcesUtils.init(app)
         QRouter.getInstance().init(app)
-        dropBlockRegistry()
-        BlockRegistry.getInstance().context = app
         FileDbHolder.openUserDatabases(app, "41")
-        registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
-        registerBlock(IBOrganization::class.java, async = false, factory = PushFactory.instance)
-        registerBlock(IBFileOpt::class.java, async = false, factory = AuthorizedDirectoryDatabase)
-        registerBlock(IBFileOpt.IBatchTaskDao::class.java, async = false, factory = NetworkFactory.instance)
-        registerBlock(IBSetting::class.java, async = false, factory = SetUserIdCoroutine)
         runBlocking {
             findBlock<IBFileOpt>().save(SMHSpace("lib", "shared"), listOf("/x.txt", "/y.txt"), "token", SMHSpace("lib", "mine"), "/in", ConflictStrategy.RENAME, false)
             val all = FileDbHolder.tmpDb!!.batchTaskDao().getTasksByTypes(arrayOf(BatchTaskType.SAVE_MEDIA))
