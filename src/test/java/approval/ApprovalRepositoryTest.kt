@@ -1,11 +1,10 @@
 package approval
 
 import android.app.Application
-import app.service.BlockRegistry
-import app.service.ComponentLifecycle
 import com.tencent.cloud.smh.api.SMHResult
 import com.tencent.cloud.smh.api.model.OrderDirection
 import com.tencent.cloud.smh.api.model.Role
+import com.tencent.cloud.smh.drive.putBlock
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cloud.smh.user.UserTokenProvider
 import com.tencent.cloud.smh.user.model.Organization
@@ -26,9 +25,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import java.lang.reflect.Proxy
 
 // Approvals (job 63) and applying for permission (job 64) through the IBApproval block against a local server: paging, refresh, agree.
 @RunWith(RobolectricTestRunner::class)
@@ -42,24 +39,12 @@ class ApprovalRepositoryTest {
         override suspend fun refreshUserToken(invalidUserToken: UserToken, reason: RefreshTokenReason) = invalidUserToken
     }
 
-    /** A block answering only the members the repository reads. */
-    private fun <T : ComponentLifecycle> block(type: Class<T>, answer: (String) -> Any?): T =
-        Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, _ -> answer(m.name) }.let(type::cast)
-
-    private fun <T : ComponentLifecycle> put(type: Class<T>, instance: T) {
-        val registry = BlockRegistry.getInstance()
-        registry.providers[type] = { instance }
-        (BlockRegistry::class.java.getDeclaredField("instances").apply { isAccessible = true }
-            .get(registry) as MutableMap<*, *>).remove(type)
-    }
-
     @Before
     fun start() {
         server.start()
-        BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
         SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
-        put(IBOrganization::class.java, block(IBOrganization::class.java) { if (it == "getCurrentOrganization") Organization(7, "org") else null })
-        put(IBAccount::class.java, block(IBAccount::class.java) { if (it == "getUserTokenProvider") tokens else null })
+        putBlock(IBOrganization::class.java) { name, _ -> if (name == "getCurrentOrganization") Organization(7, "org") else null }
+        putBlock(IBAccount::class.java) { name, _ -> if (name == "getUserTokenProvider") tokens else null }
     }
 
     @After
@@ -106,11 +91,11 @@ class ApprovalRepositoryTest {
     @Test
     fun applyingSubmitsTheRequestAndRoleNamesComeFromACacheFilledOnlyBySuccess() = runBlocking {
         var roleCalls = 0
-        put(IBFileOpt::class.java, block(IBFileOpt::class.java) {
-            if (it != "getRoleList") null
+        putBlock(IBFileOpt::class.java) { name, _ ->
+            if (name != "getRoleList") null
             else if (++roleCalls == 1) SMHResult.Failure(RuntimeException("offline"))
             else SMHResult.Success(listOf(Role(1, "编辑者"), Role(2, "可预览可上传者")))
-        })
+        }
         val repository = ApprovalRepository()
         server.enqueue(MockResponse().setBody("""{"applyNo":"n9","failedItems":[],"successItems":[]}"""))
 

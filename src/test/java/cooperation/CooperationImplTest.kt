@@ -1,11 +1,9 @@
 package cooperation
 
 import android.app.Application
-import app.service.BlockRegistry
-import app.service.ComponentLifecycle
 import com.tencent.cloud.smh.api.getData
 import com.tencent.cloud.smh.api.isSuccess
-import com.tencent.cloud.smh.drive.dropBlockRegistry
+import com.tencent.cloud.smh.drive.putBlock
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cloud.smh.user.UserTokenProvider
 import com.tencent.cloud.smh.user.model.RefreshTokenReason
@@ -23,9 +21,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import java.lang.reflect.Proxy
 
 // Cooperation groups (job 114) through the ICooperation block against a local server: a group
 // invite reuses the group's code, a new one is made only when there is none, and server errors
@@ -41,28 +37,16 @@ class CooperationImplTest {
         override suspend fun refreshUserToken(invalidUserToken: UserToken, reason: RefreshTokenReason) = invalidUserToken
     }
 
-    private fun <T : ComponentLifecycle> put(type: Class<T>, answer: (String) -> Any?) {
-        val instance = Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, _ -> answer(m.name) }
-        val registry = BlockRegistry.getInstance()
-        registry.providers[type] = { type.cast(instance) }
-        (BlockRegistry::class.java.getDeclaredField("instances").apply { isAccessible = true }
-            .get(registry) as MutableMap<*, *>).remove(type)
-    }
-
     @Before
     fun start() {
         server.start()
-        BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
         SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
-        put(IBOrganization::class.java) { if (it == "ensureCurrentOrganizationId") 7L else null }
-        put(IBAccount::class.java) { if (it == "getUserTokenProvider") tokens else null }
+        putBlock(IBOrganization::class.java) { name, _ -> if (name == "ensureCurrentOrganizationId") 7L else null }
+        putBlock(IBAccount::class.java) { name, _ -> if (name == "getUserTokenProvider") tokens else null }
     }
 
     @After
-    fun stop() {
-        server.shutdown()
-        dropBlockRegistry()
-    }
+    fun stop() = server.shutdown()
 
     @Test
     fun anInviteReusesTheGroupsCodeAndMakesANewOneOnlyWhenThereIsNone() = runBlocking {

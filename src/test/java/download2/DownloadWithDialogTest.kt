@@ -8,10 +8,8 @@ import app.base.DownloadDestination
 import app.base.FileType2
 import app.deviceinfo.ActivityStack
 import app.dialog.ConfirmDialog
-import app.service.BlockRegistry
-import app.service.ComponentLifecycle
 import com.tencent.cloud.smh.api.SMHResult
-import com.tencent.cloud.smh.drive.dropBlockRegistry
+import com.tencent.cloud.smh.drive.putBlock
 import com.tencent.cloud.smh.user.model.SMHMediaLocator
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
@@ -26,7 +24,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,7 +32,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import java.lang.reflect.Proxy
 
 // Downloading files (job 31): the files go to the download list at once, unless transfers are
 // limited to Wi-Fi and the device is off Wi-Fi; then a prompt asks first, and "yes" downloads
@@ -47,22 +43,13 @@ class DownloadWithDialogTest {
     private val downloads = mutableListOf<List<Any?>>()
     private val files = listOf(SMHMediaLocator("s1", "docs/a.txt"))
 
-    private fun <T : ComponentLifecycle> put(type: Class<T>, answer: (String, Array<Any?>) -> Any?) {
-        val instance = Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, args -> answer(m.name, args ?: arrayOf()) }
-        val registry = BlockRegistry.getInstance()
-        registry.providers[type] = { type.cast(instance) }
-        (BlockRegistry::class.java.getDeclaredField("instances").apply { isAccessible = true }
-            .get(registry) as MutableMap<*, *>).remove(type)
-    }
-
     private fun start(wifiOnly: Boolean): Placeholder1Activity {
         val application = RuntimeEnvironment.getApplication()
         ResourcesUtils.init(application)
-        BlockRegistry.getInstance().context = application
-        put(IBSetting::class.java) { name, _ -> if (name == "getUserSettings") UserSetting("u1", null, wifiOnly) else null }
-        put(IBAccount::class.java) { name, _ -> if (name == "isLoggedIn") false else null }
-        put(IBOrganization::class.java) { _, _ -> null }
-        put(IBFileOpt::class.java) { name, args ->
+        putBlock(IBSetting::class.java) { name, _ -> if (name == "getUserSettings") UserSetting("u1", null, wifiOnly) else null }
+        putBlock(IBAccount::class.java) { name, _ -> if (name == "isLoggedIn") false else null }
+        putBlock(IBOrganization::class.java) { _, _ -> null }
+        putBlock(IBFileOpt::class.java) { name, args ->
             if (name == "downloadFiles") SMHResult.Success(Unit).also { downloads += args.take(4) } else null
         }
         return Robolectric.buildActivity(
@@ -72,10 +59,7 @@ class DownloadWithDialogTest {
     }
 
     @After
-    fun clear() {
-        ActivityStack.activities.clear()
-        dropBlockRegistry()
-    }
+    fun clear() = ActivityStack.activities.clear()
 
     @Test
     fun withoutTheWifiLimitTheFilesGoStraightToTheDownloadList() = runBlocking {

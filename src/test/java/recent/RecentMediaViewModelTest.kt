@@ -2,9 +2,8 @@ package recent
 
 import android.app.Application
 import app.base.SMHMediaIdentifierViewData
-import app.service.BlockRegistry
 import com.tencent.cloud.smh.api.SMHResult
-import com.tencent.cloud.smh.drive.dropBlockRegistry
+import com.tencent.cloud.smh.drive.putBlock
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.dcloud.common.protocol.iblock.fileopt.recent.RecentMedia
@@ -13,7 +12,6 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.recent.RecentMediaConte
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,18 +20,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import java.lang.reflect.Proxy
 
 // Recently used files (job 19): the recent block's items become rows of the list, keyed by path
 // and name; a failed page answers false, a failed refresh is only reported.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class RecentMediaViewModelTest {
-
-    @After
-    fun dropBlocks() {
-        dropBlockRegistry()
-    }
 
     @Test
     fun recentItemsBecomeRowsAndOnlyAFailedPageAnswersFalse() = runBlocking {
@@ -44,20 +36,15 @@ class RecentMediaViewModelTest {
             listOf(RecentMedia(spaceId = "s1", spaceOrgId = 7, path = "docs", smhkey = "docs/a.txt", name = "a.txt", visible = true))
         )
         val calls = mutableListOf<String>()
-        val recent = Proxy.newProxyInstance(IBFileOpt.IRecent::class.java.classLoader, arrayOf(IBFileOpt.IRecent::class.java)) { _, m, _ ->
-            calls += m.name
-            when (m.name) {
+        putBlock(IBFileOpt.IRecent::class.java) { name, _ ->
+            calls += name
+            when (name) {
                 "getFlow" -> flowOf(content)
                 "hasMore" -> true
                 "loadMore", "refresh" -> SMHResult.Failure(RuntimeException("offline"))
                 else -> null
             }
-        } as IBFileOpt.IRecent
-        val registry = BlockRegistry.getInstance()
-        registry.context = application
-        registry.providers[IBFileOpt.IRecent::class.java] = { recent }
-        (BlockRegistry::class.java.getDeclaredField("instances").apply { isAccessible = true }
-            .get(registry) as MutableMap<*, *>).remove(IBFileOpt.IRecent::class.java)
+        }
 
         val viewModel = RecentMediaViewModel(application)
         assertTrue(viewModel.confirmLoad())

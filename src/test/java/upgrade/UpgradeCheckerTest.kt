@@ -33,10 +33,7 @@ class UpgradeCheckerTest {
     }
 
     @After
-    fun stop() {
-        ServerConfig.serverUrl = null
-        server.shutdown()
-    }
+    fun stop() = server.shutdown()
 
     private fun config(code: Int, buildNo: Int) = MockResponse().setBody(
         """{"dstVersion":"2.7.0","force":false,"changeLog":["a"],"apkUrl":"http://x/a.apk","code":$code,"dstBuildNo":$buildNo}"""

@@ -3,12 +3,11 @@ package upgrade
 import android.app.Application
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
-import app.bootstrap.ImageLoaderFactory
 import app.env.AppEnv
 import app.lag.ServerConfig
-import app.service.BlockRegistry
 import app.service.findBlock
-import app.service.registerBlock
+import com.tencent.cloud.smh.drive.answerByPath
+import com.tencent.cloud.smh.drive.registerBlocksAsAppComponent
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.protocol.iblock.upgrade.IBUpgrader
 import dns.DnsSdk
@@ -30,30 +29,23 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class UpgraderBlockTest {
     private val server = MockWebServer()
-    private val registry = BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }
-    private val shared = registry.get(null) // other tests go on with the app's registry
 
     @After
-    fun tearDown() {
-        ServerConfig.serverUrl = null
-        server.shutdown()
-        registry.set(null, shared)
-    }
+    fun tearDown() = server.shutdown()
 
     @Test
     fun aManualCheckShowsTheUpdateDialogForANewerVersion() {
         val app = RuntimeEnvironment.getApplication()
-        server.start()
+        val url = server.answerByPath {
+            if (it.path!!.startsWith("/mobile/Android/config/upgrade.json")) MockResponse().setBody(
+                """{"dstVersion":"2.8.0","force":false,"changeLog":["a"],"apkUrl":"http://x/a.apk","code":1020608,"dstBuildNo":0}"""
+            ) else null
+        }
         AppEnv.init(app)
         ResourcesUtils.init(app)
-        ServerConfig.serverUrl = "http://${server.hostName}:${server.port}/"
+        ServerConfig.serverUrl = "$url/"
         DnsSdk.init(app, AppEnv.resolveHost().apiHost)
-        registry.set(null, null)
-        BlockRegistry.getInstance().context = app
-        registerBlock(IBUpgrader::class.java, async = false, factory = ImageLoaderFactory.instance)
-        server.enqueue(MockResponse().setBody(
-            """{"dstVersion":"2.8.0","force":false,"changeLog":["a"],"apkUrl":"http://x/a.apk","code":1020608,"dstBuildNo":0}"""
-        ))
+        registerBlocksAsAppComponent()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
         findBlock<IBUpgrader>().checkUpdateForUI(activity, activity, activity.supportFragmentManager, auto = false)

@@ -39,16 +39,12 @@ class CloudConfigBlockTest {
     fun setUp() {
         registerBlocksAsAppComponent()
         val url = server.answerByPath { if (it.path!!.startsWith("/mobile/Android/config/user/")) configAnswer else null }
-        AppEnv.init(RuntimeEnvironment.getApplication())
         ServerConfig.serverUrl = "$url/"
         DnsSdk.init(RuntimeEnvironment.getApplication(), AppEnv.resolveHost().apiHost)
     }
 
     @After
-    fun tearDown() {
-        ServerConfig.serverUrl = null
-        server.shutdown()
-    }
+    fun tearDown() = server.shutdown()
 
     @Test
     fun userLogSwitchesAreFetchedKeptAndClearedOnFailure() = runBlocking {

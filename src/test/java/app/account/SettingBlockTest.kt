@@ -1,7 +1,6 @@
 package app.account
 
 import android.app.Application
-import app.env.AppEnv
 import app.service.findBlock
 import com.tencent.cloud.smh.drive.registerBlocksAsAppComponent
 import com.tencent.dcloud.common.protocol.iblock.setting.IBSetting
@@ -29,7 +28,6 @@ class SettingBlockTest {
     fun setUp() {
         // A fresh registry per test, as at each start of the app.
         registerBlocksAsAppComponent()
-        AppEnv.init(app)
         setting = findBlock()
     }
 

@@ -19,7 +19,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 // Job 105: the IBShare block as AppComponent registers it: a share's extraction code is checked
@@ -34,7 +33,6 @@ class ShareBlockTest {
         server.answerByPath {
             if (it.path!!.startsWith("/user/v1/share/verify-extraction-code/")) MockResponse().setBody("""{"spaceId":"s1","accessToken":"at"}""") else null
         }
-        AppEnv.init(RuntimeEnvironment.getApplication())
         registerBlocksAsAppComponent()
     }
 

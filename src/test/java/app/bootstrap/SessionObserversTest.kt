@@ -2,16 +2,12 @@ package app.bootstrap
 
 import app.db.session.FileDbHolder
 import app.service.findBlock
-import com.tencent.cloud.smh.drive.dropBlockRegistry
-import com.tencent.cloud.smh.user.SMHUserService
+import com.tencent.cloud.smh.drive.answerByPath
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import kotlinx.coroutines.runBlocking
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -36,15 +32,8 @@ class SessionObserversTest {
 
     @Test
     fun loginOpensTheUserDatabasesTheOrganizationReachesTransfersAndLogoutCloses() = runBlocking {
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = MockResponse().setBody(
-                if (request.path!!.contains("sign-in")) """{"userId":"42","userToken":"tok","startTime":0,"expiresIn":3600,"organizations":[]}""" else "{}"
-            )
-        }
-        server.start()
-        dropBlockRegistry()
         RuntimeEnvironment.getApplication()
-        SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
+        server.answerByPath()
 
         findBlock<IBAccount>().loginWithSMSCode("86", "13800000000", "123456", "phone", null, null)
         assertNotNull(FileDbHolder.userDb)

@@ -2,7 +2,6 @@ package app.directory
 
 import android.app.Application
 import app.db.session.FileDbHolder
-import app.env.AppEnv
 import app.service.findBlock
 import app.sync.ErrorCodes
 import com.tencent.cloud.smh.api.SMHResult
@@ -20,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 // Job 110: the IBFileOpt.IDirectory block as AppComponent registers it: a folder handle of a known
@@ -39,7 +37,6 @@ class DirectoryBlockTest {
             if (it.path!!.startsWith("/user/v1/space/7/"))
                 MockResponse().setBody("""{"libraryId":"lib","spaceId":"sp1","accessToken":"at","startTime":${System.currentTimeMillis()},"expiresIn":3600}""") else null
         }
-        AppEnv.init(RuntimeEnvironment.getApplication())
         registerBlocksAsAppComponent()
         smsLoginAndEnter(openUserStores = true)
         assertEquals("sp1", findBlock<IBFileOpt.ISpace>().getPersonalSpace()?.spaceId)

@@ -6,7 +6,6 @@ import android.os.Looper
 import android.widget.TextView
 import app.base.SMHMediaIdentifierViewData
 import app.db.session.FileDbHolder
-import app.env.AppEnv
 import app.lag.ServerConfig
 import app.service.findBlock
 import app.share3.SpaceType
@@ -70,16 +69,12 @@ class FileOptTasksTest {
         }
         ServerConfig.serverUrl = url
         ResourcesUtils.init(app)
-        AppEnv.init(app)
         FileDbHolder.openUserDatabases(app, "42")
         smsLoginAndEnter(Organization(7, "企业"))
     }
 
     @After
-    fun tearDown() {
-        server.shutdown()
-        ServerConfig.serverUrl = null
-    }
+    fun tearDown() = server.shutdown()
 
     @Test
     fun renameKeepsTheParentFolder() = runBlocking {

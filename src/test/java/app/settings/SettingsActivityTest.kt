@@ -6,14 +6,12 @@ import app.account.UserSessionObserver
 import app.account.UserSettingRepository
 import app.service.findBlock
 import bitmap.BitmapThreshold
-import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.cloud.smh.user.model.UserToken
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.setting.IBSetting
 import com.tencent.qcloud.smh.drive.setting.SettingsActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,9 +25,6 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class SettingsActivityTest {
-    @Before
-    fun dropStaleBlocks() = dropBlockRegistry() // the app registers its own at its start
-
     @Test
     fun theWifiSwitchStoresTheUsersTransferConstraint() = runBlocking {
         RuntimeEnvironment.getApplication() // the app starts and registers its blocks

@@ -3,11 +3,8 @@ package app.usertoken
 import android.app.Application
 import app.account.AccountImpl
 import app.api.ApiException2
-import app.bootstrap.DownloadFactory
-import app.service.BlockRegistry
-import app.service.registerBlock
 import app.service.findBlock
-import com.tencent.cloud.smh.drive.dropBlockRegistry
+import com.tencent.cloud.smh.drive.registerBlocksAsAppComponent
 import com.tencent.cloud.smh.user.model.RefreshTokenReason
 import com.tencent.cloud.smh.user.model.UserToken
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
@@ -19,7 +16,6 @@ import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 // Job 12, the forced side: the account block's token provider never refreshes a rejected token;
@@ -27,11 +23,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AccountTokenProviderTest {
-    init { // a fresh registry: other tests leave stand-in blocks in the shared one
-        dropBlockRegistry()
-        BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
-        registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
-    }
+    init { registerBlocksAsAppComponent() }
     private val account = findBlock(IBAccount::class.java) as AccountImpl
     private val token = UserToken("u1", "t1", System.currentTimeMillis(), 3600)
 

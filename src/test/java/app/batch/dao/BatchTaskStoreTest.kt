@@ -1,22 +1,14 @@
 package app.batch.dao
 
 import android.app.Application
-import app.bootstrap.AuthorizedDirectoryDatabase
-import app.bootstrap.DownloadFactory
-import app.bootstrap.NetworkFactory
-import app.bootstrap.PushFactory
 import app.db.session.FileDbHolder
-import app.service.BlockRegistry
 import app.service.findBlock
-import app.service.registerBlock
 import com.tencent.cloud.smh.api.model.ConflictStrategy
-import com.tencent.cloud.smh.drive.dropBlockRegistry
-import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
+import com.tencent.cloud.smh.drive.registerBlocksAsAppComponent
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.dcloud.common.protocol.iblock.fileopt.space.SMHSpace
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.BatchTaskState
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.BatchTaskType
-import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -35,13 +27,8 @@ class BatchTaskStoreTest {
     @Test
     fun queuedTasksAreListedOnceAndFailedOnesCanBeRetriedOrDeleted() = runBlocking {
         val app = RuntimeEnvironment.getApplication()
-        dropBlockRegistry()
-        BlockRegistry.getInstance().context = app
+        registerBlocksAsAppComponent()
         FileDbHolder.openUserDatabases(app, "111")
-        registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
-        registerBlock(IBOrganization::class.java, async = false, factory = PushFactory.instance)
-        registerBlock(IBFileOpt::class.java, async = false, factory = AuthorizedDirectoryDatabase)
-        registerBlock(IBFileOpt.IBatchTaskDao::class.java, async = false, factory = NetworkFactory.instance)
         val fileOpt = findBlock<IBFileOpt>()
         val store = findBlock<IBFileOpt.IBatchTaskDao>()
         val src = SMHSpace("lib", "shared")

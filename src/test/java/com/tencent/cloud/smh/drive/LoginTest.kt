@@ -3,10 +3,8 @@ package com.tencent.cloud.smh.drive
 import android.view.View
 import android.widget.EditText
 import bitmap.BitmapThreshold
-import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cofile.R
 import com.tencent.qcloud.smh.drive.setting.ManagementEnterpriseActivity
-import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,11 +28,9 @@ class LoginTest {
     // The splash turns the restart check off for the process before it opens these screens.
     @Before
     fun setUp() {
-        dropBlockRegistry()
         BitmapThreshold.enabled = false
         RuntimeEnvironment.getApplication()
-        server.start()
-        SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
+        server.answerByPath()
     }
 
     @After
@@ -56,12 +52,11 @@ class LoginTest {
         login.findViewById<EditText>(R.id.etPhone).setText("13800000000")
         login.findViewById<EditText>(R.id.etCaptcha).setText("123456")
         assertTrue(login.findViewById<View>(R.id.btnLogin).isEnabled)
-        server.enqueue(MockResponse().setBody("""{"userId":"42","userToken":"tok","startTime":0,"expiresIn":3600,"organizations":[]}"""))
         login.findViewById<View>(R.id.btnLogin).performClick()
 
         // No organization to enter by itself: the picker opens in login mode.
         val picker = nextStartedActivity()!!
-        assertTrue(server.takeRequest().path!!.startsWith("/user/v1/sign-in/verify-sms-code/"))
+        server.takeRequest("/user/v1/sign-in/verify-sms-code/")
         assertEquals(ManagementEnterpriseActivity::class.java.name, picker.component!!.className)
         assertTrue(picker.getBooleanExtra("key_is_login", false))
     }

@@ -6,11 +6,11 @@ import androidx.viewpager2.widget.ViewPager2
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.drive.newversion.NewVersionActivity
 import com.tencent.cofile.R
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,7 +26,6 @@ class MainActivityTest {
     // The splash turns the restart check off for the process before it opens these screens.
     @Before
     fun setUp() {
-        dropBlockRegistry()
         BitmapThreshold.enabled = false
     }
 

@@ -4,7 +4,9 @@ import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ProcessLifecycleOwner
+import app.account.AccountImpl
 import app.account.SearchMediaService
+import app.account.SearchService
 import app.bootstrap.AnalyticsFactory
 import app.bootstrap.AuthorizedDirectoryDatabase
 import app.bootstrap.CacheFactory
@@ -34,9 +36,13 @@ import app.collection.CollectionManager
 import app.db.session.FileDbHolder
 import app.deviceinfo.NetworkState
 import app.deviceinfo.NetworkStateTracker
+import app.env.AppEnv
+import app.lag.ServerConfig
 import app.service.BlockRegistry
+import app.service.ComponentLifecycle
 import app.service.findBlock
 import app.service.registerBlock
+import app.share5.DefaultCallbacks
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cloud.smh.user.model.Organization
@@ -56,15 +62,16 @@ import com.tencent.dcloud.common.protocol.iblock.setting.IBSetting
 import com.tencent.dcloud.common.protocol.iblock.share.IBShare
 import com.tencent.dcloud.common.protocol.iblock.upgrade.IBUpgrader
 import com.tencent.mmkv.MMKV
-import app.account.AccountImpl
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+import transfer.TransferDispatchers
+import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
 
 // What the tests share: a process as fresh as at a start, the server stand-in answering by path, and
@@ -81,10 +88,9 @@ internal fun nextStartedActivity(): Intent? {
 }
 
 /**
- * Robolectric keeps one process for all tests: drop the block registry, and what the last test's app
- * left in statics (the user's databases, the stores' context, observers of the process lifecycle, the
- * network state, cached collections, flags of a splash or login screen that ran), before this test's
- * app (created lazily in some tests) registers its own blocks. A test sets its server after this.
+ * Robolectric keeps one process for all tests: drop the block registry and what its blocks left in
+ * statics (the user's databases, the stores' context, observers of the process lifecycle, the network
+ * state, cached collections), before this test's app (created lazily in some tests) registers its own.
  */
 internal fun dropBlockRegistry() {
     BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -96,13 +102,25 @@ internal fun dropBlockRegistry() {
     observers.map { it.key }.forEach(process::removeObserver)
     NetworkStateTracker.stateFlow.value = NetworkState()
     CollectionManager.mCollectionMap.clear()
-    BitmapThreshold.enabled = true
-    LoginSelectActivity.isActive = false
 }
 
-/** Robolectric calls it (a plugin named in META-INF/services) before each test sets up its app: every test starts from a fresh process. */
+/**
+ * Robolectric calls it (a plugin named in META-INF/services) before each test sets up its app, so that
+ * every test starts as in a fresh process: no registry, and none of the hosts, stores and flags that an
+ * earlier test or app's start set.
+ */
 class FreshProcess : TestEnvironmentLifecyclePlugin {
-    override fun onSetupApplicationState() = dropBlockRegistry()
+    override fun onSetupApplicationState() {
+        dropBlockRegistry()
+        SMHUserService.initRetrofit()
+        ServerConfig.serverUrl = null
+        AppEnv::class.java.getDeclaredField("envSp").apply { isAccessible = true }.set(null, null)
+        SearchService.searchDatabase = null
+        DefaultCallbacks.defaultCallback = { _, _ -> }
+        TransferDispatchers.lastId = -1
+        BitmapThreshold.enabled = true
+        LoginSelectActivity.isActive = false
+    }
 }
 
 /** The SMS sign-in's answer: user 42 with the token "tok". */
@@ -134,13 +152,14 @@ internal fun MockWebServer.takeRequest(prefix: String): RecordedRequest {
 }
 
 /**
- * A fresh registry with the blocks as AppComponent registers them, and the network that AppInitializer
- * registers at the start, reported by the host.
+ * A fresh registry with the blocks as AppComponent registers them, and the settings and network that
+ * AppInitializer registers at the start, the network reported by the host.
  */
 internal fun registerBlocksAsAppComponent() {
     val app = RuntimeEnvironment.getApplication()
     dropBlockRegistry()
     BlockRegistry.getInstance().context = app
+    AppEnv.init(app)
     NetworkStateTracker.register(app)
     shadowOf(NetworkStateTracker.conn).networkCallbacks.forEach { it.onAvailable(NetworkStateTracker.conn.activeNetwork!!) }
     registerBlock(IBMonitor::class.java, async = false, factory = ClientFactory.instance)
@@ -169,6 +188,13 @@ internal fun registerBlocksAsAppComponent() {
     registerBlock(IBPush::class.java, async = false, factory = RouterFactory.instance)
     registerBlock(IBFeed::class.java, async = false, factory = ReportFactory.instance)
     registerBlock(IBApproval::class.java, async = false, factory = LoggerFactory.instance)
+}
+
+/** Puts in [type]'s place a block that answers each call by the member's name and arguments (null: none). */
+internal fun <T : ComponentLifecycle> putBlock(type: Class<T>, answer: (String, Array<Any?>) -> Any?): T {
+    val block = type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, args -> answer(m.name, args ?: arrayOf()) })
+    BlockRegistry.getInstance().apply { context = RuntimeEnvironment.getApplication() }.providers[type] = { block }
+    return block
 }
 
 /**

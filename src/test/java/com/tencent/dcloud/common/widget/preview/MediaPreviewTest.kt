@@ -5,20 +5,14 @@ import android.app.Application
 import android.os.Looper
 import app.base.SMHMediaIdentifierViewData
 import app.base.openPreview
-import app.bootstrap.DownloadFactory
-import app.bootstrap.PushFactory
 import app.media.status.getTransactionValue
-import app.service.BlockRegistry
-import app.service.registerBlock
 import app.share3.SpaceType
 import com.tencent.cloud.smh.api.model.FileType
 import com.tencent.cloud.smh.api.model.MediaAuthority
 import com.tencent.cloud.smh.api.model.MediaType
-import com.tencent.cloud.smh.drive.dropBlockRegistry
+import com.tencent.cloud.smh.drive.registerBlocksAsAppComponent
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
-import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
-import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.widget.preview.gallery.MultiMediaActivity
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
@@ -46,10 +40,7 @@ class MediaPreviewTest {
     fun theViewerOpensOnTheTappedItemAmongThePreviewableImagesAndVideos() {
         val app = RuntimeEnvironment.getApplication()
         ResourcesUtils.init(app)
-        dropBlockRegistry()
-        BlockRegistry.getInstance().context = app
-        registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
-        registerBlock(IBOrganization::class.java, async = false, factory = PushFactory.instance)
+        registerBlocksAsAppComponent()
         val folder = listOf(
             media("a.jpg", FileType.image), media("b.docx", FileType.word), media("c.mp4", FileType.video),
             media("d.jpg", FileType.image, virus = 3), media("e.jpg", FileType.image, canPreview = false),

@@ -17,7 +17,6 @@ import com.tencent.qcloud.smh.drive.setting.privacy.AccountInfoActivity
 import com.tencent.qcloud.smh.drive.setting.privacy.DeviceInfoActivity
 import com.tencent.qcloud.smh.drive.setting.privacy.PrivacyManageActivity
 import okhttp3.mockwebserver.MockResponse
-import java.time.Duration
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Runs the main looper until [done] holds (the screens' checks run on the IO dispatcher first). */
 internal fun idleUntil(done: () -> Boolean): Boolean {
@@ -68,8 +68,6 @@ class SettingsTest {
     @After
     fun tearDown() {
         server.shutdown()
-        // The saved address is kept in memory for the process; the next test's app starts without one.
-        ServerConfig.serverUrl = null
     }
 
     // Job 76: Settings -> About shows the version.
