@@ -2,19 +2,15 @@ package app.cooperation
 
 import android.app.Activity
 import android.os.Looper
-import app.account.AccountImpl
-import app.service.findBlock
 import app.share3.SpaceType
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.api.model.FileType
-import com.tencent.cloud.smh.user.SMHUserService
+import com.tencent.cloud.smh.drive.answerByPath
+import com.tencent.cloud.smh.drive.loginForTest
+import com.tencent.cloud.smh.drive.takeRequest
 import com.tencent.cloud.smh.user.model.DynamicActionType
 import com.tencent.cloud.smh.user.model.DynamicContent
 import com.tencent.cloud.smh.user.model.DynamicLogType
-import com.tencent.cloud.smh.user.model.Organization
-import com.tencent.cloud.smh.user.model.UserToken
-import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
-import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.widget.preview.gallery.MultiMediaActivity
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
@@ -42,14 +38,11 @@ class DynamicPreviewTaskTest {
     @Test
     fun theEntrysFileDetailsAreFetchedAndItsImageOpensInThePreview() {
         BitmapThreshold.enabled = false
-        server.enqueue(MockResponse().setBody("""[{"name":"a.png","type":"file","fileType":"image","size":12,"crc64":"c1",
-            "authorityList":{"canView":true,"canPreview":true}}]"""))
-        server.start()
-        runBlocking {
-            (findBlock(IBAccount::class.java) as AccountImpl).localStore.saveUserToken(UserToken("u1", "tk", System.currentTimeMillis(), 3600))
-            findBlock(IBOrganization::class.java).loginOrganization(Organization(7, "org"), false)
+        loginForTest()
+        server.answerByPath {
+            if (it.path!!.startsWith("/user/v1/directory/7/sp3/detail")) MockResponse().setBody("""[{"name":"a.png","type":"file","fileType":"image","size":12,"crc64":"c1",
+                "authorityList":{"canView":true,"canPreview":true}}]""") else null
         }
-        SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
         val app = RuntimeEnvironment.getApplication()
         val entry = DynamicContent(id = 1, logType = DynamicLogType.values()[0], operationTime = "2025-01-01T00:00:00Z",
             action = "upload", actionType = DynamicActionType.values()[0], actionTypeDetail = null, orgId = 8,
@@ -59,7 +52,7 @@ class DynamicPreviewTaskTest {
         runBlocking { DynamicPreviewTask(CooperationNewsViewModel(app), entry, feed, SpaceType.COOPERATION).run() }
         shadowOf(Looper.getMainLooper()).idle()
 
-        val sent = server.takeRequest()
+        val sent = server.takeRequest("/user/v1/directory/")
         assertEquals("POST /user/v1/directory/7/sp3/detail?user_token=tk", "${sent.method} ${sent.path}")
         val body = sent.body.readUtf8()
         assertTrue(body, body.contains("docs/a.png") && body.contains("8"))

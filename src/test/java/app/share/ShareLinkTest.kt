@@ -5,8 +5,9 @@ import app.sharedmedia.LocalSharedMediaSource
 import app.sharedmedia.RemoteSharedMediaSource
 import app.sharedmedia.SharedMediaRepository
 import com.tencent.cloud.smh.api.isSuccess
+import com.tencent.cloud.smh.drive.answerByPath
+import com.tencent.cloud.smh.drive.takeRequest
 import com.tencent.cloud.smh.user.SMHUserCollection
-import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cloud.smh.user.UserTokenProvider
 import com.tencent.cloud.smh.user.model.RefreshTokenReason
 import com.tencent.cloud.smh.user.model.ShareMediaRequest
@@ -41,8 +42,13 @@ class ShareLinkTest {
 
     @Before
     fun start() {
-        server.start()
-        SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
+        server.answerByPath {
+            when (it.path!!.substringBefore("?")) {
+                "/user/v1/share/7" -> MockResponse().setBody("""{"id":"41","expireTime":"2030-01-01T00:00:00Z","creationTime":"2025-01-01T00:00:00Z","code":"c41"}""")
+                "/user/v1/share/7/list" -> MockResponse().setBody("""{"totalNum":2,"contents":[${share(9, "a.txt")},${share(10, "b.txt")}]}""")
+                else -> null
+            }
+        }
     }
 
     @After
@@ -57,13 +63,12 @@ class ShareLinkTest {
 
     @Test
     fun aNewShareLinkIsCreatedAndKeptAmongMyShares() = runBlocking {
-        server.enqueue(MockResponse().setBody("""{"id":"41","expireTime":"2030-01-01T00:00:00Z","creationTime":"2025-01-01T00:00:00Z","code":"c41"}"""))
         val request = ShareMediaRequest("report.txt", emptyList(), "2030-01-01T00:00:00Z", "ab12", false, true, true, false, false)
 
         val result = ShareMediaTask(7, request, dao).load(app, collection)
 
         assertEquals("c41", result.code)
-        val sent = server.takeRequest()
+        val sent = server.takeRequest("/user/v1/share/")
         assertEquals("POST", sent.method)
         assertEquals("/user/v1/share/7?user_token=ut", sent.path)
         db.query("SELECT name FROM shared_media WHERE share_id = ?", arrayOf<Any?>("41")).use {
@@ -77,11 +82,10 @@ class ShareLinkTest {
         dao.addContext(SharedMediaContext(0, 7))
         val context = dao.findContextByOrganization(7)!!
         val repository = SharedMediaRepository(LocalSharedMediaSource(dao, context), RemoteSharedMediaSource(7, collection))
-        server.enqueue(MockResponse().setBody("""{"totalNum":2,"contents":[${share(9, "a.txt")},${share(10, "b.txt")}]}"""))
 
         assertEquals(true, repository.refresh().isSuccess)
 
-        val sent = server.takeRequest().requestUrl!!
+        val sent = server.takeRequest("/user/v1/share/").requestUrl!!
         assertEquals("/user/v1/share/7/list", sent.encodedPath)
         assertEquals("ut", sent.queryParameter("user_token"))
         assertEquals(listOf("9", "10"), repository.observeItems().first()!!.items.map { it.shareId })
