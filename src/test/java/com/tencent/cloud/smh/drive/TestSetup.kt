@@ -91,6 +91,9 @@ internal fun nextStartedActivity(): Intent? {
     return null
 }
 
+/** Runs the main looper for about half a second, while the screens' coroutines hop threads. */
+internal fun idleMain() = repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+
 /** Runs the main looper until [done] holds (the screens' checks run on the IO dispatcher first). */
 internal fun idleUntil(done: () -> Boolean): Boolean {
     repeat(150) {

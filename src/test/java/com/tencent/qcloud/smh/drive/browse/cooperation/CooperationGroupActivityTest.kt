@@ -1,27 +1,20 @@
 package com.tencent.qcloud.smh.drive.browse.cooperation
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.EditText
-import app.account.AccountImpl
 import app.cooperation.CreateCooperationEvent
 import app.service.EventBus
-import app.service.findBlock
 import bitmap.BitmapThreshold
-import com.tencent.cloud.smh.user.SMHUserService
-import com.tencent.cloud.smh.user.model.Organization
-import com.tencent.cloud.smh.user.model.UserToken
+import com.tencent.cloud.smh.drive.answerByPath
+import com.tencent.cloud.smh.drive.idleMain
+import com.tencent.cloud.smh.drive.loginForTest
+import com.tencent.cloud.smh.drive.takeRequest
 import com.tencent.cofile.R
-import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
-import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 // Job 53: creating a cooperation group from its page: the typed name goes to user/v1, the new
 // group's id is posted for the lists, and the page closes.
@@ -43,36 +35,27 @@ class CooperationGroupActivityTest {
     @After
     fun tearDown() = server.shutdown()
 
-    private fun idle() = repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-
     @Test
     fun theNamedGroupIsCreatedAnnouncedAndThePageCloses() {
         BitmapThreshold.enabled = false
-        server.dispatcher = object : Dispatcher() { // entering the organization may also load its recent list (job 113)
-            override fun dispatch(request: RecordedRequest) = if (request.path!!.contains("recently-used"))
-                MockResponse().setResponseCode(404) else MockResponse().setBody("""{"id":9}""")
+        loginForTest()
+        server.answerByPath({ MockResponse().setResponseCode(404) }) {
+            if (it.path!!.startsWith("/user/v1/group/7?")) MockResponse().setBody("""{"id":9}""") else null
         }
-        server.start()
-        runBlocking {
-            (findBlock(IBAccount::class.java) as AccountImpl).localStore.saveUserToken(UserToken("u1", "tk", System.currentTimeMillis(), 3600))
-            findBlock(IBOrganization::class.java).loginOrganization(Organization(7, "org"), false)
-        }
-        SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
         val app = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(CooperationGroupActivity::class.java,
             Intent(app, CooperationGroupActivity::class.java)).setup().get()
-        idle()
+        idleMain()
 
         val posted = mutableListOf<CreateCooperationEvent>()
         val scope = CoroutineScope(Dispatchers.Unconfined)
         scope.launch { EventBus.observe<CreateCooperationEvent>().collect { posted.add(it) } }
         activity.findViewById<EditText>(R.id.etGroupName).setText("设计组")
         activity.findViewById<android.view.View>(R.id.createGroup).performClick()
-        repeat(50) { if (posted.isEmpty()) idle() }
+        repeat(50) { if (posted.isEmpty()) idleMain() }
         scope.cancel()
 
-        // entering the organization may also load its recently-used list (job 113)
-        val sent = generateSequence { server.takeRequest() }.first { !it.path!!.contains("recently-used") }
+        val sent = server.takeRequest("/user/v1/group/7?")
         assertEquals("PUT /user/v1/group/7?user_token=tk", "${sent.method} ${sent.path}")
         assertTrue(sent.body.readUtf8().contains("设计组"))
         assertEquals(listOf(CreateCooperationEvent(true, 9)), posted)

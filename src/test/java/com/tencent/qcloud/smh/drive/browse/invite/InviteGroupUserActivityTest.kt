@@ -2,24 +2,18 @@ package com.tencent.qcloud.smh.drive.browse.invite
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
-import app.account.AccountImpl
 import app.service.EventBus
-import app.service.findBlock
 import bitmap.BitmapThreshold
-import com.tencent.cloud.smh.user.SMHUserService
-import com.tencent.cloud.smh.user.model.Organization
-import com.tencent.cloud.smh.user.model.UserToken
+import com.tencent.cloud.smh.drive.answerByPath
+import com.tencent.cloud.smh.drive.idleMain
+import com.tencent.cloud.smh.drive.loginForTest
+import com.tencent.cloud.smh.drive.takeRequest
 import com.tencent.cofile.R
 import com.tencent.dcloud.block.organization.orgstructure.OrgStructureActivity
-import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
-import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.organization.TeamUser
 import com.tencent.dcloud.common.protocol.iblock.organization.TeamUserEvent
 import kotlinx.coroutines.runBlocking
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -41,40 +35,31 @@ class InviteGroupUserActivityTest {
     @After
     fun tearDown() = server.shutdown()
 
-    private fun idle() = repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-
     private fun member(id: Long, external: Boolean) = """{"id":$id,"countryCode":"86","enabled":true,"groupRole":"user",
         "nickname":"m$id","phoneNumber":"1","isExternal":$external}"""
 
     @Test
     fun theOrgStructureOpensWithTheMembersAndThePickedPeopleGoBack() {
         BitmapThreshold.enabled = false
-        server.dispatcher = object : Dispatcher() { // entering the organization may also load its recent list (job 113)
-            override fun dispatch(request: RecordedRequest) = if (request.path!!.contains("recently-used"))
-                MockResponse().setResponseCode(404) else MockResponse().setBody("""{"totalNum":2,"contents":[${member(11, false)},${member(12, true)}]}""")
+        loginForTest()
+        server.answerByPath({ MockResponse().setResponseCode(404) }) {
+            if (it.path!!.startsWith("/user/v1/group/7/5/user")) MockResponse().setBody("""{"totalNum":2,"contents":[${member(11, false)},${member(12, true)}]}""") else null
         }
-        server.start()
-        runBlocking {
-            (findBlock(IBAccount::class.java) as AccountImpl).localStore.saveUserToken(UserToken("u1", "tk", System.currentTimeMillis(), 3600))
-            findBlock(IBOrganization::class.java).loginOrganization(Organization(7, "org"), false)
-        }
-        SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
         val app = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(InviteGroupUserActivity::class.java,
             Intent(app, InviteGroupUserActivity::class.java).putExtra("group_id", 5L).putExtra("is_external", false)).setup().get()
-        idle()
-        assertEquals("/user/v1/group/7/5/user", generateSequence { server.takeRequest() }
-            .first { !it.path!!.contains("recently-used") }.requestUrl!!.encodedPath) // entering the organization may also load its recent list
+        idleMain()
+        server.takeRequest("/user/v1/group/7/5/user")
 
         activity.findViewById<android.view.View>(R.id.inner_invite).performClick()
-        idle()
+        idleMain()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(OrgStructureActivity::class.java.name, started.component!!.className)
         assertArrayEquals(longArrayOf(11), started.getLongArrayExtra("user_ids"))
 
         val picked = TeamUser(21, "新成员", null, "86", "1", null)
         runBlocking { EventBus.post(TeamUserEvent(0, listOf(picked))) }
-        idle()
+        idleMain()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(listOf(picked), shadowOf(activity).resultIntent.getParcelableArrayListExtra<TeamUser>("users"))
         assertEquals(true, activity.isFinishing)

@@ -1,21 +1,19 @@
 package com.tencent.qcloud.smh.drive.browse.file.list
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.drive.MainActivity
 import com.tencent.cloud.smh.drive.MainPageIndicators
-import com.tencent.cloud.smh.user.SMHUserService
+import com.tencent.cloud.smh.drive.answerByPath
+import com.tencent.cloud.smh.drive.idleMain
+import com.tencent.cloud.smh.drive.loginForTest
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.view.CosTabLayout
 import com.tencent.qcloud.smh.drive.browse.file.FileListActivity
 import com.tencent.qcloud.smh.drive.browse.file.SpaceFragment
-import com.tencent.cloud.smh.drive.loginForTest
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -35,31 +33,25 @@ class CooperationSpaceFragmentTest {
     @Before
     fun setUp() {
         BitmapThreshold.enabled = false
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) =
-                if (request.path!!.startsWith("/user/v1/group/7/list")) MockResponse().setBody(
-                    """{"totalNum":1,"page":1,"pageSize":50,"contents":[{"groupRole":"user","hasCrossOrgUser":false,"id":3,
-                    "isExternal":false,"name":"设计组","orgId":7,"orgName":"org","ownerId":1,"ownerName":"o","spaceId":"sp3"}]}"""
-                ) else MockResponse().setResponseCode(404)
-        }
-        server.start()
         loginForTest()
-        SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
+        server.answerByPath({ MockResponse().setResponseCode(404) }) {
+            if (it.path!!.startsWith("/user/v1/group/7/list")) MockResponse().setBody(
+                """{"totalNum":1,"page":1,"pageSize":50,"contents":[{"groupRole":"user","hasCrossOrgUser":false,"id":3,
+                "isExternal":false,"name":"设计组","orgId":7,"orgName":"org","ownerId":1,"ownerName":"o","spaceId":"sp3"}]}""") else null
+        }
     }
 
     @After
     fun tearDown() = server.shutdown()
 
-    private fun idle() = repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-
     @Test
     fun theGroupsAreListedUnderTheirTitleAndATapOpensTheGroup() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<MainPageIndicators>(R.id.pageIndicators).spaceTabContainer.performClick()
-        idle()
+        idleMain()
         val space = main.supportFragmentManager.fragments.filterIsInstance<SpaceFragment>().single()
         space.requireView().findViewById<CosTabLayout>(R.id.cosTabLayout).setIndex(1)
-        idle()
+        idleMain()
         val cooperation = main.supportFragmentManager.fragments.filterIsInstance<CooperationSpaceFragment>().single()
         val list = cooperation.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
