@@ -1,6 +1,5 @@
 package com.tencent.cloud.smh.drive
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.LifecycleObserver
@@ -68,14 +67,11 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
-import org.junit.Assert.assertEquals
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import transfer.TransferDispatchers
 import java.lang.reflect.Proxy
-import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 // What the tests share: a process as fresh as at a start, the server stand-in answering by path, and
@@ -93,24 +89,6 @@ internal fun nextStartedActivity(): Intent? {
 
 /** Runs the main looper for about half a second, while the screens' coroutines hop threads. */
 internal fun idleMain() = repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-
-/** Runs the main looper until [done] holds (the screens' checks run on the IO dispatcher first). */
-internal fun idleUntil(done: () -> Boolean): Boolean {
-    repeat(150) {
-        // Advances the clock too, so that posted frames lay the lists out.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        if (done()) return true
-        Thread.sleep(20)
-    }
-    return false
-}
-
-/** Opens the activity that the app starts next, which must be an [A]. */
-internal inline fun <reified A : Activity> openNext(): A {
-    val intent = nextStartedActivity()!!
-    assertEquals(A::class.java.name, intent.component!!.className)
-    return Robolectric.buildActivity(A::class.java, intent).setup().get()
-}
 
 /**
  * Robolectric keeps one process for all tests: drop the block registry and what its blocks left in

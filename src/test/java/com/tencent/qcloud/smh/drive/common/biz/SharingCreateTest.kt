@@ -2,10 +2,10 @@ package com.tencent.qcloud.smh.drive.common.biz
 
 import android.view.View
 import bitmap.BitmapThreshold
-import com.tencent.cloud.smh.drive.openNext
 import com.tencent.cofile.R
 import com.tencent.qcloud.router.core.QRouter
 import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingCreateActivity
+import com.tencent.qcloud.smh.drive.setting.openNext
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -2,10 +2,10 @@ package com.tencent.qcloud.smh.drive.setting.company
 
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.drive.answerByPath
-import com.tencent.cloud.smh.drive.idleUntil
 import com.tencent.cloud.smh.drive.smsLoginAndEnter
 import com.tencent.cofile.R
 import com.tencent.qcloud.smh.drive.setting.ManagementEnterpriseActivity
+import com.tencent.qcloud.smh.drive.setting.idleUntil
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
