@@ -3,11 +3,8 @@ package app.usertoken
 import android.app.Application
 import app.account.AccountImpl
 import app.api.ApiException2
-import app.bootstrap.DownloadFactory
-import app.service.BlockRegistry
-import app.service.registerBlock
 import app.service.findBlock
-import com.tencent.cloud.smh.drive.dropBlockRegistry
+import com.tencent.cloud.smh.drive.registerBlocksAsAppComponent
 import com.tencent.cloud.smh.user.model.RefreshTokenReason
 import com.tencent.cloud.smh.user.model.UserToken
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
@@ -26,7 +23,6 @@ import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
@@ -35,11 +31,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AccountTokenProviderTest {
-    init { // a fresh registry: other tests leave stand-in blocks in the shared one
-        dropBlockRegistry()
-        BlockRegistry.getInstance().context = RuntimeEnvironment.getApplication()
-        registerBlock(IBAccount::class.java, async = false, factory = DownloadFactory.instance)
-    }
+    init { registerBlocksAsAppComponent() }
     private val account = findBlock(IBAccount::class.java) as AccountImpl
     private val server = MockWebServer().also { SMHUserService.initRetrofit(it.url("/").toString().trimEnd('/')) }
 
