@@ -3,6 +3,7 @@ package com.tencent.cloud.smh.drive
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import app.deviceinfo.NetworkStateTracker
 import app.dialog.ConfirmDialog
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.user.SMHUserService
@@ -12,6 +13,7 @@ import com.tencent.cofile.R
 import com.tencent.cofile.wxapi.WXEntryActivity
 import com.tencent.qcloud.smh.drive.setting.idleUntil
 import com.tencent.qcloud.smh.drive.setting.ManagementEnterpriseActivity
+import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,13 +35,17 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 @LazyApplication(LazyLoad.ON)
 class LoginTest {
     private val server = MockWebServer()
+    // Each test's answers by path prefix: code and body.
+    private val answers = mutableMapOf<String, Pair<Int, String>>()
 
     // The splash turns the restart check off for the process before it opens these screens.
     @Before
     fun setUp() {
         BitmapThreshold.enabled = false
         RuntimeEnvironment.getApplication()
-        server.answerByPath()
+        // The host reports the default network, which the organization login waits for.
+        shadowOf(NetworkStateTracker.conn).networkCallbacks.forEach { it.onAvailable(NetworkStateTracker.conn.activeNetwork!!) }
+        server.answerByPath(answer = { r -> answers.entries.firstOrNull { r.path!!.startsWith(it.key) }?.let { MockResponse().setResponseCode(it.value.first).setBody(it.value.second) } })
     }
 
     @After
@@ -76,7 +82,7 @@ class LoginTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.etPhone).setText("13800000000")
         login.findViewById<EditText>(R.id.etCaptcha).setText("123456")
-        server.enqueue(MockResponse().setBody(answer))
+        answers["/user/v1/sign-in/verify-sms-code/"] = 200 to answer
         login.findViewById<View>(R.id.btnLogin).performClick()
         return login
     }
@@ -98,21 +104,20 @@ class LoginTest {
     fun aNewUserCreatesAFreeCompanyAndEntersIt() {
         signIn("""{"userId":"42","userToken":"tok","startTime":0,"expiresIn":3600,"organizations":[],"allowedRegisterOfficialFree":true}""")
         val choice = Robolectric.buildActivity(CreateOrBindCompanyActivity::class.java, nextStartedActivity()!!).setup().get()
-        server.takeRequest()
-        server.enqueue(MockResponse().setBody("{}"))
+        server.takeRequest("/user/v1/sign-in/verify-sms-code/")
+        answers["/user/v1/sign-in/check-official-free"] = 200 to "{}"
         choice.findViewById<View>(R.id.tvCreate).performClick()
         val create = Robolectric.buildActivity(CreateCompanyActivity::class.java, nextStartedActivity()!!).setup().get()
-        assertTrue(server.takeRequest().path!!.startsWith("/user/v1/sign-in/check-official-free?user_token=tok"))
+        assertTrue(server.takeRequest("/user/v1/sign-in/check-official-free").path!!.startsWith("/user/v1/sign-in/check-official-free?user_token=tok"))
 
         create.findViewById<TextView>(R.id.tvBelongType).text = "教育"
         create.findViewById<TextView>(R.id.tvCompanyDesc).text = "新公司"
-        server.enqueue(MockResponse().setBody("""{"userId":"42","userToken":"tok2","startTime":0,"expiresIn":3600,""" +
-            """"organizations":[{"id":5,"name":"新公司","extensionData":{"editionConfig":{"editionFlag":"enterprise"}}}]}"""))
-        server.enqueue(MockResponse().setBody("{}"))
+        answers["/user/v1/sign-in/register-official-free"] = 200 to ("""{"userId":"42","userToken":"tok2","startTime":0,"expiresIn":3600,""" +
+            """"organizations":[{"id":5,"name":"新公司","extensionData":{"editionConfig":{"editionFlag":"enterprise"}}}]}""")
         create.findViewById<View>(R.id.tvCreate).performClick()
         assertTrue(idleUntil { create.isFinishing })
-        assertEquals("/user/v1/sign-in/register-official-free", server.takeRequest().path!!.substringBefore('?'))
-        assertEquals("/user/v1/organization/5?user_token=tok2", server.takeRequest().path)
+        server.takeRequest("/user/v1/sign-in/register-official-free")
+        assertEquals("/user/v1/organization/5?user_token=tok2", server.takeRequest("/user/v1/organization/").path)
         assertEquals(MainActivity::class.java.name, nextStartedActivity()!!.component!!.className)
     }
 
@@ -124,12 +129,12 @@ class LoginTest {
         select.findViewById<View>(R.id.btnWechatLogin).performClick()
         val weChat = nextStartedActivity()!!
         assertEquals(WXEntryActivity::class.java.name, weChat.component!!.className)
-        server.enqueue(MockResponse().setResponseCode(403).setBody("""{"code":"UserNotBindPhoneNumber","message":"bind a phone"}"""))
+        answers["/user/v1/sign-in/verify-wechat-code/"] = 403 to """{"code":"UserNotBindPhoneNumber","message":"bind a phone"}"""
         Robolectric.buildActivity(WXEntryActivity::class.java, weChat).create()
 
         val bind = nextStartedActivity()!!
         assertEquals(LoginActivity::class.java.name, bind.component!!.className)
-        val code = server.takeRequest().path!!.substringAfter("/user/v1/sign-in/verify-wechat-code/").substringBefore('?')
+        val code = server.takeRequest("/user/v1/sign-in/verify-wechat-code/").path!!.substringAfter("/user/v1/sign-in/verify-wechat-code/").substringBefore('?')
         assertEquals(code, bind.getStringExtra("key_code"))
     }
 }

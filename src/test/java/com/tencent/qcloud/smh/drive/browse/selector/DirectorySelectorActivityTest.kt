@@ -5,7 +5,7 @@ import android.widget.TextView
 import app.util.BundleUtils
 import bitmap.BitmapThreshold
 import com.tencent.cofile.R
-import com.tencent.qcloud.smh.drive.browse.loginForTest
+import com.tencent.cloud.smh.drive.loginForTest
 import directory.IDirectorySelector.DirectorySelectorMode
 import org.junit.Assert.assertEquals
 import org.junit.Before

@@ -9,7 +9,7 @@ import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.cloud.smh.drive.nextStartedActivity
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cofile.R
-import com.tencent.qcloud.smh.drive.browse.loginForTest
+import com.tencent.cloud.smh.drive.loginForTest
 import com.tencent.qcloud.smh.drive.setting.idleUntil
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
