@@ -27,7 +27,8 @@ class ResourcesTest {
     @Test
     fun toolbarLayoutInflatesWithTheAppTheme() {
         val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
-        val root = LayoutInflater.from(context).inflate(R.layout.view_cos_toolbar, null)
+        // CosToolbar (a ConstraintLayout) inflates its layout into itself.
+        val root = ConstraintLayout(context).also { LayoutInflater.from(context).inflate(R.layout.view_cos_toolbar, it, true) }
         // CosToolbar moves its title with ConstraintLayout params.
         assertTrue(root.findViewById<View>(R.id.tvToolBarTitle)!!.layoutParams is ConstraintLayout.LayoutParams)
         val back = root.findViewById<ImageView>(R.id.ivBack)!!
