@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.dialog.ConfirmDialog
+import app.lag.ServerConfig
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cloud.smh.drive.newuser.CreateCompanyActivity
@@ -12,9 +13,12 @@ import com.tencent.cofile.R
 import com.tencent.cofile.wxapi.WXEntryActivity
 import com.tencent.qcloud.smh.drive.setting.idleUntil
 import com.tencent.qcloud.smh.drive.setting.ManagementEnterpriseActivity
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
+import wechat.WeChatAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -46,7 +50,10 @@ class LoginTest {
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        server.shutdown()
+        ServerConfig.serverUrl = null
+    }
 
     @Test
     fun phoneLoginWaitsForTheAgreementThenSignsInAndOffersTheOrganizations() {
@@ -103,16 +110,22 @@ class LoginTest {
         signIn("""{"userId":"42","userToken":"tok","startTime":0,"expiresIn":3600,"organizations":[],"allowedRegisterOfficialFree":true}""")
         val choice = Robolectric.buildActivity(CreateOrBindCompanyActivity::class.java, nextStartedActivity()!!).setup().get()
         server.takeRequest()
-        server.enqueue(MockResponse().setBody("{}"))
+        networkUp()
+        // From here the server answers by path (the signed-in app also asks for other things).
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = MockResponse().setBody(when {
+                request.path!!.startsWith("/user/v1/sign-in/register-official-free?") ->
+                    """{"userId":"42","userToken":"tok2","startTime":0,"expiresIn":3600,""" +
+                        """"organizations":[{"id":5,"name":"新公司","extensionData":{"editionConfig":{"editionFlag":"enterprise"}}}]}"""
+                else -> "{}"
+            })
+        }
         choice.findViewById<View>(R.id.tvCreate).performClick()
         val create = Robolectric.buildActivity(CreateCompanyActivity::class.java, nextStartedActivity()!!).setup().get()
         assertTrue(server.takeRequest().path!!.startsWith("/user/v1/sign-in/check-official-free?user_token=tok"))
 
         create.findViewById<TextView>(R.id.tvBelongType).text = "教育"
         create.findViewById<TextView>(R.id.tvCompanyDesc).text = "新公司"
-        server.enqueue(MockResponse().setBody("""{"userId":"42","userToken":"tok2","startTime":0,"expiresIn":3600,""" +
-            """"organizations":[{"id":5,"name":"新公司","extensionData":{"editionConfig":{"editionFlag":"enterprise"}}}]}"""))
-        server.enqueue(MockResponse().setBody("{}"))
         create.findViewById<View>(R.id.tvCreate).performClick()
         assertTrue(idleUntil { create.isFinishing })
         assertEquals("/user/v1/sign-in/register-official-free", server.takeRequest().path!!.substringBefore('?'))
@@ -123,6 +136,10 @@ class LoginTest {
     // Job 8: WeChat sign-in for an account with no phone goes on to phone binding with the WeChat code.
     @Test
     fun weChatSignInWithoutABoundPhoneGoesOnToBindOne() {
+        // WeChat is offered on the public servers only: no private server is set.
+        ServerConfig.serverUrl = ""
+        // A fresh process: the WeChat API that another test's app registered is not this app's.
+        WeChatAuth::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val select = Robolectric.buildActivity(LoginSelectActivity::class.java).setup().get()
         select.findViewById<View>(R.id.ivReadAgree).performClick()
         select.findViewById<View>(R.id.btnWechatLogin).performClick()

@@ -50,6 +50,13 @@ internal fun nextStartedActivity(): Intent? {
     return null
 }
 
+/** The host's part: its default network is up and checked, as a device tells the app. */
+internal fun networkUp() {
+    NetworkStateTracker.stateFlow.value = NetworkStateTracker.buildState(ShadowNetworkCapabilities.newInstance().also {
+        shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+    }, true)
+}
+
 /** The block registry is one per process: drop the last test's, before this test's app (created lazily) registers its own blocks. */
 internal fun dropBlockRegistry() {
     BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -114,10 +121,7 @@ class StartTest {
         (findBlock(IBAccount::class.java) as AccountImpl).localStore.saveUserToken(UserToken("u1", "tk", System.currentTimeMillis(), 3600))
         LastOrganizationCache().apply { userId = "u1" }.setLastOrganization(Organization(7, "甲公司"))
         SMHUserService.initRetrofit(server.url("/").toString().trimEnd('/'))
-        // The host's default network is up and checked.
-        NetworkStateTracker.stateFlow.value = NetworkStateTracker.buildState(ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        }, true)
+        networkUp()
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         splash.lifecycleScope.launch { launchSplash(splash) }

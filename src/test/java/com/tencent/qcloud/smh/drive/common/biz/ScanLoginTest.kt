@@ -11,8 +11,10 @@ import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cofile.R
 import com.tencent.qcloud.smh.drive.browse.loginForTest
 import com.tencent.qcloud.smh.drive.setting.idleUntil
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +30,12 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class ScanLoginTest {
-    private val server = MockWebServer()
+    private val paths = java.util.Collections.synchronizedList(mutableListOf<String>())
+    private val server = MockWebServer().apply {
+        dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody("{}").also { paths += request.path!! }
+        }
+    }
 
     @After
     fun tearDown() = server.shutdown()
@@ -42,17 +49,15 @@ class ScanLoginTest {
         loginForTest()
         val scan = Robolectric.buildActivity(ScanActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), ScanActivity::class.java).putExtra("business", "login")).setup().get()
-        server.enqueue(MockResponse().setBody("{}"))
         // The scanner's answer, as the scan view hands it to the callback that ScanActivity registers.
         a_2(scan, 9).onScanSuccess(Bundle().apply { putString("result_content", "https://cofile.net/web/qr-connect/q1") })
 
         val confirm = nextStartedActivity()!!
         assertEquals(ScanLoginActivity::class.java.name, confirm.component!!.className)
-        assertEquals("/user/v1/qr-code/7/connect/q1?user_token=tk", server.takeRequest().path)
+        assertTrue(paths.contains("/user/v1/qr-code/7/connect/q1?user_token=tk"))
         val login = Robolectric.buildActivity(ScanLoginActivity::class.java, confirm).setup().get()
-        server.enqueue(MockResponse().setBody("{}"))
         login.findViewById<View>(R.id.btnLogin).performClick()
         assertTrue(idleUntil { login.isFinishing })
-        assertEquals("/user/v1/qr-code/7/login/q1?user_token=tk", server.takeRequest().path)
+        assertTrue(paths.contains("/user/v1/qr-code/7/login/q1?user_token=tk"))
     }
 }
