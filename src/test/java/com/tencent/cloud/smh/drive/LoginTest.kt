@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.deviceinfo.NetworkStateTracker
 import app.dialog.ConfirmDialog
+import app.lag.ServerConfig
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cloud.smh.drive.newuser.CreateCompanyActivity
@@ -13,9 +14,12 @@ import com.tencent.cofile.R
 import com.tencent.cofile.wxapi.WXEntryActivity
 import com.tencent.qcloud.smh.drive.setting.idleUntil
 import com.tencent.qcloud.smh.drive.setting.ManagementEnterpriseActivity
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
+import wechat.WeChatAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -49,7 +53,10 @@ class LoginTest {
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        server.shutdown()
+        ServerConfig.serverUrl = null
+    }
 
     @Test
     fun phoneLoginWaitsForTheAgreementThenSignsInAndOffersTheOrganizations() {
@@ -124,6 +131,10 @@ class LoginTest {
     // Job 8: WeChat sign-in for an account with no phone goes on to phone binding with the WeChat code.
     @Test
     fun weChatSignInWithoutABoundPhoneGoesOnToBindOne() {
+        // WeChat is offered on the public servers only: no private server is set.
+        ServerConfig.serverUrl = ""
+        // A fresh process: the WeChat API that another test's app registered is not this app's.
+        WeChatAuth::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val select = Robolectric.buildActivity(LoginSelectActivity::class.java).setup().get()
         select.findViewById<View>(R.id.ivReadAgree).performClick()
         select.findViewById<View>(R.id.btnWechatLogin).performClick()

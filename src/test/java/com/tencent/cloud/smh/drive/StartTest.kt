@@ -36,6 +36,14 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
+/** The host's part: its default network is up and checked, as a device tells the app. */
+internal fun networkUp() {
+    NetworkStateTracker.stateFlow.value = NetworkStateTracker.buildState(ShadowNetworkCapabilities.newInstance().also {
+        shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+    }, true)
+}
+
+
 // Jobs 1 and 2: the manifest's Application (CoFileApp, which creates DriveApplicationLike) and the
 // launcher SplashActivity, with its privacy gate; no organization or account is stored. Job 4: a stored
 // account that the server finds under deregistration.
@@ -92,10 +100,7 @@ class StartTest {
         (findBlock(IBAccount::class.java) as AccountImpl).localStore.saveUserToken(UserToken("u1", "tk", System.currentTimeMillis(), 3600))
         LastOrganizationCache().apply { userId = "u1" }.setLastOrganization(Organization(7, "甲公司"))
         SMHUserService.initRetrofit(server.url("/").toString().trimEnd('/'))
-        // The host's default network is up and checked.
-        NetworkStateTracker.stateFlow.value = NetworkStateTracker.buildState(ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        }, true)
+        networkUp()
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         splash.lifecycleScope.launch { launchSplash(splash) }
