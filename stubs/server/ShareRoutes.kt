@@ -54,7 +54,7 @@ object ShareRoutes {
     /** One page of a list, by page/page_size or marker/limit. */
     private fun page(request: RecordedRequest, all: List<Any>, extra: Map<String, Any?> = emptyMap()): MockResponse {
         val size = (request.query("page_size") ?: request.query("limit"))?.toIntOrNull() ?: 50
-        val pageNo = request.query("page")?.toIntOrNull() ?: 1
+        val pageNo = request.query("page")?.toIntOrNull()?.coerceAtLeast(1) ?: 1
         val from = request.query("marker")?.toIntOrNull() ?: ((pageNo - 1) * size)
         val contents = all.drop(from).take(size)
         val next = if (from + size < all.size) (from + size).toString() else null

@@ -14,12 +14,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.Shadows.shadowOf
 import server.StandInServer
 
 // Job 51: the main screen's Cooperation tab shows the feed of the spaces that the user's groups and
 // teams hold (file actions, newest first), under the approvals entry.
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 class CooperationFragmentTest {
 
     @After

@@ -14,6 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.StandInServer
@@ -21,6 +23,7 @@ import server.StandInServer
 // Job 55: the group page's member list (SharedUserManageActivity) shows the group's members as the
 // server holds them: their group role, the name of the role each holds, temporary users marked.
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 class SharedUserManageActivityTest {
 
     @After
