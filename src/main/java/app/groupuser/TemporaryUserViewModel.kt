@@ -36,7 +36,8 @@ class TemporaryUserViewModel(application: Application) : ListViewModel(applicati
     /**
      * Starts true so the first load is allowed before any total is known.
      */
-    init { hasMore = true }
+    /** Whether more pages remain; the base class's hasMore tells whether the list is set up. */
+    private var morePages = true
     private var keyword = ""
     private val users = ArrayList<MemberViewData>()
     var media: GroupMedia? = null
@@ -44,7 +45,7 @@ class TemporaryUserViewModel(application: Application) : ListViewModel(applicati
     private val usersState: MutableStateFlow<List<ListItem>> = MutableStateFlow(listOf<ListItem>())
 
     override fun canLoadMore(): Boolean {
-        return hasMore
+        return morePages
     }
 
     override fun parseArguments(arguments: Bundle) {
@@ -92,10 +93,10 @@ class TemporaryUserViewModel(application: Application) : ListViewModel(applicati
             // same index. For example, with 1500 users in total, the first page gives 1000 < 1500
             // so more remain, and the second gives 1500, which ends paging.
             pageIndex++
-            hasMore = users.size < totalCount
+            morePages = users.size < totalCount
             usersState.value = users
         } else {
-            // On failure the error is reported and the list, index and hasMore stay unchanged.
+            // On failure the error is reported and the list, index and morePages stay unchanged.
             handleError(getApplication(), response.error())
         }
     }

@@ -20,7 +20,8 @@ class UserSearchViewModel(application: Application) : TeamMembersViewModel(appli
     var pageIndex = 0
     var pageSize = 1_000
     var keyword = ""
-    init { hasMore = true }
+    /** Whether more pages remain; the base class's hasMore tells whether the list is set up. */
+    private var morePages = true
     val users = mutableListOf<SelectableItem>()
 
     override suspend fun confirmLoad(): Boolean {
@@ -79,16 +80,16 @@ class UserSearchViewModel(application: Application) : TeamMembersViewModel(appli
             pageIndex += 1
             // More pages exist until the accumulated list reaches the server total; with total
             // 2500 and pageSize 1000, three pages bring users to 2500 and stop loading.
-            hasMore = users.size < total
+            morePages = users.size < total
             memberList.value = users
         } else {
-            // On failure users, pageIndex and hasMore stay as they were.
+            // On failure users, pageIndex and morePages stay as they were.
             handleError(getApplication(), result.error())
         }
     }
 
     override fun canLoadMore(): Boolean {
-        return hasMore
+        return morePages
     }
 
     override suspend fun loadListFlow(): Flow<List<ListItem>> {

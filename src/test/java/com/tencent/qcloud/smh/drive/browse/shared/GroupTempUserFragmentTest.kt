@@ -1,0 +1,59 @@
+package com.tencent.qcloud.smh.drive.browse.shared
+
+import android.content.Intent
+import android.os.Looper
+import app.member.MemberViewData
+import app.service.findBlock
+import bitmap.BitmapThreshold
+import com.tencent.cloud.smh.api.data
+import com.tencent.cloud.smh.user.model.DeleteGroupUsers
+import com.tencent.cloud.smh.user.model.GroupRole
+import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
+import com.tencent.dcloud.common.protocol.iblock.fileopt.cooperation.GroupMedia
+import com.tencent.dcloud.common.widget.CommonFragmentActivity
+import com.tencent.qcloud.smh.drive.browse.idleUntil
+import com.tencent.qcloud.smh.drive.browse.signedInToStandIn
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.StandInServer
+
+// Job 58: the temporary users page of a group lists the organization's temporary users, and one
+// removed from the group is no longer among the group's members.
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+class GroupTempUserFragmentTest {
+
+    @After
+    fun tearDown() = StandInServer.stop()
+
+    private fun idle() = repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+
+    @Test
+    fun theTemporaryUsersAreListedAndOneIsRemovedFromTheGroup() {
+        BitmapThreshold.enabled = false
+        signedInToStandIn()
+        val group = GroupMedia(groupRole = GroupRole.OWNER, hasCrossOrgUser = false, id = 3001, isExternal = false, name = "产品协作组",
+            orgId = 1001, orgName = "星河科技有限公司", ownerId = 1, ownerName = "张伟", spaceId = "space-group-3001")
+        val activity = Robolectric.buildActivity(CommonFragmentActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), CommonFragmentActivity::class.java)
+                .putExtra("className", GroupTempUserFragment::class.java).putExtra("arg_group_media_key", group)).setup().get()
+        idle()
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<GroupTempUserFragment>().single()
+        idleUntil { page.adapter.contentItems.any { it is MemberViewData } }
+        val listed = page.adapter.contentItems.filterIsInstance<MemberViewData>()
+        assertEquals(listOf("外部顾问赵六"), listed.map { it.name })
+
+        runBlocking { page.mViewModel.deleteGroupUsers(listOf(DeleteGroupUsers.DeleteGroupUser(listed[0].id, 1001)), listed[0]) }
+        val members = runBlocking { findBlock(IBFileOpt.ICooperation::class.java).getGroupUser(3001).data.contents }
+        assertEquals(listOf(1L, 2L), members.map { it.id }.sorted())
+    }
+}
