@@ -301,7 +301,8 @@ object FileRoutes {
         val from = rawFrom.trim('/')
         var to = item.get("to").asString.trim('/')
         if (source.nodes[from] == null) return failed(404, "FileNotFound", from)
-        if (source === target && (to == from || to.startsWith("$from/"))) return failed(400, "InvalidPath", "cannot put $from into itself")
+        if (source === target && to.startsWith("$from/")) return failed(400, "InvalidPath", "cannot put $from into itself")
+        if (move && source === target && to == from) return mapOf("status" to 200, "path" to to.split('/'))
         if (target.nodes[to] != null) {
             when (item.get("conflictResolutionStrategy")?.asString) {
                 "overwrite" -> files.recycle(target, to, userId)

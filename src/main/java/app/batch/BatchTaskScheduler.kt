@@ -35,9 +35,10 @@ class BatchTaskScheduler(private val taskScope: CoroutineScope) : TaskQueue(), T
     }
 
     override fun start() {
-        // Cancels any earlier pass before a new one is launched.
+        // Cancels any earlier listener before a new one is launched; the listener runs
+        // processBatches whenever the stored tasks hold waiting work, as new tasks arrive.
         scheduledJob?.cancel()
-        scheduledJob = taskScope.launch { processBatches() }
+        scheduledJob = taskScope.launch { TaskDbListener(this@BatchTaskScheduler).listen() }
     }
 
     private suspend fun recoverStaleTasks() {

@@ -1,0 +1,91 @@
+package server
+
+import android.net.Uri
+import android.os.Looper
+import app.db.session.FileDbHolder
+import app.service.findBlock
+import bitmap.BitmapThreshold
+import com.tencent.cloud.smh.api.model.ConflictStrategy
+import com.tencent.cloud.smh.api.model.MediaType
+import com.tencent.cloud.smh.user.model.SMHMediaLocator
+import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
+import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferTaskState
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import start.AppStart
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+// Jobs 29 (move and copy as batch tasks, 95), 33 (upload, 94) and 31/32 (download): the app's
+// file block and its transfer and batch loopers against the server stand-in.
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+class FileJobsTest {
+    private lateinit var state: ServerState
+    private val space get() = state.files.space("space-personal-1")!!
+
+    @Before
+    fun setUp() {
+        BitmapThreshold.enabled = false
+        state = startSignedIn()
+    }
+
+    @After
+    fun tearDown() = StandInServer.stop()
+
+    private fun <T> waitFor(what: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            synchronized(state) { what() }?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out")
+    }
+
+    // One test: the start runner brings the app up once a JVM.
+    @Test
+    fun uploadDownloadMoveAndCopyReachTheServersState() = runBlocking {
+        anUploadedFileDownloadsToTheSameBytes()
+        moveAndCopyRunAsBatchTasksOnTheServer()
+    }
+
+    private suspend fun moveAndCopyRunAsBatchTasksOnTheServer() {
+        val fileOpt = findBlock(IBFileOpt::class.java)
+        fileOpt.move("space-personal-1", listOf("说明.txt"), listOf(MediaType.file), "工作文档", ConflictStrategy.RENAME, false)
+        waitFor { space.nodes["工作文档/说明.txt"] }
+        assertNull(space.nodes["说明.txt"])
+        // A copy onto a taken name gets a free one.
+        fileOpt.copy("space-personal-1", listOf("工作文档/周报.txt"), listOf(MediaType.file), "工作文档", ConflictStrategy.RENAME, false)
+        val copy = waitFor { space.nodes["工作文档/周报(1).txt"] }
+        assertArrayEquals(space.nodes["工作文档/周报.txt"]!!.bytes, copy.bytes)
+    }
+
+    private suspend fun anUploadedFileDownloadsToTheSameBytes() {
+        val bytes = "两份报表：一月、二月。\n".toByteArray()
+        val local = File(RuntimeEnvironment.getApplication().cacheDir, "报表.txt").apply { writeBytes(bytes) }
+        val personal = findBlock(IBFileOpt.ISpace::class.java).getPersonalSpace()!!
+        findBlock(IBFileOpt.ITransfer::class.java).uploadByUris("工作文档", true, personal, uris = listOf(Uri.fromFile(local)))
+        val uploaded = waitFor { space.nodes["工作文档/报表.txt"] }
+        assertArrayEquals(bytes, uploaded.bytes)
+
+        fileOpt().downloadFile(SMHMediaLocator("space-personal-1", "工作文档/报表.txt", mediaType = MediaType.file), ignoreWifiConstrain = true)
+        val done = waitFor {
+            runBlocking { FileDbHolder.userDb!!.transferTaskDao().getTasksByOrganization(1001) }
+                .firstOrNull { it.smhKey == "工作文档/报表.txt" && it.fullPath != null && it.state == TransferTaskState.COMPLETE && it.type.name.startsWith("DOWNLOAD") }
+        }
+        assertArrayEquals(bytes, File(done.fullPath!!).readBytes())
+        assertEquals("报表.txt", File(done.fullPath!!).name)
+    }
+
+    private fun fileOpt() = findBlock(IBFileOpt::class.java)
+}
