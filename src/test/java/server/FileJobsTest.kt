@@ -1,7 +1,9 @@
 package server
 
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
+import app.search3.SearchViewModel
 import app.db.session.FileDbHolder
 import app.service.findBlock
 import bitmap.BitmapThreshold
@@ -15,6 +17,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-// Jobs 29 (move and copy as batch tasks, 95), 33 (upload, 94) and 31/32 (download): the app's
+// Jobs 29 (move and copy as batch tasks, 95), 33 (upload, 94), 31/32 (download) and 46: the app's
 // file block and its transfer and batch loopers against the server stand-in.
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -57,6 +60,10 @@ class FileJobsTest {
     fun uploadDownloadMoveAndCopyReachTheServersState() = runBlocking {
         anUploadedFileDownloadsToTheSameBytes()
         moveAndCopyRunAsBatchTasksOnTheServer()
+        // Job 46 from the Home search bar: a global search (empty space id) still finds its library.
+        val search = SearchViewModel(RuntimeEnvironment.getApplication())
+        search.parseArguments(Bundle().apply { putString("spaceId", "") })
+        assertTrue(search.confirmLoad())
     }
 
     private suspend fun moveAndCopyRunAsBatchTasksOnTheServer() {

@@ -1,0 +1,31 @@
+package com.tencent.dcloud.block.search.view
+
+import android.view.View
+import android.widget.TextView
+import app.search4.SearchSortInfo
+import bitmap.BitmapThreshold
+import com.tencent.cofile.R
+import com.tencent.qcloud.smh.drive.browse.loginForTest
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+// Job 46: the filters chosen in the search's sort panel are applied by its OK button.
+@RunWith(RobolectricTestRunner::class)
+class FileSearchFiltersTest {
+
+    @Test
+    fun okAppliesTheChosenTimeAndSize() {
+        BitmapThreshold.enabled = false
+        loginForTest()
+        val activity = Robolectric.buildActivity(FileSearchActivity::class.java).setup().get()
+        activity.findViewById<TextView>(R.id.sortOneWeek).performClick()
+        activity.findViewById<TextView>(R.id.sortSize5).performClick()
+        activity.findViewById<TextView>(R.id.sortOk).performClick()
+        val info = activity.findViewById<View>(R.id.searchSortView).tag as SearchSortInfo
+        assertEquals("2" to "1", info.searchTime to info.searchSize)
+        assertEquals(5L * 1024 * 1024, info.searchMaxSize)
+    }
+}
