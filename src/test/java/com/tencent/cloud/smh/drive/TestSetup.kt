@@ -93,7 +93,7 @@ internal fun idleMain() = repeat(30) { shadowOf(Looper.getMainLooper()).idle(); 
 /**
  * Robolectric keeps one process for all tests: drop the block registry and what its blocks left in
  * statics (the user's databases, the stores' context, observers of the process lifecycle, the network
- * state, cached collections), before this test's app (created lazily in some tests) registers its own.
+ * state, cached collections and their organization block), before this test's app (created lazily in some tests) registers its own.
  */
 internal fun dropBlockRegistry() {
     BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -105,6 +105,10 @@ internal fun dropBlockRegistry() {
     observers.map { it.key }.forEach(process::removeObserver)
     NetworkStateTracker.stateFlow.value = NetworkState()
     CollectionManager.mCollectionMap.clear()
+    // The collections' organization block is looked up once: let the next lookup find this test's.
+    val organization = CollectionManager.organizationLazy
+    val unread = lazy { findBlock(IBOrganization::class.java) }
+    for (field in listOf("initializer", "_value")) organization.javaClass.getDeclaredField(field).apply { isAccessible = true }.let { it.set(organization, it.get(unread)) }
 }
 
 /**
