@@ -135,7 +135,7 @@ object AppStart {
 
     private fun finish(entry: Entry, handBack: Boolean = true) {
         val wasTop = stack.lastOrNull() === entry
-        stack.remove(entry)
+        if (!stack.remove(entry)) return // already closed (a CLEAR_TASK start closes all)
         val shadow = shadowOf(entry.controller.get())
         entry.controller.pause().stop().destroy()
         val requester = entry.requester
