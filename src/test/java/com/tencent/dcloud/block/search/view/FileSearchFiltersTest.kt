@@ -5,7 +5,7 @@ import android.widget.TextView
 import app.search4.SearchSortInfo
 import bitmap.BitmapThreshold
 import com.tencent.cofile.R
-import com.tencent.qcloud.smh.drive.browse.loginForTest
+import com.tencent.cloud.smh.drive.loginForTest
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
