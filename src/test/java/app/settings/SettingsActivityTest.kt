@@ -6,6 +6,7 @@ import app.account.UserSessionObserver
 import app.account.UserSettingRepository
 import app.service.findBlock
 import bitmap.BitmapThreshold
+import com.tencent.cloud.smh.drive.idleMain
 import com.tencent.cloud.smh.user.model.UserToken
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.setting.IBSetting
@@ -35,6 +36,8 @@ class SettingsActivityTest {
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         val switch = activity.findViewById<SwitchCompat>(R.id.switchTransferConstrainWifi)
 
+        // The screen sets the switch from each stored setting it observes: let that echo come before a tap.
+        idleMain()
         for (wanted in listOf(true, false)) {
             switch.isChecked = wanted
             var tries = 0
@@ -43,6 +46,7 @@ class SettingsActivityTest {
                 Thread.sleep(20)
             }
             assertEquals(wanted, setting.getUserSettings().transferConstrainWifi)
+            idleMain()
         }
     }
 }
