@@ -1,0 +1,49 @@
+package com.tencent.dcloud.block.organization.addmember
+
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import app.account.AccountImpl
+import app.service.findBlock
+import app.member.MemberViewData
+import app.member.TeamPermissionsViewData
+import bitmap.BitmapThreshold
+import com.tencent.cloud.smh.user.model.UserToken
+import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
+import com.tencent.qcloud.smh.drive.browse.idleUntil
+import com.tencent.qcloud.smh.drive.browse.signedInToStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import server.StandInServer
+
+// Job 61: the add-member page (/organization/addmember) opens on the organization's root team:
+// its teams first, then its users, as the server holds them.
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+class AddMemberActivityTest {
+
+    @After
+    fun tearDown() = StandInServer.stop()
+
+    @Test
+    fun theRootTeamListsItsTeamsThenItsUsers() {
+        BitmapThreshold.enabled = false
+        signedInToStandIn()
+        // The user's team and search databases open as the login tells its observers.
+        val token = StandInServer.state.signIn(StandInServer.state.user(1)!!).token
+        (findBlock(IBAccount::class.java) as AccountImpl).updateUserToken(UserToken("1", token, System.currentTimeMillis(), 3600))
+        val activity = Robolectric.buildActivity(AddMemberActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), AddMemberActivity::class.java)).setup().get()
+        fun all(fs: List<Fragment>): List<Fragment> = fs + fs.flatMap { all(it.childFragmentManager.fragments) }
+        fun rows() = all(activity.supportFragmentManager.fragments).filterIsInstance<TeamMemberFragment>().firstOrNull()?.adapter?.contentItems.orEmpty()
+        idleUntil { rows().any { it is MemberViewData } }
+        assertEquals(listOf("研发部", "市场部"), rows().filterIsInstance<TeamPermissionsViewData>().map { it.name })
+        assertEquals(listOf("张伟", "李娜", "王芳"), rows().filterIsInstance<MemberViewData>().map { it.name })
+    }
+}
