@@ -114,10 +114,15 @@ internal fun dropBlockRegistry() {
 /**
  * Robolectric calls it (a plugin named in META-INF/services) before each test sets up its app, so that
  * every test starts as in a fresh process: no registry, and none of the hosts, stores and flags that an
- * earlier test or app's start set.
+ * earlier test or app's start set. The sandbox's first test has a fresh process already; it is left
+ * alone, since Robolectric installs its security provider only after this call, and an HTTP client
+ * made here (the user service's) would take the JVM's TLS, which then fails under that provider.
  */
 class FreshProcess : TestEnvironmentLifecyclePlugin {
+    private var fresh = true
+
     override fun onSetupApplicationState() {
+        if (fresh) return run { fresh = false }
         dropBlockRegistry()
         SMHUserService.initRetrofit()
         ServerConfig.serverUrl = null
