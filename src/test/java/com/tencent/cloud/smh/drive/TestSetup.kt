@@ -42,6 +42,7 @@ import app.service.BlockRegistry
 import app.service.ComponentLifecycle
 import app.service.findBlock
 import app.service.registerBlock
+import app.share2.SpaceManager
 import app.share5.DefaultCallbacks
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.user.SMHUserService
@@ -93,7 +94,7 @@ internal fun idleMain() = repeat(30) { shadowOf(Looper.getMainLooper()).idle(); 
 /**
  * Robolectric keeps one process for all tests: drop the block registry and what its blocks left in
  * statics (the user's databases, the stores' context, observers of the process lifecycle, the network
- * state, cached collections and their organization block), before this test's app (created lazily in some tests) registers its own.
+ * state, cached collections and their organization block, the cached spaces), before this test's app (created lazily in some tests) registers its own.
  */
 internal fun dropBlockRegistry() {
     BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -105,6 +106,7 @@ internal fun dropBlockRegistry() {
     observers.map { it.key }.forEach(process::removeObserver)
     NetworkStateTracker.stateFlow.value = NetworkState()
     CollectionManager.mCollectionMap.clear()
+    SpaceManager.spaceCache.run { personalSpace = null; spaceCache.clear() }
     // The collections' organization block is looked up once: let the next lookup find this test's.
     val organization = CollectionManager.organizationLazy
     val unread = lazy { findBlock(IBOrganization::class.java) }
