@@ -16,6 +16,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -104,13 +105,21 @@ object AppStart {
         if (stack.isEmpty()) println("start: the app has closed its last activity") else showScreen()
     }
 
-    /** The host's part: a device tells each default-network callback that the network is there. */
+    /**
+     * The host's part, as a device does: the default network is validated and reaches the
+     * Internet, and each callback that the app registers is told that it is there (onAvailable),
+     * then its capabilities (onCapabilitiesChanged), on the main looper.
+     */
     private fun tellNetwork() {
         val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        shadowOf(manager).networkCallbacks.filter { toldNetwork.add(it) }.forEach {
-            println("start: host sends onAvailable(default network) to ${it.javaClass.name}")
-            it.onAvailable(manager.activeNetwork!!)
-        }
+        val network = manager.activeNetwork!!
+        val fresh = shadowOf(manager).networkCallbacks.filter { toldNetwork.add(it) }
+        fresh.forEach { println("start: host tells ${it.javaClass.name} that the default network is there, validated") }
+        if (fresh.isEmpty()) return
+        val capabilities = NetworkCapabilities(manager.getNetworkCapabilities(network))
+        listOf(NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED, NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING)
+            .forEach { shadowOf(capabilities).addCapability(it) }
+        shadowOf(manager).setNetworkCapabilities(network, capabilities)
     }
 
     private fun launch(intent: Intent, requestCode: Int, requester: Entry?) {
