@@ -87,7 +87,7 @@ class MainActivity
     private lateinit var browserFragmentsManager: BrowserFragmentsManager
     lateinit var pagerAdapter: GalleryPagerAdapter
     lateinit var backPressedHelper: BackPressedHelper
-    lateinit var utilHelper: NetworkState
+    var utilHelper: NetworkState? = null
     private var currentPage = 0
     private var selectedPage = 0
     private var isPageScrolling = false
