@@ -1,0 +1,54 @@
+package com.tencent.qcloud.smh.drive.browse.file
+
+import android.app.Activity
+import android.app.Application
+import android.widget.TextView
+import app.base.SMHMediaIdentifierViewData
+import app.base.openPreview
+import app.share3.SpaceType
+import bitmap.BitmapThreshold
+import com.tencent.cloud.smh.api.model.FileType
+import com.tencent.cloud.smh.api.model.MediaAuthority
+import com.tencent.cloud.smh.api.model.MediaType
+import com.tencent.cloud.smh.drive.idleMain
+import com.tencent.cloud.smh.drive.loginForTest
+import com.tencent.cloud.smh.drive.nextStartedActivity
+import com.tencent.cloud.smh.drive.registerBlocksAsAppComponent
+import com.tencent.cofile.R
+import com.tencent.dcloud.base.ResourcesUtils
+import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
+import com.tencent.qcloud.router.core.QRouter
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+// Job 32: a file that the server can't preview (an archive) opens the download page
+// (/biz_browse_impl/filedownload), which names it.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class FileDownloadPageTest {
+    @Test
+    fun anArchiveOpensTheDownloadPageUnderItsName() {
+        ResourcesUtils.init(RuntimeEnvironment.getApplication())
+        QRouter.getInstance().init(RuntimeEnvironment.getApplication())
+        registerBlocksAsAppComponent()
+        BitmapThreshold.enabled = false
+        loginForTest()
+        val zip = SMHMediaIdentifierViewData(SMHMediaIdentifier("s1", "d/a.zip", 2048L, type = MediaType.file, fileType = FileType.archive,
+            authority = MediaAuthority(canPreview = true)), SpaceType.COMPANY)
+        val list = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        zip.openPreview(list)
+        val started = nextStartedActivity()!!
+        assertEquals(FileDownloadActivity::class.java.name, started.component!!.className)
+        val page = Robolectric.buildActivity(FileDownloadActivity::class.java, started).setup().get()
+        idleMain()
+
+        assertEquals("a.zip", page.findViewById<TextView>(R.id.tvName).text.toString())
+    }
+}
