@@ -19,7 +19,6 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
-import wechat.WeChatAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -133,8 +132,6 @@ class LoginTest {
     fun weChatSignInWithoutABoundPhoneGoesOnToBindOne() {
         // WeChat is offered on the public servers only: no private server is set.
         ServerConfig.serverUrl = ""
-        // A fresh process: the WeChat API that another test's app registered is not this app's.
-        WeChatAuth::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val select = Robolectric.buildActivity(LoginSelectActivity::class.java).setup().get()
         select.findViewById<View>(R.id.ivReadAgree).performClick()
         select.findViewById<View>(R.id.btnWechatLogin).performClick()

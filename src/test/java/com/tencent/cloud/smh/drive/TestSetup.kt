@@ -1,5 +1,6 @@
 package com.tencent.cloud.smh.drive
 
+import wechat.WeChatAuth
 import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.LifecycleObserver
@@ -134,6 +135,8 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
         TransferDispatchers.lastId = -1
         BitmapThreshold.enabled = true
         LoginSelectActivity.isActive = false
+        // The WeChat API that an earlier test's app registered is not this app's.
+        WeChatAuth::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 }
 
