@@ -10,7 +10,8 @@ to is compared with those layouts, includes followed: it reports an id that none
 (or holds outside the view that the code looks it up in),
 and one held only as a class that is not the cast class or a subclass of it. Class ancestry comes
 from the compiled classes (target/classes, then Robolectric's android-all jar), so run it after a
-build. Prints one line per report; exits 1 if there are any.
+build. Also reports ids that a Group or Flow names and its layout lacks, and each AvatarView at
+wrap_content. Prints one line per report; exits 1 if there are any.
 """
 import glob, os, re, struct, sys, zipfile
 import xml.etree.ElementTree as ET
@@ -303,6 +304,18 @@ for rel, text in sorted(sources.items()):
             if where and not any(fqn in ancestors(c) or not find_class(c) for _, c, _ in where):
                 got = ", ".join(sorted({f"{l}:{c.split('.')[-1]}" for l, c, _ in where}))
                 reports.append(f"{rel}:{line}: {vid} is cast to {cast}, but is {got}")
+
+# A Group names views of its own layout; an AvatarView at wrap_content takes the size of its picture.
+APP = "{http://schemas.android.com/apk/res-auto}"
+for name, root in sorted(layouts.items()):
+    ids = {(e.get(A + "id") or "").split("/")[-1] for e in root.iter()}
+    for el in root.iter():
+        gid = (el.get(A + "id") or "").split("/")[-1]
+        refs = {r.strip() for r in (el.get(APP + "constraint_referenced_ids") or "").split(",") if r.strip()}
+        if refs - ids:
+            reports.append(f"{name}.xml: {gid} names {', '.join(sorted(refs - ids))}, not in the layout")
+        if el.tag.endswith("AvatarView") and "wrap_content" in (el.get(A + "layout_width"), el.get(A + "layout_height")):
+            reports.append(f"{name}.xml: avatar {gid} at wrap_content")
 reports = list(dict.fromkeys(reports))
 
 for r in reports:
