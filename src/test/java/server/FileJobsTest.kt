@@ -1,6 +1,7 @@
 package server
 
 import android.net.Uri
+import com.tencent.cloud.smh.drive.startSignedIn
 import android.os.Bundle
 import android.os.Looper
 import app.search3.SearchViewModel

@@ -10,7 +10,7 @@ import com.tencent.cloud.smh.user.model.UserToken
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import kotlinx.coroutines.runBlocking
 import com.tencent.cloud.smh.user.SMHUserService
-import com.tencent.qcloud.smh.drive.setting.idleUntil
+import com.tencent.cloud.smh.drive.idleUntil
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After

@@ -12,7 +12,6 @@ import com.tencent.cloud.smh.drive.newuser.CreateCompanyActivity
 import com.tencent.cloud.smh.drive.newuser.CreateOrBindCompanyActivity
 import com.tencent.cofile.R
 import com.tencent.cofile.wxapi.WXEntryActivity
-import com.tencent.qcloud.smh.drive.setting.idleUntil
 import com.tencent.qcloud.smh.drive.setting.ManagementEnterpriseActivity
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse

@@ -13,7 +13,6 @@ import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.cloud.smh.user.model.UserToken
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
-import com.tencent.qcloud.smh.drive.setting.idleUntil
 import kotlinx.coroutines.launch
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse

@@ -2,6 +2,13 @@ package com.tencent.cloud.smh.drive
 
 import wechat.WeChatAuth
 import android.content.Intent
+import start.AppStart
+import server.ServerState
+import server.StandInServer
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import java.time.Duration
+import android.app.Activity
 import android.os.Looper
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -230,4 +237,53 @@ internal fun smsLoginAndEnter(organization: Organization? = Organization(7, "org
 internal fun loginForTest() = runBlocking {
     (findBlock(IBAccount::class.java) as AccountImpl).localStore.saveUserToken(UserToken("u1", "tk", System.currentTimeMillis(), 3600))
     findBlock(IBOrganization::class.java).loginOrganization(Organization(7, "org"), false)
+}
+
+/** Runs the main looper, with its clock, until [done] holds (the app's loads may hop threads first), for at most 10 s. */
+internal fun idleUntil(done: () -> Boolean): Boolean {
+    repeat(500) {
+        // Advances the clock too, so that posted frames lay the lists out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        if (done()) return true
+        Thread.sleep(20)
+    }
+    return false
+}
+
+internal fun nextStarted(): Intent {
+    shadowOf(Looper.getMainLooper()).idle()
+    return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+}
+
+internal inline fun <reified A : Activity> openNext(): A {
+    val intent = nextStarted()
+    assertEquals(A::class.java.name, intent.component!!.className)
+    return Robolectric.buildActivity(A::class.java, intent).setup().get()
+}
+
+/**
+ * The state a sign-in against the server stand-in leaves: the seed's user (1, 张伟) with a token it
+ * issued, in organization 1001. The test class runs with @LazyApplication(LazyLoad.ON): the last
+ * test's blocks are dropped before this test's app is created and registers its own.
+ */
+internal fun signedInToStandIn(userId: Long = 1) = runBlocking {
+    dropBlockRegistry()
+    RuntimeEnvironment.getApplication()
+    val base = StandInServer.start()
+    val session = StandInServer.state.signIn(StandInServer.state.user(userId)!!)
+    (findBlock(IBAccount::class.java) as AccountImpl).localStore.saveUserToken(UserToken(userId.toString(), session.token, System.currentTimeMillis(), 3600))
+    findBlock(IBOrganization::class.java).loginOrganization(Organization(1001, "星河科技有限公司", libraryId = "smh-lib-1001"), false)
+    SMHUserService.initRetrofit(base)
+}
+
+/**
+ * From the start, against a fresh stand-in (its seed state): the app's launch, then the sign-in
+ * of the seeded user 张伟 (13800000001), who enters organization 1001. The test class wants
+ * @LazyApplication(LazyLoad.ON), as AppStart says.
+ */
+internal fun startSignedIn(): ServerState {
+    StandInServer.stop()
+    AppStart.startApp()
+    AppStart.signIn("13800000001")
+    return StandInServer.state
 }

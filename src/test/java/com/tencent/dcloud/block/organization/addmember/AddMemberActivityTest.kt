@@ -9,8 +9,8 @@ import app.member.TeamPermissionsViewData
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.user.model.UserToken
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
-import com.tencent.qcloud.smh.drive.browse.idleUntil
-import com.tencent.qcloud.smh.drive.browse.signedInToStandIn
+import com.tencent.cloud.smh.drive.idleUntil
+import com.tencent.cloud.smh.drive.signedInToStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test

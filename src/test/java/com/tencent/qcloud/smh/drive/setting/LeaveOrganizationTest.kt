@@ -1,6 +1,7 @@
 package com.tencent.qcloud.smh.drive.setting
 
 import android.app.Activity
+import com.tencent.cloud.smh.drive.idleUntil
 import android.content.Intent
 import android.view.View
 import android.widget.TextView

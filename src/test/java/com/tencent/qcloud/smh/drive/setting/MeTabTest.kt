@@ -1,6 +1,7 @@
 package com.tencent.qcloud.smh.drive.setting
 
 import android.content.Intent
+import com.tencent.cloud.smh.drive.idleUntil
 import android.os.Looper
 import android.view.View
 import android.widget.TextView

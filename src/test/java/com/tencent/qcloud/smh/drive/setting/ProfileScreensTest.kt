@@ -1,6 +1,8 @@
 package com.tencent.qcloud.smh.drive.setting
 
 import android.app.Activity
+import com.tencent.cloud.smh.drive.nextStarted
+import com.tencent.cloud.smh.drive.idleUntil
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent

@@ -1,8 +1,5 @@
 package com.tencent.qcloud.smh.drive.setting
 
-import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -11,6 +8,8 @@ import app.lag.ServerConfig
 import app.service.findBlock
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.drive.LoginSelectActivity
+import com.tencent.cloud.smh.drive.idleUntil
+import com.tencent.cloud.smh.drive.openNext
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.cloudconfig.IBCloudConfig
 import com.tencent.dcloud.common.widget.CommonFragmentActivity
@@ -30,31 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
-
-/** Runs the main looper until [done] holds (the screens' checks run on the IO dispatcher first). */
-internal fun idleUntil(done: () -> Boolean): Boolean {
-    repeat(150) {
-        // Advances the clock too, so that posted frames lay the lists out.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        if (done()) return true
-        Thread.sleep(20)
-    }
-    return false
-}
-
-internal fun nextStarted(): Intent {
-    shadowOf(Looper.getMainLooper()).idle()
-    return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-}
-
-internal inline fun <reified A : Activity> openNext(): A {
-    val intent = nextStarted()
-    assertEquals(A::class.java.name, intent.component!!.className)
-    return Robolectric.buildActivity(A::class.java, intent).setup().get()
-}
 
 // Settings screens as the app (CoFileApp and its blocks) opens them.
 @RunWith(RobolectricTestRunner::class)

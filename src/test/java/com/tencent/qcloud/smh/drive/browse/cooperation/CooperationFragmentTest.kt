@@ -7,7 +7,7 @@ import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.drive.MainActivity
 import com.tencent.cloud.smh.drive.MainPageIndicators
 import com.tencent.cofile.R
-import com.tencent.qcloud.smh.drive.browse.signedInToStandIn
+import com.tencent.cloud.smh.drive.signedInToStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test

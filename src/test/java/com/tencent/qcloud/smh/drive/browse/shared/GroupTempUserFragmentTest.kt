@@ -11,8 +11,8 @@ import com.tencent.cloud.smh.user.model.GroupRole
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.dcloud.common.protocol.iblock.fileopt.cooperation.GroupMedia
 import com.tencent.dcloud.common.widget.CommonFragmentActivity
-import com.tencent.qcloud.smh.drive.browse.idleUntil
-import com.tencent.qcloud.smh.drive.browse.signedInToStandIn
+import com.tencent.cloud.smh.drive.idleUntil
+import com.tencent.cloud.smh.drive.signedInToStandIn
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals

@@ -10,7 +10,7 @@ import com.tencent.cloud.smh.drive.nextStartedActivity
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cofile.R
 import com.tencent.cloud.smh.drive.loginForTest
-import com.tencent.qcloud.smh.drive.setting.idleUntil
+import com.tencent.cloud.smh.drive.idleUntil
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer

@@ -5,7 +5,7 @@ import bitmap.BitmapThreshold
 import com.tencent.cofile.R
 import com.tencent.qcloud.router.core.QRouter
 import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingCreateActivity
-import com.tencent.qcloud.smh.drive.setting.openNext
+import com.tencent.cloud.smh.drive.openNext
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith

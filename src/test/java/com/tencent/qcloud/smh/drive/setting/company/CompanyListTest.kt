@@ -5,7 +5,7 @@ import com.tencent.cloud.smh.drive.answerByPath
 import com.tencent.cloud.smh.drive.smsLoginAndEnter
 import com.tencent.cofile.R
 import com.tencent.qcloud.smh.drive.setting.ManagementEnterpriseActivity
-import com.tencent.qcloud.smh.drive.setting.idleUntil
+import com.tencent.cloud.smh.drive.idleUntil
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After

@@ -7,7 +7,7 @@ import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.user.model.GroupRole
 import com.tencent.dcloud.common.protocol.iblock.fileopt.cooperation.GroupMedia
 import com.tencent.qcloud.smh.drive.browse.file.FileListActivity
-import com.tencent.qcloud.smh.drive.browse.signedInToStandIn
+import com.tencent.cloud.smh.drive.signedInToStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
