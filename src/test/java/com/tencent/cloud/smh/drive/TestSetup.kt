@@ -2,6 +2,10 @@ package com.tencent.cloud.smh.drive
 
 import wechat.WeChatAuth
 import android.content.Intent
+import com.tencent.dcloud.common.protocol.iblock.fileopt.cooperation.GroupMedia
+import com.tencent.cloud.smh.user.model.GroupRole
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.Fragment
 import start.AppStart
 import server.ServerState
 import server.StandInServer
@@ -286,4 +290,14 @@ internal fun startSignedIn(): ServerState {
     AppStart.startApp()
     AppStart.signIn("13800000001")
     return StandInServer.state
+}
+
+/** The seeded cooperation group 3001 of organization 1001, owned by 张伟, as the group list hands it on. */
+internal fun seededGroup() = GroupMedia(groupRole = GroupRole.OWNER, hasCrossOrgUser = false, id = 3001, isExternal = false, name = "产品协作组",
+    orgId = 1001, orgName = "星河科技有限公司", ownerId = 1, ownerName = "张伟", spaceId = "space-group-3001")
+
+/** The fragments that [activity] shows, with those nested in them. */
+internal fun fragmentsOf(activity: FragmentActivity): List<Fragment> {
+    fun all(fs: List<Fragment>): List<Fragment> = fs + fs.flatMap { all(it.childFragmentManager.fragments) }
+    return all(activity.supportFragmentManager.fragments)
 }

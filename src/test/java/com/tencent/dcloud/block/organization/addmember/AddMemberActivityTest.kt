@@ -1,7 +1,6 @@
 package com.tencent.dcloud.block.organization.addmember
 
 import android.content.Intent
-import androidx.fragment.app.Fragment
 import app.account.AccountImpl
 import app.service.findBlock
 import app.member.MemberViewData
@@ -10,6 +9,7 @@ import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.user.model.UserToken
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.cloud.smh.drive.idleUntil
+import com.tencent.cloud.smh.drive.fragmentsOf
 import com.tencent.cloud.smh.drive.signedInToStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,8 +40,7 @@ class AddMemberActivityTest {
         (findBlock(IBAccount::class.java) as AccountImpl).updateUserToken(UserToken("1", token, System.currentTimeMillis(), 3600))
         val activity = Robolectric.buildActivity(AddMemberActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), AddMemberActivity::class.java)).setup().get()
-        fun all(fs: List<Fragment>): List<Fragment> = fs + fs.flatMap { all(it.childFragmentManager.fragments) }
-        fun rows() = all(activity.supportFragmentManager.fragments).filterIsInstance<TeamMemberFragment>().firstOrNull()?.adapter?.contentItems.orEmpty()
+        fun rows() = fragmentsOf(activity).filterIsInstance<TeamMemberFragment>().firstOrNull()?.adapter?.contentItems.orEmpty()
         idleUntil { rows().any { it is MemberViewData } }
         assertEquals(listOf("研发部", "市场部"), rows().filterIsInstance<TeamPermissionsViewData>().map { it.name })
         assertEquals(listOf("张伟", "李娜", "王芳"), rows().filterIsInstance<MemberViewData>().map { it.name })

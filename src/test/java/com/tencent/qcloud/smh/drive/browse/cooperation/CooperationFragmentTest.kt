@@ -1,12 +1,12 @@
 package com.tencent.qcloud.smh.drive.browse.cooperation
 
-import android.os.Looper
 import app.base.StaticViewData
 import app.cooperation.NewsItem
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.drive.MainActivity
 import com.tencent.cloud.smh.drive.MainPageIndicators
 import com.tencent.cofile.R
+import com.tencent.cloud.smh.drive.idleMain
 import com.tencent.cloud.smh.drive.signedInToStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,7 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
-import org.robolectric.Shadows.shadowOf
 import server.StandInServer
 
 // Job 51: the main screen's Cooperation tab shows the feed of the spaces that the user's groups and
@@ -34,7 +33,7 @@ class CooperationFragmentTest {
         signedInToStandIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<MainPageIndicators>(R.id.pageIndicators).cooperationTabContainer.performClick()
-        repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        idleMain()
         val feed = main.supportFragmentManager.fragments.filterIsInstance<CooperationFragment>().single()
         assertEquals(R.layout.biz_browse_impl_approval_enter, (feed.adapter.headerItems.single() as StaticViewData).contentLayoutId)
         val news = feed.adapter.contentItems.filterIsInstance<NewsItem>()

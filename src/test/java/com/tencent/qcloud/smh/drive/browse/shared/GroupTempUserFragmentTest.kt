@@ -1,17 +1,16 @@
 package com.tencent.qcloud.smh.drive.browse.shared
 
 import android.content.Intent
-import android.os.Looper
 import app.member.MemberViewData
 import app.service.findBlock
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.api.data
 import com.tencent.cloud.smh.user.model.DeleteGroupUsers
-import com.tencent.cloud.smh.user.model.GroupRole
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
-import com.tencent.dcloud.common.protocol.iblock.fileopt.cooperation.GroupMedia
 import com.tencent.dcloud.common.widget.CommonFragmentActivity
 import com.tencent.cloud.smh.drive.idleUntil
+import com.tencent.cloud.smh.drive.seededGroup
+import com.tencent.cloud.smh.drive.idleMain
 import com.tencent.cloud.smh.drive.signedInToStandIn
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import server.StandInServer
 
 // Job 58: the temporary users page of a group lists the organization's temporary users, and one
@@ -35,18 +33,15 @@ class GroupTempUserFragmentTest {
     @After
     fun tearDown() = StandInServer.stop()
 
-    private fun idle() = repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-
     @Test
     fun theTemporaryUsersAreListedAndOneIsRemovedFromTheGroup() {
         BitmapThreshold.enabled = false
         signedInToStandIn()
-        val group = GroupMedia(groupRole = GroupRole.OWNER, hasCrossOrgUser = false, id = 3001, isExternal = false, name = "产品协作组",
-            orgId = 1001, orgName = "星河科技有限公司", ownerId = 1, ownerName = "张伟", spaceId = "space-group-3001")
+        val group = seededGroup()
         val activity = Robolectric.buildActivity(CommonFragmentActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), CommonFragmentActivity::class.java)
                 .putExtra("className", GroupTempUserFragment::class.java).putExtra("arg_group_media_key", group)).setup().get()
-        idle()
+        idleMain()
         val page = activity.supportFragmentManager.fragments.filterIsInstance<GroupTempUserFragment>().single()
         idleUntil { page.adapter.contentItems.any { it is MemberViewData } }
         val listed = page.adapter.contentItems.filterIsInstance<MemberViewData>()

@@ -1,12 +1,12 @@
 package com.tencent.qcloud.smh.drive.browse.shared
 
 import android.content.Intent
-import android.os.Looper
-import androidx.fragment.app.Fragment
 import app.member.MemberViewData
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.user.model.GroupRole
-import com.tencent.dcloud.common.protocol.iblock.fileopt.cooperation.GroupMedia
+import com.tencent.cloud.smh.drive.seededGroup
+import com.tencent.cloud.smh.drive.fragmentsOf
+import com.tencent.cloud.smh.drive.idleMain
 import com.tencent.cloud.smh.drive.signedInToStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import server.StandInServer
 
 // Job 55: the group page's member list (SharedUserManageActivity) shows the group's members as the
@@ -33,13 +32,11 @@ class SharedUserManageActivityTest {
     fun theMembersAreListedWithTheOwnerAndEachRole() {
         BitmapThreshold.enabled = false
         signedInToStandIn()
-        val group = GroupMedia(groupRole = GroupRole.OWNER, hasCrossOrgUser = false, id = 3001, isExternal = false, name = "产品协作组",
-            orgId = 1001, orgName = "星河科技有限公司", ownerId = 1, ownerName = "张伟", spaceId = "space-group-3001")
+        val group = seededGroup()
         val activity = Robolectric.buildActivity(SharedUserManageActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), SharedUserManageActivity::class.java).putExtra("arg_group_media_key", group)).setup().get()
-        repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        fun all(fs: List<Fragment>): List<Fragment> = fs + fs.flatMap { all(it.childFragmentManager.fragments) }
-        val members = all(activity.supportFragmentManager.fragments).filterIsInstance<SharedUserManageFragment>().first().adapter.contentItems.filterIsInstance<MemberViewData>()
+        idleMain()
+        val members = fragmentsOf(activity).filterIsInstance<SharedUserManageFragment>().first().adapter.contentItems.filterIsInstance<MemberViewData>()
         assertEquals(listOf("张伟", "李娜", "外部顾问赵六"), members.map { it.name })
         assertEquals(listOf(GroupRole.OWNER, GroupRole.USER, GroupRole.USER), members.map { it.groupRole })
         assertEquals(listOf("管理者", "编辑者", "查看者"), members.map { it.role?.name })
