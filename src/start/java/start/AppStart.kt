@@ -8,10 +8,12 @@ package start
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ComponentCallbacks2
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
@@ -56,6 +58,11 @@ object AppStart {
         storeServer(server)
         val app = RuntimeEnvironment.getApplication()
         println("start: ${app.javaClass.name} created, private server $server")
+        // The host's part: a device creates the manifest's content providers as the process starts
+        // (androidx.startup's, which attaches the process lifecycle, among them); Robolectric only
+        // when one is first asked for.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
+            ?.forEach { app.contentResolver.acquireContentProviderClient(it.authority)?.close() }
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, -1, null)
         settle()
         return currentActivity()
@@ -77,6 +84,29 @@ object AppStart {
                 .apply { isAccessible = true }.newInstance(file, Context.MODE_PRIVATE) as SharedPreferences
         }
         prefs.edit().putString("server", server).commit()
+    }
+
+    /** Another app or the system hands the app [intent] (a share, a link, a notification's tap): started as the device starts it, then followed. */
+    fun receive(intent: Intent): Activity {
+        println("start: another app sends $intent")
+        launch(intent, -1, null)
+        settle()
+        return currentActivity()
+    }
+
+    /** The user presses Home: the top activity pauses and stops, and the app's activities hear that its UI is hidden. */
+    fun home() {
+        println("start: the user presses Home")
+        stack.last().controller.pause().stop()
+        stack.forEach { it.controller.get().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** The user comes back to the app from the recent screens: its top activity returns. */
+    fun reopen() {
+        println("start: the user comes back to the app")
+        stack.last().controller.restart().resume()
+        settle()
     }
 
     fun currentActivity(): Activity = stack.lastOrNull()?.controller?.get() ?: error("the app has no activity open")

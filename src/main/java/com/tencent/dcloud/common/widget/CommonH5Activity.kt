@@ -87,9 +87,10 @@ class CommonH5Activity : BaseActivity(R.layout.h5_activity_webview, false) {
         super.onDestroy()
         filePathCallback?.onReceiveValue(null)
         filePathCallback = null
-        findViewById<WebView>(R.id.wvContent).loadUrl("about:blank")
-        (findViewById<WebView>(R.id.wvContent).parent as? ViewGroup)?.removeView(findViewById(R.id.wvContent))
-        findViewById<WebView>(R.id.wvContent).destroy()
+        val webView = findViewById<WebView>(R.id.wvContent)
+        webView.loadUrl("about:blank")
+        (webView.parent as? ViewGroup)?.removeView(webView)
+        webView.destroy()
     }
 
     override fun onPause() {
