@@ -12,9 +12,9 @@ class ToolbarActionListener(private val listFragment: GroupUserListFragment, pri
         listFragment.hostActivity.onBackPressed()
     }
 
-    override fun onTitleClick(view: View) {
-        // Title clicks are ignored when there is no media. Owners get the invite flow and every
-        // other role gets initListeners.
+    override fun onRightClick(view: View) {
+        // The right button ("邀请成员" or "退出群组") does nothing when there is no media. Owners get
+        // the invite flow and every other role gets initListeners.
         media?.let {
             val fragment = listFragment.currentFragment
             if (it.groupRole == GroupRole.OWNER) {
