@@ -358,7 +358,7 @@ object CoreRoutes {
             .let { if (request.query("order_by_type") == "desc") it.reversed() else it }
         val byMarker = request.query("limit") != null
         val size = (request.query("limit") ?: request.query("page_size"))?.toIntOrNull() ?: 20
-        val page = request.query("page")?.toIntOrNull() ?: 1
+        val page = request.query("page")?.toIntOrNull()?.coerceAtLeast(1) ?: 1
         val from = if (byMarker) request.query("marker")?.toIntOrNull() ?: 0 else (page - 1) * size
         val contents = found.drop(from).take(size).map { (u, ms) -> userContent(state, u, org, ms, request.query("with_belonging_teams") == "1") }
         val next = (from + size).takeIf { it < found.size }?.toString()

@@ -94,6 +94,7 @@ object ShareRoutes {
         val owner = store.state.user(g.ownerId)
         val base = mapOf("id" to g.id, "orgId" to g.orgId, "name" to g.name, "spaceId" to g.spaceId,
             "userCount" to g.members.size, "isExternal" to false,
+            "fileCount" to (store.state.files.space(g.spaceId)?.nodes?.values?.count { !it.isDir } ?: 0),
             "hasCrossOrgUser" to g.members.any { m -> store.state.user(m.userId)?.orgs?.none { it.orgId == g.orgId } ?: false },
             "creationTime" to utc(g.creationTime), "modificationTime" to utc(g.creationTime))
         if (!listing) return base + mapOf("userId" to g.ownerId, "roleList" to store.roles,
@@ -131,6 +132,8 @@ object ShareRoutes {
                 if (uid != user.id && knownUser(store, org.id, uid)) g.members.add(Member(uid, u.get("role")?.asString ?: "user", u.get("authRoleId")?.asLong ?: (store.defaultRole()?.id?.toLong() ?: 0), g.creationTime))
             }
             store.groups.add(g)
+            // The group's own space, where its files go.
+            store.state.files.spaces.add(FileStore.Space(g.spaceId, org.id, "group", groupId = id))
             store.record(org.id, g.spaceId, user.id, "TeamManagement", "create", "创建了群组", g.name)
             g.members.filter { it.userId != user.id }.forEach { store.notify(org.id, it.userId, "群组邀请", "${user.nickname} 邀请你加入了群组“${g.name}”", "group", user.id) }
             return json(mapOf("id" to id))
@@ -286,6 +289,10 @@ object ShareRoutes {
         runCatching { java.text.SimpleDateFormat(it, java.util.Locale.US).apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }.parse(text)!!.time }.getOrNull()
     }
 
+    /** A link's expiry as the app sends it ("yyyy-MM-dd HH:mm:ss", the local time of this machine) or in UTC; kept in UTC. */
+    private fun expiry(text: String): String? = (parseUtc(text)
+        ?: runCatching { java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).parse(text)!!.time }.getOrNull())?.let { utc(it) }
+
     // ---- share links ----
 
     private fun shareUrl(s: Share) = "${StandInServer.baseUrl}/s/${s.code}"
@@ -331,7 +338,7 @@ object ShareRoutes {
                     val code = b.get("extractionCode")?.asString.orEmpty()
                     if (code.isNotEmpty() && !code.matches(Regex("[0-9a-zA-Z]{4,6}"))) return@inOrg error(400, "InvalidExtractionCode", "提取码须为4到6位字母或数字")
                     val permanent = b.get("isPermanent")?.asBoolean ?: false
-                    val expire = b.get("expireTime")?.asString.orEmpty()
+                    val expire = b.get("expireTime")?.asString.orEmpty().let { expiry(it) ?: it }
                     if (!permanent && parseUtc(expire) == null) return@inOrg error(400, "InvalidExpireTime", "有效期格式不正确")
                     fun flag(n: String) = b.get(n)?.takeIf { !it.isJsonNull }?.asBoolean ?: false
                     fun count(n: String) = b.get(n)?.takeIf { !it.isJsonNull }?.asLong
@@ -345,7 +352,14 @@ object ShareRoutes {
                         "code" to s.code, "allowCommonDomain" to true, "url" to shareUrl(s), "domains" to emptyList<Any>()))
                 }
                 r.size == 3 && r[2] == "list" && m == "GET" -> {
-                    val list = store.shares.filter { it.orgId == org.id && it.userId == user.id }.sortedByDescending { it.creationTime }
+                    val mine = store.shares.filter { it.orgId == org.id && it.userId == user.id }
+                    // Sorted as the list's sort panel asks (name, expireTime or creationTime); newest first by default.
+                    val sorted = when (request.query("orderBy")) {
+                        "name" -> mine.sortedBy { it.name }
+                        "expireTime" -> mine.sortedBy { if (it.isPermanent) Long.MAX_VALUE else parseUtc(it.expireTime) ?: 0L }
+                        else -> mine.sortedBy { it.creationTime }
+                    }
+                    val list = if (request.query("orderBy") == null || request.query("orderByType") == "desc") sorted.reversed() else sorted
                     page(request, list.map { shareDetail(state, it) })
                 }
                 r.size == 3 && r[2] == "delete" && m == "POST" -> {
@@ -368,7 +382,7 @@ object ShareRoutes {
                     val code = b.get("extractionCode")?.asString ?: s.extractionCode
                     if (code.isNotEmpty() && !code.matches(Regex("[0-9a-zA-Z]{4,6}"))) return@inOrg error(400, "InvalidExtractionCode", "提取码须为4到6位字母或数字")
                     val permanent = b.get("isPermanent")?.asBoolean ?: s.isPermanent
-                    val expire = b.get("expireTime")?.asString ?: s.expireTime
+                    val expire = b.get("expireTime")?.asString?.let { expiry(it) ?: it } ?: s.expireTime
                     if (!permanent && parseUtc(expire) == null) return@inOrg error(400, "InvalidExpireTime", "有效期格式不正确")
                     fun flag(n: String, old: Boolean) = b.get(n)?.takeIf { !it.isJsonNull }?.asBoolean ?: old
                     s.extractionCode = code; s.isPermanent = permanent; s.expireTime = expire
