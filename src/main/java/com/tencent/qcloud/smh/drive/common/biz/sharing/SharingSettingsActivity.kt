@@ -117,8 +117,8 @@ class SharingSettingsActivity :
         }
 
         cosToolbar.setListener(object : CosToolbar.EmptyToolbarListener() {
-            // 停止分享
-            override fun onTitleClick(v: View) {
+            // 停止分享（右上角按钮）
+            override fun onRightClick(v: View) {
                 val dialog = ConfirmDialog()
                 dialog.configure(
                     ResourcesUtils.getString(R.string.tip),
