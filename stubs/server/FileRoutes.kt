@@ -451,11 +451,14 @@ object FileRoutes {
                 val item = e.asJsonObject
                 val spaceId = item.get("spaceId").asString
                 val path = item.get("path").asString.trim('/')
+                // A member who does not decide applications on a group or team space may apply for a role there, once at a time.
+                val applied = state.shares.applies.any { it.createdBy == userId && it.spaceId == spaceId && it.auditStatus == 0 && path in it.pathList.map { p -> p.trim('/') } }
+                val canApply = files.space(spaceId)?.type in setOf("group", "team") && userId !in ShareRoutes.auditors(state.shares, state.organization(orgId)!!, spaceId)
                 mapOf(
                     "path" to item.get("path").asString, "spaceId" to spaceId, "spaceOrgId" to files.space(spaceId)?.orgId,
                     "favoriteId" to files.favorites.firstOrNull { it.userId == userId && it.spaceId == spaceId && it.path == path }?.id,
                     "isAuthorized" to false, "virusAuditStatus" to 0, "virusName" to null, "canMarkAsNonVirus" to null,
-                    "sensitiveWordAuditStatus" to 0, "hasApplied" to false, "canApply" to false, "currentRoleIds" to emptyList<Int>(),
+                    "sensitiveWordAuditStatus" to 0, "hasApplied" to applied, "canApply" to (canApply && !applied), "currentRoleIds" to emptyList<Int>(),
                 )
             })
             s.getOrNull(2) == "recently-used" || s.getOrNull(2) == "related-to-me" -> {

@@ -460,7 +460,7 @@ object ShareRoutes {
             "actionType" to d.actionType, "actionTypeDetail" to d.actionTypeDetail?.takeIf { it in DETAILS }, "orgId" to org.id,
             "spaceId" to d.spaceId, "spaceTag" to when { g != null -> "group"; team != null -> "team"; else -> "personal" },
             "operatorId" to d.operatorId.toString(), "operatorName" to store.nickname(d.operatorId), "objectName" to d.objectName,
-            "objectPath" to d.objectPath, "toObjectName" to (d.toObjectName ?: d.objectName), "isFile" to d.isFile, "fileType" to if (d.isFile) "other" else null, "isExist" to true,
+            "objectPath" to d.objectPath, "toObjectPath" to d.objectPath, "toObjectName" to (d.toObjectName ?: d.objectName), "isFile" to d.isFile, "fileType" to if (d.isFile) "other" else null, "isExist" to true,
             "group" to g?.let { mapOf("id" to it.id, "name" to it.name) }, "team" to team?.let { mapOf("id" to it.id, "name" to it.name) })
     }
 
@@ -501,7 +501,7 @@ object ShareRoutes {
     // ---- permission applications (approvals) ----
 
     /** Who decides an application on a space: a group's owner and admins, else the organization's admins. */
-    private fun auditors(store: ShareStore, org: Org, spaceId: String): List<Long> =
+    fun auditors(store: ShareStore, org: Org, spaceId: String): List<Long> =
         store.groups.firstOrNull { it.spaceId == spaceId }?.members?.filter { it.role == "owner" || it.role == "groupAdmin" }?.map { it.userId }
             ?: store.state.users.filter { u -> u.orgs.any { it.orgId == org.id && (it.role == "superAdmin" || it.role == "admin") } }.map { it.id }
 
