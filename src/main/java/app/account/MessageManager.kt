@@ -3,7 +3,9 @@ package app.account
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import app.login.NavigationClickListener
 import app.message.MessageRepository
+import app.message.WebSocketManager
 import app.message.db.MessageDao
 import app.service.AsyncExecutors
 import app.service.findBlock
@@ -39,6 +41,9 @@ class MessageManager : IBMessage {
 
     private val repositories = HashMap<MessageType, MessageRepository>()
 
+    /** 实时消息通道：进入组织后连接，新消息点亮红点 */
+    private val webSocketManager = WebSocketManager()
+
     override fun onCreate(context: Context) {
         super.onCreate(context)
         findBlock<IBAccount>().registerAccountObserver(MessageDatabaseObserver(this))
@@ -50,6 +55,7 @@ class MessageManager : IBMessage {
             organizationId = id
             repositories.clear()
         }
+        if (id != null) AsyncExecutors.scope.launch { webSocketManager.connect(context) }
     }
 
     private fun repository(type: MessageType): MessageRepository = synchronized(repositories) {
@@ -91,6 +97,7 @@ class MessageManager : IBMessage {
     override suspend fun loadMore(type: MessageType): SMHResult<Unit> = withRepository(type) { it.loadMore() }
 
     override fun setMessageView(view: View, redView: TextView) {
+        view.setOnClickListener(NavigationClickListener.message)
         val redViewRef = WeakReference(redView)
         AsyncExecutors.scope.launch(Dispatchers.Main) {
             hasNewMessage.collect { hasNew ->
