@@ -1,5 +1,5 @@
 // Server stand-in (stubs/server): the file API's endpoints (spaces, directories, files, batch
-// tasks, recycle bin, favourites, recent, versions, search, authority, upload/download bytes),
+// tasks, recycle bin, favourites, recent, versions, search, upload/download bytes),
 // each computed from FileStore's state. The storage host (TLS) routes here too: "upload/<key>"
 // takes a file's bytes, "download/<space>/<inode>" gives them. Owned by branch server-files.
 package server
@@ -38,7 +38,7 @@ object FileRoutes {
 
     private fun api(files: FileStore, request: RecordedRequest, s: List<String>): MockResponse? {
         val area = s.getOrNull(0) ?: return null
-        if (area !in setOf("directory", "file", "batch", "task", "recycled", "search", "file-history", "space", "authority", "office")) return null
+        if (area !in setOf("directory", "file", "batch", "task", "recycled", "search", "file-history", "space", "office")) return null
         val space = files.space(s.getOrNull(2)) ?: return error(404, "SpaceNotExist", "space ${s.getOrNull(2)} does not exist")
         val token = files.spaceToken(request.query("access_token"), space.spaceId)
             ?: return error(401, "InvalidAccessToken", "access token is invalid or expired")
@@ -86,7 +86,6 @@ object FileRoutes {
             }
             "file-history" -> history(files, space, s.getOrNull(3), request, token.userId)
             "space" -> json(mapOf("capacity" to space.capacity.toString(), "size" to space.used().toString()))
-            "authority" -> if (s.getOrNull(3) == "authorized-directory") json(mapOf("totalNum" to 0, "contents" to emptyList<Any>())) else json(null)
             else -> null
         }
     }
@@ -359,10 +358,9 @@ object FileRoutes {
 
     private fun user(state: ServerState, files: FileStore, request: RecordedRequest, s: List<String>): MockResponse? {
         val area = s.getOrNull(0) ?: return null
-        val fileAreas = setOf("space", "directory", "favorite", "recycled", "history", "directory-search", "task", "authority")
+        val fileAreas = setOf("space", "directory", "favorite", "recycled", "history", "directory-search", "task")
         val usage = area == "organization" && s.getOrNull(2) == "usage"
         if (area !in fileAreas && !usage) return null
-        if (area == "authority" && s.getOrNull(2) !in setOf("related-authorization-directory", "received-authorization-directory", "directory-authority")) return null
         val session = state.session(request) ?: return error(401, "InvalidUserToken", "user token is invalid or expired")
         val orgId = s.getOrNull(1)?.toLongOrNull() ?: return error(400, "InvalidOrganizationId", s.getOrNull(1).orEmpty())
         val userId = session.userId
@@ -414,8 +412,6 @@ object FileRoutes {
             }
             "directory-search" -> search(state, files, request, s, orgId, userId)
             "task" -> json(s.getOrNull(2).orEmpty().split(',').mapNotNull { it.toLongOrNull()?.let { id -> files.tasks[id] } })
-            "authority" -> if (s[2] == "directory-authority") json(mapOf("authorityList" to fullAuthority))
-                else json(mapOf("totalNum" to 0, "contents" to emptyList<Any>()))
             else -> null
         }
     }

@@ -108,12 +108,12 @@ class FileStore(val seed: JsonObject?, val state: ServerState) {
         return space(id) ?: Space(id, orgId, "team", teamId = teamId).also { spaces.add(it) }
     }
 
-    /** Whether the user may use the space: their own personal space, a team of theirs, a group or org space of their org. */
+    /** Whether the user may use the space: their own personal space (or one with a folder granted to them), a team of theirs, a group or org space of their org. */
     fun canUse(space: Space, userId: Long): Boolean {
         val user = state.user(userId) ?: return false
         val membership = user.orgs.firstOrNull { it.orgId == space.orgId } ?: return false
         return when (space.type) {
-            "personal" -> space.userId == userId
+            "personal" -> space.userId == userId || state.authority.grants.any { it.spaceId == space.spaceId && state.authority.reaches(it, userId) }
             "team" -> true
             else -> membership.enabled
         }

@@ -113,6 +113,7 @@ class ServerState(seed: JsonObject) {
 
     val files: FileStore = FileStore(seed.getAsJsonObject("files"), this)
     val shares: ShareStore = ShareStore(seed.getAsJsonObject("sharing"), this)
+    val authority: AuthorityStore = AuthorityStore(seed.getAsJsonObject("authority"), this)
 
     /** A new id, unique in this run. */
     fun newId(): Long = ids.incrementAndGet()

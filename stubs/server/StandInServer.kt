@@ -1,7 +1,7 @@
 // Server stand-in (stubs/server): stands in for the app's server. It listens on the loopback
 // only: plain HTTP for the API host, TLS (with a certificate made at start, which the JVM is made
 // to trust as a device trusts its server's) for the storage host. Routes: CoreRoutes, FileRoutes,
-// ShareRoutes, in that order.
+// AuthorityRoutes, ShareRoutes, in that order.
 package server
 
 import okhttp3.mockwebserver.Dispatcher
@@ -39,6 +39,7 @@ object StandInServer {
             synchronized(state) {
                 CoreRoutes.handle(state, request)
                     ?: FileRoutes.handle(state, request)
+                    ?: AuthorityRoutes.handle(state, request)
                     ?: ShareRoutes.handle(state, request)
                     ?: error(404, "NoSuchRoute", "No route for ${request.method} ${request.path}")
             }
