@@ -160,11 +160,11 @@ object AuthorityRoutes {
         }
     }
 
-    /** The folders granted to the user in the organization (not below another such folder). */
+    /** The folders granted to the user in the organization, outside the user's own space (not below another such folder). */
     private fun receivedFolders(state: ServerState, orgId: Long, userId: Long): List<Pair<FileStore.Space, String>> {
         val a = state.authority
         val granted = a.grants.filter { a.reaches(it, userId) }.mapNotNull { g ->
-            state.files.space(g.spaceId)?.takeIf { it.orgId == orgId && g.path in it.nodes }?.let { it to g.path }
+            state.files.space(g.spaceId)?.takeIf { it.orgId == orgId && it.userId != userId && g.path in it.nodes }?.let { it to g.path }
         }.distinct()
         return granted.filter { (space, path) -> granted.none { it.first == space && path.startsWith(it.second + "/") } }
             .sortedByDescending { (space, path) -> a.grants.filter { it.spaceId == space.spaceId && it.path == path && a.reaches(it, userId) }.maxOf { it.time } }
