@@ -450,8 +450,8 @@ object FileRoutes {
                 mapOf(
                     "path" to item.get("path").asString, "spaceId" to spaceId, "spaceOrgId" to files.space(spaceId)?.orgId,
                     "favoriteId" to files.favorites.firstOrNull { it.userId == userId && it.spaceId == spaceId && it.path == path }?.id,
-                    "isAuthorized" to false, "virusAuditStatus" to 0, "virusName" to null, "canMarkAsNonVirus" to null,
-                    "sensitiveWordAuditStatus" to 0, "hasApplied" to false, "canApply" to false, "currentRoleIds" to emptyList<Int>(),
+                    "isAuthorized" to state.authority.grants.any { it.spaceId == spaceId && it.path == path }, "virusAuditStatus" to 0, "virusName" to null, "canMarkAsNonVirus" to null,
+                    "sensitiveWordAuditStatus" to 0, "hasApplied" to false, "canApply" to false, "currentRoleIds" to listOfNotNull(state.authority.roleOf(spaceId, path, userId)),
                 )
             })
             s.getOrNull(2) == "recently-used" || s.getOrNull(2) == "related-to-me" -> {
