@@ -286,7 +286,9 @@ object FileRoutes {
                     request.hasQuery("save-to-disk") -> {
                         val source = files.tokens[request.query("src_access_token")]?.let { files.space(it.spaceId) }
                             ?: return error(401, "InvalidAccessToken", "source access token is invalid")
-                        transfer(files, source, space, item.get("copyFrom")?.asString ?: item.get("from").asString, item, userId, move = false)
+                        // The app's BatchSaveToDiskItem: srcSmhKey, dstSmhKey (the whole target path), conflictStrategy.
+                        val target = item.deepCopy().apply { add("to", item.get("dstSmhKey")); item.get("conflictStrategy")?.let { add("conflictResolutionStrategy", it) } }
+                        transfer(files, source, space, item.get("srcSmhKey").asString, target, userId, move = false)
                     }
                     else -> return error(400, "InvalidBatchAction", request.path.orEmpty())
                 }

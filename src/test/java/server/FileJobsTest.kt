@@ -1,6 +1,17 @@
 package server
 
 import android.net.Uri
+import androidx.lifecycle.lifecycleScope
+import app.share3.SpaceType
+import com.tencent.cloud.smh.api.SMHResult
+import com.tencent.cloud.smh.api.data
+import com.tencent.cofile.R
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
+import com.tencent.qcloud.smh.drive.browse.file.FileActivity
+import com.tencent.qcloud.smh.drive.browse.saveas.FileSaveAsActivity
+import kotlinx.coroutines.launch
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowToast
 import android.os.Bundle
 import android.os.Looper
 import app.search3.SearchViewModel
@@ -29,7 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-// Jobs 29 (move and copy as batch tasks, 95), 33 (upload, 94), 31/32 (download) and 46: the app's
+// Jobs 29 (move and copy as batch tasks, 95), 33 (upload, 94), 31/32 (download), 34 (save as) and 46: the app's
 // file block and its transfer and batch loopers against the server stand-in.
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -60,6 +71,7 @@ class FileJobsTest {
     fun uploadDownloadMoveAndCopyReachTheServersState() = runBlocking {
         anUploadedFileDownloadsToTheSameBytes()
         moveAndCopyRunAsBatchTasksOnTheServer()
+        aSaveAsLandsInTheChosenFolderAndOpensIt()
         // Job 46 from the Home search bar: a global search (empty space id) still finds its library.
         val search = SearchViewModel(RuntimeEnvironment.getApplication())
         search.parseArguments(Bundle().apply { putString("spaceId", "") })
@@ -92,6 +104,22 @@ class FileJobsTest {
         }
         assertArrayEquals(bytes, File(done.fullPath!!).readBytes())
         assertEquals("报表.txt", File(done.fullPath!!).name)
+    }
+
+    // Job 34: FileSaveAsActivity saves the chosen items as a save-to-disk batch; its BatchTaskObserver
+    // waits for the batch, toasts, opens the target folder and closes the page.
+    private suspend fun aSaveAsLandsInTheChosenFolderAndOpensIt() {
+        val page = Robolectric.buildActivity(FileSaveAsActivity::class.java).setup().get()
+        val source = fileOpt().spaceRef("space-personal-1").data
+        val folder = AlteTixContext(spaceId = "space-personal-1", path = "工作文档")
+        page.lifecycleScope.launch {
+            FileSaveAsActivity.saveToSpace(page, folder, SMHResult.Success(listOf("照片/蓝色.png")), source, "space-personal-1", SpaceType.PERSONAL)
+        }
+        val saved = waitFor { space.nodes["工作文档/蓝色.png"] }
+        assertArrayEquals(space.nodes["照片/蓝色.png"]!!.bytes, saved.bytes)
+        waitFor { page.isFinishing.takeIf { it } }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_successfully_save), ShadowToast.getTextOfLatestToast())
+        assertEquals(FileActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
     }
 
     private fun fileOpt() = findBlock(IBFileOpt::class.java)

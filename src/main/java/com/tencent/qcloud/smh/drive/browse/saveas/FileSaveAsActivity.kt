@@ -198,7 +198,7 @@ class FileSaveAsActivity : BrowserActivity(R.layout.activity_directory_selector,
                         spaceID,
                         targetPath,
                         targetSpaceType
-                    )
+                    ).observe()
                 }
                 cosStateBar?.listenerState = SaveAsBarListener(activity)
             }
