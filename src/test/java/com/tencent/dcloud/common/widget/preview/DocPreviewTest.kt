@@ -55,7 +55,7 @@ class DocPreviewTest {
         ResourcesUtils.init(app)
         registerBlocksAsAppComponent()
         BitmapThreshold.enabled = false
-        smsLoginAndEnter()
+        smsLoginAndEnter(openUserStores = true) // the user's databases open on login, as on a device
         val doc = SMHMediaIdentifierViewData(SMHMediaIdentifier("s1", "d/r.docx", 10L, type = MediaType.file, fileType = FileType.word,
             authority = MediaAuthority(canPreview = true), previewByCI = true), SpaceType.COMPANY)
         val list = Robolectric.buildActivity(Activity::class.java).setup().get()

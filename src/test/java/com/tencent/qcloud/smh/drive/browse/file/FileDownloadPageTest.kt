@@ -5,6 +5,7 @@ import android.app.Application
 import android.widget.TextView
 import app.base.SMHMediaIdentifierViewData
 import app.base.openPreview
+import app.service.findBlock
 import app.share3.SpaceType
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.api.model.FileType
@@ -17,7 +18,9 @@ import com.tencent.cloud.smh.drive.registerBlocksAsAppComponent
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
+import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.qcloud.router.core.QRouter
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +41,7 @@ class FileDownloadPageTest {
         QRouter.getInstance().init(RuntimeEnvironment.getApplication())
         registerBlocksAsAppComponent()
         BitmapThreshold.enabled = false
+        runBlocking { findBlock<IBFileOpt>().setUserId("u1") } // the user's databases open on login, as on a device
         loginForTest()
         val zip = SMHMediaIdentifierViewData(SMHMediaIdentifier("s1", "d/a.zip", 2048L, type = MediaType.file, fileType = FileType.archive,
             authority = MediaAuthority(canPreview = true)), SpaceType.COMPANY)
