@@ -360,7 +360,7 @@ open class FileListFragment : CommonFileListFragment() {
                 endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             }
             rootView.addView(fabView, lp)
-            // Requires an R.id.btnUpload view inside common_floating_button_upload.
+            // common_floating_button_upload is the R.id.btnUpload button itself.
             btnUpload = view.findViewById(R.id.btnUpload)
         } else {
             // The home page uses the host's floating button. This cast throws if the host is not
