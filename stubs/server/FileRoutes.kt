@@ -578,7 +578,7 @@ object FileRoutes {
                     val spaceId = item.get("spaceId").asString
                     val removed = files.recycled.filter { mine(it) && it.spaceId == spaceId && (id == null || it.id == id) }
                     files.recycled.removeAll(removed)
-                    mapOf("status" to if (removed.isEmpty() && id != null) 404 else 204, "recycledItemId" to id)
+                    mapOf<String, Any?>("status" to if (removed.isEmpty() && id != null) 404 else 204, "recycledItemId" to id)
                 }
                 json(finishTask(files, results))
             }
