@@ -12,6 +12,7 @@ import com.tencent.qcloud.smh.drive.browse.saveas.FileSaveAsActivity
 import kotlinx.coroutines.launch
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
+import com.tencent.cloud.smh.drive.startSignedIn
 import android.os.Bundle
 import android.os.Looper
 import app.search3.SearchViewModel
