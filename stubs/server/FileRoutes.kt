@@ -285,7 +285,9 @@ object FileRoutes {
                     request.hasQuery("save-to-disk") -> {
                         val source = files.tokens[request.query("src_access_token")]?.let { files.space(it.spaceId) }
                             ?: return error(401, "InvalidAccessToken", "source access token is invalid")
-                        transfer(files, source, space, item.get("copyFrom")?.asString ?: item.get("from").asString, item, userId, move = false)
+                        // The app's BatchSaveToDiskItem: srcSmhKey, dstSmhKey (the whole target path), conflictStrategy.
+                        val target = item.deepCopy().apply { add("to", item.get("dstSmhKey")); item.get("conflictStrategy")?.let { add("conflictResolutionStrategy", it) } }
+                        transfer(files, source, space, item.get("srcSmhKey").asString, target, userId, move = false)
                     }
                     else -> return error(400, "InvalidBatchAction", request.path.orEmpty())
                 }
@@ -575,7 +577,7 @@ object FileRoutes {
                     val spaceId = item.get("spaceId").asString
                     val removed = files.recycled.filter { mine(it) && it.spaceId == spaceId && (id == null || it.id == id) }
                     files.recycled.removeAll(removed)
-                    mapOf("status" to if (removed.isEmpty() && id != null) 404 else 204, "recycledItemId" to id)
+                    mapOf<String, Any?>("status" to if (removed.isEmpty() && id != null) 404 else 204, "recycledItemId" to id)
                 }
                 json(finishTask(files, results))
             }
