@@ -1,0 +1,83 @@
+package com.tencent.qcloud.smh.drive.browse.approval
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.EditText
+import android.widget.TextView
+import app.base.SMHMediaIdentifierViewData
+import app.service.findBlock
+import app.share3.SpaceType
+import bitmap.BitmapThreshold
+import com.tencent.cloud.smh.api.model.MediaType
+import com.tencent.cloud.smh.drive.idleUntil
+import com.tencent.cloud.smh.drive.openNext
+import com.tencent.cloud.smh.drive.signedInToStandIn
+import com.tencent.cofile.R
+import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
+import com.tencent.dcloud.common.protocol.iblock.fileopt.IBApproval
+import com.tencent.dcloud.common.widget.CommonFragmentActivity
+import com.tencent.dcloud.common.widget.arch.CommonFileListFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import server.StandInServer
+
+// Job 64: a group member (李娜) applies for a role on a group file, as the file menu's 申请权限 opens
+// the form: the role is picked, the reason typed, and the application reaches the stand-in for the
+// group's owner to decide.
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+class ApplyPermissionTest {
+
+    @After
+    fun tearDown() = StandInServer.stop()
+
+    @Test
+    fun aMemberAppliesForARoleOnAGroupFile() {
+        BitmapThreshold.enabled = false
+        signedInToStandIn(userId = 2)
+        val file = SMHMediaIdentifierViewData(SMHMediaIdentifier(spaceId = "space-group-3001", key = "会议纪要.txt", type = MediaType.file, size = 34, canApply = true), spaceType = SpaceType.COOPERATION)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        runBlocking {
+            val check = findBlock(IBApproval::class.java).checkFileApprovalInfo(file.mediaIdentifier.spaceId, listOf(file.mediaIdentifier.key))
+            CommonFileListFragment.startApprovalCreate(check, listOf(file), null, host)
+        }
+        val form = openNext<CommonFragmentActivity>()
+        val submit = form.findViewById<TextView>(R.id.tvBottom1)
+        idleUntil { submit.text.isNotEmpty() }
+        assertEquals("提交申请", submit.text.toString())
+        assertFalse(submit.isEnabled)
+
+        form.findViewById<TextView>(R.id.tvSelectPermission).performClick()
+        idleUntil { shadowOf(form.application).peekNextStartedActivity() != null }
+        val picker = openNext<CommonFragmentActivity>()
+        val roles = picker.findViewById<RecyclerView>(R.id.rvContent)
+        idleUntil { (0 until roles.childCount).any { withText(roles.getChildAt(it), "查看者") != null } }
+        (0 until roles.childCount).map { roles.getChildAt(it) }.first { withText(it, "查看者") != null }.performClick()
+        idleUntil { submit.isEnabled }
+        form.findViewById<EditText>(R.id.tvReason).setText("需要查看会议纪要")
+        submit.performClick()
+        idleUntil { form.isFinishing }
+        val applied = StandInServer.state.shares.applies.single()
+        assertEquals(listOf(3, 2), listOf(applied.roleId, applied.createdBy.toInt()))
+        assertEquals(listOf("会议纪要.txt"), applied.pathList.map { it.trim('/') })
+        assertEquals("需要查看会议纪要" to listOf(1L), applied.reason to applied.auditors)
+        assertEquals(ApprovalSuccessFragment::class.java, openNext<CommonFragmentActivity>().intent.getSerializableExtra("className"))
+    }
+
+    private fun withText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { withText(view.getChildAt(it), text) }
+        else -> null
+    }
+}
