@@ -458,7 +458,7 @@ object FileRoutes {
                     "path" to item.get("path").asString, "spaceId" to spaceId, "spaceOrgId" to files.space(spaceId)?.orgId,
                     "favoriteId" to files.favorites.firstOrNull { it.userId == userId && it.spaceId == spaceId && it.path == path }?.id,
                     "isAuthorized" to false, "virusAuditStatus" to 0, "virusName" to null, "canMarkAsNonVirus" to null,
-                    "sensitiveWordAuditStatus" to 0, "hasApplied" to applied, "canApply" to (canApply && !applied), "currentRoleIds" to emptyList<Int>(),
+                    "sensitiveWordAuditStatus" to 0, "hasApplied" to applied, "canApply" to (canApply && !applied), "currentRoleIds" to ShareRoutes.currentRoleIds(state.shares, userId, spaceId),
                 )
             })
             s.getOrNull(2) == "recently-used" || s.getOrNull(2) == "related-to-me" -> {

@@ -505,13 +505,19 @@ object ShareRoutes {
         store.groups.firstOrNull { it.spaceId == spaceId }?.members?.filter { it.role == "owner" || it.role == "groupAdmin" }?.map { it.userId }
             ?: store.state.users.filter { u -> u.orgs.any { it.orgId == org.id && (it.role == "superAdmin" || it.role == "admin") } }.map { it.id }
 
+    /** The roles that a user holds on a space: a group member's role, or the default role of a team's member. */
+    fun currentRoleIds(store: ShareStore, userId: Long, spaceId: String): List<Int> =
+        store.groups.firstOrNull { it.spaceId == spaceId }?.let { g -> g.members.filter { it.userId == userId }.map { it.authRoleId.toInt() } }
+            ?: store.state.teams.firstOrNull { it.spaceId == spaceId }?.takeIf { t -> store.state.user(userId)?.orgs?.any { t.id in it.teamIds } == true }
+                ?.let { listOfNotNull(store.defaultRole()?.id) } ?: emptyList()
+
     private fun applyItem(store: ShareStore, a: Apply, detail: Boolean, user: User): Map<String, Any?> {
         val creator = store.state.user(a.createdBy)
         val base = mapOf("applyNo" to a.applyNo, "title" to a.title, "auditStatus" to a.auditStatus, "creationTime" to utc(a.creationTime),
             "createdByNickname" to creator?.nickname.orEmpty(), "createdByAvatar" to null, "operationTime" to a.operationTime?.let { utc(it) },
             "auditBy" to a.auditBy, "auditByNickname" to a.auditBy?.let { store.nickname(it) }.orEmpty(), "roleId" to a.roleId,
             "canAuditUsers" to a.auditors.map { mapOf("id" to it, "nickname" to store.nickname(it)) },
-            "directoryList" to a.pathList.map { mapOf("name" to it, "type" to "dir", "isValid" to true, "oldRoleIds" to emptyList<Int>()) })
+            "directoryList" to a.pathList.map { mapOf("name" to it, "type" to "dir", "isValid" to true, "oldRoleIds" to currentRoleIds(store, a.createdBy, a.spaceId)) })
         if (!detail) return base
         val g = store.groups.firstOrNull { it.spaceId == a.spaceId }
         return base + mapOf("id" to a.id, "reason" to a.reason, "orgId" to a.orgId, "spaceId" to a.spaceId,
@@ -556,7 +562,7 @@ object ShareRoutes {
                 json((b.getAsJsonArray("pathList")?.map { it.asString } ?: emptyList()).map { path ->
                     val pending = store.applies.filter { it.orgId == org.id && it.createdBy == user.id && it.spaceId == spaceId && path in it.pathList && it.auditStatus == 0 }
                     mapOf("applyNoList" to pending.map { it.applyNo }, "hasApplied" to pending.isNotEmpty(), "isValid" to true,
-                        "oldRoleIds" to emptyList<Int>(), "path" to path, "sensitiveWordAuditStatus" to 0, "spaceId" to spaceId, "virusAuditStatus" to 0)
+                        "oldRoleIds" to currentRoleIds(store, user.id, spaceId), "path" to path, "sensitiveWordAuditStatus" to 0, "spaceId" to spaceId, "virusAuditStatus" to 0)
                 })
             }
             r.size == 5 && r[2] == "apply" && r[3] == "detail" && m == "GET" -> {
