@@ -1,13 +1,19 @@
 package com.tencent.qcloud.smh.drive.browse.approval
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
 import app.base.SMHMediaIdentifierViewData
+import app.account.AccountImpl
 import app.service.findBlock
+import com.tencent.cloud.smh.user.model.Organization
+import com.tencent.cloud.smh.user.model.UserToken
+import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
+import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import app.share3.SpaceType
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.api.model.MediaType
@@ -32,9 +38,8 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import server.StandInServer
 
-// Job 64: a group member (李娜) applies for a role on a group file, as the file menu's 申请权限 opens
-// the form: the role is picked, the reason typed, and the application reaches the stand-in for the
-// group's owner to decide.
+// Jobs 64 and 63: a group member (李娜) applies for a role on a group file, as the file menu's 申请权限
+// opens the form (the role picked, the reason typed); the group's owner opens it and agrees.
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class ApplyPermissionTest {
@@ -73,6 +78,20 @@ class ApplyPermissionTest {
         assertEquals(listOf("会议纪要.txt"), applied.pathList.map { it.trim('/') })
         assertEquals("需要查看会议纪要" to listOf(1L), applied.reason to applied.auditors)
         assertEquals(ApprovalSuccessFragment::class.java, openNext<CommonFragmentActivity>().intent.getSerializableExtra("className"))
+
+        // Job 63: the owner (张伟) opens the application, as its row in 待审批 does, and agrees.
+        runBlocking {
+            val session = StandInServer.state.signIn(StandInServer.state.user(1)!!)
+            (findBlock(IBAccount::class.java) as AccountImpl).localStore.saveUserToken(UserToken("1", session.token, System.currentTimeMillis(), 3600))
+            findBlock(IBOrganization::class.java).loginOrganization(Organization(1001, "星河科技有限公司", libraryId = "smh-lib-1001"), false)
+        }
+        val detail = Robolectric.buildActivity(CommonFragmentActivity::class.java, Intent(host, CommonFragmentActivity::class.java)
+            .putExtra("type", 0).putExtra("id", applied.applyNo).putExtra("className", ApprovalCreateOrDetailFragment::class.java)).setup().get()
+        val agree = detail.findViewById<TextView>(R.id.tvBottom2)
+        idleUntil { agree.text.toString() == "同意" }
+        agree.performClick()
+        idleUntil { applied.auditStatus != 0 }
+        assertEquals(4, applied.auditStatus)
     }
 
     private fun withText(view: View, text: String): View? = when {
