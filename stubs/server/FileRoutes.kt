@@ -456,7 +456,8 @@ object FileRoutes {
                     "path" to item.get("path").asString, "spaceId" to spaceId, "spaceOrgId" to files.space(spaceId)?.orgId,
                     "favoriteId" to files.favorites.firstOrNull { it.userId == userId && it.spaceId == spaceId && it.path == path }?.id,
                     "isAuthorized" to state.authority.grants.any { it.spaceId == spaceId && it.path == path }, "virusAuditStatus" to 0, "virusName" to null, "canMarkAsNonVirus" to null,
-                    "sensitiveWordAuditStatus" to 0, "hasApplied" to applied, "canApply" to (canApply && !applied), "currentRoleIds" to listOfNotNull(state.authority.roleOf(spaceId, path, userId)),
+                    "sensitiveWordAuditStatus" to 0, "hasApplied" to applied, "canApply" to (canApply && !applied),
+                    "currentRoleIds" to (listOfNotNull(state.authority.roleOf(spaceId, path, userId)) + ShareRoutes.currentRoleIds(state.shares, userId, spaceId)).distinct(),
                 )
             })
             s.getOrNull(2) == "recently-used" || s.getOrNull(2) == "related-to-me" -> {
