@@ -125,8 +125,7 @@ object CoreRoutes {
         val what = r.getOrNull(1)
         return when {
             m == "POST" && what == "send-sms-code" && r.size == 4 -> {
-                val ticket = request.query("captcha_ticket")
-                if (ticket != null && !state.captchaTickets.add(ticket)) return error(400, "InvalidGraphicCaptcha", "图形验证码无效")
+                state.captchaRefusal(r[2], r[3], request.query("captcha_ticket"))?.let { return error(400, it, "请完成图形验证") }
                 if (!r[3].all { it.isDigit() }) return error(400, "InvalidPhoneNumber", "手机号格式不正确")
                 state.sendSms(r[2], r[3])
                 json(Unit)
@@ -471,6 +470,7 @@ object CoreRoutes {
             if (other != null && other !== user) return@authed error(400, "PhoneNumberAlreadyExists", "该手机号已被使用")
             when {
                 r[1] == "send-sms-code" && r.size == 4 -> {
+                    state.captchaRefusal(countryCode, phone, request.query("captcha_ticket"))?.let { return@authed error(400, it, "请完成图形验证") }
                     state.sendSms(countryCode, phone)
                     json(mapOf("newCountryCode" to countryCode, "newPhoneNumber" to phone))
                 }

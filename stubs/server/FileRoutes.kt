@@ -286,7 +286,9 @@ object FileRoutes {
                     request.hasQuery("save-to-disk") -> {
                         val source = files.tokens[request.query("src_access_token")]?.let { files.space(it.spaceId) }
                             ?: return error(401, "InvalidAccessToken", "source access token is invalid")
-                        transfer(files, source, space, item.get("copyFrom")?.asString ?: item.get("from").asString, item, userId, move = false)
+                        // The app's save-to-disk items name their paths srcSmhKey and dstSmhKey.
+                        item.get("dstSmhKey")?.let { item.add("to", it) }
+                        transfer(files, source, space, (item.get("srcSmhKey") ?: item.get("copyFrom") ?: item.get("from")).asString, item, userId, move = false)
                     }
                     else -> return error(400, "InvalidBatchAction", request.path.orEmpty())
                 }
@@ -376,7 +378,9 @@ object FileRoutes {
                 m == "POST" && s.getOrNull(2) == "personal" -> json(identity(files, files.personalSpace(orgId, userId), userId))
                 m == "POST" && s.getOrNull(2) == "token" && s.size == 4 -> {
                     val space = files.space(s[3]) ?: return error(404, "SpaceNotExist", s[3])
-                    if (!files.canUse(space, userId)) return error(403, "NoPermission", "no access to ${s[3]}")
+                    // Besides their own spaces, a user reads one that a live share link of the organization offers for saving.
+                    val shared = state.shares.shares.any { sh -> !sh.disabled && sh.canSaveToNetDisc && sh.orgId == orgId && sh.items.any { it.spaceId == space.spaceId } }
+                    if (!files.canUse(space, userId) && !shared) return error(403, "NoPermission", "no access to ${s[3]}")
                     json(identity(files, space, userId))
                 }
                 m == "POST" && s.getOrNull(2) == "token" -> {

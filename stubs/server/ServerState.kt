@@ -156,6 +156,16 @@ class ServerState(seed: JsonObject) {
         println("SMS to $countryCode $phoneNumber: $code")
     }
 
+    /**
+     * Why a code may not be sent yet, or null: a new code while the phone's last one is still fresh
+     * needs the graphic captcha first, and each of its tickets is taken once.
+     */
+    fun captchaRefusal(countryCode: String, phoneNumber: String, ticket: String?): String? = when {
+        !ticket.isNullOrEmpty() -> if (captchaTickets.add(ticket)) null else "InvalidGraphicCaptcha"
+        (smsCodes["$countryCode $phoneNumber"]?.expiresAt ?: 0) > System.currentTimeMillis() -> "GraphicCaptchaNotFound"
+        else -> null
+    }
+
     /** Whether the code is the phone's last one and still fresh; a right code is used up. */
     fun checkSms(countryCode: String, phoneNumber: String, code: String?): Boolean {
         val key = "$countryCode $phoneNumber"

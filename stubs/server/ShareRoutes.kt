@@ -319,7 +319,11 @@ object ShareRoutes {
                 ?: return error(404, "ShareNotFound", "分享链接已失效")
             val typed = request.query("extractionCode") ?: request.query("extraction_code") ?: ""
             if (s.extractionCode.isNotEmpty() && typed != s.extractionCode) return error(403, "InvalidExtractionCode", "提取码错误")
-            return json(mapOf("spaceId" to s.items.firstOrNull()?.spaceId.orEmpty(), "accessToken" to state.newToken(), "expiresIn" to 3600))
+            // The visitor reads the shared space with a token of the sharer's, as the file API's identities give.
+            val space = state.files.space(s.items.firstOrNull()?.spaceId) ?: return error(404, "ShareNotFound", "分享链接已失效")
+            val t = state.files.newSpaceToken(space, s.userId)
+            return json(mapOf("libraryId" to (state.organization(space.orgId)?.libraryId ?: space.libraryId), "spaceId" to space.spaceId,
+                "accessToken" to t.token, "startTime" to t.startTime, "expiresIn" to t.expiresIn))
         }
         return inOrg(state, request, r.getOrNull(1)) { _, user, org ->
             fun mine(id: String?) = store.shares.firstOrNull { it.id == id?.toLongOrNull() && it.orgId == org.id && it.userId == user.id }

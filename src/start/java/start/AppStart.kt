@@ -27,6 +27,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import app.env.AppEnv
 import app.lag.ServerConfig
 import app.service.BlockRegistry
@@ -97,7 +99,7 @@ object AppStart {
     /** The user presses Home: the top activity pauses and stops, and the app's activities hear that its UI is hidden. */
     fun home() {
         println("start: the user presses Home")
-        stack.last().controller.pause().stop()
+        hide(stack.last().controller)
         stack.forEach { it.controller.get().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
@@ -164,7 +166,7 @@ object AppStart {
             val old = stack.indexOfFirst { it.controller.get().javaClass.name == info.name }
             if (old >= 0) stack.drop(old).forEach { finish(it, false) }
         }
-        stack.lastOrNull()?.controller?.pause()?.stop()
+        stack.lastOrNull()?.controller?.let(::hide)
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(info.name) as Class<out Activity>
         val controller = Robolectric.buildActivity(type, Intent(intent).setComponent(ComponentName(app.packageName, info.name)))
@@ -172,11 +174,19 @@ object AppStart {
         controller.setup()
     }
 
+    /** Pauses and stops the activity, each only if it has not yet been (a device never does either twice; the process lifecycle counts them). */
+    private fun hide(controller: ActivityController<out Activity>): ActivityController<out Activity> {
+        val state = (controller.get() as? LifecycleOwner)?.lifecycle?.currentState ?: Lifecycle.State.RESUMED
+        if (state.isAtLeast(Lifecycle.State.RESUMED)) controller.pause()
+        if (state.isAtLeast(Lifecycle.State.STARTED)) controller.stop()
+        return controller
+    }
+
     private fun finish(entry: Entry, handBack: Boolean = true) {
         val wasTop = stack.lastOrNull() === entry
         if (!stack.remove(entry)) return // already closed (a CLEAR_TASK start closes all)
         val shadow = shadowOf(entry.controller.get())
-        entry.controller.pause().stop().destroy()
+        hide(entry.controller).destroy()
         val requester = entry.requester
         if (handBack && entry.requestCode >= 0 && requester != null && stack.contains(requester)) {
             shadowOf(requester.controller.get()).receiveResult(entry.intent, shadow.resultCode, shadow.resultIntent)

@@ -1,6 +1,10 @@
 package server
 
+import android.content.Intent
 import android.net.Uri
+import com.google.gson.JsonParser
+import com.tencent.cofile.R
+import com.tencent.qcloud.smh.drive.browse.saveas.FileSaveAsActivity
 import com.tencent.cloud.smh.drive.startSignedIn
 import android.os.Bundle
 import android.os.Looper
@@ -30,7 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-// Jobs 29 (move and copy as batch tasks, 95), 33 (upload, 94), 31/32 (download) and 46: the app's
+// Jobs 29 (move and copy as batch tasks, 95), 33 (upload, 94), 31/32 (download), 46, 3 and 34: the app's
 // file block and its transfer and batch loopers against the server stand-in.
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -65,6 +69,35 @@ class FileJobsTest {
         val search = SearchViewModel(RuntimeEnvironment.getApplication())
         search.parseArguments(Bundle().apply { putString("spaceId", "") })
         assertTrue(search.confirmLoad())
+        aFileSharedFromAnotherAppIsSavedIntoTheChosenSpace()
+        aShareLinksSelectedItemsAreSavedIntoMySpace()
+    }
+
+    // Job 3: a file that another app shares goes through the splash to the save-as page, and is
+    // uploaded into the space chosen there.
+    private fun aFileSharedFromAnotherAppIsSavedIntoTheChosenSpace() {
+        val shared = File(RuntimeEnvironment.getTempDirectory().create("other-app").toFile(), "季度报告.txt").apply { writeText("季度报告：收入增长 12%") }
+        AppStart.receive(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        assertEquals(FileSaveAsActivity::class.java, AppStart.currentActivity().javaClass)
+        AppStart.tapText("个人空间")
+        AppStart.tap(R.id.btnOK)
+        assertArrayEquals(shared.readBytes(), waitFor { space.nodes["季度报告.txt"] }.bytes)
+    }
+
+    // Job 34: the items that a visitor picked on a share link's page (kept by the server under a
+    // code) are saved from the link into the visitor's space; a wrong extraction code saves nothing.
+    private fun aShareLinksSelectedItemsAreSavedIntoMySpace() {
+        val share = ShareStore.Share(state.newId(), 1001, 2, "笔记.txt", listOf(ShareStore.ShareItem("space-personal-2", "笔记.txt", "file")),
+            "", "ab12", false, true, true, true, false, null, null, true, null, state.newToken(16), System.currentTimeMillis())
+        state.shares.shares.add(share)
+        state.shares.stored["picked"] = JsonParser.parseString("""{"items":["笔记.txt"],"paths":[]}""").asJsonObject
+        for (code in listOf("zz99", "ab12")) {
+            AppStart.receive(Intent(Intent.ACTION_VIEW, Uri.parse("cofile://com.tencent.cofile/main?path=/biz_browse_impl/saveas&sharetoken=${share.code}&extraccode=$code&selectedcode=picked")))
+            AppStart.tapText("个人空间")
+            AppStart.tap(R.id.btnOK)
+            if (code == "zz99") assertNull(space.nodes["笔记.txt"]).also { AppStart.currentActivity().finish(); AppStart.settle() }
+        }
+        assertArrayEquals(state.files.space("space-personal-2")!!.nodes["笔记.txt"]!!.bytes, waitFor { space.nodes["笔记.txt"] }.bytes)
     }
 
     private suspend fun moveAndCopyRunAsBatchTasksOnTheServer() {

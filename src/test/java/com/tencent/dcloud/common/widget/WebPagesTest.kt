@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,8 +48,10 @@ class WebPagesTest {
         launch(host)
         val intent: Intent = shadowOf(host).nextStartedActivity
         assertEquals(A::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(A::class.java, intent).setup().get()
+        return Robolectric.buildActivity(A::class.java, intent).also { opened = it }.setup().get()
     }
+
+    private lateinit var opened: ActivityController<out Activity>
 
     private fun title(activity: Activity) = activity.findViewById<TextView>(R.id.tvToolBarTitle).text.toString()
 
@@ -62,6 +65,10 @@ class WebPagesTest {
         val page = open<CommonH5Activity> { PrivacySoftwareSpan(it, Privacy()).onClick(View(it)) }
         assertEquals(app.getString(R.string.widget_privacy_software_grant), title(page))
         assertEquals(Privacy.URL_SERVICE_PROTOCOL, shadowOf(page.findViewById<WebView>(R.id.wvContent)).lastLoadedUrl)
+        // Leaving the page lets its web view go.
+        val webView = page.findViewById<WebView>(R.id.wvContent)
+        opened.pause().stop().destroy()
+        assertEquals("about:blank", shadowOf(webView).lastLoadedUrl)
     }
 
     @Test
