@@ -376,7 +376,9 @@ object FileRoutes {
                 m == "POST" && s.getOrNull(2) == "personal" -> json(identity(files, files.personalSpace(orgId, userId), userId))
                 m == "POST" && s.getOrNull(2) == "token" && s.size == 4 -> {
                     val space = files.space(s[3]) ?: return error(404, "SpaceNotExist", s[3])
-                    if (!files.canUse(space, userId)) return error(403, "NoPermission", "no access to ${s[3]}")
+                    // Besides their own spaces, a user reads one that a live share link of the organization offers for saving.
+                    val shared = state.shares.shares.any { sh -> !sh.disabled && sh.canSaveToNetDisc && sh.orgId == orgId && sh.items.any { it.spaceId == space.spaceId } }
+                    if (!files.canUse(space, userId) && !shared) return error(403, "NoPermission", "no access to ${s[3]}")
                     json(identity(files, space, userId))
                 }
                 m == "POST" && s.getOrNull(2) == "token" -> {
