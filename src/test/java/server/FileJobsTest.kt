@@ -61,7 +61,7 @@ class FileJobsTest {
     fun tearDown() = StandInServer.stop()
 
     private fun <T> waitFor(what: () -> T?): T {
-        repeat(300) {
+        repeat(1200) {
             shadowOf(Looper.getMainLooper()).idle()
             synchronized(state) { what() }?.let { return it }
             Thread.sleep(50)

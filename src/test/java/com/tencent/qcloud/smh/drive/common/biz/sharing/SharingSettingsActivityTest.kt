@@ -60,7 +60,8 @@ class SharingSettingsActivityTest {
         page.findViewById<View>(R.id.tvRightButton).performClick()
         idleUntil { page.supportFragmentManager.findFragmentByTag("stopSharingDialog") != null }
         (page.supportFragmentManager.findFragmentByTag("stopSharingDialog") as ConfirmDialog).requireDialog().findViewById<View>(R.id.tvConfirm).performClick()
-        idleUntil { StandInServer.state.shares.shares.single().disabled }
+        // The toast follows the server's answer back on the main thread.
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
 
         assertTrue(StandInServer.state.shares.shares.single().disabled)
         assertEquals("分享已停止", ShadowToast.getTextOfLatestToast())
