@@ -326,7 +326,11 @@ object ShareRoutes {
                 ?: return error(404, "ShareNotFound", "分享链接已失效")
             val typed = request.query("extractionCode") ?: request.query("extraction_code") ?: ""
             if (s.extractionCode.isNotEmpty() && typed != s.extractionCode) return error(403, "InvalidExtractionCode", "提取码错误")
-            return json(mapOf("spaceId" to s.items.firstOrNull()?.spaceId.orEmpty(), "accessToken" to state.newToken(), "expiresIn" to 3600))
+            // The visitor reads the shared space with a token of the sharer's, as the file API's identities give.
+            val space = state.files.space(s.items.firstOrNull()?.spaceId) ?: return error(404, "ShareNotFound", "分享链接已失效")
+            val t = state.files.newSpaceToken(space, s.userId)
+            return json(mapOf("libraryId" to (state.organization(space.orgId)?.libraryId ?: space.libraryId), "spaceId" to space.spaceId,
+                "accessToken" to t.token, "startTime" to t.startTime, "expiresIn" to t.expiresIn))
         }
         return inOrg(state, request, r.getOrNull(1)) { _, user, org ->
             fun mine(id: String?) = store.shares.firstOrNull { it.id == id?.toLongOrNull() && it.orgId == org.id && it.userId == user.id }
@@ -474,7 +478,7 @@ object ShareRoutes {
             "actionType" to d.actionType, "actionTypeDetail" to d.actionTypeDetail?.takeIf { it in DETAILS }, "orgId" to org.id,
             "spaceId" to d.spaceId, "spaceTag" to when { g != null -> "group"; team != null -> "team"; else -> "personal" },
             "operatorId" to d.operatorId.toString(), "operatorName" to store.nickname(d.operatorId), "objectName" to d.objectName,
-            "objectPath" to d.objectPath, "toObjectName" to (d.toObjectName ?: d.objectName), "isFile" to d.isFile, "fileType" to if (d.isFile) "other" else null, "isExist" to true,
+            "objectPath" to d.objectPath, "toObjectPath" to d.objectPath, "toObjectName" to (d.toObjectName ?: d.objectName), "isFile" to d.isFile, "fileType" to if (d.isFile) "other" else null, "isExist" to true,
             "group" to g?.let { mapOf("id" to it.id, "name" to it.name) }, "team" to team?.let { mapOf("id" to it.id, "name" to it.name) })
     }
 
@@ -515,9 +519,15 @@ object ShareRoutes {
     // ---- permission applications (approvals) ----
 
     /** Who decides an application on a space: a group's owner and admins, else the organization's admins. */
-    private fun auditors(store: ShareStore, org: Org, spaceId: String): List<Long> =
+    fun auditors(store: ShareStore, org: Org, spaceId: String): List<Long> =
         store.groups.firstOrNull { it.spaceId == spaceId }?.members?.filter { it.role == "owner" || it.role == "groupAdmin" }?.map { it.userId }
             ?: store.state.users.filter { u -> u.orgs.any { it.orgId == org.id && (it.role == "superAdmin" || it.role == "admin") } }.map { it.id }
+
+    /** The roles that a user holds on a space: a group member's role, or the default role of a team's member. */
+    fun currentRoleIds(store: ShareStore, userId: Long, spaceId: String): List<Int> =
+        store.groups.firstOrNull { it.spaceId == spaceId }?.let { g -> g.members.filter { it.userId == userId }.map { it.authRoleId.toInt() } }
+            ?: store.state.teams.firstOrNull { it.spaceId == spaceId }?.takeIf { t -> store.state.user(userId)?.orgs?.any { t.id in it.teamIds } == true }
+                ?.let { listOfNotNull(store.defaultRole()?.id) } ?: emptyList()
 
     private fun applyItem(store: ShareStore, a: Apply, detail: Boolean, user: User): Map<String, Any?> {
         val creator = store.state.user(a.createdBy)
@@ -525,7 +535,7 @@ object ShareRoutes {
             "createdByNickname" to creator?.nickname.orEmpty(), "createdByAvatar" to null, "operationTime" to a.operationTime?.let { utc(it) },
             "auditBy" to a.auditBy, "auditByNickname" to a.auditBy?.let { store.nickname(it) }.orEmpty(), "roleId" to a.roleId,
             "canAuditUsers" to a.auditors.map { mapOf("id" to it, "nickname" to store.nickname(it)) },
-            "directoryList" to a.pathList.map { mapOf("name" to it, "type" to "dir", "isValid" to true, "oldRoleIds" to emptyList<Int>()) })
+            "directoryList" to a.pathList.map { mapOf("name" to it, "type" to "dir", "isValid" to true, "oldRoleIds" to currentRoleIds(store, a.createdBy, a.spaceId)) })
         if (!detail) return base
         val g = store.groups.firstOrNull { it.spaceId == a.spaceId }
         return base + mapOf("id" to a.id, "reason" to a.reason, "orgId" to a.orgId, "spaceId" to a.spaceId,
@@ -570,7 +580,7 @@ object ShareRoutes {
                 json((b.getAsJsonArray("pathList")?.map { it.asString } ?: emptyList()).map { path ->
                     val pending = store.applies.filter { it.orgId == org.id && it.createdBy == user.id && it.spaceId == spaceId && path in it.pathList && it.auditStatus == 0 }
                     mapOf("applyNoList" to pending.map { it.applyNo }, "hasApplied" to pending.isNotEmpty(), "isValid" to true,
-                        "oldRoleIds" to emptyList<Int>(), "path" to path, "sensitiveWordAuditStatus" to 0, "spaceId" to spaceId, "virusAuditStatus" to 0)
+                        "oldRoleIds" to currentRoleIds(store, user.id, spaceId), "path" to path, "sensitiveWordAuditStatus" to 0, "spaceId" to spaceId, "virusAuditStatus" to 0)
                 })
             }
             r.size == 5 && r[2] == "apply" && r[3] == "detail" && m == "GET" -> {

@@ -8,10 +8,12 @@ package start
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ComponentCallbacks2
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
@@ -25,6 +27,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import app.env.AppEnv
 import app.lag.ServerConfig
 import app.service.BlockRegistry
@@ -56,6 +60,11 @@ object AppStart {
         storeServer(server)
         val app = RuntimeEnvironment.getApplication()
         println("start: ${app.javaClass.name} created, private server $server")
+        // The host's part: a device creates the manifest's content providers as the process starts
+        // (androidx.startup's, which attaches the process lifecycle, among them); Robolectric only
+        // when one is first asked for.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
+            ?.forEach { app.contentResolver.acquireContentProviderClient(it.authority)?.close() }
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, -1, null)
         settle()
         return currentActivity()
@@ -77,6 +86,29 @@ object AppStart {
                 .apply { isAccessible = true }.newInstance(file, Context.MODE_PRIVATE) as SharedPreferences
         }
         prefs.edit().putString("server", server).commit()
+    }
+
+    /** Another app or the system hands the app [intent] (a share, a link, a notification's tap): started as the device starts it, then followed. */
+    fun receive(intent: Intent): Activity {
+        println("start: another app sends $intent")
+        launch(intent, -1, null)
+        settle()
+        return currentActivity()
+    }
+
+    /** The user presses Home: the top activity pauses and stops, and the app's activities hear that its UI is hidden. */
+    fun home() {
+        println("start: the user presses Home")
+        hide(stack.last().controller)
+        stack.forEach { it.controller.get().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** The user comes back to the app from the recent screens: its top activity returns. */
+    fun reopen() {
+        println("start: the user comes back to the app")
+        stack.last().controller.restart().resume()
+        settle()
     }
 
     fun currentActivity(): Activity = stack.lastOrNull()?.controller?.get() ?: error("the app has no activity open")
@@ -134,7 +166,7 @@ object AppStart {
             val old = stack.indexOfFirst { it.controller.get().javaClass.name == info.name }
             if (old >= 0) stack.drop(old).forEach { finish(it, false) }
         }
-        stack.lastOrNull()?.controller?.pause()?.stop()
+        stack.lastOrNull()?.controller?.let(::hide)
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(info.name) as Class<out Activity>
         val controller = Robolectric.buildActivity(type, Intent(intent).setComponent(ComponentName(app.packageName, info.name)))
@@ -142,11 +174,19 @@ object AppStart {
         controller.setup()
     }
 
+    /** Pauses and stops the activity, each only if it has not yet been (a device never does either twice; the process lifecycle counts them). */
+    private fun hide(controller: ActivityController<out Activity>): ActivityController<out Activity> {
+        val state = (controller.get() as? LifecycleOwner)?.lifecycle?.currentState ?: Lifecycle.State.RESUMED
+        if (state.isAtLeast(Lifecycle.State.RESUMED)) controller.pause()
+        if (state.isAtLeast(Lifecycle.State.STARTED)) controller.stop()
+        return controller
+    }
+
     private fun finish(entry: Entry, handBack: Boolean = true) {
         val wasTop = stack.lastOrNull() === entry
         if (!stack.remove(entry)) return // already closed (a CLEAR_TASK start closes all)
         val shadow = shadowOf(entry.controller.get())
-        entry.controller.pause().stop().destroy()
+        hide(entry.controller).destroy()
         val requester = entry.requester
         if (handBack && entry.requestCode >= 0 && requester != null && stack.contains(requester)) {
             shadowOf(requester.controller.get()).receiveResult(entry.intent, shadow.resultCode, shadow.resultIntent)
