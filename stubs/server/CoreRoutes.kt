@@ -386,7 +386,7 @@ object CoreRoutes {
                         return false
                     }
                     val found = state.teams.filter { it.orgId == org.id && it.name.contains(keyword) && under(it) }.map { t ->
-                        mapOf("id" to t.id, "parentId" to t.parentId, "name" to t.name, "spaceId" to (t.spaceId ?: ""),
+                        mapOf("id" to t.id, "parentId" to t.parentId, "name" to t.name, "spaceId" to state.files.teamSpace(org.id, t.id).spaceId,
                             "userCount" to state.users.count { u -> u.orgs.any { it.orgId == org.id && t.id in it.teamIds } },
                             "path" to teamPath(state, org, t))
                     }
@@ -450,13 +450,14 @@ object CoreRoutes {
             if (teamId != 0L && team == null) return@inOrg error(404, "TeamNotFound", "团队不存在")
             fun members(id: Long) = state.users.count { u -> u.orgs.any { it.orgId == org.id && (id == 0L || id in it.teamIds) } }
             fun path(t: ServerState.Team?) = teamPath(state, org, t)
+            // Every team has its space, the organization's root team the enterprise space; the server makes one when first asked.
             val children = state.teams.filter { it.orgId == org.id && it.parentId == teamId }.map {
-                mapOf("id" to it.id, "name" to it.name, "parentId" to it.parentId, "spaceId" to (it.spaceId ?: ""),
+                mapOf("id" to it.id, "name" to it.name, "parentId" to it.parentId, "spaceId" to state.files.teamSpace(org.id, it.id).spaceId,
                     "userCount" to members(it.id), "recycledFileCount" to 0, "recursiveRecycledFileCount" to 0,
                     "path" to path(it), "defaultRoleId" to 0, "recursiveUserCount" to members(it.id))
             }
             json(mapOf("id" to teamId, "name" to (team?.name ?: org.name), "parentId" to (team?.parentId ?: 0),
-                "userCount" to members(teamId), "spaceId" to (team?.spaceId ?: ""), "defaultRoleId" to 0,
+                "userCount" to members(teamId), "spaceId" to state.files.teamSpace(org.id, teamId).spaceId, "defaultRoleId" to 0,
                 "path" to path(team), "recursiveUserCount" to members(teamId), "children" to children))
         }
     }
