@@ -110,7 +110,13 @@ object FileRoutes {
             ?: request.query("page")?.toIntOrNull()?.let { (it - 1).coerceAtLeast(0) * limit } ?: 0
         val page = sorted.drop(start).take(limit)
         val next = (start + limit).takeIf { it < sorted.size }?.toString()
-        return json(mediaList(files, space, dir, page, sorted.size, next))
+        // In another's personal space (a folder granted to the user), the user's role says what they may do.
+        val role = if (space.type == "personal" && space.userId != userId) files.state.authority.roleOf(space.spaceId, dir, userId) else null
+        val listing = mediaList(files, space, dir, page, sorted.size, next)
+        if (role == null) return json(listing)
+        val granted = files.state.authority.authority(role)
+        @Suppress("UNCHECKED_CAST")
+        return json(listing + mapOf("authorityList" to granted, "contents" to (listing["contents"] as List<Map<String, Any?>>).map { it + ("authorityList" to granted) }))
     }
 
     private fun mediaList(files: FileStore, space: FileStore.Space, dir: String, page: List<FileStore.Node>, total: Int, next: String?) = mapOf(
