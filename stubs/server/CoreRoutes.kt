@@ -125,8 +125,7 @@ object CoreRoutes {
         val what = r.getOrNull(1)
         return when {
             m == "POST" && what == "send-sms-code" && r.size == 4 -> {
-                val ticket = request.query("captcha_ticket")
-                if (ticket != null && !state.captchaTickets.add(ticket)) return error(400, "InvalidGraphicCaptcha", "图形验证码无效")
+                state.captchaRefusal(r[2], r[3], request.query("captcha_ticket"))?.let { return error(400, it, "请完成图形验证") }
                 if (!r[3].all { it.isDigit() }) return error(400, "InvalidPhoneNumber", "手机号格式不正确")
                 state.sendSms(r[2], r[3])
                 json(Unit)
@@ -358,7 +357,7 @@ object CoreRoutes {
             .let { if (request.query("order_by_type") == "desc") it.reversed() else it }
         val byMarker = request.query("limit") != null
         val size = (request.query("limit") ?: request.query("page_size"))?.toIntOrNull() ?: 20
-        val page = request.query("page")?.toIntOrNull() ?: 1
+        val page = request.query("page")?.toIntOrNull()?.coerceAtLeast(1) ?: 1
         val from = if (byMarker) request.query("marker")?.toIntOrNull() ?: 0 else (page - 1) * size
         val contents = found.drop(from).take(size).map { (u, ms) -> userContent(state, u, org, ms, request.query("with_belonging_teams") == "1") }
         val next = (from + size).takeIf { it < found.size }?.toString()
@@ -387,7 +386,7 @@ object CoreRoutes {
                         return false
                     }
                     val found = state.teams.filter { it.orgId == org.id && it.name.contains(keyword) && under(it) }.map { t ->
-                        mapOf("id" to t.id, "parentId" to t.parentId, "name" to t.name, "spaceId" to (t.spaceId ?: ""),
+                        mapOf("id" to t.id, "parentId" to t.parentId, "name" to t.name, "spaceId" to state.files.teamSpace(org.id, t.id).spaceId,
                             "userCount" to state.users.count { u -> u.orgs.any { it.orgId == org.id && t.id in it.teamIds } },
                             "path" to teamPath(state, org, t))
                     }
@@ -451,13 +450,14 @@ object CoreRoutes {
             if (teamId != 0L && team == null) return@inOrg error(404, "TeamNotFound", "团队不存在")
             fun members(id: Long) = state.users.count { u -> u.orgs.any { it.orgId == org.id && (id == 0L || id in it.teamIds) } }
             fun path(t: ServerState.Team?) = teamPath(state, org, t)
+            // Every team has its space, the organization's root team the enterprise space; the server makes one when first asked.
             val children = state.teams.filter { it.orgId == org.id && it.parentId == teamId }.map {
-                mapOf("id" to it.id, "name" to it.name, "parentId" to it.parentId, "spaceId" to (it.spaceId ?: ""),
+                mapOf("id" to it.id, "name" to it.name, "parentId" to it.parentId, "spaceId" to state.files.teamSpace(org.id, it.id).spaceId,
                     "userCount" to members(it.id), "recycledFileCount" to 0, "recursiveRecycledFileCount" to 0,
                     "path" to path(it), "defaultRoleId" to 0, "recursiveUserCount" to members(it.id))
             }
             json(mapOf("id" to teamId, "name" to (team?.name ?: org.name), "parentId" to (team?.parentId ?: 0),
-                "userCount" to members(teamId), "spaceId" to (team?.spaceId ?: ""), "defaultRoleId" to 0,
+                "userCount" to members(teamId), "spaceId" to state.files.teamSpace(org.id, teamId).spaceId, "defaultRoleId" to 0,
                 "path" to path(team), "recursiveUserCount" to members(teamId), "children" to children))
         }
     }
@@ -471,6 +471,7 @@ object CoreRoutes {
             if (other != null && other !== user) return@authed error(400, "PhoneNumberAlreadyExists", "该手机号已被使用")
             when {
                 r[1] == "send-sms-code" && r.size == 4 -> {
+                    state.captchaRefusal(countryCode, phone, request.query("captcha_ticket"))?.let { return@authed error(400, it, "请完成图形验证") }
                     state.sendSms(countryCode, phone)
                     json(mapOf("newCountryCode" to countryCode, "newPhoneNumber" to phone))
                 }

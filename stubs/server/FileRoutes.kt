@@ -1,5 +1,5 @@
 // Server stand-in (stubs/server): the file API's endpoints (spaces, directories, files, batch
-// tasks, recycle bin, favourites, recent, versions, search, authority, upload/download bytes),
+// tasks, recycle bin, favourites, recent, versions, search, upload/download bytes),
 // each computed from FileStore's state. The storage host (TLS) routes here too: "upload/<key>"
 // takes a file's bytes, "download/<space>/<inode>" gives them. Owned by branch server-files.
 package server
@@ -38,7 +38,7 @@ object FileRoutes {
 
     private fun api(files: FileStore, request: RecordedRequest, s: List<String>): MockResponse? {
         val area = s.getOrNull(0) ?: return null
-        if (area !in setOf("directory", "file", "batch", "task", "recycled", "search", "file-history", "space", "authority", "office")) return null
+        if (area !in setOf("directory", "file", "batch", "task", "recycled", "search", "file-history", "space", "office")) return null
         val space = files.space(s.getOrNull(2)) ?: return error(404, "SpaceNotExist", "space ${s.getOrNull(2)} does not exist")
         val token = files.spaceToken(request.query("access_token"), space.spaceId)
             ?: return error(401, "InvalidAccessToken", "access token is invalid or expired")
@@ -86,7 +86,6 @@ object FileRoutes {
             }
             "file-history" -> history(files, space, s.getOrNull(3), request, token.userId)
             "space" -> json(mapOf("capacity" to space.capacity.toString(), "size" to space.used().toString()))
-            "authority" -> if (s.getOrNull(3) == "authorized-directory") json(mapOf("totalNum" to 0, "contents" to emptyList<Any>())) else json(null)
             else -> null
         }
     }
@@ -111,7 +110,13 @@ object FileRoutes {
             ?: request.query("page")?.toIntOrNull()?.let { (it - 1).coerceAtLeast(0) * limit } ?: 0
         val page = sorted.drop(start).take(limit)
         val next = (start + limit).takeIf { it < sorted.size }?.toString()
-        return json(mediaList(files, space, dir, page, sorted.size, next))
+        // In another's personal space (a folder granted to the user), the user's role says what they may do.
+        val role = if (space.type == "personal" && space.userId != userId) files.state.authority.roleOf(space.spaceId, dir, userId) else null
+        val listing = mediaList(files, space, dir, page, sorted.size, next)
+        if (role == null) return json(listing)
+        val granted = files.state.authority.authority(role)
+        @Suppress("UNCHECKED_CAST")
+        return json(listing + mapOf("authorityList" to granted, "contents" to (listing["contents"] as List<Map<String, Any?>>).map { it + ("authorityList" to granted) }))
     }
 
     private fun mediaList(files: FileStore, space: FileStore.Space, dir: String, page: List<FileStore.Node>, total: Int, next: String?) = mapOf(
@@ -286,7 +291,9 @@ object FileRoutes {
                     request.hasQuery("save-to-disk") -> {
                         val source = files.tokens[request.query("src_access_token")]?.let { files.space(it.spaceId) }
                             ?: return error(401, "InvalidAccessToken", "source access token is invalid")
-                        transfer(files, source, space, item.get("copyFrom")?.asString ?: item.get("from").asString, item, userId, move = false)
+                        // The app's BatchSaveToDiskItem: srcSmhKey, dstSmhKey (the whole target path), conflictStrategy.
+                        val target = item.deepCopy().apply { add("to", item.get("dstSmhKey")); item.get("conflictStrategy")?.let { add("conflictResolutionStrategy", it) } }
+                        transfer(files, source, space, item.get("srcSmhKey").asString, target, userId, move = false)
                     }
                     else -> return error(400, "InvalidBatchAction", request.path.orEmpty())
                 }
@@ -359,10 +366,9 @@ object FileRoutes {
 
     private fun user(state: ServerState, files: FileStore, request: RecordedRequest, s: List<String>): MockResponse? {
         val area = s.getOrNull(0) ?: return null
-        val fileAreas = setOf("space", "directory", "favorite", "recycled", "history", "directory-search", "task", "authority")
+        val fileAreas = setOf("space", "directory", "favorite", "recycled", "history", "directory-search", "task")
         val usage = area == "organization" && s.getOrNull(2) == "usage"
         if (area !in fileAreas && !usage) return null
-        if (area == "authority" && s.getOrNull(2) !in setOf("related-authorization-directory", "received-authorization-directory", "directory-authority")) return null
         val session = state.session(request) ?: return error(401, "InvalidUserToken", "user token is invalid or expired")
         val orgId = s.getOrNull(1)?.toLongOrNull() ?: return error(400, "InvalidOrganizationId", s.getOrNull(1).orEmpty())
         val userId = session.userId
@@ -376,7 +382,9 @@ object FileRoutes {
                 m == "POST" && s.getOrNull(2) == "personal" -> json(identity(files, files.personalSpace(orgId, userId), userId))
                 m == "POST" && s.getOrNull(2) == "token" && s.size == 4 -> {
                     val space = files.space(s[3]) ?: return error(404, "SpaceNotExist", s[3])
-                    if (!files.canUse(space, userId)) return error(403, "NoPermission", "no access to ${s[3]}")
+                    // Besides their own spaces, a user reads one that a live share link of the organization offers for saving.
+                    val shared = state.shares.shares.any { sh -> !sh.disabled && sh.canSaveToNetDisc && sh.orgId == orgId && sh.items.any { it.spaceId == space.spaceId } }
+                    if (!files.canUse(space, userId) && !shared) return error(403, "NoPermission", "no access to ${s[3]}")
                     json(identity(files, space, userId))
                 }
                 m == "POST" && s.getOrNull(2) == "token" -> {
@@ -414,8 +422,6 @@ object FileRoutes {
             }
             "directory-search" -> search(state, files, request, s, orgId, userId)
             "task" -> json(s.getOrNull(2).orEmpty().split(',').mapNotNull { it.toLongOrNull()?.let { id -> files.tasks[id] } })
-            "authority" -> if (s[2] == "directory-authority") json(mapOf("authorityList" to fullAuthority))
-                else json(mapOf("totalNum" to 0, "contents" to emptyList<Any>()))
             else -> null
         }
     }
@@ -451,11 +457,15 @@ object FileRoutes {
                 val item = e.asJsonObject
                 val spaceId = item.get("spaceId").asString
                 val path = item.get("path").asString.trim('/')
+                // A member who does not decide applications on a group or team space may apply for a role there, once at a time.
+                val applied = state.shares.applies.any { it.createdBy == userId && it.spaceId == spaceId && it.auditStatus == 0 && path in it.pathList.map { p -> p.trim('/') } }
+                val canApply = files.space(spaceId)?.type in setOf("group", "team") && userId !in ShareRoutes.auditors(state.shares, state.organization(orgId)!!, spaceId)
                 mapOf(
                     "path" to item.get("path").asString, "spaceId" to spaceId, "spaceOrgId" to files.space(spaceId)?.orgId,
                     "favoriteId" to files.favorites.firstOrNull { it.userId == userId && it.spaceId == spaceId && it.path == path }?.id,
-                    "isAuthorized" to false, "virusAuditStatus" to 0, "virusName" to null, "canMarkAsNonVirus" to null,
-                    "sensitiveWordAuditStatus" to 0, "hasApplied" to false, "canApply" to false, "currentRoleIds" to emptyList<Int>(),
+                    "isAuthorized" to state.authority.grants.any { it.spaceId == spaceId && it.path == path }, "virusAuditStatus" to 0, "virusName" to null, "canMarkAsNonVirus" to null,
+                    "sensitiveWordAuditStatus" to 0, "hasApplied" to applied, "canApply" to (canApply && !applied),
+                    "currentRoleIds" to (listOfNotNull(state.authority.roleOf(spaceId, path, userId)) + ShareRoutes.currentRoleIds(state.shares, userId, spaceId)).distinct(),
                 )
             })
             s.getOrNull(2) == "recently-used" || s.getOrNull(2) == "related-to-me" -> {
@@ -576,7 +586,7 @@ object FileRoutes {
                     val spaceId = item.get("spaceId").asString
                     val removed = files.recycled.filter { mine(it) && it.spaceId == spaceId && (id == null || it.id == id) }
                     files.recycled.removeAll(removed)
-                    mapOf("status" to if (removed.isEmpty() && id != null) 404 else 204, "recycledItemId" to id)
+                    mapOf<String, Any?>("status" to if (removed.isEmpty() && id != null) 404 else 204, "recycledItemId" to id)
                 }
                 json(finishTask(files, results))
             }

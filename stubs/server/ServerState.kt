@@ -113,6 +113,7 @@ class ServerState(seed: JsonObject) {
 
     val files: FileStore = FileStore(seed.getAsJsonObject("files"), this)
     val shares: ShareStore = ShareStore(seed.getAsJsonObject("sharing"), this)
+    val authority: AuthorityStore = AuthorityStore(seed.getAsJsonObject("authority"), this)
 
     /** A new id, unique in this run. */
     fun newId(): Long = ids.incrementAndGet()
@@ -154,6 +155,16 @@ class ServerState(seed: JsonObject) {
         val code = newDigits(6)
         smsCodes["$countryCode $phoneNumber"] = SmsCode(code, System.currentTimeMillis() + 5 * 60 * 1000)
         println("SMS to $countryCode $phoneNumber: $code")
+    }
+
+    /**
+     * Why a code may not be sent yet, or null: a new code while the phone's last one is still fresh
+     * needs the graphic captcha first, and each of its tickets is taken once.
+     */
+    fun captchaRefusal(countryCode: String, phoneNumber: String, ticket: String?): String? = when {
+        !ticket.isNullOrEmpty() -> if (captchaTickets.add(ticket)) null else "InvalidGraphicCaptcha"
+        (smsCodes["$countryCode $phoneNumber"]?.expiresAt ?: 0) > System.currentTimeMillis() -> "GraphicCaptchaNotFound"
+        else -> null
     }
 
     /** Whether the code is the phone's last one and still fresh; a right code is used up. */
