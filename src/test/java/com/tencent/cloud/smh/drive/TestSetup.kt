@@ -112,7 +112,7 @@ internal fun dropBlockRegistry() {
     BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     // A background coroutine of the last test may still hold a database's close lock: wait a little, then let it go.
     kotlin.concurrent.thread(isDaemon = true) { FileDbHolder.closeUserDatabases() }.join(2000)
-    FileDbHolder.run { userDb = null; downloadDb = null; tmpDb = null }
+    for (name in listOf("userDb", "downloadDb", "tmpDb")) FileDbHolder::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
     MMKV::class.java.getDeclaredField("appContext").apply { isAccessible = true }.set(null, null)
     val process = ProcessLifecycleOwner.get().lifecycle
     @Suppress("UNCHECKED_CAST")
