@@ -551,7 +551,7 @@ object ShareRoutes {
                 val auditors = auditors(store, org, spaceId).filter { it != user.id }
                 if (auditors.isEmpty()) return error(400, "NoAuditor", "没有可以审批的管理员")
                 val a = Apply(store.state.newId(), store.state.newDigits(12), org.id, user.id, spaceId, paths, roleId, reason,
-                    b.get("title")?.asString ?: paths.first().substringAfterLast('/'), auditors)
+                    b.get("title")?.asString?.takeIf { it.isNotBlank() } ?: paths.first().substringAfterLast('/'), auditors)
                 store.applies.add(a)
                 auditors.forEach { store.notify(org.id, it, "权限申请", "${user.nickname} 申请了“${a.title}”的权限", "authority", user.id) }
                 json(mapOf("applyNo" to a.applyNo, "failedItems" to emptyList<Any>(), "successItems" to paths.map { mapOf("path" to it, "spaceId" to spaceId) }))
