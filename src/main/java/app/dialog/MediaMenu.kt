@@ -214,7 +214,7 @@ fun DialogFragment.dismissDialogSafely(fragmentManager: FragmentManager, tag: St
     }
     if (this.isAdded) {
         try {
-            this.dismiss()
+            this.dismissAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }
