@@ -517,7 +517,7 @@ object ShareRoutes {
             "createdByNickname" to creator?.nickname.orEmpty(), "createdByAvatar" to null, "operationTime" to a.operationTime?.let { utc(it) },
             "auditBy" to a.auditBy, "auditByNickname" to a.auditBy?.let { store.nickname(it) }.orEmpty(), "roleId" to a.roleId,
             "canAuditUsers" to a.auditors.map { mapOf("id" to it, "nickname" to store.nickname(it)) },
-            "directoryList" to a.pathList.map { mapOf("name" to it, "type" to "dir", "isValid" to true, "oldRoleIds" to currentRoleIds(store, a.createdBy, a.spaceId)) })
+            "directoryList" to a.pathList.map { mapOf("name" to it.substringAfterLast('/'), "type" to "dir", "isValid" to true, "oldRoleIds" to currentRoleIds(store, a.createdBy, a.spaceId)) })
         if (!detail) return base
         val g = store.groups.firstOrNull { it.spaceId == a.spaceId }
         return base + mapOf("id" to a.id, "reason" to a.reason, "orgId" to a.orgId, "spaceId" to a.spaceId,
