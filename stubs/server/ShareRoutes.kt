@@ -535,7 +535,7 @@ object ShareRoutes {
             "createdByNickname" to creator?.nickname.orEmpty(), "createdByAvatar" to null, "operationTime" to a.operationTime?.let { utc(it) },
             "auditBy" to a.auditBy, "auditByNickname" to a.auditBy?.let { store.nickname(it) }.orEmpty(), "roleId" to a.roleId,
             "canAuditUsers" to a.auditors.map { mapOf("id" to it, "nickname" to store.nickname(it)) },
-            "directoryList" to a.pathList.map { mapOf("name" to it, "type" to "dir", "isValid" to true, "oldRoleIds" to currentRoleIds(store, a.createdBy, a.spaceId)) })
+            "directoryList" to a.pathList.map { mapOf("name" to it.substringAfterLast('/'), "type" to "dir", "isValid" to true, "oldRoleIds" to currentRoleIds(store, a.createdBy, a.spaceId)) })
         if (!detail) return base
         val g = store.groups.firstOrNull { it.spaceId == a.spaceId }
         return base + mapOf("id" to a.id, "reason" to a.reason, "orgId" to a.orgId, "spaceId" to a.spaceId,
@@ -569,7 +569,7 @@ object ShareRoutes {
                 val auditors = auditors(store, org, spaceId).filter { it != user.id }
                 if (auditors.isEmpty()) return error(400, "NoAuditor", "没有可以审批的管理员")
                 val a = Apply(store.state.newId(), store.state.newDigits(12), org.id, user.id, spaceId, paths, roleId, reason,
-                    b.get("title")?.asString ?: paths.first().substringAfterLast('/'), auditors)
+                    b.get("title")?.asString?.takeIf { it.isNotBlank() } ?: paths.first().substringAfterLast('/'), auditors)
                 store.applies.add(a)
                 auditors.forEach { store.notify(org.id, it, "权限申请", "${user.nickname} 申请了“${a.title}”的权限", "authority", user.id) }
                 json(mapOf("applyNo" to a.applyNo, "failedItems" to emptyList<Any>(), "successItems" to paths.map { mapOf("path" to it, "spaceId" to spaceId) }))
