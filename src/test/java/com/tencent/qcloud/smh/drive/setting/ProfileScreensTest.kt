@@ -24,6 +24,7 @@ import com.tencent.cloud.smh.user.model.ExtensionData
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
+import com.tencent.dcloud.common.protocol.iblock.profile.IBProfile
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.widget.CommonFragmentActivity
 import com.tencent.dcloud.common.widget.view.CosToolbar
@@ -90,6 +91,9 @@ class ProfileScreensTest {
         SMHUserService.initRetrofit("http://${server.hostName}:${server.port}")
         val extension = ExtensionData(enableShare = true, showOrgNameInUI = true, enableWeworkLogin = false,
             ensurePersonalSpace = true, editionConfig = EditionConfig("enterprise"))
+        // Made first: the organization's beacon watcher makes it in the background otherwise, holding the
+        // registry while its onCreate waits for the account's lock, which a later token update here holds.
+        findBlock<IBProfile>()
         runBlocking {
             findBlock<IBAccount>().loginWithSMSCode("+86", phone, "123456", "phone", null, null)
             findBlock(IBOrganization::class.java).loginOrganization(Organization(8, "甲公司", extensionData = extension), false)
