@@ -454,7 +454,8 @@ object CoreRoutes {
             val children = state.teams.filter { it.orgId == org.id && it.parentId == teamId }.map {
                 mapOf("id" to it.id, "name" to it.name, "parentId" to it.parentId, "spaceId" to state.files.teamSpace(org.id, it.id).spaceId,
                     "userCount" to members(it.id), "recycledFileCount" to 0, "recursiveRecycledFileCount" to 0,
-                    "path" to path(it), "defaultRoleId" to 0, "recursiveUserCount" to members(it.id))
+                    "path" to path(it), "defaultRoleId" to 0, "recursiveUserCount" to members(it.id),
+                    "children" to state.teams.filter { c -> c.orgId == org.id && c.parentId == it.id }.map { c -> mapOf("id" to c.id, "parentId" to c.parentId) })
             }
             json(mapOf("id" to teamId, "name" to (team?.name ?: org.name), "parentId" to (team?.parentId ?: 0),
                 "userCount" to members(teamId), "spaceId" to state.files.teamSpace(org.id, teamId).spaceId, "defaultRoleId" to 0,

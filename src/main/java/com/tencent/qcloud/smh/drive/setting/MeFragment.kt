@@ -7,6 +7,7 @@ import app.activity.FileOpViewModel
 import app.config.AppConfig
 import app.dialog.setGone
 import app.dialog.setGoneIf
+import app.dialog.setOnClickListeners
 import app.dialog.setVisible
 import app.dialog.setVisibleIf
 import app.groupselect.ClickHandlers
@@ -50,7 +51,7 @@ class MeFragment : BaseVMFragment(R.layout.biz_setting_impl_fragment_me) {
     override fun initView(view: View) {
         super.initView(view)
         cosToolbar.hideTitleLayouts()
-        nameClickGroup.setOnClickListener(MeFragmentClickListener(this, defaultState))
+        nameClickGroup.setOnClickListeners(MeFragmentClickListener(this, defaultState)::onClick)
         tvRecycleBin.setOnClickListener(ClickHandlers.recycleBinClick)
         tvCleanCache.setOnClickListener(MeFragmentClickListener(this,1))
         tvManagerLink.setOnClickListener(ClickHandlers.managerLinkClick)

@@ -1,6 +1,7 @@
 package com.tencent.qcloud.smh.drive.browse.selector
 
 import app.ui.click.ViewClickDispatcher
+import app.ui.click.ClickDispatcher
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -186,11 +187,9 @@ class SpaceSelectorActivity : BrowserActivity(
         btnCreateDirectory.setOnClickListener {
             ViewClickDispatcher(this, 0).onClick(it)
         }
-        btnOK.setOnClickListener {
-            // Throws if the primary navigation fragment is missing or is not a
-            // DirectorySelectorFragment. In root mode the button is disabled on the space list.
-            IDirectorySelector.Launcher.finishResult(this, mSelectMode, (getCurrentFragment()!! as DirectorySelectorFragment).getDirectoryPath())
-        }
+        // Returns the chosen folder with its space id and name, which startForResult's listener
+        // needs. In root mode the button is disabled on the space list.
+        btnOK.setOnClickListener(ClickDispatcher(this, ClickDispatcher.SPACE_SELECTOR_CONFIRM))
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

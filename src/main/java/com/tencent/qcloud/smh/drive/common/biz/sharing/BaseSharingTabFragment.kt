@@ -231,6 +231,12 @@ abstract class BaseSharingTabFragment : MultiSelectFragment(R.layout.fragment_li
         }
     }
 
+    /** The total (共N项) is bound on the first row only, which the diff does not rebind when other rows go. */
+    override fun onDataCountChanged(count: Int) {
+        super.onDataCountChanged(count)
+        adapter.contentItems.firstOrNull()?.let { adapter.notifyItemUpdated(it) }
+    }
+
     final override fun onSelectionChanged(selectedItems: List<SelectableItem>) {
         // Cancel link is disabled whenever nothing is selected.
         multiSelectActionBar.setItemEnabled(ResourcesUtils.getString(R.string.cancel_link),
