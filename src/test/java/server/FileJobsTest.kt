@@ -9,6 +9,7 @@ import com.tencent.cloud.smh.api.data
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
 import com.tencent.qcloud.smh.drive.browse.file.FileActivity
+import com.tencent.qcloud.smh.drive.browse.cooperation.CooperationGroupActivity
 import com.tencent.qcloud.smh.drive.browse.saveas.FileSaveAsActivity
 import kotlinx.coroutines.launch
 import org.robolectric.Robolectric
@@ -81,6 +82,21 @@ class FileJobsTest {
         assertTrue(search.confirmLoad())
         aFileSharedFromAnotherAppIsSavedIntoTheChosenSpace()
         aShareLinksSelectedItemsAreSavedIntoMySpace()
+        aGroupIsCreatedWithTheFolderChosenForImport()
+    }
+
+    // Job 53: the folder to import is chosen in the space picker and named on the group page; the group is made.
+    private fun aGroupIsCreatedWithTheFolderChosenForImport() {
+        AppStart.currentActivity().run { startActivity(Intent(this, CooperationGroupActivity::class.java)) }
+        AppStart.settle()
+        AppStart.tap(R.id.groupImportDir)
+        AppStart.tapText("个人空间")
+        AppStart.tapText("工作文档")
+        AppStart.tap(R.id.btnOK)
+        assertEquals("个人空间/../工作文档", AppStart.currentActivity().findViewById<android.widget.TextView>(R.id.groupImportDir).text.toString())
+        AppStart.typeInto(R.id.etGroupName, "市场协作组")
+        AppStart.tap(R.id.createGroup)
+        assertTrue(state.shares.groups.any { it.name == "市场协作组" })
     }
 
     // Job 3: a file that another app shares goes through the splash to the save-as page, and is

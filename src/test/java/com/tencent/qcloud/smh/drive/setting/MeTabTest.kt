@@ -28,7 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowToast
 
-// Jobs 71 and 72 from the Me tab of the main screen.
+// Jobs 70, 71 and 72 from the Me tab of the main screen.
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class MeTabTest {
@@ -86,5 +86,13 @@ class MeTabTest {
         val opened = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
             .first { it.action == Intent.ACTION_VIEW }
         assertEquals("http://localhost:8080", opened.dataString)
+    }
+
+    // Job 70: the name row opens the profile.
+    @Test
+    fun theNameRowOpensTheProfile() {
+        meTab().requireView().findViewById<View>(R.id.tvName).performClick()
+        val opened = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
+        assertTrue(opened.any { it.component?.className == UserProfileActivity::class.java.name })
     }
 }
