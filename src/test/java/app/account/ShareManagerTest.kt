@@ -1,7 +1,6 @@
 package app.account
 
 import app.service.findBlock
-import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.cloud.smh.api.SMHResult
 import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.cloud.smh.api.model.MediaType
@@ -34,9 +33,7 @@ class ShareManagerTest {
 
     @Test
     fun aLinkMadeIsListedItsCodeChangesAndOnceCancelledItIsGoneAndRefused() = runBlocking {
-        signedInToStandIn()
-        // As the SMS sign-in does, the account tells its observers (the share block keys its store by the user).
-        (findBlock(IBAccount::class.java) as AccountImpl).run { updateUserToken(localStore.currentUserToken!!) }
+        signedInToStandIn(tellObservers = true)
         val share = findBlock(IBShare::class.java)
         val made = share.shareDirectories(ShareMediaRequest("说明.txt", listOf(SMHMediaInfo("space-personal-1", "说明.txt", type = MediaType.file)),
             "2030-01-01 10:00:00", "ab12", false, true, true, true, false)).let { (it as SMHResult.Success).value }

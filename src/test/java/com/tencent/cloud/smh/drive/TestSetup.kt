@@ -2,6 +2,20 @@ package com.tencent.cloud.smh.drive
 
 import wechat.WeChatAuth
 import android.content.Intent
+import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
+import com.tencent.cloud.smh.api.model.MediaType
+import com.tencent.cloud.smh.api.model.MediaAuthority
+import com.tencent.cloud.smh.api.model.FileType
+import app.share3.SpaceType
+import app.base.openPreview
+import app.base.SMHMediaIdentifierViewData
+import com.tencent.dcloud.base.ResourcesUtils
+import java.io.File
+import android.net.Uri
+import android.graphics.Bitmap
+import android.widget.TextView
+import android.view.ViewGroup
+import android.view.View
 import com.tencent.dcloud.common.protocol.iblock.fileopt.cooperation.GroupMedia
 import com.tencent.cloud.smh.user.model.GroupRole
 import androidx.fragment.app.FragmentActivity
@@ -272,14 +286,17 @@ internal inline fun <reified A : Activity> openNext(): A {
  * issued, in organization 1001. The test class runs with @LazyApplication(LazyLoad.ON): the last
  * test's blocks are dropped before this test's app is created and registers its own.
  */
-internal fun signedInToStandIn(userId: Long = 1) = runBlocking {
+internal fun signedInToStandIn(userId: Long = 1, tellObservers: Boolean = false) = runBlocking {
     dropBlockRegistry()
     RuntimeEnvironment.getApplication()
     val base = StandInServer.start()
     val session = StandInServer.state.signIn(StandInServer.state.user(userId)!!)
-    (findBlock(IBAccount::class.java) as AccountImpl).localStore.saveUserToken(UserToken(userId.toString(), session.token, System.currentTimeMillis(), 3600))
+    val account = findBlock(IBAccount::class.java) as AccountImpl
+    account.localStore.saveUserToken(UserToken(userId.toString(), session.token, System.currentTimeMillis(), 3600))
     findBlock(IBOrganization::class.java).loginOrganization(Organization(1001, "星河科技有限公司", libraryId = "smh-lib-1001"), false)
     SMHUserService.initRetrofit(base)
+    // As the SMS sign-in does, the account tells its observers (the user's databases open, the share block keys its store by the user).
+    if (tellObservers) account.updateUserToken(account.localStore.currentUserToken!!)
 }
 
 /**
@@ -302,4 +319,35 @@ internal fun seededGroup() = GroupMedia(groupRole = GroupRole.OWNER, hasCrossOrg
 internal fun fragmentsOf(activity: FragmentActivity): List<Fragment> {
     fun all(fs: List<Fragment>): List<Fragment> = fs + fs.flatMap { all(it.childFragmentManager.fragments) }
     return all(activity.supportFragmentManager.fragments)
+}
+
+/** The first view under [view] that shows [text], hidden or not. */
+internal fun withText(view: View, text: String): View? = when {
+    view is TextView && view.text?.toString() == text -> view
+    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { withText(view.getChildAt(it), text) }
+    else -> null
+}
+
+/** Taps the clickable view that holds [text] under [root]. */
+internal fun tapText(root: View, text: String) {
+    var view = withText(root, text)
+    while (view != null && !view.isClickable) view = view.parent as? View
+    view!!.performClick()
+}
+
+/** A local image opened for preview, as a file list opens it (old player chosen): the intent that the preview starts. */
+internal fun previewOfLocalImage(): Intent {
+    val app = RuntimeEnvironment.getApplication()
+    ResourcesUtils.init(app)
+    registerBlocksAsAppComponent()
+    BitmapThreshold.enabled = false
+    MMKV.mmkvWithID("media_play_config").putBoolean("isUseOldPlayer", true)
+    val file = File(app.cacheDir, "photo.png")
+    file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    val uri = Uri.fromFile(file).toString()
+    val image = SMHMediaIdentifierViewData(SMHMediaIdentifier("", uri, 10L, type = MediaType.file, fileType = FileType.image,
+        authority = MediaAuthority(canPreview = true), thumbUrl = uri), SpaceType.COMPANY)
+    val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+    image.openPreview(caller, listOf(image), isNative = true)
+    return shadowOf(caller).nextStartedActivity
 }

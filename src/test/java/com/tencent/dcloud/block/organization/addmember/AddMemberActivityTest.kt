@@ -1,13 +1,9 @@
 package com.tencent.dcloud.block.organization.addmember
 
 import android.content.Intent
-import app.account.AccountImpl
-import app.service.findBlock
 import app.member.MemberViewData
 import app.member.TeamPermissionsViewData
 import bitmap.BitmapThreshold
-import com.tencent.cloud.smh.user.model.UserToken
-import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.cloud.smh.drive.idleUntil
 import com.tencent.cloud.smh.drive.fragmentsOf
 import com.tencent.cloud.smh.drive.signedInToStandIn
@@ -34,10 +30,8 @@ class AddMemberActivityTest {
     @Test
     fun theRootTeamListsItsTeamsThenItsUsers() {
         BitmapThreshold.enabled = false
-        signedInToStandIn()
         // The user's team and search databases open as the login tells its observers.
-        val token = StandInServer.state.signIn(StandInServer.state.user(1)!!).token
-        (findBlock(IBAccount::class.java) as AccountImpl).updateUserToken(UserToken("1", token, System.currentTimeMillis(), 3600))
+        signedInToStandIn(tellObservers = true)
         val activity = Robolectric.buildActivity(AddMemberActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), AddMemberActivity::class.java)).setup().get()
         fun rows() = fragmentsOf(activity).filterIsInstance<TeamMemberFragment>().firstOrNull()?.adapter?.contentItems.orEmpty()

@@ -2,8 +2,6 @@ package com.tencent.qcloud.smh.drive.browse.approval
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
@@ -18,6 +16,7 @@ import app.share3.SpaceType
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.api.model.MediaType
 import com.tencent.cloud.smh.drive.idleUntil
+import com.tencent.cloud.smh.drive.withText
 import com.tencent.cloud.smh.drive.openNext
 import com.tencent.cloud.smh.drive.signedInToStandIn
 import com.tencent.cofile.R
@@ -94,9 +93,4 @@ class ApplyPermissionTest {
         assertEquals(4, applied.auditStatus)
     }
 
-    private fun withText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { withText(view.getChildAt(it), text) }
-        else -> null
-    }
 }

@@ -2,8 +2,6 @@ package com.tencent.qcloud.smh.drive.browse.shared
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.member.MemberViewData
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.user.model.GroupRole
@@ -15,6 +13,8 @@ import com.tencent.cloud.smh.drive.nextStarted
 import com.tencent.cofile.R
 import com.tencent.qcloud.smh.drive.browse.invite.InviteGroupUserActivity
 import com.tencent.cloud.smh.drive.signedInToStandIn
+import com.tencent.cloud.smh.drive.tapText
+import com.tencent.cloud.smh.drive.withText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -51,17 +51,6 @@ class SharedUserManageActivityTest {
         assertEquals(listOf(false, false, true), members.map { it.isTemp })
     }
 
-    private fun withText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { withText(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    private fun tap(root: View, text: String) {
-        var view = withText(root, text)
-        while (view != null && !view.isClickable) view = view.parent as? View
-        view!!.performClick()
-    }
 
     // The owner taps a member's role, picks another in the role sheet, and the server holds it; the
     // right button (邀请成员) opens the invite page.
@@ -72,9 +61,9 @@ class SharedUserManageActivityTest {
         val activity = Robolectric.buildActivity(SharedUserManageActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), SharedUserManageActivity::class.java).putExtra("arg_group_media_key", seededGroup())).setup().get()
         idleUntil { withText(activity.window.decorView, "编辑者 | 修改权限") != null }
-        tap(activity.window.decorView, "编辑者 | 修改权限")
+        tapText(activity.window.decorView, "编辑者 | 修改权限")
         idleMain()
-        tap(ShadowDialog.getLatestDialog().window!!.decorView, "查看者")
+        tapText(ShadowDialog.getLatestDialog().window!!.decorView, "查看者")
         val li = StandInServer.state.shares.groups.single().members.first { it.userId == 2L }
         idleUntil { li.authRoleId == 3L }
         assertEquals(3L, li.authRoleId)

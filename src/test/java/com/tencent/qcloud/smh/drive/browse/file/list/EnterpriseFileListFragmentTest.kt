@@ -1,9 +1,7 @@
 package com.tencent.qcloud.smh.drive.browse.file.list
 
-import app.account.AccountImpl
 import app.service.findBlock
 import com.tencent.cloud.smh.drive.signedInToStandIn
-import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -25,9 +23,7 @@ class EnterpriseFileListFragmentTest {
 
     @Test
     fun theEnterpriseRootListsTheTeams() = runBlocking {
-        signedInToStandIn()
-        // As the SMS sign-in does, the account tells its observers (the user's databases open).
-        (findBlock(IBAccount::class.java) as AccountImpl).run { updateUserToken(localStore.currentUserToken!!) }
+        signedInToStandIn(tellObservers = true)
         val teams = findBlock(IBOrganization.ITeam::class.java).getTeamMediaContent(null, 1001)
         assertEquals(listOf("研发部", "市场部"), teams!!.items.map { it.name })
     }

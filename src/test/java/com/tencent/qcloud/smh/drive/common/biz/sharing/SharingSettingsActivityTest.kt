@@ -3,9 +3,7 @@ package com.tencent.qcloud.smh.drive.common.biz.sharing
 import android.content.Intent
 import android.view.View
 import app.dialog.ConfirmDialog
-import app.account.AccountImpl
 import app.service.findBlock
-import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import app.share4.SharingDetail
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.api.SMHResult
@@ -45,9 +43,7 @@ class SharingSettingsActivityTest {
     @Test
     fun theRightButtonStopsTheLinkOnTheServerOnceConfirmed() {
         BitmapThreshold.enabled = false
-        signedInToStandIn()
-        // As the SMS sign-in does, the account tells its observers (the share block keys its store by the user).
-        (findBlock(IBAccount::class.java) as AccountImpl).run { updateUserToken(localStore.currentUserToken!!) }
+        signedInToStandIn(tellObservers = true)
         val made = runBlocking {
             findBlock(IBShare::class.java).shareDirectories(ShareMediaRequest("说明.txt", listOf(SMHMediaInfo("space-personal-1", "说明.txt", type = MediaType.file)),
                 "2030-01-01 10:00:00", "", false, true, true, true, false, isPermanent = true))
