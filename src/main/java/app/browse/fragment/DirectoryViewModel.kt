@@ -336,7 +336,7 @@ open class DirectoryViewModel(application: Application) : BaseMediaActionViewMod
         spaceId: String,
         parentPath: String,
         overwrite: Boolean?,
-        source: String,
+        source: String?,
     ) {
         // The upload runs in viewModelScope and is cancelled when the ViewModel is cleared.
         viewModelScope.launch {

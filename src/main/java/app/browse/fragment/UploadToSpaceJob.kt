@@ -13,7 +13,7 @@ class UploadToSpaceJob(
   private val parentPath: String,
   private val overwrite: Boolean?,
   private val uris: List<Uri>,
-  private val tag: String,
+  private val tag: String?,
 ) {
   suspend fun run() {
     viewModel.setLoading(true)
