@@ -417,12 +417,12 @@ class FileOptImpl : IBFileOpt {
         }
     }
 
-    override suspend fun downloadFiles(mediaLocators: List<SMHMediaLocator>, allowCellular: Boolean, overwrite: Boolean, priority: Boolean?): SMHResult<Unit> {
-        return AppUtils.executeRequest(EventManager.instance, EnqueueDownloadTasksTask(mediaLocators, allowCellular, overwrite, priority))
+    override suspend fun downloadFiles(mediaLocators: List<SMHMediaLocator>, saveToAlbum: Boolean, useAppExecutor: Boolean, ignoreWifiConstrain: Boolean?): SMHResult<Unit> {
+        return AppUtils.executeRequest(EventManager.instance, EnqueueDownloadTasksTask(mediaLocators, saveToAlbum, useAppExecutor, ignoreWifiConstrain))
     }
 
-    override suspend fun downloadFile(mediaLocator: SMHMediaLocator, allowCellular: Boolean, overwrite: Boolean, priority: Boolean?): SMHResult<Unit> {
-        return downloadFiles(listOf(mediaLocator), allowCellular, overwrite, priority)
+    override suspend fun downloadFile(mediaLocator: SMHMediaLocator, saveToAlbum: Boolean, useAppExecutor: Boolean, ignoreWifiConstrain: Boolean?): SMHResult<Unit> {
+        return downloadFiles(listOf(mediaLocator), saveToAlbum, useAppExecutor, ignoreWifiConstrain)
     }
 
     override suspend fun getHistoryStatus(): SMHResult<HistoryStatus> {

@@ -15,9 +15,9 @@ import java.util.Date
 
 class EnqueueDownloadTasksTask(
     val mediaLocators: List<SMHMediaLocator>,
-    val allowCellular: Boolean,
-    val overwrite: Boolean,
-    val priority: Boolean?,
+    val saveToAlbum: Boolean,
+    val useAppExecutor: Boolean,
+    val ignoreWifiConstrain: Boolean?,
 ): UserLoader<Unit> {
     override suspend fun load(context: Context?, collection: SMHUserCollection?) {
         // Organization and library ids are resolved once, before the loop, and shared by every
@@ -43,8 +43,9 @@ class EnqueueDownloadTasksTask(
                 historyId = mediaLoc.historyId,
                 size = mediaLoc.size ?: -1L,
                 signature = "${curDate.time}+${TransferTaskType.DOWNLOAD_MEDIA.name}+${mediaLoc.spaceId}+${mediaLoc.path}",
-                ignoreWifiConstrain = allowCellular,
-                force = overwrite,
+                saveToAlbum = saveToAlbum,
+                useAppExecutor = useAppExecutor,
+                ignoreWifiConstrain = ignoreWifiConstrain,
             )
             dbList.add(tt)
         }
