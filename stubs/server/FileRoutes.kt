@@ -591,7 +591,9 @@ object FileRoutes {
                 json(finishTask(files, results))
             }
             request.hasQuery("info") && s.size >= 4 -> files.recycled.firstOrNull { it.id == s[3].toLongOrNull() && mine(it) }
-                ?.let { json(recycledContent(state, files, it)) } ?: error(404, "RecycledItemNotExist", s[3])
+                // The detail names the item's path and its remover as the app's RecycledDetail reads them.
+                ?.let { json(recycledContent(state, files, it).let { c -> c + mapOf("path" to c["originalPath"], "removalPerson" to c["removedByNickname"]) }) }
+                ?: error(404, "RecycledItemNotExist", s[3])
             else -> null
         }
     }

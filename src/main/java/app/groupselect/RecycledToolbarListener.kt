@@ -13,7 +13,7 @@ import app.dialog.ConfirmDialog
 import kotlinx.coroutines.launch
 
 class RecycledToolbarListener(private val fragment: RecycledFragment) : CosToolbar.EmptyToolbarListener() {
-    override fun onTitleClick(view: View) {
+    override fun onRightClick(view: View) {
         val currentFragment = fragment.currentFragment
         val vm = currentFragment.mGroupViewModel
         // Any spaceType other than 2 or 0, including 1, falls to the cooperation label.

@@ -508,7 +508,7 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
                 showForResult(this@TrashListFragment.parentFragmentManager, "OperateTrashFragment") { action ->
                     when (action) {
                         13L -> {
-                            lifecycleScope.launch {
+                            this@TrashListFragment.lifecycleScope.launch {
                                 TrashDeleteLambda(this@TrashListFragment, data)()
                             }
                         }
@@ -539,7 +539,7 @@ class TrashListFragment : MultiSelectFragment(R.layout.fragment_list) {
                                 }
                         }
                         5L -> {
-                            lifecycleScope.launch {
+                            this@TrashListFragment.lifecycleScope.launch {
                                 TrashDetailLambda(this@TrashListFragment, data)()
                             }
                         }
