@@ -88,7 +88,13 @@ class FileStore(val seed: JsonObject?, val state: ServerState) {
                     else -> null
                 }
                 val isDir = item.get("type").asString == "dir"
-                put(space, path, isDir, if (isDir) null else bytes ?: ByteArray(0), space.userId)
+                val node = put(space, path, isDir, if (isDir) null else bytes ?: ByteArray(0), space.userId)
+                // Earlier versions of a file, oldest first, each a day older than the next.
+                val versions = item.getAsJsonArray("versions")?.map { it.asJsonObject } ?: emptyList()
+                versions.forEachIndexed { i, v ->
+                    node.versions.add(Version(state.newId(), v.get("text").asString.toByteArray(Charsets.UTF_8),
+                        node.creationTime - (versions.size - i) * 86_400_000L, v.get("userId").asLong, i + 1L))
+                }
             }
         }
     }
