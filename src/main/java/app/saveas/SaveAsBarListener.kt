@@ -18,13 +18,13 @@ class SaveAsBarListener(private val activity: FileSaveAsActivity) : CosStateBarL
     /**
      * This opens the failure list screen through the router.
      */
-    override fun onCloseClick(view: View) {
+    override fun onDetailsClick(view: View) {
         QRouter.getInstance()
             .build("/biz_common_impl/faillist")
             .navigation()
     }
 
-    override fun onDetailsClick(view: View) {
+    override fun onCloseClick(view: View) {
         // This runs in the activity's lifecycle scope. It removes every stored failed item, not
         // only those of the newest batch.
         activity.lifecycleScope.launch {

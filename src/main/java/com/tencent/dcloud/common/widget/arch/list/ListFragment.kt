@@ -68,6 +68,7 @@ abstract class ListFragment(@LayoutRes layoutId: Int) : BaseVMFragment(layoutId)
         recyclerView = contentView.findViewById<RecyclerView>(R.id.recyclerView)
         mSwipeRefreshLayout = contentView.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         emptyView = contentView.findViewById<EmptyView>(R.id.emptyView)
+        stateBar = contentView.findViewById<CosStateBar>(R.id.stateBar)
     }
 
     open fun provideToolbar(): CosToolbar = cosToolbar
