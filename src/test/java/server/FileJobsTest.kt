@@ -43,11 +43,28 @@ import start.AppStart
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import android.Manifest
+import android.app.Activity
+import android.content.ClipData
+import android.os.Environment
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.FileProvider
+import com.tencent.cloud.smh.drive.withText
+import com.tencent.qcloud.smh.drive.common.biz.faillist.FailListActivity
+import org.junit.Assert.assertNotNull
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.annotation.GraphicsMode
 
 // Jobs 29 (move and copy as batch tasks, 95), 33 (upload, 94), 31/32 (download), 46, 3 and 34: the app's
-// file block and its transfer and batch loopers against the server stand-in.
+// file block and its transfer and batch loopers against the server stand-in. Jobs 36, 33 (pictures and a
+// video from the picker), 40, 37 and 41 run first, on screen from the start.
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FileJobsTest {
     private lateinit var state: ServerState
     private val space get() = state.files.space("space-personal-1")!!
@@ -73,6 +90,16 @@ class FileJobsTest {
     // One test: the start runner brings the app up once a JVM.
     @Test
     fun uploadDownloadMoveAndCopyReachTheServersState() = runBlocking {
+        // From the start, on screen: the user allows the storage permissions when asked.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        AppStart.tapText("跳过")
+        AppStart.tapText("空间")
+        AppStart.tapText("工作文档")
+        anEarlierVersionIsRestoredAndAnotherDeleted()
+        picturesAndAVideoFromThePickerUploadByteForByte()
+        anImageIsSavedToTheAlbumFromTheFileMenu()
+        theBinShowsAnItemsDetailsAndIsEmptied()
+        aFailedSaveAsIsShownOnTheBarAndListed()
         anUploadedFileDownloadsToTheSameBytes()
         moveAndCopyRunAsBatchTasksOnTheServer()
         aSaveAsLandsInTheChosenFolderAndOpensIt()
@@ -83,6 +110,108 @@ class FileJobsTest {
         aFileSharedFromAnotherAppIsSavedIntoTheChosenSpace()
         aShareLinksSelectedItemsAreSavedIntoMySpace()
         aGroupIsCreatedWithTheFolderChosenForImport()
+    }
+
+    /** Taps the ⋯ of the list's [row]th row (from 0; -1: the last). */
+    private fun tapRowMenu(row: Int) {
+        fun menus(view: View): List<View> = if (!view.isShown) emptyList() else (if (view.id == R.id.ivOpt) listOf(view) else emptyList()) +
+            ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { menus(g.getChildAt(it)) } } ?: emptyList())
+        val all = menus(AppStart.currentActivity().window.decorView)
+        all[if (row < 0) all.size + row else row].performClick()
+        AppStart.settle()
+    }
+
+    private fun back() = AppStart.currentActivity().finish().also { AppStart.settle() }
+
+    // Job 36, in 工作文档: the weekly report's history; its earlier version by 李娜 is made the latest, the oldest is deleted.
+    private fun anEarlierVersionIsRestoredAndAnotherDeleted() {
+        val report = space.nodes["工作文档/周报.txt"]!!
+        val (oldest, earlier) = report.versions.sortedBy { it.version }
+        AppStart.tap(R.id.ivOpt)
+        AppStart.tapText("历史版本")
+        tapRowMenu(1)
+        AppStart.tapText("设为最新版本")
+        AppStart.tapText("确认恢复")
+        waitFor { report.bytes!!.contentEquals(earlier.bytes).takeIf { it } }
+        tapRowMenu(-1)
+        AppStart.tapText("删除")
+        AppStart.tapText("删除")
+        waitFor { report.versions.none { it.id == oldest.id }.takeIf { it } }
+        back()
+    }
+
+    /** The system picker that the picture selector opened answers with [files] (as content URIs). */
+    private fun pick(type: String, vararg files: File) {
+        val app = RuntimeEnvironment.getApplication()
+        val uris = files.map { FileProvider.getUriForFile(app, "${app.packageName}.provider", it) }
+        val picked = Intent().apply { clipData = ClipData.newRawUri(null, uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } } }
+        val picker = AppStart.currentActivity()
+        shadowOf(picker).receiveResult(ActivityResultContracts.GetMultipleContents().createIntent(picker, type), Activity.RESULT_OK, picked)
+        AppStart.settle()
+    }
+
+    // Job 33, in 工作文档: two pictures, then a video, picked from the phone's camera folder through the upload sheet.
+    private fun picturesAndAVideoFromThePickerUploadByteForByte() {
+        val camera = File(Environment.getExternalStorageDirectory(), "DCIM/Camera").apply { mkdirs() }
+        val sea = File(camera, "海边.jpg").apply { writeBytes(ByteArray(3000) { (it * 7).toByte() }) }
+        val sunset = File(camera, "日落.jpg").apply { writeBytes(ByteArray(5000) { (it * 13).toByte() }) }
+        val trip = File(camera, "旅行.mp4").apply { writeBytes(ByteArray(8000) { (it * 31).toByte() }) }
+        AppStart.tap(R.id.btnUpload)
+        AppStart.tapText("图片")
+        pick("image/*", sea, sunset)
+        AppStart.tap(R.id.btnUpload)
+        AppStart.tapText("视频")
+        pick("video/*", trip)
+        for (file in listOf(sea, sunset, trip)) assertArrayEquals(file.readBytes(), waitFor { space.nodes["工作文档/${file.name}"] }.bytes)
+        back()
+    }
+
+    // Job 40: 保存到相册 in an image's file menu downloads it into the phone's picture collection.
+    private fun anImageIsSavedToTheAlbumFromTheFileMenu() {
+        AppStart.tapText("照片")
+        AppStart.tap(R.id.ivOpt)
+        AppStart.tapText("保存到相册")
+        val inserts = shadowOf(RuntimeEnvironment.getApplication().contentResolver)
+        val row = waitFor { inserts.insertStatements.firstOrNull { it.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) == "蓝色.png" } }
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.authority, row.uri.authority)
+        back()
+    }
+
+    // Job 37: a deleted picture's details in the bin (path and remover), then 清空 empties the bin.
+    private fun theBinShowsAnItemsDetailsAndIsEmptied() {
+        synchronized(state) { state.files.recycle(space, "工作文档/日落.jpg", 1) }
+        AppStart.tapText("我的")
+        AppStart.tapText("回收站")
+        AppStart.tap(R.id.ivOpt)
+        AppStart.tapText("查看详情")
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals("工作文档/", sheet.findViewById<TextView>(R.id.tvPath).text.toString())
+        assertEquals("张伟", sheet.findViewById<TextView>(R.id.tvRemovalPerson).text.toString())
+        AppStart.tap(R.id.groupClose)
+        AppStart.tapText("清空")
+        AppStart.tapText("确定")
+        waitFor { state.files.recycled.none { it.spaceId == space.spaceId }.takeIf { it } }
+        back()
+    }
+
+    // Job 41: a share link's item that is gone fails to save; the bar says so, 查看详情 lists it on the failure page, its close clears it.
+    private fun aFailedSaveAsIsShownOnTheBarAndListed() {
+        val share = ShareStore.Share(state.newId(), 1001, 2, "旧笔记.txt", listOf(ShareStore.ShareItem("space-personal-2", "旧笔记.txt", "file")),
+            "", "", false, true, true, true, false, null, null, true, null, state.newToken(16), System.currentTimeMillis())
+        state.shares.shares.add(share)
+        state.shares.stored["gone"] = JsonParser.parseString("""{"items":["旧笔记.txt"],"paths":[]}""").asJsonObject
+        AppStart.receive(Intent(Intent.ACTION_VIEW, Uri.parse("cofile://com.tencent.cofile/main?path=/biz_browse_impl/saveas&sharetoken=${share.code}&extraccode=&selectedcode=gone")))
+        AppStart.tapText("个人空间")
+        AppStart.tap(R.id.btnOK)
+        val page = AppStart.currentActivity()
+        waitFor { withText(page.window.decorView, page.getString(R.string.toast_fail_save, 1))?.takeIf { it.isShown } }
+        AppStart.tap(R.id.tvStateBarDetails)
+        assertEquals(FailListActivity::class.java, AppStart.currentActivity().javaClass)
+        assertNotNull(withText(AppStart.currentActivity().window.decorView, "旧笔记.txt"))
+        back()
+        AppStart.tap(R.id.ivStateBarClose)
+        waitFor { page.findViewById<View>(R.id.stateBar).takeIf { !it.isShown } }
+        back()
     }
 
     // Job 53: the folder to import is chosen in the space picker and named on the group page; the group is made.
