@@ -143,7 +143,8 @@ object FileRoutes {
         "modificationTime" to utc(node.modificationTime),
         "eTag" to "\"${node.inode}-${node.modificationTime}\"",
         "previewByDoc" to (!node.isDir && fileType(node.name) in setOf("word", "excel", "powerpoint", "portable", "text")),
-        "previewByCI" to (!node.isDir && fileType(node.name) == "image"),
+        // Images, and the documents whose preview page the office route serves.
+        "previewByCI" to (!node.isDir && fileType(node.name) in setOf("image", "word", "excel", "powerpoint", "portable", "text")),
         "previewAsIcon" to false,
         "authorityList" to fullAuthority,
         "userId" to node.creatorId?.toString(),
