@@ -131,7 +131,7 @@ class FileDownloadActivity : BasePreviewActivity(R.layout.fragment_file_download
             // 重试
             if (btnOperation.text.toString() == "重试") {
                 downTask()
-            } else if (btnOperation.text.toString() == "打开") {
+            } else if (btnOperation.text.toString() == getString(R.string.open_with_another_app)) {
                 // Does nothing until a completed download has provided a local URI.
                 previewUri?.let { uri ->
                     val intent = Intent()
@@ -145,7 +145,7 @@ class FileDownloadActivity : BasePreviewActivity(R.layout.fragment_file_download
                     intent.data = uri
                     startActivity(intent)
                 }
-            } else if (btnOperation.text.toString() == "暂停下载") {
+            } else if (btnOperation.text.toString() == getString(R.string.ps_pause_audio)) {
                 downloadTask?.let {
                     lifecycleScope.launch {
                         transferApi.pauseTasks(listOf(it))
