@@ -1,11 +1,9 @@
 package app.browse.fragment
 
-import android.content.Intent
 import android.view.View
 import com.tencent.dcloud.common.widget.arch.list.MultiSelectFragment
 import com.tencent.dcloud.common.widget.view.CosToolbar
 import com.tencent.qcloud.smh.drive.browse.file.FileListFragment
-import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingListActivity
 
 internal class FileListToolbarListener(private val fragment: FileListFragment) :
     CosToolbar.EmptyToolbarListener() {
@@ -30,6 +28,6 @@ internal class FileListToolbarListener(private val fragment: FileListFragment) :
     }
 
     override fun onAction2Click(view: View) {
-        fragment.startActivity(Intent(fragment.context, SharingListActivity::class.java))
+        fragment.showSortDialog()
     }
 }
