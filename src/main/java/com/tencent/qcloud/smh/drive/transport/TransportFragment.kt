@@ -191,7 +191,7 @@ class TransportFragment : ListFragment(R.layout.fragment_list),
         emptyView.setContentResources(R.drawable.empty_svg, R.string.no_transfer_task, 0, 0)
     }
 
-    override fun onPauseTasks(smhTasks: MutableList<TransferTask>) {
+    override fun onRemoveTasks(smhTasks: MutableList<TransferTask>) {
         // Download-media tasks get their own confirmation text. All other task types share the
         // generic one.
         val description =
@@ -215,7 +215,7 @@ class TransportFragment : ListFragment(R.layout.fragment_list),
             }
     }
 
-    override fun onRemoveTasks(smhTasks: MutableList<TransferTask>) {
+    override fun onPauseTasks(smhTasks: MutableList<TransferTask>) {
         lifecycleScope.launch {
             // Loading stays on until the whole batch call returns.
             setLoading(true)
