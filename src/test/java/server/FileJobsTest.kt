@@ -43,8 +43,16 @@ import start.AppStart
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import androidx.fragment.app.FragmentActivity
+import app.base.SMHMediaIdentifierViewData
+import com.tencent.cloud.smh.drive.fragmentsOf
+import com.tencent.dcloud.common.widget.arch.list.ListFragment
+import com.tencent.dcloud.common.widget.preview.DocPreviewActivity
+import com.tencent.qcloud.smh.drive.transport.TransmissionActivity
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 
-// Jobs 29 (move and copy as batch tasks, 95), 33 (upload, 94), 31/32 (download), 46, 3 and 34: the app's
+// Jobs 29 (move and copy as batch tasks, 95), 33 (upload, 94), 31/32 (download), 46, 3, 34, 22, 44 and 65: the app's
 // file block and its transfer and batch loopers against the server stand-in.
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -73,6 +81,7 @@ class FileJobsTest {
     // One test: the start runner brings the app up once a JVM.
     @Test
     fun uploadDownloadMoveAndCopyReachTheServersState() = runBlocking {
+        theSortIconReordersAFolderAndAWordFileOpensInTheViewer()
         anUploadedFileDownloadsToTheSameBytes()
         moveAndCopyRunAsBatchTasksOnTheServer()
         aSaveAsLandsInTheChosenFolderAndOpensIt()
@@ -83,6 +92,60 @@ class FileJobsTest {
         aFileSharedFromAnotherAppIsSavedIntoTheChosenSpace()
         aShareLinksSelectedItemsAreSavedIntoMySpace()
         aGroupIsCreatedWithTheFolderChosenForImport()
+        theTransferListPausesResumesAndDeletesItsTasks()
+    }
+
+    // Jobs 22 and 44, in a folder of the Space tab: the toolbar's sort icon opens the sort dialog,
+    // whose choice reorders the folder; a Word file opens in the document viewer.
+    private fun theSortIconReordersAFolderAndAWordFileOpensInTheViewer() {
+        synchronized(state) {
+            state.files.put(space, "工作文档/要点.txt", false, "三点。".toByteArray(), 1)
+            state.files.put(space, "工作文档/方案.docx", false, ByteArray(4096), 1)
+        }
+        AppStart.tap(R.id.tvSkip)
+        AppStart.tapText("空间")
+        AppStart.tapText("工作文档")
+        fun shown() = fragmentsOf(AppStart.currentActivity() as FragmentActivity).filterIsInstance<ListFragment>().single()
+            .adapter.contentItems.filterIsInstance<SMHMediaIdentifierViewData>().map { it.mediaIdentifier.key.substringAfter('/') }
+        assertEquals(listOf("周报.txt", "方案.docx", "要点.txt"), shown())
+        AppStart.tap(R.id.ivAction2)
+        AppStart.tapText("文件大小")
+        assertEquals(listOf("要点.txt", "周报.txt", "方案.docx"), shown())
+        AppStart.tapText("方案.docx")
+        assertEquals(DocPreviewActivity::class.java, AppStart.currentActivity().javaClass)
+        AppStart.currentActivity().finish()
+        AppStart.settle()
+    }
+
+    // Job 65: the app's own link opens the transfer list; while the server is slow its two downloads
+    // wait there, are paused and resumed (a row's button, then the group's), and once done the
+    // group's 清空 deletes them.
+    private fun theTransferListPausesResumesAndDeletesItsTasks() {
+        val held = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        val slowServer = thread { synchronized(state) { held.countDown(); release.await() } }
+        held.await()
+        runBlocking {
+            fileOpt().downloadFile(SMHMediaLocator("space-personal-1", "照片/蓝色.png", mediaType = MediaType.file))
+            fileOpt().downloadFile(SMHMediaLocator("space-personal-1", "工作文档/周报.txt", mediaType = MediaType.file))
+        }
+        AppStart.receive(Intent(Intent.ACTION_VIEW, Uri.parse("cofile://app/main?path=/biz_transport_impl/transmission")))
+        val dao = FileDbHolder.userDb!!.transferTaskDao()
+        fun states() = runBlocking { dao.getTasksByOrganization(1001) }.filter { it.smhKey in setOf("照片/蓝色.png", "工作文档/周报.txt") }.map { it.state }
+        assertEquals(TransmissionActivity::class.java, AppStart.currentActivity().javaClass)
+        assertEquals(listOf(TransferTaskState.PAUSED, TransferTaskState.PAUSED), states()) // the link's start pauses unfinished tasks
+        AppStart.tap(R.id.ivOperator)
+        assertEquals(1, states().count { it == TransferTaskState.WAITING })
+        AppStart.tapText("全部暂停")
+        assertEquals(listOf(TransferTaskState.PAUSED, TransferTaskState.PAUSED), states())
+        AppStart.tapText("全部开始")
+        release.countDown()
+        slowServer.join()
+        waitFor { states().takeIf { s -> s.all { it == TransferTaskState.COMPLETE } } }
+        AppStart.settle()
+        AppStart.tapText("清空")
+        AppStart.tapText(RuntimeEnvironment.getApplication().getString(R.string.delete))
+        assertEquals(emptyList<TransferTaskState>(), states())
     }
 
     // Job 53: the folder to import is chosen in the space picker and named on the group page; the group is made.
