@@ -8,4 +8,5 @@ cd "$(dirname "$0")/.."
 args=()
 if [ "${1:-}" = "--login" ]; then args+=("-Dstart.login=${2:?phone number}"); fi
 rm -rf target/screens
-mvn -B test -Dtest=start.StartCommand -Dsurefire.failIfNoSpecifiedTests=false "${args[@]}"
+# Only surefire's default execution: the stand-in-files one honours -Dtest too and would start the app again.
+mvn -B test-compile surefire:test@default-test -Dtest=start.StartCommand "${args[@]}"
