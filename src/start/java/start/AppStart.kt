@@ -13,6 +13,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -65,6 +66,9 @@ object AppStart {
         // when one is first asked for.
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
             ?.forEach { app.contentResolver.acquireContentProviderClient(it.authority)?.close() }
+        // The network callbacks that the app registered as it was created hear of the network before its first screen.
+        tellNetwork()
+        shadowOf(Looper.getMainLooper()).idle()
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, -1, null)
         settle()
         return currentActivity()
@@ -161,10 +165,25 @@ object AppStart {
             println("start: the app sends $intent out of the app; nothing here answers it")
             return
         }
+        // As the manifest's launch mode says: a singleTask activity (or a singleTop one on top, or
+        // under a CLEAR_TOP start) that is open comes forward, those above it finish, it gets onNewIntent.
+        val open = stack.indexOfFirst { it.controller.get().javaClass.name == info.name }
+        val singleTop = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0
+        if (open >= 0 && intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK == 0 && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK ||
+                info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE || singleTop && (open == stack.lastIndex || intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0))) {
+            val above = stack.drop(open + 1)
+            val target = stack[open].controller
+            // A resumed top one is only paused meanwhile; one that is hidden restarts after it.
+            val paused = above.isEmpty() && (target.get() as? LifecycleOwner)?.lifecycle?.currentState == Lifecycle.State.RESUMED
+            if (paused) target.pause() else hide(stack.last().controller)
+            target.newIntent(Intent(intent).setComponent(ComponentName(app.packageName, info.name)))
+            if (paused) target.resume() else target.restart().resume()
+            above.forEach { finish(it, false) }
+            return
+        }
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) stack.toList().forEach { finish(it, false) }
         else if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
-            val old = stack.indexOfFirst { it.controller.get().javaClass.name == info.name }
-            if (old >= 0) stack.drop(old).forEach { finish(it, false) }
+            if (open >= 0) stack.drop(open).forEach { finish(it, false) }
         }
         stack.lastOrNull()?.controller?.let(::hide)
         @Suppress("UNCHECKED_CAST")
@@ -194,7 +213,7 @@ object AppStart {
         if (handBack && wasTop) stack.lastOrNull()?.controller?.restart()?.resume()
     }
 
-    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }.distinct()
 
     private fun find(viewId: Int): View {
         val roots = dialogs().asReversed().mapNotNull { it.window?.decorView } + currentActivity().window.decorView

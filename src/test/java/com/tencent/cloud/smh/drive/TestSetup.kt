@@ -162,6 +162,7 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
         TransferDispatchers.lastId = -1
         BitmapThreshold.enabled = true
         LoginSelectActivity.isActive = false
+        MainActivity.isForeground = false
         // The WeChat API that an earlier test's app registered is not this app's.
         WeChatAuth::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
