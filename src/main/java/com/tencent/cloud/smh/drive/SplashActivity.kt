@@ -26,6 +26,7 @@ import app.files2.showToastRes
 import app.localconfig.LocalConfigManager
 import app.log.Logger2
 import app.login.copyUrisToSandbox
+import app.login.launchSplash
 import app.service.BeaconReporter
 import app.service.BlockRegistry
 import app.service.findBlock
@@ -178,17 +179,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
         } else {
             startTimings["dispatch_not_main"] = System.currentTimeMillis().toString()
             lifecycleScope.launch {
-                val organizationResult = ensureOrganizationLogin()
-                val isLoginOrganization = organizationResult.isSuccess()
-                if (isLoginOrganization) {
-                    if (ensureAccountLogin()) {
-                        startMainActivity()
-                    } else {
-                        startLoginSelectActivity()
-                    }
-                } else {
-                    startLoginSelectActivity()
-                }
+                launchSplash(this@SplashActivity)
             }
         }
         lifecycleScope.launch {

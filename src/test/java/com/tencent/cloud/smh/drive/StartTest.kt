@@ -4,16 +4,13 @@ import android.app.Activity
 import android.view.View
 import android.net.NetworkCapabilities
 import android.widget.TextView
-import androidx.lifecycle.lifecycleScope
 import app.account.AccountImpl
 import app.deviceinfo.NetworkStateTracker
 import app.dialog.ConfirmDialog
-import app.login.launchSplash
 import com.tencent.cloud.smh.user.SMHUserService
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.cloud.smh.user.model.UserToken
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
-import kotlinx.coroutines.launch
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -80,7 +77,7 @@ class StartTest {
         assertTrue(findBlock(IBSetting::class.java).shouldShowPrivacyDialog())
     }
 
-    // Job 4: at a start with an account under deregistration, the organization check tells the user so.
+    // Job 4: at a start with an account under deregistration, the splash's organization check tells the user so.
     @Test
     fun aDeregisteringAccountIsToldAtTheStart() {
         val server = MockWebServer().apply {
@@ -98,11 +95,11 @@ class StartTest {
         RuntimeEnvironment.getApplication()
         (findBlock(IBAccount::class.java) as AccountImpl).localStore.saveUserToken(UserToken("u1", "tk", System.currentTimeMillis(), 3600))
         LastOrganizationCache().apply { userId = "u1" }.setLastOrganization(Organization(7, "甲公司"))
+        findBlock(IBSetting::class.java).setHasShowPrivacyDialog(true)
         SMHUserService.initRetrofit(server.url("/").toString().trimEnd('/'))
         networkUp()
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        splash.lifecycleScope.launch { launchSplash(splash) }
         assertTrue(idleUntil { splash.supportFragmentManager.findFragmentByTag("exit") != null })
         val message = (splash.supportFragmentManager.findFragmentByTag("exit") as ConfirmDialog).requireDialog().findViewById<TextView>(R.id.tvContent)
         assertEquals("当前账号已提交注销申请,待管理员审批", message.text.toString())
