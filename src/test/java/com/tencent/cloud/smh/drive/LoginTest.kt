@@ -1,5 +1,6 @@
 package com.tencent.cloud.smh.drive
 
+import android.graphics.Rect
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
 
 // Jobs 6 (choose a login way), 7 (phone SMS-code login), 8 (WeChat), 11 (enter an organization after login) and 15 (new
 // user's free company), from the login screens on.
@@ -115,7 +117,13 @@ class LoginTest {
         val create = Robolectric.buildActivity(CreateCompanyActivity::class.java, nextStartedActivity()!!).setup().get()
         assertTrue(server.takeRequest("/user/v1/sign-in/check-official-free").path!!.startsWith("/user/v1/sign-in/check-official-free?user_token=tok"))
 
-        create.findViewById<TextView>(R.id.tvBelongType).text = "教育"
+        // The type picker lists each option on its own row, on screen.
+        create.findViewById<View>(R.id.tvBelongType).performClick()
+        idleMain()
+        val picker = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(listOf("教育", "金融", "零售", "医疗").all { withText(picker, it)!!.getGlobalVisibleRect(Rect()) })
+        tapText(picker, "医疗")
+        assertEquals("医疗", create.findViewById<TextView>(R.id.tvBelongType).text.toString())
         create.findViewById<TextView>(R.id.tvCompanyDesc).text = "新公司"
         answers["/user/v1/sign-in/register-official-free"] = 200 to ("""{"userId":"42","userToken":"tok2","startTime":0,"expiresIn":3600,""" +
             """"organizations":[{"id":5,"name":"新公司","extensionData":{"editionConfig":{"editionFlag":"enterprise"}}}]}""")

@@ -11,7 +11,9 @@ import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.drive.MainActivity
 import com.tencent.cloud.smh.drive.MainPageIndicators
 import com.tencent.cloud.smh.drive.dropBlockRegistry
+import com.tencent.cloud.smh.drive.tapText
 import com.tencent.cofile.R
+import com.tencent.qcloud.smh.drive.setting.privacy.PrivacyManageActivity
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +30,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowToast
 
-// Jobs 70, 71 and 72 from the Me tab of the main screen.
+// Jobs 70, 71, 72 and 84 from the Me tab of the main screen.
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class MeTabTest {
@@ -86,6 +88,14 @@ class MeTabTest {
         val opened = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
             .first { it.action == Intent.ACTION_VIEW }
         assertEquals("http://localhost:8080", opened.dataString)
+    }
+
+    // Job 84: the row that names the privacy centre opens it.
+    @Test
+    fun thePrivacyRowOpensThePrivacyCentre() {
+        tapText(meTab().requireView(), "隐私设置")
+        val opened = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
+        assertTrue(opened.any { it.component?.className == PrivacyManageActivity::class.java.name })
     }
 
     // Job 70: the name row opens the profile.

@@ -3,13 +3,19 @@ package com.tencent.qcloud.smh.drive.setting
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import app.dialog.ConfirmDialog
 import app.env.AppEnv
 import app.lag.ServerConfig
 import app.service.findBlock
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.drive.LoginSelectActivity
+import com.tencent.cloud.smh.drive.idleMain
 import com.tencent.cloud.smh.drive.idleUntil
+import com.tencent.cloud.smh.drive.nextStartedActivity
+import com.tencent.cloud.smh.drive.answerByPath
 import com.tencent.cloud.smh.drive.openNext
+import com.tencent.cloud.smh.drive.smsLoginAndEnter
+import com.tencent.cloud.smh.drive.tapText
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.cloudconfig.IBCloudConfig
 import com.tencent.dcloud.common.widget.CommonFragmentActivity
@@ -106,6 +112,20 @@ class SettingsTest {
         assertFalse(save.isEnabled)
         field.setText(url)
         assertTrue(save.isEnabled)
+    }
+
+    // Job 12: Settings' log-out asks whether to log out, and its confirm leaves for the login choice.
+    @Test
+    fun loggingOutFromSettingsAsksThenOpensTheLoginChoice() {
+        server.answerByPath()
+        smsLoginAndEnter()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.tvLogout).performClick()
+        idleMain()
+        val dialog = (settings.supportFragmentManager.findFragmentByTag("ConfirmLogoutDialog") as ConfirmDialog).requireDialog()
+        assertEquals("确定退出登录吗？", dialog.findViewById<TextView>(R.id.tvTitle).text.toString())
+        tapText(dialog.window!!.decorView, "退出登录")
+        assertEquals(LoginSelectActivity::class.java.name, nextStartedActivity()!!.component!!.className)
     }
 
     // Job 84: the privacy centre opens the device information page.
