@@ -22,12 +22,6 @@ object ClickHandlers {
     val noOpListener = noOp
 
     @JvmField
-    val noOpFirst = noOp
-
-    @JvmField
-    val noOpSecond = noOp
-
-    @JvmField
     val topBarListener = noOp
 
     @JvmField
