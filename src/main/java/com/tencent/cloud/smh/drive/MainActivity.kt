@@ -376,6 +376,8 @@ class MainActivity
         // 更新intent，之后getIntent()得到的就是此方法回调中的intent。
         this.intent = intent
         handleTabIntent()
+        // 已打开时，外部分享的文件也像 initData2 那样进入其页面（另存为）
+        intent.getParcelableExtra<Intent>("extra_intent")?.let { startActivity(it) }
         MMKV.mmkvWithID("default_name_mmkv").putBoolean("enter_main", true)
     }
 
