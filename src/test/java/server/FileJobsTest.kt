@@ -133,7 +133,7 @@ class FileJobsTest {
         val dao = FileDbHolder.userDb!!.transferTaskDao()
         fun states() = runBlocking { dao.getTasksByOrganization(1001) }.filter { it.smhKey in setOf("照片/蓝色.png", "工作文档/周报.txt") }.map { it.state }
         assertEquals(TransmissionActivity::class.java, AppStart.currentActivity().javaClass)
-        assertEquals(listOf(TransferTaskState.PAUSED, TransferTaskState.PAUSED), states()) // the link's start pauses unfinished tasks
+        assertEquals(listOf(TransferTaskState.WAITING, TransferTaskState.WAITING), states()) // held by the slow server
         AppStart.tap(R.id.ivOperator)
         assertEquals(1, states().count { it == TransferTaskState.WAITING })
         AppStart.tapText("全部暂停")
