@@ -49,7 +49,6 @@ import android.content.ClipData
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
@@ -57,14 +56,20 @@ import com.tencent.cloud.smh.drive.withText
 import com.tencent.qcloud.smh.drive.common.biz.faillist.FailListActivity
 import org.junit.Assert.assertNotNull
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.annotation.GraphicsMode
+import androidx.fragment.app.FragmentActivity
+import app.base.SMHMediaIdentifierViewData
+import com.tencent.cloud.smh.drive.fragmentsOf
+import com.tencent.dcloud.common.widget.arch.list.ListFragment
+import com.tencent.dcloud.common.widget.preview.DocPreviewActivity
+import com.tencent.qcloud.smh.drive.transport.TransmissionActivity
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 
-// Jobs 29 (move and copy as batch tasks, 95), 33 (upload, 94), 31/32 (download), 46, 3 and 34: the app's
-// file block and its transfer and batch loopers against the server stand-in. Jobs 36, 33 (pictures and a
-// video from the picker), 40, 37 and 41 run first, on screen from the start.
+// Jobs 29 (move and copy as batch tasks, 95), 33 (upload, 94), 31/32 (download), 46, 3, 34, 22, 44 and 65: the app's
+// file block and its transfer and batch loopers against the server stand-in. After jobs 22 and 44, jobs 36, 33
+// (pictures and a video from the picker), 40, 37 and 41 run on screen from the start.
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FileJobsTest {
     private lateinit var state: ServerState
     private val space get() = state.files.space("space-personal-1")!!
@@ -92,12 +97,10 @@ class FileJobsTest {
     fun uploadDownloadMoveAndCopyReachTheServersState() = runBlocking {
         // From the start, on screen: the user allows the storage permissions when asked.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        AppStart.tapText("跳过")
-        AppStart.tapText("空间")
-        AppStart.tapText("工作文档")
+        theSortIconReordersAFolderAndAWordFileOpensInTheViewer()
         anEarlierVersionIsRestoredAndAnotherDeleted()
         picturesAndAVideoFromThePickerUploadByteForByte()
-        anImageIsSavedToTheAlbumFromTheFileMenu()
+        aPictureIsSavedToTheAlbumFromTheFileMenu()
         theBinShowsAnItemsDetailsAndIsEmptied()
         aFailedSaveAsIsShownOnTheBarAndListed()
         anUploadedFileDownloadsToTheSameBytes()
@@ -110,30 +113,83 @@ class FileJobsTest {
         aFileSharedFromAnotherAppIsSavedIntoTheChosenSpace()
         aShareLinksSelectedItemsAreSavedIntoMySpace()
         aGroupIsCreatedWithTheFolderChosenForImport()
+        theTransferListPausesResumesAndDeletesItsTasks()
     }
 
-    /** Taps the ⋯ of the list's [row]th row (from 0; -1: the last). */
-    private fun tapRowMenu(row: Int) {
-        fun menus(view: View): List<View> = if (!view.isShown) emptyList() else (if (view.id == R.id.ivOpt) listOf(view) else emptyList()) +
-            ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { menus(g.getChildAt(it)) } } ?: emptyList())
-        val all = menus(AppStart.currentActivity().window.decorView)
-        all[if (row < 0) all.size + row else row].performClick()
+    // Jobs 22 and 44, in a folder of the Space tab: the toolbar's sort icon opens the sort dialog,
+    // whose choice reorders the folder; a Word file opens in the document viewer.
+    private fun theSortIconReordersAFolderAndAWordFileOpensInTheViewer() {
+        synchronized(state) {
+            state.files.put(space, "工作文档/要点.txt", false, "三点。".toByteArray(), 1)
+            state.files.put(space, "工作文档/方案.docx", false, ByteArray(4096), 1)
+        }
+        AppStart.tap(R.id.tvSkip)
+        AppStart.tapText("空间")
+        AppStart.tapText("工作文档")
+        fun shown() = fragmentsOf(AppStart.currentActivity() as FragmentActivity).filterIsInstance<ListFragment>().single()
+            .adapter.contentItems.filterIsInstance<SMHMediaIdentifierViewData>().map { it.mediaIdentifier.key.substringAfter('/') }
+        assertEquals(listOf("周报.txt", "方案.docx", "要点.txt"), shown())
+        AppStart.tap(R.id.ivAction2)
+        AppStart.tapText("文件大小")
+        assertEquals(listOf("要点.txt", "周报.txt", "方案.docx"), shown())
+        AppStart.tapText("方案.docx")
+        assertEquals(DocPreviewActivity::class.java, AppStart.currentActivity().javaClass)
+        AppStart.currentActivity().finish()
+        AppStart.settle()
+    }
+
+    // Job 65: the app's own link opens the transfer list; while the server is slow its two downloads
+    // wait there, are paused and resumed (a row's button, then the group's), and once done the
+    // group's 清空 deletes them.
+    private fun theTransferListPausesResumesAndDeletesItsTasks() {
+        val held = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        val slowServer = thread { synchronized(state) { held.countDown(); release.await() } }
+        held.await()
+        runBlocking {
+            fileOpt().downloadFile(SMHMediaLocator("space-personal-1", "照片/蓝色.png", mediaType = MediaType.file))
+            fileOpt().downloadFile(SMHMediaLocator("space-personal-1", "工作文档/周报.txt", mediaType = MediaType.file))
+        }
+        AppStart.receive(Intent(Intent.ACTION_VIEW, Uri.parse("cofile://app/main?path=/biz_transport_impl/transmission")))
+        val dao = FileDbHolder.userDb!!.transferTaskDao()
+        fun states() = runBlocking { dao.getTasksByOrganization(1001) }.filter { it.smhKey in setOf("照片/蓝色.png", "工作文档/周报.txt") }.map { it.state }
+        assertEquals(TransmissionActivity::class.java, AppStart.currentActivity().javaClass)
+        assertEquals(listOf(TransferTaskState.WAITING, TransferTaskState.WAITING), states()) // held by the slow server
+        AppStart.tap(R.id.ivOperator)
+        assertEquals(1, states().count { it == TransferTaskState.WAITING })
+        AppStart.tapText("全部暂停")
+        assertEquals(listOf(TransferTaskState.PAUSED, TransferTaskState.PAUSED), states())
+        AppStart.tapText("全部开始")
+        release.countDown()
+        slowServer.join()
+        waitFor { states().takeIf { s -> s.all { it == TransferTaskState.COMPLETE } } }
+        AppStart.settle()
+        AppStart.tapText("清空")
+        AppStart.tapText(RuntimeEnvironment.getApplication().getString(R.string.delete))
+        assertEquals(emptyList<TransferTaskState>(), states())
+    }
+
+    /** Taps the ⋯ of the list row that shows [text]. */
+    private fun tapMenuOfRow(text: String) {
+        var row = withText(AppStart.currentActivity().window.decorView, text)
+        while (row!!.findViewById<View>(R.id.ivOpt) == null) row = row.parent as View
+        row.findViewById<View>(R.id.ivOpt).performClick()
         AppStart.settle()
     }
 
     private fun back() = AppStart.currentActivity().finish().also { AppStart.settle() }
 
-    // Job 36, in 工作文档: the weekly report's history; its earlier version by 李娜 is made the latest, the oldest is deleted.
+    // Job 36, in 工作文档: the weekly report's history; its earlier version by 李娜 (40 bytes) is made the latest, the oldest (25) is deleted.
     private fun anEarlierVersionIsRestoredAndAnotherDeleted() {
         val report = space.nodes["工作文档/周报.txt"]!!
         val (oldest, earlier) = report.versions.sortedBy { it.version }
-        AppStart.tap(R.id.ivOpt)
+        tapMenuOfRow("周报.txt")
         AppStart.tapText("历史版本")
-        tapRowMenu(1)
+        tapMenuOfRow("40B")
         AppStart.tapText("设为最新版本")
         AppStart.tapText("确认恢复")
         waitFor { report.bytes!!.contentEquals(earlier.bytes).takeIf { it } }
-        tapRowMenu(-1)
+        tapMenuOfRow("25B")
         AppStart.tapText("删除")
         AppStart.tapText("删除")
         waitFor { report.versions.none { it.id == oldest.id }.takeIf { it } }
@@ -163,16 +219,15 @@ class FileJobsTest {
         AppStart.tapText("视频")
         pick("video/*", trip)
         for (file in listOf(sea, sunset, trip)) assertArrayEquals(file.readBytes(), waitFor { space.nodes["工作文档/${file.name}"] }.bytes)
-        back()
+        AppStart.settle()
     }
 
-    // Job 40: 保存到相册 in an image's file menu downloads it into the phone's picture collection.
-    private fun anImageIsSavedToTheAlbumFromTheFileMenu() {
-        AppStart.tapText("照片")
-        AppStart.tap(R.id.ivOpt)
+    // Job 40, in 工作文档: 保存到相册 in a picture's file menu downloads it into the phone's picture collection.
+    private fun aPictureIsSavedToTheAlbumFromTheFileMenu() {
+        tapMenuOfRow("海边.jpg")
         AppStart.tapText("保存到相册")
         val inserts = shadowOf(RuntimeEnvironment.getApplication().contentResolver)
-        val row = waitFor { inserts.insertStatements.firstOrNull { it.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) == "蓝色.png" } }
+        val row = waitFor { inserts.insertStatements.firstOrNull { it.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) == "海边.jpg" } }
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.authority, row.uri.authority)
         back()
     }
