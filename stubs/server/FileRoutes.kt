@@ -274,6 +274,7 @@ object FileRoutes {
 
     /** copy, move, delete and save-to-disk, done at once; the answer is also kept as a task. */
     private fun batch(files: FileStore, space: FileStore.Space, request: RecordedRequest, userId: Long): MockResponse {
+        if (request.hasQuery("cross-space-copy")) return crossSpaceCopy(files, space, request.jsonObject(), userId)
         val items = request.jsonBody().takeIf { it.isJsonArray }?.asJsonArray?.map { it.asJsonObject } ?: emptyList()
         val results = items.map { item ->
             try {
@@ -303,6 +304,15 @@ object FileRoutes {
             }
         }
         return json(finishTask(files, results))
+    }
+
+    /** cross-space-copy: the object body's fileIds (a path of this space) is copied to dstPath of space dstSpaceId; a failed copy is the answer's error. */
+    private fun crossSpaceCopy(files: FileStore, space: FileStore.Space, body: JsonObject, userId: Long): MockResponse {
+        val target = files.space(body.get("dstSpaceId")?.asString) ?: return error(404, "SpaceNotExist", "space ${body.get("dstSpaceId")} does not exist")
+        val from = body.get("fileIds")?.asString ?: return error(400, "InvalidArgument", "fileIds is missing")
+        val result = transfer(files, space, target, from, JsonObject().apply { add("to", body.get("dstPath")) }, userId, move = false)
+        if (result["status"] != 200) return error(result["status"] as Int, result["code"] as String, result["message"] as String)
+        return json(finishTask(files, listOf(result)))
     }
 
     private fun transfer(files: FileStore, source: FileStore.Space, target: FileStore.Space, rawFrom: String, item: JsonObject, userId: Long, move: Boolean): Map<String, Any?> {

@@ -162,10 +162,10 @@ class CooperationImpl: IBFileOpt.ICooperation {
     }
 
     override suspend fun asyncCopyCrossSpace(
-        src_space_id: String,
+        dst_space_id: String,
         dst_path: String,
-        file_ids: String,
-        dst_space_id: String
+        src_space_id: String,
+        file_ids: String
     ): SMHResult<Unit> {
         try {
             val collection = CollectionManager.instance.getCollection(src_space_id, null)
