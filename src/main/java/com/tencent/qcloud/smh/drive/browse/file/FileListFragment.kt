@@ -61,6 +61,7 @@ import com.tencent.dcloud.common.widget.arch.CommonFileListFragment
 import com.tencent.dcloud.common.widget.view.CosMenuListLayout
 import com.tencent.dcloud.common.widget.view.FileHeaderView
 import com.tencent.qcloud.router.core.Postcard
+import com.tencent.qcloud.smh.drive.browse.cooperation.CooperationGroupActivity
 import com.tencent.qcloud.smh.drive.browse.selector.DirectorySelectorActivity
 import app.dialog.OperateDialog
 import app.dialog.SortDialogFragment
@@ -794,6 +795,8 @@ open class FileListFragment : CommonFileListFragment() {
             "UploadDialogFragment"
         ) { id ->
             when (id) {
+                1L -> CooperationGroupActivity.launch(activity, mViewModel.spaceName, mViewModel.getSpaceId2(), mViewModel.directoryPath) { }
+                2L -> Postcard("/biz_common_impl/sharing_create").navigation()
                 8L -> showCreateTemplateDialog(TemplateType.WORD)
                 9L -> showCreateTemplateDialog(TemplateType.EXCEL)
                 10L -> showCreateTemplateDialog(TemplateType.POWERPOINT)
