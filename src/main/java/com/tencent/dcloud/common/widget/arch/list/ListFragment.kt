@@ -105,6 +105,12 @@ abstract class ListFragment(@LayoutRes layoutId: Int) : BaseVMFragment(layoutId)
         refresh()
     }
 
+    override fun onResume() {
+        super.onResume()
+        // 相邻页（如 ViewPager2 的下一页）离开窗口时，列表的布局请求可能被丢弃；回到前台时补上
+        if (recyclerView.isLayoutRequested) recyclerView.requestLayout()
+    }
+
     fun refresh() {
         lifecycleScope.launch { refreshFragment() }
     }
