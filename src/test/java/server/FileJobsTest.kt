@@ -9,7 +9,7 @@ import com.tencent.cloud.smh.api.data
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
 import com.tencent.qcloud.smh.drive.browse.file.FileActivity
-import com.tencent.qcloud.smh.drive.browse.cooperation.CooperationGroupActivity
+import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingCreateActivity
 import com.tencent.qcloud.smh.drive.browse.saveas.FileSaveAsActivity
 import kotlinx.coroutines.launch
 import org.robolectric.Robolectric
@@ -148,18 +148,37 @@ class FileJobsTest {
         assertEquals(emptyList<TransferTaskState>(), states())
     }
 
-    // Job 53: the folder to import is chosen in the space picker and named on the group page; the group is made.
+    // Jobs 48 and 53 from a folder's upload sheet: 分享链接 opens the share page, 新建协作组 the group
+    // page offering the folder; the folder (picked again in the space picker) is imported into the new
+    // group's space, and a failed import reaches the page's toast.
     private fun aGroupIsCreatedWithTheFolderChosenForImport() {
-        AppStart.currentActivity().run { startActivity(Intent(this, CooperationGroupActivity::class.java)) }
+        // The save-as above left the personal space open.
+        AppStart.tapText("工作文档")
+        AppStart.tap(R.id.btnUpload)
+        AppStart.tapText("分享链接")
+        assertEquals(SharingCreateActivity::class.java, AppStart.currentActivity().javaClass)
+        AppStart.currentActivity().finish()
         AppStart.settle()
+        AppStart.tap(R.id.btnUpload)
+        AppStart.tapText("新建协作组")
+        val importDir = { AppStart.currentActivity().findViewById<android.widget.TextView>(R.id.groupImportDir).text.toString() }
+        assertEquals("个人空间/../工作文档", importDir())
         AppStart.tap(R.id.groupImportDir)
         AppStart.tapText("个人空间")
         AppStart.tapText("工作文档")
         AppStart.tap(R.id.btnOK)
-        assertEquals("个人空间/../工作文档", AppStart.currentActivity().findViewById<android.widget.TextView>(R.id.groupImportDir).text.toString())
+        assertEquals("个人空间/../工作文档", importDir())
         AppStart.typeInto(R.id.etGroupName, "市场协作组")
-        AppStart.tap(R.id.createGroup)
-        assertTrue(state.shares.groups.any { it.name == "市场协作组" })
+        AppStart.tap(R.id.createAndInvite)
+        val group = state.shares.groups.single { it.name == "市场协作组" }
+        assertArrayEquals(space.nodes["工作文档/周报.txt"]!!.bytes, waitFor { state.files.space(group.spaceId)!!.nodes["工作文档/周报.txt"] }.bytes)
+        val gone = synchronized(state) { state.files.recycle(space, "工作文档", 1) }
+        AppStart.typeInto(R.id.etGroupName, "空协作组")
+        AppStart.tap(R.id.createAndInvite)
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it.startsWith("文件导入失败！") } }
+        synchronized(state) { state.files.restore(gone) }
+        AppStart.currentActivity().finish()
+        AppStart.settle()
     }
 
     // Job 3: a file that another app shares goes through the splash to the save-as page, and is

@@ -15,12 +15,15 @@ import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import app.share3.SpaceType
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.api.model.MediaType
+import com.tencent.cloud.smh.drive.fragmentsOf
 import com.tencent.cloud.smh.drive.idleUntil
+import com.tencent.cloud.smh.drive.tapText
 import com.tencent.cloud.smh.drive.withText
 import com.tencent.cloud.smh.drive.openNext
 import com.tencent.cloud.smh.drive.signedInToStandIn
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
+import com.tencent.dcloud.common.protocol.iblock.fileopt.ApprovalListType
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBApproval
 import com.tencent.dcloud.common.widget.CommonFragmentActivity
 import com.tencent.dcloud.common.widget.arch.CommonFileListFragment
@@ -28,6 +31,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,7 +42,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import server.StandInServer
 
 // Jobs 64 and 63: a group member (李娜) applies for a role on a group file, as the file menu's 申请权限
-// opens the form (the role picked, the reason typed); the group's owner opens it and agrees.
+// opens the form (the role picked, the reason typed); the group's owner opens it, agrees, and finds it
+// in 历史审批.
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class ApplyPermissionTest {
@@ -91,6 +96,17 @@ class ApplyPermissionTest {
         agree.performClick()
         idleUntil { applied.auditStatus != 0 }
         assertEquals(4, applied.auditStatus)
+
+        // 历史审批 lists it the first time it is shown, after 我的申请 (whose neighbour page it was made as).
+        val approvals = Robolectric.buildActivity(CommonFragmentActivity::class.java, Intent(host, CommonFragmentActivity::class.java)
+            .putExtra("className", ApprovalMainFragment::class.java)).setup().get()
+        fun history() = fragmentsOf(approvals).filterIsInstance<ApprovalFragment>().firstOrNull { it.listType == ApprovalListType.END_LIST }
+        idleUntil { withText(approvals.window.decorView, "我的申请") != null }
+        tapText(approvals.window.decorView, "我的申请")
+        idleUntil { history()?.adapter?.contentItems?.isNotEmpty() == true }
+        tapText(approvals.window.decorView, "历史审批")
+        val list = history()!!.recyclerView
+        assertTrue(idleUntil { (0 until list.childCount).any { withText(list.getChildAt(it), "会议纪要.txt") != null } })
     }
 
 }

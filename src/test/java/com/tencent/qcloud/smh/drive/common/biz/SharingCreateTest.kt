@@ -1,6 +1,7 @@
 package com.tencent.qcloud.smh.drive.common.biz
 
 import android.view.View
+import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.drive.MainActivity
@@ -21,16 +22,17 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import server.StandInServer
 import start.AppStart
 
-// Job 48: the "+" menu's route opens the new-share page; its close button leaves it, its cloud-file
-// entry brings back the open main screen at the Space tab.
+// Job 48: the "+" menu's route opens the new-share page with its two entries; its close button leaves it,
+// its cloud-file entry brings back the open main screen at the Space tab.
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class SharingCreateTest {
     @Test
-    fun theSharingCreateRouteOpensThePageAndCloseLeavesIt() {
+    fun theSharingCreateRouteOpensThePageWithItsEntriesAndCloseLeavesIt() {
         BitmapThreshold.enabled = false
         QRouter.getInstance().build("/biz_common_impl/sharing_create").navigation(RuntimeEnvironment.getApplication())
         val page = openNext<SharingCreateActivity>()
+        assertEquals(listOf("本地文件", "云端文件"), listOf(R.id.tv_local_file, R.id.tv_cloud_file).map { page.findViewById<TextView>(it).text.toString() })
         page.findViewById<View>(R.id.iv_close).performClick()
         assertTrue(page.isFinishing)
     }
