@@ -1,5 +1,6 @@
 package transfer
 
+import androidx.room.withTransaction
 import app.db.session.FileDbHolder
 import com.tencent.cloud.smh.transfer.SMHProgressListener
 import com.tencent.cloud.smh.transfer.SMHRequest
@@ -27,10 +28,12 @@ class TransferProgressListener(
     // At most one database update per 50 ms. A zero timestamp lets the first callback through.
     if (time - last >= 50 || last == 0L) {
       lastUpdateTime.set(time)
-      context.scope.launch {
+      // The row is read and written back in one transaction, so a state stored in between
+      // (COMPLETE, PAUSED) is not overwritten with the one read before it.
+      context.scope.launch { FileDbHolder.userDb!!.withTransaction {
         val tmp =
           FileDbHolder.userDb!!.transferTaskDao()
-            .getTaskById(task.id) ?: return@launch
+            .getTaskById(task.id) ?: return@withTransaction
         if (tmp.startTime == 0L) {
           task.startTime = System.currentTimeMillis()
         }
@@ -83,7 +86,7 @@ class TransferProgressListener(
         tmp.size = size
         task.size = size
         FileDbHolder.userDb!!.transferTaskDao().update(tmp)
-      }
+      } }
     }
   }
 
