@@ -3,6 +3,7 @@ package transfer
 import com.tencent.cloud.smh.SMHClientException
 import com.tencent.cloud.smh.SMHException
 import android.content.Intent
+import androidx.room.withTransaction
 import app.db.session.FileDbHolder
 import app.log.Logger2
 import app.service.BeaconReporter
@@ -61,9 +62,11 @@ class TransferResultListener(
 
     override fun onSuccess(smhRequest: SMHRequest, result: SMHResult) {
         //更新任务状态成功
-        transferService.scope.launch {
+        // Read and written back in one transaction, so the size the progress listener stored in
+        // between is kept.
+        transferService.scope.launch { FileDbHolder.userDb!!.withTransaction {
             val spaceExtDao = FileDbHolder.userDb!!.transferTaskDao()
-            val taskLatestState = spaceExtDao.getTaskById(task.id) ?: return@launch
+            val taskLatestState = spaceExtDao.getTaskById(task.id) ?: return@withTransaction
             taskLatestState.state = TransferTaskState.COMPLETE
             if (result is UploadFileResult) {
                 // A quick upload flags the task as needing no upload, which the beacon below
@@ -101,7 +104,7 @@ class TransferResultListener(
             }
             // Saved last, after the beacon and the permission release.
             spaceExtDao.update(taskLatestState)
-        }
+        } }
     }
 
 }

@@ -1,5 +1,6 @@
 package transfer
 
+import androidx.room.withTransaction
 import app.db.session.FileDbHolder
 import com.tencent.cloud.smh.transfer.SMHRequest
 import com.tencent.cloud.smh.transfer.SMHStateListener
@@ -45,12 +46,13 @@ class TransferStateListener(
             else -> {}
         }
         //更新任务状态
-        transferService.scope.launch {
+        // Read and written back in one transaction, so fields stored in between are kept.
+        transferService.scope.launch { FileDbHolder.userDb!!.withTransaction {
             val spaceExtDao = FileDbHolder.userDb!!.transferTaskDao()
-            val taskLatestState = spaceExtDao.getTaskById(task.id) ?: return@launch
+            val taskLatestState = spaceExtDao.getTaskById(task.id) ?: return@withTransaction
             taskLatestState.state = task.state
             spaceExtDao.update(taskLatestState)
-        }
+        } }
     }
 
 }
