@@ -180,15 +180,16 @@ object CoreRoutes {
             }
             m == "GET" && what == "yufu-endpoint" && r.size == 3 -> {
                 val byDomain = request.query("type") == "domain"
+                // By domain the app sends the short domain: the domain's first label.
                 val org = state.organizations.firstOrNull {
-                    it.yufuTenant != null && (if (byDomain) it.domains?.any { d -> d.asJsonObject.get("domain").asString == r[2] } == true else it.yufuTenant == r[2])
+                    it.yufuTenant != null && (if (byDomain) it.domains?.any { d -> d.asJsonObject.get("domain").asString.substringBefore('.') == r[2] } == true else it.yufuTenant == r[2])
                 } ?: return error(404, "YufuConfigNotFound", "未找到玉符配置")
                 // The endpoint is handed over in Location; the app opens it in its web page.
                 json(Unit).setHeader("Location", "${StandInServer.baseUrl}/yufu/${org.yufuTenant}")
             }
             m == "POST" && what == "verify-yufu-code" && r.size == 4 -> {
                 val org = state.organizations.firstOrNull {
-                    if (request.query("type") == "domain") it.domains?.any { d -> d.asJsonObject.get("domain").asString == r[2] } == true else it.yufuTenant == r[2]
+                    if (request.query("type") == "domain") it.domains?.any { d -> d.asJsonObject.get("domain").asString.substringBefore('.') == r[2] } == true else it.yufuTenant == r[2]
                 } ?: return error(404, "YufuConfigNotFound", "未找到玉符配置")
                 outsideSignIn(state, request, "yufu", org.yufuTenant!!, r[3], "yufu:${org.yufuTenant}", org)
             }

@@ -1,9 +1,10 @@
 // Server stand-in (stubs/server): the file API's endpoints (spaces, directories, files, batch
-// tasks, recycle bin, favourites, recent, versions, search, upload/download bytes),
+// tasks, recycle bin, favourites, recent, versions, search, upload/download bytes, the office preview page),
 // each computed from FileStore's state. The storage host (TLS) routes here too: "upload/<key>"
 // takes a file's bytes, "download/<space>/<inode>" gives them. Owned by branch server-files.
 package server
 
+import com.google.common.html.HtmlEscapers
 import com.google.gson.JsonObject
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
@@ -28,6 +29,7 @@ object FileRoutes {
         return when {
             s[0] == "upload" -> storageUpload(files, request, s)
             s[0] == "download" -> storageDownload(files, request, s)
+            s[0] == "office-preview" -> officePreview(files, s)
             s[0] == "api" && s[1] == "v1" -> api(files, request, s.drop(2))
             s[0] == "user" && s[1] == "v1" -> user(state, files, request, s.drop(2))
             else -> null
@@ -258,6 +260,15 @@ object FileRoutes {
                 .setBody(Buffer().write(bytes, from, bytes.size - from))
         }
         return MockResponse().setHeader("Content-Type", contentType(node.name)).setBody(Buffer().write(bytes))
+    }
+
+    /** The office preview page that "office" hands out: the file's name, and its text for a text file. */
+    private fun officePreview(files: FileStore, s: List<String>): MockResponse {
+        val node = files.space(s[1])?.nodes?.values?.firstOrNull { it.inode == s.getOrNull(2) && !it.isDir } ?: return error(404, "FileNotFound", "no such file")
+        val escape = HtmlEscapers.htmlEscaper()
+        val text = if (fileType(node.name) == "text") "<pre>${escape.escape(String(node.bytes!!, Charsets.UTF_8))}</pre>" else ""
+        return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+            .setBody("<html><head><title>${escape.escape(node.name)}</title></head><body><h1>${escape.escape(node.name)}</h1>$text</body></html>")
     }
 
     /** A thumbnail or preview: the image's own bytes. */

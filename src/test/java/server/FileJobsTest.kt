@@ -64,6 +64,9 @@ import com.tencent.dcloud.common.widget.preview.DocPreviewActivity
 import com.tencent.qcloud.smh.drive.transport.TransmissionActivity
 import java.util.concurrent.CountDownLatch
 import kotlin.concurrent.thread
+import android.webkit.WebView
+import java.net.HttpURLConnection
+import java.net.URL
 
 // Jobs 29 (move and copy as batch tasks, 95), 33 (upload, 94), 31/32 (download), 46, 3, 34, 22, 44 and 65: the app's
 // file block and its transfer and batch loopers against the server stand-in. After jobs 22 and 44, jobs 36, 33
@@ -117,7 +120,7 @@ class FileJobsTest {
     }
 
     // Jobs 22 and 44, in a folder of the Space tab: the toolbar's sort icon opens the sort dialog,
-    // whose choice reorders the folder; a Word file opens in the document viewer.
+    // whose choice reorders the folder; a Word file and a text file open in the document viewer, on the stand-in's preview page.
     private fun theSortIconReordersAFolderAndAWordFileOpensInTheViewer() {
         synchronized(state) {
             state.files.put(space, "工作文档/要点.txt", false, "三点。".toByteArray(), 1)
@@ -134,8 +137,20 @@ class FileJobsTest {
         assertEquals(listOf("要点.txt", "周报.txt", "方案.docx"), shown())
         AppStart.tapText("方案.docx")
         assertEquals(DocPreviewActivity::class.java, AppStart.currentActivity().javaClass)
-        AppStart.currentActivity().finish()
-        AppStart.settle()
+        assertTrue(previewPage().contains("方案.docx"))
+        back()
+        // A text file's preview page shows its text.
+        AppStart.tapText("周报.txt")
+        assertTrue(previewPage().contains("下周计划：文件同步。"))
+        back()
+    }
+
+    /** The page that the viewer's WebView was handed, fetched as a browser would (Robolectric's WebView fetches none). */
+    private fun previewPage(): String {
+        val url = shadowOf(AppStart.currentActivity().findViewById<WebView>(R.id.webview)).lastLoadedUrl
+        val connection = URL(url).openConnection() as HttpURLConnection
+        assertEquals(200, connection.responseCode)
+        return connection.inputStream.reader().readText()
     }
 
     // Job 65: the app's own link opens the transfer list; while the server is slow its two downloads

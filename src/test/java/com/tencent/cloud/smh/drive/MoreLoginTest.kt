@@ -29,6 +29,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import server.StandInServer
+import java.net.HttpURLConnection
+import java.net.URL
 
 // Jobs 9 (SSO by company code) and 10 (Yufu by enterprise e-mail): more login ways, each signing in on the secure web
 // page, which hands the sign-in code back to the login screen.
@@ -64,7 +67,10 @@ class MoreLoginTest {
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        server.shutdown()
+        StandInServer.stop()
+    }
 
     private fun <A : Activity> open(row: Int, type: Class<A>): A {
         val more = Robolectric.buildActivity(MoreLoginActivity::class.java).setup().get()
@@ -72,15 +78,15 @@ class MoreLoginTest {
         return Robolectric.buildActivity(type, nextStartedActivity()!!).setup().get()
     }
 
-    /** The sign-in page, as the login screen opened it, goes to the address that carries its answer. */
-    private fun signInPageAnswers(answer: String): SecureWebActivity {
+    /** The sign-in page, as the login screen opened it, goes to the address that carries its answer (given the page's address). */
+    private fun signInPageAnswers(answer: (String) -> String): SecureWebActivity {
         val started = nextStartedActivity()!!
         assertEquals(SecureWebActivity::class.java.name, started.component!!.className)
         val page = Robolectric.buildActivity(SecureWebActivity::class.java, started).setup().get()
         val webView = page.findViewById<ViewGroup>(R.id.webViewContainer).getChildAt(0) as WebView
         assertEquals(started.getStringExtra("url"), shadowOf(webView).lastLoadedUrl)
         webView.webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(answer)
+            override fun getUrl() = Uri.parse(answer(started.getStringExtra("url")!!))
             override fun isForMainFrame() = true
             override fun isRedirect() = true
             override fun hasGesture() = false
@@ -96,7 +102,7 @@ class MoreLoginTest {
         val sso = open(R.id.clSso, SSOLoginActivity::class.java)
         sso.findViewById<EditText>(R.id.editSSOInfo).setText("acme")
         sso.findViewById<View>(R.id.btnLogin).performClick()
-        signInPageAnswers("https://app.example/sso/callback?code=c1&sso_way=idp_code")
+        signInPageAnswers { "https://app.example/sso/callback?code=c1&sso_way=idp_code" }
 
         val picker = nextStartedActivity()!!
         assertEquals(ManagementEnterpriseActivity::class.java.name, picker.component!!.className)
@@ -108,7 +114,7 @@ class MoreLoginTest {
         val yufu = open(R.id.clYufu, YufuLoginActivity::class.java)
         yufu.findViewById<EditText>(R.id.editSSOInfo).setText("my-corp")
         yufu.findViewById<View>(R.id.btnLogin).performClick()
-        val page = signInPageAnswers("https://app.example/yufu/callback?code=y1&state=s1")
+        val page = signInPageAnswers { "https://app.example/yufu/callback?code=y1&state=s1" }
         val request = shadowOf(yufu).nextStartedActivityForResult.intent
         shadowOf(yufu).receiveResult(request, shadowOf(page).resultCode, shadowOf(page).resultIntent)
 
@@ -118,5 +124,24 @@ class MoreLoginTest {
         assertEquals("my-corp", bind.getStringExtra("key_tenantName"))
         // One tap, one login screen.
         assertNull(nextStartedActivity())
+    }
+
+    // Job 10 by domain, against the server stand-in: the short domain typed finds the organisation's sign-in page on the stand-in, whose
+    // redirect hands its code back; the code goes on to phone binding for that domain.
+    @Test
+    fun yufuByDomainOpensTheOrganizationsPageAndGoesOnToPhoneBinding() {
+        SMHUserService.initRetrofit(StandInServer.start())
+        val yufu = open(R.id.clYufu, YufuLoginActivity::class.java)
+        yufu.findViewById<View>(R.id.tvLoginWay).performClick()
+        yufu.findViewById<EditText>(R.id.editSSOInfo).setText("xinghe")
+        yufu.findViewById<View>(R.id.btnLogin).performClick()
+        val page = signInPageAnswers { url -> (URL(url).openConnection() as HttpURLConnection).apply { instanceFollowRedirects = false }.getHeaderField("Location") }
+        val request = shadowOf(yufu).nextStartedActivityForResult.intent
+        shadowOf(yufu).receiveResult(request, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+
+        val bind = nextStartedActivity()!!
+        assertEquals(LoginActivity::class.java.name, bind.component!!.className)
+        assertEquals("domain", bind.getStringExtra("key_type"))
+        assertEquals("xinghe", bind.getStringExtra("key_tenantName"))
     }
 }
