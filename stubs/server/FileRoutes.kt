@@ -580,7 +580,13 @@ object FileRoutes {
         fun mine(item: FileStore.Recycled) = files.space(item.spaceId)?.let { files.canUse(it, userId) } == true
         return when {
             s.getOrNull(2) == "list" -> {
-                val spaceIds = request.jsonObject().getAsJsonArray("spaceItems")?.map { it.asJsonObject.get("spaceId").asString }?.toSet()
+                // A team's space asked for with includeChildSpace stands for the spaces of the teams below it too.
+                fun below(space: FileStore.Space?): List<String> = if (space?.type != "team") emptyList() else
+                    state.teams.filter { it.orgId == space.orgId && it.parentId == space.teamId }.flatMap { t -> files.teamSpace(t.orgId, t.id).let { listOf(it.spaceId) + below(it) } }
+                val spaceIds = request.jsonObject().getAsJsonArray("spaceItems")?.map { it.asJsonObject }?.flatMap { item ->
+                    val id = item.get("spaceId").asString
+                    listOf(id) + if (item.get("includeChildSpace")?.asBoolean == true) below(files.space(id)) else emptyList()
+                }?.toSet()
                 val removedBy = request.query("removed_by")?.toLongOrNull()
                 val list = files.recycled.filter { mine(it) && (spaceIds.isNullOrEmpty() || it.spaceId in spaceIds) && (removedBy == null || it.removedBy == removedBy) }
                     .sortedByDescending { it.removalTime }.map { recycledContent(state, files, it) }

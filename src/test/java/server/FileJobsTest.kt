@@ -102,6 +102,7 @@ class FileJobsTest {
         picturesAndAVideoFromThePickerUploadByteForByte()
         aPictureIsSavedToTheAlbumFromTheFileMenu()
         theBinShowsAnItemsDetailsAndIsEmptied()
+        theEnterpriseBinListsAFileDeletedInATeamAndRestoresIt()
         aFailedSaveAsIsShownOnTheBarAndListed()
         anUploadedFileDownloadsToTheSameBytes()
         moveAndCopyRunAsBatchTasksOnTheServer()
@@ -229,6 +230,22 @@ class FileJobsTest {
         val inserts = shadowOf(RuntimeEnvironment.getApplication().contentResolver)
         val row = waitFor { inserts.insertStatements.firstOrNull { it.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) == "海边.jpg" } }
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.authority, row.uri.authority)
+        back()
+    }
+
+    // Job 37, from the 我的 tab: the bin's 企业空间 tab lists the file I deleted in 研发部, 删除类型 → 全部删除的 adds
+    // 李娜's, and the row's 恢复 puts mine back on the server.
+    private fun theEnterpriseBinListsAFileDeletedInATeamAndRestoresIt() {
+        val team = state.files.space("space-team-2001")!!
+        synchronized(state) { state.files.recycle(team, "需求/需求列表.txt", 1); state.files.recycle(team, "设计稿/橙色.png", 2) }
+        AppStart.tapText("回收站")
+        AppStart.tapText("企业空间")
+        AppStart.tapText("删除类型：我删除的")
+        AppStart.tapText("全部删除的")
+        assertNotNull(withText(AppStart.currentActivity().window.decorView, "橙色.png"))
+        tapMenuOfRow("需求列表.txt")
+        AppStart.tapText("恢复")
+        waitFor { team.nodes["需求/需求列表.txt"] }
         back()
     }
 

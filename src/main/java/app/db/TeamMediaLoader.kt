@@ -42,7 +42,7 @@ class TeamMediaLoader(
                 children = team.children)
         }
 
-        // The parent context carries the requested ordering, and a null path
+        // The parent context carries the requested ordering and the root flag, and a null path
         // becomes an empty string.
         return TeamMediaContent(
             TeamMediaContext(
@@ -54,6 +54,7 @@ class TeamMediaLoader(
                 userCount = teamMediaContext.userCount,
                 recursiveRecycledFileCount = teamMediaContext.recursiveRecycledFileCount,
                 path = teamMediaContext.path?.joinToString("/") ?: "",
+                isRoot = recycled
             ).apply {
                 this.orderType = orderType
                 this.orderDirection = orderDirection
