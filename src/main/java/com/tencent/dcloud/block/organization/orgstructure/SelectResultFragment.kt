@@ -75,9 +75,9 @@ class SelectResultFragment :
         cosToolbar.setAction1Drawable(0)
         cosToolbar.setRightText("选择")
         cosToolbar.setListener(object : CosToolbar.EmptyToolbarListener() {
-            // Tapping the title toggles select mode, which hides the save button through
+            // Tapping 选择 (the right text) toggles select mode, which hides the save button through
             // notifySelectModeChanged.
-            override fun onTitleClick(view: View) {
+            override fun onRightClick(view: View) {
                 if (selectMode) exitSelectMode() else enterSelectMode()
             }
 

@@ -4,12 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import app.service.EventBus
 import bitmap.BitmapThreshold
+import app.member.MemberViewData
 import com.tencent.cloud.smh.drive.answerByPath
+import com.tencent.cloud.smh.drive.fragmentsOf
 import com.tencent.cloud.smh.drive.idleMain
 import com.tencent.cloud.smh.drive.loginForTest
 import com.tencent.cloud.smh.drive.takeRequest
 import com.tencent.cofile.R
 import com.tencent.dcloud.block.organization.orgstructure.OrgStructureActivity
+import com.tencent.dcloud.block.organization.orgstructure.SelectResultFragment
 import com.tencent.dcloud.common.protocol.iblock.organization.TeamUser
 import com.tencent.dcloud.common.protocol.iblock.organization.TeamUserEvent
 import kotlinx.coroutines.runBlocking
@@ -63,5 +66,20 @@ class InviteGroupUserActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(listOf(picked), shadowOf(activity).resultIntent.getParcelableArrayListExtra<TeamUser>("users"))
         assertEquals(true, activity.isFinishing)
+    }
+
+    // Job 62: 下一步 in the org structure opens the picked people, where 选择 enters select mode.
+    @Test
+    fun selectOnThePickedPeopleEntersSelectMode() {
+        BitmapThreshold.enabled = false
+        loginForTest()
+        server.answerByPath({ MockResponse().setResponseCode(404) })
+        val activity = Robolectric.buildActivity(OrgStructureActivity::class.java).setup().get()
+        activity.viewModel.membersFlow.value = listOf(MemberViewData(21, "王芳", null, "86", "13800000003", null))
+        activity.findViewById<android.view.View>(R.id.btnSave).performClick()
+        idleMain()
+        val picked = fragmentsOf(activity).filterIsInstance<SelectResultFragment>().single()
+        picked.requireView().findViewById<android.view.View>(R.id.tvRight).performClick()
+        assertEquals(true, picked.selectMode)
     }
 }

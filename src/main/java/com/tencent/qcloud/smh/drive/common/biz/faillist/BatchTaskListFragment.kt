@@ -126,7 +126,7 @@ class BatchTaskListFragment : MultiSelectFragment(R.layout.fragment_list) {
                 activity.onBackPressed()
             }
 
-            override fun onTitleClick(view: View) {
+            override fun onRightClick(view: View) {
                 BeaconReporter().apply {
                     putParam("page", "fail")
                     putParam("action", "click")

@@ -3,12 +3,14 @@ package com.tencent.qcloud.smh.drive.common.biz.faillist
 import android.app.Application
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import app.batchtask.ui.BatchTaskViewData
 import app.db.session.FileDbHolder
 import app.service.findBlock
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.api.model.ConflictStrategy
 import com.tencent.cloud.smh.drive.registerBlocksAsAppComponent
+import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.dcloud.common.protocol.iblock.fileopt.space.SMHSpace
@@ -26,13 +28,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// Job 41: /biz_common_impl/faillist lists the failed batch tasks only.
+// Job 41: /biz_common_impl/faillist lists the failed batch tasks only; 全部重试 sends them again.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FailListActivityTest {
 
     @Test
-    fun onlyTheFailedTasksAreListed() {
+    fun onlyTheFailedTasksAreListedAndRetriedAll() {
         val app = RuntimeEnvironment.getApplication()
         registerBlocksAsAppComponent()
         BitmapThreshold.enabled = false
@@ -55,5 +57,10 @@ class FailListActivityTest {
 
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<BatchTaskListFragment>().single()
         assertEquals(listOf("/x.txt"), fragment.adapter.items.filterIsInstance<BatchTaskViewData>().map { it.bachTask.smhKey })
+
+        activity.findViewById<View>(R.id.tvRight).performClick()
+        repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(300) }
+        val retried = runBlocking { FileDbHolder.tmpDb!!.batchTaskDao().getTasksByTypes(arrayOf(BatchTaskType.SAVE_MEDIA)) }.single { it.smhKey == "/x.txt" }
+        assertEquals(BatchTaskState.WAITING, retried.state)
     }
 }
