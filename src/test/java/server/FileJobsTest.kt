@@ -273,7 +273,14 @@ class FileJobsTest {
     // page offering the folder; the folder (picked again in the space picker) is imported into the new
     // group's space, and a failed import reaches the page's toast.
     private fun aGroupIsCreatedWithTheFolderChosenForImport() {
-        // The save-as above left the personal space open.
+        // The save-as above left the personal space open. From its root (no folder) the group alone is created.
+        AppStart.tap(R.id.btnUpload)
+        AppStart.tapText("新建协作组")
+        assertEquals("", AppStart.currentActivity().findViewById<TextView>(R.id.groupImportDir).text.toString())
+        AppStart.typeInto(R.id.etGroupName, "根协作组")
+        AppStart.tap(R.id.createAndInvite)
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "创建成功" } }
+        back()
         AppStart.tapText("工作文档")
         AppStart.tap(R.id.btnUpload)
         AppStart.tapText("分享链接")

@@ -32,9 +32,9 @@ class CooperationImportViewModel(application: Application) : FileOpViewModel(app
             return
         }
         showToastText("群组创建成功")
-        // Without a source path, creating the group alone counts as success and nothing is
-        // imported.
-        if(sourcePath == null){
+        // Without a source path (none, or a space root's empty one), creating the group alone
+        // counts as success and nothing is imported.
+        if(sourcePath.isNullOrEmpty()){
             EventBus.post(CreateCooperationEvent(true, (c1.data as Long)))
             showToastText("创建成功")
             setLoading(false)

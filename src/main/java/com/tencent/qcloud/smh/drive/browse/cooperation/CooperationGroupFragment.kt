@@ -41,9 +41,9 @@ class CooperationGroupFragment : BaseVMFragment(R.layout.fragment_cooperation_gr
     }
 
     private fun completeViews() {
-        // The label is replaced only when all three values are set; otherwise the layout's text
-        // stays. With groupName "A" and sourcePath "b/c" it reads "A/../b/c".
-        if (mViewModel.targetPath != null && mViewModel.groupName != null && mViewModel.sourcePath != null) {
+        // The label is replaced only when all three values are set and the path names a folder;
+        // otherwise the layout's text stays. With groupName "A" and sourcePath "b/c" it reads "A/../b/c".
+        if (mViewModel.targetPath != null && mViewModel.groupName != null && !mViewModel.sourcePath.isNullOrEmpty()) {
             requireView().findViewById<TextView>(R.id.groupImportDir).text =
                 String.format(
                     mViewModel.groupName + "/../" + mViewModel.sourcePath
