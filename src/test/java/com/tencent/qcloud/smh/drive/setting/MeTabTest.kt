@@ -98,6 +98,14 @@ class MeTabTest {
         assertTrue(opened.any { it.component?.className == PrivacyManageActivity::class.java.name })
     }
 
+    // Job 70: 空间详情 under the quota bar opens the space usage page.
+    @Test
+    fun theSpaceDetailRowOpensTheSpaceUsagePage() {
+        tapText(meTab().requireView(), "空间详情")
+        val opened = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
+        assertTrue(opened.any { it.getSerializableExtra("className") == SpaceUseDescFragment::class.java })
+    }
+
     // Job 70: the name row opens the profile.
     @Test
     fun theNameRowOpensTheProfile() {

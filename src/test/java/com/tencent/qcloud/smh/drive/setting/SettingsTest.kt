@@ -23,6 +23,7 @@ import com.tencent.qcloud.smh.drive.setting.privacy.AccountFirstActivity
 import com.tencent.qcloud.smh.drive.setting.privacy.AccountInfoActivity
 import com.tencent.qcloud.smh.drive.setting.privacy.DeviceInfoActivity
 import com.tencent.qcloud.smh.drive.setting.privacy.PrivacyManageActivity
+import com.tencent.qcloud.smh.drive.setting.privacy.SystemAuthorityManageActivity
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -128,13 +129,25 @@ class SettingsTest {
         assertEquals(LoginSelectActivity::class.java.name, nextStartedActivity()!!.component!!.className)
     }
 
-    // Job 84: the privacy centre opens the device information page.
+    // Job 84: the privacy centre opens the device information page, and its 个人信息 and 系统权限管理 rows their pages.
     @Test
     fun privacyCentreOpensTheDeviceInformation() {
         val centre = Robolectric.buildActivity(PrivacyManageActivity::class.java).setup().get()
         centre.findViewById<View>(R.id.tvCurrentDeviceInfo).performClick()
         val info = openNext<DeviceInfoActivity>()
         assertEquals(android.os.Build.BRAND, info.findViewById<TextView>(R.id.tvSystemVersion).text.toString())
+        tapText(centre.window.decorView, "个人信息")
+        assertEquals(UserProfileActivity::class.java.name, nextStartedActivity()!!.component!!.className)
+        tapText(centre.window.decorView, "系统权限管理")
+        assertEquals(SystemAuthorityManageActivity::class.java.name, nextStartedActivity()!!.component!!.className)
+    }
+
+    // Job 82: Settings' 服务器设置 row opens the private-server page.
+    @Test
+    fun theServerRowOfSettingsOpensThePrivateServerPage() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        tapText(settings.window.decorView, "服务器设置")
+        assertEquals(PrivateServerFragment::class.java, nextStartedActivity()!!.getSerializableExtra("className"))
     }
 
     // Job 81: the account page opens the account information.
