@@ -57,7 +57,7 @@ object FileRoutes {
                 m == "POST" && request.hasQuery("confirm") -> confirmUpload(files, space, path, request)
                 m == "POST" && request.hasQuery("from_template") -> fromTemplate(files, space, path, request, token.userId)
                 m == "GET" && request.hasQuery("info") -> fileInfo(files, space, path, request, token.userId)
-                m == "GET" && request.hasQuery("preview") -> preview(space, path)
+                m == "GET" && request.hasQuery("preview") -> preview(space, path, request)
                 m == "HEAD" -> space.nodes[path]?.takeIf { !it.isDir }?.let {
                     MockResponse().setHeader("Content-Length", it.bytes!!.size).setHeader("x-smh-crc64", crc64(it.bytes!!))
                 } ?: error(404, "FileNotFound", path)
@@ -260,10 +260,11 @@ object FileRoutes {
         return MockResponse().setHeader("Content-Type", contentType(node.name)).setBody(Buffer().write(bytes))
     }
 
-    /** A thumbnail or preview: the image's own bytes. */
-    private fun preview(space: FileStore.Space, path: String): MockResponse {
+    /** A thumbnail or preview: the image's own bytes, or those of its version history_id. */
+    private fun preview(space: FileStore.Space, path: String, request: RecordedRequest): MockResponse {
         val node = space.nodes[path]?.takeIf { !it.isDir } ?: return error(404, "FileNotFound", path)
-        return MockResponse().setHeader("Content-Type", contentType(node.name)).setBody(Buffer().write(node.bytes!!))
+        val bytes = request.query("history_id")?.toLongOrNull()?.let { id -> node.versions.firstOrNull { it.id == id }?.bytes } ?: node.bytes!!
+        return MockResponse().setHeader("Content-Type", contentType(node.name)).setBody(Buffer().write(bytes))
     }
 
     private fun fromTemplate(files: FileStore, space: FileStore.Space, path: String, request: RecordedRequest, userId: Long): MockResponse {

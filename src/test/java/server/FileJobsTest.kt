@@ -99,6 +99,8 @@ class FileJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         theSortIconReordersAFolderAndAWordFileOpensInTheViewer()
         anEarlierVersionIsRestoredAndAnotherDeleted()
+        thePictureViewersBarCollectsAndDownloads()
+        anEarlierVersionIsDeletedAndRestoredInTheViewer()
         picturesAndAVideoFromThePickerUploadByteForByte()
         aPictureIsSavedToTheAlbumFromTheFileMenu()
         theBinShowsAnItemsDetailsAndIsEmptied()
@@ -193,6 +195,44 @@ class FileJobsTest {
         AppStart.tapText("删除")
         AppStart.tapText("删除")
         waitFor { report.versions.none { it.id == oldest.id }.takeIf { it } }
+        back()
+    }
+
+    // Job 43, in 工作文档: the picture viewer's bar; 收藏 and 取消收藏 reach the server's favourites and its label follows, 下载 fetches the picture.
+    private fun thePictureViewersBarCollectsAndDownloads() {
+        synchronized(state) { state.files.put(space, "工作文档/草图.png", false, space.nodes["照片/蓝色.png"]!!.bytes, 1) }
+        back()
+        AppStart.tapText("工作文档")
+        AppStart.tapText("草图.png")
+        AppStart.tapText("收藏")
+        assertEquals(listOf("工作文档/草图.png"), state.files.favorites.map { it.path })
+        AppStart.tapText("取消收藏")
+        waitFor { state.files.favorites.isEmpty().takeIf { it } }
+        assertNotNull(withText(AppStart.currentActivity().window.decorView, "收藏"))
+        AppStart.tapText("下载")
+        val dao = FileDbHolder.userDb!!.transferTaskDao()
+        waitFor { runBlocking { dao.getTasksByOrganization(1001) }.firstOrNull { it.smhKey == "工作文档/草图.png" && it.state == TransferTaskState.COMPLETE } }
+        AppStart.tap(R.id.iv_back)
+    }
+
+    // Job 36 from the viewer: 草图.png's earlier version by 王芳 is deleted, then 李娜's is made the latest, from the viewer's bar.
+    private fun anEarlierVersionIsDeletedAndRestoredInTheViewer() {
+        val picture = space.nodes["工作文档/草图.png"]!!
+        val orange = state.files.space("space-team-2001")!!.nodes["设计稿/橙色.png"]!!.bytes!!
+        val oldest = synchronized(state) {
+            listOf(3L, 2L).map { user -> FileStore.Version(state.newId(), orange, user * 1000, user, 4 - user).also { picture.versions.add(it) } }.first()
+        }
+        tapMenuOfRow("草图.png")
+        AppStart.tapText("历史版本")
+        AppStart.tapText("王芳")
+        AppStart.tapText("删除")
+        AppStart.tapText("删除")
+        waitFor { picture.versions.none { it.id == oldest.id }.takeIf { it } }
+        AppStart.tap(R.id.iv_back)
+        AppStart.tapText("李娜")
+        AppStart.tapText("设为最新版本")
+        waitFor { picture.bytes!!.contentEquals(orange).takeIf { it } }
+        back()
         back()
     }
 

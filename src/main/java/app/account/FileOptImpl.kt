@@ -316,7 +316,7 @@ class FileOptImpl : IBFileOpt {
     override suspend fun getThumbnailAccessUrl(locator: SMHMediaLocator, width: Int?, height: Int?, quality: Int?, page: Int?, purpose: Purpose?): SMHResult<String> {
         return try {
             val data = CollectionManager.getCollection(locator.spaceId, locator.spaceOrgId?.toLongOrNull()).data
-            val url = data.getThumbnailAccessUrl(locator.path, null, locator.historyId, width, height, quality, page, null, purpose)
+            val url = data.getThumbnailAccessUrl(locator.path, null, width = width, height = height, quality = quality, purpose = purpose, historyId = locator.historyId)
             SMHResult.Success(url)
         } catch (exception: Exception) {
             SMHResult.Failure(exception)

@@ -19,7 +19,6 @@ import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.search.IBSearch
 import java.util.Date
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 abstract class FavoriteRepository : IBFileOpt.IFavorite {
@@ -178,9 +177,9 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
             }
         }
 
-    override fun getFavoriteMediaFlow(smhMediaLocator: SMHMediaLocator): SMHResult<Flow<FavoriteMedia>> =
+    override fun getFavoriteMediaFlow(smhMediaLocator: SMHMediaLocator): SMHResult<Flow<FavoriteMedia?>> =
         AppUtils.wrapResult {
             FileDbHolder.userDb!!.favoriteMediaDao()
-                .observeMedia(smhMediaLocator.spaceId, smhMediaLocator.path).filterNotNull()
+                .observeMedia(smhMediaLocator.spaceId, smhMediaLocator.path)
         }
 }

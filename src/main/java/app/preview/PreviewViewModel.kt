@@ -154,7 +154,7 @@ class PreviewViewModel(
         setLoading(false)
     }
 
-    fun favoriteMediaFlow(): Flow<FavoriteMedia>? {
+    fun favoriteMediaFlow(): Flow<FavoriteMedia?>? {
         return findBlock(IBFileOpt.IFavorite::class.java)
             .getFavoriteMediaFlow(getCurrentMedia().mediaIdentifier.toSMHMediaLocator())
             .let { result ->

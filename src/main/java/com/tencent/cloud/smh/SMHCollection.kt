@@ -226,12 +226,13 @@ class SMHCollection(
         rotation: Int? = null,
         quality: Int? = null,
         format: Int? = null,
-        purpose: Purpose? = null
+        purpose: Purpose? = null,
+        historyId: Long? = null
     ): String {
         val token = getAccessToken().token
         val query = listOf(
             "size" to fileSize, "width" to width, "height" to height, "rotate" to rotation,
-            "quality" to quality, "format" to format, "purpose" to purpose?.name?.lowercase()
+            "quality" to quality, "format" to format, "purpose" to purpose?.name?.lowercase(), "history_id" to historyId
         )
         return "${baseUrl}api/v1/file/$libraryId/$spaceId/${encodePath(joinPath(directory?.path, name))}".toHttpUrl()
             .newBuilder()

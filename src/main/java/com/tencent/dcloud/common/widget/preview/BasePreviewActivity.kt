@@ -134,7 +134,7 @@ abstract class BasePreviewActivity(
             return
         }
         lifecycleScope.launch {
-            ShareMediaCoroutine(this@BasePreviewActivity)
+            ShareMediaCoroutine(this@BasePreviewActivity).run()
         }
     }
 

@@ -371,7 +371,7 @@ interface IBFileOpt : ComponentLifecycle {
          */
         fun getFavoriteMediaFlow(
             smhMediaLocator: SMHMediaLocator
-        ): SMHResult<Flow<FavoriteMedia>>
+        ): SMHResult<Flow<FavoriteMedia?>>
 
         /**
          * 收藏媒体

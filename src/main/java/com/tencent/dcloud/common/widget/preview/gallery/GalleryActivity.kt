@@ -137,6 +137,7 @@ class GalleryActivity : BasePreviewActivity(R.layout.activity_gallery, true), Ga
         findViewById<LinearLayout>(R.id.ll_collect).setOnClickListener(GalleryClickListener(this, 1))
         findViewById<LinearLayout>(R.id.ll_download).setOnClickListener(MenuClickListener(this, 1))
         findViewById<LinearLayout>(R.id.llToLatest).setOnClickListener(GalleryClickListener(this, 2))
+        findViewById<LinearLayout>(R.id.llDelete).setOnClickListener { confirmDelete(NoOpCallback) }
         findViewById<LinearLayout>(R.id.ll_more).setOnClickListener(MenuClickListener(this, 2))
 
         swipeBackLayout = SwipeBackLayout(this, findViewById(R.id.cl_root))
