@@ -14,7 +14,7 @@ class CompanyFieldClickListener(val activity: CreateCompanyActivity, val clickTy
     override fun onClick(v: View) {
         when (clickType) {
             0 -> {
-                SortDialog.newInstance(activity.companySizes, ResourcesUtils.getString(R.string.app_your_position))
+                SortDialog.newInstance(activity.companySizes, ResourcesUtils.getString(R.string.app_company_size))
                     .showForResult(
                         activity.supportFragmentManager,
                         "tvCompanyCountDesc",

@@ -124,6 +124,9 @@ class LoginTest {
         assertTrue(listOf("教育", "金融", "零售", "医疗").all { withText(picker, it)!!.getGlobalVisibleRect(Rect()) })
         tapText(picker, "医疗")
         assertEquals("医疗", create.findViewById<TextView>(R.id.tvBelongType).text.toString())
+        create.findViewById<View>(R.id.tvCompanyCountDesc).performClick()
+        idleMain()
+        assertTrue(withText(ShadowDialog.getLatestDialog().window!!.decorView, "企业规模") != null)
         create.findViewById<TextView>(R.id.tvCompanyDesc).text = "新公司"
         answers["/user/v1/sign-in/register-official-free"] = 200 to ("""{"userId":"42","userToken":"tok2","startTime":0,"expiresIn":3600,""" +
             """"organizations":[{"id":5,"name":"新公司","extensionData":{"editionConfig":{"editionFlag":"enterprise"}}}]}""")

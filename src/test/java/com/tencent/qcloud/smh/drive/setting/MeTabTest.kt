@@ -13,6 +13,7 @@ import com.tencent.cloud.smh.drive.MainPageIndicators
 import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.cloud.smh.drive.tapText
 import com.tencent.cofile.R
+import com.tencent.dcloud.common.widget.CommonFragmentActivity
 import com.tencent.qcloud.smh.drive.setting.privacy.PrivacyManageActivity
 import java.io.File
 import org.junit.After
@@ -103,7 +104,9 @@ class MeTabTest {
     fun theSpaceDetailRowOpensTheSpaceUsagePage() {
         tapText(meTab().requireView(), "空间详情")
         val opened = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
-        assertTrue(opened.any { it.getSerializableExtra("className") == SpaceUseDescFragment::class.java })
+        val page = opened.single { it.getSerializableExtra("className") == SpaceUseDescFragment::class.java }
+        // The page's words name the space: an enterprise one, as no private server is set.
+        assertTrue(Robolectric.buildActivity(CommonFragmentActivity::class.java, page).setup().get().findViewById<TextView>(R.id.desc1).text.contains("企业空间"))
     }
 
     // Job 70: the name row opens the profile.
