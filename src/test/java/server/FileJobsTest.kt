@@ -105,6 +105,7 @@ class FileJobsTest {
         thePictureViewersBarCollectsAndDownloads()
         anEarlierVersionIsDeletedAndRestoredInTheViewer()
         picturesAndAVideoFromThePickerUploadByteForByte()
+        aFileIsUploadedIntoTheFolderChosenWithSelectPath()
         aPictureIsSavedToTheAlbumFromTheFileMenu()
         theBinShowsAnItemsDetailsAndIsEmptied()
         theEnterpriseBinListsAFileDeletedInATeamAndRestoresIt()
@@ -276,6 +277,21 @@ class FileJobsTest {
         pick("video/*", trip)
         for (file in listOf(sea, sunset, trip)) assertArrayEquals(file.readBytes(), waitFor { space.nodes["工作文档/${file.name}"] }.bytes)
         AppStart.settle()
+    }
+
+    // Job 33, in 工作文档: a phone file (上传 → 文件) goes to 照片, chosen with the folder picker's 选择路径.
+    private fun aFileIsUploadedIntoTheFolderChosenWithSelectPath() {
+        val notes = File(RuntimeEnvironment.getApplication().cacheDir, "纪要.txt").apply { writeText("周五发布。") }
+        AppStart.tap(R.id.btnUpload)
+        AppStart.tapText("文件")
+        val page = AppStart.currentActivity()
+        shadowOf(page).receiveResult(ActivityResultContracts.OpenMultipleDocuments().createIntent(page, arrayOf("*/*")), Activity.RESULT_OK, Intent().setData(Uri.fromFile(notes)))
+        AppStart.settle()
+        AppStart.tapText("选择路径")
+        AppStart.tapText("照片")
+        assertNotNull(withText(AppStart.currentActivity().window.decorView, "已选择：个人空间/照片"))
+        AppStart.tap(R.id.btnOK)
+        assertArrayEquals(notes.readBytes(), waitFor { space.nodes["照片/纪要.txt"] }.bytes)
     }
 
     // Job 40, in 工作文档: 保存到相册 in a picture's file menu downloads it into the phone's picture collection.

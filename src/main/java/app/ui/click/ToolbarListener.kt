@@ -28,7 +28,7 @@ class ToolbarListener(private val activity: DirectorySelectorActivity) : CosTool
         }
     }
 
-    override fun onRightClick(view: View) {
+    override fun onLeftClick(view: View) {
         // Opens a nested selector built from the launching intent's extras; spaceId must be
         // present, and a missing path or name becomes an empty string.
         if (activity.currentFragment is DirectorySelectorFragment) {
