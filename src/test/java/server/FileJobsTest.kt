@@ -455,7 +455,8 @@ class FileJobsTest {
     // Job 34: FileSaveAsActivity saves the chosen items as a save-to-disk batch; its BatchTaskObserver
     // waits for the batch, toasts, opens the target folder and closes the page.
     private suspend fun aSaveAsLandsInTheChosenFolderAndOpensIt() {
-        val page = Robolectric.buildActivity(FileSaveAsActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(FileSaveAsActivity::class.java).setup()
+        val page = controller.get()
         val source = fileOpt().spaceRef("space-personal-1").data
         val folder = AlteTixContext(spaceId = "space-personal-1", path = "工作文档")
         page.lifecycleScope.launch {
@@ -466,6 +467,7 @@ class FileJobsTest {
         waitFor { page.isFinishing.takeIf { it } }
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_successfully_save), ShadowToast.getTextOfLatestToast())
         assertEquals(FileActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        controller.destroy() // as a device does after finish(), so its observer leaves the later save-as batches alone
     }
 
     private fun fileOpt() = findBlock(IBFileOpt::class.java)
