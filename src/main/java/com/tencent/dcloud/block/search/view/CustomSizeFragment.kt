@@ -221,6 +221,8 @@ class CustomSizeFragment : BaseFragment(R.layout.custom_size_fragment) {
     fun resetInputs(){
         requireView().findViewById<TextView>(R.id.maxSizeMaxUnit).tag = megaBytes.toLong()
         requireView().findViewById<TextView>(R.id.minSizeUnit).tag = megaBytes.toLong()
+        requireView().findViewById<TextView>(R.id.maxSizeMaxUnit).text = "MB"
+        requireView().findViewById<TextView>(R.id.minSizeUnit).text = "MB"
         requireView().findViewById<EditText>(R.id.sizeEdit).setText("")
         requireView().findViewById<EditText>(R.id.sizeMaxEdit).setText("")
         updateCommitState(false)

@@ -8,15 +8,22 @@ import app.search4.SearchSortInfo
 import bitmap.BitmapThreshold
 import com.tencent.cofile.R
 import com.tencent.cloud.smh.drive.loginForTest
+import com.tencent.cloud.smh.drive.idleUntil
+import com.tencent.cloud.smh.drive.tapText
+import com.tencent.cloud.smh.drive.withText
 import com.tencent.dcloud.common.widget.CommonFragmentActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-// Job 46: the filters chosen in the search's sort panel are applied by its OK button; the custom size page's 清除 empties it.
+// Job 46: the filters chosen in the search's sort panel are applied by its OK button; the custom size page's 确定
+// hands its range to them, and its 清除 empties it and sets both units back to MB.
 @RunWith(RobolectricTestRunner::class)
 class FileSearchFiltersTest {
 
@@ -33,6 +40,26 @@ class FileSearchFiltersTest {
         assertEquals(5L * 1024 * 1024, info.searchMaxSize)
     }
 
+    // 自定义 opens the custom size page; its 确定 (units starting as MB) hands the range back to the search.
+    @Test
+    fun aCustomSizeRangeIsAppliedToTheSearch() {
+        BitmapThreshold.enabled = false
+        loginForTest()
+        val activity = Robolectric.buildActivity(FileSearchActivity::class.java).setup().get()
+        activity.findViewById<TextView>(R.id.sortSizeCustom).performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val page = Robolectric.buildActivity(CommonFragmentActivity::class.java, started.intent).setup().get()
+        page.findViewById<EditText>(R.id.sizeEdit).setText("5")
+        page.findViewById<EditText>(R.id.sizeMaxEdit).setText("10")
+        withText(page.window.decorView, "确定")!!.performClick()
+        assertTrue(page.isFinishing)
+        shadowOf(activity).receiveResult(started.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        assertEquals("5-10MB", activity.findViewById<TextView>(R.id.sortSizeCustom).text.toString())
+        activity.findViewById<TextView>(R.id.sortOk).performClick()
+        val info = activity.findViewById<View>(R.id.searchSortView).tag as SearchSortInfo
+        assertEquals(5L * 1024 * 1024 to 10L * 1024 * 1024, info.searchMinSize to info.searchMaxSize)
+    }
+
     @Test
     fun clearEmptiesTheCustomSizes() {
         BitmapThreshold.enabled = false
@@ -41,7 +68,12 @@ class FileSearchFiltersTest {
         val page = Robolectric.buildActivity(CommonFragmentActivity::class.java, intent).setup().get()
         page.findViewById<EditText>(R.id.sizeEdit).setText("5")
         page.findViewById<EditText>(R.id.sizeMaxEdit).setText("10")
+        // A unit picked as GB returns to MB, as the size that 确定 then sends.
+        page.findViewById<View>(R.id.maxSizeMaxUnit).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.window?.let { withText(it.decorView, "GB") } != null }
+        tapText(ShadowDialog.getLatestDialog().window!!.decorView, "GB")
         page.findViewById<View>(R.id.tvRight).performClick()
-        assertEquals("" to "", page.findViewById<EditText>(R.id.sizeEdit).text.toString() to page.findViewById<EditText>(R.id.sizeMaxEdit).text.toString())
+        assertEquals(listOf("", "", "MB"), listOf(page.findViewById<EditText>(R.id.sizeEdit).text.toString(),
+            page.findViewById<EditText>(R.id.sizeMaxEdit).text.toString(), page.findViewById<TextView>(R.id.maxSizeMaxUnit).text.toString()))
     }
 }
