@@ -144,12 +144,15 @@ object FileRoutes {
         "creationTime" to utc(node.creationTime),
         "modificationTime" to utc(node.modificationTime),
         "eTag" to "\"${node.inode}-${node.modificationTime}\"",
-        "previewByDoc" to (!node.isDir && fileType(node.name) in setOf("word", "excel", "powerpoint", "portable", "text")),
-        // Images, and the documents whose preview page the office route serves.
-        "previewByCI" to (!node.isDir && fileType(node.name) in setOf("image", "word", "excel", "powerpoint", "portable", "text")),
         "previewAsIcon" to false,
         "authorityList" to fullAuthority,
         "userId" to node.creatorId?.toString(),
+    ) + previews(node)
+
+    /** A file's preview flags, in the listing and the upload's answer alike: images, and the documents whose preview page the office route serves. */
+    private fun previews(node: FileStore.Node): Map<String, Boolean> = mapOf(
+        "previewByDoc" to (!node.isDir && fileType(node.name) in setOf("word", "excel", "powerpoint", "portable", "text")),
+        "previewByCI" to (!node.isDir && fileType(node.name) in setOf("image", "word", "excel", "powerpoint", "portable", "text")),
     )
 
     /** PUT on a directory: a rename or move when the body names "from", else a new folder. */
@@ -216,7 +219,7 @@ object FileRoutes {
         files.uploads.remove(key)
         var path = upload.path
         val node = if (existing != null && !existing.isDir && request.query("conflict_resolution_strategy") == "overwrite") {
-            existing.versions.add(FileStore.Version(files.state.newId(), existing.bytes!!, existing.modificationTime, existing.creatorId ?: upload.userId, existing.versions.size + 1L))
+            existing.versions.add(FileStore.Version(files.state.newId(), existing.bytes!!, existing.modificationTime, existing.creatorId ?: upload.userId, existing.version++))
             existing.bytes = bytes
             existing.modificationTime = System.currentTimeMillis()
             existing
@@ -230,9 +233,8 @@ object FileRoutes {
         return json(mapOf(
             "path" to node.path.split('/'), "name" to node.name, "type" to "file", "fileType" to fileType(node.name),
             "size" to bytes.size.toLong(), "crc64" to crc64(bytes), "eTag" to "\"${node.inode}\"", "contentType" to contentType(node.name),
-            "creationTime" to utc(node.creationTime), "modificationTime" to utc(node.modificationTime),
-            "previewByDoc" to false, "previewByCI" to (fileType(node.name) == "image"), "previewAsIcon" to false,
-        ))
+            "creationTime" to utc(node.creationTime), "modificationTime" to utc(node.modificationTime), "previewAsIcon" to false,
+        ) + previews(node))
     }
 
     private fun fileInfo(files: FileStore, space: FileStore.Space, path: String, request: RecordedRequest, userId: Long): MockResponse {
@@ -375,7 +377,7 @@ object FileRoutes {
                 val id = request.segments().lastOrNull()?.toLongOrNull()
                 val node = space.nodes.values.firstOrNull { n -> n.versions.any { it.id == id } } ?: return error(404, "HistoryNotFound", "$id")
                 val version = node.versions.first { it.id == id }
-                node.versions.add(FileStore.Version(files.state.newId(), node.bytes!!, node.modificationTime, node.creatorId ?: userId, node.versions.size + 1L))
+                node.versions.add(FileStore.Version(files.state.newId(), node.bytes!!, node.modificationTime, node.creatorId ?: userId, node.version++))
                 node.versions.remove(version)
                 node.bytes = version.bytes
                 node.modificationTime = System.currentTimeMillis()
@@ -431,7 +433,7 @@ object FileRoutes {
                     "id" to 0L, "name" to node.name, "size" to node.bytes!!.size.toLong(), "crc64" to crc64(node.bytes!!),
                     "creationTime" to utc(node.modificationTime), "authorityList" to fullAuthority, "createdBy" to (node.creatorId ?: userId),
                     "creationWay" to 1, "createdUserId" to (node.creatorId ?: userId).toString(), "createdUserNickname" to user?.nickname.orEmpty(),
-                    "version" to node.versions.size + 1L, "isLatestVersion" to true,
+                    "version" to node.version, "isLatestVersion" to true,
                 )
                 val older = node.versions.sortedByDescending { it.version }.map { v ->
                     mapOf(

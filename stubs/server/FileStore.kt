@@ -40,6 +40,8 @@ class FileStore(val seed: JsonObject?, val state: ServerState) {
         val versions: MutableList<Version> = ArrayList(),
     ) {
         val name: String get() = path.substringAfterLast('/')
+        /** The current content's version number; an earlier content keeps the number it had, so the next content takes a new one. */
+        var version: Long = 1L
     }
 
     class Recycled(
@@ -95,6 +97,7 @@ class FileStore(val seed: JsonObject?, val state: ServerState) {
                     node.versions.add(Version(state.newId(), v.get("text").asString.toByteArray(Charsets.UTF_8),
                         node.creationTime - (versions.size - i) * 86_400_000L, v.get("userId").asLong, i + 1L))
                 }
+                node.version = versions.size + 1L
             }
         }
     }

@@ -58,6 +58,7 @@ import org.junit.Assert.assertNotNull
 import org.robolectric.shadows.ShadowDialog
 import androidx.fragment.app.FragmentActivity
 import app.base.SMHMediaIdentifierViewData
+import app.history.HistoryViewData
 import com.tencent.cloud.smh.drive.fragmentsOf
 import com.tencent.dcloud.common.widget.arch.list.ListFragment
 import com.tencent.dcloud.common.widget.preview.DocPreviewActivity
@@ -146,6 +147,17 @@ class FileJobsTest {
         AppStart.tapText("周报.txt")
         assertTrue(previewPage().contains("下周计划：文件同步。"))
         back()
+        // A Word file just uploaded from the phone (上传 → 文件) opens in the viewer too, from the row that the upload's answer made.
+        val plan = File(Environment.getExternalStorageDirectory(), "Download/计划.docx").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(2048)) }
+        AppStart.tap(R.id.btnUpload)
+        AppStart.tapText("文件")
+        pick("*/*", plan)
+        AppStart.tap(R.id.btnOK)
+        waitFor { space.nodes["工作文档/计划.docx"] }
+        AppStart.settle()
+        AppStart.tapText("计划.docx")
+        assertEquals(DocPreviewActivity::class.java, AppStart.currentActivity().javaClass)
+        back()
     }
 
     /** The page that the viewer's WebView was handed, fetched as a browser would (Robolectric's WebView fetches none). */
@@ -198,6 +210,7 @@ class FileJobsTest {
     private fun back() = AppStart.currentActivity().finish().also { AppStart.settle() }
 
     // Job 36, in 工作文档: the weekly report's history; its earlier version by 李娜 (40 bytes) is made the latest, the oldest (25) is deleted.
+    // After each, 历史版本 opened again lists the latest first.
     private fun anEarlierVersionIsRestoredAndAnotherDeleted() {
         val report = space.nodes["工作文档/周报.txt"]!!
         val (oldest, earlier) = report.versions.sortedBy { it.version }
@@ -207,11 +220,26 @@ class FileJobsTest {
         AppStart.tapText("设为最新版本")
         AppStart.tapText("确认恢复")
         waitFor { report.bytes!!.contentEquals(earlier.bytes).takeIf { it } }
+        back()
+        reopenedHistoryLists(40, 71, 25)
         tapMenuOfRow("25B")
         AppStart.tapText("删除")
         AppStart.tapText("删除")
         waitFor { report.versions.none { it.id == oldest.id }.takeIf { it } }
         back()
+        reopenedHistoryLists(40, 71)
+        back()
+    }
+
+    /** 周报.txt's 历史版本 lists versions of these sizes, the first tagged 最新, each with its own number, the highest first. */
+    private fun reopenedHistoryLists(vararg sizes: Long) {
+        tapMenuOfRow("周报.txt")
+        AppStart.tapText("历史版本")
+        val shown = fragmentsOf(AppStart.currentActivity() as FragmentActivity).filterIsInstance<ListFragment>().single()
+            .adapter.contentItems.filterIsInstance<HistoryViewData>().map { it.historyMedia }
+        assertEquals(sizes.toList(), shown.map { it.size })
+        assertEquals(sizes.indices.map { it == 0 }, shown.map { it.isLatestVersion })
+        assertEquals(shown.map { it.version }.distinct().sortedDescending(), shown.map { it.version })
     }
 
     // Job 43, in 工作文档: the picture viewer's bar; 收藏 and 取消收藏 reach the server's favourites and its label follows, 下载 fetches the picture.
@@ -236,6 +264,7 @@ class FileJobsTest {
         val picture = space.nodes["工作文档/草图.png"]!!
         val orange = state.files.space("space-team-2001")!!.nodes["设计稿/橙色.png"]!!.bytes!!
         val oldest = synchronized(state) {
+            picture.version = 3
             listOf(3L, 2L).map { user -> FileStore.Version(state.newId(), orange, user * 1000, user, 4 - user).also { picture.versions.add(it) } }.first()
         }
         tapMenuOfRow("草图.png")
@@ -252,13 +281,15 @@ class FileJobsTest {
         back()
     }
 
-    /** The system picker that the picture selector opened answers with [files] (as content URIs). */
+    /** The system picker that the picture selector (or 文件's document picker, for any type) opened answers with [files] (as content URIs). */
     private fun pick(type: String, vararg files: File) {
         val app = RuntimeEnvironment.getApplication()
         val uris = files.map { FileProvider.getUriForFile(app, "${app.packageName}.provider", it) }
         val picked = Intent().apply { clipData = ClipData.newRawUri(null, uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } } }
         val picker = AppStart.currentActivity()
-        shadowOf(picker).receiveResult(ActivityResultContracts.GetMultipleContents().createIntent(picker, type), Activity.RESULT_OK, picked)
+        val request = if (type == "*/*") ActivityResultContracts.OpenMultipleDocuments().createIntent(picker, arrayOf(type))
+            else ActivityResultContracts.GetMultipleContents().createIntent(picker, type)
+        shadowOf(picker).receiveResult(request, Activity.RESULT_OK, picked)
         AppStart.settle()
     }
 
