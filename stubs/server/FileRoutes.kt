@@ -68,7 +68,7 @@ object FileRoutes {
             }
             "office" -> space.nodes[path]?.let {
                 if (request.hasQuery("check")) json(null)
-                else json(mapOf("url" to "${StandInServer.baseUrl}/office-preview/${space.spaceId}/${it.inode}"))
+                else json(mapOf("url" to "${StandInServer.baseUrl}/office-preview/${space.spaceId}/${it.inode}" + request.query("history_id")?.let { id -> "/$id" }.orEmpty()))
             } ?: error(404, "FileNotFound", path)
             "batch" -> batch(files, space, request, token.userId)
             "task" -> json(s.getOrNull(3).orEmpty().split(',').mapNotNull { it.toLongOrNull()?.let { id -> files.tasks[id] } })
@@ -264,11 +264,12 @@ object FileRoutes {
         return MockResponse().setHeader("Content-Type", contentType(node.name)).setBody(Buffer().write(bytes))
     }
 
-    /** The office preview page that "office" hands out: the file's name, and its text for a text file. */
+    /** The office preview page that "office" hands out: the file's name, and the text of a text file (or of its version history_id). */
     private fun officePreview(files: FileStore, s: List<String>): MockResponse {
         val node = files.space(s[1])?.nodes?.values?.firstOrNull { it.inode == s.getOrNull(2) && !it.isDir } ?: return error(404, "FileNotFound", "no such file")
         val escape = HtmlEscapers.htmlEscaper()
-        val text = if (fileType(node.name) == "text") "<pre>${escape.escape(String(node.bytes!!, Charsets.UTF_8))}</pre>" else ""
+        val bytes = s.getOrNull(3)?.toLongOrNull()?.let { id -> node.versions.firstOrNull { it.id == id }?.bytes } ?: node.bytes!!
+        val text = if (fileType(node.name) == "text") "<pre>${escape.escape(String(bytes, Charsets.UTF_8))}</pre>" else ""
         return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
             .setBody("<html><head><title>${escape.escape(node.name)}</title></head><body><h1>${escape.escape(node.name)}</h1>$text</body></html>")
     }

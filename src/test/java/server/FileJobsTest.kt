@@ -217,6 +217,10 @@ class FileJobsTest {
         val (oldest, earlier) = report.versions.sortedBy { it.version }
         tapMenuOfRow("周报.txt")
         AppStart.tapText("历史版本")
+        // The oldest version's row opens its own text in the document viewer.
+        AppStart.tapText("25B")
+        assertTrue(previewPage().contains(String(oldest.bytes)))
+        back()
         tapMenuOfRow("40B")
         AppStart.tapText("设为最新版本")
         AppStart.tapText("确认恢复")
