@@ -219,7 +219,8 @@ object FileRoutes {
         files.uploads.remove(key)
         var path = upload.path
         val node = if (existing != null && !existing.isDir && request.query("conflict_resolution_strategy") == "overwrite") {
-            existing.versions.add(FileStore.Version(files.state.newId(), existing.bytes!!, existing.modificationTime, existing.creatorId ?: upload.userId, existing.version++))
+            existing.versions.add(FileStore.Version(existing.historyId, existing.bytes!!, existing.modificationTime, existing.creatorId ?: upload.userId, existing.version++))
+            existing.historyId = files.state.newId()
             existing.bytes = bytes
             existing.modificationTime = System.currentTimeMillis()
             existing
@@ -240,7 +241,7 @@ object FileRoutes {
     private fun fileInfo(files: FileStore, space: FileStore.Space, path: String, request: RecordedRequest, userId: Long): MockResponse {
         val node = space.nodes[path]?.takeIf { !it.isDir } ?: return error(404, "FileNotFound", "$path does not exist")
         val historyId = request.query("history_id")?.toLongOrNull()
-        val version = historyId?.let { id -> node.versions.firstOrNull { it.id == id } ?: return error(404, "HistoryNotFound", "$id") }
+        val version = historyId?.takeIf { it != node.historyId }?.let { id -> node.versions.firstOrNull { it.id == id } ?: return error(404, "HistoryNotFound", "$id") }
         val bytes = version?.bytes ?: node.bytes!!
         if (request.query("purpose") != "list") files.visit(userId, space, path)
         val url = "${StandInServer.storageUrl}/download/${space.spaceId}/${node.inode}" + (version?.let { "?version=${it.id}" } ?: "")
@@ -377,9 +378,10 @@ object FileRoutes {
                 val id = request.segments().lastOrNull()?.toLongOrNull()
                 val node = space.nodes.values.firstOrNull { n -> n.versions.any { it.id == id } } ?: return error(404, "HistoryNotFound", "$id")
                 val version = node.versions.first { it.id == id }
-                node.versions.add(FileStore.Version(files.state.newId(), node.bytes!!, node.modificationTime, node.creatorId ?: userId, node.version++))
+                node.versions.add(FileStore.Version(node.historyId, node.bytes!!, node.modificationTime, node.creatorId ?: userId, node.version++))
                 node.versions.remove(version)
                 node.bytes = version.bytes
+                node.historyId = version.id
                 node.modificationTime = System.currentTimeMillis()
                 json(mediaContent(space, node))
             }
@@ -430,7 +432,7 @@ object FileRoutes {
                 val node = space.nodes[s.drop(4).joinToString("/")] ?: return error(404, "FileNotFound", s.drop(4).joinToString("/"))
                 val user = state.user(node.creatorId ?: userId)
                 val latest = mapOf(
-                    "id" to 0L, "name" to node.name, "size" to node.bytes!!.size.toLong(), "crc64" to crc64(node.bytes!!),
+                    "id" to node.historyId, "name" to node.name, "size" to node.bytes!!.size.toLong(), "crc64" to crc64(node.bytes!!),
                     "creationTime" to utc(node.modificationTime), "authorityList" to fullAuthority, "createdBy" to (node.creatorId ?: userId),
                     "creationWay" to 1, "createdUserId" to (node.creatorId ?: userId).toString(), "createdUserNickname" to user?.nickname.orEmpty(),
                     "version" to node.version, "isLatestVersion" to true,

@@ -36,6 +36,8 @@ class FileStore(val seed: JsonObject?, val state: ServerState) {
         val creationTime: Long = System.currentTimeMillis(),
         var modificationTime: Long = creationTime,
         val inode: String,
+        /** The current content's id in the history; it keeps it when it becomes an earlier version. */
+        var historyId: Long,
         var creatorId: Long? = null,
         val versions: MutableList<Version> = ArrayList(),
     ) {
@@ -147,7 +149,7 @@ class FileStore(val seed: JsonObject?, val state: ServerState) {
     fun put(space: Space, path: String, isDir: Boolean, bytes: ByteArray?, userId: Long?): Node {
         val parent = path.substringBeforeLast('/', "")
         if (parent.isNotEmpty() && space.nodes[parent] == null) put(space, parent, true, null, userId)
-        val node = Node(path, isDir, bytes, inode = newInode(), creatorId = userId)
+        val node = Node(path, isDir, bytes, inode = newInode(), historyId = state.newId(), creatorId = userId)
         space.nodes[path] = node
         return node
     }

@@ -210,25 +210,30 @@ class FileJobsTest {
 
     private fun back() = AppStart.currentActivity().finish().also { AppStart.settle() }
 
-    // Job 36, in 工作文档: the weekly report's history; its earlier version by 李娜 (40 bytes) is made the latest, the oldest (25) is deleted.
-    // After each, 历史版本 opened again lists the latest first.
+    // Job 36, in 工作文档: the weekly report's history; its earlier version by 李娜 (40 bytes) is made the latest, then on the same page
+    // the former latest (71) is made the latest again, and the oldest (25) is deleted. After each, 历史版本 opened again lists the latest first.
     private fun anEarlierVersionIsRestoredAndAnotherDeleted() {
         val report = space.nodes["工作文档/周报.txt"]!!
         val (oldest, earlier) = report.versions.sortedBy { it.version }
+        val latest = report.bytes!!
         tapMenuOfRow("周报.txt")
         AppStart.tapText("历史版本")
         tapMenuOfRow("40B")
         AppStart.tapText("设为最新版本")
         AppStart.tapText("确认恢复")
         waitFor { report.bytes!!.contentEquals(earlier.bytes).takeIf { it } }
+        tapMenuOfRow("71B")
+        AppStart.tapText("设为最新版本")
+        AppStart.tapText("确认恢复")
+        waitFor { report.bytes!!.contentEquals(latest).takeIf { it } }
         back()
-        reopenedHistoryLists(40, 71, 25)
+        reopenedHistoryLists(71, 40, 25)
         tapMenuOfRow("25B")
         AppStart.tapText("删除")
         AppStart.tapText("删除")
         waitFor { report.versions.none { it.id == oldest.id }.takeIf { it } }
         back()
-        reopenedHistoryLists(40, 71)
+        reopenedHistoryLists(71, 40)
         back()
     }
 
