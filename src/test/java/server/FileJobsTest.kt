@@ -224,6 +224,7 @@ class FileJobsTest {
         back()
         tapMenuOfRow("40B")
         AppStart.tapText("设为最新版本")
+        assertTrue(withText(ShadowDialog.getLatestDialog().window!!.decorView, "是否将该文档恢复到当前历史版本？")!!.isShown)
         AppStart.tapText("确认恢复")
         waitFor { report.bytes!!.contentEquals(earlier.bytes).takeIf { it } }
         tapMenuOfRow("71B")

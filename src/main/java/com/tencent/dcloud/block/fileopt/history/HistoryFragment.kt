@@ -196,6 +196,7 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
                                 ResourcesUtils.getString(R.string.cancel),
                                 "确认恢复",
                                 titleVisible = true,
+                                contentVisible = true,
                                 confirmColor = R.color.brand_main_color
                             )
                             notifyDialog.showWithConfirm(
