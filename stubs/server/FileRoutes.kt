@@ -255,7 +255,7 @@ object FileRoutes {
     private fun storageDownload(files: FileStore, request: RecordedRequest, s: List<String>): MockResponse {
         val space = files.space(s.getOrNull(1)) ?: return error(404, "NoSuchKey", "no such space")
         val node = space.nodes.values.firstOrNull { it.inode == s.getOrNull(2) } ?: return error(404, "NoSuchKey", "no such file")
-        val bytes = request.query("version")?.toLongOrNull()?.let { id -> node.versions.firstOrNull { it.id == id }?.bytes } ?: node.bytes!!
+        val bytes = node.bytesOf(request.query("version")?.toLongOrNull())
         val from = request.getHeader("Range")?.removePrefix("bytes=")?.substringBefore('-')?.toIntOrNull()
         if (from != null && from in 1 until bytes.size) {
             return MockResponse().setResponseCode(206).setHeader("Content-Type", contentType(node.name))
@@ -269,7 +269,7 @@ object FileRoutes {
     private fun officePreview(files: FileStore, s: List<String>): MockResponse {
         val node = files.space(s[1])?.nodes?.values?.firstOrNull { it.inode == s.getOrNull(2) && !it.isDir } ?: return error(404, "FileNotFound", "no such file")
         val escape = HtmlEscapers.htmlEscaper()
-        val bytes = s.getOrNull(3)?.toLongOrNull()?.let { id -> node.versions.firstOrNull { it.id == id }?.bytes } ?: node.bytes!!
+        val bytes = node.bytesOf(s.getOrNull(3)?.toLongOrNull())
         val text = if (fileType(node.name) == "text") "<pre>${escape.escape(String(bytes, Charsets.UTF_8))}</pre>" else ""
         return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
             .setBody("<html><head><title>${escape.escape(node.name)}</title></head><body><h1>${escape.escape(node.name)}</h1>$text</body></html>")
@@ -278,7 +278,7 @@ object FileRoutes {
     /** A thumbnail or preview: the image's own bytes, or those of its version history_id. */
     private fun preview(space: FileStore.Space, path: String, request: RecordedRequest): MockResponse {
         val node = space.nodes[path]?.takeIf { !it.isDir } ?: return error(404, "FileNotFound", path)
-        val bytes = request.query("history_id")?.toLongOrNull()?.let { id -> node.versions.firstOrNull { it.id == id }?.bytes } ?: node.bytes!!
+        val bytes = node.bytesOf(request.query("history_id")?.toLongOrNull())
         return MockResponse().setHeader("Content-Type", contentType(node.name)).setBody(Buffer().write(bytes))
     }
 

@@ -44,6 +44,8 @@ class FileStore(val seed: JsonObject?, val state: ServerState) {
         val name: String get() = path.substringAfterLast('/')
         /** The current content's version number; an earlier content keeps the number it had, so the next content takes a new one. */
         var version: Long = 1L
+        /** The bytes of the earlier version with this id, or the current content's. */
+        fun bytesOf(versionId: Long?): ByteArray = versions.firstOrNull { it.id == versionId }?.bytes ?: bytes!!
     }
 
     class Recycled(
