@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowToast
@@ -40,12 +41,18 @@ class StandInServerTest {
         shadowOf(NetworkStateTracker.conn).networkCallbacks.forEach { it.onAvailable(NetworkStateTracker.conn.activeNetwork!!) }
     }
 
+    private var login: ActivityController<LoginActivity>? = null
+
     @After
-    fun tearDown() = StandInServer.stop()
+    fun tearDown() {
+        // Ended, so that the countdown that 获取验证码 starts stops with the test.
+        login?.destroy()
+        StandInServer.stop()
+    }
 
     @Test
     fun aWrongSmsCodeIsRefusedAndTheSentOneEntersTheOrganization() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().also { this.login = it }.get()
         login.findViewById<EditText>(R.id.etPhone).setText("13800000002")
         login.findViewById<View>(R.id.btnCaptcha).performClick()
         assertNull(nextStartedActivity())
