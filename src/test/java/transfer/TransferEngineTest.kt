@@ -14,7 +14,6 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferT
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferTaskState.WAITING
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferTaskType
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -37,9 +36,6 @@ class TransferEngineTest {
         OrganizationObserverImpl(transfer).onOrganizationLogin(Organization(7, "org"))
         dao = FileDbHolder.userDb!!.transferTaskDao()
     }
-
-    @After
-    fun logout() = FileDbHolder.closeUserDatabases()
 
     private fun task(signature: String) =
         TransferTask(type = TransferTaskType.DOWNLOAD_MEDIA, organizationId = 7, libraryId = "lib", spaceId = "space",

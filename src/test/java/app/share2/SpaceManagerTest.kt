@@ -1,6 +1,5 @@
 package app.share2
 
-import app.db.session.FileDbHolder
 import app.service.findBlock
 import app.transfer.TransferManager
 import app.transfer.UserLoginObserver
@@ -8,7 +7,6 @@ import com.tencent.cloud.smh.user.model.UserToken
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.dcloud.common.protocol.iblock.fileopt.space.SpaceExt
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -20,9 +18,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SpaceManagerTest {
     private val space = findBlock(IBFileOpt.ISpace::class.java)
-
-    @After
-    fun logout() = FileDbHolder.closeUserDatabases()
 
     @Test
     fun onlySpacesOfAnotherOrganizationAreKeptAndFoundByKey() = runBlocking {

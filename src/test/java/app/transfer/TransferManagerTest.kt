@@ -25,7 +25,6 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferT
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferTaskState.WAITING
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferTaskType
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -51,9 +50,6 @@ class TransferManagerTest {
         OrganizationObserverImpl(transfer).onOrganizationLogin(Organization(7, "org"))
         dao = FileDbHolder.userDb!!.transferTaskDao()
     }
-
-    @After
-    fun logout() = FileDbHolder.closeUserDatabases()
 
     private fun task(signature: String, state: TransferTaskState, organizationId: Long = 7, errorCode: String? = null) =
         TransferTask(type = TransferTaskType.UPLOAD_MEDIA, organizationId = organizationId, libraryId = "lib",
