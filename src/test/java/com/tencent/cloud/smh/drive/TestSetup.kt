@@ -150,6 +150,8 @@ internal fun dropBlockRegistry() {
  */
 class FreshProcess : TestEnvironmentLifecyclePlugin {
     private var fresh = true
+    // The JVM's own crash handler: the plugin is made before the sandbox's first app start.
+    private val jvmHandler = Thread.getDefaultUncaughtExceptionHandler()
 
     override fun onSetupApplicationState() {
         if (fresh) return run { fresh = false }
@@ -165,6 +167,8 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
         MainActivity.isForeground = false
         // The WeChat API that an earlier test's app registered is not this app's.
         WeChatAuth::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // Each app start wraps the default crash handler: this app's wraps the JVM's, not an earlier test's.
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler)
     }
 }
 
