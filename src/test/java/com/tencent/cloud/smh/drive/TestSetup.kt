@@ -28,7 +28,9 @@ import org.robolectric.Robolectric
 import java.time.Duration
 import android.app.Activity
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.account.AccountImpl
 import app.account.SearchMediaService
@@ -119,7 +121,7 @@ internal fun idleMain() = repeat(30) { shadowOf(Looper.getMainLooper()).idle(); 
 
 /**
  * Robolectric keeps one process for all tests: drop the block registry and what its blocks left in
- * statics (the user's databases, the stores' context, observers of the process lifecycle, the network
+ * statics (the user's databases, the stores' context, observers and state of the process lifecycle, the network
  * state, cached collections and their organization block, the cached spaces), before this test's app (created lazily in some tests) registers its own.
  */
 internal fun dropBlockRegistry() {
@@ -132,6 +134,8 @@ internal fun dropBlockRegistry() {
     @Suppress("UNCHECKED_CAST")
     val observers = process.javaClass.getDeclaredField("mObserverMap").apply { isAccessible = true }.get(process) as Iterable<Map.Entry<LifecycleObserver, *>>
     observers.map { it.key }.forEach(process::removeObserver)
+    // An earlier test's activities may have left it resumed: back to created, as at a start, with no observer told.
+    (process as LifecycleRegistry).currentState = Lifecycle.State.CREATED
     NetworkStateTracker.stateFlow.value = NetworkState()
     CollectionManager.mCollectionMap.clear()
     SpaceManager.spaceCache.run { personalSpace = null; spaceCache.clear() }
