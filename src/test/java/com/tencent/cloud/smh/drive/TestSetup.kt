@@ -159,6 +159,9 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
 
     override fun onSetupApplicationState() {
         if (fresh) return run { fresh = false }
+        // Each app start wraps the default crash handler: this app's wraps the JVM's, not an earlier test's
+        // (put back first, since an earlier test's would throw while the registry below is empty).
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler)
         dropBlockRegistry()
         SMHUserService.initRetrofit()
         ServerConfig.serverUrl = null
@@ -171,8 +174,6 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
         MainActivity.isForeground = false
         // The WeChat API that an earlier test's app registered is not this app's.
         WeChatAuth::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        // Each app start wraps the default crash handler: this app's wraps the JVM's, not an earlier test's.
-        Thread.setDefaultUncaughtExceptionHandler(jvmHandler)
     }
 }
 
