@@ -162,6 +162,12 @@ class FreshProcess : TestEnvironmentLifecyclePlugin {
         // Each app start wraps the default crash handler: this app's wraps the JVM's, not an earlier test's
         // (put back first, since an earlier test's would throw while the registry below is empty).
         Thread.setDefaultUncaughtExceptionHandler(jvmHandler)
+        // The last test's app keeps refreshing with its token (the organization each minute, the profile every 20 s):
+        // its account forgets the login, telling no one, so that a later server refusing that token logs no one out,
+        // and sends none of a later test's screens to the login choice.
+        BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null)?.let { registry ->
+            (BlockRegistry::class.java.getDeclaredField("instances").apply { isAccessible = true }.get(registry) as Map<*, *>)[IBAccount::class.java] as IBAccount?
+        }?.clearLoginLocalStore()
         dropBlockRegistry()
         SMHUserService.initRetrofit()
         ServerConfig.serverUrl = null
