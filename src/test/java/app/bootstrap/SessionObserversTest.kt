@@ -39,6 +39,8 @@ class SessionObserversTest {
         assertNotNull(FileDbHolder.userDb)
         findBlock<IBOrganization>().loginOrganization(Organization(7, "org"), false)
         assertEquals(7L, TransferDispatchers.lastId)
+        // The sign-in's first opens finish here, as they do before a person can reach 退出登录.
+        with(FileDbHolder) { listOf(downloadDb, userDb, tmpDb) }.forEach { it!!.openHelper.writableDatabase }
 
         findBlock<IBAccount>().logout()
         repeat(100) { if (FileDbHolder.userDb != null) Thread.sleep(20) }
