@@ -550,7 +550,7 @@ class AccountImpl : IBAccount {
             localStore.saveUserToken(userToken)
             updateUserToken(userToken)
             return SMHResult.Success(identity)
-        } catch (e: ApiException2) {
+        } catch (e: Exception) {
             return SMHResult.Failure(e)
         }
     }

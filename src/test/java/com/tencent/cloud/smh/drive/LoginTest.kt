@@ -20,6 +20,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 // Jobs 6 (choose a login way), 7 (phone SMS-code login), 8 (WeChat), 11 (enter an organization after login) and 15 (new
 // user's free company), from the login screens on.
@@ -147,6 +149,12 @@ class LoginTest {
         select.findViewById<View>(R.id.btnWechatLogin).performClick()
         val weChat = nextStartedActivity()!!
         assertEquals(WXEntryActivity::class.java.name, weChat.component!!.className)
+        // An answer that is not the API's (a network's own page) is shown as an error, not a crash.
+        answers["/user/v1/sign-in/verify-wechat-code/"] = 200 to "<html>"
+        Robolectric.buildActivity(WXEntryActivity::class.java, weChat).create()
+        assertNull(nextStartedActivity())
+        assertNotNull(ShadowToast.getTextOfLatestToast())
+        server.takeRequest("/user/v1/sign-in/verify-wechat-code/")
         answers["/user/v1/sign-in/verify-wechat-code/"] = 403 to """{"code":"UserNotBindPhoneNumber","message":"bind a phone"}"""
         Robolectric.buildActivity(WXEntryActivity::class.java, weChat).create()
 
