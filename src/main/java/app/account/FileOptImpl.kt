@@ -244,7 +244,7 @@ class FileOptImpl : IBFileOpt {
                     createTime = createdAt,
                     mediaType = task.mediaType,
                     permanentDelete = task.permanent ?: permanent,
-                    signature = "$createdAt+${BatchTaskType.COPY_MEDIA.name}+${space.spaceId}+${path}",
+                    signature = "$createdAt+${BatchTaskType.DELETE_MEDIA.name}+${space.spaceId}+${path}",
                 )
             }
             FileDbHolder.tmpDb!!.batchTaskDao().insertBatchTasks(dbTasks)
