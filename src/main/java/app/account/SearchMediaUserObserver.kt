@@ -7,6 +7,8 @@ import com.tencent.dcloud.common.protocol.iblock.account.UserObserver
 
 class SearchMediaUserObserver(private val service: SearchMediaService) : UserObserver {
 
+    private var database: SearchMediaDB? = null
+
     override fun onUserLogin(userToken: UserToken) {
         // Held in memory only, so each login starts empty and nothing survives logout or process
         // exit.
@@ -17,9 +19,13 @@ class SearchMediaUserObserver(private val service: SearchMediaService) : UserObs
             .addMigrations(SearchMediaDB.MIGRATION_5_6, SearchMediaDB.MIGRATION_4_6, SearchMediaDB.MIGRATION_3_6)
             .build()
         SearchMediaService.mediaDatabase = db.searchMediaDao()
+        database?.close()
+        database = db
     }
 
     override fun onUserLogout() {
         SearchMediaService.mediaDatabase = null
+        database?.close()
+        database = null
     }
 }
