@@ -67,7 +67,7 @@ fun Context.handleError(throwable: Throwable?) {
             }
         } else if (it is MessageException) {
             it.apply {
-                showErrorCode(this@handleError, null, message = it.message)
+                showErrorCode(this@handleError, null, errorMessage = it.message)
             }
         } else if (it is ApiException) {
             it.apply {
