@@ -325,6 +325,7 @@ class FileMenuBuilder(
                                             }
                                         }
                                     } catch (e: Exception) {
+                                        fragment.setLoading(false)
                                         e.printStackTrace()
                                     }
                                 }
