@@ -188,7 +188,7 @@ class AreaCodeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         AreaCode("S", "圣诞岛", "+61"),
         AreaCode("S", "圣基茨和尼维斯", "+1869"),
         AreaCode("S", "圣卢西亚", "+1758"),
-        AreaCode("S", "圣马力诺", "+223"),
+        AreaCode("S", "圣马力诺", "+378"),
         AreaCode("S", "圣马力诺", "+378"),
         AreaCode("S", "圣皮埃尔和密克隆群岛", "+508"),
         AreaCode("S", "圣文森特和格林纳丁斯", "+1784"),
