@@ -5,9 +5,9 @@ package app.base
  */
 data class HeaderTipViewData(var tip: String, var subTip: String?) : HeaderItem {
     /**
-     * A null subTip is appended as the text "null".
+     * A null subTip is left out, so only the tip is shown.
      */
-    fun formatText() = tip + subTip
+    fun formatText() = tip + (subTip ?: "")
 
     override fun copyItem(): ListItem = copy(tip = tip)
 
