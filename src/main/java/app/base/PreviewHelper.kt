@@ -193,10 +193,10 @@ fun SMHMediaIdentifierViewData.openPreview(
         )
     ) {
         // 图片、视频、音频进入多媒体预览
-        if (media.mediaIdentifier.authority?.canPreview != false && media.mediaIdentifier.visible) {
+        if ((media.mediaIdentifier.authority?.canPreview != false || media.mediaIdentifier.authority?.canPreviewSelf == true) && media.mediaIdentifier.visible) {
             run preview@{
-                val mediaList: List<SMHMediaIdentifierViewData>
-                val index: Int
+                var mediaList: List<SMHMediaIdentifierViewData>
+                var index: Int
                 // With no list supplied, the gallery holds just this item at index 0.
                 if (list.isNullOrEmpty()) {
                     mediaList = arrayListOf(media)
@@ -232,6 +232,10 @@ fun SMHMediaIdentifierViewData.openPreview(
                                 mediaItem.mediaIdentifier.crc64 == media.mediaIdentifier.crc64 && mediaItem.mediaIdentifier.key == media.mediaIdentifier.key
                             }
                         }
+                    }
+                    if (index == -1) {
+                        mediaList = arrayListOf(media)
+                        index = 0
                     }
                 }
 

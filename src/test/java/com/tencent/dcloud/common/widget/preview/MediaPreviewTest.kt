@@ -56,5 +56,9 @@ class MediaPreviewTest {
         val shown = JSONArray(app.getTransactionValue("GalleryMedias"))
         assertEquals(listOf("a.jpg", "c.mp4", "f.png"),
             (0 until shown.length()).map { shown.getJSONObject(it).getJSONObject("mediaIdentifier").getString("key") })
+
+        // A tapped item that the list leaves out, here the virus-flagged one, opens on its own.
+        folder[3].openPreview(activity, folder)
+        assertEquals(0, shadowOf(activity).nextStartedActivity.getIntExtra("index", -1))
     }
 }
