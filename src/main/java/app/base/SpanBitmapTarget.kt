@@ -3,6 +3,7 @@ package app.base
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.ImageSpan
 import android.widget.TextView
 import app.target.ResourceTarget
@@ -16,7 +17,7 @@ class SpanBitmapTarget(val builder: SpannableStringBuilder, val subTitle: TextVi
             CenteredImageSpan(context, resource),
             0,
             spanEnd - 1,
-            ImageSpan.ALIGN_BASELINE
+            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         // The text is set again so the view shows the newly added span.
         subTitle.text = builder
