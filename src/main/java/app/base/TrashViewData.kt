@@ -60,7 +60,10 @@ data class TrashViewData(
 
     override fun hashCode(): Int {
         var result = super.hashCode()
-        result = 31 * result + recycledMedia.hashCode()
+        result = 31 * result + recycledMedia.name.hashCode()
+        result = 31 * result + recycledMedia.size.hashCode()
+        result = 31 * result + recycledMedia.remainingTime.hashCode()
+        result = 31 * result + recycledMedia.removalTime.hashCode()
         result = 31 * result + iconRes
         result = 31 * result + super.hashCode()
         return result
