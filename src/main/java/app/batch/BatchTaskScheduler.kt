@@ -194,7 +194,7 @@ class BatchTaskScheduler(private val taskScope: CoroutineScope) : TaskQueue(), T
     /**
      * 查询批量异步任务结果.
      */
-    private fun addQueryRequests(requests: MutableList<SMHBatchRequest>) {
+    private suspend fun addQueryRequests(requests: MutableList<SMHBatchRequest>) {
         val dao = FileDbHolder.tmpDb!!.batchTaskDao()
         // Tasks without a query task ID are left out here. The throw below therefore cannot fire
         // for the grouped tasks.
@@ -212,6 +212,7 @@ class BatchTaskScheduler(private val taskScope: CoroutineScope) : TaskQueue(), T
                     task.state = BatchTaskState.FAILURE
                     task.errorMessage = "BatchTaskInvalid"
                 }
+                dao.updateBatchTasks(ArrayList(it))
                 return@forEach
             }
             requests.add(request)
