@@ -62,7 +62,7 @@ class DeleteHandler : BatchTaskSyncer() {
             request.items.firstOrNull()?.let {
                 BeaconReporter().apply {
                     putParam("result", "fail")
-                    putParam("type", "recover")
+                    putParam("type", "delete")
                     putParam("result_detail", "${it.errorMessage}")
                     sendEvent("recycle_bin_operate")
                 }
