@@ -81,7 +81,8 @@ class BatchTaskListViewModel(application: Application) : ListViewModel(applicati
                 )
             }
             val sectionState = sectionCollapseStates[batchTaskType] ?: continue
-            // A collapsed type adds no rows at all to the list.
+            newItems.add(sectionState)
+            // A collapsed type adds only its header row to the list.
             if (sectionState.isCollapse) {
                 continue
             }

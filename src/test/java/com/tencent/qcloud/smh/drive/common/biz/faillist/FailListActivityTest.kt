@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import app.batchtask.ui.BatchTaskViewData
+import app.collapse.CollapseViewData
 import app.db.session.FileDbHolder
 import app.service.findBlock
 import bitmap.BitmapThreshold
@@ -57,6 +58,7 @@ class FailListActivityTest {
 
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<BatchTaskListFragment>().single()
         assertEquals(listOf("/x.txt"), fragment.adapter.items.filterIsInstance<BatchTaskViewData>().map { it.bachTask.smhKey })
+        assertEquals(1, fragment.adapter.items.filterIsInstance<CollapseViewData>().size)
 
         activity.findViewById<View>(R.id.tvRight).performClick()
         repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(300) }
