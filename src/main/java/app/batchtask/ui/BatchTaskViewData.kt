@@ -41,7 +41,10 @@ class BatchTaskViewData(
 
     override fun hashCode(): Int {
         var result = super.hashCode()
-        result = 31 * result + bachTask.hashCode()
+        result = 31 * result + bachTask.smhKey.hashCode()
+        result = 31 * result + bachTask.errorMessage.hashCode()
+        result = 31 * result + bachTask.state.hashCode()
+        result = 31 * result + bachTask.taskType.hashCode()
         result = 31 * result + iconRes
         return result
     }
