@@ -61,7 +61,7 @@ fun Uri.getImageSize(context: Context): Point?{
         val fd = pfd?.fileDescriptor
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
-        BitmapFactory.decodeFileDescriptor(fd, null, options)
+        pfd.use { BitmapFactory.decodeFileDescriptor(fd, null, options) }
         if(options.outWidth>0&&options.outHeight>0){
             Point(options.outWidth, options.outHeight)
         }else{
@@ -117,7 +117,7 @@ fun Uri.getMediaNameAndSize(context: Context ): MediaNameAndSize {
         if (fileSize==null||fileSize==0L) {
             try {
                 val pfd = context.contentResolver.openFileDescriptor(this, "r")
-                fileSize = pfd?.statSize
+                fileSize = pfd.use { it?.statSize }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
