@@ -16,9 +16,10 @@ internal class CreateDirectoryDialogCallback(private val fragment: FileListFragm
     override fun invoke(dialog: InputDialog, name: String) {
         fragment.lifecycleScope.launch {
             // Surrounding whitespace is dropped before creating the folder.
-            if (fragment.mViewModel.createFolder(name.trim())) {
+            val folderName = name.trim()
+            if (fragment.mViewModel.createFolder(folderName)) {
                 dismissDialogSafely(dialog, fragment.parentFragmentManager, "CreateDirectoryFragment")
-                fragment.openNewFolder(name)
+                fragment.openNewFolder(folderName)
                 fragment.context?.showToastRes(R.string.new_folder_success)
             }
         }
