@@ -17,6 +17,7 @@ class UploadToSpaceJob(
 ) {
   suspend fun run() {
     viewModel.setLoading(true)
+    try {
     val transfer = findBlock(IBFileOpt.ITransfer::class.java)
     // Throws if no space has this ID.
     val space = findBlock(IBFileOpt.ISpace::class.java).getSpaceById(spaceId)!!
@@ -36,6 +37,8 @@ class UploadToSpaceJob(
       spaceType = viewModel.spaceType.ordinal
     )
     BlockRegistry.getInstance().context.showToastRes(R.string.toast_added_upload_list)
-    viewModel.setLoading(false)
+    } finally {
+      viewModel.setLoading(false)
+    }
   }
 }
