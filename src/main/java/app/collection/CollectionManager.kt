@@ -15,6 +15,7 @@ import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.fileopt.space.SMHSpace
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.organization.ISpaceUser
+import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import app.api.ApiException2
 import com.tencent.cloud.smh.UserSpaceSource
@@ -59,11 +60,9 @@ object CollectionManager {
 
             // The collection stored first for a space stays in the map, and a later one is not
             // written over it.
-            if (!mCollectionMap.containsKey(space!!.spaceId)){
-                mCollectionMap.put(space.spaceId, collection)
-            }
+            val stored = mCollectionMap.putIfAbsent(space!!.spaceId, collection) ?: collection
 
-            onSuccess = SMHResult.Success(collection)
+            onSuccess = SMHResult.Success(stored)
         } else {
             onSuccess = SMHResult.Failure(user.error()!!)
         }
@@ -79,6 +78,8 @@ object CollectionManager {
             } else {
                 getSpaceCollection(spaceId, id)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any exception from the lookup is returned as a Failure rather than thrown.
             return SMHResult.Failure(e)
@@ -99,11 +100,7 @@ object CollectionManager {
                 mCollectionMap[space.spaceId] ?: createCollection(
                     BlockRegistry.getInstance().context, user!!
                 )
-                    .also {
-                        if (!mCollectionMap.containsKey(space.spaceId)) {
-                            mCollectionMap.put(space.spaceId, it)
-                        }
-                    }
+                    .let { mCollectionMap.putIfAbsent(space.spaceId, it) ?: it }
             } else {
                 throw ApiException2("PersonalCollection is NUll")
             }
@@ -128,10 +125,7 @@ object CollectionManager {
                     BlockRegistry.getInstance().context, user
                 )
 
-            if (!mCollectionMap.containsKey(space!!.spaceId)){
-                mCollectionMap.put(space.spaceId, collection)
-            }
-            SMHResult.Success(collection)
+            SMHResult.Success(mCollectionMap.putIfAbsent(space.spaceId, collection) ?: collection)
         }else{
             // A share with no space gives a Failure and caches nothing.
             SMHResult.Failure(Throwable("collection is null"))
@@ -149,10 +143,7 @@ object CollectionManager {
                 BlockRegistry.getInstance().context, user
             )
 
-        if (!mCollectionMap.containsKey(space!!.spaceId)){
-            mCollectionMap.put(space.spaceId, collection)
-        }
-        return SMHResult.Success(collection)
+        return SMHResult.Success(mCollectionMap.putIfAbsent(space.spaceId, collection) ?: collection)
     }
 
     fun createUserCollection(): SMHUserCollection {
