@@ -38,6 +38,7 @@ class EnterpriseItemDelegate : BaseItemAdapter<ListItem>(R.layout.biz_setting_im
             holder.itemView.findViewById<TextView>(R.id.tvTitle).text = "创建个人版账号"
             holder.itemView.findViewById<TextView>(R.id.tvAuthor).text = "免费获得 1G 安全存储空间"
             holder.itemView.findViewById<View>(R.id.tvInvalid).setGone()
+            holder.itemView.findViewById<View>(R.id.tvExpired).setGone()
             holder.itemView.findViewById<TextView>(R.id.tvCreate).text = "创建"
             holder.itemView.findViewById<View>(R.id.vCurrent).setGone()
             holder.itemView.findViewById<View>(R.id.tvCompanyType).setGone()
