@@ -95,7 +95,7 @@ internal class OrganizationListViewModel(application: Application) : ListViewMod
                 // A role outside the three known values gives an empty label inside the
                 // parentheses. Personal organizations replace the whole text with a fixed label.
                 var roleText =
-                    organization.orgUser?.nickname + " (" + role + ")"
+                    (organization.orgUser?.nickname ?: "") + " (" + role + ")"
                 if (organization.isPersonal()) {
                     roleText = "个人用户"
                 }

@@ -1,5 +1,6 @@
 package com.tencent.qcloud.smh.drive.setting.company
 
+import app.company2.CompanyBean
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.drive.answerByPath
 import com.tencent.cloud.smh.drive.smsLoginAndEnter
@@ -30,7 +31,7 @@ class CompanyListTest {
         BitmapThreshold.enabled = false
         server.answerByPath {
             if (it.path!!.startsWith("/user/v1/organization?")) MockResponse().setBody(
-                """[{"id":1,"name":"甲公司","extensionData":{"editionConfig":{"editionFlag":"enterprise"}}},""" +
+                """[{"id":1,"name":"甲公司","orgUser":{"role":"user"},"extensionData":{"editionConfig":{"editionFlag":"enterprise"}}},""" +
                     """{"id":2,"name":"乙团队","extensionData":{"editionConfig":{"editionFlag":"team"}}}]""") else null
         }
         smsLoginAndEnter(organization = null)
@@ -38,5 +39,7 @@ class CompanyListTest {
         val page = list.supportFragmentManager.findFragmentById(R.id.fragment_container) as CompanyFragment
         assertTrue(idleUntil { page.recyclerView.adapter?.itemCount == 1 })
         assertEquals(listOf("甲公司"), page.mViewModel.organizations.map { it.name })
+        // A member record without a nickname shows only the role.
+        assertEquals(" (企业成员)", (page.adapter.contentItems.single() as CompanyBean).userDesc)
     }
 }
