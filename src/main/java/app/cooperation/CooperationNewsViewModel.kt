@@ -47,6 +47,7 @@ class CooperationNewsViewModel(application: Application) : app.viewmodel.ListVie
         if (loading) return
 
         loading = true
+        try {
 
 
         val update = findBlock(IBFeed::class.java).run {
@@ -160,7 +161,9 @@ class CooperationNewsViewModel(application: Application) : app.viewmodel.ListVie
         onHintChanged(org?.isPersonal() == true && displayItems.size >= 3 && groupId.isNotEmpty())
         itemsState.value = displayItems
 
-        loading = false
+        } finally {
+            loading = false
+        }
     }
 
 
