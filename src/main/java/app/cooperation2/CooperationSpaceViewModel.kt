@@ -71,15 +71,15 @@ class CooperationSpaceViewModel(application: Application) : BaseMediaActionViewM
                         it.mediaIdentifier.favoriteId = null
                     }
                     applyExtraInfo(oldList)
-                    itemsFlow.value = oldList
+                    itemsFlow.value = itemsFlow.value.filterIsInstance<SMHMediaIdentifierViewData>()
                     onFinished?.invoke()
                 }
             }
             10L -> {
                 if (items == null) return
-                // Keep an item only if some given identifier has a different key
+                // Keep an item only if no given identifier has its key
                 itemsFlow.value = itemsFlow.value.filterIsInstance<SMHMediaIdentifierViewData>().filter { old ->
-                    items.any { item -> item.key != old.mediaIdentifier.key }
+                    items.none { item -> item.key == old.mediaIdentifier.key }
                 }
             }
         }

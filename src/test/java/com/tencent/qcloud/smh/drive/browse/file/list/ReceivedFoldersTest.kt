@@ -38,6 +38,8 @@ class ReceivedFoldersTest {
     @After
     fun tearDown() = StandInServer.stop()
 
+    private lateinit var activity: FileListActivity
+
     private fun <F : ListFragment> open(page: Class<F>, args: Bundle): List<SMHMediaIdentifierViewData> {
         BitmapThreshold.enabled = false
         signedInToStandIn(2)
@@ -46,7 +48,7 @@ class ReceivedFoldersTest {
         ServerConfig.serverUrl = StandInServer.baseUrl
         val token = StandInServer.state.signIn(StandInServer.state.user(2L)!!).token
         (findBlock(IBAccount::class.java) as AccountImpl).updateUserToken(UserToken("2", token, System.currentTimeMillis(), 3600))
-        val activity = Robolectric.buildActivity(FileListActivity::class.java, Intent(RuntimeEnvironment.getApplication(), FileListActivity::class.java)
+        activity = Robolectric.buildActivity(FileListActivity::class.java, Intent(RuntimeEnvironment.getApplication(), FileListActivity::class.java)
             .putExtras(args).putExtra("className", page)).setup().get()
         fun rows() = fragmentsOf(activity).filterIsInstance(page).single().adapter.contentItems.filterIsInstance<SMHMediaIdentifierViewData>()
         assertTrue(idleUntil { rows().isNotEmpty() })
@@ -57,6 +59,14 @@ class ReceivedFoldersTest {
     fun theSharedFilesPageListsTheFolderSharedWithMe() {
         val rows = open(ShareFileFragment::class.java, Bundle())
         assertEquals(listOf(Triple("space-personal-1", "工作文档", SpaceType.RECEIVED)), rows.map { Triple(it.mediaIdentifier.spaceId, it.mediaIdentifier.key, it.spaceType) })
+    }
+
+    @Test
+    fun foldersDeletedTogetherAllLeaveTheSharedFilesPage() {
+        val row = open(ShareFileFragment::class.java, Bundle()).single()
+        val page = fragmentsOf(activity).filterIsInstance<ShareFileFragment>().single()
+        page.mViewModel.notifyItemsChanged(10L, listOf(row.mediaIdentifier, row.mediaIdentifier.copy(key = "项目资料")))
+        assertTrue(idleUntil { page.adapter.contentItems.isEmpty() })
     }
 
     @Test
