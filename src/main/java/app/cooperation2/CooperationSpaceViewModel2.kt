@@ -46,8 +46,8 @@ class CooperationSpaceViewModel2(application: Application) : ListViewModel(appli
         val groupContent = cooperation.getCooperationGroup(page, 50)
         Logger2.debugTagged("CooperationSpaceFragment", "groupContent=$groupContent")
         currentPage = groupContent.page
-        // Integer division plus one, so totalNum 120 with pageSize 50 gives 3.
-        totalPages = (groupContent.totalNum / groupContent.pageSize).toInt() + 1
+        // Rounded-up division, so totalNum 120 with pageSize 50 gives 3.
+        totalPages = ((groupContent.totalNum + groupContent.pageSize - 1) / groupContent.pageSize).toInt()
         Logger2.debugTagged("CooperationSpaceFragment", "page=$page currentPage=$currentPage totalPage=$totalPages totalNum=${groupContent.totalNum} pageSize=${groupContent.pageSize}")
         val groups1 = groupContent.contents
         val result = ArrayList<ListItem>()
