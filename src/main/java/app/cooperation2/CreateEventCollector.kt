@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class CreateEventCollector<T>(private val downstream: FlowCollector<T>) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         // Any value that is not a CreateCooperationEvent fails this cast and is not forwarded.
-        val event = value as CreateCooperationEvent
+        val event = value as? CreateCooperationEvent ?: return
         downstream.emit(event as T)
     }
 }
