@@ -19,6 +19,7 @@ import app.searchdata.TeamRepository
 import app.service.AsyncExecutors
 import app.service.findBlock
 import app.sync.CodedException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.launch
@@ -88,6 +89,8 @@ object TeamService : IBOrganization.ITeam {
     }
 
     class TeamDbObserver(val context: Context) : UserObserver {
+        private var teamDb: TeamDB? = null
+        private var clearJob: Job? = null
         override fun onUserLogin(userToken: UserToken) {
             // The file is named per user, so user 42 gets TeamDB_42 and keeps its rows on disk
             // across sessions. A schema change drops and rebuilds the tables instead of failing.
@@ -97,14 +100,24 @@ object TeamService : IBOrganization.ITeam {
             )
                 .fallbackToDestructiveMigration()
                 .build()
+            val previous = teamDb
+            val pendingClear = clearJob
+            teamDb = db
             delegate = db.teamDao()
+            if (previous != null) {
+                AsyncExecutors.scope.launch {
+                    pendingClear?.join()
+                    previous.close()
+                }
+            }
         }
 
         override fun onUserLogout() {
             // clear suspends, so it runs on a background scope. Logout returns before the rows are
             // gone.
-            AsyncExecutors.scope.launch {
-                delegate?.clear()
+            val dao = delegate
+            clearJob = AsyncExecutors.scope.launch {
+                dao?.clear()
             }
         }
     }
