@@ -22,6 +22,7 @@ import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
+import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.DownloadFileInfo
 import com.tencent.dcloud.common.widget.CommonFragmentActivity
 import com.tencent.dcloud.common.widget.preview.FileDetailsFragment
 import kotlinx.coroutines.runBlocking
@@ -79,7 +80,11 @@ class FileOptTasksTest {
     @Test
     fun renameKeepsTheParentFolder() = runBlocking {
         val fileOpt = findBlock<IBFileOpt>()
+        val downloads = FileDbHolder.downloadDb!!.downloadFileDao()
+        downloads.insert(DownloadFileInfo(spaceId = "s1", orgId = 7, smhKey = "a/b/old.txt", fullPath = "/sdcard/old.txt"))
         assertEquals(SMHResult.Success(Unit), fileOpt.renameFile(SMHMediaLocator("s1", "a/b/old.txt"), "new.txt", ConflictStrategy.RENAME))
+        // The download record follows the file into its own folder.
+        assertEquals(listOf("/sdcard/old.txt"), downloads.queryDownloadInfos(7, "s1", "a/b/new.txt").map { it.fullPath })
         assertEquals(SMHResult.Success(Unit), fileOpt.renameDirectory(SMHMediaLocator("s1", "a/b/dir"), "dir2", ConflictStrategy.RENAME))
         assertEquals(listOf(
             """PUT /api/v1/file/lib/s1/a/b/new.txt? {"from":"a/b/old.txt"}""",

@@ -146,7 +146,8 @@ object FileOptSync {
         val orgId = findBlock(IBOrganization::class.java).ensureCurrentOrganization().id
 
         /*删除就目录的下载记录。所有*/
-        FileDbHolder.downloadDb!!.downloadFileDao().updatePath(orgId,oldLocator.spaceId,oldLocator.path,newName)
+        FileDbHolder.downloadDb!!.downloadFileDao().updatePath(orgId,oldLocator.spaceId,oldLocator.path,
+            joinPath(getFirstPathSegment(oldLocator.path), newName))
         FileDbHolder.downloadDb!!.downloadFileDao().deleteByPathAndOrg(
             orgId,
             oldLocator.spaceId,
