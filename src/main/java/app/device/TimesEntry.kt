@@ -11,7 +11,7 @@ class TimesEntry(key: String, val cache: KeyValueStore, val maxTimes: Int, val t
 
     init {
         value = cache.get(key)
-        (cache.get("${key}_times") as String?)?.split(",")?.mapTo(times) { it.toLong() }
+        (cache.get("${key}_times") as String?)?.split(",")?.filter { it.isNotEmpty() }?.mapTo(times) { it.toLong() }
     }
 
     override fun isValid(): Boolean {
