@@ -69,9 +69,8 @@ class StorageUtils : TPPlayerMgr.OnLogListener {
          * Get application data directory.
          */
         fun getAppDataDir(ctx: Context): String {
-            val packageName = ctx.packageName
-            // The path is built from the package name rather than asked from the context.
-            return "/data/data/$packageName"
+            // The path is asked from the context so that it matches the current user and profile.
+            return ctx.applicationInfo.dataDir
         }
 
         /**
@@ -80,7 +79,7 @@ class StorageUtils : TPPlayerMgr.OnLogListener {
          */
         fun clearAppData(ctx: Context) {
             // Cache and files come from the context. Databases and shared_prefs come from the
-            // built data path.
+            // app data directory.
             val cache = ctx.cacheDir
             deleteRecursively(cache)
             val databases = File(getAppDataDir(ctx) + "/databases")
