@@ -122,10 +122,10 @@ class ConfirmDialog : BaseDialog() {
         cancelVisible = savedInstanceState.getBoolean("cancelVisible", true)
         closeVisible = savedInstanceState.getBoolean("closeVisible", false)
         autoDismiss = savedInstanceState.getBoolean("autoDismiss", true)
-        val selectText = savedInstanceState.getString("selectText")
-        // getBoolean with no default yields false when the key is absent. These two values go only
-        // to the views; the selectText and selectVisible fields keep their current values.
-        val selectBox = savedInstanceState.getBoolean("selectVisible")
+        selectText = savedInstanceState.getString("selectText")
+        // getBoolean with no default yields false when the key is absent. These two values are kept
+        // in the selectText and selectVisible fields as well as pushed to the views.
+        selectVisible = savedInstanceState.getBoolean("selectVisible")
         // Restored values are pushed straight to the views, so the views must already be bound.
         updateViews(
             title = title,
@@ -138,7 +138,7 @@ class ConfirmDialog : BaseDialog() {
             gravity = contentGravity,
             closeVisible = closeVisible,
             selectText = selectText,
-            selectVisible = selectBox
+            selectVisible = selectVisible
         )
     }
 
