@@ -292,6 +292,12 @@ class InputDialog : BaseDialog() {
             // choice.
             selected = !selected
             selectIcon.isSelected = selected
+            these?.onSelectChanged(selected)
+            context?.let { ctx ->
+                val empty = !hasText(nameEdit.text?.toString())
+                confirmView.setTextColor(ContextCompat.getColor(ctx,
+                    if (empty && selected) R.color.colorTextDisable else R.color.colorAccent))
+            }
         }
     }
 
