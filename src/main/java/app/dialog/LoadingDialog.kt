@@ -89,6 +89,10 @@ class LoadingDialog(private val manager: FragmentManager) : DialogFragment() {
      */
     fun showSafely(content: String, cancelableOnBack: Boolean, backListener: OnBackPressedListener?) {
         message = content
+        if (this::messageView.isInitialized) {
+            messageView.setVisibleIf(true)
+            messageView.text = content
+        }
         this.cancelableOnBack = cancelableOnBack
         this.backListener = backListener
         dismissing = false
