@@ -22,6 +22,9 @@ import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContent
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.DownloadFileInfo
 import com.tencent.dcloud.common.widget.CommonFragmentActivity
 import com.tencent.dcloud.common.widget.preview.FileDetailsFragment
@@ -89,6 +92,15 @@ class FileOptTasksTest {
         assertEquals(listOf(
             """PUT /api/v1/file/lib/s1/a/b/new.txt? {"from":"a/b/old.txt"}""",
             """PUT /api/v1/directory/lib/s1/a/b/dir2? {"from":"a/b/dir"}"""), requests.map { it.replace("conflict_resolution_strategy=rename&", "") })
+    }
+
+    @Test
+    fun renameToTheSameNameKeepsTheListedFile() = runBlocking {
+        val dao = FileDbHolder.userDb!!.alteTixDao()
+        val file = AlteTix(spaceId = "s1", path = "a/b/x.txt", name = "x.txt", contextId = 3)
+        dao.insertContent(AlteTixContent(AlteTixContext(id = 3, spaceId = "s1", path = "a/b"), listOf(file)))
+        findBlock<IBFileOpt>().renameFile(SMHMediaLocator("s1", "a/b/x.txt"), "x.txt", ConflictStrategy.RENAME)
+        assertEquals("a/b/x.txt", dao.getMedia(SMHMediaLocator("s1", "a/b/x.txt"))?.path)
     }
 
     @Test

@@ -99,7 +99,7 @@ interface AlteTixDao {
             val path = joinPath(context.path, name)
             // Any media already holding the target name is deleted before the update, so the
             // context never holds two rows with that name for findMedia to choose between.
-            if (targetMedia != null) {
+            if (targetMedia != null && targetMedia.id != oldMedia.id) {
                 deleteMedia(targetMedia)
             }
             updateMediaPath(oldMedia.id, name, path)
