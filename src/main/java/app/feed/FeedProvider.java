@@ -51,15 +51,15 @@ public final class FeedProvider implements IBFeed {
         if(isRefresh) {
             spaceDynamicLoader = new SpaceDynamicLoader(spaceId, orgId);
         } else {
-            // The key is a plain concatenation, e.g. space "s1" with org 23 gives "s123".
-            spaceDynamicLoader = feedCache.get(spaceId + orgId);
+            // The key joins space and org with ':', e.g. space "s1" with org 23 gives "s1:23".
+            spaceDynamicLoader = feedCache.get(spaceId + ":" + orgId);
             if(spaceDynamicLoader == null) {
                 spaceDynamicLoader = new SpaceDynamicLoader(spaceId, orgId);
 
             }
         }
         //用空间和组织id作为缓存的key
-        feedCache.put(spaceId + orgId, spaceDynamicLoader);
+        feedCache.put(spaceId + ":" + orgId, spaceDynamicLoader);
         return spaceDynamicLoader.fetchFeed(continuation);
     }
 }
