@@ -11,6 +11,7 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.dcloud.common.protocol.iblock.fileopt.space.SpaceExt
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import java.util.Date
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Pages one space's dynamics over a 30-day window ending at lastLoadTime, which is fixed at
@@ -97,6 +98,7 @@ class SpaceDynamicLoader(val spaceID: String, val ownerId: Long) {
             // Null contents become an empty list.
             return Triple(isEnd,hasMore,result.contents ?: arrayListOf())
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger2.errorTagged("GetFeedData", Log.getStackTraceString(e))
             // Any failure stops further paging; nextMarker keeps its old value.
             hasMore = false
