@@ -146,7 +146,9 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
                     // Any completed restore or delete task whose recycledItemId matches a row
                     // removes that row, whether or not this screen started it. Filtering runs over
                     // a copy of the list.
-                    trashItems.removeAll(trashItems.toMutableList().filter { item -> finishedTasks.any { it.recycledItemId == item.recycledMedia.recycledItemId } })
+                    val snapshot = trashItems.toMutableList()
+                    spacePairs = ArrayList(spacePairs.filterIndexed { i, _ -> snapshot.getOrNull(i)?.let { item -> finishedTasks.none { it.recycledItemId == item.recycledMedia.recycledItemId } } ?: true })
+                    trashItems.removeAll(snapshot.filter { item -> finishedTasks.any { it.recycledItemId == item.recycledMedia.recycledItemId } })
                     updateUiState()
                 }
             }
@@ -236,7 +238,7 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
                 ArrayList()
             }
         } else {
-            spacePairs.map { SMHSpace.newSpace(it.first, it.second) }
+            spacePairs.filterIndexed { i, _ -> trashItems.getOrNull(i)?.selected == true }.map { SMHSpace.newSpace(it.first, it.second) }
         }
         // zip pairs spaces and media by position and stops at the shorter list.
         val spaceMediaPairs = spaces.zip(media)
@@ -371,7 +373,7 @@ class GroupTrashViewModel(application: Application) : ListViewModel(application)
                 ArrayList()
             }
         } else {
-            spacePairs.map { SMHSpace.newSpace(it.first, it.second) }
+            spacePairs.filterIndexed { i, _ -> trashItems.getOrNull(i)?.selected == true }.map { SMHSpace.newSpace(it.first, it.second) }
         }
         val spaceMediaPairs = spaces.zip(media)
         val apis = ArrayList<BatchTask>()

@@ -2,6 +2,9 @@ package com.tencent.dcloud.block.fileopt.recycle
 
 import android.app.Application
 import android.os.Looper
+import app.base.TrashViewData
+import app.db.session.FileDbHolder
+import app.groupselect.GroupTrashViewModel
 import bitmap.BitmapThreshold
 import com.google.android.material.tabs.TabLayout
 import com.tencent.cloud.smh.drive.answerByPath
@@ -10,6 +13,9 @@ import com.tencent.cloud.smh.drive.smsLoginAndEnter
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
+import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.BatchTaskType
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -52,5 +58,27 @@ class RecycleBinTest {
         val tabs = bin.findViewById<TabLayout>(R.id.tabLayout)
         assertEquals(listOf(app.getString(R.string.fileopt_space_cooperation)),
             (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<android.widget.TextView>(R.id.tvTab).text.toString() })
+    }
+
+    // Restoring the selected second row of a bin that lists two spaces restores it in its own space.
+    @Test
+    fun aSelectedRowIsRestoredInItsOwnSpace() = runBlocking {
+        val app = RuntimeEnvironment.getApplication()
+        server.answerByPath {
+            if (it.path!!.startsWith("/user/v1/recycled/7/list")) MockResponse().setBody("""{"totalNum":2,"contents":[
+                {"recycledItemId":1,"spaceId":"sa","name":"a.txt","originalPath":["a.txt"],"size":"1"},
+                {"recycledItemId":2,"spaceId":"sb","name":"b.txt","originalPath":["b.txt"],"size":"1"}]}""") else null
+        }
+        ResourcesUtils.init(app)
+        registerBlocksAsAppComponent()
+        smsLoginAndEnter(Organization(7, "企业"))
+        FileDbHolder.openUserDatabases(app, "42")
+        val bin = GroupTrashViewModel(app).apply { spaceType = 1; profileState = 1 }
+        bin.loadRecycledPage(reset = true)
+        bin.toggleSelection(bin.loadListFlow().first().filterIsInstance<TrashViewData>()[1])
+        bin.restoreItems(null)
+
+        val tasks = FileDbHolder.tmpDb!!.batchTaskDao().getTasksByTypes(arrayOf(BatchTaskType.RESTORE_TRASH))
+        assertEquals(listOf(2L to "sb"), tasks.map { it.recycledItemId to it.spaceId })
     }
 }
