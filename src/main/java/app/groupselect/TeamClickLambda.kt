@@ -10,10 +10,13 @@ class TeamClickLambda(private val host: TreeSelectPanel) : Function1<GroupBean, 
         if (host.dirty) return
         // The clicked group is recorded right away, before the load runs on the main thread.
         host.currentGroup = item
+        host.dirty = true
         AsyncExecutors.scope.launch(Dispatchers.Main) {
-            host.dirty = true
-            host.loadChildren(item)
-            host.dirty = false
+            try {
+                host.loadChildren(item)
+            } finally {
+                host.dirty = false
+            }
         }
     }
 }
