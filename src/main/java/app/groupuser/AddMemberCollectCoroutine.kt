@@ -42,8 +42,8 @@ internal class AddMemberCollectCoroutine(
             Logger2.debug(event.toString())
             val viewModel = fragment.mViewModel
             val result = event.result
-            // Events are ignored unless the view model is loading.
-            if (!viewModel.loadingState.value.isLoading) {
+            // Events are ignored while the view model is loading.
+            if (viewModel.loadingState.value.isLoading) {
                 return
             }
             // Success refreshes the list. Failure leaves it as is and only shows a toast.

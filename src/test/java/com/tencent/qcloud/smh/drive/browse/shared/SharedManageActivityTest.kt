@@ -24,6 +24,7 @@ import com.tencent.cloud.smh.user.model.UserToken
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
+import com.tencent.dcloud.common.protocol.iblock.organization.AddMemberEvent
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -92,5 +93,10 @@ class SharedManageActivityTest {
         assertEquals(setOf("张伟（本人）" to "管理者", "研发部" to "查看者"), rows())
         val grants = StandInServer.state.authority.grants.filter { it.path == "照片" }
         assertEquals(listOf("space-team-2001" to 3), grants.map { it.teamSpaceId to it.roleId })
+
+        // A member that the add-member page adds is listed once that page reports it.
+        runBlocking { findBlock(IBFileOpt.IAuthority::class.java).addDirectoryAuthorities(folder, listOf(AuthorityEntity(2, userId = "3"))) }
+        EventBus.post(AddMemberEvent(1, true))
+        assertTrue(idleUntil { ("王芳" to "编辑者") in rows() })
     }
 }
