@@ -66,7 +66,7 @@ class SharedManageViewModel2(application: Application) : ListViewModel(applicati
         // The default role is the first role flagged as default. Without one, it is the role named
         // "编辑者", and failing that the first role.
         defaultRole = if(defaultRoles.isEmpty()) {
-            roleList.firstOrNull { it.name == "编辑者" } ?: roleList[0]
+            roleList.firstOrNull { it.name == "编辑者" } ?: roleList.firstOrNull() ?: return false
         } else {
             defaultRoles[0]
         }
@@ -110,7 +110,7 @@ class SharedManageViewModel2(application: Application) : ListViewModel(applicati
         val members = mutableListOf<MemberViewData>()
         for (content in result.contents) {
             // Keeps only entries whose external flag matches the mode this screen was opened in.
-            if (content.isExternal != isOuterGroup) {
+            if ((content.isExternal == true) != isOuterGroup) {
                 continue
             }
 
@@ -179,6 +179,7 @@ class SharedManageViewModel2(application: Application) : ListViewModel(applicati
         val resp = findBlock<IBFileOpt.ICooperation>().addGroupUser(groupMedia.id, users = list)
         if (!resp.isSuccess) {
             setLoading(false)
+            handleError(getApplication<Application>(), resp.error())
             return
         }
 
