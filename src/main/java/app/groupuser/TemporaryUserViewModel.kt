@@ -94,7 +94,7 @@ class TemporaryUserViewModel(application: Application) : ListViewModel(applicati
             // so more remain, and the second gives 1500, which ends paging.
             pageIndex++
             morePages = users.size < totalCount
-            usersState.value = users
+            usersState.value = users.toList()
         } else {
             // On failure the error is reported and the list, index and morePages stay unchanged.
             handleError(getApplication(), response.error())
