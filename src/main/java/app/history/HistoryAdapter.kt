@@ -23,7 +23,8 @@ class HistoryAdapter : BaseSelectAdapter<HistoryViewData>(R.layout.item_history)
             text = ResourcesUtils.getString(R.string.newest)
             setVisibleIf(item.historyMedia.isLatestVersion)
         }
-        // With no creation time the subtitle is not written in this bind.
+        // With no creation time the subtitle is left empty in this bind.
+        holder.getView<TextView>(R.id.tvSubTitle).text = ""
         item.historyMedia.creationTime?.also {
             holder.getView<TextView>(R.id.tvSubTitle).text = "${AppUtils.friendlyDateOf(it, false)} ${holder.itemView.context.getString(item.titleResId)}"
         }
