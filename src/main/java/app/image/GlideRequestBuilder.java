@@ -191,7 +191,7 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Tra
     @CheckResult
     @NonNull
     public m1.a_2 w(boolean isTransformationRequired) {
-        return (GlideRequestBuilder<TranscodeType>) super.w(true);
+        return (GlideRequestBuilder<TranscodeType>) super.w(isTransformationRequired);
     }
 
     @Override
