@@ -79,7 +79,7 @@ abstract class ListRepository<C : ListPage, I : PagePosition, U : ContextualItem
         )
         // Keep the page counter, because the fetched context replaces currentContext and carries
         // its own nextPage.
-        val page = currentContext.nextPage
+        val page = listContext.nextPage
         currentContext = result.context
         currentContext.nextPage = page
         listContext.nextPage = currentContext.nextPage
@@ -99,6 +99,7 @@ abstract class ListRepository<C : ListPage, I : PagePosition, U : ContextualItem
             item.pageOffset = index
         }
         currentContext.nextPage++
+        listContext.nextPage = currentContext.nextPage
         return result
     }
 
