@@ -32,11 +32,12 @@ object LocalConfigManager {
     fun readConfigFile(context: Context, name: String): Map<String, String> {
         val map = mutableMapOf<String, String>()
         try {
-            val payload = context.assets.open(name)
-            val len = payload.available()
-            val data = ByteArray(len)
-            payload.read(data, 0, len)
-            val text = String(data)
+            val text = context.assets.open(name).use { payload ->
+                val len = payload.available()
+                val data = ByteArray(len)
+                payload.read(data, 0, len)
+                String(data)
+            }
             val json = JSONObject(text)
             val keys = json.keys()
             while (keys.hasNext()) {
