@@ -15,7 +15,7 @@ class SplashOrganizationCheck(private val activity: SplashActivity, private val 
     suspend fun check() {
         val iOrganization = findBlock(IBOrganization::class.java)
         val result = iOrganization.listAllOrganizations(true)
-        // If the listing fails, nothing happens: no dialog and no navigation.
+        // If the listing fails, the management screen is opened, as for zero or several organizations.
         if (result.isSuccess()) {
             // Only exactly one organization is handled here; zero or several go to the management
             // screen instead.
@@ -93,6 +93,13 @@ class SplashOrganizationCheck(private val activity: SplashActivity, private val 
                     activityLauncher.launch(intent, SplashResultCallback(this))
                     finish()
                 }
+            }
+        } else {
+            with(activity) {
+                val intent = Intent(this, ManagementEnterpriseActivity::class.java)
+                intent.putExtra("key_is_login", true)
+                activityLauncher.launch(intent, SplashResultCallback(this))
+                finish()
             }
         }
     }

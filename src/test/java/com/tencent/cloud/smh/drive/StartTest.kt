@@ -20,6 +20,7 @@ import app.privacy.PrivacyManager
 import app.service.findBlock
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.setting.IBSetting
+import com.tencent.qcloud.smh.drive.setting.ManagementEnterpriseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -103,6 +104,32 @@ class StartTest {
         assertTrue(idleUntil { splash.supportFragmentManager.findFragmentByTag("exit") != null })
         val message = (splash.supportFragmentManager.findFragmentByTag("exit") as ConfirmDialog).requireDialog().findViewById<TextView>(R.id.tvContent)
         assertEquals("当前账号已提交注销申请,待管理员审批", message.text.toString())
+        server.shutdown()
+    }
+
+    // When the organizations can't be listed after such an answer, the splash goes on to the
+    // organization page rather than staying.
+    @Test
+    fun aFailedOrganizationListAtTheStartOpensTheOrganizationPage() {
+        val server = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest): MockResponse = when (request.path) {
+                    "/user/v1/organization/7?user_token=tk" ->
+                        MockResponse().setResponseCode(403).setBody("""{"code":"OrganizationUserUnderDeregister","message":"under deregister"}""")
+                    else -> MockResponse().setResponseCode(500)
+                }
+            }
+        }
+        RuntimeEnvironment.getApplication()
+        (findBlock(IBAccount::class.java) as AccountImpl).localStore.saveUserToken(UserToken("u1", "tk", System.currentTimeMillis(), 3600))
+        LastOrganizationCache().apply { userId = "u1" }.setLastOrganization(Organization(7, "甲公司"))
+        findBlock(IBSetting::class.java).setHasShowPrivacyDialog(true)
+        SMHUserService.initRetrofit(server.url("/").toString().trimEnd('/'))
+        networkUp()
+
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertTrue(idleUntil { splash.isFinishing })
+        assertEquals(ManagementEnterpriseActivity::class.java.name, nextStartedActivity()!!.component!!.className)
         server.shutdown()
     }
 }
