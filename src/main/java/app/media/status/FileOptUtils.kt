@@ -150,7 +150,7 @@ fun Context.getTransactionValue(key: String): String? {
 
 fun Context.startFragmentActivity(fragmentName: String, bundle: Bundle?) {
     val intent = Intent(this, CommonFragmentActivity::class.java)
-    intent.putExtras(bundle)
+    bundle?.let { intent.putExtras(it) }
     intent.putExtra("className", Class.forName(fragmentName))
     startActivity(intent)
 }
