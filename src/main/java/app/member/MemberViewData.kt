@@ -95,8 +95,9 @@ data class MemberViewData(
             inactive,
             isTemp
         )
-        // Init may set disabled, so these are copied afterwards to match the source's current
-        // state.
+        // Init may set disabled and rewrite the number, so these are copied afterwards to match
+        // the source's current state.
+        item.phoneNumber = phoneNumber
         item.disabled = disabled
         item.visible = visible
         item.selected = selected
