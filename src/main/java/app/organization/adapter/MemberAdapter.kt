@@ -33,10 +33,11 @@ class MemberAdapter(val viewType: Int) :
                 // The tag is shown only for inactive members.
                 tvTag.text = "未激活"
                 tvTag.setVisibleIf(item.inactive)
-                // The phone is hidden for inactive members, but this branch never makes it visible
-                // again.
+                // The phone is hidden for inactive members and shown again for active ones.
                 if (item.inactive) {
                     holder.getView<TextView>(R.id.tvPhone).setGone()
+                } else {
+                    holder.getView<TextView>(R.id.tvPhone).setVisible()
                 }
             }
 
