@@ -119,6 +119,7 @@ class VideoPlayer(context: Context) {
     fun prepare(isStreaming: Boolean, datasource: String, stateListener: PlayerCallback2, newPlayerFrame: TPPlayerView?): Boolean {
         Logger2.debugTagged("TPPlayer", "doPrepare datasource $datasource")
         if (datasource.isEmpty()) return false
+        mainHandler.removeCallbacks(progressTicker)
         videoPlayer.reset()
 
         notifyState(this, 0)
