@@ -47,6 +47,10 @@ class MediaPagerAdapter(private val fragmentAcitivity: MultiMediaActivity) : Fra
         return mediaList[position].mediaIdentifier.crc64.plus(mediaList[position].mediaIdentifier.key).hashCode().toLong()
     }
 
+    override fun containsItem(itemId: Long): Boolean {
+        return mediaList.any { it.mediaIdentifier.crc64.plus(it.mediaIdentifier.key).hashCode().toLong() == itemId }
+    }
+
     override fun getItemCount(): Int {
         return mediaList.size
     }
