@@ -24,7 +24,7 @@ class OpenImageStreamJob(private val fragment: PhotoFragment, private val uri: U
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 handlers.add(ExifInterfaceImageHeaderParser())
             }
-            context.contentResolver.openInputStream(uri)
+            context.contentResolver.openInputStream(uri)?.close()
         }
         // size is never reassigned, so this is always 0.
         return size
