@@ -20,14 +20,17 @@ class SaveToAlbumAction(
 ) {
     suspend fun run() {
         activity.toggleLoading(true)
-        // The media store insert does file I/O, so it runs on the IO pool; the toast and loading
-        // calls resume on the caller's dispatcher.
-        withContext(Dispatchers.IO) {
-            AddToMediaStoreAction(isImage, filePath).run()
+        try {
+            // The media store insert does file I/O, so it runs on the IO pool; the toast and loading
+            // calls resume on the caller's dispatcher.
+            withContext(Dispatchers.IO) {
+                AddToMediaStoreAction(isImage, filePath).run()
+            }
+            // Reached only when the insert returns without throwing.
+            activity.showToastRes(R.string.saved_to_album)
+        } finally {
+            activity.toggleLoading(false)
         }
-        // Reached only when the insert returns without throwing.
-        activity.showToastRes(R.string.saved_to_album)
-        activity.toggleLoading(false)
     }
 
     private class AddToMediaStoreAction(
