@@ -45,17 +45,17 @@ class RecentMediaLoader(
         findBlock(IBAccount::class.java).ensureUserToken()
         val recentMediaContext = RecentMediaContext(organizationId = mOrganization.id)
         val orgId = mOrganization.id
-        val result = mUserCollection.getRecentlyUsedWithMarker(orgId, marker, DEFAULT_PAGE_SIZE, keywords, OrderType.FAVORITE_TIME, orderDirection)
+        val result = mUserCollection.getRecentlyUsedWithMarker(orgId, marker, DEFAULT_PAGE_SIZE, keywords, orderType, orderDirection)
         // Items with a null or empty path are dropped, because both loops below build paths from
         // it.
         val contents = result.contents.filter{ !it.path.isNullOrEmpty() }
         recentMediaContext.totalNum = result.totalNum?.toInt()
         recentMediaContext.orderType = orderType
         recentMediaContext.orderDirection = orderDirection
-        // A page counts as truncated when the filtered page holds at least DEFAULT_PAGE_SIZE
-        // items. An exact final page of 20 still reports truncated, and the next call then returns
-        // an empty page.
-        recentMediaContext.truncated = contents.size >= DEFAULT_PAGE_SIZE
+        // A page counts as truncated when the server page, before filtering, holds at least
+        // DEFAULT_PAGE_SIZE items. An exact final page of 20 still reports truncated, and the next
+        // call then returns an empty page.
+        recentMediaContext.truncated = result.contents.size >= DEFAULT_PAGE_SIZE
         recentMediaContext.marker = result.nextMarker
         recentMediaContext.eTag = result.eTag
 
