@@ -378,7 +378,7 @@ class RecycledMediaDaoImpl(
             inTransaction = false,
             cancellationSignal = _cancellationSignal,
             callable = Callable {
-                val _cursor: Cursor = query(database, _statement, false, null)
+                val _cursor: Cursor = query(database, _statement, false, _cancellationSignal)
                 try {
                     // Each lookup throws if the column is missing, so a renamed column fails here
                     // instead of reading the wrong data.
@@ -475,7 +475,7 @@ class RecycledMediaDaoImpl(
             inTransaction = false,
             cancellationSignal = _cancellationSignal,
             callable = Callable {
-                val _cursor: Cursor = query(database, _statement, false, null)
+                val _cursor: Cursor = query(database, _statement, false, _cancellationSignal)
                 try {
                     val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
                     val _cursorIndexOfRecycledItemId: Int =
