@@ -111,6 +111,7 @@ class SearchDaoImpl(private val __db: RoomDatabase) : SearchDao {
                 __db.setTransactionSuccessful()
             } finally {
                 __db.endTransaction()
+                _stmt.close()
             }
         })
     }
