@@ -63,8 +63,8 @@ interface SearchMediaDao {
     suspend fun moveSearchMedia(moves: Map<SMHMediaLocator, SMHMediaLocator>) {
         moves.forEach { (from, to) ->
             updateSearchMediaPath(
-                locator = to,
-                path = from.path
+                locator = from,
+                path = to.path
             )
         }
     }
