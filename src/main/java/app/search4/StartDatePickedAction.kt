@@ -21,6 +21,7 @@ class StartDatePickedAction(val activity: FileSearchActivity) :
         activity.calendar.set(Calendar.HOUR_OF_DAY, 0)
         activity.calendar.set(Calendar.MINUTE, 0)
         activity.calendar.set(Calendar.SECOND, 0)
+        activity.calendar.set(Calendar.MILLISECOND, 0)
         (activity.findCachedViewById(R.id.sortTimeStart) as TextView).tag = activity.calendar.time.time
         (activity.findCachedViewById(R.id.sortTimeStart) as TextView).text = AppUtils.formatInZone(activity.calendar.time, 
                 TimeZone.getDefault(), "yyyy.MM.dd")
