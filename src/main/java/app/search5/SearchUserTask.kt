@@ -55,6 +55,7 @@ class SearchUserTask(
         )
 
         saveUsers(response)
+        context.truncated = false
     }
 
     suspend fun searchTeamUsers(collection: SMHUserCollection, context: SearchUserContext) {
