@@ -38,13 +38,12 @@ class BeaconReporter {
         findBlock(IBMonitor::class.java).sendBeaconEvent(code, params)
         if (pendingEvents.isNotEmpty()) {
             pendingEvents.forEach {
-                if (it.isNotEmpty()) {
+                if (pendingEvents.remove(it) && it.isNotEmpty()) {
                     it.forEach { (code, params) ->
                         findBlock(IBMonitor::class.java).sendBeaconEvent(code, params)
                     }
                 }
             }
-            pendingEvents.clear()
         }
     }
 
