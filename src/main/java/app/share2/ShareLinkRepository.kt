@@ -33,6 +33,7 @@ class ShareLinkRepository(private val userId: Long, val mSpace: SMHSpace, val te
             ).formatItems()
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 
@@ -65,8 +66,8 @@ class ShareLinkRepository(private val userId: Long, val mSpace: SMHSpace, val te
     suspend fun getShareItems(): SMHResult<List<String>> {
         return try {
             loadShareItems()
-            // loadShareItems catches its own exceptions, so a failed fetch shows up here as
-            // Success with an empty list, not as Failure.
+            // loadShareItems rethrows its exceptions, so a failed fetch shows up here as
+            // Failure, not as Success with an empty list.
             SMHResult.Success(shareItems?: emptyList())
         } catch (e: Exception) {
             SMHResult.Failure(e)
