@@ -54,7 +54,7 @@ internal class ShareInfoUpdater(private val activity: SharingActivity, private v
             // With no data, the local detail keeps its edited values, and the event and view
             // refresh below still run.
             if (result != null) {
-                activity.shareDetail.shareId = shareTitle
+                activity.shareDetail.shareId = shareId
                 activity.shareDetail.url = findBlock(IBShare::class.java).buildShareUrl(result.allowCommonDomain, result.domains, result.code.orEmpty(), result.shareDomain)
                 val date = AppUtils.parseDate(result.expireTime)
                 activity.shareDetail.expireTime = date!!
