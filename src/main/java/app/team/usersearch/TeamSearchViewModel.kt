@@ -156,6 +156,7 @@ class TeamSearchViewModel(application: Application) : ListViewModel(application)
         if (userSearchResult != null && userSearchResult.isSuccess) {
             searchResult = userSearchResult.getData()
         } else {
+            searchResult = null
             handleError(BlockRegistry.getInstance().context, userSearchResult?.error())
             setLoading(false)
         }
@@ -212,7 +213,7 @@ class TeamSearchViewModel(application: Application) : ListViewModel(application)
             if (loadedUsers.isEmpty()) {
                 emptyText.value = keyword
             }
-            resultsState.value = loadedUsers
+            resultsState.value = loadedUsers.toList()
         } else {
             handleError(getApplication(), res.error())
         }
