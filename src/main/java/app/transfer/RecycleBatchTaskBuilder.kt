@@ -93,7 +93,7 @@ object RecycleBatchTaskBuilder{
                     fileType = media.fileType,
                     mediaType = media.type,
                     permanentDelete = true,
-                    signature = "${now}+${BatchTaskType.RESTORE_TRASH.name}+${media.type}+${media.originalPath}+${media.name}",
+                    signature = "${now}+${BatchTaskType.DELETE_MEDIA.name}+${media.type}+${media.originalPath}+${media.name}",
                 )
                 result.add(batchTask)
             }
