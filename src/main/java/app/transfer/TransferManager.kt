@@ -131,7 +131,7 @@ class TransferManager : IBFileOpt.ITransfer {
                 // name.
                 task.name?.let { fileName ->
                     val type = getMediaCategory(fileName)
-                    synchronized(type) {
+                    synchronized(accessList) {
                         accessList.add(type)
                     }
                 }
@@ -210,8 +210,8 @@ class TransferManager : IBFileOpt.ITransfer {
         // Below Android R, a URI whose original path is an existing, readable file is uploaded by
         // path; all other URIs, and every URI on R and later, are uploaded by URI.
         if (uriToResolve.isNotEmpty() && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            // This launch is not awaited: the genuine paths below are queued without waiting for
-            // it.
+            // This launch is awaited together with its per-path children before the genuine paths
+            // below are queued.
             AsyncExecutors.scope.launch {
                 val unreadableUris = mutableListOf<Uri>()
                 val resolvedPaths = mutableListOf<String>()
@@ -270,7 +270,7 @@ class TransferManager : IBFileOpt.ITransfer {
                     }
 
                 }
-            }
+            }.join()
         } else {
             buildTasksFromUris(
                 uriToResolve,
@@ -336,6 +336,7 @@ class TransferManager : IBFileOpt.ITransfer {
             // The first stream only checks that the source can be opened; null is returned before
             // any existing file is deleted.
             val inputStream = FileUtils.openInputStream3(context, uri, path) ?: return null
+            inputStream.close()
             val mediaStoreCollection = MediaStoreCollection.getInstance()
             val assets: Asset?
             if (uri != null) {
@@ -347,16 +348,17 @@ class TransferManager : IBFileOpt.ITransfer {
             }
             val fileName = generateFileName(assets?.displayName, path, uri)
 
-            inputStream.close()
             val destinationFile =
                 File(sandBox, fileName)
+            if (destinationFile.canonicalFile.parentFile != File(sandBox).canonicalFile) return null
             val destinationPath = destinationFile.absolutePath
             // A file already in the sandbox with the same name is replaced.
             FileUtils.deleteFile(destinationPath)
             // The source is opened again because the first stream was closed before copying.
             val newInputStream = FileUtils.openInputStream3(context, uri, path) ?: return null
-            FileUtils.writeStreamToFile(newInputStream, destinationFile.absolutePath)
-            newInputStream.close()
+            newInputStream.use {
+                FileUtils.writeStreamToFile(it, destinationFile.absolutePath)
+            }
             return destinationFile.absolutePath
         } catch (e: Exception) {
             e.printStackTrace()
@@ -802,7 +804,7 @@ class TransferManager : IBFileOpt.ITransfer {
                         // The animation is started only if it is not already running.
                         if (inProgressCount2 > 0 && !lottieView.isAnimating) {
                             lottieView.playAnimation()
-                        } else if (inProgressCount2 == 0 && !lottieView.isAnimating) {
+                        } else if (inProgressCount2 == 0 && lottieView.isAnimating) {
                             lottieView.cancelAnimation()
                         }
                         // Set while anything is pending, so the notification below fires once,
