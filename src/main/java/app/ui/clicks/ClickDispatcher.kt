@@ -450,7 +450,7 @@ class ClickDispatcher(
                         val files = mediaInfos.filter { it.type != MediaType.dir }
                         val dirPaths = mediaInfos.filter { it.type == MediaType.dir }.map { it.path }
                         // 只选了目录，且目标路径位于所选目录之内
-                        if (files.isEmpty() && dirPaths.isNotEmpty() && dirPaths.all { ctx.path.contains(it) }) {
+                        if (files.isEmpty() && dirPaths.isNotEmpty() && dirPaths.all { ctx.path.trim('/') == it.trim('/') || ctx.path.trim('/').startsWith(it.trim('/') + "/") }) {
                             showToastRes(this@with, R.string.toast_no_dst_directory); return@with
                         }
                     }
