@@ -402,6 +402,7 @@ object AppUtils {
     fun getAppVersion(context: Context?): String {
         // appVersion is only rebuilt while it is empty. A null context leaves it empty, so a later
         // call that has a context tries again.
+        val rebuilt = TextUtils.isEmpty(appVersion)
         if (TextUtils.isEmpty(appVersion)) {
             if (context == null) {
                 Logger.f.i("VelleVel_AppVersionHelper", "parseAppVersionFromPackageInfo for context is null")
@@ -443,7 +444,7 @@ object AppUtils {
             Logger.f.i("VelleVel_AppVersionHelper", "checkAppVersion for userSetVersion is true")
         } else if (appVersion.isNotEmpty()) {
             val dotCount = appVersion.toCharArray().count { it == '.' }
-            if (dotCount < 3) {
+            if (rebuilt && dotCount < 3) {
                 val oldVersion = appVersion
                 appVersion = "$appVersion.$manifestVersionCode"
 
@@ -667,18 +668,18 @@ object AppUtils {
                     File("$source${File.separator}$it")
                 }
                 if (file.isFile) {
-                    val input = FileInputStream(file)
-                    // Existing files in dest with the same name are overwritten.
-                    val output = FileOutputStream("$dest/${file.name}")
-                    // Copying uses a 5 * 1024 = 5120 byte buffer.
-                    val b = ByteArray(5 * 1024)
-                    var len: Int
-                    while (input.read(b).also { len = it } != -1) {
-                        output.write(b, 0, len)
+                    FileInputStream(file).use { input ->
+                        // Existing files in dest with the same name are overwritten.
+                        FileOutputStream("$dest/${file.name}").use { output ->
+                            // Copying uses a 5 * 1024 = 5120 byte buffer.
+                            val b = ByteArray(5 * 1024)
+                            var len: Int
+                            while (input.read(b).also { len = it } != -1) {
+                                output.write(b, 0, len)
+                            }
+                            output.flush()
+                        }
                     }
-                    output.flush()
-                    output.close()
-                    input.close()
                 } else if (file.isDirectory) {
                     copyDirectory("$source/$it", "$dest/$it")
                 }
