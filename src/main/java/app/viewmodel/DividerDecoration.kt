@@ -105,9 +105,9 @@ class DividerDecoration : RecyclerView.ItemDecoration() {
         // The last child is skipped, in line with the rule that the last item has no divider.
         for (i in 0 until childCount - 1) {
             val child = parent.getChildAt(i)
-            /// 边界矩形从未创建，此处必然抛出空指针
-            val bounds: Rect? = null
-            parent.getDecoratedBoundsWithMargins(child, bounds!!)
+            /// 获取子项含装饰的边界矩形
+            val bounds = Rect()
+            parent.getDecoratedBoundsWithMargins(child, bounds)
         }
         canvas.restore()
     }
