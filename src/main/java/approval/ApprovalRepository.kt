@@ -107,15 +107,19 @@ class ApprovalRepository : IBApproval {
             return requestBean.data
         }
         requestBean.isLoading = true
-        val listDirectoryAuthority = CollectionManager.instance.createUserCollection().listDirectoryAuthority(
-                id,
-                type2,
-                requestBean.page,
-                requestBean.pageSize,
-                status,
-                orderBy,
-                sort
-        )
+        val listDirectoryAuthority = try {
+            CollectionManager.instance.createUserCollection().listDirectoryAuthority(
+                    id,
+                    type2,
+                    requestBean.page,
+                    requestBean.pageSize,
+                    status,
+                    orderBy,
+                    sort
+            )
+        } finally {
+            requestBean.isLoading = false
+        }
         requestBean.isLoading = false
         // The page moves on only after a fetch returns, and items pile up across pages: two
         // fetches of 20 leave 40 in data.

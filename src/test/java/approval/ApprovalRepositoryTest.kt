@@ -76,6 +76,16 @@ class ApprovalRepositoryTest {
     }
 
     @Test
+    fun aFailedFetchLeavesTheListFreeToFetchAgain() = runBlocking {
+        val repository = ApprovalRepository()
+        server.enqueue(MockResponse().setResponseCode(500))
+        server.enqueue(page(1, "a1"))
+
+        assertTrue(runCatching { repository.getApprovalList(ApprovalListType.MY_LIST, false, OrderDirection.ASC) }.isFailure)
+        assertEquals(listOf("a1"), repository.getApprovalList(ApprovalListType.MY_LIST, false, OrderDirection.ASC).map { it.applyNo })
+    }
+
+    @Test
     fun agreeAndRejectPostTheDecisionForTheApplication() = runBlocking {
         val repository = ApprovalRepository()
         server.enqueue(MockResponse().setResponseCode(204))
