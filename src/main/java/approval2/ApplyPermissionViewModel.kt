@@ -76,7 +76,7 @@ class ApplyPermissionViewModel(application: Application) : FileOpViewModel(appli
         val thatProfile = findBlock(IBProfile::class.java)
         val profile = thatProfile.getUserProfile()
         val userProfile  = profile.data!!
-        val mail = userProfile.nickname
+        val mail = userProfile.nickname ?: ""
         return "你好，我是${mail}，辛苦帮忙开通权限"
     }
 
@@ -151,7 +151,7 @@ class ApplyPermissionViewModel(application: Application) : FileOpViewModel(appli
             val thatApproval = findBlock(IBApproval::class.java)
             // Falls back to an empty space id before loadAuthorityDetail has run and to -1 with no
             // selection.
-            keyForward = thatApproval.createApply(directoryDetail?.spaceId ?: "", mediaIdentifiers.map { it.key}, reason.orEmpty(), selectedRoleId ?: -1)
+            keyForward = thatApproval.createApply(directoryDetail?.spaceId ?: "", mediaIdentifiers.filter { it !in noCheckSelectedPermissions }.map { it.key}, reason.orEmpty(), selectedRoleId ?: -1)
         } catch (e: Exception) {
             getApplication<Application>().handleError(e)
             Logger2.logException(e)
