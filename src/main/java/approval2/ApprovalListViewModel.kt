@@ -73,7 +73,7 @@ class ApprovalListViewModel(app: Application, val listType: ApprovalListType) :
                 val extraName = when (listType) {
                     ApprovalListType.PENDING_LIST -> it.createdByNickname ?: ""
                     ApprovalListType.MY_LIST -> "申请"
-                    else -> "${it.createdByNickname} 申请"
+                    else -> "${it.createdByNickname ?: ""} 申请"
                 }
                 val statusText =
                     if (isPendingList) "" else approvalBlock.getPermissionName(roleId)
@@ -122,7 +122,7 @@ class ApprovalListViewModel(app: Application, val listType: ApprovalListType) :
                         if (it.auditStatus == 1 || it.auditStatus == 2) {
                             ""
                         } else {
-                            val user = "| ${it.auditByNickname}"
+                            val user = "| ${it.auditByNickname ?: ""}"
                             user
                         }
                     }
