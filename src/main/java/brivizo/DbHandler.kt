@@ -130,13 +130,13 @@ class DbHandler {
                 synchronized(this) {
                     if (instance == null) {
                         // dbHelper is used only on the first call. Later calls ignore it.
-                        instance = DbHandler()
+                        val handler = DbHandler()
 
-                        instance?.apply {
+                        handler.apply {
                             helper = dbHelper
                         }
 
-                        instance?.let {
+                        handler.let {
                             // The database is opened only here. If opening fails, the handler is
                             // still returned, and every operation reports the database as
                             // unavailable.
@@ -148,6 +148,7 @@ class DbHandler {
                                 }
                             }
                         }
+                        instance = handler
                     }
                 }
             }
