@@ -48,10 +48,10 @@ public final class LruMemoryCache extends DbTable {
         }
         k.minExpiry = minAge;
       }
-      final long maxAge = Math.min(minAge, Long.MAX_VALUE);
+      final long maxAge = Math.min(minAge, Long.MAX_VALUE / 1000);
       // Expired once createdAt plus that lifetime has passed, e.g. created at 10000 ms with a 5 s
       // lifetime expires after 15000 ms; expired lookups also count as misses.
-      if (k.createdAt + (maxAge * 1000) < System.currentTimeMillis()) {
+      if (System.currentTimeMillis() - k.createdAt > (maxAge * 1000)) {
         misses++;
         expired++;
         entries.remove(key);
