@@ -227,22 +227,24 @@ abstract class BaseLoginActivity(@LayoutRes val layoutResId2: Int) : BaseActivit
                     "personal" -> showTipDialog(
                         resources.getString(
                             R.string.person_login_after_deregister_desc
-                        )
-                    ) {
-                        lifecycleScope.launch {
-                            DeregisterCancelAction(organization, this@BaseLoginActivity)()
+                        ),
+                        onConfirm = {
+                            lifecycleScope.launch {
+                                DeregisterCancelAction(organization, this@BaseLoginActivity)()
+                            }
                         }
-                    }
+                    )
 
                     else -> showTipDialog(
                         resources.getString(
                             R.string.team_login_after_deregister_desc
-                        )
-                    ) {
-                        lifecycleScope.launch {
-                            DeregisterCancelAction(organization, this@BaseLoginActivity)()
+                        ),
+                        onConfirm = {
+                            lifecycleScope.launch {
+                                DeregisterCancelAction(organization, this@BaseLoginActivity)()
+                            }
                         }
-                    }
+                    )
                 }
             }
         }
