@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.os.Environment;
@@ -240,7 +241,7 @@ public class ReplaceConfig {
           "com.tencent.cloud.smh.drive.ReplaceConfig.class"})
   @TargetClass(value = "android.location.LocationManager")
   @TargetMethod("getLastKnownLocation")
-  public static Location getLastKnownLocation(String provider) {
+  public static Location getLastKnownLocation(LocationManager manager, String provider) {
     return null;
   }
 
@@ -358,7 +359,7 @@ public class ReplaceConfig {
           "com.tencent.dcloud.base.DeviceUtils.class",
           "com.tencent.cloud.smh.drive.ReplaceConfig.class", "com/tencent/tinker"})
   @TargetClass(value = "android.content.pm.PackageManager")
-  @TargetMethod("getInstalledApplications")
+  @TargetMethod("getInstalledApplicationsAsUser")
   public static List<ApplicationInfo> getInstalledApplicationsAsUser(PackageManager manager, int flags, int userId) {
     return new ArrayList<ApplicationInfo>();
   }
