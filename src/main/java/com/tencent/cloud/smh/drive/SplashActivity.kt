@@ -118,8 +118,11 @@ class SplashActivity : BaseActivity(R.layout.activity_splash, false) {
             val timer = Timer()
             timer.schedule(object : TimerTask() {
                 override fun run() {
-                    if (!isFinishing && !isDestroyed) {
-                        reportStartupTimings()
+                    timer.cancel()
+                    runOnUiThread {
+                        if (!isFinishing && !isDestroyed) {
+                            reportStartupTimings()
+                        }
                     }
                 }
             }, 5000)
