@@ -45,6 +45,7 @@ class SMHDownloadTask(
         val call = SMHService.httpClient.newCall(httpRequest)
         runningCall = call
         call.execute().use { response ->
+            if (response.code == 416 && downloaded > 0 && downloaded == info.size) return@use
             if (!response.isSuccessful) {
                 throw SMHClientException("DownloadFailed", "HTTP ${response.code}")
             }
