@@ -98,7 +98,7 @@ class RecycledFragment : BaseVMFragment(R.layout.fileopt_fragment_recycled) {
                 currentFragment = fragments.get(position).fragment as TrashListFragment
                 // All tabs are sent to the background before the selected one is brought forward,
                 // so only one tab is ever in the foreground.
-                fragments.filterIsInstance<BrowserFragment>().forEach { it.onBackground() }
+                fragments.map { it.fragment }.filterIsInstance<BrowserFragment>().forEach { it.onBackground() }
                 currentFragment.onForeground()
                 QAPMActionInstrumentation.onPageSelectedExit()
             }
