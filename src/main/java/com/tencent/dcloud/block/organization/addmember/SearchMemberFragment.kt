@@ -20,6 +20,7 @@ import app.team.usersearch.SearchEditorActionListener
 import app.team.usersearch.TeamSearchViewModel
 import app.viewmodel.ListViewModel
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 
 /**
@@ -88,7 +89,7 @@ class SearchMemberFragment : BaseSelectMemberFragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        lifecycleScope.launch {
+        lifecycleScope.launch(NonCancellable) {
             searchMemberViewModel.completeSession()
         }
     }
