@@ -9,6 +9,7 @@ import com.tencent.dcloud.common.widget.view.CosToolbar
 import app.dialog.setGone
 import app.viewmodel.ListViewModel
 import app.team.usersearch.SearchMemberViewModel
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 
 /**
@@ -33,7 +34,7 @@ class SearchTeamMoreFragment : BaseSelectMemberFragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        lifecycleScope.launch {
+        lifecycleScope.launch(NonCancellable) {
             searchTeamMoreViewModel.completeSearch()
         }
     }
