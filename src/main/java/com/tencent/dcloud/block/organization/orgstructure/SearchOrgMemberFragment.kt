@@ -21,6 +21,7 @@ import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.widget.view.ClearEditText
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 
 class SearchOrgMemberFragment : BaseSelectStructureFragment() {
@@ -89,7 +90,7 @@ class SearchOrgMemberFragment : BaseSelectStructureFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        lifecycleScope.launch {
+        lifecycleScope.launch(NonCancellable) {
             searchMemberViewModel.completeSession()
         }
     }
