@@ -7,6 +7,7 @@ import com.tencent.cofile.R as CoFileR
 import com.tencent.dcloud.common.widget.view.CosToolbar
 import app.dialog.setGone
 import app.dialog.setVisible
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import app.team.usersearch.SearchMemberViewModel
 import app.viewmodel.ListViewModel
@@ -59,7 +60,7 @@ class SearchTeamOrgMoreFragment : BaseSelectStructureFragment() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        lifecycleScope.launch {
+        lifecycleScope.launch(NonCancellable) {
             searchTeamMoreViewModel.completeSearch()
         }
     }
