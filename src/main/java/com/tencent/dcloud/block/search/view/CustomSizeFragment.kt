@@ -111,14 +111,14 @@ class CustomSizeFragment : BaseFragment(R.layout.custom_size_fragment) {
                     }
 
 
-                    // Text that is empty, not an integer or beyond Int range makes toInt throw, so
+                    // Text that is empty or not an integer makes the conversion throw, so
                     // the catch below skips the unit cap for that edit.
                     try{
                         //当前单位是否是1mb
                         val isMB = requireView().findViewById<TextView>(R.id.minSizeUnit).getTag()?.toString()?.toLong()==megaBytes.toLong()
                         if(isMB){
                             // 如果是MB单位，数值不能超过1024
-                            if(requireView().findViewById<EditText>(R.id.sizeEdit).text.toString().toInt() > 1024){
+                            if(requireView().findViewById<EditText>(R.id.sizeEdit).text.toString().toBigInteger() > 1024.toBigInteger()){
                                 // 显示提示
                                 activity?.showToastText("大小超出1G请切换GB单位")
                                 // Setting the text re-enters this watcher, which then finds 1024
@@ -131,7 +131,7 @@ class CustomSizeFragment : BaseFragment(R.layout.custom_size_fragment) {
                             val isGB = requireView().findViewById<TextView>(R.id.minSizeUnit).getTag()?.toString()?.toLong()==gigaBytes.toLong()
                             if(isGB){
                                 // 如果是GB单位，数值不能超过1000
-                                if(requireView().findViewById<EditText>(R.id.sizeEdit).text.toString().toInt() > 1000){
+                                if(requireView().findViewById<EditText>(R.id.sizeEdit).text.toString().toBigInteger() > 1000.toBigInteger()){
                                     // 显示提示
                                     activity?.showToastText("大小超出最大值1000G")
                                     // Setting the text re-enters this watcher, which then finds
@@ -178,7 +178,7 @@ class CustomSizeFragment : BaseFragment(R.layout.custom_size_fragment) {
                         val isMB = requireView().findViewById<TextView>(R.id.maxSizeMaxUnit).getTag()?.toString()?.toLong()==megaBytes.toLong()
                         if(isMB){
                             // 如果是MB单位，数值不能超过1024
-                            if(requireView().findViewById<EditText>(R.id.sizeMaxEdit).text.toString().toInt() > 1024){
+                            if(requireView().findViewById<EditText>(R.id.sizeMaxEdit).text.toString().toBigInteger() > 1024.toBigInteger()){
                                 // 显示提示
                                 activity?.showToastText("大小超出1G请切换GB单位")
                                 // Setting the text re-enters this watcher, which then finds 1024
@@ -191,7 +191,7 @@ class CustomSizeFragment : BaseFragment(R.layout.custom_size_fragment) {
                             val isGB = requireView().findViewById<TextView>(R.id.maxSizeMaxUnit).getTag()?.toString()?.toLong()==gigaBytes.toLong()
                             if(isGB){
                                 // 如果是GB单位，数值不能超过1000
-                                if(requireView().findViewById<EditText>(R.id.sizeMaxEdit).text.toString().toInt() > 1000){
+                                if(requireView().findViewById<EditText>(R.id.sizeMaxEdit).text.toString().toBigInteger() > 1000.toBigInteger()){
                                     // 显示提示
                                     activity?.showToastText("大小超出最大值1000G")
                                     // Setting the text re-enters this watcher, which then finds
