@@ -865,8 +865,8 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
                 findViewById<TextView>(R.id.sortOneDay).isSelected -> {
                     val currentDate = Date()
                     val previousDate = currentDate.addDays(-1)
-                    paramInfo.searchStartTime = previousDate.formatInZone(TimeZone.getDefault(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-                    paramInfo.searchEndTime = currentDate.formatInZone(TimeZone.getDefault(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    paramInfo.searchStartTime = previousDate.formatInZone(TimeZone.getTimeZone("UTC"), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    paramInfo.searchEndTime = currentDate.formatInZone(TimeZone.getTimeZone("UTC"), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
                     paramInfo.searchTime = "1"
                     timeSortView = findViewById<TextView>(R.id.sortOneDay)
                 }
@@ -874,8 +874,8 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
                 findViewById<TextView>(R.id.sortOneWeek).isSelected -> {
                     val currentDate = Date()
                     val previousDate = currentDate.addDays(-7)
-                    paramInfo.searchStartTime = previousDate.formatInZone(TimeZone.getDefault(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-                    paramInfo.searchEndTime = currentDate.formatInZone(TimeZone.getDefault(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    paramInfo.searchStartTime = previousDate.formatInZone(TimeZone.getTimeZone("UTC"), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    paramInfo.searchEndTime = currentDate.formatInZone(TimeZone.getTimeZone("UTC"), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
                     paramInfo.searchTime = "2"
                     timeSortView = findViewById<TextView>(R.id.sortOneWeek)
                 }
@@ -883,8 +883,8 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
                 findViewById<TextView>(R.id.sortOneMonth).isSelected -> {
                     val currentDate = Date()
                     val previousDate = currentDate.addDays(-30)
-                    paramInfo.searchStartTime = previousDate.formatInZone(TimeZone.getDefault(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-                    paramInfo.searchEndTime = currentDate.formatInZone(TimeZone.getDefault(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    paramInfo.searchStartTime = previousDate.formatInZone(TimeZone.getTimeZone("UTC"), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    paramInfo.searchEndTime = currentDate.formatInZone(TimeZone.getTimeZone("UTC"), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
                     paramInfo.searchTime = "3"
                     timeSortView = findViewById<TextView>(R.id.sortOneMonth)
                 }
@@ -893,8 +893,8 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
                     val currentDate = Date()
                     // A year is taken as 365 days back from now, and a month as 30.
                     val previousDate = currentDate.addDays(-365)
-                    paramInfo.searchStartTime = previousDate.formatInZone(TimeZone.getDefault(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-                    paramInfo.searchEndTime = currentDate.formatInZone(TimeZone.getDefault(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    paramInfo.searchStartTime = previousDate.formatInZone(TimeZone.getTimeZone("UTC"), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    paramInfo.searchEndTime = currentDate.formatInZone(TimeZone.getTimeZone("UTC"), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
                     paramInfo.searchTime = "4"
                     timeSortView = findViewById<TextView>(R.id.sortOneYear)
                 }
@@ -919,8 +919,8 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
                         return
                     }
 
-                    paramInfo.searchStartTime = startDate.formatInZone(TimeZone.getDefault(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-                    paramInfo.searchEndTime = endDate?.formatInZone(TimeZone.getDefault(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    paramInfo.searchStartTime = startDate.formatInZone(TimeZone.getTimeZone("UTC"), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    paramInfo.searchEndTime = endDate?.formatInZone(TimeZone.getTimeZone("UTC"), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
                     paramInfo.searchTime = "5"
                     timeSortView = findViewById<TextView>(R.id.sortTimeStart)
                 }
@@ -940,8 +940,8 @@ class FileSearchActivity : BaseActivity(R.layout.activity_file_search, false) {
                         this.showToastText("终止时间不能小于起始时间！")
                         return
                     }
-                    paramInfo.searchStartTime = startDate?.formatInZone(TimeZone.getDefault(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-                    paramInfo.searchEndTime = endDate.formatInZone(TimeZone.getDefault(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    paramInfo.searchStartTime = startDate?.formatInZone(TimeZone.getTimeZone("UTC"), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    paramInfo.searchEndTime = endDate.formatInZone(TimeZone.getTimeZone("UTC"), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
                     paramInfo.searchTime = "5"
                     // Both custom-date branches record sortTimeStart, because the restore step in
                     // updateSortPanel only checks for sortTimeStart and then restores the start

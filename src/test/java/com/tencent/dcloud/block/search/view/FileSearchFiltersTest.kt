@@ -12,6 +12,10 @@ import com.tencent.cloud.smh.drive.idleUntil
 import com.tencent.cloud.smh.drive.tapText
 import com.tencent.cloud.smh.drive.withText
 import com.tencent.dcloud.common.widget.CommonFragmentActivity
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.TimeZone
+import kotlin.math.abs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,10 +38,15 @@ class FileSearchFiltersTest {
         val activity = Robolectric.buildActivity(FileSearchActivity::class.java).setup().get()
         activity.findViewById<TextView>(R.id.sortOneWeek).performClick()
         activity.findViewById<TextView>(R.id.sortSize5).performClick()
-        activity.findViewById<TextView>(R.id.sortOk).performClick()
+        // On a device east of UTC the window still goes out in UTC, as its 'Z' says.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"))
+        try { activity.findViewById<TextView>(R.id.sortOk).performClick() } finally { TimeZone.setDefault(zone) }
         val info = activity.findViewById<View>(R.id.searchSortView).tag as SearchSortInfo
         assertEquals("2" to "1", info.searchTime to info.searchSize)
         assertEquals(5L * 1024 * 1024, info.searchMaxSize)
+        val utc = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        assertTrue(abs(utc.parse(info.searchEndTime!!)!!.time - System.currentTimeMillis()) < 60_000)
     }
 
     // 自定义 opens the custom size page; its 确定 (units starting as MB) hands the range back to the search.
