@@ -5,4 +5,4 @@ import app.api.ApiException
 /**
  * Both ApiException arguments are always null, so no message or cause is carried.
  */
-class InternalException protected constructor() : ApiException(null, null)
+open class InternalException protected constructor() : ApiException(null, null)
