@@ -178,6 +178,7 @@ class MediaStoreCollection(val context: Context) {
         } catch (e: IOException) {
             e.printStackTrace()
             removeAssetByUri(contentUri)
+            return null
         }
         return contentUri
     }
@@ -218,6 +219,7 @@ class MediaStoreCollection(val context: Context) {
             } catch (e: IOException) {
                 e.printStackTrace()
                 removeAssetByUri(contentUri)
+                return null
             }
         }
         return contentUri
@@ -318,9 +320,9 @@ class MediaStoreCollection(val context: Context) {
         val selection = if (path == null) {
             null
         } else {
-            // An exact RELATIVE_PATH match is used only for a value with no '/'. Every other path
-            // is matched as a directory prefix on DATA.
-            if (DeviceUtils.requireApiQ() && !path.contains("/")) {
+            // An exact RELATIVE_PATH match is used when the asset has a relative path (Q+). Every
+            // other path is matched as a directory prefix on DATA.
+            if (DeviceUtils.requireApiQ() && existAsset.path != null) {
                 "${MediaStore.MediaColumns.RELATIVE_PATH} = ?"
             } else {
                 "${MediaStore.MediaColumns.DATA} like ?"
@@ -330,7 +332,7 @@ class MediaStoreCollection(val context: Context) {
         val selectionArgs = if (path == null) {
             null
         } else {
-            if (DeviceUtils.requireApiQ() && !path.contains("/")) {
+            if (DeviceUtils.requireApiQ() && existAsset.path != null) {
                 arrayOf(path)
             } else {
                 // Only a '/' after index 0 trims the path. For example,
