@@ -106,7 +106,7 @@ class CommonH5Activity : BaseActivity(R.layout.h5_activity_webview, false) {
     }
 
     override fun initFragment(bundle: Bundle?) {
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(AppEnv.isNotRelease())
         findViewById<WebView>(R.id.wvContent).settings.apply {
             javaScriptEnabled = true
             useWideViewPort = true
@@ -116,7 +116,7 @@ class CommonH5Activity : BaseActivity(R.layout.h5_activity_webview, false) {
             builtInZoomControls = false
             displayZoomControls = false
             // 开启混合模式，这样就能够同时访问http/https的图片、链接等资源
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             domStorageEnabled = true
         }
 
