@@ -11,7 +11,7 @@ class ShareExpireTimeUpdater(private val activity: SharingActivity) :
     (Date, Int) -> Unit {
     override fun invoke(date: Date, days: Int) {
         val sd = activity.shareDetail
-        if (sd.expireTime != date) {
+        if (sd.expireTime != date || sd.isPermanent != (days == 0)) {
             // 0 days selects a link that never expires
             if (days == 0) {
                 // Re-picking the permanent option returns before any event is sent or the label
