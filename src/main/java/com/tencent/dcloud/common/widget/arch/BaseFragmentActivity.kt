@@ -22,7 +22,7 @@ open class BaseFragmentActivity(private val fragment: BaseFragment) :
         // none.
         fragment.arguments = intent.extras
         supportFragmentManager.beginTransaction()
-            .add(R.id.fragmentContainerView, fragment)
+            .replace(R.id.fragmentContainerView, fragment)
             .commit()
     }
 
