@@ -16,8 +16,8 @@ abstract class BaseVMFragment(@LayoutRes contentLayoutId: Int) :
         // Assigned before collecting, so viewModel is initialised before the first loading state
         // arrives.
         viewModel = viewModel()
-        // Collection uses the fragment's lifecycleScope, not the view's lifecycle.
-        lifecycleScope.launch {
+        // Collection uses the view's lifecycleScope, so it ends when the view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.loadingState.collect(FragmentLoadingCollector(this@BaseVMFragment))
         }
     }
