@@ -38,7 +38,7 @@ class BatchOperateFragment : CommonFileListFragment() {
             val selectedItem = it as SelectableItem
             selectedItem.visible = true
             val index = adapter.items.indexOf(selectedItem)
-            toggleItem(adapter.items[index] as SelectableItem)
+            if (index >= 0) toggleItem(adapter.items[index] as SelectableItem)
             recyclerView.scrollToPosition(adapter.items.indexOf(it))
         }
     }
