@@ -643,7 +643,7 @@ class BatchTaskDao2(
         val cancellationSignal = createCancellationSignal()
         return CoroutinesRoom.execute(database, false, cancellationSignal, Callable {
             // The query runs on Room's query executor rather than the caller's thread.
-            val cursor = query(database, statement, false, null)
+            val cursor = query(database, statement, false, cancellationSignal)
             try {
                 val columnId = getColumnIndexOrThrow(cursor, "id")
                 val columnCreateTime = getColumnIndexOrThrow(cursor, "create_time")
