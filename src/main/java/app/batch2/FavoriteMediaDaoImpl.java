@@ -592,7 +592,7 @@ public final class FavoriteMediaDaoImpl implements FavoriteMediaDao {
             public FavoriteMediaContext call() throws Exception {
                 // Column indexes are looked up by name. A renamed or missing column therefore
                 // throws here instead of silently reading the wrong field.
-                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     final int _cursorIndexOfOrganizationId = CursorUtil.getColumnIndexOrThrow(_cursor, "organization_id");
@@ -1158,7 +1158,7 @@ public final class FavoriteMediaDaoImpl implements FavoriteMediaDao {
             @Override
             @Nullable
             public FavoriteMedia call() throws Exception {
-                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     final int _cursorIndexOfSpaceId = CursorUtil.getColumnIndexOrThrow(_cursor, "space_id");
