@@ -635,7 +635,7 @@ public final class AlteTixDao2 implements AlteTixDao {
       public AlteTixContext call() throws Exception {
         // The statement is released in the finally block below, so this callable can run only once
         // per call.
-        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, _cancellationSignal);
         try {
           // These lookups throw when a column is missing, so a schema change that drops one fails
           // here instead of reading a wrong column.
@@ -787,7 +787,7 @@ public final class AlteTixDao2 implements AlteTixDao {
     return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<AlteTixContext>>() {
       @Override
       public List<AlteTixContext> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfDirectoryFilter = CursorUtil.getColumnIndexOrThrow(_cursor, "directory_filter");
@@ -1127,7 +1127,7 @@ public final class AlteTixDao2 implements AlteTixDao {
     return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<AlteTix>() {
       @Override
       public AlteTix call() throws Exception {
-        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfSpaceId = CursorUtil.getColumnIndexOrThrow(_cursor, "space_id");
