@@ -368,7 +368,7 @@ public final class HistoryMediaDaoImpl implements HistoryMediaDao {
         return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<HistoryMediaContext>() {
             @Override
             public HistoryMediaContext call() throws Exception {
-                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     final int _cursorIndexOfSpaceId = CursorUtil.getColumnIndexOrThrow(_cursor, "space_id");
@@ -458,7 +458,7 @@ public final class HistoryMediaDaoImpl implements HistoryMediaDao {
         return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<HistoryMedia>() {
             @Override
             public HistoryMedia call() throws Exception {
-                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     final int _cursorIndexOfHistoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "history_id");
@@ -586,7 +586,7 @@ public final class HistoryMediaDaoImpl implements HistoryMediaDao {
         return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<HistoryMedia>() {
             @Override
             public HistoryMedia call() throws Exception {
-                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     final int _cursorIndexOfHistoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "history_id");
