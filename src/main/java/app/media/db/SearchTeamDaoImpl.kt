@@ -390,7 +390,7 @@ class SearchTeamDaoImpl(val __db: RoomDatabase) : SearchTeamDao {
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, object :
         Callable<SearchTeamContext?> {
       public override fun call(): SearchTeamContext? {
-        val _cursor: Cursor = query(__db, _statement, false, null)
+        val _cursor: Cursor = query(__db, _statement, false, _cancellationSignal)
         try {
           val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
           val _cursorIndexOfOrganizationId: Int =
