@@ -340,7 +340,7 @@ class SearchUserDaoImpl(
         val _cancellationSignal: CancellationSignal? = createCancellationSignal()
         return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<SearchUserContext?> {
             public override fun call(): SearchUserContext? {
-                val _cursor: Cursor = query(__db, _statement, false, null)
+                val _cursor: Cursor = query(__db, _statement, false, _cancellationSignal)
                 try {
                     val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
                     val _cursorIndexOfOrganizationId: Int = getColumnIndexOrThrow(_cursor,
