@@ -352,7 +352,7 @@ class TeamMediaDaoImpl(
         val _cancellationSignal = createCancellationSignal()
         return CoroutinesRoom.execute(database, false, _cancellationSignal, object : Callable<TeamConstParas?> {
             override fun call(): TeamConstParas? {
-                val _cursor = query(database, _statement, false, null)
+                val _cursor = query(database, _statement, false, _cancellationSignal)
                 try {
                     val _cursorIndexOfId = getColumnIndexOrThrow(_cursor, "id")
                     val _cursorIndexOfOrganizationId = getColumnIndexOrThrow(_cursor, "organization_id")
@@ -553,7 +553,7 @@ class TeamMediaDaoImpl(
             override fun call(): TeamMediaContext? {
                 database.beginTransaction()
                 try {
-                    val _cursor = query(database, _statement, false, null)
+                    val _cursor = query(database, _statement, false, _cancellationSignal)
                     try {
                         val _cursorIndexOfId = getColumnIndexOrThrow(_cursor, "id")
                         val _cursorIndexOfTeamId = getColumnIndexOrThrow(_cursor, "team_id")
