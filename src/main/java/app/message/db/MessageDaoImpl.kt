@@ -364,7 +364,7 @@ class MessageDaoImpl(
     return CoroutinesRoom.execute(__db, false, _cancellationSignal,
         object : Callable<MessageContext?> {
       override fun call(): MessageContext? {
-        val _cursor: Cursor = query(__db, _statement, false, null)
+        val _cursor: Cursor = query(__db, _statement, false, _cancellationSignal)
         try {
           val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
           val _cursorIndexOfTotalNum: Int = getColumnIndexOrThrow(_cursor, "total_num")
