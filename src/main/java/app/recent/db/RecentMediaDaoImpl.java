@@ -917,7 +917,7 @@ public final class RecentMediaDaoImpl implements RecentMediaDao {
     return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<RecentMedia>() {
       @Override
       public RecentMedia call() throws Exception {
-        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, _cancellationSignal);
         try {
           // Lookups by name throw if the table lacks a column, so schema and entity must agree.
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -1383,7 +1383,7 @@ public final class RecentMediaDaoImpl implements RecentMediaDao {
     return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<RecentMediaContext>() {
       @Override
       public RecentMediaContext call() throws Exception {
-        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfOrganizationId = CursorUtil.getColumnIndexOrThrow(_cursor, "organization_id");
