@@ -487,7 +487,7 @@ class SearchMediaDaoImpl(
         val _cancellationSignal = createCancellationSignal()
         return CoroutinesRoom.execute(database, false, _cancellationSignal, object : Callable<SearchMedia?> {
             override fun call(): SearchMedia? {
-                val _cursor = query(database, _statement, false, null)
+                val _cursor = query(database, _statement, false, _cancellationSignal)
                 try {
                     val _cursorIndexOfId = getColumnIndexOrThrow(_cursor, "id")
                     val _cursorIndexOfSpaceId = getColumnIndexOrThrow(_cursor, "space_id")
@@ -756,7 +756,7 @@ class SearchMediaDaoImpl(
         val _cancellationSignal = createCancellationSignal()
         return CoroutinesRoom.execute(database, false, _cancellationSignal, object : Callable<SearchMediaContext?> {
             override fun call(): SearchMediaContext? {
-                val _cursor = query(database, _statement, false, null)
+                val _cursor = query(database, _statement, false, _cancellationSignal)
                 try {
                     return readSearchMediaContext(_cursor)
                 } finally {
@@ -1244,7 +1244,7 @@ class SearchMediaDaoImpl(
             override fun call(): SearchMediaContext? {
                 // The cursor is opened outside any explicit transaction, and
                 // readSearchMediaContext maps only its first row.
-                val _cursor = query(database, _statement, false, null)
+                val _cursor = query(database, _statement, false, _cancellationSignal)
                 try {
                     return readSearchMediaContext(_cursor)
                 } finally {
