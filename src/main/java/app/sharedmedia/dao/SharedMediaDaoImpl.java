@@ -325,7 +325,7 @@ public final class SharedMediaDaoImpl implements SharedMediaDao {
         return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<SharedMediaContext>() {
             @Override
             public SharedMediaContext call() throws Exception {
-                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, _cancellationSignal);
                 try {
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     final int _cursorIndexOfOrganizationId = CursorUtil.getColumnIndexOrThrow(_cursor, "organization_id");
