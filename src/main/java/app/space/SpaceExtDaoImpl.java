@@ -1,6 +1,7 @@
 package app.space;
 
 import android.database.Cursor;
+import android.os.CancellationSignal;
 
 import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
@@ -80,11 +81,12 @@ public final class SpaceExtDaoImpl implements SpaceExtDao {
         }
         // Read-only, so no transaction. The signal cancels the query if the coroutine is
         // cancelled.
-        return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<SpaceExt>() {
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<SpaceExt>() {
             @Override
             public SpaceExt call() throws Exception {
                 SpaceExt spaceExt;
-                Cursor query = DBUtil.query(SpaceExtDaoImpl.this.database, acquire, false, null);
+                Cursor query = DBUtil.query(SpaceExtDaoImpl.this.database, acquire, false, _cancellationSignal);
                 try {
                     // Columns are looked up by name, so the column order of SELECT * does not
                     // matter. A missing column throws.
