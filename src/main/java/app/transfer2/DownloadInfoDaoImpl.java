@@ -164,7 +164,7 @@ public final class DownloadInfoDaoImpl implements DownloadFileDao {
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<DownloadFileInfo>>() {
       @Override
       public List<DownloadFileInfo> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           // Columns are looked up by name. A renamed or missing column makes this throw before any
           // row is read.
@@ -246,7 +246,7 @@ public final class DownloadInfoDaoImpl implements DownloadFileDao {
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<DownloadFileInfo>>() {
       @Override
       public List<DownloadFileInfo> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfSpaceId = CursorUtil.getColumnIndexOrThrow(_cursor, "space_id");
