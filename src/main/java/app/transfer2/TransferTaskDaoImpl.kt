@@ -1447,7 +1447,7 @@ class TransferTaskDaoImpl(
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<TransferTask?>
         {
       public override fun call(): TransferTask? {
-        val _cursor: Cursor = query(__db, _statement, false, null)
+        val _cursor: Cursor = query(__db, _statement, false, _cancellationSignal)
         try {
           val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
           val _cursorIndexOfCreateTime: Int = getColumnIndexOrThrow(_cursor, "create_time")
@@ -2053,7 +2053,7 @@ class TransferTaskDaoImpl(
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<TransferTask>>
         {
       public override fun call(): List<TransferTask> {
-        val _cursor: Cursor = query(__db, _statement, false, null)
+        val _cursor: Cursor = query(__db, _statement, false, _cancellationSignal)
         try {
           val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
           val _cursorIndexOfCreateTime: Int = getColumnIndexOrThrow(_cursor, "create_time")
@@ -2314,7 +2314,7 @@ class TransferTaskDaoImpl(
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<TransferTask>>
         {
       public override fun call(): List<TransferTask> {
-        val _cursor: Cursor = query(__db, _statement, false, null)
+        val _cursor: Cursor = query(__db, _statement, false, _cancellationSignal)
         try {
           val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
           val _cursorIndexOfCreateTime: Int = getColumnIndexOrThrow(_cursor, "create_time")
@@ -2592,7 +2592,7 @@ class TransferTaskDaoImpl(
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<TransferTask>>
         {
       public override fun call(): List<TransferTask> {
-        val _cursor: Cursor = query(__db, _statement, false, null)
+        val _cursor: Cursor = query(__db, _statement, false, _cancellationSignal)
         try {
           val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
           val _cursorIndexOfCreateTime: Int = getColumnIndexOrThrow(_cursor, "create_time")
