@@ -141,7 +141,7 @@ interface FavoriteMediaDao {
             val spaceId = locator.spaceId
             // The path lookup exists only on the generated implementation.
             (favoriteMediaDao as FavoriteMediaDaoImpl).findMediaByPath(spaceId, path)?.let { mediaToDelete ->
-                favoriteMediaDao.deleteMedia(mediaToDelete)
+                if (path != locator.path) favoriteMediaDao.deleteMedia(mediaToDelete)
             }
             // The row at the destination is deleted before the rename; after it, the lookup would
             // find and delete the renamed row. No row at srcKey means nothing is renamed.
