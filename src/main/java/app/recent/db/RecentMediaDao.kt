@@ -101,7 +101,7 @@ interface RecentMediaDao {
         val renamePath = locator.path.getFirstPathSegment().joinPath(newName)
         val spaceId = locator.spaceId
         val oldMedia = getMedia(spaceId, renamePath)
-        if (oldMedia != null) {
+        if (oldMedia != null && renamePath != locator.path) {
             deleteMedia(oldMedia)
         }
         // Runs after the delete so the renamed row does not collide with an entry under the same
