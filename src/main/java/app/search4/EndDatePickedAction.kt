@@ -15,11 +15,11 @@ class EndDatePickedAction(val activity: FileSearchActivity) :
     override fun invoke(date: Date, dialog: ValidPeriodPicker) {
         activity.calendar.timeInMillis = date.time
         // Moves the end to the last second of the picked day, so that day is included. From a
-        // start at 00:00:00, the range spans 86,399 seconds plus milliseconds.
+        // start at 00:00:00, the range spans 86,399.999 seconds.
         activity.calendar.set(Calendar.HOUR_OF_DAY, 23)
         activity.calendar.set(Calendar.MINUTE, 59)
-        // Milliseconds keep the value taken from the picked date.
         activity.calendar.set(Calendar.SECOND, 59)
+        activity.calendar.set(Calendar.MILLISECOND, 999)
         (activity.findCachedViewById(R.id.sortTimeEnd) as TextView).tag = activity.calendar.time.time
         (activity.findCachedViewById(R.id.sortTimeEnd) as TextView).text = AppUtils.formatInZone(activity.calendar.time, 
                 TimeZone.getDefault(), "yyyy.MM.dd")
