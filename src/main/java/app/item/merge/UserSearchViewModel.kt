@@ -81,7 +81,7 @@ class UserSearchViewModel(application: Application) : TeamMembersViewModel(appli
             // More pages exist until the accumulated list reaches the server total; with total
             // 2500 and pageSize 1000, three pages bring users to 2500 and stop loading.
             morePages = users.size < total
-            memberList.value = users
+            memberList.value = users.toList()
         } else {
             // On failure users, pageIndex and morePages stay as they were.
             handleError(getApplication(), result.error())
