@@ -152,25 +152,24 @@ class InputDialog : BaseDialog() {
      * and textColor keep their field defaults after a restore.
      */
     override fun onRestoreState(savedInstanceState: Bundle) {
-        val title = savedInstanceState.getString("title")
-        val inputHint = savedInstanceState.getString("inputHint")
-        val cancel = savedInstanceState.getString("cancel")
-        val confirm = savedInstanceState.getString("confirm")
-        val titleVisible = savedInstanceState.getBoolean("titleVisible")
-        val cancelVisible = savedInstanceState.getBoolean("cancelVisible")
-        // The saved tip color is read here and passed on as tipColor, falling back to
-        // ps_color_black_90 when absent.
-        val textColor = savedInstanceState.getInt("tipColor", R.color.ps_color_black_90)
-        val defaultText = savedInstanceState.getString("defaultText")
-        val maxLength = savedInstanceState.getInt("maxLength")
-        val tip = savedInstanceState.getString("tip")
-        val selectText = savedInstanceState.getString("selectText")
-        val selectTip = savedInstanceState.getString("selectTip")
-        val selectVisible = savedInstanceState.getBoolean("selectVisible")
+        title = savedInstanceState.getString("title")
+        inputHint = savedInstanceState.getString("inputHint")
+        cancelText = savedInstanceState.getString("cancel")
+        confirmText = savedInstanceState.getString("confirm")
+        titleVisible = savedInstanceState.getBoolean("titleVisible")
+        cancelVisible = savedInstanceState.getBoolean("cancelVisible")
+        // The saved tip color is kept in tipColor, falling back to ps_color_black_90 when absent.
+        tipColor = savedInstanceState.getInt("tipColor", R.color.ps_color_black_90)
+        defaultText = savedInstanceState.getString("defaultText")
+        maxLength = savedInstanceState.getInt("maxLength")
+        tip = savedInstanceState.getString("tip")
+        selectText = savedInstanceState.getString("selectText")
+        selectTip = savedInstanceState.getString("selectTip")
+        selectVisible = savedInstanceState.getBoolean("selectVisible")
         // Defaults to "", which hides the suffix view just as null does.
-        val fileSux = savedInstanceState.getString("fileSux", "")
-        updateViews(title, inputHint, cancel, confirm, titleVisible, cancelVisible, defaultText, maxLength, tip,
-            selectText, selectTip, selectVisible, textColor, fileSux)
+        fileSux = savedInstanceState.getString("fileSux", "")
+        updateViews(title, inputHint, cancelText, confirmText, titleVisible, cancelVisible, defaultText, maxLength, tip,
+            selectText, selectTip, selectVisible, tipColor, fileSux)
     }
 
     fun updateViews(title: String?, inputHint: String?, cancel: String?, confirm: String?,
