@@ -5,7 +5,7 @@ import java.util.Date
 
 class SharingExpireDateListener(private val activity: SharingSettingsActivity) : (Date, Int) -> Unit {
     override fun invoke(idate: Date, type: Int) {
-        if (activity.sharingDetail.expireTime != idate) {
+        if (activity.sharingDetail.expireTime != idate || activity.sharingDetail.isPermanent != (type == 0)) {
             if(type == 0) {
                 if(activity.sharingDetail.isPermanent) {
                     return
