@@ -20,9 +20,10 @@ class ExpireDateClickListener(
         }
         val dlg =
             SharingValidPeriodDialog.newInstance(sharingActivity.sharingDetail.expireTime.getTime())
-        // Picking the date already stored does nothing, whatever the flag.
+        // Picking the date already stored does nothing, unless it leaves or enters the permanent
+        // option.
         dlg.showDialog(sharingActivity.supportFragmentManager) { date: Date, flag: Int ->
-            if (sharingActivity.sharingDetail.expireTime != date) {
+            if (sharingActivity.sharingDetail.expireTime != date || sharingActivity.sharingDetail.isPermanent != (flag == 0)) {
                 // flag 0 selects a permanent share
                 if (flag == 0) {
                     // Permanent mode leaves expireTime as it is. Only the flag and the label
