@@ -99,7 +99,7 @@ class SpaceFragment : BaseVMFragment(R.layout.fragment_file) {
                 // Position indexes the current tabs list, which shrinks when personal or
                 // enterprise space is removed for the profile.
                 currentFragment = tabs[position].fragment as MultiSelectFragment?
-                tabs.filterIsInstance<BrowserFragment>().forEach { it.onBackground() }
+                tabs.map { it.fragment }.filterIsInstance<BrowserFragment>().forEach { it.onBackground() }
                 currentFragment?.onForeground()
 
                 val cooperationTab = cosTabCooperationSpace.fragment
