@@ -112,7 +112,7 @@ abstract class BaseFragment(@LayoutRes open val contentLayoutId: Int) : Fragment
     }
 
     private fun handleFlow(view: View) {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             NetworkStateTracker.observeState().collect(NetworkStateCollector(this@BaseFragment, view)
                 )
         }
