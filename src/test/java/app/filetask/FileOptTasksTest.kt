@@ -4,15 +4,19 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import app.account.SearchMediaService
 import app.base.SMHMediaIdentifierViewData
 import app.db.session.FileDbHolder
+import app.db.session.FileOptSync
 import app.lag.ServerConfig
 import app.service.findBlock
 import app.share3.SpaceType
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.api.SMHResult
 import com.tencent.cloud.smh.api.model.ConflictStrategy
+import com.tencent.cloud.smh.api.model.InitSearchMedia
 import com.tencent.cloud.smh.api.model.MediaType
+import com.tencent.cloud.smh.api.model.SearchType
 import com.tencent.cloud.smh.drive.answerByPath
 import com.tencent.cloud.smh.drive.registerBlocksAsAppComponent
 import com.tencent.cloud.smh.drive.smsLoginAndEnter
@@ -26,8 +30,13 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix
 import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContent
 import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.DownloadFileInfo
+import com.tencent.dcloud.common.protocol.iblock.search.IBSearch
+import com.tencent.dcloud.common.protocol.iblock.search.media.SearchMedia
+import com.tencent.dcloud.common.protocol.iblock.search.media.SearchMediaContent
+import com.tencent.dcloud.common.protocol.iblock.search.media.SearchMediaContext
 import com.tencent.dcloud.common.widget.CommonFragmentActivity
 import com.tencent.dcloud.common.widget.preview.FileDetailsFragment
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -101,6 +110,18 @@ class FileOptTasksTest {
         dao.insertContent(AlteTixContent(AlteTixContext(id = 3, spaceId = "s1", path = "a/b"), listOf(file)))
         findBlock<IBFileOpt>().renameFile(SMHMediaLocator("s1", "a/b/x.txt"), "x.txt", ConflictStrategy.RENAME)
         assertEquals("a/b/x.txt", dao.getMedia(SMHMediaLocator("s1", "a/b/x.txt"))?.path)
+    }
+
+    @Test
+    fun aMovedFileIsFoundBySearchAtItsNewPath() = runBlocking {
+        findBlock<IBSearch.IMedia>()
+        val dao = SearchMediaService.mediaDatabase!!
+        val context = SearchMediaContext.newBrokenSearchContext("lib", "s1", InitSearchMedia(listOf(SearchType.All), "x")).copy(id = 5)
+        dao.insertSearchMediaContent(SearchMediaContent(context, listOf(SearchMedia(spaceId = "s1", name = "x.txt",
+            type = MediaType.file, creationTime = "", modificationTime = "", path = "a/x.txt", highLight = emptyList(), contextId = 5))))
+        // As MoveBatchTask hands them on: where each file went, to where it was.
+        FileOptSync.moveMedias(mapOf(SMHMediaLocator("s1", "c/x.txt") to SMHMediaLocator("s1", "a/x.txt")))
+        assertEquals("c/x.txt", dao.observeSearchMediaContent(5).first()!!.items.single().path)
     }
 
     @Test

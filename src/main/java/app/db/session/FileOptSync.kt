@@ -137,7 +137,7 @@ object FileOptSync {
             FileDbHolder.downloadDb!!.downloadFileDao().deleteByPathAndOrg(orgId,it.spaceId,it.path)
         }
 
-        findBlock(IBSearch.IMedia::class.java).moveSearchMedia(relocations)
+        findBlock(IBSearch.IMedia::class.java).moveSearchMedia(relocations.entries.associate { (to, from) -> from to to })
 
     }
 
