@@ -30,10 +30,14 @@ class ChangePermissionFragment :
         if (ownerIndex != -1) {
             data.removeAt(ownerIndex)
             // Only positions after the removed owner shift down by one. For example, with the
-            // owner at 1, a preselected 3 becomes 2. The positions and disable_list indices are
-            // passed through as given.
+            // owner at 1, a preselected 3 becomes 2. The positions and tagIndex shift the same way;
+            // disable_list holds role ids, not positions, and is passed through as given.
             if (defaultIndex != -1 && defaultIndex > ownerIndex) {
                 defaultIndex -= 1
+            }
+            defaultIndexList = defaultIndexList.map { if (it > ownerIndex) it - 1 else it }
+            if (tagIndex > ownerIndex) {
+                tagIndex -= 1
             }
         }
         if (title.isEmpty()) {
