@@ -3,6 +3,7 @@ package app.filetask
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import app.account.SearchMediaService
 import app.base.SMHMediaIdentifierViewData
@@ -69,6 +70,8 @@ class FileOptTasksTest {
                 path.startsWith("/user/v1/space/7/token/s1") -> MockResponse().setBody("""{"libraryId":"lib","spaceId":"s1","accessToken":"acc","startTime":${System.currentTimeMillis()},"expiresIn":3600}""")
                 path.startsWith("/user/v1/directory/7/s1/a%2Fb%2Fx.txt?info") || path.startsWith("/user/v1/directory/7/s1/a/b/x.txt?info") ->
                     MockResponse().setBody("""{"name":"x.txt","type":"file","creationPerson":"张三","size":2048,"path":["a","b","x.txt"],"spaceTag":"group"}""")
+                path.startsWith("/user/v1/directory/7/s1/a%2Fb%2Fv.txt?info") || path.startsWith("/user/v1/directory/7/s1/a/b/v.txt?info") ->
+                    MockResponse().setBody("""{"name":"v.txt","type":"file","size":2048,"path":["a","b","v.txt"],"virusAuditStatus":3}""")
                 path.startsWith("/user/v1/favorite/7") -> {
                     requests += "${request.method} ${path.substringBefore("?")}"
                     MockResponse().setBody("""{"id":88}""")
@@ -160,5 +163,18 @@ class FileOptTasksTest {
         repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
         assertEquals("张三", activity.findViewById<TextView>(R.id.tvCreationPerson).text.toString())
         assertEquals("协作空间/a/b/", activity.findViewById<TextView>(R.id.tvPath).text.toString())
+    }
+
+    @Test
+    fun detailsDropTheLocalSensitiveMarkThatTheServerNoLongerReports() {
+        val app = RuntimeEnvironment.getApplication()
+        BitmapThreshold.enabled = false
+        val local = SMHMediaIdentifier("s1", "a/b/v.txt", 2048, type = MediaType.file).apply { sensitiveWordAuditStatus = 2 }
+        val intent = Intent(app, CommonFragmentActivity::class.java).putExtra("media", SMHMediaIdentifierViewData(local, SpaceType.COOPERATION)).putExtra("className", FileDetailsFragment::class.java)
+        val activity = Robolectric.buildActivity(CommonFragmentActivity::class.java, intent).setup().get()
+        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+        // The server reports a virus and no sensitive words: the virus row shows, the sensitive one goes.
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tvSecure).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.tvSensitive).visibility)
     }
 }

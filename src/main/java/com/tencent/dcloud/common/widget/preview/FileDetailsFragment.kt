@@ -233,10 +233,10 @@ class FileDetailsFragment : BaseFragment(R.layout.fragment_file_details) {
             view.findViewById<View>(R.id.tvSecureLable).setVisible()
 
             // 安全性（病毒）
-            if (showSecure)  view.findViewById<View>(R.id.tvSecure).setVisible()
+            view.findViewById<View>(R.id.tvSecure).setVisibleIf(showSecure)
 
             // 敏感词
-            if (showSensitive) view.findViewById<View>(R.id.tvSensitive).setVisible()
+            view.findViewById<View>(R.id.tvSensitive).setVisibleIf(showSensitive)
         } else {
             // 默认隐藏
             view.findViewById<View>(R.id.tvSecureLable).setGone()
