@@ -28,6 +28,7 @@ import app.dialog.setVisibleIf
 import app.files2.getFileName
 import app.groupselect.ClickHandlers
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.log.Logger2
 import app.login.NavigationClickListener
@@ -49,6 +50,7 @@ class GalleryActivity : BasePreviewActivity(R.layout.activity_gallery, true), Ga
     private lateinit var mOrientationListener: OrientationDetector
     private var swipeBackLayout: SwipeBackLayout? = null
     private var pendingIndex = -1
+    private var favoriteJob: Job? = null
     val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
 
         override fun onPageScrollStateChanged(state: Int) {
@@ -80,7 +82,8 @@ class GalleryActivity : BasePreviewActivity(R.layout.activity_gallery, true), Ga
             findViewById<LinearLayout>(R.id.llToLatest).setVisibleIf(inHistory && latestVersion.not())
             findViewById<LinearLayout>(R.id.llDelete).setVisibleIf(inHistory && latestVersion.not())
 
-            lifecycleScope.launch {
+            favoriteJob?.cancel()
+            favoriteJob = lifecycleScope.launch {
                 viewModel.favoriteMediaFlow()?.collect {
                     findViewById<ImageView>(R.id.iv_collect).isSelected = it != null
                     if (it != null) {
