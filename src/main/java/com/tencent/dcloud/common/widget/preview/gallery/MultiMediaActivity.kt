@@ -64,6 +64,7 @@ import com.tencent.qcloud.router.core.Postcard
 
 import java.io.File
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @QAPMInstrumented
@@ -105,6 +106,7 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
             if (isNative) {
                 // The path in thumbUrl is read as a local file; a null thumbUrl throws here
                 // instead of being skipped.
+                viewModel.currentIndex = position
                 val path = viewModel.getCurrentMedia().mediaIdentifier.thumbUrl!!
                 val mUri = Uri.fromFile(File(path))
                 // In native mode, swipe-to-dismiss is only allowed on images, so drag gestures on
@@ -122,9 +124,10 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
                 // currentIndex.
                 viewModel.currentIndex = position
                 swipeBackLayout?.dragEnabled = viewModel.getCurrentMedia().mediaIdentifier.fileType == FileType.image
-                // A new collector is started on every page selection and runs for the activity's
-                // lifecycle scope.
-                lifecycleScope.launch {
+                // A new collector is started on every page selection and runs until the next
+                // page selection replaces it.
+                favoriteJob?.cancel()
+                favoriteJob = lifecycleScope.launch {
                     viewModel.favoriteMediaFlow()?.collect { favoriteMedia ->
                         findViewById<ImageView>(R.id.ic_star).isSelected = favoriteMedia != null
                         // The favorite id is only written back while a page is selected; -1 means
@@ -182,6 +185,8 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
     var currentResumeFragmentIndex = -1
 
     private var swipeBackLayout: SwipeBackLayout? = null
+
+    private var favoriteJob: Job? = null
 
     override fun toggleFullScreen() {
         isFullScreen = !isFullScreen
