@@ -190,6 +190,7 @@ class SMHVideoPlayer @JvmOverloads constructor(
         }
         exoPlayer?.stop()
         exoPlayer?.release()
+        exoPlayer = null
     }
 
     override fun onAudioFocusChange(focusChange: Int) {
@@ -220,10 +221,9 @@ class SMHVideoPlayer @JvmOverloads constructor(
                 synchronized(lock) {
                     wasPermanentLoss = false
                     wasTransientLoss = false
+                    playbackAllowed = false
                 }
-                if (!playbackAllowed) {
-                    exoPlayer?.pause()
-                }
+                exoPlayer?.pause()
             }
         }
     }
