@@ -22,6 +22,7 @@ import com.tencent.cloud.smh.api.data
 import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.cofile.R
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -50,6 +51,8 @@ class TPAudioFragment : GalleryFragment(R.layout.fragment_tpaudio), VideoPlayer.
      * 本页在前台时为 true，网络变化只在此时重新播放
      */
     var isPlaybackActive: Boolean = false
+
+    private var networkJob: Job? = null
 
     override fun initView(view: View) {
         tpPlayer = (activity as MultiMediaActivity).videoPlayer
@@ -81,7 +84,8 @@ class TPAudioFragment : GalleryFragment(R.layout.fragment_tpaudio), VideoPlayer.
     override fun onResume() {
         super.onResume()
         isPlaybackActive = true
-        lifecycleScope.launch { NetworkStateCollector(this@TPAudioFragment).run() }
+        networkJob?.cancel()
+        networkJob = lifecycleScope.launch { NetworkStateCollector(this@TPAudioFragment).run() }
         lifecycleScope.launch(Dispatchers.Main) { UpdateNavButtonsJob(this@TPAudioFragment).run() }
         resumePlayback()
     }
