@@ -165,7 +165,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
                 isError = false
                 Logger2.debugTagged(TAG,"check error state , have buffer")
             }
-        } else if (!isNative && pageIndex == 1) {
+        } else if (pageIndex == 1 && (!isNative || dataSource.isEmpty())) {
             //文件不存在
             Logger2.debugTagged(TAG, "check error state , file not found")
             context?.let { it.showWarning(ResourcesUtils.getString(R.string.FileNotFound)) }
