@@ -159,7 +159,8 @@ class VideoFragment : GalleryFragment(R.layout.fragment_video), SMHVideoPlayer.V
 
                 // Native media plays the local file at thumbUrl.
                 val imagePath = media!!.mediaIdentifier.thumbUrl
-                val imageUri = File(imagePath).toUri()
+                val imageUri =
+                    if (UriUtil.isAbsolute(imagePath)) imagePath!!.toUri() else File(imagePath).toUri()
                 loadVideo(this@VideoFragment, imageUri)
             } else {
                 val result = listener.fetchDownloadUrl(media!!)
