@@ -45,7 +45,7 @@ class CenterTextView(context: Context, set: AttributeSet?) : AppCompatTextView(c
         }
         if (dr != null) {
             // The right drawable is shifted left by the mirrored amount.
-            val sx = -dx - paddingRight
+            val sx = -dx
             dr.setBounds(sx, 0, sx + dr.intrinsicWidth, dr.intrinsicHeight)
         }
         if (dt != null) {
