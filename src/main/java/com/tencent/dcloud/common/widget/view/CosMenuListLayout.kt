@@ -104,11 +104,13 @@ class CosMenuListLayout @JvmOverloads constructor(
             (holder as CosMenuViewHolder).apply {
                 title = menuData.title
                 val titleColorRes = menuData.titleColorRes
-                // The title color is only set when one is given.
+                // The title color is set when one is given; otherwise the layout's default is used.
                 if (titleColorRes != null) {
                     this.titleView.setTextColor(
                         this.itemView.context.resources.getColor(titleColorRes)
                     )
+                } else {
+                    this.titleView.setTextColor(defaultTitleColors)
                 }
                 // For this one id and title pair, the icon keeps its own colors. Every other icon
                 // is tinted with ps_color_99_black.
@@ -143,6 +145,8 @@ class CosMenuListLayout @JvmOverloads constructor(
     ) : RecyclerView.ViewHolder(itemView) {
 
         val titleView = itemView.findViewById<TextView>(R.id.tvMenu)
+
+        val defaultTitleColors: ColorStateList = titleView.textColors
 
         val iconView = itemView.findViewById<ImageView>(R.id.ic_menu)
 
