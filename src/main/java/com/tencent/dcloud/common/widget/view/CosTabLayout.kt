@@ -75,6 +75,14 @@ class CosTabLayout @JvmOverloads constructor(
             return fragmentDatas.size
         }
 
+        override fun getItemId(position: Int): Long {
+            return fragmentDatas[position].fragment.hashCode().toLong()
+        }
+
+        override fun containsItem(itemId: Long): Boolean {
+            return fragmentDatas.any { it.fragment.hashCode().toLong() == itemId }
+        }
+
         /**
          * Edits the caller's list in place, so that list must support removal. The tab strategy
          * reads the same list, so tab titles follow the change.
@@ -94,6 +102,13 @@ class CosTabLayout @JvmOverloads constructor(
 
     fun removeFragment(index: Int) {
         adapter.removeFragment(index)
+        applyTabInputEnabled()
+    }
+
+    private fun applyTabInputEnabled() {
+        for (i in 0 until tabLayout.getTabCount()) {
+            tabLayout.getTabAt(i)?.view?.isEnabled = userInputEnabled
+        }
     }
 
     /**
@@ -106,6 +121,7 @@ class CosTabLayout @JvmOverloads constructor(
         TabLayoutMediator(
             tabLayout, viewPager, FragmentTabConfigurationStrategy(fragmentDatas)
         ).attach()
+        applyTabInputEnabled()
     }
 
     fun getCurrentFragment(): Fragment {

@@ -58,6 +58,8 @@ class RecycleBinTest {
         val tabs = bin.findViewById<TabLayout>(R.id.tabLayout)
         assertEquals(listOf(app.getString(R.string.fileopt_space_cooperation)),
             (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<android.widget.TextView>(R.id.tvTab).text.toString() })
+        // Its page is the cooperation bin, not the personal one that stood first.
+        assertEquals(listOf(true), bin.supportFragmentManager.fragments.filterIsInstance<TrashListFragment>().map { it.requireArguments().getBoolean("isGroup") })
     }
 
     // Restoring the selected second row of a bin that lists two spaces restores it in its own space.
