@@ -173,6 +173,7 @@ class FileHeaderView @JvmOverloads constructor(
             // for example size + "丨FAVORITE_TAG 已收藏". An image span then covers each marker.
             val mediaIdentifier = data.mediaIdentifier
             val sb = SpannableStringBuilder()
+            hasPreText = false
             mediaIdentifier.size?.let {
                 val size = it.toLong()
                 // The size is shown only when it is positive and the item is not a directory. In
