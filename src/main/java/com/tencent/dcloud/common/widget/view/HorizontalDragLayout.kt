@@ -231,13 +231,13 @@ class HorizontalDragLayout @JvmOverloads constructor(
             dy: Int
         ) {
             dragEventCount++
-            dragOffset = left
             if (changedView === contentView) {
                 // Mirrors the movement onto the other child so content and actions stay joined.
                 actionView.offsetLeftAndRight(dx)
             } else {
                 contentView.offsetLeftAndRight(dx)
             }
+            dragOffset = contentView.left
             if (actionView.visibility == GONE) actionView.visibility = VISIBLE
             invalidate()
         }
