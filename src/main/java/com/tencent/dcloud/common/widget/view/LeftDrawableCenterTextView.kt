@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import kotlin.math.absoluteValue
 
 /**
  * describe : 当文本为左drawable时居中文本
@@ -21,9 +20,9 @@ class LeftDrawableCenterTextView @JvmOverloads constructor(
             // 获得文本的宽度
             val textWidth = paint.measureText(text.toString())
             // Equal side padding centres icon, gap and text together. Width 300, text 100, icon 24
-            // and gap 8 give |132 - 300| / 2 = 84. Vertical padding becomes 0.
+            // and gap 8 give (300 - 132) / 2 = 84, never below 0. Vertical padding becomes 0.
             val padding =
-                ((textWidth + intrinsicWidth + compoundDrawablePadding - width) / 2).absoluteValue
+                ((width - (textWidth + intrinsicWidth + compoundDrawablePadding)) / 2).coerceAtLeast(0f)
             setPadding(padding.toInt(), 0, padding.toInt(), 0)
         }
         super.onDraw(canvas)
