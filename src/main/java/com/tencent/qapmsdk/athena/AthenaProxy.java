@@ -254,7 +254,7 @@ public class AthenaProxy {
                 }
             });
 
-        } catch (Exception e) {
+        } catch (Exception | NoClassDefFoundError e) {
             core = null;
             recordManager = null;
             Logger.INSTANCE.w("QAPM_breadcrumb_AthenaProxy", "no import athena jar");
