@@ -36,9 +36,12 @@ object LooperObserver : Handler.Callback {
     private var stackTimeoutMs = 3000L
 
     /**
-     * One counter shared by all dispatches, reset to zero in attachRecorder for each new dispatch.
+     * One counter shared by all dispatches, reset to zero in attachRecorder and again on the
+     * monitor thread at the first sample of each new dispatch.
      */
     private var sliceIndex = 0
+
+    private var sampledStartTime = 0L
 
     private var looperListener: LooperListener? = null
     private val handler: Handler = Handler(LooperThreads.getMonitorLooper(), this)
@@ -105,6 +108,10 @@ object LooperObserver : Handler.Callback {
             // 优先使用用户主动设置的场景，其次是解析出的当前场景
             val sceneTmp = if (TextUtils.isEmpty(scene)) SceneResolver.getCurrentScene() else scene
             targetInfo.setScene(sceneTmp)
+            if (targetInfo.startTime() != sampledStartTime) {
+                sampledStartTime = targetInfo.startTime()
+                sliceIndex = 0
+            }
             // With no recorder for this start time the sample is dropped, but the chain still
             // reschedules.
             records[targetInfo.startTime()]?.record(
@@ -179,7 +186,7 @@ object LooperObserver : Handler.Callback {
         info?.also {
             // The chain must stop before info goes back to the pool below.
             handler.removeMessages(MSG_TAKE_SNAPSHOT_PER_SLICE, it)
-            val costTime = endTime
+            val costTime = endTime - beginTime
             if (costTime >= PerfConfig.BlamePluginConfig.lagThreshold || currentExtended) {
                 it.setEndTime(endTime)
                 it.setCpuTime(cpuTime)
@@ -199,6 +206,7 @@ object LooperObserver : Handler.Callback {
                 finishMonitoring(it, false)
             }
             LooperMonitorInfo.LooperMonitorInfoPool.recycle(it)
+            info = null
         } ?: stackListener?.onFinish(info)
     }
 
@@ -225,6 +233,7 @@ object LooperObserver : Handler.Callback {
             info?.also { x ->
                 if (x.startTime() != 0L) {
                     LooperMonitorInfo.LooperMonitorInfoPool.recycle(x)
+                    info = null
                 }
             }
             startObserving()
