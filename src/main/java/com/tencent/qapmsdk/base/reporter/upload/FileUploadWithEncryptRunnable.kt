@@ -187,8 +187,13 @@ class FileUploadWithEncryptRunnable(private val url: String,
             callback?.onFailure(601, "FileNotFoundError", resultObject.id)
 
         } catch (e: Exception) {
-            // Other exceptions are only logged. No callback runs and no retry is scheduled.
+            // Other exceptions are logged, then retried while retries remain, else reported.
             Logger.exception(TAG, e)
+            if (retryCount() > 0) {
+                scheduleRetry()
+            } else {
+                callback?.onFailure(700, e.toString(), resultObject.id)
+            }
 
         } catch (t: Throwable) {
             setRetryCount(0)
