@@ -58,7 +58,7 @@ class JsonUploadRunnable2(private val url: String, private val resultObject: Rep
 
     private fun buildBoundaryPart(): String {
         buffer.delete(0, buffer.length)
-        buffer.append("--").append(BOUNDARY).append("\r\n")
+        buffer.append("--").append(BOUNDARY).append("--\r\n")
         return buffer.toString()
     }
 
@@ -169,7 +169,11 @@ class JsonUploadRunnable2(private val url: String, private val resultObject: Rep
         } catch (e: Exception) {
             Logger.exception(TAG, e)
             Logger.i(TAG, "[plugin::$pluginId] report failed, $e")
-            callback?.onFailure(700, e.message, 0)
+            if (retryCount() > 0) {
+                scheduleRetry()
+            } else {
+                callback?.onFailure(700, e.message, resultObject.dbId)
+            }
         } catch (e: Throwable) {
             // Unlike a plain Exception, any other Throwable also clears the retry count so no
             // retry follows.
