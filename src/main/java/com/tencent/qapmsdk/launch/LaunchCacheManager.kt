@@ -130,7 +130,7 @@ object LaunchCacheManager : Handler.Callback {
         }
         val files = dir.listFiles()
         files?.forEach {
-            if (it.name.contains(currentScene)) {
+            if (it.name.contains(currentScene) && !it.name.contains("ready\$")) {
                 // Appends retry index 0, e.g. "x_metric" becomes "x_metric$ready$0".
                 it.renameTo(File("${it.absolutePath}\$ready\$0") )
             }
