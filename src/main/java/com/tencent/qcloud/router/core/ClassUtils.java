@@ -27,14 +27,18 @@ public class ClassUtils {
         try {
             for (String path : getSourcePaths(application)) {
                 DexFile dexfile = new DexFile(path);
-                Enumeration<String> dexEntries = dexfile.entries();
-                while (dexEntries.hasMoreElements()) {
-                    String className = dexEntries.nextElement();
-                    // This is a plain prefix test, so "com.a.b" also matches classes in
-                    // "com.a.bc".
-                    if (!TextUtils.isEmpty(className) && className.startsWith(packageName)) {
-                        classNames.add(className);
+                try {
+                    Enumeration<String> dexEntries = dexfile.entries();
+                    while (dexEntries.hasMoreElements()) {
+                        String className = dexEntries.nextElement();
+                        // This is a plain prefix test, so "com.a.b" also matches classes in
+                        // "com.a.bc".
+                        if (!TextUtils.isEmpty(className) && className.startsWith(packageName)) {
+                            classNames.add(className);
+                        }
                     }
+                } finally {
+                    dexfile.close();
                 }
             }
         } catch (Exception e) {
