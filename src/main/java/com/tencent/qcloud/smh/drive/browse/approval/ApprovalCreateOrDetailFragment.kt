@@ -187,7 +187,7 @@ class ApprovalCreateOrDetailFragment : BaseVMFragment(R.layout.biz_browse_impl_a
 					//待审批和已撤销 第二个人为空
 					requireView().findViewById<AvatarView>(R.id.ivUser2).bindAvatar(0L, "", "")
 				}
-				2 -> requireView().findViewById<AvatarView>(R.id.ivUser2).bindAvatar(it.createdBy, it.createdByNickname, it.auditByAvatar)
+				2 -> requireView().findViewById<AvatarView>(R.id.ivUser2).bindAvatar(it.createdBy, it.createdByNickname, it.createdByAvatar)
 				//其他 审批人为修改者
 				else -> requireView().findViewById<AvatarView>(R.id.ivUser2).bindAvatar(it.auditBy ?: 0L, it.auditByNickname, it.auditByAvatar)
 			}
@@ -220,7 +220,7 @@ class ApprovalCreateOrDetailFragment : BaseVMFragment(R.layout.biz_browse_impl_a
 			requireView().findViewById<TextView>(R.id.tvName2).text = when (it.auditStatus) {
 				// While pending, every possible approver is listed, joined with "; ". For example,
 				// ["A","B"] becomes "A; B".
-				0 -> it.canAuditUsers?.mapNotNull { user -> user.nickname }?.reduce { acc, s -> "$acc; $s" } ?: ""
+				0 -> it.canAuditUsers?.mapNotNull { user -> user.nickname }?.reduceOrNull { acc, s -> "$acc; $s" } ?: ""
 				1 -> "" + DirectoryAuthorityListItem.getCancelStatusDesc(it.auditStatusCause)
 				2 -> it.createdByNickname
 				else -> it.auditByNickname
@@ -373,7 +373,7 @@ class ApprovalCreateOrDetailFragment : BaseVMFragment(R.layout.biz_browse_impl_a
 					if (isUnknown) {
 						"多种"
 					} else { //只有一种权限
-						findBlock(IBApproval::class.java).getPermissionName(set.first().toInt())
+						if (set.isEmpty()) "默认" else findBlock(IBApproval::class.java).getPermissionName(set.first().toInt())
 					}
 				}
 			} else {

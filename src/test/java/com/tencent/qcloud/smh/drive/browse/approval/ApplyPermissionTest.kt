@@ -36,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -109,4 +110,17 @@ class ApplyPermissionTest {
         assertTrue(idleUntil { (0 until list.childCount).any { withText(list.getChildAt(it), "会议纪要.txt") != null } })
     }
 
+    // Job 63: the detail of an application whose applicant holds no role on the folder yet (李娜 on
+    // the folder that 张伟 granted her, for which the stand-in lists no old role) reads 默认.
+    @Test
+    fun anApplicationWithoutAnOldRoleShowsTheDefault() {
+        BitmapThreshold.enabled = false
+        signedInToStandIn()
+        val applied = ShareStore.Apply(1, "900000000001", 1001, 2, "space-personal-1", listOf("工作文档"), 3, "需要编辑", "工作文档", listOf(1L))
+        StandInServer.state.shares.applies.add(applied)
+        val detail = Robolectric.buildActivity(CommonFragmentActivity::class.java, Intent(RuntimeEnvironment.getApplication(), CommonFragmentActivity::class.java)
+            .putExtra("type", 0).putExtra("id", applied.applyNo).putExtra("className", ApprovalCreateOrDetailFragment::class.java)).setup().get()
+        val current = detail.findViewById<TextView>(R.id.tvCurrentDesc)
+        assertTrue(idleUntil { current.text.toString() == "默认" })
+    }
 }
