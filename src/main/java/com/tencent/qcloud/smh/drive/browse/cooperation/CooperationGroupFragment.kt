@@ -46,7 +46,7 @@ class CooperationGroupFragment : BaseVMFragment(R.layout.fragment_cooperation_gr
         if (mViewModel.targetPath != null && mViewModel.groupName != null && !mViewModel.sourcePath.isNullOrEmpty()) {
             requireView().findViewById<TextView>(R.id.groupImportDir).text =
                 String.format(
-                    mViewModel.groupName + "/../" + mViewModel.sourcePath
+                    "%s", mViewModel.groupName + "/../" + mViewModel.sourcePath
                 )
         }
         requireView().findViewById<TextView>(R.id.groupImportDir).setOnClickListener(CooperationClickListener(this, 0))

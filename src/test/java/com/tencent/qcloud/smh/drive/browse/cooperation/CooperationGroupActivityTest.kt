@@ -2,6 +2,7 @@ package com.tencent.qcloud.smh.drive.browse.cooperation
 
 import android.content.Intent
 import android.widget.EditText
+import android.widget.TextView
 import app.cooperation.CreateCooperationEvent
 import app.service.EventBus
 import bitmap.BitmapThreshold
@@ -60,5 +61,17 @@ class CooperationGroupActivityTest {
         assertTrue(sent.body.readUtf8().contains("设计组"))
         assertEquals(listOf(CreateCooperationEvent(true, 9)), posted)
         assertTrue(activity.isFinishing)
+    }
+
+    // The folder offered for import is shown under its space as named, a percent sign included.
+    @Test
+    fun aFolderNamedWithAPercentSignIsOfferedForImport() {
+        BitmapThreshold.enabled = false
+        loginForTest()
+        val activity = Robolectric.buildActivity(CooperationGroupActivity::class.java, Intent(RuntimeEnvironment.getApplication(), CooperationGroupActivity::class.java)
+            .putExtra("arguments_space_name_key", "个人空间").putExtra("arguments_space_id_key", "space-personal-1")
+            .putExtra("arguments_space_path_key", "进度50%")).setup().get()
+        idleMain()
+        assertEquals("个人空间/../进度50%", activity.findViewById<TextView>(R.id.groupImportDir).text.toString())
     }
 }
