@@ -127,7 +127,7 @@ class FavoriteFragment : CommonFileListFragment() {
         super.onResume()
         // An exposure event is sent on every resume, not only the first.
         BeaconReporter().putParam("page", "main_page").putParam("action", "exposure")
-            .sendEvent("recently_list", 0)
+            .sendEvent("collection_list", 0)
     }
 
     /** 首页切到/离开收藏页时由 HomeFragment 调用（其 onResume/onPause） */
