@@ -98,9 +98,11 @@ import app.media.status.FileOptUtils
 import app.browse.fragment.GoApply as ApplyConfirmEvent
 import app.service.EventBus
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBApproval
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.Job
+import kotlin.coroutines.coroutineContext
 import java.util.ArrayList
 
 /**
@@ -534,7 +536,7 @@ open class FileListFragment : CommonFileListFragment() {
                 return
             }
             lifecycleScope.launch {
-                applyCheck(selectedItems)
+                applyCheck(canApplyList)
             }
             return
         }
@@ -927,6 +929,8 @@ open class FileListFragment : CommonFileListFragment() {
     }
 }
 
+private var applyConfirmJob: Job? = null
+
 /**
  * selectedFiles must not be empty, because first() throws on an empty list. Its spaceId is also
  * used for every key passed here.
@@ -973,17 +977,19 @@ private suspend fun FileListFragment.applyCheck(selectedFiles: List<SMHMediaIden
             bundle
         )
         // Consumed events are skipped and each handled one is marked consumed, so one confirmation
-        // starts creation only once. collectLatest suspends this call while the flow runs.
-        EventBus.observe<ApplyConfirmEvent>().filter {
+        // starts creation only once. This call suspends until the next confirmation, and a later
+        // call cancels an earlier one still waiting.
+        applyConfirmJob?.cancel()
+        applyConfirmJob = coroutineContext[Job]
+        val event = EventBus.observe<ApplyConfirmEvent>().filter {
             !it.consumed
-        }.collectLatest {
-            it.consumed = true
-            CommonFileListFragment.startApprovalCreate(
-                check,
-                files,
-                arguments,
-                activity
-            )
-        }
+        }.first()
+        event.consumed = true
+        CommonFileListFragment.startApprovalCreate(
+            check,
+            files,
+            arguments,
+            activity
+        )
     }
 }

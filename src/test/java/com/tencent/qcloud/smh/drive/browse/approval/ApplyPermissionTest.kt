@@ -16,6 +16,7 @@ import app.share3.SpaceType
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.api.model.MediaType
 import com.tencent.cloud.smh.drive.fragmentsOf
+import com.tencent.cloud.smh.drive.nextStarted
 import com.tencent.cloud.smh.drive.idleUntil
 import com.tencent.cloud.smh.drive.tapText
 import com.tencent.cloud.smh.drive.withText
@@ -27,6 +28,8 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.ApprovalListType
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBApproval
 import com.tencent.dcloud.common.widget.CommonFragmentActivity
 import com.tencent.dcloud.common.widget.arch.CommonFileListFragment
+import com.tencent.qcloud.smh.drive.browse.file.FileActivity
+import com.tencent.qcloud.smh.drive.browse.file.FileListFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,6 +43,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import server.ShareStore
 import server.StandInServer
 
 // Jobs 64 and 63: a group member (李娜) applies for a role on a group file, as the file menu's 申请权限
@@ -108,6 +112,44 @@ class ApplyPermissionTest {
         tapText(approvals.window.decorView, "历史审批")
         val list = history()!!.recyclerView
         assertTrue(idleUntil { (0 until list.childCount).any { withText(list.getChildAt(it), "会议纪要.txt") != null } })
+    }
+
+    private fun dir(key: String, canApply: Boolean = true) = SMHMediaIdentifierViewData(SMHMediaIdentifier(spaceId = "space-team-2001", key = key, type = MediaType.dir, size = 0, canApply = canApply), spaceType = SpaceType.COMPANY)
+
+    /** 申请权限 on a multi-selection, as the selection bar's action does; gives the page it opens. */
+    private fun apply(list: FileListFragment, vararg items: SMHMediaIdentifierViewData): Intent {
+        list.handleSelectionAction(list.getString(R.string.widget_apply_permission), false, items.toList())
+        idleUntil { shadowOf(list.requireActivity().application).peekNextStartedActivity() != null }
+        return nextStarted()
+    }
+
+    private fun teamSpaceList(): FileListFragment {
+        BitmapThreshold.enabled = false
+        signedInToStandIn(userId = 2)
+        FileActivity.startDefault(Robolectric.buildActivity(Activity::class.java).setup().get(), "space-team-2001", "", SpaceType.COMPANY)
+        return openNext<FileActivity>().getCurrentFragment() as FileListFragment
+    }
+
+    // 申请权限 on a multi-selection opens the form with only the selected files that can apply.
+    @Test
+    fun applyingForASelectionLeavesOutTheFilesThatCannotApply() {
+        val form = apply(teamSpaceList(), dir("设计稿"), dir("需求", canApply = false))
+        assertEquals(ApprovalCreateOrDetailFragment::class.java, form.getSerializableExtra("className"))
+        assertEquals(listOf("设计稿"), form.getParcelableArrayListExtra<SMHMediaIdentifier>("files")!!.map { it.key })
+    }
+
+    // A selection with a file already being applied for asks first; 继续申请 goes on with the selection it was asked for,
+    // not with an earlier one whose page was left without continuing.
+    @Test
+    fun continuingAnApplicationGoesOnWithItsOwnSelection() {
+        val list = teamSpaceList()
+        StandInServer.state.shares.applies.add(ShareStore.Apply(9001, "900100000001", 1001, 2, "space-team-2001", listOf("需求"), 3, "", "需求", listOf(1)))
+        apply(list, dir("设计稿"), dir("需求"))
+        val ask = Robolectric.buildActivity(CommonFragmentActivity::class.java, apply(list, dir("需求"), dir("需求/需求列表.txt"))).setup().get()
+        ask.findViewById<TextView>(R.id.tvBottom2).performClick()
+        idleUntil { shadowOf(ask.application).peekNextStartedActivity() != null }
+        val form = nextStarted()
+        assertEquals(listOf("需求", "需求/需求列表.txt"), form.getParcelableArrayListExtra<SMHMediaIdentifier>("files")!!.map { it.key })
     }
 
     // Job 63: the detail of an application whose applicant holds no role on the folder yet (李娜 on
