@@ -63,7 +63,7 @@ class RootDirectorySelectorFragment :
     }
 
     override fun initData() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collects for as long as the view's lifecycle scope is active. Each emitted profile
             // may drop the personal tab.
             userAndAppViewModel.userProfile.collect(ProfileFlowCollector(this@RootDirectorySelectorFragment))
