@@ -424,8 +424,8 @@ class SharingSettingsActivity :
      * 提交修改
      */
     fun commitModify() {
-        // Nothing changed, so close without a request.
-        if (!hasChanges()) {
+        // Nothing changed on a valid share, so close without a request.
+        if (!hasChanges() && !isInvalid()) {
             finish()
             return
         }
