@@ -35,10 +35,10 @@ class EnterpriseActivity : BaseActivity(R.layout.activity_enterprise, false) {
         organization = intent?.getParcelableExtra("organization")!!
         cosToolbar.setTitleText(organization.name)
         tvEnterpriseName.text = organization.name
-        // This reads mOrganization, so initFragment must already have assigned it; a lateinit read
-        // before that throws. The switch button shows only when this organization is not the
-        // current one.
-        btnSwitch.setVisibleIf(mOrganization.id != organization.id)
+        // This reads mOrganization only when initFragment has assigned it; with no current
+        // organization the switch stays hidden. The switch button shows only when this
+        // organization is not the current one.
+        btnSwitch.setVisibleIf(::mOrganization.isInitialized && mOrganization.id != organization.id)
     }
 
     override fun initFragment(savedInstanceState: Bundle?) {
