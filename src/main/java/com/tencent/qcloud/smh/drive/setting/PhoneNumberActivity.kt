@@ -222,7 +222,7 @@ class PhoneNumberActivity : BaseActivity(R.layout.activity_edit_phone_number, fa
             clPhoneNumber.setVisible()
             groupCaptcha.setGone()
             btnOK.text = ResourcesUtils.getString(R.string.next_step)
-            btnOK.isEnabled = etPhone.text?.length == 11
+            btnOK.isEnabled = if (countryCode == "+86") etPhone.text?.length == 11 else !etPhone.text.isNullOrEmpty()
             tvCountryCode.text = countryCode
             // The country code can only be changed on step 0; the chosen value arrives through the
             // AreaCode flow in initData2.
