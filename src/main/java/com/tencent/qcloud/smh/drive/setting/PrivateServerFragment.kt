@@ -163,6 +163,10 @@ class PrivateServerFragment : BaseFragment(R.layout.biz_setting_impl_private_ser
     }
 
     override fun onDestroyView() {
+        view?.findViewById<View>(R.id.etServerIp)?.let {
+            val imm = it.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.hideSoftInputFromWindow(it.windowToken, 0)
+        }
         super.onDestroyView()
     }
 
