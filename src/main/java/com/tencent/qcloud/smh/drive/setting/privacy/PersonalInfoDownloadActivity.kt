@@ -162,7 +162,7 @@ class PersonalInfoDownloadActivity : BaseActivity(R.layout.activity_personal_dow
                     val created = file.createNewFile()
                     // If creation fails, nothing is written and the tip keeps its old text.
                     if (created) {
-                        FileOutputStream(file).apply {
+                        FileOutputStream(file).apply { use {
                             // Writes the text as currently shown, in UTF-8. Before a profile
                             // arrives, that is the layout's initial text.
                             val fileText = findViewById<TextView>(R.id.tvContent)
@@ -173,7 +173,7 @@ class PersonalInfoDownloadActivity : BaseActivity(R.layout.activity_personal_dow
                             // folder so the user can find the file.
                             findViewById<TextView>(R.id.tvTip).text =
                                 ResourcesUtils.getString(R.string.file_download_to, file.absolutePath)
-                        }
+                        } }
                     }
                 } catch (e: Exception) {
                     e.message?.let { showToastText(this@PersonalInfoDownloadActivity, it) }
