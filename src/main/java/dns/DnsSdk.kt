@@ -1,6 +1,7 @@
 package dns
 
 import android.app.Application
+import android.content.pm.ApplicationInfo
 import android.text.TextUtils
 import android.util.Log
 import com.tencent.cloud.smh.api.SMHService
@@ -125,7 +126,8 @@ object DnsSdk {
         HttpDnsLogger.info("MSDKDnsResolver.init() called, ver:%s, channel:%s", "4.10.0a", config.channel)
 
         val logging = HttpLoggingInterceptor()
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY)
+        val debuggable = (application.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+        logging.setLevel(if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
 
         val okBuilder = OkHttpClient.Builder()
                 .dns(dns)
