@@ -19,13 +19,16 @@ suspend fun downloadFile(
     try {
         val response = call.execute()
         if (response.code != 200 || null == response.body) {
+            response.close()
             return false
         }
         inputStream = response.body?.byteStream() ?: return false
 
         // 使用Java标准文件流写入（Android和JVM通用）
-        File(filePath).outputStream().use { output ->
-            inputStream.copyTo(output)
+        inputStream.use { input ->
+            File(filePath).outputStream().use { output ->
+                input.copyTo(output)
+            }
         }
         inputStream.close()
         return true
