@@ -40,9 +40,11 @@ class LooperGroupTest {
     private val done = Collections.synchronizedList(mutableListOf<Long>())
     private val running = AtomicInteger()
     private var mostAtOnce = 0
+    private val failures = AtomicInteger()
 
     private val handler = object : TaskHandler {
         override suspend fun execute(loopTask: LoopTask) {
+            if (failures.getAndDecrement() > 0) throw IllegalStateException("task ${loopTask.taskId()} failed")
             synchronized(this) { mostAtOnce = maxOf(mostAtOnce, running.incrementAndGet()) }
             delay(200)
             running.decrementAndGet()
@@ -82,6 +84,24 @@ class LooperGroupTest {
         queue.enqueueAll(listOf(Task(4)))
         delay(700)
         assertEquals(3, done.size)
+    }
+
+    @Test
+    fun tasksWhoseHandlerThrowsFreeTheirSlotsAndRunWhenQueuedAgain() = runBlocking {
+        val queue = Queue()
+        val login = Requirement().apply { isMet = true }
+        val group = LooperGroup(setOf(login), listOf(looper(queue)), CoroutineScope(Dispatchers.Default))
+        login.observer = RequirementObserver(group, login)
+        failures.set(2)
+        login.observer!!.onRequirementChanged(true)
+        // The stored rows are offered again on every change, as the database observers do.
+        withTimeout(5000) {
+            while (done.toSet().size < 3) {
+                queue.enqueueAll(listOf(Task(1), Task(2), Task(3)))
+                delay(100)
+            }
+        }
+        group.job!!.cancel()
     }
 
     @Test
