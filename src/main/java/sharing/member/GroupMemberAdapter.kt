@@ -55,7 +55,7 @@ class GroupMemberAdapter : BaseSelectAdapter<MemberViewData>(R.layout.item_user_
             val opt = if (item.needsOwnerCheck) " | 修改权限" else ""
             tvSub.setTextColor(Color.parseColor("#999999"))
             tvSub.text =
-                "${item.role?.let { AppUtils.getLocalizedRoleName(it, holder.itemView.context)?.trim() }}$opt"
+                "${item.role?.let { AppUtils.getLocalizedRoleName(it, holder.itemView.context)?.trim() } ?: ""}$opt"
         }
         holder.getView<com.tencent.dcloud.common.widget.view.AvatarView>(R.id.avatarView)
             .bindAvatar(item.id, item.name, item.avatar)

@@ -1,11 +1,13 @@
 package com.tencent.qcloud.smh.drive.browse.shared
 
 import android.content.Intent
+import android.widget.TextView
 import app.member.MemberViewData
 import app.service.findBlock
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.api.data
 import com.tencent.cloud.smh.user.model.DeleteGroupUsers
+import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.dcloud.common.widget.CommonFragmentActivity
 import com.tencent.cloud.smh.drive.idleUntil
@@ -15,6 +17,7 @@ import com.tencent.cloud.smh.drive.signedInToStandIn
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,6 +49,9 @@ class GroupTempUserFragmentTest {
         idleUntil { page.adapter.contentItems.any { it is MemberViewData } }
         val listed = page.adapter.contentItems.filterIsInstance<MemberViewData>()
         assertEquals(listOf("外部顾问赵六"), listed.map { it.name })
+        // A temporary user has no role: its row shows no "null" in place of a role name.
+        idleMain()
+        assertFalse(activity.findViewById<TextView>(R.id.tvSubTitle).text.contains("null"))
 
         runBlocking { page.mViewModel.deleteGroupUsers(listOf(DeleteGroupUsers.DeleteGroupUser(listed[0].id, 1001)), listed[0]) }
         val members = runBlocking { findBlock(IBFileOpt.ICooperation::class.java).getGroupUser(3001).data.contents }
