@@ -226,7 +226,7 @@ class TransferManager(
                                         // The failure is ignored and the task still runs.
                                         contentResolver.takePersistableUriPermission(
                                                 uri,
-                                                Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                                                Intent.FLAG_GRANT_READ_URI_PERMISSION
                                             )
                                     } catch (_: Exception) {
                                     }
@@ -532,6 +532,8 @@ class TransferManager(
                         oldNum = try {
                             Integer.parseInt(oldNumName.substring(startFlag + 1, endFlag))
                         } catch (_: IndexOutOfBoundsException) {
+                            0
+                        } catch (_: NumberFormatException) {
                             0
                         }
 
