@@ -36,6 +36,7 @@ class TransferProgressListener(
             .getTaskById(task.id) ?: return@withTransaction
         if (tmp.startTime == 0L) {
           task.startTime = System.currentTimeMillis()
+          tmp.startTime = task.startTime
         }
 
         run {
@@ -72,7 +73,7 @@ class TransferProgressListener(
               // Stored speed is the mean of the last three samples or fewer.
               tmp.speed = speedTracker.history.average().toLong()
             } else if (speedTracker.previous != null) {
-              tmp.speed = speedTracker.previous!!.progress
+              tmp.speed = speedTracker.history.average().toLong()
             }
           }
         }
