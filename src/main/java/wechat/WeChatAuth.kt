@@ -69,12 +69,14 @@ class WeChatAuth {
     suspend fun handleLoginResp(resp: SendAuth.Resp) {
         Logger2.info("handleLoginResp resp = " + resp.errCode)
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            // Only successful responses carrying the state sent by login reach the callback;
-            // errors and other states are dropped silently.
+            // Only successful responses carrying the state sent by login reach the callback with a
+            // code; other states are dropped silently, and errors are reported with their code.
             if ("cofile_auth" == resp.state) {
                 Logger2.debug("wechatLogin code received")
                 callback?.onCallback(resp.errCode, resp.code, resp.country)
             }
+        } else {
+            callback?.onCallback(resp.errCode, null, null)
         }
     }
 
