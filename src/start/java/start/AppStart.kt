@@ -81,7 +81,7 @@ object AppStart {
             // the preferences file that the app will open, in its data folder.
             ServerConfig.serverUrl = null
             BlockRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-            val config = Properties().apply { load(AppStart::class.java.getResourceAsStream("/com/android/tools/test_config.properties")) }
+            val config = Properties().apply { AppStart::class.java.getResourceAsStream("/com/android/tools/test_config.properties").use { load(it) } }
             val manifest = File(config.getProperty("android_merged_manifest")).readText()
             val pkg = Regex("package=\"([^\"]+)\"").find(manifest)!!.groupValues[1]
             val file = File(RuntimeEnvironment.getTempDirectory().createIfNotExists("$pkg-dataDir").toFile(), "shared_prefs/AppEnv.xml")
