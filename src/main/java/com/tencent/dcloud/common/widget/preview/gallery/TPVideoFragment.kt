@@ -28,6 +28,7 @@ import app.files2.getExtension
 import app.files2.getFirstPathSegment
 import app.files2.showWarning
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.log.Logger2
 import app.login.NavigationClickListener
@@ -82,6 +83,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
     var isFragmentActive: Boolean = false
     var networkCheckEnabled:Boolean = NetworkStateTracker.getCurrentState().isConnected()
     var resumeAfterPause: Boolean = false
+    private var networkJob: Job? = null
 
     var maxRetryCount = 2
 
@@ -285,7 +287,8 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
         super.onResume()
         isFragmentActive = true
         (activity as MultiMediaActivity).fullScreenListener = this
-        lifecycleScope.launch { NetworkStateWatcher(this@TPVideoFragment).watchNetworkState() }
+        networkJob?.cancel()
+        networkJob = lifecycleScope.launch { NetworkStateWatcher(this@TPVideoFragment).watchNetworkState() }
         lifecycleScope.launch(Dispatchers.Main) { UpdateBottomLayoutAction(this@TPVideoFragment)() }
         // The value must be read before it is overwritten with this page's index two lines below.
         val lastResumeFragmentIndex = (activity as MultiMediaActivity).currentResumeFragmentIndex
