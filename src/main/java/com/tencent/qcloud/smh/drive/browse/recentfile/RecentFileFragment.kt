@@ -70,7 +70,7 @@ class RecentFileFragment : CommonFileListFragment() {
         BeaconReporter().apply {
             putParam("page", "main_page")
             putParam("action", "exposure")
-            sendEvent("collection_list", 0L)
+            sendEvent("recently_list", 0L)
         }
     }
 
