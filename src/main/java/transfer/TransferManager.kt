@@ -41,7 +41,7 @@ import com.tencent.cloud.smh.transfer.UploadFileResult
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMedia
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.DownloadFileInfo
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.mediastore.MediaStoreCollection
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferTask
@@ -576,7 +576,7 @@ class TransferManager(
     suspend fun uploadFile(originalTask: TransferTask) {
         val spaceId = originalTask.spaceId
         val smhKey = originalTask.smhKey ?: throw ErrorCodes.SMH_KEY_NOT_FOUND
-        val mediaDao = FileDbHolder.userDb!!.alteTixDao()
+        val mediaDao = FileDbHolder.userDb!!.directoryMediaDao()
         if (!checkQuota(originalTask)) {
             return
         }
@@ -627,22 +627,22 @@ class TransferManager(
         if (latestTask.deleteWhenComplete) {
             latestTask.fullPath?.let(::File)?.delete()
         }
-        val alteTixContext = mediaDao.findContext(
+        val directoryMediaContext = mediaDao.findContext(
             spaceId, smhKey.getFirstPathSegment(), null
         )
         // The media record is inserted only when a directory context exists for this space and the
         // key's first path segment.
-        if (alteTixContext == null) {
+        if (directoryMediaContext == null) {
             return
         }
-        val alteTix = AlteTix.fromUploadFileResult(
-            alteTixContext.id, latestTask.spaceId,
+        val directoryMedia = DirectoryMedia.fromUploadFileResult(
+            directoryMediaContext.id, latestTask.spaceId,
             result, findBlock(IBAccount::class.java).userId
         )
         // The result's authority is kept when present; otherwise the directory's authorities are
         // used.
-        alteTix.authority = alteTix.authority ?: alteTixContext.authorities
-        mediaDao.insertMediaList(listOf(alteTix))
+        directoryMedia.authority = directoryMedia.authority ?: directoryMediaContext.authorities
+        mediaDao.insertMediaList(listOf(directoryMedia))
 
     }
 }

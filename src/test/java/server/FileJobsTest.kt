@@ -7,7 +7,7 @@ import app.share3.SpaceType
 import com.tencent.cloud.smh.api.SMHResult
 import com.tencent.cloud.smh.api.data
 import com.tencent.cofile.R
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContext
 import com.tencent.qcloud.smh.drive.browse.file.FileActivity
 import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingCreateActivity
 import com.tencent.qcloud.smh.drive.browse.saveas.FileSaveAsActivity
@@ -499,7 +499,7 @@ class FileJobsTest {
         val controller = Robolectric.buildActivity(FileSaveAsActivity::class.java).setup()
         val page = controller.get()
         val source = fileOpt().spaceRef("space-personal-1").data
-        val folder = AlteTixContext(spaceId = "space-personal-1", path = "工作文档")
+        val folder = DirectoryMediaContext(spaceId = "space-personal-1", path = "工作文档")
         page.lifecycleScope.launch {
             FileSaveAsActivity.saveToSpace(page, folder, SMHResult.Success(listOf("照片/蓝色.png")), source, "space-personal-1", SpaceType.PERSONAL)
         }

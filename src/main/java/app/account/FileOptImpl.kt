@@ -52,7 +52,7 @@ import com.tencent.cloud.smh.user.model.UsedSence
 import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.dcloud.common.protocol.iblock.fileopt.bean.DirectoryOrder
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMedia
 import com.tencent.dcloud.common.protocol.iblock.fileopt.file.FileTemplate
 import com.tencent.dcloud.common.protocol.iblock.fileopt.space.IBSpace
 import com.tencent.dcloud.common.protocol.iblock.fileopt.space.SMHSpace
@@ -87,9 +87,9 @@ class FileOptImpl : IBFileOpt {
 
     /**
      * The flow starts from the stored order when this object is built, and changes only through
-     * refreshAlteTixOrder.
+     * refreshDirectoryMediaOrder.
      */
-    private var alteTixOrderState = MutableStateFlow(alteTixOrder)
+    private var directoryMediaOrderState = MutableStateFlow(directoryMediaOrder)
 
     private suspend fun fetchRoleList(sence: UsedSence?): List<Role> {
 
@@ -280,7 +280,7 @@ class FileOptImpl : IBFileOpt {
             if (!detailiResult.isSuccess) {
                 return SMHResult.Failure(detailiResult.error()!!)
             }
-            val dao = FileDbHolder.userDb!!.alteTixDao()
+            val dao = FileDbHolder.userDb!!.directoryMediaDao()
 
             // The file already exists on the server at this point, but it is recorded locally only
             // if fileTemplate.path has a cached directory context here; with no context the call
@@ -290,11 +290,11 @@ class FileOptImpl : IBFileOpt {
                 return SMHResult.Failure(Throwable("未找到该文件夹！"))
             }
             // Only the first matching context is used.
-            val alteTix = AlteTix.fromTempleFile(context[0].id, spaceId, detailiResult.data, mediaContent)
-            dao.insertMedia(alteTix)
+            val directoryMedia = DirectoryMedia.fromTempleFile(context[0].id, spaceId, detailiResult.data, mediaContent)
+            dao.insertMedia(directoryMedia)
 
             return SMHResult.Success(
-                SMHMediaIdentifier.fromAlteTix(spaceId, fileTemplate.path, alteTix, null)
+                SMHMediaIdentifier.fromDirectoryMedia(spaceId, fileTemplate.path, directoryMedia, null)
             )
         } catch (exception: Exception) {
             exception.printStackTrace()
@@ -525,7 +525,7 @@ class FileOptImpl : IBFileOpt {
         }
     }
 
-    override val alteTixOrder: DirectoryOrder
+    override val directoryMediaOrder: DirectoryOrder
         get() {
             // Order settings are stored as enum ordinals, so reordering OrderType or OrderDirection
             // changes what saved values mean. Any value with no matching ordinal, such as the -1
@@ -537,17 +537,17 @@ class FileOptImpl : IBFileOpt {
             return DirectoryOrder(orderTypeEnum, orderEnum)
         }
 
-    override val alteTixOrderFlow: Flow<DirectoryOrder>
-        get() = alteTixOrderState
+    override val directoryMediaOrderFlow: Flow<DirectoryOrder>
+        get() = directoryMediaOrderState
 
-    override suspend fun refreshAlteTixOrder(order: OrderType, direction: OrderDirection) {
+    override suspend fun refreshDirectoryMediaOrder(order: OrderType, direction: OrderDirection) {
         libraryConfig.prefs.putInt("alteTixOrderType", order?.ordinal ?: -1)
         libraryConfig.setInt("alteTixOrderDirection", direction?.ordinal ?: -1)
         // The new order is emitted on another coroutine, so this function returns before
         // collectors see it. A StateFlow does not re-emit a value equal to the current one.
         AsyncExecutors.scope.launch {
-            val newDirectoryOrder = alteTixOrder
-            alteTixOrderState.emit(newDirectoryOrder)
+            val newDirectoryOrder = directoryMediaOrder
+            directoryMediaOrderState.emit(newDirectoryOrder)
         }
     }
 

@@ -49,7 +49,7 @@ class AuthorityManager : IBFileOpt.IAuthority {
                 val org = findBlock(IBOrganization::class.java).ensureCurrentOrganization()
                 this.addAuthorityDirectory(locator.path, AuthorizeToContent(authorities))
                 // 刷新远端之后再更新本地数据库。
-                val dao = FileDbHolder.userDb!!.alteTixDao()
+                val dao = FileDbHolder.userDb!!.directoryMediaDao()
                 val media = dao.getMedia(locator)
                 if (media == null) {
                     // The return exits addDirectoryAuthorities from inside apply. When the
@@ -66,7 +66,7 @@ class AuthorityManager : IBFileOpt.IAuthority {
                 // The MyAuthorized context is only looked up here, never created. If none exists
                 // yet, the local directory row is skipped and the call still succeeds.
                 if (context != null) {
-                    val dir = AuthorizedDirectory.fromAlteTix(context.id, media)
+                    val dir = AuthorizedDirectory.fromDirectoryMedia(context.id, media)
                     transferTaskDao.insertDirectory(dir)
                 }
                 return SMHResult.Success(Unit)

@@ -14,7 +14,7 @@ import com.tencent.cloud.smh.user.model.DirectoryDetailRequest
 import com.tencent.cloud.smh.user.model.DirectoryInfoItem
 import com.tencent.cloud.smh.user.model.RequestRecycledItem
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMedia
 import com.tencent.dcloud.common.protocol.iblock.fileopt.recycle.RecycledMedia
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.BatchTask
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.SMHBatchRequest
@@ -60,11 +60,11 @@ class RestoreBatchTask : BatchTaskSyncer() {
         super.completeTask(task, item)
 
         val db = FileDbHolder.userDb!!
-        val alteTixDao = db.alteTixDao()
+        val directoryMediaDao = db.directoryMediaDao()
 
         val historyMediaDao = db.recycledMediaDao()
 
-        val directoryContext = alteTixDao.findContext(
+        val directoryContext = directoryMediaDao.findContext(
             task.spaceId,
             getFirstPathSegment(task.smhKey),
             null
@@ -92,8 +92,8 @@ class RestoreBatchTask : BatchTaskSyncer() {
 
             if (name != null) {
                 if (recycledMedia != null) {
-                    alteTix.add(
-                        AlteTix.fromTrash(directoryContext, recycledMedia, name)
+                    directoryMedia.add(
+                        DirectoryMedia.fromTrash(directoryContext, recycledMedia, name)
                     )
                 }
             }
@@ -118,12 +118,12 @@ class RestoreBatchTask : BatchTaskSyncer() {
      * Filled by completeTask and read by awaitRetry. Both lists grow for as long as this instance
      * lives.
      */
-    val alteTix = arrayListOf<AlteTix>()
+    val directoryMedia = arrayListOf<DirectoryMedia>()
     val pendingMediaIds = arrayListOf<RecycledMedia>()
 
     override suspend fun awaitRetry() {
         val req = DirectoryDetailRequest(
-            alteTix.map {
+            directoryMedia.map {
                 val ext = findBlock(IBFileOpt.ISpace::class.java).getSpaceExt(it.spaceId)
                 DirectoryInfoItem(it.spaceId, it.path, it.type!!, ext?.spaceOrgId)
             }
@@ -137,18 +137,18 @@ class RestoreBatchTask : BatchTaskSyncer() {
         // entries.
         try {
             CollectionManager.instance.createUserCollection().getDirectoryDetails(organizationId, req).contents.forEach { item ->
-                alteTix.find {
+                directoryMedia.find {
                     // Matched by path alone, so only the first entry with that path is updated.
                     it.path == item.path
                 }?.let {
-                    AlteTix.updateMediaFromDetail(item, it)
+                    DirectoryMedia.updateMediaFromDetail(item, it)
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        FileOptSync.enqueueDownloads(alteTix)
+        FileOptSync.enqueueDownloads(directoryMedia)
 
         FileDbHolder.userDb!!.recycledMediaDao().deleteMedia(pendingMediaIds)
     }

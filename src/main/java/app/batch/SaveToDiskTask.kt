@@ -7,7 +7,7 @@ import com.tencent.cloud.smh.SMHCollection
 import com.tencent.cloud.smh.api.model.BatchResponse
 import com.tencent.cloud.smh.api.model.BatchResponseItem
 import com.tencent.cloud.smh.api.model.BatchSaveToDiskItem
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMedia
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.BatchTask
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.SMHBatchRequest
 
@@ -17,7 +17,7 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.SMHBatchR
 class SaveToDiskTask : BatchTaskSyncer() {
 
     /** 任务成功后，待写入数据库的媒体列表 */
-    private val mediaList = ArrayList<AlteTix>()
+    private val mediaList = ArrayList<DirectoryMedia>()
 
     override suspend fun executeBatch(collection: SMHCollection, request: SMHBatchRequest): BatchResponse {
         // The token comes from the first item only and is used for the whole request. The
@@ -42,7 +42,7 @@ class SaveToDiskTask : BatchTaskSyncer() {
     }
 
     override suspend fun awaitRetry() {
-        val dao = FileDbHolder.userDb!!.alteTixDao()
+        val dao = FileDbHolder.userDb!!.directoryMediaDao()
         // Writes every media collected by completeTask in one insert.
         dao.insertMediaList(mediaList)
     }
@@ -50,7 +50,7 @@ class SaveToDiskTask : BatchTaskSyncer() {
     /** 保存文件到自己存储空间的任务执行成功时，需要在媒体列表增加一个媒体 */
     override suspend fun completeTask(task: BatchTask, item: BatchResponseItem) {
         super.completeTask(task, item)
-        val dao = FileDbHolder.userDb!!.alteTixDao()
+        val dao = FileDbHolder.userDb!!.directoryMediaDao()
         // With no destination key, or no context found for its first path segment, the task
         // completes but no media is recorded.
         val context = task.dstSmhKey?.let {
@@ -59,7 +59,7 @@ class SaveToDiskTask : BatchTaskSyncer() {
         } ?: return
 
         val parseKey = null
-        val media = AlteTix.fromBatchTask(context, parseKey, task)
+        val media = DirectoryMedia.fromBatchTask(context, parseKey, task)
         mediaList.add(media)
     }
 }

@@ -1,12 +1,12 @@
 package app.bootstrap
 
-import app.directory.AlteTixRefProvider
+import app.directory.DirectoryMediaRefProvider
 
 /**
- * Supplier that builds a new AlteTixRefProvider on every invoke call.
+ * Supplier that builds a new DirectoryMediaRefProvider on every invoke call.
  */
 class StorageFactory: () -> Any {
-    override fun invoke(): Any = AlteTixRefProvider()
+    override fun invoke(): Any = DirectoryMediaRefProvider()
 
     companion object{
         val instance = StorageFactory()

@@ -2,8 +2,8 @@ package app.dao;
 
 import app.batch2.FavoriteMediaDao;
 import app.batch2.FavoriteMediaDaoImpl;
-import app.directory.db.AlteTixDao;
-import app.directory.db.AlteTixDao2;
+import app.directory.db.DirectoryMediaDao;
+import app.directory.db.DirectoryMediaDao2;
 import app.history.db.HistoryMediaDao;
 import app.history.db.HistoryMediaDaoImpl;
 import app.media.db.TeamMediaDao;
@@ -17,7 +17,7 @@ import app.transfer2.TransferTaskDaoImpl;
 
 import com.tencent.cloud.smh.user.model.SMHMediaLocator;
 import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AuthorizedDirectoryContent;
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContent;
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContent;
 import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMediaContent;
 import com.tencent.dcloud.common.protocol.iblock.fileopt.history.HistoryMediaContent;
 import com.tencent.dcloud.common.protocol.iblock.fileopt.recent.RecentMediaContent;
@@ -65,30 +65,30 @@ public final class TwoArgInvoker implements Function1 {
                 Objects.requireNonNull(dao);
                 return AuthorizedDirectoryDao.DefaultImpls.replaceContent(dao, content, continuation);
             }
-            // Cases 1 to 3 all expect a AlteTixDao2 receiver. They differ in the argument:
+            // Cases 1 to 3 all expect a DirectoryMediaDao2 receiver. They differ in the argument:
             // one content, one locator, or a list of locators.
             case 1: {
-                AlteTixDao2 dao = (AlteTixDao2) receiver;
-                AlteTixContent content = (AlteTixContent) argument;
+                DirectoryMediaDao2 dao = (DirectoryMediaDao2) receiver;
+                DirectoryMediaContent content = (DirectoryMediaContent) argument;
                 Continuation continuation = (Continuation) arg;
                 Objects.requireNonNull(dao);
-                return AlteTixDao.DefaultImpls.insertContent(dao, content, continuation);
+                return DirectoryMediaDao.DefaultImpls.insertContent(dao, content, continuation);
             }
             case 2: {
-                AlteTixDao2 dao = (AlteTixDao2) receiver;
+                DirectoryMediaDao2 dao = (DirectoryMediaDao2) receiver;
                 SMHMediaLocator locator = (SMHMediaLocator) argument;
                 Continuation continuation = (Continuation) arg;
                 Objects.requireNonNull(dao);
-                return AlteTixDao.DefaultImpls.getMedia(dao, locator, continuation);
+                return DirectoryMediaDao.DefaultImpls.getMedia(dao, locator, continuation);
             }
             case 3: {
-                AlteTixDao2 dao = (AlteTixDao2) receiver;
+                DirectoryMediaDao2 dao = (DirectoryMediaDao2) receiver;
                 // This is a raw List, so element types are not checked here. Wrong elements
                 // surface only inside the DAO method.
                 List locators = (List) argument;
                 Continuation continuation = (Continuation) arg;
                 Objects.requireNonNull(dao);
-                return AlteTixDao.DefaultImpls.deleteLocators(dao, locators, continuation);
+                return DirectoryMediaDao.DefaultImpls.deleteLocators(dao, locators, continuation);
             }
             case 4: {
                 FavoriteMediaDaoImpl dao = (FavoriteMediaDaoImpl) receiver;

@@ -4,7 +4,7 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.bean.DirectoryOrder
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class DirectoryOrderCollector(private val ref: AlteTixRefImpl) : FlowCollector<Any?> {
+class DirectoryOrderCollector(private val ref: DirectoryMediaRefImpl) : FlowCollector<Any?> {
 
     override suspend fun emit(value: Any?) {
         // Anything other than a DirectoryOrder throws here, inside the collecting coroutine.

@@ -8,7 +8,7 @@ import app.remote.events.UserLoader
 import com.tencent.cloud.smh.api.data
 import com.tencent.cloud.smh.api.model.Directory
 import com.tencent.cloud.smh.user.SMHUserCollection
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMedia
 import com.tencent.dcloud.common.protocol.iblock.fileopt.space.SMHSpace
 
 class CreateSpaceDirectory(
@@ -22,13 +22,13 @@ class CreateSpaceDirectory(
         // The remote directory is created first because its creationTime is stamped onto every
         // local row below.
         val result = spaceCollection.createDirectory(Directory(directory.joinPath(name)))
-        val alteTixDao =
-            FileDbHolder.userDb!!.alteTixDao() ?: return
-        val parentContexts = alteTixDao.getContexts(space.spaceId, directory)
+        val directoryMediaDao =
+            FileDbHolder.userDb!!.directoryMediaDao() ?: return
+        val parentContexts = directoryMediaDao.getContexts(space.spaceId, directory)
         // One row per parent context, with that context's authorities; an empty list inserts
         // nothing.
         parentContexts.forEach {
-            val media = AlteTix.newDirectory(
+            val media = DirectoryMedia.newDirectory(
                 it.id,
                 space.spaceId,
                 directory.joinPath(name),
@@ -36,7 +36,7 @@ class CreateSpaceDirectory(
                 it.authoritiesBtn,
                 result.creationTime
             )
-            alteTixDao.insertMedia(media)
+            directoryMediaDao.insertMedia(media)
         }
     }
 }

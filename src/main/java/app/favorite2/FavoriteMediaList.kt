@@ -3,7 +3,7 @@ package app.favorite2
 import android.content.Context
 import app.collection.CollectionManager
 import app.db.session.FileDbHolder
-import app.altetix.MediaLoader
+import app.directorymedia.MediaLoader
 import app.service.findBlock
 import com.tencent.cloud.smh.api.SMHResult
 import com.tencent.cloud.smh.api.model.OrderDirection

@@ -1,6 +1,6 @@
 package app.favorite2
 
-import app.altetix.MediaLoader
+import app.directorymedia.MediaLoader
 import app.listing.ListRepository
 import app.listing.LocalSource
 import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMedia

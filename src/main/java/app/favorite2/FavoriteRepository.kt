@@ -28,9 +28,9 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
      * the directory and favorite media rows, and the search index.
      */
     private suspend fun clearFavorites(ids: List<Long>) {
-        val alteTixDao = FileDbHolder.userDb!!.alteTixDao()
+        val directoryMediaDao = FileDbHolder.userDb!!.directoryMediaDao()
         FileDbHolder.userDb!!.favoriteMediaDao().deleteByFavoriteIds(ids)
-        alteTixDao.clearFavorites(ids)
+        directoryMediaDao.clearFavorites(ids)
         FileDbHolder.userDb!!.recentMediaDao().clearFavorites(ids)
         findBlock(IBSearch.IMedia::class.java).clearSearchMediasFavoriteId(ids)
     }
@@ -83,9 +83,9 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
         currentDirectoryContentUser: DirectoryContentUser?,
         currentDirectoryContentGroup: DirectoryContentGroup?, isFromRecent: Boolean
     ) {
-        val alteTixDao = FileDbHolder.userDb!!.alteTixDao()
-        val alteTix =
-            alteTixDao.getMedia(mediaLocator)
+        val directoryMediaDao = FileDbHolder.userDb!!.directoryMediaDao()
+        val directoryMedia =
+            directoryMediaDao.getMedia(mediaLocator)
         val recentMediaDao = FileDbHolder.userDb!!.recentMediaDao()
         val recentMedia =
             recentMediaDao.getMedia(
@@ -111,7 +111,7 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
             mediaContext.id,
             favoriteResult.id,
             mediaLocator,
-            alteTix,
+            directoryMedia,
             currentDirectoryContentTeam,
             currentDirectoryContentUser,
             currentDirectoryContentGroup
@@ -119,13 +119,13 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
         // Stamped with the current time in UTC, in millisecond ISO-8601 form with a literal Z.
         favoriteMedia.favoriteTime =
             app.util3.AppUtils.formatUtc(Date(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-        val alteTixContent =
+        val directoryMediaContent =
             FavoriteMediaContent(mediaContext, listOf(favoriteMedia))
-        FileDbHolder.userDb!!.favoriteMediaDao().saveContent(alteTixContent)
+        FileDbHolder.userDb!!.favoriteMediaDao().saveContent(directoryMediaContent)
         // Both cached rows are updated whenever they are found, whatever isFromRecent is.
-        if (null != alteTix) {
-            alteTix.favoriteId = favoriteResult.id
-            alteTixDao.insertMedia(alteTix)
+        if (null != directoryMedia) {
+            directoryMedia.favoriteId = favoriteResult.id
+            directoryMediaDao.insertMedia(directoryMedia)
         }
         if (null != recentMedia) {
             recentMedia.favoriteId = favoriteResult.id

@@ -27,7 +27,7 @@ import com.tencent.cloud.smh.user.model.UserDirectoryAuthority
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.IAlteTixRef
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.IDirectoryMediaRef
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -143,7 +143,7 @@ class SharedManageViewModel(application: Application) : ListViewModel(applicatio
         if (currentOrganization == null) {
             return false
         }
-        val dirResult = findBlock(IBFileOpt.IDirectory::class.java).getAlteTixRef(
+        val dirResult = findBlock(IBFileOpt.IDirectory::class.java).getDirectoryMediaRef(
             smhMediaLocator.spaceId,
             null,
             smhMediaLocator.path,
@@ -152,8 +152,8 @@ class SharedManageViewModel(application: Application) : ListViewModel(applicatio
         if (!dirResult.isSuccess) {
             return false
         }
-        val ibAlteTixRef = dirResult.data as IAlteTixRef
-        val authorities = ibAlteTixRef.alteTixContext.authorities
+        val ibDirectoryMediaRef = dirResult.data as IDirectoryMediaRef
+        val authorities = ibDirectoryMediaRef.directoryMediaContext.authorities
         if (authorities != null) {
             // canAuthorize must be set before populateAuthorityItems, because it decides which
             // rows are selectable and what the headers' flags are.

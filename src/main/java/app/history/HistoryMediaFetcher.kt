@@ -4,7 +4,7 @@ import android.content.Context
 import app.api.ApiException
 import app.collection.CollectionManager
 import app.db.session.FileDbHolder
-import app.altetix.AlteTixRepository
+import app.directorymedia.DirectoryMediaRepository
 import app.history.media.HistoryMediaFetcher as HistoryMediaRemoteSource
 import app.history.media.HistoryMediaSource
 import app.history.sync.HistoryMediaSync
@@ -43,7 +43,7 @@ object HistoryMediaFetcher {
                 startTime = startTime,
                 userCollection = CollectionManager.instance.createUserCollection()
             )
-            val repo = AlteTixRepository(source, fetcher)
+            val repo = DirectoryMediaRepository(source, fetcher)
             return HistoryMediaSync(context, spaceId, repo)
         } catch (e: ApiException) {
             return null

@@ -64,7 +64,7 @@ class AddMenuClickListener(
                 fileListFragment.mViewModel.getSpaceId2(),
                 fileListFragment.mViewModel.directoryPath,
                 try {
-                    fileListFragment.mViewModel.isReady() && fileListFragment.mViewModel.getDirectoryRef().alteTixContext.authorities?.canUpload == true
+                    fileListFragment.mViewModel.isReady() && fileListFragment.mViewModel.getDirectoryRef().directoryMediaContext.authorities?.canUpload == true
                 } catch (e: Exception) {
                     false
                 },

@@ -1,7 +1,7 @@
 package app.recent
 
 import android.text.TextUtils
-import app.altetix.MediaLoader
+import app.directorymedia.MediaLoader
 import app.files2.joinPath
 import app.db.session.FileDbHolder
 import app.collection.CollectionManager

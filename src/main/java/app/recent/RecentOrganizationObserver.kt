@@ -1,6 +1,6 @@
 package app.recent
 
-import app.altetix.MediaLoader
+import app.directorymedia.MediaLoader
 import app.service.AsyncExecutors
 import app.service.findBlock
 import com.tencent.cloud.smh.user.model.Organization

@@ -1,6 +1,6 @@
 package app.saveas
 
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContext
 import com.tencent.qcloud.smh.drive.browse.saveas.FileSaveAsActivity
 
 /**
@@ -9,7 +9,7 @@ import com.tencent.qcloud.smh.drive.browse.saveas.FileSaveAsActivity
 suspend fun SaveAsConfirmCoroutine(
     activity: FileSaveAsActivity,
     reqId: String,
-    mediaContext: AlteTixContext,
+    mediaContext: DirectoryMediaContext,
     uris: ArrayList<String>?
 ) {
     // Passes true as the last argument; the no-overwrite variant passes false.

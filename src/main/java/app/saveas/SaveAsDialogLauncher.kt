@@ -1,7 +1,7 @@
 package app.saveas
 
 import androidx.lifecycle.lifecycleScope
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContext
 import com.tencent.qcloud.smh.drive.browse.saveas.FileSaveAsActivity
 import download2.showWifiConstraintDialog
 import kotlinx.coroutines.launch
@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 suspend fun SaveAsDialogLauncher(
     reqId: String?,
     activity: FileSaveAsActivity,
-    mediaContext: AlteTixContext,
+    mediaContext: DirectoryMediaContext,
     uris: ArrayList<String>?
 ) {
     // A null reqId shows no dialog and starts no upload.
@@ -23,7 +23,7 @@ suspend fun SaveAsDialogLauncher(
                 activity.lifecycleScope.launch {
                     // Each choice runs in the activity's lifecycleScope, so it is cancelled with
                     // the activity, and this function returns before the upload finishes.
-                    SaveAlteTixTask(activity, reqId, mediaContext, uris).execute()
+                    SaveDirectoryMediaTask(activity, reqId, mediaContext, uris).execute()
                 }
             },
             onForced = {

@@ -1,6 +1,6 @@
 package app.saveas
 
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContext
 import com.tencent.qcloud.smh.drive.browse.saveas.FileSaveAsActivity
 
 /**
@@ -9,7 +9,7 @@ import com.tencent.qcloud.smh.drive.browse.saveas.FileSaveAsActivity
 suspend fun SaveAsNoOverwriteCoroutine(
     activity: FileSaveAsActivity,
     reqId: String,
-    mediaContext: AlteTixContext,
+    mediaContext: DirectoryMediaContext,
     uris: ArrayList<String>?
 ) {
     // Same call as the confirm variant, but with false as the last argument.

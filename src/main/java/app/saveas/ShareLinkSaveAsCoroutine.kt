@@ -7,7 +7,7 @@ import com.tencent.cloud.smh.api.error
 import com.tencent.cloud.smh.api.getData
 import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContext
 import com.tencent.qcloud.smh.drive.browse.saveas.FileSaveAsActivity
 
 /**
@@ -19,7 +19,7 @@ suspend fun ShareLinkSaveAsCoroutine(
     shareSpaceId: String,
     fileSpaceId: String,
     shareLinkHash: String,
-    mediaContext: AlteTixContext,
+    mediaContext: DirectoryMediaContext,
     target: String,
     type: SpaceType,
 ) {

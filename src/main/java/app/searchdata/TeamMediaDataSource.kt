@@ -1,6 +1,6 @@
 package app.searchdata
 
-import app.altetix.AlteTixRepository
+import app.directorymedia.DirectoryMediaRepository
 import com.tencent.cloud.smh.api.SMHResult
 import com.tencent.cloud.smh.user.model.InitUserSearch
 import com.tencent.cloud.smh.user.model.Team
@@ -12,7 +12,7 @@ import com.tencent.dcloud.common.protocol.iblock.organization.TeamMediaContent
  * instead of being thrown.
  */
 class TeamMediaDataSource(val mEmployeeRef: TeamRepository,
-                          val mTeamMediaRepository: AlteTixRepository,
+                          val mTeamMediaRepository: DirectoryMediaRepository,
                           var mTeam: Team) {
 
     suspend fun fetchTeamContents(

@@ -3,8 +3,8 @@ package app.searchdata
 import android.content.Context
 import app.collection.CollectionManager
 import app.db.TeamMediaLoader
-import app.altetix.AlteTixRepository
-import app.altetix.MediaLoader
+import app.directorymedia.DirectoryMediaRepository
+import app.directorymedia.MediaLoader
 import app.service.findBlock
 import app.sync.ErrorCodes
 import com.tencent.cloud.smh.api.SMHResult
@@ -95,7 +95,7 @@ class TeamRepository(private val mContext: Context) {
                 CollectionManager.instance.createUserCollection(),
                 team == null || teamPath == team.name
             )
-            val repository = AlteTixRepository(mediasLoader, teamMediasLoader)
+            val repository = DirectoryMediaRepository(mediasLoader, teamMediasLoader)
             return SMHResult.Success(TeamMediaDataSource(this, repository, team0))
         }catch (e: Exception) {
             return SMHResult.Failure(e)

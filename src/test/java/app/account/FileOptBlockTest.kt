@@ -44,7 +44,7 @@ class FileOptBlockTest {
         assertEquals("editor", (fileOpt.fromRoleId(2) as SMHResult.Success).value.name)
         assertSame(ErrorCodes.ROLE_ID_NOT_FOUND, (fileOpt.fromRoleId(9) as SMHResult.Failure).exception)
 
-        fileOpt.refreshAlteTixOrder(OrderType.CREATION_TIME, OrderDirection.DESC)
-        assertEquals(DirectoryOrder(OrderType.CREATION_TIME, OrderDirection.DESC), fileOpt.alteTixOrder)
+        fileOpt.refreshDirectoryMediaOrder(OrderType.CREATION_TIME, OrderDirection.DESC)
+        assertEquals(DirectoryOrder(OrderType.CREATION_TIME, OrderDirection.DESC), fileOpt.directoryMediaOrder)
     }
 }

@@ -42,9 +42,9 @@ class DirectoryBlockTest {
         assertEquals("sp1", findBlock<IBFileOpt.ISpace>().getPersonalSpace()?.spaceId)
 
         val directory = findBlock<IBFileOpt.IDirectory>()
-        val ref = directory.getAlteTixRef("sp1", null, "docs", null)
+        val ref = directory.getDirectoryMediaRef("sp1", null, "docs", null)
         assertTrue("$ref", ref is SMHResult.Success)
-        assertEquals("docs", FileDbHolder.userDb!!.alteTixDao().findContext("sp1", "docs", null)?.path)
-        assertSame(ErrorCodes.SMH_SPACE_NOT_FOUND, (directory.getAlteTixRef("none", null, "docs", null) as SMHResult.Failure).exception)
+        assertEquals("docs", FileDbHolder.userDb!!.directoryMediaDao().findContext("sp1", "docs", null)?.path)
+        assertSame(ErrorCodes.SMH_SPACE_NOT_FOUND, (directory.getDirectoryMediaRef("none", null, "docs", null) as SMHResult.Failure).exception)
     }
 }

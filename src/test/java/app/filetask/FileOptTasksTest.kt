@@ -27,9 +27,9 @@ import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContent
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMedia
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContent
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContext
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.DownloadFileInfo
 import com.tencent.dcloud.common.protocol.iblock.search.IBSearch
 import com.tencent.dcloud.common.protocol.iblock.search.media.SearchMedia
@@ -108,9 +108,9 @@ class FileOptTasksTest {
 
     @Test
     fun renameToTheSameNameKeepsTheListedFile() = runBlocking {
-        val dao = FileDbHolder.userDb!!.alteTixDao()
-        val file = AlteTix(spaceId = "s1", path = "a/b/x.txt", name = "x.txt", contextId = 3)
-        dao.insertContent(AlteTixContent(AlteTixContext(id = 3, spaceId = "s1", path = "a/b"), listOf(file)))
+        val dao = FileDbHolder.userDb!!.directoryMediaDao()
+        val file = DirectoryMedia(spaceId = "s1", path = "a/b/x.txt", name = "x.txt", contextId = 3)
+        dao.insertContent(DirectoryMediaContent(DirectoryMediaContext(id = 3, spaceId = "s1", path = "a/b"), listOf(file)))
         findBlock<IBFileOpt>().renameFile(SMHMediaLocator("s1", "a/b/x.txt"), "x.txt", ConflictStrategy.RENAME)
         assertEquals("a/b/x.txt", dao.getMedia(SMHMediaLocator("s1", "a/b/x.txt"))?.path)
     }

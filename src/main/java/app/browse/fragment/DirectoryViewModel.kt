@@ -29,8 +29,8 @@ import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContent
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.IAlteTixRef
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContent
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.IDirectoryMediaRef
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -45,7 +45,7 @@ import app.share3.SpaceType
 import app.files2.showToastRes
 
 open class DirectoryViewModel(application: Application) : BaseMediaActionViewModel(application) {
-    private var directoryRef: IAlteTixRef? = null
+    private var directoryRef: IDirectoryMediaRef? = null
     private var rawSpaceId: String? = null
     var spaceId: String? = null
     var mediaAuthority: MediaAuthority? = null
@@ -61,7 +61,7 @@ open class DirectoryViewModel(application: Application) : BaseMediaActionViewMod
     var showTeamHeader = true
     var loaded = false
 
-    fun getDirectoryRef(): IAlteTixRef =
+    fun getDirectoryRef(): IDirectoryMediaRef =
         directoryRef ?: throw UninitializedPropertyAccessException("lateinit property directoryRef has not been initialized")
     /**
      * spaceId is set before directoryRef and stays set when the directory lookup fails, so this
@@ -85,12 +85,12 @@ open class DirectoryViewModel(application: Application) : BaseMediaActionViewMod
      * Identifiers are built from spaceId and the directory path at emit time. They are valid
      * because collection starts only after both are set.
      */
-    private inner class ItemsCollector : FlowCollector<AlteTixContent> {
-        override suspend fun emit(value: AlteTixContent) {
+    private inner class ItemsCollector : FlowCollector<DirectoryMediaContent> {
+        override suspend fun emit(value: DirectoryMediaContent) {
             val list =
                 value.items.map {
                     SMHMediaIdentifierViewData(
-                        SMHMediaIdentifier.fromAlteTix(
+                        SMHMediaIdentifier.fromDirectoryMedia(
                             getSpaceId2(),
                             getDirectoryRef().directoryPath(),
                             it,
@@ -133,7 +133,7 @@ open class DirectoryViewModel(application: Application) : BaseMediaActionViewMod
         spaceId = spaceRef.getCurrentSpace().spaceId
         Logger2.errorTagged("OkHttp", "spaceId=${getSpaceId2()}")
         val ret =
-            findBlock(IBFileOpt.IDirectory::class.java).getAlteTixRef(
+            findBlock(IBFileOpt.IDirectory::class.java).getDirectoryMediaRef(
                 getSpaceId2(),
                 spaceOrgId?.toLong(),
                 directoryPath,

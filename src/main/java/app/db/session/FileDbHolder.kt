@@ -27,7 +27,7 @@ object FileDbHolder {
     suspend fun clearDatabases() {
         // With no user database nothing is cleared, and tmpDb and downloadDb are left untouched.
         val db = userDb ?: return
-        db.alteTixDao()?.clear()
+        db.directoryMediaDao()?.clear()
         db.historyMediaDao()?.clear()
         db.authorizedDirectoryDao()?.clear()
         db.transferTaskDao()?.clear()

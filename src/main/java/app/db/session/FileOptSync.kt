@@ -2,7 +2,7 @@ package app.db.session
 
 import com.tencent.cloud.smh.user.model.SMHMediaLocator
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMedia
 import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.DownloadFileInfo
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.search.IBSearch
@@ -16,7 +16,7 @@ object FileOptSync {
 
     /* 迁移目录 */
     suspend fun relocateMedia(map: Map<SMHMediaLocator, SMHMediaLocator>, renameFavorites: Boolean) {
-        val directoryDao = FileDbHolder.userDb!!.alteTixDao() ?: return
+        val directoryDao = FileDbHolder.userDb!!.directoryMediaDao() ?: return
         val mapBySpace = LinkedHashMap<SMHMediaLocator, ArrayList<SMHMediaLocator>>()
         for (oldItem in map.keys) {
             // Groups entries by space and first path segment so each group needs only one
@@ -31,7 +31,7 @@ object FileOptSync {
             val context = directoryDao.findContext(spaceAndRoot.spaceId, spaceAndRoot.path, null)
                 ?: continue
 
-            val newList = ArrayList<AlteTix>()
+            val newList = ArrayList<DirectoryMedia>()
             for (old in oldList) {
                 // Keys with no mapped value or no stored media row are skipped.
                 val v = map[old] ?: continue
@@ -60,7 +60,7 @@ object FileOptSync {
                     )
                 }
 
-                val newC = AlteTix.fromAlteTix(
+                val newC = DirectoryMedia.fromDirectoryMedia(
                     context.id,
                     old.spaceId,
                     old.path,
@@ -82,7 +82,7 @@ object FileOptSync {
 
     /* 删除文件夹记录 */
     suspend fun removeFolder(spaceId: String, path: String) {
-        FileDbHolder.userDb!!.alteTixDao().clearLocalSync(spaceId, path)
+        FileDbHolder.userDb!!.directoryMediaDao().clearLocalSync(spaceId, path)
         FileDbHolder.userDb!!.favoriteMediaDao().clearLocalSync(spaceId, path)
         FileDbHolder.userDb!!.authorizedDirectoryDao().clearLocalSync(spaceId, path)
     }
@@ -105,7 +105,7 @@ object FileOptSync {
         deleteDownloadFiles(deletes,date)
 
 
-        FileDbHolder.userDb!!.alteTixDao().deleteLocators(locators)
+        FileDbHolder.userDb!!.directoryMediaDao().deleteLocators(locators)
         FileDbHolder.userDb!!.favoriteMediaDao().upsertList(locators)
 
         findBlock(IBSearch.IMedia::class.java).deleteSearchMediasByLocator(locators)
@@ -129,7 +129,7 @@ object FileOptSync {
         // locators that the delete removes.
         relocateMedia(relocations, true)
         val oldLocators = relocations.values.toList()
-        FileDbHolder.userDb!!.alteTixDao().deleteLocators(oldLocators)
+        FileDbHolder.userDb!!.directoryMediaDao().deleteLocators(oldLocators)
         //删除就目录的下载记录。所有
         oldLocators.forEach{
             // The organization id is fetched again for every locator.
@@ -156,7 +156,7 @@ object FileOptSync {
         val searchLocator= SMHMediaLocator(  oldLocator.spaceId, oldLocator.path )
 
 
-        FileDbHolder.userDb!!.alteTixDao().renameMedia(searchLocator, newName)
+        FileDbHolder.userDb!!.directoryMediaDao().renameMedia(searchLocator, newName)
 
 
         /*更新search*/
@@ -178,10 +178,10 @@ object FileOptSync {
     /*
        添加下载记录
      */
-    suspend fun enqueueDownloads(medias: List<AlteTix>) {
+    suspend fun enqueueDownloads(medias: List<DirectoryMedia>) {
 
         // Directory rows are stored before their download state is reset.
-        FileDbHolder.userDb!!.alteTixDao().insertMediaList(medias)
+        FileDbHolder.userDb!!.directoryMediaDao().insertMediaList(medias)
         val orgId = findBlock(IBOrganization::class.java).ensureCurrentOrganization().id
 
         val deletes = ArrayList<DownloadFileInfo>(medias.size)
@@ -202,7 +202,7 @@ object FileOptSync {
           /*不可用*/
           FileDbHolder.userDb!!.recentMediaDao().updateDownloadPath(it.spaceId,it.smhKey,null)
           FileDbHolder.userDb!!.favoriteMediaDao().setDownloadPath(it.spaceId,it.smhKey,null)
-          FileDbHolder.userDb!!.alteTixDao().updateDownloadPath(it.spaceId,it.smhKey,null)
+          FileDbHolder.userDb!!.directoryMediaDao().updateDownloadPath(it.spaceId,it.smhKey,null)
 
       }
 
@@ -215,7 +215,7 @@ object FileOptSync {
        /*可用*/
        FileDbHolder.userDb!!.recentMediaDao().updateDownloadPath(downloadFile.spaceId,downloadFile.smhKey,downloadFile.fullPath)
        FileDbHolder.userDb!!.favoriteMediaDao().setDownloadPath(downloadFile.spaceId,downloadFile.smhKey,downloadFile.fullPath)
-       FileDbHolder.userDb!!.alteTixDao().updateDownloadPath(downloadFile.spaceId,downloadFile.smhKey,downloadFile.fullPath)
+       FileDbHolder.userDb!!.directoryMediaDao().updateDownloadPath(downloadFile.spaceId,downloadFile.smhKey,downloadFile.fullPath)
    }
 
 }

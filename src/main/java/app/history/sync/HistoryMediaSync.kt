@@ -3,18 +3,18 @@ package app.history.sync
 import android.content.Context
 import app.collection.CollectionManager
 import app.db.session.FileDbHolder
-import app.altetix.AlteTixRepository
+import app.directorymedia.DirectoryMediaRepository
 import app.api.ApiException
 import app.files2.getFirstPathSegment
 import com.tencent.cloud.smh.api.SMHResult
 import com.tencent.cloud.smh.api.data
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMedia
 import com.tencent.dcloud.common.protocol.iblock.fileopt.history.HistoryMediaContext
 
 class HistoryMediaSync(
     mContext: Context,
     private val mSpaceId: String,
-    private val mRepository: AlteTixRepository,
+    private val mRepository: DirectoryMediaRepository,
 ) {
     
     /**
@@ -23,7 +23,7 @@ class HistoryMediaSync(
     private val smhKey = (this.mRepository.currentContext as HistoryMediaContext).smhKey
     private val historyContext = this.mRepository.currentContext as HistoryMediaContext
 
-    val repository: AlteTixRepository get() = mRepository
+    val repository: DirectoryMediaRepository get() = mRepository
 
     fun hasNext(): Boolean = mRepository.hasMore()
     
@@ -44,11 +44,11 @@ class HistoryMediaSync(
         }
     }
     
-    suspend fun fetchAlteTix(historyId: Long): AlteTix {
+    suspend fun fetchDirectoryMedia(historyId: Long): DirectoryMedia {
         val collection = CollectionManager.instance.getCollection(mSpaceId, null).data
-        // This restores the item on the server, so calling fetchAlteTix is not read-only.
+        // This restores the item on the server, so calling fetchDirectoryMedia is not read-only.
         val mediaContent = collection.restoreHistoryMedia(historyId)
-        return AlteTix.fromMediaContent(
+        return DirectoryMedia.fromMediaContent(
             0L,
             mSpaceId,
             mediaContent.objectKey?.getFirstPathSegment() ?: "",
@@ -66,31 +66,31 @@ class HistoryMediaSync(
      */
     suspend fun restoreMediaById(mediaId: Long): SMHResult<Unit> {
         return try {
-            val msg = fetchAlteTix(mediaId)
+            val msg = fetchDirectoryMedia(mediaId)
             // 插入数据库相关表
             val historyDao = FileDbHolder.userDb!!.historyMediaDao()
-            val alteTixDao = FileDbHolder.userDb!!.alteTixDao()
+            val directoryMediaDao = FileDbHolder.userDb!!.directoryMediaDao()
             
             historyDao.setLatestVersion(historyContext.id, mediaId)
             
             val context =
-                alteTixDao.findContext(mSpaceId, smhKey.getFirstPathSegment(), null)
+                directoryMediaDao.findContext(mSpaceId, smhKey.getFirstPathSegment(), null)
             
             // When no local context exists for the key's first path segment, nothing is inserted
             // but success is still returned.
             context?.also { ctx ->
-                val oldMsg = alteTixDao.findMedia(ctx.id, msg.name)
+                val oldMsg = directoryMediaDao.findMedia(ctx.id, msg.name)
                 // A row with the same name is replaced rather than duplicated, keeping its
                 // download path and favorite id.
                 oldMsg?.also {
-                    alteTixDao.deleteMedia(it)
+                    directoryMediaDao.deleteMedia(it)
                 }
                 
                 msg.contextId = ctx.id
                 msg.downloadPath = oldMsg?.downloadPath
                 msg.favoriteId = oldMsg?.favoriteId
                 
-                alteTixDao.insertMedia(msg)
+                directoryMediaDao.insertMedia(msg)
             }
             
             SMHResult.Success(Unit)

@@ -2,8 +2,8 @@ package app.sharedmedia.dao;
 
 import app.dao.AuthorizedDirectoryDao;
 import app.dao.AuthorizedDirectoryRoomDao;
-import app.directory.db.AlteTixDao;
-import app.directory.db.AlteTixDao2;
+import app.directory.db.DirectoryMediaDao;
+import app.directory.db.DirectoryMediaDao2;
 import app.batch2.FavoriteMediaDao;
 import app.batch2.FavoriteMediaDaoImpl;
 import app.history.db.HistoryMediaDao;
@@ -21,7 +21,7 @@ import app.media.db.TeamMediaDaoImpl;
 import app.transfer2.TransferTaskDao;
 import app.transfer2.TransferTaskDaoImpl;
 
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContent;
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContent;
 import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AuthorizedDirectoryContent;
 import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMediaContent;
 import com.tencent.dcloud.common.protocol.iblock.fileopt.history.HistoryMediaContent;
@@ -55,8 +55,8 @@ public final class ContentDispatchLambda implements Function1 {
     }
 
     public Object invoke(Object continuation) {
-        // Required types by id (dispatcher, content): 0 SharedMediaDaoImpl, List; 3 AlteTixDao2,
-        // AlteTixContent; 4 FavoriteMediaDaoImpl,
+        // Required types by id (dispatcher, content): 0 SharedMediaDaoImpl, List; 3 DirectoryMediaDao2,
+        // DirectoryMediaContent; 4 FavoriteMediaDaoImpl,
         // FavoriteMediaContent; 5 FavoriteMediaDaoImpl, List of favorite ids; 6 HistoryMediaDaoImpl,
         // HistoryMediaContent; 7 RecentMediaDaoImpl, RecentMediaContent; 8 RecycledMediaDaoImpl,
         // List; 9 TransferTaskDaoImpl, List; 10 SearchTeamDaoImpl, SearchTeamContext; 11
@@ -75,9 +75,9 @@ public final class ContentDispatchLambda implements Function1 {
                 return AuthorizedDirectoryDao.DefaultImpls.deleteLocators(
                         (AuthorizedDirectoryRoomDao) this.dispatcher, (List) this.content, (Continuation) continuation);
             case 3:
-                return AlteTixDao.DefaultImpls.replaceContent(
-                        (AlteTixDao2)this.dispatcher,
-                        (AlteTixContent)this.content,
+                return DirectoryMediaDao.DefaultImpls.replaceContent(
+                        (DirectoryMediaDao2)this.dispatcher,
+                        (DirectoryMediaContent)this.content,
                         (Continuation)continuation
                 );
             case 4:

@@ -7,7 +7,7 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.data.DatabaseConverters
 import app.dao.AuthorizedDirectoryDao
-import app.directory.db.AlteTixDao
+import app.directory.db.DirectoryMediaDao
 import app.batch2.FavoriteMediaDao
 import app.history.db.HistoryMediaDao
 import app.recent.db.RecentMediaDao
@@ -16,8 +16,8 @@ import app.space.SpaceExtDao
 import app.transfer2.TransferTaskDao
 import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AuthorizedDirectory
 import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AuthorizedDirectoryContext
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMedia
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContext
 import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMedia
 import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMediaContext
 import com.tencent.dcloud.common.protocol.iblock.fileopt.history.HistoryMedia
@@ -41,7 +41,7 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.TransferT
  */
 @Database(
     entities = [TransferTask::class,
-        AlteTix::class, AlteTixContext::class,
+        DirectoryMedia::class, DirectoryMediaContext::class,
         AuthorizedDirectory::class, AuthorizedDirectoryContext::class,
         RecycledMedia::class, RecycledMediaContext::class,
         FavoriteMedia::class, FavoriteMediaContext::class,
@@ -61,7 +61,7 @@ abstract class FileOptDB : RoomDatabase() {
 
     abstract fun transferTaskDao(): TransferTaskDao
 
-    abstract fun alteTixDao(): AlteTixDao
+    abstract fun directoryMediaDao(): DirectoryMediaDao
 
     abstract fun authorizedDirectoryDao(): AuthorizedDirectoryDao
 

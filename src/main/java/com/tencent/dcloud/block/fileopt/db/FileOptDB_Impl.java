@@ -5,8 +5,8 @@ import app.dao.AuthorizedDirectoryRoomDao;
 import app.sharedmedia.dao.SqlStatementUtils;
 import app.sharedmedia.dao.StringBuilderUtils;
 import app.sharedmedia.dao.TableInfoStrings;
-import app.directory.db.AlteTixDao;
-import app.directory.db.AlteTixDao2;
+import app.directory.db.DirectoryMediaDao;
+import app.directory.db.DirectoryMediaDao2;
 import app.batch2.FavoriteMediaDao;
 import app.batch2.FavoriteMediaDaoImpl;
 import app.history.db.HistoryMediaDao;
@@ -53,7 +53,7 @@ public final class FileOptDB_Impl extends FileOptDB {
      * threads reading it without the lock. The fields hold the concrete classes, while the getters
      * return the interfaces.
      */
-    public volatile AlteTixDao2 alteTixDao;
+    public volatile DirectoryMediaDao2 directoryMediaDao;
     public volatile AuthorizedDirectoryRoomDao authorizedDirectoryDao;
     public volatile RecycledMediaDaoImpl recycledMediaDao;
     public volatile FavoriteMediaDaoImpl favoriteMediaDao;
@@ -325,83 +325,83 @@ public final class FileOptDB_Impl extends FileOptDB {
                             + " Expected:\n", _infoTransferTask, "\n"
                             + " Found:\n", _existingTransferTask));
                 }
-                final HashMap<String, TableInfo.Column> _columnsAlteTix = new HashMap<String, TableInfo.Column>(37);
-                _columnsAlteTix.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("space_id", new TableInfo.Column("space_id", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("path", new TableInfo.Column("path", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("content_type", new TableInfo.Column("content_type", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("crc64", new TableInfo.Column("crc64", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("inode", new TableInfo.Column("inode", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("size", new TableInfo.Column("size", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("virusAuditStatus", new TableInfo.Column("virusAuditStatus", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("hasApplied", new TableInfo.Column("hasApplied", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("canApply", new TableInfo.Column("canApply", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("currentRoleIds", new TableInfo.Column("currentRoleIds", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("sensitiveWordAuditStatus", new TableInfo.Column("sensitiveWordAuditStatus", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("type", new TableInfo.Column("type", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("file_type", new TableInfo.Column("file_type", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("creation_time", new TableInfo.Column("creation_time", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("modification_time", new TableInfo.Column("modification_time", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("e_tag", new TableInfo.Column("e_tag", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("meta_data", new TableInfo.Column("meta_data", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("remote_by_quota", new TableInfo.Column("remote_by_quota", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("preview_by_doc", new TableInfo.Column("preview_by_doc", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("preview_by_ci", new TableInfo.Column("preview_by_ci", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("preview_as_icon", new TableInfo.Column("preview_as_icon", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("authority", new TableInfo.Column("authority", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("authority_btn", new TableInfo.Column("authority_btn", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("local_sync", new TableInfo.Column("local_sync", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("favorite_id", new TableInfo.Column("favorite_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("favoriteGroupId", new TableInfo.Column("favoriteGroupId", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("isAuthorized", new TableInfo.Column("isAuthorized", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("downloadPath", new TableInfo.Column("downloadPath", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("userId", new TableInfo.Column("userId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("intermediate", new TableInfo.Column("intermediate", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("thumb_url", new TableInfo.Column("thumb_url", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("page", new TableInfo.Column("page", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("page_offset", new TableInfo.Column("page_offset", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("stick_top", new TableInfo.Column("stick_top", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTix.put("context_id", new TableInfo.Column("context_id", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                final HashMap<String, TableInfo.Column> _columnsDirectoryMedia = new HashMap<String, TableInfo.Column>(37);
+                _columnsDirectoryMedia.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("space_id", new TableInfo.Column("space_id", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("path", new TableInfo.Column("path", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("content_type", new TableInfo.Column("content_type", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("crc64", new TableInfo.Column("crc64", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("inode", new TableInfo.Column("inode", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("size", new TableInfo.Column("size", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("virusAuditStatus", new TableInfo.Column("virusAuditStatus", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("hasApplied", new TableInfo.Column("hasApplied", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("canApply", new TableInfo.Column("canApply", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("currentRoleIds", new TableInfo.Column("currentRoleIds", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("sensitiveWordAuditStatus", new TableInfo.Column("sensitiveWordAuditStatus", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("type", new TableInfo.Column("type", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("file_type", new TableInfo.Column("file_type", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("creation_time", new TableInfo.Column("creation_time", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("modification_time", new TableInfo.Column("modification_time", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("e_tag", new TableInfo.Column("e_tag", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("meta_data", new TableInfo.Column("meta_data", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("remote_by_quota", new TableInfo.Column("remote_by_quota", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("preview_by_doc", new TableInfo.Column("preview_by_doc", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("preview_by_ci", new TableInfo.Column("preview_by_ci", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("preview_as_icon", new TableInfo.Column("preview_as_icon", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("authority", new TableInfo.Column("authority", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("authority_btn", new TableInfo.Column("authority_btn", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("local_sync", new TableInfo.Column("local_sync", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("favorite_id", new TableInfo.Column("favorite_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("favoriteGroupId", new TableInfo.Column("favoriteGroupId", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("isAuthorized", new TableInfo.Column("isAuthorized", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("downloadPath", new TableInfo.Column("downloadPath", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("userId", new TableInfo.Column("userId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("intermediate", new TableInfo.Column("intermediate", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("thumb_url", new TableInfo.Column("thumb_url", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("page", new TableInfo.Column("page", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("page_offset", new TableInfo.Column("page_offset", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("stick_top", new TableInfo.Column("stick_top", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMedia.put("context_id", new TableInfo.Column("context_id", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 // With empty foreign-key sets, SQLite enforces no link between any of these
                 // tables. Deleting a context row never removes the media rows that carry its value
                 // in `context_id`.
-                final HashSet<TableInfo.ForeignKey> _foreignKeysAlteTix = new HashSet<TableInfo.ForeignKey>(0);
-                final HashSet<TableInfo.Index> _indicesAlteTix = new HashSet<TableInfo.Index>(1);
-                _indicesAlteTix.add(new TableInfo.Index("index_directory_media_context_id_path", true, Arrays.asList("context_id", "path"), Arrays.asList("ASC", "ASC")));
-                final TableInfo _infoAlteTix = new TableInfo("directory_media", _columnsAlteTix, _foreignKeysAlteTix, _indicesAlteTix);
-                final TableInfo _existingAlteTix = TableInfo.read(db, "directory_media");
-                if (!_infoAlteTix.equals(_existingAlteTix)) {
-                    return new RoomOpenHelper.ValidationResult(false, TableInfoStrings.joinTables("directory_media(com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix).\n"
-                            + " Expected:\n", _infoAlteTix, "\n"
-                            + " Found:\n", _existingAlteTix));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysDirectoryMedia = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesDirectoryMedia = new HashSet<TableInfo.Index>(1);
+                _indicesDirectoryMedia.add(new TableInfo.Index("index_directory_media_context_id_path", true, Arrays.asList("context_id", "path"), Arrays.asList("ASC", "ASC")));
+                final TableInfo _infoDirectoryMedia = new TableInfo("directory_media", _columnsDirectoryMedia, _foreignKeysDirectoryMedia, _indicesDirectoryMedia);
+                final TableInfo _existingDirectoryMedia = TableInfo.read(db, "directory_media");
+                if (!_infoDirectoryMedia.equals(_existingDirectoryMedia)) {
+                    return new RoomOpenHelper.ValidationResult(false, TableInfoStrings.joinTables("directory_media(com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMedia).\n"
+                            + " Expected:\n", _infoDirectoryMedia, "\n"
+                            + " Found:\n", _existingDirectoryMedia));
                 }
-                final HashMap<String, TableInfo.Column> _columnsAlteTixContext = new HashMap<String, TableInfo.Column>(16);
-                _columnsAlteTixContext.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTixContext.put("directory_filter", new TableInfo.Column("directory_filter", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTixContext.put("local_sync", new TableInfo.Column("local_sync", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTixContext.put("space_id", new TableInfo.Column("space_id", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTixContext.put("file_count", new TableInfo.Column("file_count", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTixContext.put("sub_dir_count", new TableInfo.Column("sub_dir_count", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTixContext.put("authorities", new TableInfo.Column("authorities", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTixContext.put("authorities_btn", new TableInfo.Column("authorities_btn", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTixContext.put("path", new TableInfo.Column("path", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTixContext.put("total_num", new TableInfo.Column("total_num", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTixContext.put("next_page", new TableInfo.Column("next_page", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTixContext.put("order_type", new TableInfo.Column("order_type", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTixContext.put("order_direction", new TableInfo.Column("order_direction", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTixContext.put("marker", new TableInfo.Column("marker", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTixContext.put("truncated", new TableInfo.Column("truncated", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                _columnsAlteTixContext.put("e_tag", new TableInfo.Column("e_tag", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                final HashSet<TableInfo.ForeignKey> _foreignKeysAlteTixContext = new HashSet<TableInfo.ForeignKey>(0);
-                final HashSet<TableInfo.Index> _indicesAlteTixContext = new HashSet<TableInfo.Index>(1);
-                _indicesAlteTixContext.add(new TableInfo.Index("index_directory_media_context_space_id_path_directory_filter", true, Arrays.asList("space_id", "path", "directory_filter"), Arrays.asList("ASC", "ASC", "ASC")));
-                final TableInfo _infoAlteTixContext = new TableInfo("directory_media_context", _columnsAlteTixContext, _foreignKeysAlteTixContext, _indicesAlteTixContext);
-                final TableInfo _existingAlteTixContext = TableInfo.read(db, "directory_media_context");
-                if (!_infoAlteTixContext.equals(_existingAlteTixContext)) {
-                    return new RoomOpenHelper.ValidationResult(false, TableInfoStrings.joinTables("directory_media_context(com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext).\n"
-                            + " Expected:\n", _infoAlteTixContext, "\n"
-                            + " Found:\n", _existingAlteTixContext));
+                final HashMap<String, TableInfo.Column> _columnsDirectoryMediaContext = new HashMap<String, TableInfo.Column>(16);
+                _columnsDirectoryMediaContext.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMediaContext.put("directory_filter", new TableInfo.Column("directory_filter", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMediaContext.put("local_sync", new TableInfo.Column("local_sync", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMediaContext.put("space_id", new TableInfo.Column("space_id", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMediaContext.put("file_count", new TableInfo.Column("file_count", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMediaContext.put("sub_dir_count", new TableInfo.Column("sub_dir_count", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMediaContext.put("authorities", new TableInfo.Column("authorities", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMediaContext.put("authorities_btn", new TableInfo.Column("authorities_btn", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMediaContext.put("path", new TableInfo.Column("path", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMediaContext.put("total_num", new TableInfo.Column("total_num", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMediaContext.put("next_page", new TableInfo.Column("next_page", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMediaContext.put("order_type", new TableInfo.Column("order_type", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMediaContext.put("order_direction", new TableInfo.Column("order_direction", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMediaContext.put("marker", new TableInfo.Column("marker", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMediaContext.put("truncated", new TableInfo.Column("truncated", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsDirectoryMediaContext.put("e_tag", new TableInfo.Column("e_tag", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysDirectoryMediaContext = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesDirectoryMediaContext = new HashSet<TableInfo.Index>(1);
+                _indicesDirectoryMediaContext.add(new TableInfo.Index("index_directory_media_context_space_id_path_directory_filter", true, Arrays.asList("space_id", "path", "directory_filter"), Arrays.asList("ASC", "ASC", "ASC")));
+                final TableInfo _infoDirectoryMediaContext = new TableInfo("directory_media_context", _columnsDirectoryMediaContext, _foreignKeysDirectoryMediaContext, _indicesDirectoryMediaContext);
+                final TableInfo _existingDirectoryMediaContext = TableInfo.read(db, "directory_media_context");
+                if (!_infoDirectoryMediaContext.equals(_existingDirectoryMediaContext)) {
+                    return new RoomOpenHelper.ValidationResult(false, TableInfoStrings.joinTables("directory_media_context(com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContext).\n"
+                            + " Expected:\n", _infoDirectoryMediaContext, "\n"
+                            + " Found:\n", _existingDirectoryMediaContext));
                 }
                 final HashMap<String, TableInfo.Column> _columnsAuthorizedDirectory = new HashMap<String, TableInfo.Column>(17);
                 _columnsAuthorizedDirectory.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
@@ -812,7 +812,7 @@ public final class FileOptDB_Impl extends FileOptDB {
     @NonNull
     public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-        _typeConvertersMap.put(AlteTixDao.class, Collections.emptyList());
+        _typeConvertersMap.put(DirectoryMediaDao.class, Collections.emptyList());
         _typeConvertersMap.put(AuthorizedDirectoryDao.class, Collections.emptyList());
         _typeConvertersMap.put(RecycledMediaDao.class, Collections.emptyList());
         _typeConvertersMap.put(FavoriteMediaDao.class, Collections.emptyList());
@@ -852,15 +852,15 @@ public final class FileOptDB_Impl extends FileOptDB {
      * of this database.
      */
     @Override
-    public AlteTixDao alteTixDao() {
-        if (alteTixDao != null) {
-            return alteTixDao;
+    public DirectoryMediaDao directoryMediaDao() {
+        if (directoryMediaDao != null) {
+            return directoryMediaDao;
         } else {
             synchronized(this) {
-                if(alteTixDao == null) {
-                    alteTixDao = new AlteTixDao2(this);
+                if(directoryMediaDao == null) {
+                    directoryMediaDao = new DirectoryMediaDao2(this);
                 }
-                return alteTixDao;
+                return directoryMediaDao;
             }
         }
     }

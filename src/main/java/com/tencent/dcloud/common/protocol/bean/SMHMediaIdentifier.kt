@@ -12,7 +12,7 @@ import com.tencent.cloud.smh.user.model.DirectoryContentTeam
 import com.tencent.cloud.smh.user.model.DirectoryContentUser
 import com.tencent.cloud.smh.user.model.SMHMediaInfo
 import com.tencent.cloud.smh.user.model.SMHMediaLocator
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMedia
 import kotlinx.android.parcel.Parcelize
 import app.files2.joinPath
 
@@ -115,34 +115,34 @@ data class SMHMediaIdentifier(
          * The key is the parent directory joined with the item name. historyId stays null and
          * isLatestVersion false, and a null currentRoleIds becomes an empty list.
          */
-        fun fromAlteTix(spaceId: String, directory: String, alteTix: AlteTix, spaceOrgId: String?): SMHMediaIdentifier {
+        fun fromDirectoryMedia(spaceId: String, directory: String, directoryMedia: DirectoryMedia, spaceOrgId: String?): SMHMediaIdentifier {
             return SMHMediaIdentifier(
                 spaceId = spaceId,
-                key = directory.joinPath(alteTix.name),
-                size = alteTix.size,
-                type = alteTix.type,
-                fileType = alteTix.fileType,
-                creationTime = alteTix.creationTime,
-                modificationTime = alteTix.modificationTime,
-                crc64 = alteTix.crc64,
-                inode = alteTix.inode,
-                previewByDoc = alteTix.previewByDoc,
-                previewByCI = alteTix.previewByCI,
-                authority = alteTix.authority,
-                authorityBtn = alteTix.authorityBtn,
-                favoriteId = alteTix.favoriteId,
-                thumbUrl = alteTix.thumbUrl,
-                localSync = alteTix.localSync,
-                favoriteGroupId = alteTix.favoriteGroupId,
-                isAuthority = alteTix.isAuthorized,
+                key = directory.joinPath(directoryMedia.name),
+                size = directoryMedia.size,
+                type = directoryMedia.type,
+                fileType = directoryMedia.fileType,
+                creationTime = directoryMedia.creationTime,
+                modificationTime = directoryMedia.modificationTime,
+                crc64 = directoryMedia.crc64,
+                inode = directoryMedia.inode,
+                previewByDoc = directoryMedia.previewByDoc,
+                previewByCI = directoryMedia.previewByCI,
+                authority = directoryMedia.authority,
+                authorityBtn = directoryMedia.authorityBtn,
+                favoriteId = directoryMedia.favoriteId,
+                thumbUrl = directoryMedia.thumbUrl,
+                localSync = directoryMedia.localSync,
+                favoriteGroupId = directoryMedia.favoriteGroupId,
+                isAuthority = directoryMedia.isAuthorized,
                 spaceOrgId = spaceOrgId,
-                downloadPath = alteTix.downloadPath,
-                userId = alteTix.userId,
-                virusAuditStatus = alteTix.virusAuditStatus,
-                sensitiveWordAuditStatus = alteTix.sensitiveWordAuditStatus,
-                hasApplied = alteTix.hasApplied,
-                canApply = alteTix.canApply,
-                currentRoleIds = alteTix.currentRoleIds ?: emptyList(),
+                downloadPath = directoryMedia.downloadPath,
+                userId = directoryMedia.userId,
+                virusAuditStatus = directoryMedia.virusAuditStatus,
+                sensitiveWordAuditStatus = directoryMedia.sensitiveWordAuditStatus,
+                hasApplied = directoryMedia.hasApplied,
+                canApply = directoryMedia.canApply,
+                currentRoleIds = directoryMedia.currentRoleIds ?: emptyList(),
             )
         }
 

@@ -45,7 +45,7 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.authority.IAuthorizedMe
 import com.tencent.dcloud.common.protocol.iblock.fileopt.authority.IReceivedAuthorizedMediaRef
 import com.tencent.dcloud.common.protocol.iblock.fileopt.bean.DirectoryOrder
 import com.tencent.dcloud.common.protocol.iblock.fileopt.cooperation.GroupMediaContent
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.IAlteTixRef
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.IDirectoryMediaRef
 import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMedia
 import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMediaContext
 import com.tencent.dcloud.common.protocol.iblock.fileopt.file.FileTemplate
@@ -418,12 +418,12 @@ interface IBFileOpt : ComponentLifecycle {
          * 存储目录
          */
         @WorkerThread
-        suspend fun getAlteTixRef(
+        suspend fun getDirectoryMediaRef(
             spaceId: String,
             orgId: Long? = null,
             directoryPath: String = "",
             directoryFilter: DirectoryFilter? = null,
-        ): SMHResult<IAlteTixRef>
+        ): SMHResult<IDirectoryMediaRef>
     }
 
     /**
@@ -687,15 +687,15 @@ interface IBFileOpt : ComponentLifecycle {
     suspend fun fromRoleId(roleId: Int): SMHResult<Role>
 
     /**
-     * Read as a current value. alteTixOrderFlow delivers the same DirectoryOrder type to
-     * collectors, and refreshAlteTixOrder takes the type and direction that make it up.
+     * Read as a current value. directoryMediaOrderFlow delivers the same DirectoryOrder type to
+     * collectors, and refreshDirectoryMediaOrder takes the type and direction that make it up.
      */
     @Suppress("PropertyName")
-    val alteTixOrder: DirectoryOrder
+    val directoryMediaOrder: DirectoryOrder
 
-    val alteTixOrderFlow: Flow<DirectoryOrder>
+    val directoryMediaOrderFlow: Flow<DirectoryOrder>
 
-    suspend fun refreshAlteTixOrder(
+    suspend fun refreshDirectoryMediaOrder(
         orderType: OrderType,
         orderDirection: OrderDirection
     )

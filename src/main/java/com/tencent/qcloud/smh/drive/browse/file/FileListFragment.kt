@@ -241,7 +241,7 @@ open class FileListFragment : CommonFileListFragment() {
         // Returns null both before the view model is ready and when the directory lookup throws.
         return if (mViewModel.isReady()) {
             try {
-                mViewModel.getDirectoryRef().alteTixContext.authorities
+                mViewModel.getDirectoryRef().directoryMediaContext.authorities
             } catch (_: Exception) {
                 null
             }
@@ -495,7 +495,7 @@ open class FileListFragment : CommonFileListFragment() {
             // current visibility.
             if (isSearchEnabled()) addItemType(R.layout.common_search_lab)
             try {
-                val authorities = mViewModel.getDirectoryRef().alteTixContext.authorities
+                val authorities = mViewModel.getDirectoryRef().directoryMediaContext.authorities
                 btnUpload.setVisibleIf(authorities != null && authorities.canUpload)
             } catch (e: Exception) {
             }
@@ -722,7 +722,7 @@ open class FileListFragment : CommonFileListFragment() {
             // A throwing authority lookup counts as no upload right.
             val canUpload = try {
                 if (mViewModel.isReady()) {
-                    val authorities = mViewModel.getDirectoryRef().alteTixContext.authorities
+                    val authorities = mViewModel.getDirectoryRef().directoryMediaContext.authorities
                     authorities != null && authorities.canUpload
                 } else {
                     false
@@ -764,7 +764,7 @@ open class FileListFragment : CommonFileListFragment() {
         // next call tries again.
         if (null == sortDialog) {
             try {
-                val mdc = mViewModel.getDirectoryRef().alteTixContext
+                val mdc = mViewModel.getDirectoryRef().directoryMediaContext
                 val orderBy = SortOptionFactory.buildSortOptions(
                     context, mdc.orderType, mdc.orderDirection)
                 val d = SortDialogFragment()

@@ -24,7 +24,7 @@ import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContext
 import com.tencent.dcloud.common.protocol.iblock.fileopt.space.IBSpace
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.widget.arch.browser.BrowserActivity
@@ -146,7 +146,7 @@ class FileSaveAsActivity : BrowserActivity(R.layout.activity_directory_selector,
          * 保存到空间
          */
         @JvmStatic
-        suspend fun saveToSpace(activity: FileSaveAsActivity, mediaContext: AlteTixContext, result: SMHResult<List<String>>, space: IBSpace, spaceID: String?, spaceType: SpaceType?) {
+        suspend fun saveToSpace(activity: FileSaveAsActivity, mediaContext: DirectoryMediaContext, result: SMHResult<List<String>>, space: IBSpace, spaceID: String?, spaceType: SpaceType?) {
             val uriList = result.data
             val accessTokenResult = space.getAccessToken()
             if (!accessTokenResult.isSuccess()) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import com.tencent.cloud.smh.user.model.Team
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContext
 import com.tencent.dcloud.common.widget.arch.list.ListFragment
 import app.base.ListItem
 import app.base.SMHMediaIdentifierViewData
@@ -149,17 +149,17 @@ class DirectorySelectorFragment : ListFragment(R.layout.fragment_list) {
     }
 
     lateinit var directorySelector:IDirectorySelector
-    fun getMediaContext(): AlteTixContext {
+    fun getMediaContext(): DirectoryMediaContext {
         // Any failure, including mViewModel not yet being initialized, falls back to a context
         // with an empty path.
         try {
-            return mViewModel.getDirectoryRef().alteTixContext
+            return mViewModel.getDirectoryRef().directoryMediaContext
 
         }catch (ex:java.lang.Exception){
             ex.printStackTrace()
         }
 
-        return  AlteTixContext(spaceId = "", path = "")
+        return  DirectoryMediaContext(spaceId = "", path = "")
     }
 
     /** 确认选择当前目录：把选择方式、目录路径和空间 id 作为结果返回，并关闭选择页 */

@@ -78,10 +78,10 @@ data class AuthorizedDirectory(
 
     companion object {
         /**
-         * Builds a row for AlteTix: id 0 lets Room generate the key, page is 0 rather than
+         * Builds a row for DirectoryMedia: id 0 lets Room generate the key, page is 0 rather than
          * the default 1, and userId, team and user stay null.
          */
-        fun fromAlteTix(contextId: Long, alteTix: AlteTix): AuthorizedDirectory {
+        fun fromDirectoryMedia(contextId: Long, directoryMedia: DirectoryMedia): AuthorizedDirectory {
             // Current time as an ISO-8601 UTC timestamp
             val date = Date()
             // The 'Z' is a literal, so it is only correct because the zone is forced to UTC below.
@@ -90,15 +90,15 @@ data class AuthorizedDirectory(
             // Both timestamps reuse this one string, so creation and modification time are equal.
             val dateText = sdf.format(date)
             return AuthorizedDirectory(
-                spaceId = alteTix.spaceId,
-                name = alteTix.name,
+                spaceId = directoryMedia.spaceId,
+                name = directoryMedia.name,
                 type = MediaType.dir,
                 creationTime = dateText,
                 modificationTime = dateText,
-                authority = alteTix.authority,
-                authorityBtn = alteTix.authorityBtn,
-                localSync = alteTix.localSync,
-                path = alteTix.path,
+                authority = directoryMedia.authority,
+                authorityBtn = directoryMedia.authorityBtn,
+                localSync = directoryMedia.localSync,
+                path = directoryMedia.path,
                 page = 0,
                 pageOffset = 0,
                 contextId = contextId

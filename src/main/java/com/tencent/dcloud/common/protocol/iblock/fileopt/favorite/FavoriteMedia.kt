@@ -17,7 +17,7 @@ import com.tencent.cloud.smh.user.model.DirectoryContentGroup
 import com.tencent.cloud.smh.user.model.DirectoryContentTeam
 import com.tencent.cloud.smh.user.model.DirectoryContentUser
 import com.tencent.cloud.smh.user.model.SMHMediaLocator
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMedia
 import com.tencent.dcloud.common.protocol.iblock.fileopt.recent.RecentMedia
 
 import app.data.PagePosition
@@ -138,7 +138,7 @@ data class FavoriteMedia(
     companion object {
 
         /**
-         * Copies metadata from a directory listing entry. A null alteTix leaves every
+         * Copies metadata from a directory listing entry. A null directoryMedia leaves every
          * metadata field null, but name and smhKey still come from the locator. Rows built here
          * are always visible and pinned (stickTop true) at page 0, offset 0, unlike the
          * constructor defaults of page 1 and unpinned. favoriteTime, spaceOrgId, thumbUrl and the
@@ -146,7 +146,7 @@ data class FavoriteMedia(
          */
         fun fromMedia(
             contextId: Long, favoriteId: Long,
-            mediaLocator: SMHMediaLocator, alteTix: AlteTix?,
+            mediaLocator: SMHMediaLocator, directoryMedia: DirectoryMedia?,
             team: DirectoryContentTeam? = null, user: DirectoryContentUser? = null,
             group: DirectoryContentGroup? = null
         ) = FavoriteMedia(
@@ -155,23 +155,23 @@ data class FavoriteMedia(
             name = mediaLocator.path.getFileName(),
             smhKey = mediaLocator.path,
             visible = true,
-            type = alteTix?.type,
-            fileType = alteTix?.fileType,
-            crc64 = alteTix?.crc64,
-            inode = alteTix?.inode,
-            size = alteTix?.size,
-            modificationTime = alteTix?.modificationTime,
-            eTag = alteTix?.eTag,
-            previewByDoc = alteTix?.previewByDoc,
-            previewByCI = alteTix?.previewByCI,
-            previewAsIcon = alteTix?.previewAsIcon,
-            authority = alteTix?.authority,
-            authorityBtn = alteTix?.authorityBtn,
-            localSync = alteTix?.localSync,
+            type = directoryMedia?.type,
+            fileType = directoryMedia?.fileType,
+            crc64 = directoryMedia?.crc64,
+            inode = directoryMedia?.inode,
+            size = directoryMedia?.size,
+            modificationTime = directoryMedia?.modificationTime,
+            eTag = directoryMedia?.eTag,
+            previewByDoc = directoryMedia?.previewByDoc,
+            previewByCI = directoryMedia?.previewByCI,
+            previewAsIcon = directoryMedia?.previewAsIcon,
+            authority = directoryMedia?.authority,
+            authorityBtn = directoryMedia?.authorityBtn,
+            localSync = directoryMedia?.localSync,
             user = user,
             group = group,
             team = team,
-            downloadPath = alteTix?.downloadPath,
+            downloadPath = directoryMedia?.downloadPath,
             page = 0,
             pageOffset = 0,
             stickTop = true,
@@ -179,7 +179,7 @@ data class FavoriteMedia(
         )
 
         /**
-         * Same mapping as the AlteTix overload, so a field added to one should be added to
+         * Same mapping as the DirectoryMedia overload, so a field added to one should be added to
          * both. Passing a bare null as the fourth argument is ambiguous between the two overloads
          * and won't compile. A typed null or a named argument picks the overload.
          */

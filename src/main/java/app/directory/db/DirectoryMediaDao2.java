@@ -29,9 +29,9 @@ import com.tencent.cloud.smh.api.model.MediaType;
 import com.tencent.cloud.smh.api.model.OrderDirection;
 import com.tencent.cloud.smh.api.model.OrderType;
 import com.tencent.cloud.smh.user.model.SMHMediaLocator;
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix;
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContent;
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext;
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMedia;
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContent;
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,12 +45,12 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.flow.Flow;
 
 /**
- * Room-backed implementation of AlteTixDao over two tables. directory_media_context holds
+ * Room-backed implementation of DirectoryMediaDao over two tables. directory_media_context holds
  * listing state, looked up by space id, path and directory filter. directory_media holds the
  * entries, each linked to its listing through context_id. Every suspend method takes a
  * Continuation and returns either its result or the coroutine suspension marker.
  */
-public final class AlteTixDao2 implements AlteTixDao {
+public final class DirectoryMediaDao2 implements DirectoryMediaDao {
 
   /**
    * The same converter methods are used on write and on read. A change to one direction needs the
@@ -63,17 +63,17 @@ public final class AlteTixDao2 implements AlteTixDao {
   /**
    * Inserts or replaces whole listing rows; the key rule is in its query text.
    */
-  public final EntityInsertionAdapter<AlteTixContext> contextInsertAdapter;
+  public final EntityInsertionAdapter<DirectoryMediaContext> contextInsertAdapter;
 
   /**
    * Inserts or replaces whole media rows with all 37 columns.
    */
-  public final EntityInsertionAdapter<AlteTix> mediaInsertAdapter;
+  public final EntityInsertionAdapter<DirectoryMedia> mediaInsertAdapter;
 
   /**
    * Deletes media rows by id only.
    */
-  public final AlteTixDeletionAdapter mediaDeletionAdapter;
+  public final DirectoryMediaDeletionAdapter mediaDeletionAdapter;
 
   public final DeleteMediaByContextIdStatement deleteByContextIdStatement;
 
@@ -93,9 +93,9 @@ public final class AlteTixDao2 implements AlteTixDao {
    * Builds every adapter and shared statement once for this database. A shared statement is reused
    * between calls through acquire and release, so every acquire must be paired with a release.
    */
-  public AlteTixDao2(final RoomDatabase __db) {
+  public DirectoryMediaDao2(final RoomDatabase __db) {
     this.database = __db;
-    this.contextInsertAdapter = new EntityInsertionAdapter<AlteTixContext>(__db) {
+    this.contextInsertAdapter = new EntityInsertionAdapter<DirectoryMediaContext>(__db) {
       @Override
       public String createQuery() {
         // nullif turns an id of 0 into NULL, so SQLite picks the key for a new context that has no
@@ -104,7 +104,7 @@ public final class AlteTixDao2 implements AlteTixDao {
       }
 
       @Override
-      public void bind(SupportSQLiteStatement statement, AlteTixContext value) {
+      public void bind(SupportSQLiteStatement statement, DirectoryMediaContext value) {
         // Bind positions follow the column list in the query: 1 is id, 11 is next_page, 16 is
         // e_tag. Reordering the columns means renumbering every bind below.
         statement.bindLong(1, value.getId());
@@ -176,7 +176,7 @@ public final class AlteTixDao2 implements AlteTixDao {
         }
       }
     };
-    this.mediaInsertAdapter = new EntityInsertionAdapter<AlteTix>(__db) {
+    this.mediaInsertAdapter = new EntityInsertionAdapter<DirectoryMedia>(__db) {
       @Override
       public String createQuery() {
         // Same key rule as the context insert: id 0 becomes NULL and SQLite chooses the key, while
@@ -185,7 +185,7 @@ public final class AlteTixDao2 implements AlteTixDao {
       }
 
       @Override
-      public void bind(SupportSQLiteStatement statement, AlteTix value) {
+      public void bind(SupportSQLiteStatement statement, DirectoryMedia value) {
         // Positions follow the column list: 1 id, 9 virusAuditStatus, 20 remote_by_quota, 34 page,
         // 37 context_id.
         statement.bindLong(1, value.getId());
@@ -378,7 +378,7 @@ public final class AlteTixDao2 implements AlteTixDao {
           statement.bindString(33, value.getThumbUrl());
         }
         // page, page_offset, stick_top and context_id are primitives and always bound. context_id
-        // is the key that fetchAlteTixRelationship groups media by.
+        // is the key that fetchDirectoryMediaRelationship groups media by.
         statement.bindLong(34, value.getPage());
         statement.bindLong(35, value.getPageOffset());
         final int _tmp_12 = value.getStickTop() ? 1 : 0;
@@ -386,10 +386,10 @@ public final class AlteTixDao2 implements AlteTixDao {
         statement.bindLong(37, value.getContextId());
       }
     };
-    this.mediaDeletionAdapter = new AlteTixDeletionAdapter(__db);
+    this.mediaDeletionAdapter = new DirectoryMediaDeletionAdapter(__db);
     // Full-row update keyed by id. UPDATE OR ABORT stops the statement on a constraint conflict
     // instead of replacing another row.
-    new EntityDeletionOrUpdateAdapter<AlteTix>(__db) {
+    new EntityDeletionOrUpdateAdapter<DirectoryMedia>(__db) {
       @Override
       public String createQuery() {
         // The SET list repeats every column, id included, so an update overwrites all fields, not
@@ -398,7 +398,7 @@ public final class AlteTixDao2 implements AlteTixDao {
       }
 
       @Override
-      public void bind(SupportSQLiteStatement statement, AlteTix value) {
+      public void bind(SupportSQLiteStatement statement, DirectoryMedia value) {
         statement.bindLong(1, value.getId());
         if (value.getSpaceId() == null) {
           statement.bindNull(2);
@@ -610,7 +610,7 @@ public final class AlteTixDao2 implements AlteTixDao {
    */
   @Override
   public Object findContext(final String spaceId, final String path, final DirectoryFilter filter,
-      final Continuation<? super AlteTixContext> $completion) {
+      final Continuation<? super DirectoryMediaContext> $completion) {
     final String _sql = "SELECT * FROM directory_media_context WHERE space_id = ? AND path = ? AND directory_filter = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
@@ -630,9 +630,9 @@ public final class AlteTixDao2 implements AlteTixDao {
     // The signal lets coroutine cancellation abort the query while it runs.
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     // false: a plain read, not wrapped in a transaction.
-    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<AlteTixContext>() {
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<DirectoryMediaContext>() {
       @Override
-      public AlteTixContext call() throws Exception {
+      public DirectoryMediaContext call() throws Exception {
         // The statement is released in the finally block below, so this callable can run only once
         // per call.
         final Cursor _cursor = DBUtil.query(database, _statement, false, _cancellationSignal);
@@ -655,7 +655,7 @@ public final class AlteTixDao2 implements AlteTixDao {
           final int _cursorIndexOfMarker = CursorUtil.getColumnIndexOrThrow(_cursor, "marker");
           final int _cursorIndexOfTruncated = CursorUtil.getColumnIndexOrThrow(_cursor, "truncated");
           final int _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(_cursor, "e_tag");
-          final AlteTixContext _result;
+          final DirectoryMediaContext _result;
           // Only the first row is read; any further rows matching the same three values are
           // ignored.
           if (_cursor.moveToFirst()) {
@@ -747,9 +747,9 @@ public final class AlteTixDao2 implements AlteTixDao {
             } else {
               _tmpETag = _cursor.getString(_cursorIndexOfETag);
             }
-            // Argument order must match the AlteTixContext constructor. Several arguments
+            // Argument order must match the DirectoryMediaContext constructor. Several arguments
             // share a type, so a swap still compiles.
-            _result = new AlteTixContext(_tmpId,_tmpDirectoryFilter,_tmpLocalSync,_tmpSpaceId,_tmpFileCount,_tmpSubDirCount,_tmpAuthorities,_tmpAuthoritiesBtn,_tmpPath,_tmpTotalNum,_tmpNextPage,_tmpOrderType,_tmpOrderDirection,_tmpMarker,_tmpTruncated,_tmpETag);
+            _result = new DirectoryMediaContext(_tmpId,_tmpDirectoryFilter,_tmpLocalSync,_tmpSpaceId,_tmpFileCount,_tmpSubDirCount,_tmpAuthorities,_tmpAuthoritiesBtn,_tmpPath,_tmpTotalNum,_tmpNextPage,_tmpOrderType,_tmpOrderDirection,_tmpMarker,_tmpTruncated,_tmpETag);
           } else {
             _result = null;
           }
@@ -768,7 +768,7 @@ public final class AlteTixDao2 implements AlteTixDao {
    */
   @Override
   public Object getContexts(final String spaceId, final String path,
-      final Continuation<? super List<AlteTixContext>> $completion) {
+      final Continuation<? super List<DirectoryMediaContext>> $completion) {
     final String _sql = "SELECT * FROM directory_media_context WHERE space_id = ? AND path = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -784,9 +784,9 @@ public final class AlteTixDao2 implements AlteTixDao {
       _statement.bindString(_argIndex, path);
     }
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<AlteTixContext>>() {
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<DirectoryMediaContext>>() {
       @Override
-      public List<AlteTixContext> call() throws Exception {
+      public List<DirectoryMediaContext> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -807,9 +807,9 @@ public final class AlteTixDao2 implements AlteTixDao {
           final int _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(_cursor, "e_tag");
           // Presized to the row count; the result is an empty list, not null, when nothing
           // matches.
-          final List<AlteTixContext> _result = new ArrayList<AlteTixContext>(_cursor.getCount());
+          final List<DirectoryMediaContext> _result = new ArrayList<DirectoryMediaContext>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final AlteTixContext _item;
+            final DirectoryMediaContext _item;
             final long _tmpId;
             _tmpId = _cursor.getLong(_cursorIndexOfId);
             final DirectoryFilter _tmpDirectoryFilter;
@@ -896,7 +896,7 @@ public final class AlteTixDao2 implements AlteTixDao {
             } else {
               _tmpETag = _cursor.getString(_cursorIndexOfETag);
             }
-            _item = new AlteTixContext(_tmpId,_tmpDirectoryFilter,_tmpLocalSync,_tmpSpaceId,_tmpFileCount,_tmpSubDirCount,_tmpAuthorities,_tmpAuthoritiesBtn,_tmpPath,_tmpTotalNum,_tmpNextPage,_tmpOrderType,_tmpOrderDirection,_tmpMarker,_tmpTruncated,_tmpETag);
+            _item = new DirectoryMediaContext(_tmpId,_tmpDirectoryFilter,_tmpLocalSync,_tmpSpaceId,_tmpFileCount,_tmpSubDirCount,_tmpAuthorities,_tmpAuthoritiesBtn,_tmpPath,_tmpTotalNum,_tmpNextPage,_tmpOrderType,_tmpOrderDirection,_tmpMarker,_tmpTruncated,_tmpETag);
             _result.add(_item);
           }
           return _result;
@@ -914,7 +914,7 @@ public final class AlteTixDao2 implements AlteTixDao {
    * context matches.
    */
   @Override
-  public Flow<AlteTixContent> observeContent(final String spaceId, final String path,
+  public Flow<DirectoryMediaContent> observeContent(final String spaceId, final String path,
       final DirectoryFilter filter) {
     final String _sql = "SELECT * FROM directory_media_context WHERE space_id = ? AND path = ? AND directory_filter = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
@@ -935,9 +935,9 @@ public final class AlteTixDao2 implements AlteTixDao {
     // Both tables are observed because the result combines rows from each; a change to either
     // table re-runs the query.
     return CoroutinesRoom.createFlow(database, true, new String[] {"directory_media",
-        "directory_media_context"}, new Callable<AlteTixContent>() {
+        "directory_media_context"}, new Callable<DirectoryMediaContent>() {
       @Override
-      public AlteTixContent call() throws Exception {
+      public DirectoryMediaContent call() throws Exception {
         // The context row and the later media query read the same snapshot. Without the
         // transaction, a write between the two reads could pair a context with media from a
         // different state.
@@ -963,24 +963,24 @@ public final class AlteTixDao2 implements AlteTixDao {
             final int _cursorIndexOfETag = CursorUtil.getColumnIndexOrThrow(_cursor, "e_tag");
             // First pass: register each matching context id with an empty list, so one IN query
             // can fill all lists at once.
-            final LongSparseArray<ArrayList<AlteTix>> _collectionMedia = new LongSparseArray<ArrayList<AlteTix>>();
+            final LongSparseArray<ArrayList<DirectoryMedia>> _collectionMedia = new LongSparseArray<ArrayList<DirectoryMedia>>();
             while (_cursor.moveToNext()) {
               final long _tmpKey;
               _tmpKey = _cursor.getLong(_cursorIndexOfId);
-              ArrayList<AlteTix> _tmpMediaList = _collectionMedia.get(_tmpKey);
+              ArrayList<DirectoryMedia> _tmpMediaList = _collectionMedia.get(_tmpKey);
               if (_tmpMediaList == null) {
-                _tmpMediaList = new ArrayList<AlteTix>();
+                _tmpMediaList = new ArrayList<DirectoryMedia>();
                 _collectionMedia.put(_tmpKey, _tmpMediaList);
               }
             }
             // Rewinds to before the first row so the second pass sees the rows from the start.
             _cursor.moveToPosition(-1);
             // Fills the lists in place; a context without media keeps its empty list.
-            fetchAlteTixRelationship(_collectionMedia);
-            final AlteTixContent _result;
+            fetchDirectoryMediaRelationship(_collectionMedia);
+            final DirectoryMediaContent _result;
             // Only the first context row becomes the result, even if several rows match.
             if (_cursor.moveToFirst()) {
-              final AlteTixContext _tmpContext;
+              final DirectoryMediaContext _tmpContext;
               // The context is null only when every column is NULL; any non-null column yields an
               // object.
               if (_cursor.isNull(_cursorIndexOfId) && _cursor.isNull(_cursorIndexOfDirectoryFilter) && _cursor.isNull(_cursorIndexOfLocalSync) && _cursor.isNull(_cursorIndexOfSpaceId) && _cursor.isNull(_cursorIndexOfFileCount) && _cursor.isNull(_cursorIndexOfSubDirCount) && _cursor.isNull(_cursorIndexOfAuthorities) && _cursor.isNull(_cursorIndexOfAuthoritiesBtn) && _cursor.isNull(_cursorIndexOfPath) && _cursor.isNull(_cursorIndexOfTotalNum) && _cursor.isNull(_cursorIndexOfNextPage) && _cursor.isNull(_cursorIndexOfOrderType) && _cursor.isNull(_cursorIndexOfOrderDirection) && _cursor.isNull(_cursorIndexOfMarker) && _cursor.isNull(_cursorIndexOfTruncated) && _cursor.isNull(_cursorIndexOfETag)) {
@@ -1072,16 +1072,16 @@ public final class AlteTixDao2 implements AlteTixDao {
                 } else {
                   _tmpETag = _cursor.getString(_cursorIndexOfETag);
                 }
-                _tmpContext = new AlteTixContext(_tmpId,_tmpDirectoryFilter,_tmpLocalSync,_tmpSpaceId,_tmpFileCount,_tmpSubDirCount,_tmpAuthorities,_tmpAuthoritiesBtn,_tmpPath,_tmpTotalNum,_tmpNextPage,_tmpOrderType,_tmpOrderDirection,_tmpMarker,_tmpTruncated,_tmpETag);
+                _tmpContext = new DirectoryMediaContext(_tmpId,_tmpDirectoryFilter,_tmpLocalSync,_tmpSpaceId,_tmpFileCount,_tmpSubDirCount,_tmpAuthorities,_tmpAuthoritiesBtn,_tmpPath,_tmpTotalNum,_tmpNextPage,_tmpOrderType,_tmpOrderDirection,_tmpMarker,_tmpTruncated,_tmpETag);
               }
-              final ArrayList<AlteTix> _tmpContentsCollection;
+              final ArrayList<DirectoryMedia> _tmpContentsCollection;
               final long _tmpKey_1;
               // Looks up the media list by the same id used as the key in the first pass.
               _tmpKey_1 = _cursor.getLong(_cursorIndexOfId);
               _tmpContentsCollection = _collectionMedia.get(_tmpKey_1);
               // A missing list is replaced by an empty one, so the content never carries a null
               // media list.
-              _result = new AlteTixContent(_tmpContext,_tmpContentsCollection == null ? new ArrayList<AlteTix>() : _tmpContentsCollection);
+              _result = new DirectoryMediaContent(_tmpContext,_tmpContentsCollection == null ? new ArrayList<DirectoryMedia>() : _tmpContentsCollection);
             } else {
               _result = null;
             }
@@ -1112,7 +1112,7 @@ public final class AlteTixDao2 implements AlteTixDao {
    */
   @Override
   public Object findMedia(final long contextId, final String name,
-      final Continuation<? super AlteTix> $completion) {
+      final Continuation<? super DirectoryMedia> $completion) {
     final String _sql = "SELECT * FROM directory_media WHERE context_id = ? AND name = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -1124,9 +1124,9 @@ public final class AlteTixDao2 implements AlteTixDao {
       _statement.bindString(_argIndex, name);
     }
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<AlteTix>() {
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<DirectoryMedia>() {
       @Override
-      public AlteTix call() throws Exception {
+      public DirectoryMedia call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -1166,7 +1166,7 @@ public final class AlteTixDao2 implements AlteTixDao {
           final int _cursorIndexOfPageOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "page_offset");
           final int _cursorIndexOfStickTop = CursorUtil.getColumnIndexOrThrow(_cursor, "stick_top");
           final int _cursorIndexOfContextId = CursorUtil.getColumnIndexOrThrow(_cursor, "context_id");
-          final AlteTix _result;
+          final DirectoryMedia _result;
           // Only the first matching row is read.
           if (_cursor.moveToFirst()) {
             final long _tmpId;
@@ -1408,7 +1408,7 @@ public final class AlteTixDao2 implements AlteTixDao {
             _tmpContextId = _cursor.getLong(_cursorIndexOfContextId);
             // The 37 arguments follow the same order as the column list; several share a type, so
             // a swap still compiles.
-            _result = new AlteTix(_tmpId,_tmpSpaceId,_tmpPath,_tmpName,_tmpContentType,_tmpCrc64,_tmpInode,_tmpSize,_tmpVirusAuditStatus,_tmpHasApplied,_tmpCanApply,_tmpCurrentRoleIds,_tmpSensitiveWordAuditStatus,_tmpType,_tmpFileType,_tmpCreationTime,_tmpModificationTime,_tmpETag,_tmpMetaData,_tmpRemovedByQuota,_tmpPreviewByDoc,_tmpPreviewByCI,_tmpPreviewAsIcon,_tmpAuthority,_tmpAuthorityBtn,_tmpLocalSync,_tmpFavoriteId,_tmpFavoriteGroupId,_tmpIsAuthorized,_tmpDownloadPath,_tmpUserId,_tmpIntermediate,_tmpThumbUrl,_tmpPage,_tmpPageOffset,_tmpStickTop,_tmpContextId);
+            _result = new DirectoryMedia(_tmpId,_tmpSpaceId,_tmpPath,_tmpName,_tmpContentType,_tmpCrc64,_tmpInode,_tmpSize,_tmpVirusAuditStatus,_tmpHasApplied,_tmpCanApply,_tmpCurrentRoleIds,_tmpSensitiveWordAuditStatus,_tmpType,_tmpFileType,_tmpCreationTime,_tmpModificationTime,_tmpETag,_tmpMetaData,_tmpRemovedByQuota,_tmpPreviewByDoc,_tmpPreviewByCI,_tmpPreviewAsIcon,_tmpAuthority,_tmpAuthorityBtn,_tmpLocalSync,_tmpFavoriteId,_tmpFavoriteGroupId,_tmpIsAuthorized,_tmpDownloadPath,_tmpUserId,_tmpIntermediate,_tmpThumbUrl,_tmpPage,_tmpPageOffset,_tmpStickTop,_tmpContextId);
           } else {
             _result = null;
           }
@@ -1426,8 +1426,8 @@ public final class AlteTixDao2 implements AlteTixDao {
    * key. The lists are modified in place; the map's keys are not changed. Keys in a
    * LongSparseArray are unique, so each context id is queried once.
    */
-  public void fetchAlteTixRelationship(
-      final LongSparseArray<ArrayList<AlteTix>> _map) {
+  public void fetchDirectoryMediaRelationship(
+      final LongSparseArray<ArrayList<DirectoryMedia>> _map) {
     // No keys means no lists to fill, so no query is run.
     if (_map.isEmpty()) {
       return;
@@ -1437,7 +1437,7 @@ public final class AlteTixDao2 implements AlteTixDao {
       // Example: 2,500 keys give three nested calls with 999, 999 and 502 keys. SQLite's default
       // limit on bound parameters is 999, so one longer IN list could fail. Each batch holds the
       // caller's own list objects, so the rows land in the caller's map.
-      LongSparseArray<ArrayList<AlteTix>> _tmpInnerMap = new LongSparseArray<ArrayList<AlteTix>>(999);
+      LongSparseArray<ArrayList<DirectoryMedia>> _tmpInnerMap = new LongSparseArray<ArrayList<DirectoryMedia>>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
       final int _limit = _map.size();
@@ -1446,15 +1446,15 @@ public final class AlteTixDao2 implements AlteTixDao {
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
-          fetchAlteTixRelationship(_tmpInnerMap);
-          _tmpInnerMap = new LongSparseArray<ArrayList<AlteTix>>(999);
+          fetchDirectoryMediaRelationship(_tmpInnerMap);
+          _tmpInnerMap = new LongSparseArray<ArrayList<DirectoryMedia>>(999);
           _tmpIndex = 0;
         }
       }
       // Handles the last partial batch. It is skipped when the key count is an exact multiple of
       // 999.
       if (_tmpIndex > 0) {
-        fetchAlteTixRelationship(_tmpInnerMap);
+        fetchDirectoryMediaRelationship(_tmpInnerMap);
       }
       return;
     }
@@ -1527,7 +1527,7 @@ public final class AlteTixDao2 implements AlteTixDao {
         final long _tmpKey;
         _tmpKey = _cursor.getLong(_itemKeyIndex);
         // Rows whose context_id is not a key in this batch are skipped.
-        final ArrayList<AlteTix> _tmpRelation = _map.get(_tmpKey);
+        final ArrayList<DirectoryMedia> _tmpRelation = _map.get(_tmpKey);
         if (_tmpRelation != null) {
           final long _tmpId;
           _tmpId = _cursor.getLong(_cursorIndexOfId);
@@ -1765,7 +1765,7 @@ public final class AlteTixDao2 implements AlteTixDao {
           _tmpStickTop = _tmp_14 != 0;
           final long _tmpContextId;
           _tmpContextId = _cursor.getLong(_cursorIndexOfContextId);
-          final AlteTix _item_1 = new AlteTix(_tmpId,_tmpSpaceId,_tmpPath,_tmpName,_tmpContentType,_tmpCrc64,_tmpInode,_tmpSize,_tmpVirusAuditStatus,_tmpHasApplied,_tmpCanApply,_tmpCurrentRoleIds,_tmpSensitiveWordAuditStatus,_tmpType,_tmpFileType,_tmpCreationTime,_tmpModificationTime,_tmpETag,_tmpMetaData,_tmpRemovedByQuota,_tmpPreviewByDoc,_tmpPreviewByCI,_tmpPreviewAsIcon,_tmpAuthority,_tmpAuthorityBtn,_tmpLocalSync,_tmpFavoriteId,_tmpFavoriteGroupId,_tmpIsAuthorized,_tmpDownloadPath,_tmpUserId,_tmpIntermediate,_tmpThumbUrl,_tmpPage,_tmpPageOffset,_tmpStickTop,_tmpContextId);
+          final DirectoryMedia _item_1 = new DirectoryMedia(_tmpId,_tmpSpaceId,_tmpPath,_tmpName,_tmpContentType,_tmpCrc64,_tmpInode,_tmpSize,_tmpVirusAuditStatus,_tmpHasApplied,_tmpCanApply,_tmpCurrentRoleIds,_tmpSensitiveWordAuditStatus,_tmpType,_tmpFileType,_tmpCreationTime,_tmpModificationTime,_tmpETag,_tmpMetaData,_tmpRemovedByQuota,_tmpPreviewByDoc,_tmpPreviewByCI,_tmpPreviewAsIcon,_tmpAuthority,_tmpAuthorityBtn,_tmpLocalSync,_tmpFavoriteId,_tmpFavoriteGroupId,_tmpIsAuthorized,_tmpDownloadPath,_tmpUserId,_tmpIntermediate,_tmpThumbUrl,_tmpPage,_tmpPageOffset,_tmpStickTop,_tmpContextId);
           // Rows are appended in cursor order. The query has no ORDER BY, so list order is
           // whatever SQLite returns.
           _tmpRelation.add(_item_1);
@@ -1780,7 +1780,7 @@ public final class AlteTixDao2 implements AlteTixDao {
    * Inserts or replaces one context in its own write transaction.
    */
   @Override
-  public Object insertContext(final AlteTixContext context,
+  public Object insertContext(final DirectoryMediaContext context,
       final Continuation<? super Unit> $completion) {
     // true: the callable runs as a write inside a transaction.
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
@@ -1829,7 +1829,7 @@ public final class AlteTixDao2 implements AlteTixDao {
    * failure, none is. An empty list writes nothing.
    */
   @Override
-  public Object insertMediaList(final List<AlteTix> mediaList,
+  public Object insertMediaList(final List<DirectoryMedia> mediaList,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
@@ -1850,7 +1850,7 @@ public final class AlteTixDao2 implements AlteTixDao {
    * Deletes the row with the entity's id; no other field is compared.
    */
   @Override
-  public Object deleteMedia(final AlteTix media,
+  public Object deleteMedia(final DirectoryMedia media,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
@@ -1985,7 +1985,7 @@ public final class AlteTixDao2 implements AlteTixDao {
    * of its writes are rolled back.
    */
   @Override
-  public Object insertContent(final AlteTixContent content,
+  public Object insertContent(final DirectoryMediaContent content,
       final Continuation<? super Unit> $completion) {
     return RoomDatabaseKt.withTransaction(database, new TwoArgInvoker(this, content, 1), $completion);
   }
@@ -2054,7 +2054,7 @@ public final class AlteTixDao2 implements AlteTixDao {
    * Inserts or replaces a single media row in its own write transaction.
    */
   @Override
-  public Object insertMedia(final AlteTix media,
+  public Object insertMedia(final DirectoryMedia media,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
@@ -2089,7 +2089,7 @@ public final class AlteTixDao2 implements AlteTixDao {
    * made for it.
    */
   @Override
-  public Object replaceContent(final AlteTixContent content,
+  public Object replaceContent(final DirectoryMediaContent content,
       final Continuation<? super Unit> $completion) {
     return RoomDatabaseKt.withTransaction(database, new ContentDispatchLambda(this, content, 3), $completion);
   }
@@ -2099,7 +2099,7 @@ public final class AlteTixDao2 implements AlteTixDao {
    */
   @Override
   public Object getMedia(final SMHMediaLocator locator,
-      final Continuation<? super AlteTix> $completion) {
+      final Continuation<? super DirectoryMedia> $completion) {
     return RoomDatabaseKt.withTransaction(database, new TwoArgInvoker(this, locator, 2), $completion);
   }
 

@@ -2,9 +2,9 @@ package app.directory
 
 import android.app.Application
 import android.content.Context
-import app.altetix.AlteTixRemoteSource
-import app.altetix.AlteTixRepository
-import app.altetix.MediaLoader
+import app.directorymedia.DirectoryMediaRemoteSource
+import app.directorymedia.DirectoryMediaRepository
+import app.directorymedia.MediaLoader
 import app.db.session.FileDbHolder
 import app.collection.CollectionManager
 import app.files2.getFileName
@@ -17,12 +17,12 @@ import com.tencent.cloud.smh.api.SMHResult
 import com.tencent.cloud.smh.api.getData
 import com.tencent.cloud.smh.api.model.DirectoryFilter
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMedia
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContext
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import app.exception.BusinessException
 
-class AlteTixRefProvider : IBFileOpt.IDirectory {
+class DirectoryMediaRefProvider : IBFileOpt.IDirectory {
 
     override val context: Application
         get() = super<IBFileOpt.IDirectory>.context
@@ -31,12 +31,12 @@ class AlteTixRefProvider : IBFileOpt.IDirectory {
         super<IBFileOpt.IDirectory>.onCreate(context)
     }
 
-    override suspend fun getAlteTixRef(
+    override suspend fun getDirectoryMediaRef(
         spaceId: String,
         teamId: Long?,
         path: String,
         filter: DirectoryFilter?,
-    ): SMHResult<AlteTixRefImpl> {
+    ): SMHResult<DirectoryMediaRefImpl> {
         // Every exception, including an unknown space or a null user database, becomes a Failure
         // instead of reaching the caller.
         return try {
@@ -46,30 +46,30 @@ class AlteTixRefProvider : IBFileOpt.IDirectory {
             val org = iOrg.ensureCurrentOrganization()
 
             val shareLinkRepository = ShareLinkRepository(org.id, space, teamId)
-            val alteTixContext =
-                fetchAlteTixContext(path, filter, shareLinkRepository)
+            val directoryMediaContext =
+                fetchDirectoryMediaContext(path, filter, shareLinkRepository)
             // Share items are loaded after the context exists and before the repository is built.
             loadShareLinkItems(shareLinkRepository)
 
             val collection = CollectionManager.instance.createUserCollection()
             val spaceInfoRes =
                 CollectionManager.instance.getCollection(space.spaceId, teamId)
-            val mediaLoader = MediaLoader(alteTixContext)
+            val mediaLoader = MediaLoader(directoryMediaContext)
 
-            val repository = AlteTixRepository(
+            val repository = DirectoryMediaRepository(
                 mediaLoader,
-                AlteTixRemoteSource(
+                DirectoryMediaRemoteSource(
                     org,
                     mSpaceId = space.spaceId,
                     mPath = path,
-                    filter = alteTixContext.directoryFilter,
+                    filter = directoryMediaContext.directoryFilter,
                     mUserCollection = collection,
                     mSpaceCollection = spaceInfoRes.getData(),
                 ),
             )
             SMHResult.Success(
-                AlteTixRefImpl(
-                    mContext = this@AlteTixRefProvider.context,
+                DirectoryMediaRefImpl(
+                    mContext = this@DirectoryMediaRefProvider.context,
                     spaceId = space.spaceId,
                     repository = repository,
                 )
@@ -82,16 +82,16 @@ class AlteTixRefProvider : IBFileOpt.IDirectory {
     }
 
     // Returns the stored context for the directory, creating and storing a new one when none exists.
-    private suspend fun fetchAlteTixContext(
+    private suspend fun fetchDirectoryMediaContext(
         path: String, filter: DirectoryFilter?,
         shareLinkRepository: ShareLinkRepository,
-    ): AlteTixContext {
+    ): DirectoryMediaContext {
         // The user database must already be open; otherwise `!!` throws and the call fails.
-        val dao = FileDbHolder.userDb!!.alteTixDao()
-        var diskItem: AlteTixContext? =
-            FileDbHolder.userDb!!.alteTixDao().findContext(shareLinkRepository.mSpace.spaceId, path, filter)
+        val dao = FileDbHolder.userDb!!.directoryMediaDao()
+        var diskItem: DirectoryMediaContext? =
+            FileDbHolder.userDb!!.directoryMediaDao().findContext(shareLinkRepository.mSpace.spaceId, path, filter)
         val ibOpt = findBlock<IBFileOpt>()
-        val mediaOrder = ibOpt.alteTixOrder
+        val mediaOrder = ibOpt.directoryMediaOrder
 
         if (diskItem != null) {
             diskItem.orderType = mediaOrder.orderType
@@ -104,12 +104,12 @@ class AlteTixRefProvider : IBFileOpt.IDirectory {
         // The authority is taken from this path's entry inside the context stored for its first
         // path segment. It stays null when either one is absent.
         val firstPathSegment = path.getFirstPathSegment()
-        val parentDiskItem: AlteTixContext? =
+        val parentDiskItem: DirectoryMediaContext? =
             dao.findContext(shareLinkRepository.mSpace.spaceId, firstPathSegment, filter)
-        val fileDiskItem: AlteTix? =
+        val fileDiskItem: DirectoryMedia? =
             parentDiskItem?.run { dao.findMedia(this.id, path.getFileName()) }
 
-        val alteTixContext = AlteTixContext(
+        val directoryMediaContext = DirectoryMediaContext(
             directoryFilter = filter,
             spaceId = shareLinkRepository.mSpace.spaceId,
             authorities = fileDiskItem?.authority,
@@ -117,10 +117,10 @@ class AlteTixRefProvider : IBFileOpt.IDirectory {
             orderType = mediaOrder.orderType,
             orderDirection = mediaOrder.orderDirection
         )
-        dao.insertContext(alteTixContext)
+        dao.insertContext(directoryMediaContext)
 
         // The context is read back after inserting it, so the caller gets the stored row. A missed
-        // lookup throws MessageException, which getAlteTixRef returns as a Failure.
+        // lookup throws MessageException, which getDirectoryMediaRef returns as a Failure.
         return dao.findContext(shareLinkRepository.mSpace.spaceId, path, filter)
             ?: throw MessageException("alteTixContext is null")
     }

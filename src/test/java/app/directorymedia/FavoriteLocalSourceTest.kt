@@ -1,4 +1,4 @@
-package app.altetix
+package app.directorymedia
 
 import android.app.Application
 import app.db.session.FileDbHolder

@@ -11,13 +11,13 @@ import app.files2.getFirstPathSegment
 import app.files2.joinPath
 import com.tencent.cloud.smh.api.model.DirectoryFilter
 import com.tencent.cloud.smh.user.model.SMHMediaLocator
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContent
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMedia
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContent
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContext
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-interface AlteTixDao {
+interface DirectoryMediaDao {
     @Transaction
     @Query(
         "SELECT * FROM directory_media_context " +
@@ -27,7 +27,7 @@ interface AlteTixDao {
         spaceId: String,
         path: String,
         directoryFilter: DirectoryFilter?,
-    ): Flow<AlteTixContent?>
+    ): Flow<DirectoryMediaContent?>
 
     @Query(
         "SELECT * FROM directory_media_context " +
@@ -37,28 +37,28 @@ interface AlteTixDao {
         spaceId: String,
         path: String,
         directoryFilter: DirectoryFilter?,
-    ): AlteTixContext?
+    ): DirectoryMediaContext?
 
     @Query("SELECT * FROM directory_media_context WHERE space_id = :spaceId AND path = :path")
-    suspend fun getContexts(spaceId: String, path: String): List<AlteTixContext>
+    suspend fun getContexts(spaceId: String, path: String): List<DirectoryMediaContext>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertContext(context: AlteTixContext)
+    suspend fun insertContext(context: DirectoryMediaContext)
 
     @Query("SELECT * FROM directory_media WHERE context_id = :directoryId AND name = :name")
-    suspend fun findMedia(directoryId: Long, name: String): AlteTix?
+    suspend fun findMedia(directoryId: Long, name: String): DirectoryMedia?
 
     @Delete
-    suspend fun deleteMedia(media: AlteTix)
+    suspend fun deleteMedia(media: DirectoryMedia)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertMedia(media: AlteTix)
+    suspend fun insertMedia(media: DirectoryMedia)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertMediaList(medias: List<AlteTix>)
+    suspend fun insertMediaList(medias: List<DirectoryMedia>)
 
     @Transaction
-    suspend fun insertContent(content: AlteTixContent) {
+    suspend fun insertContent(content: DirectoryMediaContent) {
         insertMediaList(content.items)
         insertContext(content.context)
     }
@@ -107,7 +107,7 @@ interface AlteTixDao {
     }
 
     @Transaction
-    suspend fun getMedia(locator: SMHMediaLocator): AlteTix? {
+    suspend fun getMedia(locator: SMHMediaLocator): DirectoryMedia? {
         // Returns null when the parent context is not cached, without querying media.
         val context = findContext(locator.spaceId, getFirstPathSegment(locator.path), null) ?: return null
         return findMedia(context.id, getFileName(locator.path))
@@ -117,7 +117,7 @@ interface AlteTixDao {
     suspend fun deleteMediaByContextId(contextId: Long)
 
     @Transaction
-    suspend fun replaceContent(content: AlteTixContent) {
+    suspend fun replaceContent(content: DirectoryMediaContent) {
         // Old rows are removed first because REPLACE only overwrites rows with a matching key, so
         // media missing from the new listing would otherwise stay under this context.
         deleteMediaByContextId(content.context.id)

@@ -18,24 +18,24 @@ import kotlinx.android.parcel.Parcelize
  */
 @Keep
 @Parcelize
-class AlteTixContent(
+class DirectoryMediaContent(
         @Embedded
-        override var context: AlteTixContext,
+        override var context: DirectoryMediaContext,
 
         @Relation(
                 entityColumn = "context_id",
                 parentColumn = "id",
         )
-        override var items: List<AlteTix>,
+        override var items: List<DirectoryMedia>,
 
-        ) : ContextualItemsHolder<AlteTixContext, AlteTix>(
+        ) : ContextualItemsHolder<DirectoryMediaContext, DirectoryMedia>(
         context = context,
         items = items,
 ), Parcelable {
 
     /**
      * Returns 0 because no file descriptors are parcelled. Room fills items with the
-     * AlteTix rows whose context_id matches this context's id.
+     * DirectoryMedia rows whose context_id matches this context's id.
      */
     override fun describeContents(): Int {
         return 0

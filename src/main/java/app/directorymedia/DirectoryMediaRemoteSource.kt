@@ -1,4 +1,4 @@
-package app.altetix
+package app.directorymedia
 
 import app.db.session.FileDbHolder
 import app.files2.joinPath
@@ -14,22 +14,22 @@ import com.tencent.cloud.smh.user.model.DirectoryExtraInfo
 import com.tencent.cloud.smh.user.model.DirectoryExtraInfoRequestItem
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContent
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMedia
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContent
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContext
 
 /**
  * Lists one page of a directory and merges each item's extra info and local download path into a
- * AlteTix.
+ * DirectoryMedia.
  */
-class AlteTixRemoteSource(
+class DirectoryMediaRemoteSource(
     private  val mOrganization: Organization,
     private  val mSpaceId: String,
     private  val mPath: String,
     private  val filter: DirectoryFilter?,
     private  val mUserCollection: SMHUserCollection,
     private val mSpaceCollection: SMHCollection,
-): DataFetcher<AlteTixContext, AlteTix, AlteTixContent> {
+): DataFetcher<DirectoryMediaContext, DirectoryMedia, DirectoryMediaContent> {
     private val dir = Directory(mPath)
 
     override suspend fun fetch(
@@ -38,7 +38,7 @@ class AlteTixRemoteSource(
         orderType: OrderType,
         orderDirection: OrderDirection,
         eTag: String?
-    ): AlteTixContent {
+    ): DirectoryMediaContent {
         val r = mSpaceCollection.listWithMarker(
             dir,
             marker,
@@ -52,7 +52,7 @@ class AlteTixRemoteSource(
             eTag
         )
         val list = r.contents
-        val resContext = AlteTixContext(
+        val resContext = DirectoryMediaContext(
             directoryFilter = filter,
             spaceId = mSpaceId,
             localSync = r.localSync,
@@ -103,7 +103,7 @@ class AlteTixRemoteSource(
             val item = infoMap["$mSpaceId/$p"]
 
             // collected is always false here, and only the first download record's path is used.
-            AlteTix.fromMediaContent(
+            DirectoryMedia.fromMediaContent(
                 spaceId = mSpaceId,
                 path = mPath,
                 mediaContent = it,
@@ -120,6 +120,6 @@ class AlteTixRemoteSource(
             )
         }
         // Items keep the server's order; directories are moved first later, in SortedMediaFlow.
-        return AlteTixContent(resContext, resData.toMutableList())
+        return DirectoryMediaContent(resContext, resData.toMutableList())
     }
 }

@@ -1,15 +1,15 @@
 package app.saveas
 
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContext
 import com.tencent.qcloud.smh.drive.browse.saveas.FileSaveAsActivity
 
 /**
  * 另存为文件夹任务始化
  */
-class SaveAlteTixTask(
+class SaveDirectoryMediaTask(
     private val activity: FileSaveAsActivity,
     private val dirName: String,
-    private val context: AlteTixContext,
+    private val context: DirectoryMediaContext,
     private val fileList: ArrayList<String>?
 ) {
 

@@ -9,10 +9,10 @@ import com.tencent.cloud.smh.api.model.OrderDirection
 import com.tencent.cloud.smh.api.model.OrderType
 import com.tencent.cloud.smh.user.model.SMHMediaLocator
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContent
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.IAlteTixRef
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMedia
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContent
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContext
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.IDirectoryMediaRef
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
@@ -20,15 +20,15 @@ import kotlinx.coroutines.launch
 import app.service.AsyncExecutors
 import app.service.findBlock
 import app.files2.joinPath
-import app.altetix.AlteTixRepository
+import app.directorymedia.DirectoryMediaRepository
 
-class AlteTixRefImpl(mContext: Context, private val spaceId: String, val repository: AlteTixRepository) : IAlteTixRef {
+class DirectoryMediaRefImpl(mContext: Context, private val spaceId: String, val repository: DirectoryMediaRepository) : IDirectoryMediaRef {
 
     /**
      * Fixed at construction; later changes to repository.currentContext do not change the path
-     * used for renames. The cast throws if the context is not a AlteTixContext.
+     * used for renames. The cast throws if the context is not a DirectoryMediaContext.
      */
-    private val path: String = (repository.currentContext as AlteTixContext).path
+    private val path: String = (repository.currentContext as DirectoryMediaContext).path
 
     /**
      * Every order emitted by the file block is applied to the repository. No Job is kept, so
@@ -37,14 +37,14 @@ class AlteTixRefImpl(mContext: Context, private val spaceId: String, val reposit
     init {
         AsyncExecutors.scope.launch {
             val order = findBlock(IBFileOpt::class.java)
-                .alteTixOrderFlow
-            order.collect(DirectoryOrderCollector(this@AlteTixRefImpl))
+                .directoryMediaOrderFlow
+            order.collect(DirectoryOrderCollector(this@DirectoryMediaRefImpl))
         }
     }
 
     // Reads the current context on each call, unlike path.
-    override val alteTixContext: AlteTixContext
-        get() = repository.currentContext as AlteTixContext
+    override val directoryMediaContext: DirectoryMediaContext
+        get() = repository.currentContext as DirectoryMediaContext
 
     override suspend fun refresh(retryOnError: Boolean): SMHResult<Unit> {
         return repository.refresh(retryOnError)
@@ -56,13 +56,13 @@ class AlteTixRefImpl(mContext: Context, private val spaceId: String, val reposit
      */
     override suspend fun refreshOrder(orderType: OrderType, orderDirection: OrderDirection): SMHResult<Unit> {
         findBlock(IBFileOpt::class.java)
-            .refreshAlteTixOrder(orderType, orderDirection)
+            .refreshDirectoryMediaOrder(orderType, orderDirection)
         return SMHResult.Success(Unit)
     }
 
     @Suppress("UNCHECKED_CAST")
-    override val flow: Flow<AlteTixContent>
-        get() = repository.observeItems() as Flow<AlteTixContent>
+    override val flow: Flow<DirectoryMediaContent>
+        get() = repository.observeItems() as Flow<DirectoryMediaContent>
 
     override fun hasMore(): Boolean {
         return repository.hasMore()
@@ -72,7 +72,7 @@ class AlteTixRefImpl(mContext: Context, private val spaceId: String, val reposit
         return repository.loadNextPage()
     }
 
-    override suspend fun renameMedia(media: AlteTix, newName: String, conflictStrategy: ConflictStrategy): SMHResult<Unit> {
+    override suspend fun renameMedia(media: DirectoryMedia, newName: String, conflictStrategy: ConflictStrategy): SMHResult<Unit> {
         // Targets the media inside the directory fixed at construction.
         val currentPath = path.joinPath(media.name)
         val smhMediaLocator = SMHMediaLocator(spaceId, currentPath, null)

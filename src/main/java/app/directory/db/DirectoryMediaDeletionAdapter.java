@@ -4,14 +4,14 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix;
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMedia;
 
 /**
  * Deletes one media row by id. Only the id is bound, so every other field is ignored and a stale
  * copy still removes its row.
  */
-public final class AlteTixDeletionAdapter extends EntityDeletionOrUpdateAdapter<AlteTix> {
-  public AlteTixDeletionAdapter(final RoomDatabase __db) {
+public final class DirectoryMediaDeletionAdapter extends EntityDeletionOrUpdateAdapter<DirectoryMedia> {
+  public DirectoryMediaDeletionAdapter(final RoomDatabase __db) {
     super(__db);
   }
 
@@ -22,7 +22,7 @@ public final class AlteTixDeletionAdapter extends EntityDeletionOrUpdateAdapter<
   }
 
   @Override
-  public void bind(final SupportSQLiteStatement statement, final AlteTix entity) {
+  public void bind(final SupportSQLiteStatement statement, final DirectoryMedia entity) {
     statement.bindLong(1, entity.getId());
   }
 }

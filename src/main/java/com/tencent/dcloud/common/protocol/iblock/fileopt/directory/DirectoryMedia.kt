@@ -35,7 +35,7 @@ import kotlinx.android.parcel.Parcelize
 )
 @Parcelize
 @Keep
-data class AlteTix(
+data class DirectoryMedia(
         @PrimaryKey(autoGenerate = true) override val id: Long = 0,
         @ColumnInfo(name = "space_id") val spaceId: String,
         @ColumnInfo(name = "path") var path: String,
@@ -80,7 +80,7 @@ data class AlteTix(
     // Only spaceId and path decide equality, so id, page position and all metadata are ignored. A
     // freshly built entry with id 0 equals its stored row, and a Set or distinct() keeps just one
     // of several rows that differ only by context.
-    if (other is AlteTix) {
+    if (other is DirectoryMedia) {
       return this.spaceId == other.spaceId && this.path == other.path
     }
     return false
@@ -107,7 +107,7 @@ data class AlteTix(
                          favoriteGroupId: Long? = null, isAuthorized: Boolean? = null, downloadPath: String? = null,
                          virusAuditStatus: Int? = null, sensitiveWordAuditStatus: Int? = null,
                          canApply: Boolean = false, hasApplied: Boolean = false, currentRoleIds: List<Int> = emptyList()
-    ) = AlteTix(
+    ) = DirectoryMedia(
             spaceId = spaceId,
             path = path.joinPath(mediaContent.name),
             name = mediaContent.name,
@@ -145,7 +145,7 @@ data class AlteTix(
      * apply flags at their defaults.
      */
     fun fromMediaContent(directoryId: Long, spaceId: String, path: String, mediaContent: MediaContent, page: Int,
-                         pageOffset: Int, stickTop: Boolean, favoriteId: Long?) = AlteTix(
+                         pageOffset: Int, stickTop: Boolean, favoriteId: Long?) = DirectoryMedia(
             spaceId = spaceId,
             path = path.joinPath(mediaContent.name),
             name = mediaContent.name,
@@ -174,7 +174,7 @@ data class AlteTix(
      * The name is the last segment of the upload key, and the key itself is the path. Uploaded
      * entries are always stick-top, with the default page 1 and offset 0.
      */
-    fun fromUploadFileResult(directoryId: Long, spaceId: String, uploadFileResult: UploadFileResult, userId: String?) = AlteTix(
+    fun fromUploadFileResult(directoryId: Long, spaceId: String, uploadFileResult: UploadFileResult, userId: String?) = DirectoryMedia(
             spaceId = spaceId,
             path = uploadFileResult.key,
             name = uploadFileResult.key.getFileName(),
@@ -200,29 +200,29 @@ data class AlteTix(
      * the new path, not copied. The id is left at 0 so Room generates a new one. authorityBtn,
      * localSync, userId and isAuthorized are not carried over.
      */
-    fun fromAlteTix(contextId: Long, spaceId: String, path: String, alteTix: AlteTix, page: Int,
-                           pageOffset: Int, stickTop: Boolean) = AlteTix(
+    fun fromDirectoryMedia(contextId: Long, spaceId: String, path: String, directoryMedia: DirectoryMedia, page: Int,
+                           pageOffset: Int, stickTop: Boolean) = DirectoryMedia(
             spaceId = spaceId,
             path = path,
             name = path.getFileName(),
-            contentType = alteTix.contentType,
-            crc64 = alteTix.crc64,
-            inode = alteTix.inode,
-            size = alteTix.size,
-            type = alteTix.type,
-            fileType = alteTix.fileType,
-            creationTime = alteTix.creationTime,
-            modificationTime = alteTix.modificationTime,
-            eTag = alteTix.eTag,
-            metaData = alteTix.metaData,
-            removedByQuota = alteTix.removedByQuota,
-            previewByDoc = alteTix.previewByDoc,
-            previewByCI = alteTix.previewByCI,
-            previewAsIcon = alteTix.previewAsIcon,
-            authority = alteTix.authority,
-            favoriteId = alteTix.favoriteId,
-            favoriteGroupId = alteTix.favoriteGroupId,
-            downloadPath = alteTix.downloadPath,
+            contentType = directoryMedia.contentType,
+            crc64 = directoryMedia.crc64,
+            inode = directoryMedia.inode,
+            size = directoryMedia.size,
+            type = directoryMedia.type,
+            fileType = directoryMedia.fileType,
+            creationTime = directoryMedia.creationTime,
+            modificationTime = directoryMedia.modificationTime,
+            eTag = directoryMedia.eTag,
+            metaData = directoryMedia.metaData,
+            removedByQuota = directoryMedia.removedByQuota,
+            previewByDoc = directoryMedia.previewByDoc,
+            previewByCI = directoryMedia.previewByCI,
+            previewAsIcon = directoryMedia.previewAsIcon,
+            authority = directoryMedia.authority,
+            favoriteId = directoryMedia.favoriteId,
+            favoriteGroupId = directoryMedia.favoriteGroupId,
+            downloadPath = directoryMedia.downloadPath,
             page = page,
             pageOffset = pageOffset,
             stickTop = stickTop,
@@ -232,7 +232,7 @@ data class AlteTix(
      * The path falls back to smhKey when no destination key is set. When srcMedia is null, every
      * content field stays null.
      */
-    fun fromBatchTask(dstDirectory: AlteTixContext, srcMedia: AlteTix?, batchTask: BatchTask) = AlteTix(
+    fun fromBatchTask(dstDirectory: DirectoryMediaContext, srcMedia: DirectoryMedia?, batchTask: BatchTask) = DirectoryMedia(
             spaceId = dstDirectory.spaceId,
             path = batchTask.dstSmhKey ?: batchTask.smhKey,
             name = batchTask.dstSmhKey?.getFileName() ?: batchTask.smhKey.getFileName(),
@@ -259,7 +259,7 @@ data class AlteTix(
      * here, not the default 1.
      */
     fun fromTempleFile(id: Long, spaceId: String, mediaDetail: MediaDetail, mediaContent: MediaContent)
-            = AlteTix(
+            = DirectoryMedia(
             spaceId = spaceId,
             path = mediaDetail.path.joinToString("/"),
             name = mediaDetail.name,
@@ -289,7 +289,7 @@ data class AlteTix(
      * The restored entry takes restoreName as both its name and its last path segment. Its
      * authority comes from the destination directory, not from the trashed item.
      */
-    fun fromTrash(directory: AlteTixContext, trash: RecycledMedia, restoreName: String) = AlteTix(
+    fun fromTrash(directory: DirectoryMediaContext, trash: RecycledMedia, restoreName: String) = DirectoryMedia(
             spaceId = directory.spaceId,
             path = directory.path.joinPath(restoreName),
             name = restoreName,
@@ -311,7 +311,7 @@ data class AlteTix(
      * caller. It has no eTag or modification time until it is refreshed.
      */
     fun newDirectory(contextId: Long, spaceId: String, path: String, authorities: MediaAuthority?,
-                     authoritiesBtn: MediaAuthorityButton?, creationTime: String?) = AlteTix(
+                     authoritiesBtn: MediaAuthorityButton?, creationTime: String?) = DirectoryMedia(
             spaceId = spaceId,
             path = path,
             name = path.getFileName(),
@@ -328,7 +328,7 @@ data class AlteTix(
      * Only identity and position are filled in. Type and authority stay null, so shouldSupply() is
      * true until the details are loaded.
      */
-    fun newLocatorMedia(contextId: Long, spaceId: String, path: String) = AlteTix(
+    fun newLocatorMedia(contextId: Long, spaceId: String, path: String) = DirectoryMedia(
             spaceId = spaceId,
             path = path,
             name = path.getFileName(),
@@ -341,7 +341,7 @@ data class AlteTix(
      * Mutates old in place and does not persist it. Path, name, spaceId and id are untouched, so
      * equality and the unique key stay the same.
      */
-    fun updateMediaFromDetail(directory: DirectoryDetail, old: AlteTix) {
+    fun updateMediaFromDetail(directory: DirectoryDetail, old: DirectoryMedia) {
         old.type = directory.type
         old.size = directory.size
         old.creationTime = directory.creationTime
@@ -358,7 +358,7 @@ data class AlteTix(
 
   // Lists every constructor field, including the page position fields.
   override fun toString(): String {
-    return "AlteTix(id=$id, spaceId=$spaceId, path=$path, name=$name, contentType=$contentType, crc64=$crc64, inode=$inode, size=$size, virusAuditStatus=$virusAuditStatus, hasApplied=$hasApplied, canApply=$canApply, currentRoleIds=$currentRoleIds, sensitiveWordAuditStatus=$sensitiveWordAuditStatus, type=$type, fileType=$fileType, creationTime=$creationTime, modificationTime=$modificationTime, eTag=$eTag, metaData=$metaData, removedByQuota=$removedByQuota, previewByDoc=$previewByDoc, previewByCI=$previewByCI, previewAsIcon=$previewAsIcon, authority=$authority, authorityBtn=$authorityBtn, localSync=$localSync, favoriteId=$favoriteId, favoriteGroupId=$favoriteGroupId, isAuthorized=$isAuthorized, downloadPath=$downloadPath, userId=$userId, intermediate=$intermediate, thumbUrl=$thumbUrl, page=$page, pageOffset=$pageOffset, stickTop=$stickTop, contextId=$contextId)"
+    return "DirectoryMedia(id=$id, spaceId=$spaceId, path=$path, name=$name, contentType=$contentType, crc64=$crc64, inode=$inode, size=$size, virusAuditStatus=$virusAuditStatus, hasApplied=$hasApplied, canApply=$canApply, currentRoleIds=$currentRoleIds, sensitiveWordAuditStatus=$sensitiveWordAuditStatus, type=$type, fileType=$fileType, creationTime=$creationTime, modificationTime=$modificationTime, eTag=$eTag, metaData=$metaData, removedByQuota=$removedByQuota, previewByDoc=$previewByDoc, previewByCI=$previewByCI, previewAsIcon=$previewAsIcon, authority=$authority, authorityBtn=$authorityBtn, localSync=$localSync, favoriteId=$favoriteId, favoriteGroupId=$favoriteGroupId, isAuthorized=$isAuthorized, downloadPath=$downloadPath, userId=$userId, intermediate=$intermediate, thumbUrl=$thumbUrl, page=$page, pageOffset=$pageOffset, stickTop=$stickTop, contextId=$contextId)"
   }
 
   // Returns 0 because the parcel carries no file descriptors.

@@ -8,12 +8,12 @@ import com.tencent.cloud.smh.api.model.OrderType
 import kotlinx.coroutines.flow.Flow
 
 /**
- * One directory's listing: paging state is held in alteTixContext and listing content
+ * One directory's listing: paging state is held in directoryMediaContext and listing content
  * arrives through flow.
  */
-interface IAlteTixRef {
-    val alteTixContext: AlteTixContext
-    val flow: Flow<AlteTixContent>
+interface IDirectoryMediaRef {
+    val directoryMediaContext: DirectoryMediaContext
+    val flow: Flow<DirectoryMediaContent>
 
     fun setDataStateChangeListener(listener: (Boolean) -> Unit)
 
@@ -31,7 +31,7 @@ interface IAlteTixRef {
     suspend fun refreshOrder(orderType: OrderType, orderDirection: OrderDirection): SMHResult<Unit>
 
     suspend fun renameMedia(
-        media: AlteTix,
+        media: DirectoryMedia,
         targetName: String,
         conflictStrategy: ConflictStrategy,
     ): SMHResult<Unit>

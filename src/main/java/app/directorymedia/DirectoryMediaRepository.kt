@@ -1,4 +1,4 @@
-package app.altetix
+package app.directorymedia
 
 import app.history.media.HistoryMediaFetcher
 import app.history.media.HistoryMediaSource
@@ -10,7 +10,7 @@ import app.listing.DataFetcher
 import app.listing.ListRepository
 import app.listing.LocalSource
 import app.db.TeamMediaLoader
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContent
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContent
 import com.tencent.dcloud.common.protocol.iblock.fileopt.history.HistoryMediaContent
 import kotlinx.coroutines.flow.Flow
 
@@ -19,14 +19,14 @@ import kotlinx.coroutines.flow.Flow
  * observeItems post-processes each emission.
  */
 @Suppress("UNCHECKED_CAST")
-class AlteTixRepository: ListRepository<ListPage, PagePosition, ContextualItemsHolder<ListPage, PagePosition>> {
+class DirectoryMediaRepository: ListRepository<ListPage, PagePosition, ContextualItemsHolder<ListPage, PagePosition>> {
     // 0: directory media, 1: history media, 2: team media
     private val type: Int
 
     constructor(
-        mAlteTixLocalSource: MediaLoader,
-        mAlteTixRemoteSource: AlteTixRemoteSource
-    ): super(mAlteTixLocalSource, mAlteTixRemoteSource as DataFetcher<ListPage, PagePosition, ContextualItemsHolder<ListPage, PagePosition>>) {
+        mDirectoryMediaLocalSource: MediaLoader,
+        mDirectoryMediaRemoteSource: DirectoryMediaRemoteSource
+    ): super(mDirectoryMediaLocalSource, mDirectoryMediaRemoteSource as DataFetcher<ListPage, PagePosition, ContextualItemsHolder<ListPage, PagePosition>>) {
         type = 0
     }
 
@@ -50,14 +50,14 @@ class AlteTixRepository: ListRepository<ListPage, PagePosition, ContextualItemsH
     override fun observeItems(): Flow<ContextualItemsHolder<ListPage, PagePosition>?> {
         return when(this.type){
             // Directory media: every emission is re-sorted with directories first.
-            0 -> (super.observeItems() as Flow<AlteTixContent>).mapToAlteTix()
+            0 -> (super.observeItems() as Flow<DirectoryMediaContent>).mapToDirectoryMedia()
             // History media goes through SortingFlow; team media (type 2) is emitted unchanged.
             1 -> (super.observeItems() as Flow<HistoryMediaContent>).sortingFlow()
             else -> super.observeItems()
         } as Flow<ContextualItemsHolder<ListPage, PagePosition>?>
     }
 
-    private fun Flow<AlteTixContent>.mapToAlteTix(): Flow<AlteTixContent>{
+    private fun Flow<DirectoryMediaContent>.mapToDirectoryMedia(): Flow<DirectoryMediaContent>{
        return SortedMediaFlow(this)
     }
 

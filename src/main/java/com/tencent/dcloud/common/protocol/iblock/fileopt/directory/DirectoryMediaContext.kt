@@ -34,7 +34,7 @@ import kotlinx.android.parcel.Parcelize
     ]
 )
 @Parcelize
-data class AlteTixContext(
+data class DirectoryMediaContext(
 
     @PrimaryKey(autoGenerate = true)
     override var id: Long = 0L,
@@ -96,7 +96,7 @@ data class AlteTixContext(
 
     // Copies only counts and paging progress; id, filter, ordering, marker and eTag keep this
     // row's values.
-    fun copyContext(context: AlteTixContext) {
+    fun copyContext(context: DirectoryMediaContext) {
         fileCount = context.fileCount
         subDirCount = context.subDirCount
 
@@ -109,13 +109,13 @@ data class AlteTixContext(
     fun signature(): String = "${directoryFilter}#${spaceId}/${path}"
 
     companion object {
-        fun newAlteTixContext(
+        fun newDirectoryMediaContext(
             spaceId: String,
             path: String
-        ): AlteTixContext {
+        ): DirectoryMediaContext {
             // Starts with id 0 so Room assigns one on insert, page 1, truncated true, and
             // name-ascending order.
-            return AlteTixContext(spaceId = spaceId, path = path)
+            return DirectoryMediaContext(spaceId = spaceId, path = path)
         }
     }
 }

@@ -1,13 +1,13 @@
-package app.altetix
+package app.directorymedia
 
 import com.tencent.cloud.smh.api.model.MediaType
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTix
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMedia
 
 // Orders directories before all other media
-class MediaTypeComparator : Comparator<AlteTix> {
+class MediaTypeComparator : Comparator<DirectoryMedia> {
     override fun compare(
-        o1: AlteTix,
-        o2: AlteTix
+        o1: DirectoryMedia,
+        o2: DirectoryMedia
     ): Int{
         // false sorts before true, so directories come first; two directories, or two
         // non-directories, compare equal.

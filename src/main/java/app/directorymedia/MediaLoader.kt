@@ -1,4 +1,4 @@
-package app.altetix
+package app.directorymedia
 
 import app.batch2.FavoriteMediaDao
 import app.data.ContextualItemsHolder
@@ -6,12 +6,12 @@ import app.data.ListPage
 import app.data.PagePosition
 import app.db.TeamService
 import app.db.session.FileDbHolder
-import app.directory.db.AlteTixDao
+import app.directory.db.DirectoryMediaDao
 import app.listing.LocalSource
 import app.recent.db.RecentMediaDao
 import app.service.findBlock
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContent
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.AlteTixContext
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContent
+import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContext
 import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMediaContent
 import com.tencent.dcloud.common.protocol.iblock.fileopt.favorite.FavoriteMediaContext
 import com.tencent.dcloud.common.protocol.iblock.fileopt.recent.RecentMediaContent
@@ -34,10 +34,10 @@ class MediaLoader : LocalSource<ListPage, PagePosition, ContextualItemsHolder<Li
 
     val context: ListPage
 
-    constructor(context: AlteTixContext) : super(context) {
+    constructor(context: DirectoryMediaContext) : super(context) {
         type = TYPE_DIRECTORY
         this.context = context
-        repository = FileDbHolder.userDb!!.alteTixDao()
+        repository = FileDbHolder.userDb!!.directoryMediaDao()
     }
 
     constructor(context: FavoriteMediaContext) : super(context) {
@@ -82,10 +82,10 @@ class MediaLoader : LocalSource<ListPage, PagePosition, ContextualItemsHolder<Li
             // A null flow from the DAO becomes an empty flow, so collectors always get a non-null
             // Flow.
             TYPE_DIRECTORY -> {
-                (repository as AlteTixDao).observeContent(
-                    (context as AlteTixContext).spaceId,
-                    (context as AlteTixContext).path,
-                    (context as AlteTixContext).directoryFilter
+                (repository as DirectoryMediaDao).observeContent(
+                    (context as DirectoryMediaContext).spaceId,
+                    (context as DirectoryMediaContext).path,
+                    (context as DirectoryMediaContext).directoryFilter
                 ) ?: emptyFlow()
             }
             TYPE_FAVORITE -> {
@@ -110,8 +110,8 @@ class MediaLoader : LocalSource<ListPage, PagePosition, ContextualItemsHolder<Li
     override suspend fun insertLocal(item: ContextualItemsHolder<ListPage, PagePosition>) {
         when (type) {
             TYPE_DIRECTORY -> {
-                item as AlteTixContent
-                (repository as AlteTixDao).insertContent(item)
+                item as DirectoryMediaContent
+                (repository as DirectoryMediaDao).insertContent(item)
             }
             TYPE_FAVORITE -> {
                 item as FavoriteMediaContent
@@ -132,8 +132,8 @@ class MediaLoader : LocalSource<ListPage, PagePosition, ContextualItemsHolder<Li
     override suspend fun replaceLocal(item: ContextualItemsHolder<ListPage, PagePosition>) {
         when (type) {
             TYPE_DIRECTORY -> {
-                item as AlteTixContent
-                (repository as AlteTixDao).replaceContent(item)
+                item as DirectoryMediaContent
+                (repository as DirectoryMediaDao).replaceContent(item)
             }
             TYPE_FAVORITE -> {
                 item as FavoriteMediaContent
