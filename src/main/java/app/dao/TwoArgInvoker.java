@@ -3,7 +3,7 @@ package app.dao;
 import app.batch2.FavoriteMediaDao;
 import app.batch2.FavoriteMediaDaoImpl;
 import app.directory.db.DirectoryMediaDao;
-import app.directory.db.DirectoryMediaDao2;
+import app.directory.db.DirectoryMediaDao_Impl;
 import app.history.db.HistoryMediaDao;
 import app.history.db.HistoryMediaDaoImpl;
 import app.media.db.TeamMediaDao;
@@ -65,24 +65,24 @@ public final class TwoArgInvoker implements Function1 {
                 Objects.requireNonNull(dao);
                 return AuthorizedDirectoryDao.DefaultImpls.replaceContent(dao, content, continuation);
             }
-            // Cases 1 to 3 all expect a DirectoryMediaDao2 receiver. They differ in the argument:
+            // Cases 1 to 3 all expect a DirectoryMediaDao_Impl receiver. They differ in the argument:
             // one content, one locator, or a list of locators.
             case 1: {
-                DirectoryMediaDao2 dao = (DirectoryMediaDao2) receiver;
+                DirectoryMediaDao_Impl dao = (DirectoryMediaDao_Impl) receiver;
                 DirectoryMediaContent content = (DirectoryMediaContent) argument;
                 Continuation continuation = (Continuation) arg;
                 Objects.requireNonNull(dao);
                 return DirectoryMediaDao.DefaultImpls.insertContent(dao, content, continuation);
             }
             case 2: {
-                DirectoryMediaDao2 dao = (DirectoryMediaDao2) receiver;
+                DirectoryMediaDao_Impl dao = (DirectoryMediaDao_Impl) receiver;
                 SMHMediaLocator locator = (SMHMediaLocator) argument;
                 Continuation continuation = (Continuation) arg;
                 Objects.requireNonNull(dao);
                 return DirectoryMediaDao.DefaultImpls.getMedia(dao, locator, continuation);
             }
             case 3: {
-                DirectoryMediaDao2 dao = (DirectoryMediaDao2) receiver;
+                DirectoryMediaDao_Impl dao = (DirectoryMediaDao_Impl) receiver;
                 // This is a raw List, so element types are not checked here. Wrong elements
                 // surface only inside the DAO method.
                 List locators = (List) argument;

@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Transaction block for a locator and a name, chosen by caseIndex: 0 DirectoryMediaDao2.renameMedia,
+ * Transaction block for a locator and a name, chosen by caseIndex: 0 DirectoryMediaDao_Impl.renameMedia,
  * 1 RecentMediaDaoImpl.renameRecentMedia; each runs the DAO's default implementation.
  */
 public final class MediaLocatorTransaction implements Function1 {
@@ -28,7 +28,7 @@ public final class MediaLocatorTransaction implements Function1 {
     @Override
     public Object invoke(Object arg) {
         if (caseIndex == 0) {
-            return DirectoryMediaDao.DefaultImpls.renameMedia((DirectoryMediaDao2) receiver, locator, name, (Continuation) arg);
+            return DirectoryMediaDao.DefaultImpls.renameMedia((DirectoryMediaDao_Impl) receiver, locator, name, (Continuation) arg);
         }
         return RecentMediaDao.DefaultImpls.renameRecentMedia((RecentMediaDaoImpl) receiver, locator, name, (Continuation) arg);
     }

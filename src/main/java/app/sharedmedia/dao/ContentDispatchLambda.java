@@ -3,7 +3,7 @@ package app.sharedmedia.dao;
 import app.dao.AuthorizedDirectoryDao;
 import app.dao.AuthorizedDirectoryRoomDao;
 import app.directory.db.DirectoryMediaDao;
-import app.directory.db.DirectoryMediaDao2;
+import app.directory.db.DirectoryMediaDao_Impl;
 import app.batch2.FavoriteMediaDao;
 import app.batch2.FavoriteMediaDaoImpl;
 import app.history.db.HistoryMediaDao;
@@ -55,7 +55,7 @@ public final class ContentDispatchLambda implements Function1 {
     }
 
     public Object invoke(Object continuation) {
-        // Required types by id (dispatcher, content): 0 SharedMediaDaoImpl, List; 3 DirectoryMediaDao2,
+        // Required types by id (dispatcher, content): 0 SharedMediaDaoImpl, List; 3 DirectoryMediaDao_Impl,
         // DirectoryMediaContent; 4 FavoriteMediaDaoImpl,
         // FavoriteMediaContent; 5 FavoriteMediaDaoImpl, List of favorite ids; 6 HistoryMediaDaoImpl,
         // HistoryMediaContent; 7 RecentMediaDaoImpl, RecentMediaContent; 8 RecycledMediaDaoImpl,
@@ -76,7 +76,7 @@ public final class ContentDispatchLambda implements Function1 {
                         (AuthorizedDirectoryRoomDao) this.dispatcher, (List) this.content, (Continuation) continuation);
             case 3:
                 return DirectoryMediaDao.DefaultImpls.replaceContent(
-                        (DirectoryMediaDao2)this.dispatcher,
+                        (DirectoryMediaDao_Impl)this.dispatcher,
                         (DirectoryMediaContent)this.content,
                         (Continuation)continuation
                 );

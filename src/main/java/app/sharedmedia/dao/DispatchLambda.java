@@ -1,7 +1,7 @@
 package app.sharedmedia.dao;
 
 import app.directory.db.DirectoryMediaDao;
-import app.directory.db.DirectoryMediaDao2;
+import app.directory.db.DirectoryMediaDao_Impl;
 import app.media.db.TeamMediaDao;
 import app.media.db.TeamMediaDaoImpl;
 import app.transfer2.DownloadFileDao;
@@ -16,7 +16,7 @@ public final class DispatchLambda implements Function1 {
     public final Object dispatcher;
 
     /**
-     * The dispatcher's runtime type must match id: 0 SharedMediaDaoImpl, 1 DirectoryMediaDao2, 2
+     * The dispatcher's runtime type must match id: 0 SharedMediaDaoImpl, 1 DirectoryMediaDao_Impl, 2
      * DownloadInfoDaoImpl, any other TeamMediaDaoImpl. A mismatch throws ClassCastException only
      * when invoke runs.
      */
@@ -36,7 +36,7 @@ public final class DispatchLambda implements Function1 {
                         (SharedMediaDaoImpl) this.dispatcher, (Continuation) continuation);
                 break;
             case 1:
-                result = DirectoryMediaDao.DefaultImpls.clear((DirectoryMediaDao2)this.dispatcher, (Continuation)continuation);
+                result = DirectoryMediaDao.DefaultImpls.clear((DirectoryMediaDao_Impl)this.dispatcher, (Continuation)continuation);
                 break;
             case 2:
                 result = DownloadFileDao.DefaultImpls.deleteExpiredFiles((DownloadInfoDaoImpl)this.dispatcher, (Continuation)continuation);

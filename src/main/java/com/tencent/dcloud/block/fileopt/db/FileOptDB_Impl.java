@@ -6,7 +6,7 @@ import app.sharedmedia.dao.SqlStatementUtils;
 import app.sharedmedia.dao.StringBuilderUtils;
 import app.sharedmedia.dao.TableInfoStrings;
 import app.directory.db.DirectoryMediaDao;
-import app.directory.db.DirectoryMediaDao2;
+import app.directory.db.DirectoryMediaDao_Impl;
 import app.batch2.FavoriteMediaDao;
 import app.batch2.FavoriteMediaDaoImpl;
 import app.history.db.HistoryMediaDao;
@@ -53,7 +53,7 @@ public final class FileOptDB_Impl extends FileOptDB {
      * threads reading it without the lock. The fields hold the concrete classes, while the getters
      * return the interfaces.
      */
-    public volatile DirectoryMediaDao2 directoryMediaDao;
+    public volatile DirectoryMediaDao_Impl directoryMediaDao;
     public volatile AuthorizedDirectoryRoomDao authorizedDirectoryDao;
     public volatile RecycledMediaDaoImpl recycledMediaDao;
     public volatile FavoriteMediaDaoImpl favoriteMediaDao;
@@ -858,7 +858,7 @@ public final class FileOptDB_Impl extends FileOptDB {
         } else {
             synchronized(this) {
                 if(directoryMediaDao == null) {
-                    directoryMediaDao = new DirectoryMediaDao2(this);
+                    directoryMediaDao = new DirectoryMediaDao_Impl(this);
                 }
                 return directoryMediaDao;
             }

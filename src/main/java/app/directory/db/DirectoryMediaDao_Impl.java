@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.Flow;
  * entries, each linked to its listing through context_id. Every suspend method takes a
  * Continuation and returns either its result or the coroutine suspension marker.
  */
-public final class DirectoryMediaDao2 implements DirectoryMediaDao {
+public final class DirectoryMediaDao_Impl implements DirectoryMediaDao {
 
   /**
    * The same converter methods are used on write and on read. A change to one direction needs the
@@ -93,7 +93,7 @@ public final class DirectoryMediaDao2 implements DirectoryMediaDao {
    * Builds every adapter and shared statement once for this database. A shared statement is reused
    * between calls through acquire and release, so every acquire must be paired with a release.
    */
-  public DirectoryMediaDao2(final RoomDatabase __db) {
+  public DirectoryMediaDao_Impl(final RoomDatabase __db) {
     this.database = __db;
     this.contextInsertAdapter = new EntityInsertionAdapter<DirectoryMediaContext>(__db) {
       @Override
