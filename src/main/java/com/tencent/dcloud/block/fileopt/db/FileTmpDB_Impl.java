@@ -1,7 +1,7 @@
 package com.tencent.dcloud.block.fileopt.db;
 
 import app.batch.dao.BatchTaskDao;
-import app.batch.dao.BatchTaskDao2;
+import app.batch.dao.BatchTaskDao_Impl;
 
 import androidx.annotation.NonNull;
 import androidx.room.DatabaseConfiguration;
@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * FileTmpDB 的 Room 实现：batch_task 表，DAO 由 BatchTaskDao2 实现。
+ * FileTmpDB 的 Room 实现：batch_task 表，DAO 由 BatchTaskDao_Impl 实现。
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class FileTmpDB_Impl extends FileTmpDB {
@@ -189,7 +189,7 @@ public final class FileTmpDB_Impl extends FileTmpDB {
     } else {
       synchronized(this) {
         if (_batchTaskDao == null) {
-          _batchTaskDao = new BatchTaskDao2(this);
+          _batchTaskDao = new BatchTaskDao_Impl(this);
         }
         return _batchTaskDao;
       }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.Flow
  * column added to the table has to be added to the insert, the update and all five readers
  * together.
  */
-class BatchTaskDao2(
+class BatchTaskDao_Impl(
     private val database: RoomDatabase,
 ) : BatchTaskDao {
     /**
