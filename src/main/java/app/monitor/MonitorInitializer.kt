@@ -10,7 +10,7 @@ import app.service.findBlock
 import com.tencent.bugly.proguard.ab_2
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.rmonitor.RMonitor
-import vellevel.manager.MonitorSet
+import rmonitor.manager.MonitorSet
 
 internal class MonitorInitializer(
     context: Context,

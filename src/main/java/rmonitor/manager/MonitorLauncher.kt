@@ -1,4 +1,4 @@
-package vellevel.manager
+package rmonitor.manager
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase

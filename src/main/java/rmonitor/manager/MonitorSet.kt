@@ -1,4 +1,4 @@
-package vellevel.manager
+package rmonitor.manager
 
 /**
  * The monitors the app asks RMonitor to start: the looper lag monitor, the one monitor plugin the
