@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * DbHandlerHelper 用来完成数据表的创建
  */
-class DbHandlerHelper(context: Context) : VellevelDbOpenHelper(context) {
+class DbHandlerHelper(context: Context) : RMonitorDbOpenHelper(context) {
     private val handler: DbHandler
 
     init {

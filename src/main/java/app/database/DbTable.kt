@@ -9,7 +9,7 @@ import qf.CacheKey
 import sf.CacheEntry
 import sf.CacheRecord
 import uc.DbResult
-import brivizo.VellevelDbOpenHelper
+import brivizo.RMonitorDbOpenHelper
 
 /**
  * 数据库表抽象基类，定义通用的表操作接口。
@@ -19,14 +19,14 @@ import brivizo.VellevelDbOpenHelper
 abstract class DbTable {
 
     /**
-     * This constructor registers no create SQL with VellevelDbOpenHelper.tableSql.
+     * This constructor registers no create SQL with RMonitorDbOpenHelper.tableSql.
      */
     constructor()
 
     /**
      * 构造函数，接收表名和建表 SQL 语句。
      *
-     * 当表名和建表语句都非空时，注册到 [VellevelDbOpenHelper.tableSql]。
+     * 当表名和建表语句都非空时，注册到 [RMonitorDbOpenHelper.tableSql]。
      *
      * @param tableName 表名
      * @param createTableSql 建表 SQL
@@ -35,7 +35,7 @@ abstract class DbTable {
         // Registration happens only when both the name and the SQL are non-empty, keyed by the
         // table name.
         if (tableName.isNotEmpty() && createTableSql.isNotEmpty()) {
-            VellevelDbOpenHelper.tableSql[tableName] = createTableSql
+            RMonitorDbOpenHelper.tableSql[tableName] = createTableSql
         }
     }
 

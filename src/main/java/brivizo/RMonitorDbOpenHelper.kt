@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper
 /**
  * Raising the version number 14 runs onUpgrade.
  */
-open class VellevelDbOpenHelper(context: Context)
+open class RMonitorDbOpenHelper(context: Context)
     : SQLiteOpenHelper(context, "vellevel_db", null, 14) {
 
     /**
