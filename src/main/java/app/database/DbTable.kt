@@ -9,7 +9,7 @@ import qf.CacheKey
 import sf.CacheEntry
 import sf.CacheRecord
 import uc.DbResult
-import brivizo.RMonitorDbOpenHelper
+import dbpersist.RMonitorDbOpenHelper
 
 /**
  * 数据库表抽象基类，定义通用的表操作接口。

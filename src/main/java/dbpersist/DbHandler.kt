@@ -1,4 +1,4 @@
-package brivizo
+package dbpersist
 
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase

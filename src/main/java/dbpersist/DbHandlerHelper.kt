@@ -1,4 +1,4 @@
-package brivizo
+package dbpersist
 
 import android.content.Context
 
