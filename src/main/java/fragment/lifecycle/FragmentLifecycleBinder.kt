@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import vallavex.ViewDestroyHandler
+import memoryleak.ViewDestroyHandler
 
 /**
  * Forwards fragment and fragment-view destruction from a FragmentActivity's fragments to

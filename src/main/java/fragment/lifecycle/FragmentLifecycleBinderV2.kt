@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import vallavex.ViewDestroyHandler
+import memoryleak.ViewDestroyHandler
 
 /**
  * Same wiring as FragmentLifecycleBinder: fragment and view destruction go to viewDestroyHandler.

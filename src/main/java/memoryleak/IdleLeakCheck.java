@@ -1,4 +1,4 @@
-package vallavex;
+package memoryleak;
 
 import android.os.Handler;
 import android.os.MessageQueue;

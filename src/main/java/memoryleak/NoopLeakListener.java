@@ -1,4 +1,4 @@
-package vallavex;
+package memoryleak;
 
 import com.tencent.rmonitor.base.meta.InspectUUID;
 import com.tencent.rmonitor.base.plugin.listener.IMemoryLeakListener;
