@@ -66,7 +66,7 @@ public final class BigBitmapDetector implements ViewTreeObserver.OnGlobalLayoutL
                     report(BigBitmapDetector.this, bigBitmaps);
                 }
             } catch (Throwable t) {
-                Logger.f.b("VelleVel_BigBitmap_RootViewDetectListener", t);
+                Logger.f.b("RMonitor_BigBitmap_RootViewDetectListener", t);
             }
         }
     };
@@ -112,7 +112,7 @@ public final class BigBitmapDetector implements ViewTreeObserver.OnGlobalLayoutL
                 ReportSink.INSTANCE.reportNow(data, null);
             }
         } catch (Throwable t) {
-            Logger.f.b("VelleVel_BigBitmap_Reporter", t);
+            Logger.f.b("RMonitor_BigBitmap_Reporter", t);
         }
         for (IBaseListener listener : (ArrayList<IBaseListener>) ListenerRegistry.INSTANCE.getListeners()) {
             if (listener instanceof BigBitmapListener) {

@@ -108,7 +108,7 @@ class DbHandler {
     }
 
     companion object {
-        private const val TAG = "VelleVel_db_persist_DBHandler"
+        private const val TAG = "RMonitor_db_persist_DBHandler"
 
         /**
          * 本类是单例类，实例的创建采用懒加载的方式。instance的volatile修饰符是为了保证singleton变量的可见性和有序性。

@@ -39,7 +39,7 @@ class LooperLagObserver(var lagParam: TraceParams) : LooperObserver, DispatchLis
             // the quick provider is created first; it is only used when the quick trace is available
             val sampler = ThreadTraceSampler()
             if (QuickJavaThreadTrace.g) {
-                Logger.f.d("VelleVel_looper_Observer", "getStackProvider, QuickStackProvider")
+                Logger.f.d("RMonitor_looper_Observer", "getStackProvider, QuickStackProvider")
                 sampler
             } else {
                 DefaultStackProvider()
@@ -58,20 +58,20 @@ class LooperLagObserver(var lagParam: TraceParams) : LooperObserver, DispatchLis
         }
         val stackProvider = stackProvider
         if (!stackProvider.isPrepared()) {
-            Logger.f.d("VelleVel_looper_BaseStackProvider", "dispatch start fail because provide is not prepared.")
+            Logger.f.d("RMonitor_looper_BaseStackProvider", "dispatch start fail because provide is not prepared.")
             return
         }
         // An abnormal stack state resets the provider and skips this message.
         if (!stackProvider.stackNormal.get()) {
             stackProvider.reset()
-            Logger.f.d("VelleVel_looper_BaseStackProvider", "dispatch start fail because stack trace not normal.")
+            Logger.f.d("RMonitor_looper_BaseStackProvider", "dispatch start fail because stack trace not normal.")
             return
         }
         val currentInfo: LooperMonitorInfo? = stackProvider.currentInfo
         // A leftover info means the previous end never arrived, so it goes back to the pool before
         // a new one is obtained.
         if (currentInfo != null) {
-            Logger.f.w("VelleVel_looper_BaseStackProvider", "last msg not call dispatchEnd, key: " + currentInfo.key)
+            Logger.f.w("RMonitor_looper_BaseStackProvider", "last msg not call dispatchEnd, key: " + currentInfo.key)
             LooperMonitorInfo.pool().recycle(currentInfo)
         }
         stackProvider.currentInfo = LooperMonitorInfo.pool().obtain(LooperMonitorInfo::class.java) as LooperMonitorInfo?
@@ -96,7 +96,7 @@ class LooperLagObserver(var lagParam: TraceParams) : LooperObserver, DispatchLis
         }
         val stackProvider = stackProvider
         if (!stackProvider.isPrepared()) {
-            Logger.f.i("VelleVel_looper_BaseStackProvider", "dispatch end fail because provide is not prepared.")
+            Logger.f.i("RMonitor_looper_BaseStackProvider", "dispatch end fail because provide is not prepared.")
         } else {
             stackProvider.currentInfo?.also { Info->
                 Info.endTime = f2
@@ -116,7 +116,7 @@ class LooperLagObserver(var lagParam: TraceParams) : LooperObserver, DispatchLis
     override fun onAfterStack(Info: LooperMonitorInfo?) {
         // No reports are posted while a debugger is attached.
         if (Debug.isDebuggerConnected()) {
-            Logger.f.d("VelleVel_looper_Observer", "onAfterStack, in debugger mode.")
+            Logger.f.d("RMonitor_looper_Observer", "onAfterStack, in debugger mode.")
         } else if (Info != null && Info.endTime > this.lagParam.thresholdMs) {
             ReportSink.getHandler().post { dispatchListener?.onAfterStack(Info) }
         }

@@ -30,7 +30,7 @@ class DropFrameSaveTask(val data: DropFrameResultMeta) : Runnable, () -> Int {
             // with the full meta.
             DropFrameDbParam(BaseInfo.makeBaseDBParam(), pluginName, data).also { dbParam ->
                 if( handler.insert(dbParam, this@DropFrameSaveTask) == -1)
-                    Logger.f.d("VelleVel_looper","saveToDB" + " fail " + "pluginName: " + this@DropFrameSaveTask.pluginName + ", " + "meta: " + this@DropFrameSaveTask.data.toJSONObject())
+                    Logger.f.d("RMonitor_looper","saveToDB" + " fail " + "pluginName: " + this@DropFrameSaveTask.pluginName + ", " + "meta: " + this@DropFrameSaveTask.data.toJSONObject())
             }
         }
     }

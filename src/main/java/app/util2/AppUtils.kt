@@ -405,7 +405,7 @@ object AppUtils {
         val rebuilt = TextUtils.isEmpty(appVersion)
         if (TextUtils.isEmpty(appVersion)) {
             if (context == null) {
-                Logger.f.i("VelleVel_AppVersionHelper", "parseAppVersionFromPackageInfo for context is null")
+                Logger.f.i("RMonitor_AppVersionHelper", "parseAppVersionFromPackageInfo for context is null")
             } else if (!versionParsed) {
                 // The flag is set before reading, so a failed package lookup is not retried.
                 versionParsed = true
@@ -418,11 +418,11 @@ object AppUtils {
                         manifestVersionCode = packageInfo.versionCode.toString()
                     }
                 } catch (e: Throwable) {
-                    Logger.f.b("VelleVel_AppVersionHelper", e)
+                    Logger.f.b("RMonitor_AppVersionHelper", e)
                 }
 
                 Logger.f.i(
-                    "VelleVel_AppVersionHelper",
+                    "RMonitor_AppVersionHelper",
                     "parseAppVersionFromPackageInfo, "
                             + "manifestVersionName: " + manifestVersionName + ", "
                             + "manifestVersionCode: " + manifestVersionCode
@@ -441,7 +441,7 @@ object AppUtils {
         }
 
         if (userSetVersion) {
-            Logger.f.i("VelleVel_AppVersionHelper", "checkAppVersion for userSetVersion is true")
+            Logger.f.i("RMonitor_AppVersionHelper", "checkAppVersion for userSetVersion is true")
         } else if (appVersion.isNotEmpty()) {
             val dotCount = appVersion.toCharArray().count { it == '.' }
             if (rebuilt && dotCount < 3) {
@@ -449,12 +449,12 @@ object AppUtils {
                 appVersion = "$appVersion.$manifestVersionCode"
 
                 Logger.f.i(
-                    "VelleVel_AppVersionHelper",
+                    "RMonitor_AppVersionHelper",
                     "checkAppVersion, old:$oldVersion, new: $appVersion"
                 )
             }
         } else {
-            Logger.f.i("VelleVel_AppVersionHelper", "checkAppVersion for versionName is null or empty")
+            Logger.f.i("RMonitor_AppVersionHelper", "checkAppVersion for versionName is null or empty")
         }
         return appVersion
     }
@@ -493,7 +493,7 @@ object AppUtils {
 
     fun parseMetaData(context: Context?) {
         if (context == null) {
-            Logger.f.i("VelleVel_AppVersionHelper", "parseMetaData fail for context is null")
+            Logger.f.i("RMonitor_AppVersionHelper", "parseMetaData fail for context is null")
             return
         }
 
@@ -517,11 +517,11 @@ object AppUtils {
             appVersionFromMeta = buglyAppVersion?.toString() ?: ""
             rdmUuid = rdmUuidValue?.toString() ?: ""
         } catch (e: Throwable) {
-            Logger.f.b("VelleVel_AppVersionHelper", e)
+            Logger.f.b("RMonitor_AppVersionHelper", e)
         }
 
         Logger.f.i(
-            "VelleVel_AppVersionHelper",
+            "RMonitor_AppVersionHelper",
             "parseMetaData, appVersionFromMeta: " + appVersionFromMeta + ", "
                     + "buildNoFromMeta: " + rdmUuid
         )

@@ -284,7 +284,7 @@ object FileProviderUtils {
                 closeable.close()
             }
         } catch (e: IOException) {
-            Log.w("VelleVel_FdLeak_IOUtil", StringBuilder("close silently failed: ").append(e.message).toString())
+            Log.w("RMonitor_FdLeak_IOUtil", StringBuilder("close silently failed: ").append(e.message).toString())
         }
     }
 

@@ -25,7 +25,7 @@ import util.ThreadUtil
 
 object MonitorLauncher {
 
-    private const val TAG = "VelleVel_manager_Launcher"
+    private const val TAG = "RMonitor_manager_Launcher"
 
     @Volatile
     @JvmField
@@ -144,7 +144,7 @@ object MonitorLauncher {
             // Below API 16, plugins are registered but never started, while the reporter below
             // still starts.
             if (!AndroidVersion.isOverJellyBean()) {
-                Logger.f.w("VelleVel_manager_PluginMng", "start sdk that must be API 16 which is min!")
+                Logger.f.w("RMonitor_manager_PluginMng", "start sdk that must be API 16 which is min!")
             } else {
                 val streamBuffer = StringBuffer(256)
                 for (plugin in pluginManager.getAllPlugins()) {
@@ -165,7 +165,7 @@ object MonitorLauncher {
                                 }
                             }
                             pluginManager.setModuleStarted(pluginConfig, true)
-                            Logger.f.i("VelleVel_manager_PluginMng",
+                            Logger.f.i("RMonitor_manager_PluginMng",
                                     "startMonitor, plugin: " + pluginConfig.id + ", name: " + pluginConfig.name)
                         } else {
                             pluginManager.stopPlugin(plugin, pluginConfig)
@@ -181,12 +181,12 @@ object MonitorLauncher {
                         .append(", sdkVersion: ").append(userMeta.sdkVersion)
                         .append(", canStartMode: ").append(canStartMode)
                         .append(", startedMode: ").append(pluginManager.startedMode)
-                Logger.f.i("VelleVel_manager_PluginMng", "stated module as ", streamBuffer.toString())
+                Logger.f.i("RMonitor_manager_PluginMng", "stated module as ", streamBuffer.toString())
             }
             // 启动上报模块
             if (!MonitorContext.hasLaunched) {
                 MonitorContext.hasLaunched = true
-                Logger.f.i("VelleVel_report_ReporterMachine", "start, isStarted: " + ReporterMachine.isStarted)
+                Logger.f.i("RMonitor_report_ReporterMachine", "start, isStarted: " + ReporterMachine.isStarted)
                 synchronized(ReporterMachine) {
                     // The isStarted check under the ReporterMachine lock starts the report thread
                     // only once. Cached reports and cache cleaning are delayed by 5 minutes
@@ -194,7 +194,7 @@ object MonitorLauncher {
                     if (!ReporterMachine.isStarted) {
                         val cacheReporter = ReporterMachine.cacheReporter
                         if (Logger.c) {
-                            Logger.f.d("VelleVel_report_ReporterMachine", "reportCacheData")
+                            Logger.f.d("RMonitor_report_ReporterMachine", "reportCacheData")
                         }
                         ReporterMachine.reportDelay(cacheReporter.reportTask, 300000L)
                         ReporterMachine.reportDelay(CacheCleaner.task, 300000L)
@@ -234,7 +234,7 @@ object MonitorLauncher {
                 streamBuffer.append(": not start, ")
             }
         }
-        Logger.f.i("VelleVel_manager_PluginMng", "stop module as ", streamBuffer.toString())
+        Logger.f.i("RMonitor_manager_PluginMng", "stop module as ", streamBuffer.toString())
     }
 
     private fun abolish() {

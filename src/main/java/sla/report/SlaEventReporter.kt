@@ -16,7 +16,7 @@ object SlaEventReporter {
         val eventRquest = SlaEvent(eventCode)
         eventRquest.setParams(args)
         val eventSender = SlaEventSender.getInstance()
-        Logger.f.d("VelleVel_sla_AttaEventReporter", "reportSync , eventCode:"
+        Logger.f.d("RMonitor_sla_AttaEventReporter", "reportSync , eventCode:"
                 + eventRquest.eventCode)
         // The sender takes a list, so the single event is wrapped in a one-element list.
         eventSender.report(arrayListOf(eventRquest), true)

@@ -162,7 +162,7 @@ public final class ThreadTraceSampler extends StackProvider {
                                     stackframe.stack = as1[4];
                                     ((ArrayList) (object)).add(stackframe);
                                 } catch (Throwable throwable) {
-                                    Logger.f.b("VelleVel_TStackInfoParser", throwable);
+                                    Logger.f.b("RMonitor_TStackInfoParser", throwable);
                                 }
                             }
                         }

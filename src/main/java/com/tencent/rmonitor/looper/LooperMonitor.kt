@@ -38,18 +38,18 @@ class LooperMonitor : RMonitorPlugin(), DispatchListener, DispatchChecker {
         // Checked before the started flag, so a call past the limit reports code 1 even if already
         // started.
         if (!PluginSampler.isUnderLimit(102)) {
-            Logger.i("VelleVel_looper_Monitor", "start, can not collect")
+            Logger.i("RMonitor_looper_Monitor", "start, can not collect")
             started = false
             notifyPluginStartedEvent(1, "can not collect")
             return
         }
 
         if (started) {
-            Logger.i("VelleVel_looper_Monitor", "has started yet.")
+            Logger.i("RMonitor_looper_Monitor", "has started yet.")
             return
         }
 
-        Logger.i("VelleVel_looper_Monitor", "start")
+        Logger.i("RMonitor_looper_Monitor", "start")
 
         lagParam.thresholdMs = PluginSampler.getSampleRate(102)
 
@@ -70,7 +70,7 @@ class LooperMonitor : RMonitorPlugin(), DispatchListener, DispatchChecker {
         stackProvider.lagParamHolder.update(param)
         // Thread, id and params are set first so prepare runs with them in place.
         stackProvider.prepared = stackProvider.prepare(observer)
-        Logger.i("VelleVel_looper_BaseStackProvider", "prepare stack provider, [${stackProvider.prepared}]")
+        Logger.i("RMonitor_looper_BaseStackProvider", "prepare stack provider, [${stackProvider.prepared}]")
 
         observer.sampling = this
         observer.looper?.let { looper ->
@@ -81,7 +81,7 @@ class LooperMonitor : RMonitorPlugin(), DispatchListener, DispatchChecker {
                 )
             )
         }
-        Logger.i("VelleVel_looper_Observer", "prepare, looperName[${observer.looperName}]")
+        Logger.i("RMonitor_looper_Observer", "prepare, looperName[${observer.looperName}]")
 
         LooperStatistics.getInstance().onStart(102)
 
@@ -104,7 +104,7 @@ class LooperMonitor : RMonitorPlugin(), DispatchListener, DispatchChecker {
     }
 
     override fun stop() {
-        Logger.i("VelleVel_looper_Monitor", "stop")
+        Logger.i("RMonitor_looper_Monitor", "stop")
 
         sampler?.let {
             it.looper?.let { looper ->
@@ -123,9 +123,9 @@ class LooperMonitor : RMonitorPlugin(), DispatchListener, DispatchChecker {
             stackProvider.prepared = false
             stackProvider.stopCollect()
             stackProvider.thread = null
-            Logger.i("VelleVel_looper_BaseStackProvider", "stop")
+            Logger.i("RMonitor_looper_BaseStackProvider", "stop")
 
-            Logger.i("VelleVel_looper_Observer", "stop, looperName[${it.looperName}]")
+            Logger.i("RMonitor_looper_Observer", "stop, looperName[${it.looperName}]")
         }
         // Dropped so a later start builds a fresh observer.
         sampler = null
@@ -185,10 +185,10 @@ class LooperMonitor : RMonitorPlugin(), DispatchListener, DispatchChecker {
                 if (random) {
                     ReportSink.reportNow(reportData)
                 } else {
-                    Logger.i("VelleVel_looper_report", "miss report for sampling. [ThreadName: ${info.threadName}, CostInMs: ${info.costInMs}, Scene: ${info.scene}, Foreground: ${info.isForeground}]")
+                    Logger.i("RMonitor_looper_report", "miss report for sampling. [ThreadName: ${info.threadName}, CostInMs: ${info.costInMs}, Scene: ${info.scene}, Foreground: ${info.isForeground}]")
                 }
             } catch (t: Throwable) {
-                Logger.w("VelleVel_looper_report", "looper data may be error, $t")
+                Logger.w("RMonitor_looper_report", "looper data may be error, $t")
             }
         }
 
