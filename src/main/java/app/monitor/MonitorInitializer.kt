@@ -82,7 +82,7 @@ internal class MonitorInitializer(
 
 
         RMonitor.setProperty(107, context.applicationContext)
-        RMonitor.setProperty(100, "YOUR_VELLEVEL_APP_ID")
+        RMonitor.setProperty(100, "YOUR_RMONITOR_APP_ID")
         RMonitor.setProperty(101, "YOUR_BUGLY_APP_ID")
         RMonitor.setProperty(103, "2.6.7")
         RMonitor.setProperty(109, 100000)
