@@ -21,7 +21,7 @@ import java.net.URL
 import java.nio.charset.Charset
 import java.util.HashMap
 
-class JsonUploadRunnable2(private val url: String, private val resultObject: ReportResult,
+class JsonUploadRunnableWithNewProtocol(private val url: String, private val resultObject: ReportResult,
                           private val callback: ReportSender.Callback?, private val handler: Handler) : BaseReportTask(), Runnable {
 
     /**
