@@ -7,7 +7,7 @@ import app.crash.ReportCallback
 import app.crash.ReportConfig
 import com.tencent.dcloud.base.sensitive.SensitiveInfoHolder
 import app.service.findBlock
-import com.tencent.bugly.proguard.ab_2
+import com.tencent.bugly.proguard.CrashReportSettings
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.rmonitor.RMonitor
 import rmonitor.manager.MonitorSet
@@ -49,14 +49,14 @@ internal class MonitorInitializer(
         // Keeps the crash-report user id in step with later logins.
         findBlock<IBAccount>().registerAccountObserver(UserLoginObserver(context))
 
-        val bugly = ab_2.a(context)
+        val bugly = CrashReportSettings.getInstance(context)
         bugly.T = true
         bugly.U = true
 
         // The crash reporter gets the device id only when it is present, but RMonitor receives it
         // even when it is null.
         SensitiveInfoHolder.instance.getDeviceId()?.let { deviceId ->
-            ab_2.a(context).a(deviceId)
+            CrashReportSettings.getInstance(context).setDeviceId(deviceId)
         }
         RMonitor.setProperty(106, SensitiveInfoHolder.instance.getDeviceId())
 
