@@ -32,19 +32,19 @@ object FileProviderUtils {
         // The level is checked before formatting, so suppressed calls never run String.format. A
         // message is written only when logLevel is at least that level's value.
         if (logLevel >= pg.a_2.ERROR.a()) {
-            com.meizu.cloud.pushinternal.a_2.c(addTrackerPrefix(tag), formatMessage(format, *args))
+            com.meizu.cloud.pushinternal.PushLogger.error(addTrackerPrefix(tag), formatMessage(format, *args))
         }
     }
 
     fun logDebug(tag: String, format: String, vararg args: Any?) {
         if (logLevel >= pg.a_2.DEBUG.a()) {
-            com.meizu.cloud.pushinternal.a_2.b(addTrackerPrefix(tag), formatMessage(format, *args))
+            com.meizu.cloud.pushinternal.PushLogger.debug(addTrackerPrefix(tag), formatMessage(format, *args))
         }
     }
 
     fun logVerbose(tag: String, format: String, vararg args: Any?) {
         if (logLevel >= pg.a_2.VERBOSE.a()) {
-            com.meizu.cloud.pushinternal.a_2.a(addTrackerPrefix(tag), formatMessage(format, *args))
+            com.meizu.cloud.pushinternal.PushLogger.verbose(addTrackerPrefix(tag), formatMessage(format, *args))
         }
     }
 
