@@ -31,19 +31,19 @@ object FileProviderUtils {
     fun logError(tag: String, format: String, vararg args: Any?) {
         // The level is checked before formatting, so suppressed calls never run String.format. A
         // message is written only when logLevel is at least that level's value.
-        if (logLevel >= pg.a_2.ERROR.a()) {
+        if (logLevel >= pg.LogLevel.ERROR.level()) {
             com.meizu.cloud.pushinternal.PushLogger.error(addTrackerPrefix(tag), formatMessage(format, *args))
         }
     }
 
     fun logDebug(tag: String, format: String, vararg args: Any?) {
-        if (logLevel >= pg.a_2.DEBUG.a()) {
+        if (logLevel >= pg.LogLevel.DEBUG.level()) {
             com.meizu.cloud.pushinternal.PushLogger.debug(addTrackerPrefix(tag), formatMessage(format, *args))
         }
     }
 
     fun logVerbose(tag: String, format: String, vararg args: Any?) {
-        if (logLevel >= pg.a_2.VERBOSE.a()) {
+        if (logLevel >= pg.LogLevel.VERBOSE.level()) {
             com.meizu.cloud.pushinternal.PushLogger.verbose(addTrackerPrefix(tag), formatMessage(format, *args))
         }
     }
