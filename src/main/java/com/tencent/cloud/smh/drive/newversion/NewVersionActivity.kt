@@ -8,7 +8,7 @@ import app.dialog.setVisibleIf
 import app.listener.ClickDispatcher as ClickHandler
 import app.ui.clicks.ClickDispatcher
 import app.service.BeaconReporter
-import app.norsavan.TipPagerAdapter
+import app.newversion.TipPagerAdapter
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.arch.BaseActivity
 import com.tencent.qapmsdk.impl.background.QAPMApplicationStateMonitor

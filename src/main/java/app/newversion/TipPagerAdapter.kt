@@ -1,4 +1,4 @@
-package app.norsavan
+package app.newversion
 
 import android.content.Context
 import android.graphics.Point
