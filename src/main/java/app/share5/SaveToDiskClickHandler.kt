@@ -23,7 +23,7 @@ internal class SaveToDiskClickHandler(
         val LIMIT = SortDialog.SelectViewData(3, ResourcesUtils.getString(R.string.widget_limit_count))
         val NO_LIMIT = SortDialog.SelectViewData(4, ResourcesUtils.getString(R.string.widget_no_limit))
         activity.getString(R.string.widget_allow)
-        val SHOHOKUSYO = SortDialog.SelectViewData(-1000, "")
+        val DIVIDER = SortDialog.SelectViewData(-1000, "")
         val CENCEL = SortDialog.SelectViewData(0, ResourcesUtils.getString(R.string.cancel))
         val items = ArrayList<SortDialog.SelectViewData>()
         items.add(FORBIDDEN)
@@ -33,7 +33,7 @@ internal class SaveToDiskClickHandler(
         items.add(NO_LIMIT)
         // Its id -1000 matches no branch in the result callback below, so picking it changes
         // nothing.
-        items.add(SHOHOKUSYO)
+        items.add(DIVIDER)
         items.add(CENCEL)
         val dialog = SortDialog.newInstance(items, ResourcesUtils.getString(R.string.widget_download_settings_title))
         dialog.showForResult(activity.supportFragmentManager, "SaveToDiskClick") {
