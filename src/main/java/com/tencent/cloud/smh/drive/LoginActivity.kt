@@ -77,16 +77,16 @@ class LoginActivity : BaseLoginActivity(R.layout.activity_login) {
 
     companion object {
         // Enables the captcha and login buttons once the phone number is complete (11 digits for +86)
-        fun updateButtons(losinActivity: LoginActivity, s: CharSequence) {
+        fun updateButtons(loginActivity: LoginActivity, s: CharSequence) {
             // Only +86 requires exactly 11 digits; any other code accepts any non-empty number.
             // The captcha button stays disabled while countdownSeconds is not 60, and login also
             // needs a non-empty captcha.
-            if (losinActivity.countryCode == "+86"){
-                (losinActivity.findCachedView(R.id.btnCaptcha) as TextView).isEnabled = s.length == 11 && losinActivity.countdownSeconds == 60
-                (losinActivity.findCachedView(R.id.btnLogin) as Button).isEnabled = s.length == 11 && (losinActivity.findCachedView(R.id.etCaptcha) as ClearEditText).text?.isNotEmpty() ?: false
+            if (loginActivity.countryCode == "+86"){
+                (loginActivity.findCachedView(R.id.btnCaptcha) as TextView).isEnabled = s.length == 11 && loginActivity.countdownSeconds == 60
+                (loginActivity.findCachedView(R.id.btnLogin) as Button).isEnabled = s.length == 11 && (loginActivity.findCachedView(R.id.etCaptcha) as ClearEditText).text?.isNotEmpty() ?: false
             }else{
-                (losinActivity.findCachedView(R.id.btnCaptcha) as TextView).isEnabled = s.isNotEmpty() && losinActivity.countdownSeconds == 60
-                (losinActivity.findCachedView(R.id.btnLogin) as Button).isEnabled = s.isNotEmpty() && (losinActivity.findCachedView(R.id.etCaptcha) as ClearEditText).text?.isNotEmpty() ?: false
+                (loginActivity.findCachedView(R.id.btnCaptcha) as TextView).isEnabled = s.isNotEmpty() && loginActivity.countdownSeconds == 60
+                (loginActivity.findCachedView(R.id.btnLogin) as Button).isEnabled = s.isNotEmpty() && (loginActivity.findCachedView(R.id.etCaptcha) as ClearEditText).text?.isNotEmpty() ?: false
             }
         }
 
