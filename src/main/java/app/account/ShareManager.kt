@@ -90,8 +90,7 @@ class ShareManager : IBShare {
     }
     
     override fun shareContext(): SharedMediaContext {
-        // The cast throws ClassCastException if the repository context isn't a SharedMediaContext.
-        return repository.listContext as SharedMediaContext
+        return repository.listContext
     }
     
     override fun hasMore(): Boolean {

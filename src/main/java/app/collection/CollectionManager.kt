@@ -90,7 +90,7 @@ object CollectionManager {
         val collection: SMHCollection?
         val user = organizationLazy.value.getPersonalSpaceUser(id)
 
-        val space =user?.getSpace() as SMHSpace?
+        val space =user?.getSpace()
 
         collection = try {
 
@@ -116,7 +116,7 @@ object CollectionManager {
     suspend fun getShareCollection(id: String, password: String): SMHResult<SMHCollection> {
         val user = organizationLazy.value.getShareSpaceUser(id, password)
 
-        val space =user.getSpace() as SMHSpace?
+        val space =user.getSpace()
         var success: SMHResult<SMHCollection>
         success  = if (space != null) {
 

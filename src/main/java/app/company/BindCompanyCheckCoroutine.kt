@@ -26,7 +26,7 @@ suspend fun CreateOrBindCompanyActivity.bindCompanyCheckCoroutine() {
             }
         ) {
             showToastRes(R.string.widget_bind_success)
-            val orgs = result.getData() as List<Organization>
+            val orgs = result.getData()
             // Passes the whole list, including orgs that failed the check above.
             selectOrganization(
                 orgs,

@@ -9,7 +9,6 @@ import com.tencent.cloud.smh.api.error
 import com.tencent.cloud.smh.api.getData
 import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.cloud.smh.drive.newuser.CreateCompanyActivity
-import com.tencent.cloud.smh.user.model.LoginIdentity
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
@@ -41,9 +40,8 @@ suspend fun CreateCompanyActivity.createCompanyCoroutine(
             ResourcesUtils.getString(R.string.app_create_success_and_dump)
         // Keeps the success message on screen for 1.5 s before login navigates away.
         delay(1500)
-        // The success payload is cast to LoginIdentity; any other type throws ClassCastException.
         selectOrganization(
-            (result.getData() as LoginIdentity).organizations,
+            result.getData().organizations,
             intent.getStringExtra("login_type") ?: "phone"
         )
     } else {

@@ -2,7 +2,6 @@ package app.cooperation
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import com.tencent.dcloud.common.widget.arch.BaseActivity
 import com.tencent.qcloud.smh.drive.browse.cooperation.CooperationGroupFragment
 import com.tencent.qcloud.smh.drive.browse.selector.SpaceSelectorActivity
 import kotlinx.coroutines.launch
@@ -12,10 +11,9 @@ class CooperationClickListener(private val fragment: CooperationGroupFragment, p
     override fun onClick(v: View?) {
         // 0 picks the import directory, any other action creates the group
         when(this.action) {
-            // The cast throws if the activity is null or is not a BaseActivity. The chosen space
-            // is handed to SpaceDirectoryUpdater.
+            // The chosen space is handed to SpaceDirectoryUpdater.
             0 -> SpaceSelectorActivity.startForResult(
-                fragment.activity as BaseActivity, false, "确定", SpaceDirectoryUpdater(fragment)
+                fragment.activity, false, "确定", SpaceDirectoryUpdater(fragment)
             )
             else -> fragment.lifecycleScope.launch {
                 GroupCreateLambda(fragment)()

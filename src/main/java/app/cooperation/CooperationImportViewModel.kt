@@ -8,7 +8,6 @@ import app.service.findBlock
 import com.tencent.cloud.smh.api.data
 import com.tencent.cloud.smh.api.error
 import com.tencent.cloud.smh.api.isSuccess
-import com.tencent.cloud.smh.user.model.GroupContent
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 
 class CooperationImportViewModel(application: Application) : FileOpViewModel(application) {
@@ -35,13 +34,13 @@ class CooperationImportViewModel(application: Application) : FileOpViewModel(app
         // Without a source path (none, or a space root's empty one), creating the group alone
         // counts as success and nothing is imported.
         if(sourcePath.isNullOrEmpty()){
-            EventBus.post(CreateCooperationEvent(true, (c1.data as Long)))
+            EventBus.post(CreateCooperationEvent(true, c1.data))
             showToastText("创建成功")
             setLoading(false)
             return
         }
         // The group's info supplies the spaceId that the copy targets.
-        val c2 = findBlock(IBFileOpt.ICooperation::class.java).getGroupInfo(c1.data as Long)
+        val c2 = findBlock(IBFileOpt.ICooperation::class.java).getGroupInfo(c1.data)
         if(!c2.isSuccess){
             EventBus.post(CreateCooperationEvent(false, 0, c2.error()))
             showToastText("文件导入失败！"+c2.error())
@@ -51,14 +50,14 @@ class CooperationImportViewModel(application: Application) : FileOpViewModel(app
         // If sourcePath is set, targetPath must be too, or `!!` throws. sourcePath is re-read
         // three times, so it must not change meanwhile.
         val c3 = findBlock(IBFileOpt.ICooperation::class.java).asyncCopyCrossSpace(
-            (c2.data as GroupContent).spaceId,
+            c2.data.spaceId,
             getFileName(sourcePath!!),
             targetPath!!,
             sourcePath!!
         )
         if(c3.isSuccess) {
             // The success event carries the new group's id from the creation result.
-            EventBus.post(CreateCooperationEvent(true, (c1.data as Long)))
+            EventBus.post(CreateCooperationEvent(true, c1.data))
             showToastText("文件导入成功")
         }
         else{

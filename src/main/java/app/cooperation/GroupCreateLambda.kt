@@ -21,7 +21,7 @@ class GroupCreateLambda(private val fragment: CooperationGroupFragment) {
             CooperationGroupFragment.getGroupName(fragment)
         )
         if (result.isSuccess) {
-            val groupId = result.data as Long
+            val groupId = result.data
             EventBus.post(CreateCooperationEvent(true, groupId))
             fragment.requireActivity().showToastText("创建成功")
         } else {

@@ -14,7 +14,6 @@ import com.tencent.dcloud.common.protocol.iblock.organization.TeamConstParas
 import com.tencent.dcloud.common.protocol.iblock.organization.TeamMediaContent
 import com.tencent.dcloud.common.protocol.iblock.organization.TeamMediaContext
 import app.media.db.TeamMediaDao
-import app.searchdata.TeamMediaDataSource
 import app.searchdata.TeamRepository
 import app.service.AsyncExecutors
 import app.service.findBlock
@@ -68,10 +67,9 @@ object TeamService : IBOrganization.ITeam {
     }
 
     override suspend fun getTeamMediaContent(team: Team?, sign: Long): TeamMediaContent? {
-        // Fetched through the repository, not the local database. The cast throws
-        // ClassCastException if the data is not a TeamMediaDataSource.
+        // Fetched through the repository, not the local database.
         val source = TeamRepository(context).prepareTeamMedia(team)
-        val dataSource = source.getData() as TeamMediaDataSource
+        val dataSource = source.getData()
         return dataSource.fetchTeamMedia().getDataOrNull()
     }
 

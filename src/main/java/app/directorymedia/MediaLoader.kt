@@ -67,7 +67,7 @@ class MediaLoader : LocalSource<ListPage, PagePosition, ContextualItemsHolder<Li
             TYPE_TEAM -> {
                 (repository as TeamService).delegate?.getTeamMediaContent(
                     (context as TeamMediaContext).teamId,
-                    (context as TeamMediaContext).orgId
+                    context.orgId
                 ) as ContextualItemsHolder<ListPage, PagePosition>?
             }
             else -> {
@@ -84,8 +84,8 @@ class MediaLoader : LocalSource<ListPage, PagePosition, ContextualItemsHolder<Li
             TYPE_DIRECTORY -> {
                 (repository as DirectoryMediaDao).observeContent(
                     (context as DirectoryMediaContext).spaceId,
-                    (context as DirectoryMediaContext).path,
-                    (context as DirectoryMediaContext).directoryFilter
+                    context.path,
+                    context.directoryFilter
                 ) ?: emptyFlow()
             }
             TYPE_FAVORITE -> {
@@ -98,7 +98,7 @@ class MediaLoader : LocalSource<ListPage, PagePosition, ContextualItemsHolder<Li
                 // The team flow comes from the organization block, not from repository.
                 findBlock(IBOrganization.ITeam::class.java).getTeamMediaContentFlow(
                     (context as TeamMediaContext).teamId,
-                    (context as TeamMediaContext).orgId
+                    context.orgId
                 )
             }
         } as Flow<ContextualItemsHolder<ListPage, PagePosition>?>

@@ -56,9 +56,7 @@ class FavoriteMediaList : FavoriteRepository() {
     private lateinit var repository: FavoriteMediaRepository
 
     override fun favoriteContext(): FavoriteMediaContext {
-        // This cast holds because initRepository always builds the repository from a
-        // FavoriteMediaContext.
-        return repository.currentContext as FavoriteMediaContext
+        return repository.currentContext
     }
 
     override fun onCreate(context: Context) {

@@ -27,7 +27,6 @@ import com.tencent.cloud.smh.user.model.UserDirectoryAuthority
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
-import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.IDirectoryMediaRef
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -152,7 +151,7 @@ class SharedManageViewModel(application: Application) : ListViewModel(applicatio
         if (!dirResult.isSuccess) {
             return false
         }
-        val ibDirectoryMediaRef = dirResult.data as IDirectoryMediaRef
+        val ibDirectoryMediaRef = dirResult.data
         val authorities = ibDirectoryMediaRef.directoryMediaContext.authorities
         if (authorities != null) {
             // canAuthorize must be set before populateAuthorityItems, because it decides which

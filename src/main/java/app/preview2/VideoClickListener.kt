@@ -1,7 +1,6 @@
 package app.preview2
 
 import android.view.View
-import com.tencent.dcloud.common.widget.arch.BaseActivity
 import com.tencent.dcloud.common.widget.preview.gallery.TPVideoFragment
 
 /**
@@ -22,9 +21,7 @@ class VideoClickListener(private val fragment: TPVideoFragment, private val type
                 val dialog = SpeedDialogFragment()
                 val listener = SpeedSelectAction(dialog, fragment)
                 dialog.speedListener = listener
-                // This cast throws if the fragment is detached or its activity is not a
-                // BaseActivity.
-                val fragmentManager = (fragment.activity as BaseActivity).supportFragmentManager
+                val fragmentManager = fragment.activity.supportFragmentManager
                 dialog.orientation = fragment.resources.configuration.orientation
                 dialog.currentSpeed = fragment.maxRetryCount
                 // Orientation and maxRetryCount are set before show(), so they are in place when

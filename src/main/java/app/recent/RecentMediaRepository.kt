@@ -62,7 +62,7 @@ class RecentMediaRepository : IBFileOpt.IRecent {
         // Reports no more pages when there is no source, no context, or the context is not
         // truncated.
         val context =
-            recentSource?.currentContext as RecentMediaContext?
+            recentSource?.currentContext
         return context?.truncated ?: false
     }
 

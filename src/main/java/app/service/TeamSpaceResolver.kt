@@ -21,7 +21,7 @@ class TeamSpaceResolver {
             // gives a null space.
             return findBlock(IBFileOpt::class.java).personalSpaceRef().let {
                 if (it.isSuccess) {
-                    it.data as IBSpace
+                    it.data
                 } else null
             } to null
         }
@@ -47,7 +47,7 @@ class TeamSpaceResolver {
 
         suspend fun resolveSpaceRef(id: String): IBSpace? {
             return findBlock(IBFileOpt::class.java).spaceRef(id).let {
-                if (it.isSuccess) it.data as IBSpace else null
+                if (it.isSuccess) it.data else null
             }
         }
 
@@ -66,7 +66,7 @@ class TeamSpaceResolver {
             return realTeam?.let { root ->
                 findBlock(IBFileOpt::class.java).spaceRefByTeamId(root.id).let {
                     // A failed lookup yields a null space while the team is still returned.
-                    if (it.isSuccess) it.data as IBSpace else null
+                    if (it.isSuccess) it.data else null
                 }
             } to realTeam
         }

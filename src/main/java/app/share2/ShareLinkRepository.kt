@@ -25,7 +25,7 @@ class ShareLinkRepository(private val userId: Long, val mSpace: SMHSpace, val te
             // shareItems is reset to null.
             if(shareItems!=null)return
             // The token comes from the current personal collection, not from mSpace.
-            val collection = CollectionManager.getCurrentPersonalCollection().getData() as SMHCollection
+            val collection = CollectionManager.getCurrentPersonalCollection().getData()
             val accessToken = collection.getAccessToken()
             shareItems = userCollection.getShareLinkSelectedItems(
                 shareCode = shareCode,
@@ -51,14 +51,14 @@ class ShareLinkRepository(private val userId: Long, val mSpace: SMHSpace, val te
         // A team id of -1 falls back to the personal or space collection
         return mSpace.teamId?.takeIf { it != -1L }
             ?.let {
-                CollectionManager.instance.getTeamCollection(userId, it).getData() as SMHCollection
+                CollectionManager.instance.getTeamCollection(userId, it).getData()
             }?:run {
                 // With a null or -1 team id, an empty spaceId selects the user's personal
                 // collection.
                 if (mSpace.spaceId.isEmpty()) {
-                    CollectionManager.instance.getPersonalCollection(userId).getData() as SMHCollection
+                    CollectionManager.instance.getPersonalCollection(userId).getData()
                 } else {
-                    CollectionManager.instance.getCollection(mSpace.spaceId, userId).getData() as SMHCollection
+                    CollectionManager.instance.getCollection(mSpace.spaceId, userId).getData()
                 }
             }
     }

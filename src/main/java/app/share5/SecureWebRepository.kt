@@ -13,7 +13,6 @@ import com.tencent.cloud.smh.api.retrofit.isSuccess
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.widget.SecureWebActivity
-import okhttp3.ResponseBody
 
 // ========== 数据层：Repository（处理数据获取和业务逻辑）==========
 
@@ -68,7 +67,7 @@ class SecureWebRepository(
             
             if (resp.isSuccess()) {
                 // 响应体只能读取一次
-                val body = (resp.getData() as ResponseBody).string()
+                val body = resp.getData().string()
                 Logger2.debugTagged("SecureWebActivity","result=" + body)
                 SMHResult.Success(body)
             } else {
@@ -98,7 +97,7 @@ class SecureWebRepository(
             
             if (resp.isSuccess()) {
                 // 响应体只能读取一次
-                val body = (resp.getData() as ResponseBody).string()
+                val body = resp.getData().string()
                 Logger2.debugTagged("SecureWebActivity","result=" + body)
                 SMHResult.Success(body)
             } else {

@@ -9,7 +9,6 @@ import com.tencent.cloud.smh.api.getData
 import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.profile.IBProfile
-import com.tencent.dcloud.common.protocol.iblock.profile.UserProfile
 import com.tencent.dcloud.common.widget.SharingActivity
 
 class WatermarkCoroutine(private val activity: SharingActivity) {
@@ -19,7 +18,7 @@ class WatermarkCoroutine(private val activity: SharingActivity) {
         var watermarkContent = ""
         val result = findBlock(IBProfile::class.java).getUserProfile()
         if (result.isSuccess()) {
-            val userProfile = result.getData() as UserProfile
+            val userProfile = result.getData()
             val nickName = userProfile.nickname
             // Only the last four digits of the phone number, and only when there are at least four
             val phoneLast4Number = userProfile.phoneNumber?.takeIf { it.length >= 4 }?.takeLast(4) ?: ""

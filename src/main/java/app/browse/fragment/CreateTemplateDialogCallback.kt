@@ -13,7 +13,6 @@ import com.tencent.cloud.smh.api.getData
 import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
-import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
 import com.tencent.dcloud.common.protocol.iblock.fileopt.file.FileTemplate
 import com.tencent.dcloud.common.protocol.iblock.fileopt.file.TemplateType
@@ -42,9 +41,9 @@ class CreateTemplateDialogCallback(private val fragment: FileListFragment, priva
             )
             if (createTemplateResult.isSuccess()) {
                 fragment.context?.showToastRes(R.string.new_file_success)
-                // On success, the data is cast to SMHMediaIdentifier and opened in
+                // On success, the data is opened in
                 // DocPreviewActivity.
-                val file = createTemplateResult.getData() as SMHMediaIdentifier
+                val file = createTemplateResult.getData()
                 DocPreviewActivity.start(fragment.hostActivity, arrayListOf(SMHMediaIdentifierViewData(file, fragment.mViewModel.spaceType)), true, false)
             } else {
                 // If the fragment has no context by then, the error is not shown.

@@ -76,7 +76,7 @@ class MemberManageViewModel(application: Application) : ListViewModel(applicatio
     suspend fun fetchRoles(): List<Role> {
         val data = findBlock(IBFileOpt::class.java).getRoleList(UsedSence.GROUP_SPACE)
         return if (data.isSuccess) {
-            data.data as List<Role>
+            data.data
         } else {
             // A failure is reported and an empty list returned, so loading still finishes.
             handleError(getApplication(), data.error())
