@@ -8,7 +8,6 @@ import app.collection.CollectionManager
 import app.listing.ListRepository
 import app.listing.LocalSource
 import app.service.AsyncExecutors
-import com.tencent.cloud.smh.SMHCollection
 import com.tencent.cloud.smh.api.data
 import com.tencent.cloud.smh.api.model.Purpose
 import com.tencent.dcloud.common.protocol.iblock.fileopt.recent.RecentMedia
@@ -53,10 +52,10 @@ class RecentMediaRepository2(
                                 // emission.
                                 AsyncExecutors.scope.launch(Dispatchers.IO) {
                                     try {
-                                        // Any failure for one item, including a failed cast or a
+                                        // Any failure for one item, including a failed lookup or a
                                         // missing database below, is only printed. It does not
                                         // stop the other items or the emission.
-                                        val smhspace = (CollectionManager.instance.getCollection(recentMedia.spaceId, recentMedia.spaceOrgId).data as SMHCollection)
+                                        val smhspace = CollectionManager.instance.getCollection(recentMedia.spaceId, recentMedia.spaceOrgId).data
                                         val path = joinPath(recentMedia.path, recentMedia.name)
                                         val thumbnailUrl = smhspace.getThumbnailAccessUrl(path, width = 100,purpose = Purpose.LIST)
                                         // An empty URL is not stored, so the item stays eligible
