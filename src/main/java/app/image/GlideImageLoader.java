@@ -161,8 +161,7 @@ public final class GlideImageLoader implements x2.a_2 {
 
         @Override
         public void onResourceReady(@NonNull Bitmap obj, @Nullable Transition<? super Bitmap> transition) {
-            // Throws ClassCastException if the delivered resource is not a Bitmap.
-            Bitmap resource = (Bitmap) obj;
+            Bitmap resource = obj;
 
             if (callback != null) {
                 callback.onResult(resource);

@@ -23,7 +23,7 @@ public final class SingleUriResultCallback implements ResultLauncher.ResultCallb
     @Override
     public final void onActivityResult(Boolean result) {
         // result must be non-null: null throws on unboxing.
-        Boolean resultBool = (Boolean) result;
+        Boolean resultBool = result;
         if (resultBool.booleanValue()) {
             // On true, the callback gets a one-element list holding the stored uri. On false,
             // nothing happens.

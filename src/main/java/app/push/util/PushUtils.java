@@ -345,7 +345,7 @@ public class PushUtils implements ResourceEncoder {
                 int pos = i * 2;
                 byte tmp1 = (byte) (Byte
                         .decode("0x" + new String(new byte[]{achar[pos]}, "UTF-8")).byteValue() << 4);
-                byte tmp2 = (byte) Byte
+                byte tmp2 = Byte
                         .decode("0x" + new String(new byte[]{achar[pos + 1]}, "UTF-8")).byteValue();
                 // For example, "a1" becomes "A1", then 0xA0 ^ 0x01 = 0xA1. Any non-hex character
                 // throws NumberFormatException, and the method returns an empty array.
