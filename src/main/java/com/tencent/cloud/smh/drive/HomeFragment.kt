@@ -63,8 +63,8 @@ class HomeFragment : BrowserFragment(R.layout.fragment_home) {
             // While a tab is in multi-select mode, swiping between tabs is disabled so a selection
             // cannot be carried to the other tab.
             if (it.fragment is MultiSelectFragment) {
-                (it.fragment as MultiSelectFragment).browserManager = browserManager
-                (it.fragment as MultiSelectFragment).listener = object : MultiSelectFragment.SelectModeListener {
+                it.fragment.browserManager = browserManager
+                it.fragment.listener = object : MultiSelectFragment.SelectModeListener {
                     override fun onSelectModeChanged(enable: Boolean) {
                         cosTabLayout.setUserInputEnabled(!enable)
                     }

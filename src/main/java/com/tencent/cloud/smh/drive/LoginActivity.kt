@@ -36,7 +36,6 @@ import app.api.ApiException2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import app.log.Logger2
 import app.login.LoginClickListener
@@ -192,10 +191,8 @@ class LoginActivity : BaseLoginActivity(R.layout.activity_login) {
         // Follow the selected area code and refresh the buttons
         lifecycleScope.launch {
             val flow = EventBus.observe<AreaCode>()
-            // EventBus.EMPTY is dropped before the cast, so only real AreaCode values reach the
-            // cast.
+            // EventBus.EMPTY is dropped, so only real AreaCode values are collected.
             flow.filter { it != EventBus.EMPTY }
-                .map { it as AreaCode }
                 .collectLatest { areaCode ->
                     (findCachedView(R.id.tvCountryCode) as TextView).text = areaCode.code
                     // Must be set before updateButtons, which picks the digit rule from
