@@ -220,8 +220,7 @@ class HistoryFragment : MultiSelectFragment(R.layout.fragment_list) {
 
         val listener = object : BaseItemAdapter.ItemClickListener<HistoryViewData> {
             override fun onItemClick(holder: ItemViewHolder, data: HistoryViewData) {
-                // The adapter is registered for HistoryViewData only, so this cast holds.
-                previewHistoryItem(this@HistoryFragment, data as HistoryViewData)
+                previewHistoryItem(this@HistoryFragment, data)
             }
         }
         val historyAdapter = HistoryAdapter()

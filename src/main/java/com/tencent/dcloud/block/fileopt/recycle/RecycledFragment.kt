@@ -76,8 +76,8 @@ class RecycledFragment : BaseVMFragment(R.layout.fileopt_fragment_recycled) {
         for (fragmentData in fragments) {
             // Only multi-select tabs get the browser manager and the select-mode listener.
             if (fragmentData.fragment is MultiSelectFragment) {
-                (fragmentData.fragment as MultiSelectFragment).browserManager = browserManager
-                (fragmentData.fragment as MultiSelectFragment).listener = object : MultiSelectFragment.SelectModeListener {
+                fragmentData.fragment.browserManager = browserManager
+                fragmentData.fragment.listener = object : MultiSelectFragment.SelectModeListener {
                     override fun onSelectModeChanged(inSelectMode: Boolean) {
                         // Swiping between tabs is blocked while a selection is active.
                         cosTabLayout.setUserInputEnabled(!inSelectMode)

@@ -18,7 +18,6 @@ import app.service.EventBus
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.filelist.DiffItemAdapter
@@ -245,10 +244,9 @@ class MemberSelectResultFragment : MultiSelectFragment(R.layout.organization_fra
             events
                 .filter {
                     // EventBus.EMPTY is a marker value rather than a ChangeCallBack, so it is
-                    // dropped before the cast below.
+                    // dropped.
                     it != EventBus.EMPTY
                 }
-                .map { it as ChangeCallBack }
                 .collectLatest { role ->
                     if (role.add){
                         // A non-null selectedTarget means a single row's option was tapped, so

@@ -194,7 +194,7 @@ class FileSearchResultFragment : CommonFileListFragment() {
         // This fragment may only be attached to FileSearchActivity. Any other host makes onAttach
         // throw a ClassCastException.
         if (context is FileSearchActivity) {
-            context as FileSearchActivity
+            context
         } else {
             throw ClassCastException(
                 "$context must extends FileSearchActivity"

@@ -380,10 +380,9 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
             this.menuItems = menuDataList
             this.headerView = headerView
             this.closeVisible = true
-            // The callback value must be a Long; any other type throws at this cast. Codes not
-            // listed below are ignored.
+            // Codes not listed below are ignored.
             this.show(supportFragmentManager, "MediaMoreDialogFragment", this@MultiMediaActivity.resources.configuration.orientation) { value ->
-                when (value as Long) {
+                when (value) {
                     8L -> showDetails()
                     9L -> share()
                     1L -> {

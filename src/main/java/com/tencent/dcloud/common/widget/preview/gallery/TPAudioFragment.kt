@@ -109,7 +109,7 @@ class TPAudioFragment : GalleryFragment(R.layout.fragment_tpaudio), VideoPlayer.
         }
         lifecycleScope.launch {
             val result = listener.fetchDownloadUrl(media)
-            dataSource = if (result.isSuccess) result.data as String else ""
+            dataSource = if (result.isSuccess) result.data else ""
             // 取不到地址按文件丢失处理
             if (dataSource.isEmpty()) pageIndex = 1
             if (!checkErrorState()) startPlayback()

@@ -421,7 +421,7 @@ class TPVideoFragment : GalleryFragment(R.layout.fragment_tpvideo),
             val result = listener.fetchDownloadUrl(media)
             if (result.isSuccess) {
                 Logger2.debugTagged(TAG, "getDownloadAccessUrl succss , isCurrentFrame ${isFragmentActive} media url ${result.data}， datasource${dataSource}")
-                dataSource = result.data as String
+                dataSource = result.data
                 if (dataSource.isNotEmpty()) {
                     if (!checkErrorState())
                         startPlayback()
