@@ -43,11 +43,11 @@ class LaunchMonitor : QAPMMonitorPlugin() {
         // Deletes launch zips older than 24 hours (24 * 60 * 60 * 1000 = 86,400,000 ms).
         val existLaunchLog = CommonUtil.StreamReader.listFiles("${CommonUtil.StreamReader.baseDir()}/launch", "launch_.*(.zip)${'$'}")
         existLaunchLog?.filter {
-            val file = it as File
+            val file = it
             file.exists() && file.isFile &&
                     (currentMS - file.lastModified()) > 24 * 60 * 60 * 1000L
         }?.forEach {
-            (it as File).delete()
+            it.delete()
         }
 
         val files = File(launchDir).listFiles()
