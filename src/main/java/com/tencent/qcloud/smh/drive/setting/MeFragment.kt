@@ -20,7 +20,6 @@ import app.settings.QuotaObserverAction
 import app.util3.AppUtils
 import com.tencent.cloud.smh.api.data
 import com.tencent.cloud.smh.api.isSuccess
-import com.tencent.cloud.smh.user.model.OrganizationInfo
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.protocol.iblock.organization.IBOrganization
 import com.tencent.dcloud.common.protocol.iblock.profile.IBProfile
@@ -125,7 +124,7 @@ class MeFragment : BaseVMFragment(R.layout.biz_setting_impl_fragment_me) {
             val result = findBlock<IBOrganization>().getOrganizationInfo()
             // On failure, or with no expireTime, tvOutTime keeps whatever text it had.
             if (result.isSuccess) {
-                (result.data as OrganizationInfo).extensionData.expireTime
+                result.data.extensionData.expireTime
                     ?.let {
                         tvOutTime.text =
                             getString(

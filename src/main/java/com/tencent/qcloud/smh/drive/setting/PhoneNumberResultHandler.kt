@@ -12,7 +12,7 @@ class PhoneNumberResultHandler(
     private val activity: UserProfileActivity
 ) : ResultLauncher.ResultCallback<ActivityResult> {
     override fun onActivityResult(output: ActivityResult) {
-        val result2 = output as ActivityResult
+        val result2 = output
         // Anything other than RESULT_OK leaves the label unchanged and shows no toast.
         if (result2.resultCode == Activity.RESULT_OK) {
             if (result2.data != null) {

@@ -8,11 +8,10 @@ import app.log.Logger2
  class CooperationResultListener constructor(private val callback: (String?, String?, String?, String?) ->
 Unit) : ResultLauncher.ResultCallback<ActivityResult> {
     /**
-     * Only RESULT_OK results are handled. A result that is not an ActivityResult makes the cast
-     * throw.
+     * Only RESULT_OK results are handled.
      */
     override fun onActivityResult(result: ActivityResult) {
-        (result as ActivityResult).takeIf { it.resultCode == Activity.RESULT_OK }?.apply {
+        result.takeIf { it.resultCode == Activity.RESULT_OK }?.apply {
             val path: String? = data?.getStringExtra("result_space_path_key")
             val spaceId: String? = data?.getStringExtra("result_space_id_key")
             val name: String? = data?.getStringExtra("result_space_name_key")

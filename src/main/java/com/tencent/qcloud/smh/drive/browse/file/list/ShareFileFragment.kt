@@ -24,7 +24,6 @@ import com.tencent.cloud.smh.api.isSuccess
 import com.tencent.cloud.smh.api.model.MediaAuthority
 import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
-import com.tencent.dcloud.common.protocol.iblock.fileopt.space.IBSpace
 import com.tencent.dcloud.common.widget.arch.CommonFileListFragment
 import com.tencent.qcloud.smh.drive.browse.file.FileListFragment
 import com.tencent.qcloud.smh.drive.browse.selector.DirectorySelectorActivity
@@ -86,15 +85,14 @@ class ShareFileFragment : CommonFileListFragment() {
 
     /**
      * A null or non-numeric spaceOrgId is sent as null. On a failed result the view model's space
-     * is left unchanged. A successful result whose data is not an IBSpace throws
-     * ClassCastException.
+     * is left unchanged.
      */
     suspend fun loadSpaceInfo(identifier: SMHMediaIdentifier) {
         findBlock(IBFileOpt::class.java).spaceRef(
             identifier.spaceId,
             identifier.spaceOrgId?.toLongOrNull()
         ).takeIf { it.isSuccess }?.run {
-            mViewModel.spaceRef = data as IBSpace
+            mViewModel.spaceRef = data
         }
     }
 

@@ -103,8 +103,8 @@ abstract class SpaceFileTabFragment : BaseVMFragment(R.layout.fragment_file) {
         // pages are handed to the tab layout.
         tabs.forEach {
             if (it.fragment is MultiSelectFragment) {
-                (it.fragment as MultiSelectFragment).browserManager = browserManager
-                (it.fragment as MultiSelectFragment).listener = object : MultiSelectFragment.SelectModeListener {
+                it.fragment.browserManager = browserManager
+                it.fragment.listener = object : MultiSelectFragment.SelectModeListener {
                     // While select mode is on, paging between tabs is turned off so a selection
                     // cannot be left behind on a hidden tab.
                     override fun onSelectModeChanged(enable: Boolean) {
