@@ -6,7 +6,6 @@ import app.log.Logger2
 import app.service.findBlock
 import app.share2.SpaceManager
 import app.share3.SpaceType
-import com.tencent.cloud.smh.SMHCollection
 import com.tencent.cloud.smh.api.SMHResult
 import com.tencent.cloud.smh.api.error
 import com.tencent.cloud.smh.api.getData
@@ -170,9 +169,7 @@ class CooperationImpl: IBFileOpt.ICooperation {
         try {
             val collection = CollectionManager.instance.getCollection(src_space_id, null)
             if (collection.isSuccess){
-                // The collection is expected to be an SMHCollection. The cast throws
-                // ClassCastException otherwise, and the catch below does not handle that.
-                val collection_ = collection.getData() as SMHCollection
+                val collection_ = collection.getData()
                 val resp = collection_.asyncCopyCrossSpace(dstSpaceId = dst_space_id, dstPath = dst_path, fileIds = file_ids)
                 Logger2.debugTagged("CooperationImpl", resp.toString())
                 return SMHResult.Success(Unit)

@@ -25,7 +25,6 @@ import app.db.session.FileOptSync
 import app.sync.ErrorCodes
 import app.sync.MessageException
 import app.util3.AppUtils
-import com.tencent.cloud.smh.SMHCollection
 import com.tencent.cloud.smh.api.data
 import com.tencent.cloud.smh.api.dataOrNull
 import com.tencent.cloud.smh.api.model.ConflictStrategy
@@ -296,7 +295,7 @@ class TransferManager(
             return false
         }
         val currentCollection = CollectionManager.getCurrentPersonalCollection()
-            .dataOrNull as? SMHCollection
+            .dataOrNull
         // Quota is only checked for the current personal collection's space.
         if (currentCollection?.spaceId != task.spaceId) {
             return true
@@ -448,7 +447,7 @@ class TransferManager(
         val spaceId = task.spaceId
 
         val smhCollection = CollectionManager.instance
-            .getCollection(spaceId, null).data as SMHCollection
+            .getCollection(spaceId, null).data
 
         val ownerId = findBlock(IBAccount::class.java).userId!!
 
@@ -601,7 +600,7 @@ class TransferManager(
         )
         val collection = CollectionManager.instance.getCollection(
             spaceId, null
-        ).data as SMHCollection
+        ).data
         val uploadTask = SMHUploadTask(context, collection, request)
         val lastUpdateTime = AtomicLong(0L)
         val progressState = ProgressState()

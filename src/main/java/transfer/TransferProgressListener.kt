@@ -80,7 +80,7 @@ class TransferProgressListener(
 
         if (smhTask is SMHUploadTask) {
           // Stores the upload's confirmKey on the row.
-          tmp.intermediateData = (smhTask as SMHUploadTask).confirmKey
+          tmp.intermediateData = smhTask.confirmKey
         }
 
         tmp.progress = progress

@@ -85,7 +85,7 @@ class WeChatAuth {
             if (resp != null) {
                 Logger2.info("handleWechatResp resp = " + resp.errCode)
                 if (resp is SendAuth.Resp) {
-                    handleLoginResp(resp as SendAuth.Resp)
+                    handleLoginResp(resp)
                 }
             } else {
                 Logger2.info("handleWechatResp resp = null")
@@ -107,7 +107,7 @@ class WeChatAuth {
             if (resp != null) {
                 Logger2.info("handleWechatResp resp = " + resp.errCode)
                 if (resp is SendAuth.Resp) {
-                    handleLoginResp(resp as SendAuth.Resp)
+                    handleLoginResp(resp)
                 } else if (resp is SendMessageToWX.Resp) {
                     // 分享结果暂不处理
                 }

@@ -32,8 +32,8 @@ class AuthorizedDirectoryLocalDataSource(
 
     override suspend fun insertLocal(i: AuthorizedDirectoryContent) {
         return when (mode) {
-            0 -> insertContent(i as AuthorizedDirectoryContent)
-            else -> insertContent(i as AuthorizedDirectoryContent)
+            0 -> insertContent(i)
+            else -> insertContent(i)
         }
     }
 
@@ -42,8 +42,8 @@ class AuthorizedDirectoryLocalDataSource(
      */
     override suspend fun replaceLocal(i: AuthorizedDirectoryContent) {
         return when (mode) {
-            0 -> updateContent(i as AuthorizedDirectoryContent)
-            else -> updateContent(i as AuthorizedDirectoryContent)
+            0 -> updateContent(i)
+            else -> updateContent(i)
         }
     }
 

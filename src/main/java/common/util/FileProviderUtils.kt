@@ -199,7 +199,7 @@ object FileProviderUtils {
         if (a.size > b.size)
             return 1
         for (i in a.indices) {
-            (a[i] as Comparable<T>).compareTo(b[i]).let {
+            a[i].compareTo(b[i]).let {
                 if (it != 0)
                     return it
             }
