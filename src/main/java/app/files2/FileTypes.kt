@@ -12,8 +12,7 @@ public val textExtensions: Array<String> = arrayOf(".txt", ".html", ".yml", ".xh
 
 public fun String.joinPath(name: String): String {
     // A blank base yields the name alone: "" gives "a.txt", and "docs" gives "docs/a.txt".
-    var dir = if (this.isNotBlank()) "$this/$name" else name
-    return dir
+    return if (this.isNotBlank()) "$this/$name" else name
 }
 
 public fun String.getFileName(): String {
@@ -36,15 +35,13 @@ public fun String.getFirstPathSegment(): String {
     // Returns everything before the last slash: "a/b/c.txt" gives "a/b", and a string with no
     // slash gives "".
     val index = lastIndexOf("/")
-    val segment = if (index >= 0) substring(0, index) else ""
-    return segment
+    return if (index >= 0) substring(0, index) else ""
 }
 
 public fun String.getExtension(): String {
     var start = lastIndexOf('.')
     // Returned without the dot: "a.tar.gz" gives "gz".
-    var ext = if (start > 0) substring(start + 1) else ""
-    return ext
+    return if (start > 0) substring(start + 1) else ""
 }
 
 public val String.isAudioFile: Boolean
