@@ -7,6 +7,5 @@ internal suspend fun deregister(
     organizationId: Long
 ): Boolean {
     // Only a success flag comes back. No response data reaches the caller.
-    val result = SMHUserService.shared.deregister(organizationId, token).checkSuccess()
-    return result
+    return SMHUserService.shared.deregister(organizationId, token).checkSuccess()
 }

@@ -7,6 +7,5 @@ internal suspend fun deregisterCancel(
     organizationId: Long
 ): Boolean {
     // Only the success flag of the cancel request reaches the caller.
-    val result = SMHUserService.shared.deregisterCancel(organizationId, token).checkSuccess()
-    return result
+    return SMHUserService.shared.deregisterCancel(organizationId, token).checkSuccess()
 }

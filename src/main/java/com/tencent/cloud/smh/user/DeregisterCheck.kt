@@ -5,6 +5,5 @@ import com.tencent.cloud.smh.user.model.DeregisterCheckResult
 
 internal suspend fun deregisterCheck(token: String, organizationId: Long): DeregisterCheckResult {
     // Unlike the other deregister calls, this returns response data, not a flag.
-    val result = SMHUserService.shared.deregisterCheck(organizationId, token).getData()
-    return result
+    return SMHUserService.shared.deregisterCheck(organizationId, token).getData()
 }

@@ -8,6 +8,5 @@ internal suspend fun deregisterOrganization(
     organization: Organization
 ): Boolean {
     // Only organization.id is sent, and other Organization fields go unused.
-    val result = SMHUserService.shared.deregisterOrganization(organization.id, token).checkSuccess()
-    return result
+    return SMHUserService.shared.deregisterOrganization(organization.id, token).checkSuccess()
 }

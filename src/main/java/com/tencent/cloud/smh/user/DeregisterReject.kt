@@ -7,6 +7,5 @@ internal suspend fun deregisterReject(token: String,
                                       userId:Long):Boolean{
     // The service takes organizationId, userId, then token, unlike this function's parameter
     // order.
-    val res  = SMHUserService.shared.deregisterReject(organizationId,userId,token).checkSuccess()
-    return res
+    return SMHUserService.shared.deregisterReject(organizationId,userId,token).checkSuccess()
 }
