@@ -48,8 +48,7 @@ class OperateDialogFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        val view = inflater.inflate(R.layout.fragment_dialog_operate_meida, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_dialog_operate_meida, container, false)
     }
 
     override fun onResume() {

@@ -370,8 +370,7 @@ object AppUtils {
     @JvmStatic
     fun sysDate(date: Date, dayCount: Int): Date {
         val miliSeconds = dayCount * 24 * 60 * 60 * 1000L
-        val today = Date(System.currentTimeMillis() + miliSeconds)
-        return today
+        return Date(System.currentTimeMillis() + miliSeconds)
     }
 
     @JvmStatic
