@@ -12,12 +12,12 @@ public final class IdleLeakCheck implements MessageQueue.IdleHandler {
 
     @Override
     public final boolean queueIdle() {
-        InspectUUID uuidx = this.uuid;
-        ViewDestroyHandler handlerx = this.owner;
-        Handler mHandlerx = handlerx.handler;
-        IMemoryLeakListener listenerx = handlerx.listener;
-        LeakCheckConfig mConfig = handlerx.config;
-        mHandlerx.post(new ViewDestroyHandler.LeakCheckTask(uuidx, mHandlerx, listenerx, mConfig));
+        InspectUUID uuid = this.uuid;
+        ViewDestroyHandler owner = this.owner;
+        Handler handler = owner.handler;
+        IMemoryLeakListener listener = owner.listener;
+        LeakCheckConfig mConfig = owner.config;
+        handler.post(new ViewDestroyHandler.LeakCheckTask(uuid, handler, listener, mConfig));
         // 只在首次空闲时执行一次
         return false;
     }
