@@ -153,10 +153,10 @@ class MainActivity
                 }
             }
             when (position) {
-                0 -> report("workspace")
-                1 -> report("dynamic")
-                2 -> report("document")
-                3 -> report("own")
+                HOME_PAGE -> report("workspace")
+                COOPERATION_PAGE -> report("dynamic")
+                SPACE_PAGE -> report("document")
+                ME_PAGE -> report("own")
             }
             QAPMActionInstrumentation.onPageSelectedExit()
         }
@@ -285,12 +285,12 @@ class MainActivity
             setOnPageClickedListener(object : MainPageIndicators.PageEventListener {
                 override fun onPageClicked(index: Int) {
                     when (index) {
-                        0 -> {
+                        HOME_PAGE -> {
                             // home refresh
                             homeFragment.currentFragment.refresh()
                         }
 
-                        2 -> {
+                        SPACE_PAGE -> {
                             // space file refresh
                             val browserFragment: BrowserFragment? = getCurrentBrowserFragment()
                             if (browserFragment is FileListFragment) {
@@ -305,16 +305,16 @@ class MainActivity
 
                 override fun onPageSwiped(index: Int) {
                     when (index) {
-                        0 -> {
-                            selectTab(0)
+                        HOME_PAGE -> {
+                            selectTab(HOME_PAGE)
                             BeaconReporter().apply {
                                 withPageAction("workspace", "exposure")
                                 sendEvent("mzain_tab", 0L)
                             }
                         }
 
-                        1 -> {
-                            selectTab(1)
+                        COOPERATION_PAGE -> {
+                            selectTab(COOPERATION_PAGE)
                             cooperationFragment.lifecycleScope.launch { CooperationLoadLambda(cooperationFragment)(this) }
                             BeaconReporter().apply {
                                 withPageAction("dynamic", "exposure")
@@ -322,16 +322,16 @@ class MainActivity
                             }
                         }
 
-                        2 -> {
-                            selectTab(2)
+                        SPACE_PAGE -> {
+                            selectTab(SPACE_PAGE)
                             BeaconReporter().apply {
                                 withPageAction("document", "exposure")
                                 sendEvent("mzain_tab", 0L)
                             }
                         }
 
-                        3 -> {
-                            selectTab(3)
+                        ME_PAGE -> {
+                            selectTab(ME_PAGE)
                             BeaconReporter().apply {
                                 withPageAction("own", "exposure")
                                 sendEvent("mzain_tab", 0L)
@@ -457,17 +457,17 @@ class MainActivity
             true
         } else {
             when (findViewCached<ViewPager2>(R.id.viewPager).currentItem) {
-                1, 3 -> {
+                COOPERATION_PAGE, ME_PAGE -> {
                     false
                 }
-                0 -> {
+                HOME_PAGE -> {
                     homeFragment.onBackPressed()
                 }
                 else -> {
                     // 获取当前文件浏览器fragment
                     val browserFragment = getCurrentBrowserFragment()
                     browserFragment?.onBackPressed() ?:
-                    if (findViewCached<ViewPager2>(R.id.viewPager).currentItem == 2) {
+                    if (findViewCached<ViewPager2>(R.id.viewPager).currentItem == SPACE_PAGE) {
                         fileFragment.onBackPressed()
                     } else false
                 }
@@ -537,15 +537,15 @@ class MainActivity
         Logger2.infoTagged(TAG, "click tab index:$position")
         // 切换tab
         when (position) {
-            0, 1 -> {
+            HOME_PAGE, COOPERATION_PAGE -> {
                 findViewCached<ViewPager2>(R.id.viewPager).setCurrentItem(position, false)
             }
 
-            2 -> {
-                findViewCached<ViewPager2>(R.id.viewPager).setCurrentItem(pagerAdapter.adjustPosition(2), false)
+            SPACE_PAGE -> {
+                findViewCached<ViewPager2>(R.id.viewPager).setCurrentItem(pagerAdapter.adjustPosition(SPACE_PAGE), false)
             }
 
-            3 -> {
+            ME_PAGE -> {
                 findViewCached<ViewPager2>(R.id.viewPager).setCurrentItem(position, false)
             }
         }
@@ -555,22 +555,22 @@ class MainActivity
      * Updates the title bar for the tab at [position].
      */
     fun updateTitleBar(position: Int) {
-        findViewCached<Group>(R.id.groupTitle).setVisibleIf(browserFragmentsManager.browserCount() == 0 || position != 2)
+        findViewCached<Group>(R.id.groupTitle).setVisibleIf(browserFragmentsManager.browserCount() == 0 || position != SPACE_PAGE)
         findViewCached<View>(R.id.vMessage).setGoneIf(false)
         findViewCached<TextView>(R.id.tvMessageCount).setGoneIf(false)
-        findViewCached<ImageView>(R.id.ivLogo).setVisibleIf(position == 0)
-        findViewCached<TextView>(R.id.tvName).textSize = if (position == 0) titleTextSize else 20f
+        findViewCached<ImageView>(R.id.ivLogo).setVisibleIf(position == HOME_PAGE)
+        findViewCached<TextView>(R.id.tvName).textSize = if (position == HOME_PAGE) titleTextSize else 20f
         when (position) {
-            0 -> {
+            HOME_PAGE -> {
                 findViewCached<TextView>(R.id.tvName).text = workspaceTitle
             }
-            1 -> {
+            COOPERATION_PAGE -> {
                 findViewCached<TextView>(R.id.tvName).text = ResourcesUtils.getString(R.string.tab_cooperation)
             }
-            2 -> {
+            SPACE_PAGE -> {
                 findViewCached<TextView>(R.id.tvName).text = ResourcesUtils.getString(R.string.tab_space)
             }
-            3 -> {
+            ME_PAGE -> {
                 findViewCached<TextView>(R.id.tvName).text = ResourcesUtils.getString(R.string.tab_me)
             }
         }
@@ -623,10 +623,10 @@ class MainActivity
     }
 
     override fun updateHeaderVisibility() {
-        findViewCached<Group>(R.id.groupTitle).setVisibleIf(browserFragmentsManager.browserCount() == 0 || findViewCached<ViewPager2>(R.id.viewPager).currentItem != 2)
+        findViewCached<Group>(R.id.groupTitle).setVisibleIf(browserFragmentsManager.browserCount() == 0 || findViewCached<ViewPager2>(R.id.viewPager).currentItem != SPACE_PAGE)
         findViewCached<View>(R.id.vMessage).setGoneIf(false)
         findViewCached<TextView>(R.id.tvMessageCount).setGoneIf(false)
-        findViewCached<ImageView>(R.id.ivLogo).setVisibleIf(findViewCached<ViewPager2>(R.id.viewPager).currentItem == 0)
+        findViewCached<ImageView>(R.id.ivLogo).setVisibleIf(findViewCached<ViewPager2>(R.id.viewPager).currentItem == HOME_PAGE)
         findViewCached<MainPageIndicators>(R.id.pageIndicators).setVisible()
     }
 
