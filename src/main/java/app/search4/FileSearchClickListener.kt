@@ -16,13 +16,13 @@ import kotlinx.coroutines.launch
 import kotlinx.android.synthetic.main.findCachedViewById
 
 /**
- * p picks the action for this click: 0 back, 1 and 3 to 5 type filters, 2 clear the search history, 6 hide
+ * action picks what this click does: 0 back, 1 and 3 to 5 type filters, 2 clear the search history, 6 hide
  * member chip, 7 apply the chosen filters and search, anything else reset filters.
  */
-class FileSearchClickListener(val activity: FileSearchActivity, val p: Int) :
+class FileSearchClickListener(val activity: FileSearchActivity, val action: Int) :
         View.OnClickListener {
     override fun onClick(v: View) {
-        when (p) {
+        when (action) {
             0 -> activity.onBackPressed()
             1 -> {
                 // The filter is applied before the report is built, so the report follows the

@@ -14,13 +14,13 @@ import app.service.BeaconReporter
 import kotlinx.android.synthetic.main.findCachedViewById
 
 /**
- * p picks the action: 0 and 2 to 5 type filters, 1 back, 6 member picker, 7 reset, 8 open sort,
+ * action picks what the click does: 0 and 2 to 5 type filters, 1 back, 6 member picker, 7 reset, 8 open sort,
  * anything else toggles the sort panel.
  */
-class FileSearchTypeClickListener(val activity: FileSearchActivity, val p: Int) :
+class FileSearchTypeClickListener(val activity: FileSearchActivity, val action: Int) :
     View.OnClickListener {
     override fun onClick(v: View?) {
-        when (p) {
+        when (action) {
             0 -> {
                 activity.selectTab(SearchType.Powerpoint)
                 val b = BeaconReporter()

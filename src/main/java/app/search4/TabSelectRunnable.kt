@@ -6,14 +6,14 @@ import com.tencent.dcloud.block.search.view.FileSearchActivity
 import kotlinx.android.synthetic.main.findCachedViewById
 
 /**
- * Both branches select t the same way and move the indicator, so p does not change the result.
+ * Both branches select tab the same way and move the indicator, so action does not change the result.
  */
-class TabSelectRunnable(val activity: FileSearchActivity, val t: TabLayout.Tab, val p: Int) :
+class TabSelectRunnable(val activity: FileSearchActivity, val tab: TabLayout.Tab, val action: Int) :
         Runnable {
     override fun run() {
-        when (p) {
-            0 -> (activity.findCachedViewById(R.id.tabLayout) as TabLayout).selectTab(t, true)
-            else -> (activity.findCachedViewById(R.id.tabLayout) as TabLayout).selectTab(t, true)
+        when (action) {
+            0 -> (activity.findCachedViewById(R.id.tabLayout) as TabLayout).selectTab(tab, true)
+            else -> (activity.findCachedViewById(R.id.tabLayout) as TabLayout).selectTab(tab, true)
         }
     }
 }
