@@ -31,9 +31,9 @@ class ExtractCodeOptionHandler(private val activity: SharingActivity) : (Long) -
                 }
             }
         } else if (id == 3L) {
-            val str = activity.shareDetail.extractionCode
+            val extractionCode = activity.shareDetail.extractionCode
             val dialog = InputDialog()
-            dialog.setArgs(ResourcesUtils.getString(R.string.extraction_code_toast), str, 4, ResourcesUtils.getString(R.string.extraction_code_hint),
+            dialog.setArgs(ResourcesUtils.getString(R.string.extraction_code_toast), extractionCode, 4, ResourcesUtils.getString(R.string.extraction_code_hint),
                     ResourcesUtils.getString(R.string.extraction_code_tip), ResourcesUtils.getString(R.string.cancel), ResourcesUtils.getString(R.string.ok),
                     refreshVisible = true)
             dialog.show4(activity.supportFragmentManager, ExtractionCodeListener(activity, dialog))

@@ -10,26 +10,26 @@ import com.tencent.dcloud.common.widget.SharingActivity
 class PreviewCountInputHandler(private val activity: SharingActivity) : (InputDialog, String, Boolean) -> Unit {
     override fun invoke(dialog: InputDialog, name: String, valid: Boolean) {
         // Stays null for non-numeric input or values beyond the Long range.
-        var i: Long? = null
+        var count: Long? = null
         try {
-            i = name.toLong()
+            count = name.toLong()
         } catch (e: Exception) {
         }
-        val r = R.string.widget_modify_fail_retry
-        if (i == null) {
+        val modifyFailRes = R.string.widget_modify_fail_retry
+        if (count == null) {
             // The failure text depends on whether a link already exists.
-            showToastRes(activity, if (activity.shareDetail.url != null) R.string.widget_save_fail_retry else r)
-        } else if (i > 1000) {
-            showToastRes(activity, if (activity.shareDetail.url != null) R.string.widget_save_fail_retry else r)
+            showToastRes(activity, if (activity.shareDetail.url != null) R.string.widget_save_fail_retry else modifyFailRes)
+        } else if (count > 1000) {
+            showToastRes(activity, if (activity.shareDetail.url != null) R.string.widget_save_fail_retry else modifyFailRes)
         } else {
             // Skips the report and refresh when preview is already on with the same count.
-            if (!activity.shareDetail.canPreview || activity.shareDetail.previewCount != i) {
+            if (!activity.shareDetail.canPreview || activity.shareDetail.previewCount != count) {
                 activity.shareDetail.canPreview = true
-                activity.shareDetail.previewCount = i
+                activity.shareDetail.previewCount = count
 
                 val reporter = BeaconReporter()
                 reporter.withPageAction("share_page", "click")
-                reporter.putParam("preview", i.toString())
+                reporter.putParam("preview", count.toString())
                 reporter.sendEvent("link_list", 0L)
 
                 if (activity.shareDetail.url != null) {
