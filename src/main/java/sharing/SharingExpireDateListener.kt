@@ -4,8 +4,8 @@ import com.tencent.qcloud.smh.drive.common.biz.sharing.SharingSettingsActivity
 import java.util.Date
 
 class SharingExpireDateListener(private val activity: SharingSettingsActivity) : (Date, Int) -> Unit {
-    override fun invoke(idate: Date, type: Int) {
-        if (activity.sharingDetail.expireTime != idate || activity.sharingDetail.isPermanent != (type == 0)) {
+    override fun invoke(date: Date, type: Int) {
+        if (activity.sharingDetail.expireTime != date || activity.sharingDetail.isPermanent != (type == 0)) {
             if(type == 0) {
                 if(activity.sharingDetail.isPermanent) {
                     return
@@ -14,7 +14,7 @@ class SharingExpireDateListener(private val activity: SharingSettingsActivity) :
                 }
             } else {
                 activity.sharingDetail.isPermanent = false
-                activity.sharingDetail.expireTime = idate
+                activity.sharingDetail.expireTime = date
             }
             activity.sharingDetail.disable = false
             activity.refreshViews()

@@ -108,8 +108,8 @@ internal class MoreMenuClickListener(
                     } else {
                         menuData.addDownloadItem(media)
                         // A null authority counts as having no modify permission.
-                        val able = media.mediaIdentifier.authority?.canModify ?: false
-                        if (able) {
+                        val canModify = media.mediaIdentifier.authority?.canModify ?: false
+                        if (canModify) {
                             menuData.add(
                                 CosMenuListLayout.CosMenuData(
                                     12L,
