@@ -83,30 +83,30 @@ public final class ThreadTraceSampler extends StackProvider {
     public final boolean start(DispatchListener dispatchListener) {
         if (threadTrace == null) {
             ConfigItem statsItem = ConfigProxy.INSTANCE.getConfig().a(102).c;
-            boolean flag;
+            boolean enableTrace;
             if (statsItem instanceof StackConfig) {
                 StackConfig stackConfig1 = (StackConfig) statsItem;
-                flag = stackConfig1.enableTrace;
+                enableTrace = stackConfig1.enableTrace;
             } else {
-                flag = true;
+                enableTrace = true;
             }
-            boolean flag1;
+            boolean enableReport;
             if (statsItem instanceof StackConfig) {
                 StackConfig stackConfig2 = (StackConfig) statsItem;
-                flag1 = stackConfig2.enableReport;
+                enableReport = stackConfig2.enableReport;
             } else {
-                flag1 = false;
+                enableReport = false;
             }
-            threadTrace = new QuickJavaThreadTrace(super.tracedThread, flag, flag1);
+            threadTrace = new QuickJavaThreadTrace(super.tracedThread, enableTrace, enableReport);
             QuickJavaThreadTrace threadTrace1 = threadTrace;
 
-            boolean flag2;
+            boolean traceAlive;
             if ((threadTrace1.f && threadTrace1.d != null && threadTrace1.d.isAlive())) {
-                flag2 = true;
+                traceAlive = true;
             } else {
-                flag2 = false;
+                traceAlive = false;
             }
-            if (!flag2) {
+            if (!traceAlive) {
                 return false;
             }
         }
@@ -114,13 +114,13 @@ public final class ThreadTraceSampler extends StackProvider {
         QuickJavaThreadTrace threadTrace1 = threadTrace;
         int max_interval = (int) traceParams.stackDepth * 1000;
 
-        boolean flag2;
+        boolean traceAlive;
         if ((threadTrace1.f && threadTrace1.d != null && threadTrace1.d.isAlive())) {
-            flag2 = true;
+            traceAlive = true;
         } else {
-            flag2 = false;
+            traceAlive = false;
         }
-        if (flag2) {
+        if (traceAlive) {
             threadTrace1.b = max_interval;
             threadTrace1.c = 100;
             Thread thread = new Thread(new TraceSampleTask(threadTrace1));
@@ -148,18 +148,18 @@ public final class ThreadTraceSampler extends StackProvider {
                     if (traceString != null) {
                         Object object = new ArrayList<StackFrame>();
                         // entries are separated by '#', their fields by '%'
-                        String as[] = traceString.split("#");
-                        int len = as.length;
+                        String entries[] = traceString.split("#");
+                        int len = entries.length;
                         for (int i = 0; i < len; i++) {
-                            String as1[] = as[i].split("%");
-                            if (as1 != null && as1.length == 5) {
+                            String fields[] = entries[i].split("%");
+                            if (fields != null && fields.length == 5) {
                                 try {
                                     StackFrame stackframe = new StackFrame();
-                                    stackframe.startTime = Long.parseLong(as1[0]);
-                                    stackframe.threadTime = Long.parseLong(as1[1]);
-                                    stackframe.costMicros = Long.parseLong(as1[2]);
-                                    stackframe.sampleCount = Long.parseLong(as1[3]);
-                                    stackframe.stack = as1[4];
+                                    stackframe.startTime = Long.parseLong(fields[0]);
+                                    stackframe.threadTime = Long.parseLong(fields[1]);
+                                    stackframe.costMicros = Long.parseLong(fields[2]);
+                                    stackframe.sampleCount = Long.parseLong(fields[3]);
+                                    stackframe.stack = fields[4];
                                     ((ArrayList) (object)).add(stackframe);
                                 } catch (Throwable throwable) {
                                     Logger.f.b("RMonitor_TStackInfoParser", throwable);
@@ -177,8 +177,8 @@ public final class ThreadTraceSampler extends StackProvider {
                             ReportSink reportSink = ReportSink.INSTANCE;
                             reportSink.submit(new StackTraceRecord(arraylist, intervalMs));
 
-                            String s2_1 = traceString.substring(traceString.lastIndexOf("#") + 1);
-                            reportSink.submit(new RawStackRecord(s2_1));
+                            String rawStack = traceString.substring(traceString.lastIndexOf("#") + 1);
+                            reportSink.submit(new RawStackRecord(rawStack));
                         }
                     }
                 }
