@@ -8,15 +8,15 @@ import kotlin.jvm.functions.Function1;
 
 final public class BatchInvoker implements Function1 {
 
-    public final FavoriteMediaDaoImpl step;
+    public final FavoriteMediaDaoImpl dao;
     public final List items;
-    public final boolean flag;
+    public final boolean isVisible;
 
     public BatchInvoker(FavoriteMediaDaoImpl favoriteMediaDaoImpl, List list) {
-        this.step = favoriteMediaDaoImpl;
+        this.dao = favoriteMediaDaoImpl;
         this.items = list;
         // Always false, so every invocation asks setVisibleAll for false.
-        this.flag = false;
+        this.isVisible = false;
     }
 
     @Override
@@ -24,8 +24,8 @@ final public class BatchInvoker implements Function1 {
         // The single argument must be the coroutine continuation; anything else throws
         // ClassCastException.
         Continuation continuation = (Continuation) obj;
-        Objects.requireNonNull(step);
-        return FavoriteMediaDao.FavoriteMediaTransactions.INSTANCE.setVisibleAll(step, items, flag, continuation);
+        Objects.requireNonNull(dao);
+        return FavoriteMediaDao.FavoriteMediaTransactions.INSTANCE.setVisibleAll(dao, items, isVisible, continuation);
     }
 
 }
