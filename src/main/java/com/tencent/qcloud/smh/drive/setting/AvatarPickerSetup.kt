@@ -9,9 +9,9 @@ import picker.FileProviderUtils
 class AvatarPickerSetup(
     private val activity: UserProfileActivity
 ) : Function1<Map<String, Boolean>, Unit> {
-    override fun invoke(result2: Map<String, Boolean>) {
+    override fun invoke(grants: Map<String, Boolean>) {
         // An empty grant map counts as all granted, since all() is true with no entries.
-        val allGranted = result2.values.all { it }
+        val allGranted = grants.values.all { it }
         // If any permission is denied, the picker is not opened.
         if (allGranted) {
             val fileBuilder = ImagePickerConfig(activity)
