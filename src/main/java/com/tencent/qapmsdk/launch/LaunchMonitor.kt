@@ -42,8 +42,7 @@ class LaunchMonitor : QAPMMonitorPlugin() {
         val currentMS = System.currentTimeMillis()
         // Deletes launch zips older than 24 hours (24 * 60 * 60 * 1000 = 86,400,000 ms).
         val existLaunchLog = CommonUtil.StreamReader.listFiles("${CommonUtil.StreamReader.baseDir()}/launch", "launch_.*(.zip)${'$'}")
-        existLaunchLog?.filter {
-            val file = it
+        existLaunchLog?.filter { file ->
             file.exists() && file.isFile &&
                     (currentMS - file.lastModified()) > 24 * 60 * 60 * 1000L
         }?.forEach {

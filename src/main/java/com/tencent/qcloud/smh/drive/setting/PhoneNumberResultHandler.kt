@@ -12,15 +12,14 @@ class PhoneNumberResultHandler(
     private val activity: UserProfileActivity
 ) : ResultLauncher.ResultCallback<ActivityResult> {
     override fun onActivityResult(output: ActivityResult) {
-        val result2 = output
         // Anything other than RESULT_OK leaves the label unchanged and shows no toast.
-        if (result2.resultCode == Activity.RESULT_OK) {
-            if (result2.data != null) {
-                val phoneNum = result2.getData()!!.getStringExtra("phoneNumber")
+        if (output.resultCode == Activity.RESULT_OK) {
+            if (output.data != null) {
+                val phoneNum = output.getData()!!.getStringExtra("phoneNumber")
                 if (phoneNum != null) {
                     // Country code defaults to "+86" when the result omits it.
                     var countryCode: String =
-                        result2.data?.getStringExtra("countryCode") ?: "+86"
+                        output.data?.getStringExtra("countryCode") ?: "+86"
                     val textView = activity.findViewById<TextView>(R.id.tvPhoneNumber)
                     // Shown through getPrivacyPhoneNumber rather than as the raw number.
                     textView.setText(
