@@ -13,6 +13,7 @@ import app.files2.showToastText
 import app.lag.ServerConfig
 import app.log.Logger2
 import app.service.AsyncExecutors
+import app.service.BeaconReporter
 import app.service.findBlock
 import app.sync.MessageException
 import com.tencent.cofile.R
@@ -217,14 +218,14 @@ fun showErrorCode(
                 // The current screen is identified by its simple class name: on LoginActivity the
                 // call gets 0, elsewhere 3000.
                 if (activity.javaClass.simpleName == "LoginActivity") {
-                    androidx.constraintlayout.core.parser.a_2.e(
+                    BeaconReporter.report(
                         "type",
                         "main_page",
                         "login_limit",
                         0
                     )
                 } else {
-                    androidx.constraintlayout.core.parser.a_2.e(
+                    BeaconReporter.report(
                         "type",
                         "kick_out",
                         "login_limit",

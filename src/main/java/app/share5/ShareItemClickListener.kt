@@ -1,6 +1,5 @@
 package app.share5
 
-import androidx.constraintlayout.core.parser.a_2
 import androidx.lifecycle.lifecycleScope
 import app.base.ListItem
 import app.base.TrackAppShareEvent
@@ -30,7 +29,7 @@ class ShareItemClickListener(private val activity: SharingActivity) :
             sendEvent("link_list", 0L)
         }
         if (shareItem.packageName == "copy_pkg") {
-            a_2.e("share_way_copylink", "copy", "link_app_share", 0L)
+            BeaconReporter.report("share_way_copylink", "copy", "link_app_share", 0L)
 
             // Copying and tracking run as separate coroutines in the activity's scope, so neither
             // waits for the other and both stop with the activity.

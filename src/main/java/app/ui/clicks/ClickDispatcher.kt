@@ -139,7 +139,7 @@ class ClickDispatcher(
             // 用户协议 / 隐私政策弹窗确认
             3 -> {
                 with(target as UserPrivacyActivity) {
-                    a_2.e("login_privacy_detail_allow", "allow", "login_privacy", 0L)
+                    BeaconReporter.report("login_privacy_detail_allow", "allow", "login_privacy", 0L)
                     // The result is set before finish so the caller receives RESULT_OK.
                     setResult(Activity.RESULT_OK)
                     finish()
