@@ -11,8 +11,6 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.transfer.task.SMHBatchR
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import androidx.constraintlayout.core.parser.a_2
-import androidx.room.util.b_2
 import scheduler.LoopTask
 import scheduler.TaskScheduler
 import transfer.TaskQueue
@@ -133,7 +131,7 @@ class BatchTaskScheduler(private val taskScope: CoroutineScope) : TaskQueue(), T
         val dao = FileDbHolder.tmpDb!!.batchTaskDao()
         val tasks = dao.getTasksByStateAndTypes(BatchTaskState.WAITING, BatchTaskType.COPY_MEDIA)
         // 把相同空间 ID 的请求放一起
-        val spaceMapTasks = tasks.groupByTo(LinkedHashMap()) { a_2.c(it.libraryId, it.spaceId) }
+        val spaceMapTasks = tasks.groupByTo(LinkedHashMap()) { "${it.libraryId}${it.spaceId}" }
         spaceMapTasks.values.forEach {
             splitIntoRequests(it, SMHBatchRequestType.COPY_MEDIAS, requests)
         }
@@ -146,7 +144,7 @@ class BatchTaskScheduler(private val taskScope: CoroutineScope) : TaskQueue(), T
         val dao = FileDbHolder.tmpDb!!.batchTaskDao()
         val tasks = dao.getTasksByStateAndTypes(BatchTaskState.WAITING, BatchTaskType.DELETE_MEDIA)
         // 把相同空间 ID 的请求放一起
-        val spaceMapTasks = tasks.groupByTo(LinkedHashMap()) { a_2.c(it.libraryId, it.spaceId) }
+        val spaceMapTasks = tasks.groupByTo(LinkedHashMap()) { "${it.libraryId}${it.spaceId}" }
         spaceMapTasks.values.forEach {
             splitIntoRequests(it, SMHBatchRequestType.DELETE_MEDIAS, requests)
         }
@@ -159,7 +157,7 @@ class BatchTaskScheduler(private val taskScope: CoroutineScope) : TaskQueue(), T
         val dao = FileDbHolder.tmpDb!!.batchTaskDao()
         val tasks = dao.getTasksByStateAndTypes(BatchTaskState.WAITING, BatchTaskType.MOVE_MEDIA)
         // 把相同空间 ID 的请求放一起
-        val spaceMapTasks = tasks.groupByTo(LinkedHashMap()) { a_2.c(it.libraryId, it.spaceId) }
+        val spaceMapTasks = tasks.groupByTo(LinkedHashMap()) { "${it.libraryId}${it.spaceId}" }
         spaceMapTasks.values.forEach {
             splitIntoRequests(it, SMHBatchRequestType.MOVE_MEDIAS, requests)
         }
@@ -172,7 +170,7 @@ class BatchTaskScheduler(private val taskScope: CoroutineScope) : TaskQueue(), T
         val dao = FileDbHolder.tmpDb!!.batchTaskDao()
         val tasks = dao.getTasksByStateAndTypes(BatchTaskState.WAITING, BatchTaskType.RESTORE_TRASH)
         // 把相同空间 ID 的请求放一起
-        val spaceMapTasks = tasks.groupByTo(LinkedHashMap()) { a_2.c(it.libraryId, it.spaceId) }
+        val spaceMapTasks = tasks.groupByTo(LinkedHashMap()) { "${it.libraryId}${it.spaceId}" }
         spaceMapTasks.values.forEach {
             splitIntoRequests(it, SMHBatchRequestType.RESTORE_TRASH, requests)
         }
@@ -185,7 +183,7 @@ class BatchTaskScheduler(private val taskScope: CoroutineScope) : TaskQueue(), T
         val dao = FileDbHolder.tmpDb!!.batchTaskDao()
         val tasks = dao.getTasksByStateAndTypes(BatchTaskState.WAITING, BatchTaskType.SAVE_MEDIA)
         // 把相同空间 ID 和来源 token 的请求放一起
-        val spaceMapTasks = tasks.groupByTo(LinkedHashMap()) { b_2.d(it.libraryId, it.spaceId, it.srcAccessToken) }
+        val spaceMapTasks = tasks.groupByTo(LinkedHashMap()) { "${it.libraryId}${it.spaceId}${it.srcAccessToken}" }
         spaceMapTasks.values.forEach {
             splitIntoRequests(it, SMHBatchRequestType.SAVE_MEDIAS, requests)
         }

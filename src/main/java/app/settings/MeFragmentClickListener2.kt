@@ -2,7 +2,6 @@ package app.settings
 
 import android.content.Intent
 import android.view.View
-import androidx.constraintlayout.core.parser.a_2
 import androidx.lifecycle.lifecycleScope
 import app.dialog.ConfirmDialog
 import com.tencent.cofile.R
@@ -36,10 +35,8 @@ class MeFragmentClickListener2(
                 // Warns that the app is about to open an external browser
                 dialog.configure(
                     "\u6e29\u99a8\u63d0\u9192",
-                    a_2.c(
-                        "\u5373\u5c06\u79bb\u5f00\u5e94\u7528\u524d\u5f80\u7b2c\u4e09\u65b9\u6d4f\u89c8\u5668\u8bbf\u95ee",
-                        ResourcesUtils.getString(R.string.app_name)
-                    ),
+                    "\u5373\u5c06\u79bb\u5f00\u5e94\u7528\u524d\u5f80\u7b2c\u4e09\u65b9\u6d4f\u89c8\u5668\u8bbf\u95ee" +
+                        ResourcesUtils.getString(R.string.app_name),
                     ResourcesUtils.getString(R.string.cancel),
                     ResourcesUtils.getString(R.string.ok),
                     titleVisible = true,

@@ -17,7 +17,7 @@ import java.util.Arrays
 
 object FileProviderUtils {
     fun addTrackerPrefix(tag: String?): String =
-        androidx.constraintlayout.core.parser.a_2.c("PushTracker->", tag)
+        "PushTracker->$tag"
 
     fun formatMessage(format: String, vararg args: Any?): String {
         val builder = StringBuilder()

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.text.SpannableString
 import android.view.View
 import android.widget.EditText
-import androidx.constraintlayout.core.parser.a_2
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import app.bootstrap.MediaUriUtils
@@ -341,7 +340,7 @@ class ClickDispatcher(
                     val dialog = ConfirmDialog()
                     dialog.configure(
                         "温馨提醒",
-                        a_2.c("即将离开应用前往第三方浏览器访问", ResourcesUtils.getString(R.string.app_name)),
+                        "即将离开应用前往第三方浏览器访问" + ResourcesUtils.getString(R.string.app_name),
                         ResourcesUtils.getString(R.string.cancel),
                         ResourcesUtils.getString(R.string.ok),
                         titleVisible = true,

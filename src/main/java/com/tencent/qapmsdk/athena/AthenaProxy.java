@@ -94,7 +94,7 @@ public class AthenaProxy {
         if (eventName == null || recordManager == null) {
             return null;
         }
-        eventName = androidx.constraintlayout.core.parser.a_2.c("CUSTOM_", eventName);
+        eventName = "CUSTOM_" + eventName;
         EventRecord record = new EventRecord(eventName);
         // Unlike recordEvent, the value is always set, even when it is 0.
         record.setValue(value);
