@@ -4,7 +4,7 @@ import android.content.Context
 import app.service.BeaconReporter
 
 /**
- * 读取保存的事件日志后逐条上报（读取由 b_2 的默认分支完成）。
+ * 读取保存的事件日志后逐条上报（读取由 TargetRunnable 的默认分支完成）。
  */
 class EventLogReader(val context: Context?) {
 

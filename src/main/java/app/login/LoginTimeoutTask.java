@@ -1,6 +1,6 @@
 package app.login;
 
-import com.google.android.exoplayer2.source.dash.b_2;
+import app.dispatch.TargetRunnable;
 import com.tencent.cloud.smh.drive.LoginActivity;
 
 import java.util.TimerTask;
@@ -17,7 +17,7 @@ public final class LoginTimeoutTask extends TimerTask {
     public final void run() {
         // run() is called on the Timer's thread, so the work is posted to the activity's UI
         // thread.
-        activity.runOnUiThread(new b_2(activity, 3));
+        activity.runOnUiThread(new TargetRunnable(activity, 3));
     }
 
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebView
 import app.dialog.BaseDialog
-import com.google.android.exoplayer2.source.dash.b_2
+import app.dispatch.TargetRunnable
 import com.tencent.cofile.R
 
 class VerificationCodeDialog : BaseDialog() {
@@ -59,7 +59,7 @@ class VerificationCodeDialog : BaseDialog() {
         // Exposes the callback to page scripts as "jsBridge". This relies on JavaScript being
         // enabled above.
         webView.addJavascriptInterface(CaptchaBridge(captchaCallback), "jsBridge")
-        webView.post(b_2(this, 4))
+        webView.post(TargetRunnable(this, 4))
         setCancelable(true)
     }
 

@@ -1,6 +1,6 @@
 package com.tencent.qcloud.smh.drive.setting
 
-import com.google.android.exoplayer2.source.dash.b_2
+import app.dispatch.TargetRunnable
 import java.util.TimerTask
 
 /**
@@ -8,6 +8,6 @@ import java.util.TimerTask
  */
 class CountdownTimerTask(private val activity: PhoneNumberActivity) : TimerTask() {
     override fun run() {
-        activity.runOnUiThread(b_2(activity, 10))
+        activity.runOnUiThread(TargetRunnable(activity, 10))
     }
 }

@@ -28,7 +28,7 @@ import app.login.NavigationClickListener
 import app.preview2.PermissionResultHandler
 import app.preview2.OrientationDetector
 import app.util3.AppUtils
-import com.google.android.exoplayer2.extractor.flac.a_2
+import app.dispatch.TargetListener
 import com.tencent.cloud.smh.api.SMHResult
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.arch.BaseActivity
@@ -156,7 +156,7 @@ class GallerySimpleActivity : BaseActivity(R.layout.activity_gallery, true), Gal
 
     override fun onResume() {
         super.onResume()
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById<ConstraintLayout>(R.id.cl_root), a_2(this, 6))
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<ConstraintLayout>(R.id.cl_root), TargetListener(this, 6))
         var statusBarHeight = 20
         // In portrait the system status bar height is used, or 0 if the dimension is absent.
         // Otherwise a fixed 20 px is used.

@@ -43,7 +43,7 @@ import app.media.status.getTransactionValue
 import app.media.status.putTransactionValue
 import app.util3.AppUtils
 
-import com.google.android.exoplayer2.extractor.flac.a_2
+import app.dispatch.TargetListener
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.tencent.cloud.smh.api.SMHResult
@@ -250,7 +250,7 @@ class MultiMediaActivity : BasePreviewActivity(R.layout.media_multi_media_layout
         super.onResume()
         // The insets listener is reinstalled on every resume, then the insets and bars are applied
         // at once.
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.cl_root), a_2(this, 7))
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.cl_root), TargetListener(this, 7))
         updateTopBarInsets()
         updateOrientation()
         QAPMAppInstrumentation.activityResumeEndIns()

@@ -25,7 +25,7 @@ import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.widget.arch.BaseActivity as CommonBaseActivity
 
-import com.google.android.exoplayer2.extractor.flac.a_2
+import app.dispatch.TargetListener
 
 import picker.PickerFragment
 import picker.PickerHost
@@ -183,7 +183,7 @@ class SelectUploadActivity :
                 .addToBackStack(tag)
                 .commitAllowingStateLoss()
 
-        fragment.resultListener = a_2(this, 8)
+        fragment.resultListener = TargetListener(this, 8)
 
         val uploadFile = findCachedView(R.id.btnUpload)
         (uploadFile as Button).setOnClickListener(ClickHandler(this, selectType, 6))

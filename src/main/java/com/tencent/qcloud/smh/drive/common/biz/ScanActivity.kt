@@ -4,8 +4,8 @@ import android.Manifest
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
-import com.google.android.exoplayer2.extractor.flac.a_2
-import com.google.android.exoplayer2.source.dash.b_2
+import app.dispatch.TargetListener
+import app.dispatch.TargetRunnable
 import com.tencent.cofile.R
 import com.tencent.dcloud.common.widget.arch.BaseActivity
 import com.tencent.dcloud.common.widget.view.CosToolbar
@@ -57,7 +57,7 @@ class ScanActivity : BaseActivity(R.layout.activity_scan, true) {
                 // The delayed action runs 1000 ms after posting, only when the camera exists and
                 // the oval is not yet visible.
                 if (iv_oval.visibility != View.VISIBLE) {
-                    iv_oval.postDelayed(b_2(this, 9), 1000L)
+                    iv_oval.postDelayed(TargetRunnable(this, 9), 1000L)
                 }
             }
         }
@@ -95,7 +95,7 @@ class ScanActivity : BaseActivity(R.layout.activity_scan, true) {
                 onBackPressed()
             }
         }
-        scan_view.setScanCallBack(a_2(this, 9))
+        scan_view.setScanCallBack(TargetListener(this, 9))
 
         iv_flash.setOnClickListener(ViewClickDispatcher(this, 3))
     }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import bitmap.BitmapThreshold
-import com.google.android.exoplayer2.extractor.flac.a_2
+import app.dispatch.TargetListener
 import com.tencent.cloud.smh.drive.dropBlockRegistry
 import com.tencent.cloud.smh.drive.nextStartedActivity
 import com.tencent.cloud.smh.user.SMHUserService
@@ -50,7 +50,7 @@ class ScanLoginTest {
         val scan = Robolectric.buildActivity(ScanActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), ScanActivity::class.java).putExtra("business", "login")).setup().get()
         // The scanner's answer, as the scan view hands it to the callback that ScanActivity registers.
-        a_2(scan, 9).onScanSuccess(Bundle().apply { putString("result_content", "https://cofile.net/web/qr-connect/q1") })
+        TargetListener(scan, 9).onScanSuccess(Bundle().apply { putString("result_content", "https://cofile.net/web/qr-connect/q1") })
 
         val confirm = nextStartedActivity()!!
         assertEquals(ScanLoginActivity::class.java.name, confirm.component!!.className)

@@ -1,4 +1,4 @@
-package com.google.android.exoplayer2.source.dash
+package app.dispatch
 
 import android.util.Log
 import android.widget.TextView
@@ -24,7 +24,7 @@ import logfiles.LogFileNames
 import app.login.VerificationCodeDialog
 
 /** Runnable whose work is chosen by [kind]; [target] is the object it acts on. */
-class b_2(val target: Any, val kind: Int) : Runnable {
+class TargetRunnable(val target: Any, val kind: Int) : Runnable {
     override fun run() {
         // Any kind not listed here falls through to reading the event log.
         when (kind) {

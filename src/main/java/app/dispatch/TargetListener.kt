@@ -1,4 +1,4 @@
-package com.google.android.exoplayer2.extractor.flac
+package app.dispatch
 
 import android.os.Bundle
 import android.view.View
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import scanlogin.ScanResultHandler
 
 /** Shared listener for several callbacks; [target] is the object each callback acts on, [kind] picks the window insets handling. */
-class a_2(val target: Any, val kind: Int) : SwipeRefreshLayout.OnRefreshListener, OnApplyWindowInsetsListener, ActionCallbacks.ActionCallback, ScanCodeView.ScanCallBack {
+class TargetListener(val target: Any, val kind: Int) : SwipeRefreshLayout.OnRefreshListener, OnApplyWindowInsetsListener, ActionCallbacks.ActionCallback, ScanCodeView.ScanCallBack {
     override fun onRefresh() {
         (target as ListFragment).let {
             // A refresh runs only when it is enabled and the spinner is showing; otherwise the
