@@ -7,7 +7,7 @@ package global
 import callback.VisibilityCallback
 import picker.PickerStyle
 import selection.SelectedMediaHolder
-import x2.a_2
+import com.luck.picture.lib.engine.ImageEngine
 
 object AppSettings {
     /** 0 all media, 1 images, 2 videos, 3 audio. */
@@ -33,7 +33,7 @@ object AppSettings {
 
     /** The style of the next picker. */
     @JvmField var cachedLoginFlag: PickerStyle? = null
-    @JvmField var imageEngine: a_2? = null
+    @JvmField var imageEngine: ImageEngine? = null
     @JvmField var dialogCallback: Any? = null
     @JvmField var onTakePhotoInterface: Any? = null
     /** Told when picked media are there to act on (onShow) and when none are (onHide). */

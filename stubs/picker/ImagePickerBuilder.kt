@@ -10,7 +10,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
 import app.callback.CancellableListCallback
 import gallery.FileItem
-import x2.a_2
+import com.luck.picture.lib.engine.ImageEngine
 
 /** The activity the picker opens from. */
 class ImagePickerConfig(val activity: FragmentActivity)
@@ -37,7 +37,7 @@ class ImagePickerBuilder(private val config: ImagePickerConfig) {
     fun setShowCamera() = this
     fun setSpanCount() = this
     fun setShowVideo() = this
-    fun setImageLoader(loader: a_2) = this
+    fun setImageLoader(loader: ImageEngine) = this
 
     fun enableSingleSelect() = apply { singleSelect = true }
 

@@ -17,13 +17,14 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.luck.picture.lib.engine.ImageEngine;
 import com.tencent.cofile.R;
 
 /**
  * Every public load method first checks the context with PushUtils.isContextValid. If the check
  * fails, it returns without loading, so the view keeps its current image.
  */
-public final class GlideImageLoader implements x2.a_2 {
+public final class GlideImageLoader implements ImageEngine {
     public static GlideImageLoader instance;
 
     /**
@@ -40,27 +41,27 @@ public final class GlideImageLoader implements x2.a_2 {
         return instance;
     }
 
-    @Override // x2.a_2
-    public final void a(Context context) {
+    @Override
+    public final void pauseRequests(Context context) {
         Glide.with(context).pauseRequests();
     }
 
 
-    @Override // x2.a_2
-    public final void c(Context context) {
+    @Override
+    public final void resumeRequests(Context context) {
         Glide.with(context).resumeRequests();
     }
 
-    @Override // x2.a_2
-    public final void b(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    @Override
+    public final void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         if (!PushUtils.isContextValid(context)) {
             return;
         }
         Glide.with(context).load(url).into(imageView);
     }
 
-    @Override // x2.a_2
-    public final void d(@NonNull Context context,
+    @Override
+    public final void loadAlbumCover(@NonNull Context context,
                         @NonNull String url,
                         @NonNull ImageView imageView) {
         if (!PushUtils.isContextValid(context)) {
@@ -79,14 +80,14 @@ public final class GlideImageLoader implements x2.a_2 {
                 .into(new RoundedBitmapTarget(imageView, context, imageView));
     }
 
-    @Override // x2.a_2
-    public final void e(@NonNull Context context,
+    @Override
+    public final void loadGridImage(@NonNull Context context,
                         @NonNull String url,
                         @NonNull ImageView imageView) {
         if (!PushUtils.isContextValid(context)) {
             return;
         }
-        // 200x200 here with no corner rounding, unlike the 180x180 rounded load in d.
+        // 200x200 here with no corner rounding, unlike the 180x180 rounded load in loadAlbumCover.
         Glide.with(context)
                 .load(url)
                 // 设置加载图大小
@@ -124,8 +125,8 @@ public final class GlideImageLoader implements x2.a_2 {
     }
 
 
-    @Override // x2.a_2
-    public final void f(@NonNull Context context,
+    @Override
+    public final void loadImageBitmap(@NonNull Context context,
                         @NonNull String url,
                         int width,
                         int height,
