@@ -34,13 +34,14 @@ import httpdns.DnsLoaderTask
 import httpdns.DnsPostTask
 import httpdns.DnsService
 import httpdns.DnsStartTask
+import httpdns.HttpDnsAdapter
 import httpdns.LookedUpListener
 import httpdns.LookedUpListenerAdapter
 import dnsthread.ExecutorHolder
 import report.ReportConfigurator
 
 object DnsSdk {
-    private val dns = com.google.android.exoplayer2.b_2.a;
+    private val dns = HttpDnsAdapter.dns;
     lateinit var okClientInner: OkHttpClient
     lateinit var retrofitInner: Retrofit
     private val retrofitByHost: ConcurrentHashMap<String, Retrofit> = ConcurrentHashMap();
