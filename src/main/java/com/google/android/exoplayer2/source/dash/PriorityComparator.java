@@ -7,19 +7,20 @@ import java.util.Comparator;
 import media.MediaFolder;
 
 /**
- * Instance c handles kind 0. Any other kind, including d's kind 1, uses the default case.
+ * Instance BASE_URLS handles kind 0. Any other kind, including MEDIA_FOLDERS's kind 1, uses the
+ * default case.
  */
-public final class a_2 implements Comparator {
+public final class PriorityComparator implements Comparator {
     // Selects which of the grouped comparisons this instance performs.
-    public final int b;
+    public final int kind;
     
-    public a_2(int kind) {
-        this.b = kind;
+    public PriorityComparator(int kind) {
+        this.kind = kind;
     }
 
     @Override
     public final int compare(Object p1, Object p2) {
-        switch (this.b) {
+        switch (this.kind) {
             case 0:
                 return BaseUrlExclusionList.a((BaseUrl)p1, (BaseUrl)p2);
             default:
@@ -38,11 +39,11 @@ public final class a_2 implements Comparator {
         }
     }
 
-    public static final a_2 c;
-    public static final a_2 d;
+    public static final PriorityComparator BASE_URLS;
+    public static final PriorityComparator MEDIA_FOLDERS;
 
     static {
-        c = new a_2(0);
-        d = new a_2(1);
+        BASE_URLS = new PriorityComparator(0);
+        MEDIA_FOLDERS = new PriorityComparator(1);
     }
 }

@@ -8,21 +8,21 @@ import java.util.Comparator;
 import media.FileItem;
 
 /**
- * Instance c handles kind 0, d handles kind 1 and e handles kind 2. Any other kind behaves like
- * kind 2.
+ * Instance SEGMENTS handles kind 0, CACHE_SPANS handles kind 1 and FILE_ITEMS handles kind 2. Any
+ * other kind behaves like kind 2.
  */
-public final class a_2 implements Comparator {
+public final class TimeOrderComparator implements Comparator {
     // Selects which of the grouped comparisons this instance performs.
-    public final int b;
+    public final int kind;
     
-    public a_2(int kind) {
-        this.b = kind;
+    public TimeOrderComparator(int kind) {
+        this.kind = kind;
     }
 
     @Override
     public final int compare(Object p1, Object p2) {
         // Each case casts both arguments, so objects of the wrong type throw ClassCastException.
-        switch (this.b) {
+        switch (this.kind) {
             case 0:
             return SlowMotionData.Segment.a((SlowMotionData.Segment)p1, (SlowMotionData.Segment)p2);
             
@@ -38,15 +38,15 @@ public final class a_2 implements Comparator {
         }
     }
 
-    public static final a_2 c;
+    public static final TimeOrderComparator SEGMENTS;
 
-    public static final a_2 d;
+    public static final TimeOrderComparator CACHE_SPANS;
 
-    public static final a_2 e;
+    public static final TimeOrderComparator FILE_ITEMS;
 
     static {
-        c = new a_2(0);
-        d = new a_2(1);
-        e = new a_2(2);
+        SEGMENTS = new TimeOrderComparator(0);
+        CACHE_SPANS = new TimeOrderComparator(1);
+        FILE_ITEMS = new TimeOrderComparator(2);
     }
 }
