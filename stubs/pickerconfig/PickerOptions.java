@@ -11,6 +11,7 @@ import java.util.Calendar;
 public class PickerOptions {
     public Context context;
     public OnDateSelectedListener listener;
+    private OnTimeSelectListener timeSelectListener;
     public boolean cyclic;
     public Calendar startDate;
     public Calendar endDate;
@@ -33,4 +34,14 @@ public class PickerOptions {
     public int dividerColor = 0xFFD5D5D5;
     public boolean isCenterLabel;
     public int itemsVisibleCount = 5;
+
+    public OnTimeSelectListener getTimeSelectListener() {
+        return timeSelectListener;
+    }
+
+    /** The picked date reaches this listener through {@link #listener}, with no view. */
+    public void setTimeSelectListener(OnTimeSelectListener timeSelectListener) {
+        this.timeSelectListener = timeSelectListener;
+        listener = timeSelectListener == null ? null : date -> timeSelectListener.onTimeSelect(date, null);
+    }
 }

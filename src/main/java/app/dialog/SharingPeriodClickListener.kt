@@ -11,8 +11,8 @@ import app.util3.AppUtils
 import com.contrarywind.view.WheelView
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
-import k0.a_2
 import pickerconfig.OnTimeSelectListener
+import pickerconfig.PickerOptions
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -71,9 +71,9 @@ class SharingPeriodClickListener(
         // The earliest selectable date is now.
         val startDate = Calendar.getInstance()
         callback = PickerButtonListener(
-            a_2().apply {
-                g = host.context
-                a = OnTimeSelectListener { date, v ->
+            PickerOptions().apply {
+                context = host.context
+                timeSelectListener = OnTimeSelectListener { date, v ->
                     val curDate = AppUtils.getCurDate(if (AppUtils.isChineseApp) Locale.CHINA else Locale.US)
                     val nowDate = AppUtils.getDateFromString(curDate, "yyyy-MM-dd")
                     // The picked date is compared with the start of today, parsed from a
@@ -95,41 +95,41 @@ class SharingPeriodClickListener(
                         callback?.k?.dismiss()
                     }
                 }
-                t = true
-                d = startDate
-                e = endDate
-                b = booleanArrayOf(true, true, true, true, true, true)
-                l = ContextCompat.getColor(
+                cyclic = true
+                this.startDate = startDate
+                this.endDate = endDate
+                type = booleanArrayOf(true, true, true, true, true, true)
+                bgColor = ContextCompat.getColor(
                     host.requireContext(),
                     R.color.media_white
                 )
-                u = false
-                h = ResourcesUtils.getString(R.string.select_valid_date)
-                k = ContextCompat.getColor(host.requireContext(), R.color.ps_color_black_60)
-                n = 16
-                m = 16
-                i = ContextCompat.getColor(
+                cancelable = false
+                title = ResourcesUtils.getString(R.string.select_valid_date)
+                titleColor = ContextCompat.getColor(host.requireContext(), R.color.ps_color_black_60)
+                subCalSize = 16
+                titleSize = 16
+                textColorConfirm = ContextCompat.getColor(
                     host.requireContext(),
                     R.color.color_cloud_blue
                 )
-                j = ContextCompat.getColor(
+                textColorCancel = ContextCompat.getColor(
                     host.requireContext(),
                     R.color.ps_color_black_40
                 )
-                q = ContextCompat.getColor(
+                textColorCenter = ContextCompat.getColor(
                     host.requireContext(),
                     R.color.ps_color_black_90
                 )
-                p = ContextCompat.getColor(
+                textColorOut = ContextCompat.getColor(
                     host.requireContext(),
                     R.color.ps_color_black_26
                 )
-                o = 16
-                s = 2.5f
-                v = WheelView.DividerType.FILL
-                r = Color.parseColor("#E7E7E7")
-                x = true
-                w = 7
+                contentSize = 16
+                lineSpacingMultiplier = 2.5f
+                dividerType = WheelView.DividerType.FILL
+                dividerColor = Color.parseColor("#E7E7E7")
+                isCenterLabel = true
+                itemsVisibleCount = 7
             }
         )
         callback.k?.window?.setGravity(Gravity.BOTTOM)
