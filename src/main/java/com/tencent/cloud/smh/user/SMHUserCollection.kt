@@ -186,7 +186,7 @@ class SMHUserCollection(
         withValidUserToken { wechatAuth(organizationId, authCode, it) }
 
     suspend fun unbindWechatAuth(organizationId: Long): Boolean =
-        withValidUserToken { unbindWechatAuth2(organizationId, it) }
+        withValidUserToken { unbindWechatAuthCall(organizationId, it) }
 
     suspend fun checkOfficialFree(): Boolean =
         withValidUserToken { SMHUserService.shared.checkOfficialFree(it).checkSuccess() }
@@ -261,7 +261,7 @@ class SMHUserCollection(
         page: Int? = null,
         pageSize: Int? = null
     ): SearchUserContent = withValidUserToken {
-        searchUsers2(orgId, allowPersonalSpace, underInActiveOrg, excludeTeamUser, keyword, page, pageSize, GetUsersOrderType.NICKNAME, OrderDirection.ASC, it)
+        searchUsersCall(orgId, allowPersonalSpace, underInActiveOrg, excludeTeamUser, keyword, page, pageSize, GetUsersOrderType.NICKNAME, OrderDirection.ASC, it)
     }
 
     suspend fun searchTeamUser(organization: Organization, teamId: Long, withBelongingTeams: Boolean = true, withSpaceUsage: Boolean = false, keyword: String?, page: Int, pageSize: Int): SearchUserContent =
@@ -292,7 +292,7 @@ class SMHUserCollection(
         withValidUserToken(action = smhUserCollectionGetGroup(organizationId, groupId))
 
     suspend fun updateGroup(organizationId: Long, groupId: Long, name: String): Boolean =
-        withValidUserToken { updateGroup2(name, organizationId, groupId, it) }
+        withValidUserToken { updateGroupCall(name, organizationId, groupId, it) }
 
     suspend fun deleteGroup(organizationId: Long, groupId: Long): Boolean =
         withValidUserToken { deleteGroupCall(organizationId, groupId, it) }
@@ -378,7 +378,7 @@ class SMHUserCollection(
         withValidUserToken { favoriteFileExt(organization, favoriteGroupId, spaceId, spaceOrgId.orEmpty(), key, it) }
 
     suspend fun unFavoriteFiles(organization: Organization, ids: List<Long>): Boolean =
-        withValidUserToken { unFavoriteFiles2(organization, ids, it) }
+        withValidUserToken { unFavoriteFilesCall(organization, ids, it) }
 
     suspend fun getFavoriteFilesWithMarker(
         organizationId: Long,
@@ -585,7 +585,7 @@ class SMHUserCollection(
     // ---- 分享 ----
 
     suspend fun shareDirectory(organizationId: Long, request: ShareMediaRequest): ShareMediaResult =
-        withValidUserToken { shareDirectory2(organizationId, request, it) }
+        withValidUserToken { shareDirectoryCall(organizationId, request, it) }
 
     suspend fun listSharedDirectoryWithMarker(
         organizationId: Long,

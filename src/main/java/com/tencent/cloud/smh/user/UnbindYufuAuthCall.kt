@@ -5,7 +5,7 @@ import com.tencent.cloud.smh.api.retrofit.checkSuccess
 /**
  * The Boolean comes from checkSuccess on the unbind response.
  */
-internal suspend fun unbindYufuAuth2(
+internal suspend fun unbindYufuAuthCall(
     organizationId: Long,
     token: String
 ): Boolean = SMHUserService.shared.unbindYufuAuth(

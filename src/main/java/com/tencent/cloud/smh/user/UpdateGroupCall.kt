@@ -15,7 +15,7 @@ import com.tencent.cloud.smh.user.model.UpdateGroupRequest
  *
  * @return Boolean
  */
-internal suspend fun updateGroup2(
+internal suspend fun updateGroupCall(
     name: String,
     organizationId: Long,
     groupId: Long,

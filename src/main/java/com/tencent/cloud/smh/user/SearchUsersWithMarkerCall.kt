@@ -9,7 +9,7 @@ import com.tencent.cloud.smh.user.model.SearchUserContent
  * Flags map as in the paged search: true is 1, false is 0, null passes through. Paging here uses
  * eTag and marker with a required limit instead of page numbers.
  */
-internal suspend fun searchUsersWithMarker2(
+internal suspend fun searchUsersWithMarkerCall(
     withBelongingTeams: Boolean?,
     withSpaceUsage: Boolean?,
     excludeTeamUser: Boolean?,

@@ -5,7 +5,7 @@ import com.tencent.cloud.smh.api.retrofit.checkSuccess
 /**
  * The Boolean comes from checkSuccess on the sign-out response.
  */
-internal suspend fun signOut2(
+internal suspend fun signOutCall(
     token: String
 ): Boolean = SMHUserService.shared.signOut(token)
     .checkSuccess()

@@ -9,7 +9,7 @@ import com.tencent.cloud.smh.user.model.SearchUserContent
  * Each Boolean flag is sent as 1 or 0, and null stays null so that choice is left to the service.
  * Avatar URLs in the result then get their scheme added.
  */
-internal suspend fun searchUsers2(
+internal suspend fun searchUsersCall(
     organizationId: Long,
     withBelongingTeams: Boolean?,
     withSpaceUsage: Boolean?,

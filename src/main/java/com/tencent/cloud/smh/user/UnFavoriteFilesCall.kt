@@ -10,7 +10,7 @@ import com.tencent.cloud.smh.user.model.Organization
  * @param token 用户令牌
  * @param ids 文件ID列表
  */
-internal suspend fun unFavoriteFiles2(
+internal suspend fun unFavoriteFilesCall(
     organization: Organization,
     ids: List<Long>,
     token: String

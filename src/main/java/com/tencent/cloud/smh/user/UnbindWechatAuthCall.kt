@@ -5,7 +5,7 @@ import com.tencent.cloud.smh.api.retrofit.checkSuccess
 /**
  * The Boolean comes from checkSuccess on the unbind response.
  */
-internal suspend fun unbindWechatAuth2(
+internal suspend fun unbindWechatAuthCall(
     organizationId: Long,
     token: String
 ): Boolean = SMHUserService.shared.unbindWechatAuth(

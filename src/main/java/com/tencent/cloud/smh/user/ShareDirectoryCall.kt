@@ -9,7 +9,7 @@ import com.tencent.cloud.smh.user.model.httpsPrefix
  * The service takes the token before the request body. The returned share url is rewritten with
  * httpsPrefix.
  */
-internal suspend fun shareDirectory2(
+internal suspend fun shareDirectoryCall(
     organizationId: Long,
     shareMediaRequest: ShareMediaRequest,
     token: String
