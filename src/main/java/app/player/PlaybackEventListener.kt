@@ -51,7 +51,7 @@ class PlaybackEventListener(val videoPlayer: VideoPlayer) :
         Logger2.debugTagged("TPPlayer", "player IOnVideoSizeChangedListener width $width, height $height")
         // The !! calls below depend on this check having just found both the view and its video
         // view non-null.
-        if (videoPlayer.playerView?.getVideoView()?.a() == true) {
+        if (videoPlayer.playerView?.getVideoView()?.isSurfaceAvailable() == true) {
             videoPlayer.playerView!!.getVideoView()!!.c(width.toInt(), height.toInt())
         }
     }

@@ -127,18 +127,18 @@ class VideoPlayer(context: Context) {
         this.isStreaming = isStreaming
         this.stateListener = stateListener
         val videoFrame = playerView
-        // The old view's f is set back from its e, and only the new view gets viewListener, so
+        // The old view's surfaceListener is set back to its defaultSurfaceListener, and only the new view gets viewListener, so
         // only the current view drives the surface.
-        if (videoFrame != null) videoFrame.f = videoFrame.e
+        if (videoFrame != null) videoFrame.surfaceListener = videoFrame.defaultSurfaceListener
         playerView = newPlayerFrame
-        if (newPlayerFrame != null) newPlayerFrame.f = viewListener
+        if (newPlayerFrame != null) newPlayerFrame.surfaceListener = viewListener
         playerView?.onLinePreviewView?.let { setVisible(it) }
 
         updateProgress(0)
         val playerFrame = playerView
-        // The surface is attached now only if the view already passes its a() check. Otherwise
+        // The surface is attached now only if the view already passes its isSurfaceAvailable() check. Otherwise
         // viewListener attaches it later.
-        if (playerFrame != null && playerFrame.getVideoView()?.a() == true) {
+        if (playerFrame != null && playerFrame.getVideoView()?.isSurfaceAvailable() == true) {
             videoPlayer.setSurface(playerView?.getVideoView()!!.getViewSurface())
         }
 
@@ -209,15 +209,15 @@ class VideoPlayer(context: Context) {
     }
 
     // Attaches the player to the current view's surface and detaches it when that surface goes away
-    private val viewListener = object : TPPlayerView.b_2 {
-        override fun a(tPPlayerView: TPPlayerView) {
+    private val viewListener = object : TPPlayerView.SurfaceListener {
+        override fun onSurfaceAvailable(tPPlayerView: TPPlayerView) {
             // Events from a view that is no longer playerView are ignored.
-            if (tPPlayerView == playerView && tPPlayerView.getVideoView().a()) {
+            if (tPPlayerView == playerView && tPPlayerView.getVideoView().isSurfaceAvailable()) {
                 videoPlayer.setSurface(tPPlayerView.getVideoView().getViewSurface())
             }
         }
 
-        override fun b(tPPlayerView: TPPlayerView) {
+        override fun onSurfaceDestroyed(tPPlayerView: TPPlayerView) {
             if (tPPlayerView == playerView) videoPlayer.setSurface(null)
         }
     }

@@ -11,21 +11,21 @@ import com.bumptech.glide.Glide
 
 /**
  * 播放器画面：getVideoView() 提供给 ITPPlayer 的 Surface，onLinePreviewView 在首帧前显示缩略图。
- * Surface 可用时通知 f.a(this)，销毁时通知 f.b(this)；e 是不做事的默认监听。
+ * Surface 可用时通知 surfaceListener.onSurfaceAvailable(this)，销毁时通知 surfaceListener.onSurfaceDestroyed(this)；defaultSurfaceListener 是不做事的默认监听。
  */
 class TPPlayerView(context: Context?) : FrameLayout(context!!) {
 
-    interface b_2 {
-        fun a(tPPlayerView: TPPlayerView)
-        fun b(tPPlayerView: TPPlayerView)
+    interface SurfaceListener {
+        fun onSurfaceAvailable(tPPlayerView: TPPlayerView)
+        fun onSurfaceDestroyed(tPPlayerView: TPPlayerView)
     }
 
-    val e: b_2 = object : b_2 {
-        override fun a(tPPlayerView: TPPlayerView) {}
-        override fun b(tPPlayerView: TPPlayerView) {}
+    val defaultSurfaceListener: SurfaceListener = object : SurfaceListener {
+        override fun onSurfaceAvailable(tPPlayerView: TPPlayerView) {}
+        override fun onSurfaceDestroyed(tPPlayerView: TPPlayerView) {}
     }
 
-    var f: b_2 = e
+    var surfaceListener: SurfaceListener = defaultSurfaceListener
 
     private val videoView = VideoView(this.context)
 
@@ -57,7 +57,7 @@ class TPPlayerView(context: Context?) : FrameLayout(context!!) {
         /**
          * Surface 是否可用
          */
-        fun a(): Boolean = surface != null
+        fun isSurfaceAvailable(): Boolean = surface != null
 
         fun getViewSurface(): Surface? = surface
 
@@ -72,13 +72,13 @@ class TPPlayerView(context: Context?) : FrameLayout(context!!) {
 
         override fun onSurfaceTextureAvailable(texture: SurfaceTexture, width: Int, height: Int) {
             surface = Surface(texture)
-            f.a(this@TPPlayerView)
+            surfaceListener.onSurfaceAvailable(this@TPPlayerView)
         }
 
         override fun onSurfaceTextureSizeChanged(texture: SurfaceTexture, width: Int, height: Int) {}
 
         override fun onSurfaceTextureDestroyed(texture: SurfaceTexture): Boolean {
-            f.b(this@TPPlayerView)
+            surfaceListener.onSurfaceDestroyed(this@TPPlayerView)
             surface?.release()
             surface = null
             return true
