@@ -4,7 +4,7 @@ import com.luck.picture.lib.widget.BottomNavBar;
 
 import model.FileItem;
 
-public final class BottomNavCallback extends BottomNavBar.a_2 {
+public final class BottomNavCallback extends BottomNavBar.OnBottomNavBarListener {
 
     public final ActionCallbacks fragment;
 

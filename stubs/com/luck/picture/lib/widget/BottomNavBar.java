@@ -1,5 +1,5 @@
 // Stand-in for PictureSelector's bottom bar of the preview screen (com.luck.picture.lib.widget; the served
-// PictureSelector 2.x has no such class): a plain bar with the obfuscated listener a_2 that the code extends.
+// PictureSelector 2.x has no such class): a plain bar with the listener OnBottomNavBarListener that the code extends.
 package com.luck.picture.lib.widget;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ public class BottomNavBar extends LinearLayout {
     }
 
     /** The bar's listener: a preview, b edit, c check-original taps. */
-    public abstract static class a_2 {
+    public abstract static class OnBottomNavBarListener {
         public void a() {
         }
 
