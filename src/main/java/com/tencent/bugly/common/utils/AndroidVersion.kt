@@ -3,8 +3,8 @@ package com.tencent.bugly.common.utils
 import android.os.Build
 
 /** 读取系统版本号（SDK_INT）；参数只是被替换的原调用的说明文字。 */
-private object b_2 {
-    fun a(source: String): Int = Build.VERSION.SDK_INT
+private object SdkVersion {
+    fun read(source: String): Int = Build.VERSION.SDK_INT
 }
 
 /**
@@ -21,7 +21,7 @@ class AndroidVersion {
          * @return true 如果设备系统版本不低于3.2 反之 false
          */
         @JvmStatic
-        val isOverHoneycomb: Boolean get()= b_2.a("PrivacyInformation.getInstance()") >= 13
+        val isOverHoneycomb: Boolean get()= SdkVersion.read("PrivacyInformation.getInstance()") >= 13
 
         /**
          * 设备系统版本是否不低于 4.0
@@ -29,7 +29,7 @@ class AndroidVersion {
          * @return true 如果设备系统版本不低于4.0 反之 false
          */
         @JvmStatic
-        val isOverIceScreamSandwich:Boolean get() = b_2.a("PrivacyInformation.getInstance()") >=14
+        val isOverIceScreamSandwich:Boolean get() = SdkVersion.read("PrivacyInformation.getInstance()") >=14
 
         /**
          * 设备系统版本是否不低于 4.1
@@ -37,7 +37,7 @@ class AndroidVersion {
          * @return true 如果设备系统版本不低于4.1 反之 false
          */
         @JvmStatic
-        val isOverJellyBean:Boolean get() = b_2.a("PrivacyInformation.getInstance()")>=16
+        val isOverJellyBean:Boolean get() = SdkVersion.read("PrivacyInformation.getInstance()")>=16
 
         /**
          * 设备系统版本是否不低于 4.2
@@ -45,7 +45,7 @@ class AndroidVersion {
          * @return true 如果设备系统版本不低于4.2 反之 false
          */
         @JvmStatic
-        val isOverJellyBeanMr1:Boolean get() =b_2.a("PrivacyInformation.getInstance()")>=17
+        val isOverJellyBeanMr1:Boolean get() =SdkVersion.read("PrivacyInformation.getInstance()")>=17
 
         /**
          * 设备系统版本是否不低于 4.3
@@ -53,7 +53,7 @@ class AndroidVersion {
          * @return true 如果设备系统版本不低于4.3 反之 false
          */
         @JvmStatic
-        val isOverJellyBeanMr2:Boolean get() =b_2.a("PrivacyInformation.getInstance()")>=18
+        val isOverJellyBeanMr2:Boolean get() =SdkVersion.read("PrivacyInformation.getInstance()")>=18
 
         /**
          * 设备系统版本是否不低于 4.4
@@ -61,7 +61,7 @@ class AndroidVersion {
          * @return true 如果设备系统版本不低于4.4 反之 false
          */
         @JvmStatic
-        val isOverKitKat:Boolean get() =b_2.a("PrivacyInformation.getInstance()")>=19
+        val isOverKitKat:Boolean get() =SdkVersion.read("PrivacyInformation.getInstance()")>=19
 
         /**
          * 设备系统版本是否不低于 4.4W
@@ -69,7 +69,7 @@ class AndroidVersion {
          * @return true 如果设备系统版本不低于4.4W 反之 false
          */
         @JvmStatic
-        val isOverKitKatWatch:Boolean get() =b_2.a("PrivacyInformation.getInstance()")>=20
+        val isOverKitKatWatch:Boolean get() =SdkVersion.read("PrivacyInformation.getInstance()")>=20
 
         /**
          * 设备系统版本是否不低于 5.0
@@ -77,7 +77,7 @@ class AndroidVersion {
          * @return true 如果设备系统版本不低于5.0 反之 false
          */
         @JvmStatic
-        val isOverL:Boolean get() =b_2.a("PrivacyInformation.getInstance()")>=21
+        val isOverL:Boolean get() =SdkVersion.read("PrivacyInformation.getInstance()")>=21
 
         /**
          * 设备系统版本是否不低于 5.1
@@ -85,7 +85,7 @@ class AndroidVersion {
          * @return true 如果设备系统版本不低于5.1 反之 false
          */
         @JvmStatic
-        val isOverLollipopMR1:Boolean get() =b_2.a("PrivacyInformation.getInstance()")>=22
+        val isOverLollipopMR1:Boolean get() =SdkVersion.read("PrivacyInformation.getInstance()")>=22
 
         /**
          * 设备系统版本是否不低于6.0
@@ -93,7 +93,7 @@ class AndroidVersion {
          * @return true 如果设备系统版本不低于6.0 反之 false
          */
         @JvmStatic
-        val isOverM:Boolean get() =b_2.a("PrivacyInformation.getInstance()")>=23
+        val isOverM:Boolean get() =SdkVersion.read("PrivacyInformation.getInstance()")>=23
 
         /**
          * 设备系统版本是否不低于7.0
@@ -101,7 +101,7 @@ class AndroidVersion {
          * @return true 如果设备系统版本不低于7.0 反之 false
          */
         @JvmStatic
-        val isOverN:Boolean get() =b_2.a("PrivacyInformation.getInstance()")>=24
+        val isOverN:Boolean get() =SdkVersion.read("PrivacyInformation.getInstance()")>=24
 
         /**
          * 设备系统版本是否不低于8.0
@@ -109,7 +109,7 @@ class AndroidVersion {
          * @return true 如果设备系统版本不低于8.0 反之 false
          */
         @JvmStatic
-        val isOverO:Boolean get() =b_2.a("PrivacyInformation.getInstance()")>=26
+        val isOverO:Boolean get() =SdkVersion.read("PrivacyInformation.getInstance()")>=26
 
         /**
          * 设备系统版本是否不低于9.0
@@ -117,7 +117,7 @@ class AndroidVersion {
          * @return true 如果设备系统版本不低于9.0 反之 false
          */
         @JvmStatic
-        val isOverP:Boolean get() =b_2.a("PrivacyInformation.getInstance()")>=28
+        val isOverP:Boolean get() =SdkVersion.read("PrivacyInformation.getInstance()")>=28
 
         /**
          * 设备系统版本是否不低于10.0
@@ -125,7 +125,7 @@ class AndroidVersion {
          * @return true 如果设备系统版本不低于10.0 反之 false
          */
         @JvmStatic
-        val isOverQ:Boolean get() =b_2.a("PrivacyInformation.getInstance()")>=29
+        val isOverQ:Boolean get() =SdkVersion.read("PrivacyInformation.getInstance()")>=29
 
         /**
          * 设备系统版本是否不低于11.0
@@ -133,7 +133,7 @@ class AndroidVersion {
          * @return true 如果设备系统版本不低于11.0 反之 false
          */
         @JvmStatic
-        val isOverR:Boolean get() =b_2.a("PrivacyInformation.getInstance()")>=30
+        val isOverR:Boolean get() =SdkVersion.read("PrivacyInformation.getInstance()")>=30
 
         /**
          * 设备系统版本是否不低于12.0
@@ -141,7 +141,7 @@ class AndroidVersion {
          * @return true 如果设备系统版本不低于12.0 反之 false
          */
         @JvmStatic
-        val isOverS:Boolean get() =b_2.a("PrivacyInformation.getInstance()")>=31
+        val isOverS:Boolean get() =SdkVersion.read("PrivacyInformation.getInstance()")>=31
 
         /**
          * 设备系统版本是否不低于13.0
@@ -149,7 +149,7 @@ class AndroidVersion {
          * @return true 如果设备系统版本不低于13.0 反之 false
          */
         @JvmStatic
-        val isOver33:Boolean get() =b_2.a("PrivacyInformation.getInstance()")>=33
+        val isOver33:Boolean get() =SdkVersion.read("PrivacyInformation.getInstance()")>=33
 
         /**
          * 设备系统版本是否不低于14.0
@@ -157,6 +157,6 @@ class AndroidVersion {
          * @return true 如果设备系统版本不低于14.0 反之 false
          */
         @JvmStatic
-        val isOver34:Boolean get() =b_2.a("PrivacyInformation.getInstance()")>=34
+        val isOver34:Boolean get() =SdkVersion.read("PrivacyInformation.getInstance()")>=34
     }
 }
