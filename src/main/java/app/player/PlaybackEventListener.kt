@@ -52,7 +52,7 @@ class PlaybackEventListener(val videoPlayer: VideoPlayer) :
         // The !! calls below depend on this check having just found both the view and its video
         // view non-null.
         if (videoPlayer.playerView?.getVideoView()?.isSurfaceAvailable() == true) {
-            videoPlayer.playerView!!.getVideoView()!!.c(width.toInt(), height.toInt())
+            videoPlayer.playerView!!.getVideoView()!!.fitVideoSize(width.toInt(), height.toInt())
         }
     }
 }

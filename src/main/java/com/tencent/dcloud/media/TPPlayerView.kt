@@ -64,7 +64,7 @@ class TPPlayerView(context: Context?) : FrameLayout(context!!) {
         /**
          * 按视频宽高比缩放画面并居中
          */
-        fun c(videoWidth: Int, videoHeight: Int) {
+        fun fitVideoSize(videoWidth: Int, videoHeight: Int) {
             if (videoWidth <= 0 || videoHeight <= 0 || width == 0 || height == 0) return
             val scale = minOf(width.toFloat() / videoWidth, height.toFloat() / videoHeight)
             setTransform(Matrix().apply { setScale(videoWidth * scale / width, videoHeight * scale / height, width / 2f, height / 2f) })
