@@ -112,7 +112,7 @@ abstract class BasePreviewActivity(
         }
         ensureStoragePermission(this, downloadJob = {
             lifecycleScope.launch {
-                DownloadMediaTask(this, this@BasePreviewActivity, data.mediaIdentifier, forPreview).download()
+                DownloadMediaTask(this, this@BasePreviewActivity, data, forPreview).download()
             }
 
         })

@@ -1,6 +1,6 @@
 package com.tencent.dcloud.common.widget.preview
 
-import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
+import app.base.SMHMediaIdentifierViewData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.media.status.FileAction
@@ -11,10 +11,11 @@ class DownloadMediaTask(
 
     private val scope: CoroutineScope,
     private val activity: BasePreviewActivity,
-    private val identifier: SMHMediaIdentifier,
+    private val media: SMHMediaIdentifierViewData,
     private val showError: Boolean,
 
     ) {
+    private val identifier = media.mediaIdentifier
 
     suspend fun download() {
         // The audit status is fetched first because the permission check below needs it. A missing
@@ -28,7 +29,7 @@ class DownloadMediaTask(
         // The download starts only from the allowed callback, in a new coroutine on scope, so this
         // function can return before the download ends.
         activity.checkOperationAllowed(auditStatus, FileAction.DOWNLOAD, identifier.userId) {
-            scope.launch { runFileDownloadTask(activity, showError) }
+            scope.launch { runFileDownloadTask(media, showError) }
         }
     }
 }
