@@ -273,13 +273,15 @@ class PreviewViewModel(
         // Unlike history deletion, a null result here counts as failure and reports an error.
         if (restore == true) {
             // 更新版本标识
+            val updated = medias.value.map { it.copy(mediaIdentifier = it.mediaIdentifier.copy()) }
             val previouslyLatestVersion =
-                medias.value.firstOrNull { it.mediaIdentifier.isLatestVersion }
-            // The flags are changed in place on the shared identifiers. The old latest version is
-            // cleared before the current one is marked, so at most one item is flagged.
+                updated.firstOrNull { it.mediaIdentifier.isLatestVersion }
+            // The flags are changed on copies of the identifiers, so the new list differs from the
+            // old one and the state flow emits it. The old latest version is cleared before the
+            // current one is marked, so at most one item is flagged.
             previouslyLatestVersion?.mediaIdentifier?.isLatestVersion = false
-            getCurrentMedia().mediaIdentifier.isLatestVersion = true
-            medias.value = medias.value
+            updated[currentIndex].mediaIdentifier.isLatestVersion = true
+            medias.value = updated
             BlockRegistry.getInstance().context.showToastRes(R.string.set_to_latest_success)
         } else {
             handleError(

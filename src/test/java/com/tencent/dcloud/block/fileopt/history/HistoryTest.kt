@@ -5,7 +5,10 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.base.SMHMediaIdentifierViewData
 import app.lag.ServerConfig
+import app.preview.PreviewViewModel
+import app.share3.SpaceType
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.api.model.MediaAuthority
 import com.tencent.cloud.smh.drive.answerByPath
@@ -16,6 +19,10 @@ import com.tencent.cloud.smh.drive.takeRequest
 import com.tencent.cloud.smh.user.model.Organization
 import com.tencent.cofile.R
 import com.tencent.dcloud.base.ResourcesUtils
+import com.tencent.dcloud.common.protocol.bean.SMHMediaIdentifier
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -73,5 +80,18 @@ class HistoryTest {
         val fragment = history.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().single()
         runBlocking { fragment.mViewModel.deleteHistoryVersion(1) }
         assertEquals("POST", server.takeRequest("/api/v1/file-history/lib/s1/latest/1").method)
+
+        // Restored from its viewer, the older version is shown as the latest one.
+        val viewer = PreviewViewModel(app)
+        viewer.updateMedias(listOf(2L to true, 1L to false).map { (id, latest) ->
+            SMHMediaIdentifierViewData(SMHMediaIdentifier("s1", "d/r.docx", 10L, historyId = id, isLatestVersion = latest), SpaceType.COMPANY)
+        }, 1, true, false)
+        val shown = mutableListOf<List<Boolean>>()
+        val watching = CoroutineScope(Dispatchers.Unconfined).launch {
+            viewer.medias.collect { list -> shown += list.map { it.mediaIdentifier.isLatestVersion } }
+        }
+        runBlocking { viewer.restoreLatestVersion() }
+        watching.cancel()
+        assertEquals(listOf(false, true), shown.last())
     }
 }
