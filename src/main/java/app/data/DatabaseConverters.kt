@@ -161,6 +161,7 @@ class DatabaseConverters {
         // Comma-separated ordinals, for example "0,2". An unknown ordinal falls back to
         // SearchType.All, but a non-numeric part throws NumberFormatException.
         return value.split(",")
+            .filter { it.isNotEmpty() }
             .map { it.toInt() }
             .map { int -> SearchType.values().find { it.ordinal == int } ?: SearchType.All }
     }

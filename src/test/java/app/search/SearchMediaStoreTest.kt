@@ -85,4 +85,12 @@ class SearchMediaStoreTest {
         assertEquals(emptyList<SearchMediaHistory>(), searchDao.observeSearch(6).first())
         history.close()
     }
+
+    @Test
+    fun aHistoryWithoutTypesReadsBack() = runBlocking {
+        val history = Room.inMemoryDatabaseBuilder(app, SearchDB::class.java).allowMainThreadQueries().build()
+        history.searchDao().insertHistory(SearchMediaHistory(keyword = "a", scope = null, types = emptyList()))
+        assertEquals(emptyList<SearchType>(), history.searchDao().observeSearch(6).first().single().types)
+        history.close()
+    }
 }
