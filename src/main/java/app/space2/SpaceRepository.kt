@@ -34,7 +34,6 @@ class SpaceRepository {
                     // SMHSpace; the !! below therefore never sees null.
                     return SMHSpace("","")
                 }
-                personalSpace = this
                 spaceCache[this.spaceId] = this
                 if (this.spaceId != personalSpace?.spaceId) {
                     personalSpace = this

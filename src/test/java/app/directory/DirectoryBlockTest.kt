@@ -3,6 +3,7 @@ package app.directory
 import android.app.Application
 import app.db.session.FileDbHolder
 import app.service.findBlock
+import app.share2.SpaceManager
 import app.sync.ErrorCodes
 import com.tencent.cloud.smh.api.SMHResult
 import com.tencent.cloud.smh.drive.answerByPath
@@ -40,6 +41,7 @@ class DirectoryBlockTest {
         registerBlocksAsAppComponent()
         smsLoginAndEnter(openUserStores = true)
         assertEquals("sp1", findBlock<IBFileOpt.ISpace>().getPersonalSpace()?.spaceId)
+        assertEquals("sp1", SpaceManager.spaceCache.spaceStore.getString("7/personalSpaceId"))
 
         val directory = findBlock<IBFileOpt.IDirectory>()
         val ref = directory.getDirectoryMediaRef("sp1", null, "docs", null)
