@@ -68,7 +68,7 @@ class MessageCentreTest {
         dao.insertMessageContent(
             MessageContent(
                 MessageContext(messageType = MessageType.ALARM, organizationId = 7),
-                listOf(message(1), message(2, type = MessageType.ALARM))
+                listOf(message(1), message(2, type = MessageType.ALARM), message(3, org = 8, type = MessageType.ALARM))
             )
         )
         assertEquals(listOf(2L), dao.observeMessageContent(7, MessageType.ALARM).first()!!.items.map { it.messageId })

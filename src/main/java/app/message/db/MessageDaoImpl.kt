@@ -567,8 +567,10 @@ class MessageDaoImpl(
               _tmpCollectionMessagesKey = _cursor.getString(_cursorIndexOfMessageType)
               val _tmpMessagesCollection: ArrayList<SMHMessage>? =
                   _collectionMessages.get(_tmpCollectionMessagesKey)
-              // A key with no fetched list yields an empty message list, never null.
-              val _tmpMessages: List<SMHMessage> = _tmpMessagesCollection ?: ArrayList()
+              // A key with no fetched list yields an empty message list, never null. Messages of
+              // other organizations share the type key and are left out.
+              val _tmpMessages: List<SMHMessage> = (_tmpMessagesCollection ?: ArrayList())
+                  .filter { it.organizationId == _tmpContext?.organizationId }
               _result = MessageContent(_tmpContext!!,_tmpMessages)
             } else {
               _result = null

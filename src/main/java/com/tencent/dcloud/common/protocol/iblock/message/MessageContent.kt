@@ -5,8 +5,8 @@ import androidx.room.Embedded
 import androidx.room.Relation
 
 /**
- * Room fills items with every SMHMessage whose type equals context.message_type. The match uses
- * only these two columns.
+ * Room fills items with every SMHMessage whose type equals context.message_type; MessageDaoImpl
+ * keeps those of the context's organization.
  */
 @Keep
 data class MessageContent(
