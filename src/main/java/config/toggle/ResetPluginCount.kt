@@ -14,6 +14,7 @@ internal object ResetPluginCount : (ConfigItem) -> Unit {
      */
     override fun invoke(config: ConfigItem) {
         BaseInfo.editor.b("count_plugin_${config.pluginName}", 0)
+        BaseInfo.editor.a()
         config.count = 0
     }
 }
