@@ -12,6 +12,7 @@ import com.tencent.dcloud.base.DeviceUtils
 import com.tencent.dcloud.base.ResourcesUtils
 import java.io.File
 import app.files2.showToastText
+import app.bootstrap.getUriForFile
 
 /**
  * Builds a fixed list of three share targets and sends content to one of them. loadShareTargets
@@ -95,13 +96,14 @@ class SystemShareHelper(
         val targetInfo = targetCache[packageName+name] ?: return
         val intent = Intent(Intent.ACTION_SEND)
 
-        // An image is sent as a file Uri built from the content path. Any other content type sends
-        // an intent with neither a type nor extras.
+        // An image is sent as the app's FileProvider Uri for the content path, readable by the
+        // target. Any other content type sends an intent with neither a type nor extras.
         when (typeSys) {
             ContentType.Image -> {
                 intent.type = "image/*"
-                val imageUri = Uri.fromFile(File(content))
+                val imageUri = File(content).getUriForFile(mContext)
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri)
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
             ContentType.Text -> {
                 intent.type = "text/plain"
@@ -110,7 +112,7 @@ class SystemShareHelper(
             else -> {}
         }
         // Needed so the activity can be started from a non-Activity context.
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.setPackage(targetInfo.activityInfo.packageName)
 
         // A failed launch is only printed, with no toast.
