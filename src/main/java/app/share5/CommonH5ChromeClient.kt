@@ -45,7 +45,7 @@ class CommonH5ChromeClient(private val activity: CommonH5Activity) : WebChromeCl
     val mimeType: String = if (acceptTypes != null && acceptTypes.isNotEmpty()) acceptTypes[0] else ""
     val i = Intent(Intent.ACTION_PICK).apply {
       type = "*/*"
-      putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*"))
+      putExtra(Intent.EXTRA_MIME_TYPES, arrayOf(mimeType.ifEmpty { "*/*" }))
       putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
     }
     activity.startActivityForResult(i, activity.fileChooserRequestCode)

@@ -3,8 +3,11 @@ package com.tencent.dcloud.common.widget
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.TextView
 import app.env.AppEnv
@@ -69,6 +72,24 @@ class WebPagesTest {
         val webView = page.findViewById<WebView>(R.id.wvContent)
         opened.pause().stop().destroy()
         assertEquals("about:blank", shadowOf(webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun aFileInputOnTheH5PageOpensThePickerForTheTypeItAccepts() {
+        val page = open<CommonH5Activity> { PrivacySoftwareSpan(it, Privacy()).onClick(View(it)) }
+        val webView = page.findViewById<WebView>(R.id.wvContent)
+        val documents = object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("application/pdf")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent(): Intent? = null
+        }
+        assertTrue(shadowOf(webView).webChromeClient!!.onShowFileChooser(webView, ValueCallback<Array<Uri>> {}, documents))
+        val picker = shadowOf(page).nextStartedActivityForResult
+        assertEquals(page.fileChooserRequestCode, picker.requestCode)
+        assertEquals(listOf("application/pdf"), picker.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.toList())
     }
 
     @Test
