@@ -50,7 +50,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         Logger2.debugTagged(tag, "onNewIntent")
         val wxApi: IWXAPI = WeChatAuth.getInstance().getWxApi()
         try {
-            wxApi.handleIntent(this.intent, this)
+            wxApi.handleIntent(intent, this)
         } catch (e: Throwable){
             e.printStackTrace()
         }

@@ -1,6 +1,7 @@
 package com.tencent.cofile.wxapi
 
 import android.app.Application
+import android.content.Intent
 import app.service.BlockRegistry
 import com.tencent.dcloud.common.protocol.iblock.account.IBAccount
 import kotlinx.coroutines.CompletableDeferred
@@ -40,5 +41,21 @@ class WXEntryActivityTest {
         assertEquals(0, errCode)
         assertTrue(!code.isNullOrEmpty())
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun anAnswerDeliveredToTheOpenEntryActivityReachesTheLoginCallback() = runBlocking {
+        val answer = CompletableDeferred<String?>()
+        WeChatAuth.getInstance().login(object : IBAccount.WeChatCallback {
+            override suspend fun onCallback(errCode: Int, code: String?, countryCode: String?) {
+                answer.complete(code)
+            }
+        })
+        val intent = shadowOf(app).nextStartedActivity
+        // The entry activity is already open (singleTask) with an earlier intent, so the answer comes in onNewIntent.
+        val open = Robolectric.buildActivity(WXEntryActivity::class.java, Intent(app, WXEntryActivity::class.java)).setup()
+        open.newIntent(intent)
+        assertTrue(!withTimeout(5_000) { answer.await() }.isNullOrEmpty())
+        assertTrue(open.get().isFinishing)
     }
 }
