@@ -57,6 +57,7 @@ import com.tencent.qcloud.smh.drive.common.biz.faillist.FailListActivity
 import org.junit.Assert.assertNotNull
 import org.robolectric.shadows.ShadowDialog
 import androidx.fragment.app.FragmentActivity
+import com.tencent.dcloud.common.widget.arch.list.MultiSelectFragment
 import app.base.SMHMediaIdentifierViewData
 import app.history.HistoryViewData
 import com.tencent.cloud.smh.drive.fragmentsOf
@@ -125,7 +126,7 @@ class FileJobsTest {
     }
 
     // Jobs 22 and 44, in a folder of the Space tab: the toolbar's sort icon opens the sort dialog,
-    // whose choice reorders the folder; a Word file and a text file open in the document viewer, on the stand-in's preview page.
+    // whose choice reorders the folder, and its files are multi-selected; a Word file and a text file open in the document viewer, on the stand-in's preview page.
     private fun theSortIconReordersAFolderAndAWordFileOpensInTheViewer() {
         synchronized(state) {
             state.files.put(space, "工作文档/要点.txt", false, "三点。".toByteArray(), 1)
@@ -140,6 +141,14 @@ class FileJobsTest {
         AppStart.tap(R.id.ivAction2)
         AppStart.tapText("文件大小")
         assertEquals(listOf("要点.txt", "周报.txt", "方案.docx"), shown())
+        // Multi-select: a long press picks 周报.txt; select all adds the rest, and the key picked first stays first.
+        val list = fragmentsOf(AppStart.currentActivity() as FragmentActivity).filterIsInstance<MultiSelectFragment>().single()
+        var row = withText(AppStart.currentActivity().window.decorView, "周报.txt")
+        while (!row!!.isLongClickable) row = row.parent as View
+        row.performLongClick()
+        AppStart.tap(R.id.tvSelectAll)
+        assertEquals(listOf("周报.txt", "要点.txt", "方案.docx"), list.selectedKeys.map { it.toString().substringAfter('/') })
+        AppStart.tap(R.id.tvSelectCancel)
         AppStart.tapText("方案.docx")
         assertEquals(DocPreviewActivity::class.java, AppStart.currentActivity().javaClass)
         assertTrue(previewPage().contains("方案.docx"))

@@ -166,8 +166,7 @@ abstract class MultiSelectFragment(@LayoutRes val layoutId2: Int) : ListFragment
                 it
             }
         }
-        // selectedKeys is rebuilt from this batch only.
-        selectedKeys.clear()
+        // This batch's keys follow those of the items selected before.
         willSelectItems.forEach {
             if (!it.disabled) {
                 selectedKeys.add(it.key)
