@@ -107,7 +107,8 @@ class FileDownloadActivity : BasePreviewActivity(R.layout.fragment_file_download
             }
 
             override fun onAction2Click(view: View) {
-                share()
+                // The toolbar reports its third action, the share icon, here too; the second is the star.
+                if (view.id == R.id.ivAction3) share() else loadData()
             }
 
             override fun onBackClick(view: View) {
