@@ -98,7 +98,7 @@ object AppUtils {
         } else {
             var str: String = "00:"
             if (seconds < 10) {
-                str += "" + seconds
+                str += "0" + seconds
             } else {
                 str += "" + seconds
             }

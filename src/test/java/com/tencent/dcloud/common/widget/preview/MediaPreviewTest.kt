@@ -11,6 +11,7 @@ import app.deviceinfo.ActivityStack
 import app.lag.ServerConfig
 import app.media.status.getTransactionValue
 import app.share3.SpaceType
+import app.util3.AppUtils
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.api.model.FileType
 import com.tencent.cloud.smh.api.model.MediaAuthority
@@ -117,5 +118,11 @@ class MediaPreviewTest {
         val dao = FileDbHolder.userDb!!.transferTaskDao()
         assertTrue(idleUntil { runBlocking { dao.getTasksByOrganization(7) }.isNotEmpty() })
         assertEquals(listOf("a.jpg"), runBlocking { dao.getTasksByOrganization(7) }.map { it.smhKey })
+    }
+
+    // The audio and video players show their times as minutes:seconds, the seconds in two digits.
+    @Test
+    fun playTimesShowTheSecondsInTwoDigits() {
+        assertEquals(listOf("00:05", "1:05"), listOf(5_000L, 65_000L).map { AppUtils.formatDuration(it) })
     }
 }
