@@ -48,9 +48,9 @@ data class SMHBatchRequest(
                 it.libraryId == space.libraryId && it.spaceId == space.spaceId
             }
             // 根据检查请求队列中是否包含所有的queryTaskId
-            newItems.sortedBy { it.queryTaskIndex }
+            val sortedItems = newItems.sortedBy { it.queryTaskIndex }
             var index = 0
-            if (items.all {
+            if (sortedItems.all {
                     it.queryTaskIndex == index++ && it.queryTaskId == queryTaskId
                 }) {
                 return SMHBatchRequest(
@@ -60,7 +60,7 @@ data class SMHBatchRequest(
                     SMHBatchRequestType.QUERY_STATUS,
                     null,
                     queryTaskId,
-                    newItems)
+                    sortedItems)
             }
             return null
         }
