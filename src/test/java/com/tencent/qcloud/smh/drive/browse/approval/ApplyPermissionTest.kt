@@ -165,4 +165,21 @@ class ApplyPermissionTest {
         val current = detail.findViewById<TextView>(R.id.tvCurrentDesc)
         assertTrue(idleUntil { current.text.toString() == "默认" })
     }
+
+    // Job 63: loading an application's detail again, as its applicant sees it, leaves it pending and withdraws nothing.
+    @Test
+    fun loadingTheDetailAgainLeavesTheApplicationPending() {
+        BitmapThreshold.enabled = false
+        signedInToStandIn(userId = 2)
+        val applied = ShareStore.Apply(1, "900000000002", 1001, 2, "space-personal-1", listOf("工作文档"), 3, "需要编辑", "工作文档", listOf(1L))
+        StandInServer.state.shares.applies.add(applied)
+        val detail = Robolectric.buildActivity(CommonFragmentActivity::class.java, Intent(RuntimeEnvironment.getApplication(), CommonFragmentActivity::class.java)
+            .putExtra("type", 0).putExtra("id", applied.applyNo).putExtra("className", ApprovalCreateOrDetailFragment::class.java)).setup().get()
+        val withdraw = detail.findViewById<TextView>(R.id.tvBottom1)
+        idleUntil { withdraw.text.toString() == "撤回" }
+
+        runBlocking { ApprovalDetailLoader(fragmentsOf(detail).filterIsInstance<ApprovalCreateOrDetailFragment>().single()).load() }
+        assertEquals(0, applied.auditStatus)
+        assertEquals("撤回" to true, withdraw.text.toString() to withdraw.isShown)
+    }
 }
