@@ -63,8 +63,9 @@ class DownloadFileUtils(
                     }
                 }
                 Logger2.errorTagged(logTag, error)
+                // 0: the query found no row, as the download was cancelled or removed
                 if (intArr[2] == DownloadManager.STATUS_FAILED ||
-                    intArr[2] == DownloadManager.STATUS_SUCCESSFUL) {
+                    intArr[2] == DownloadManager.STATUS_SUCCESSFUL || intArr[2] == 0) {
                     return
                 }
                 queryDownloadStatus()

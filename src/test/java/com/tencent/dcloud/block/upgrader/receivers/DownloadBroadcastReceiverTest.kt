@@ -10,6 +10,7 @@ import app.deviceinfo.ActivityStack
 import bitmap.BitmapThreshold
 import com.tencent.dcloud.base.ResourcesUtils
 import com.tencent.dcloud.common.widget.CommonH5Activity
+import download.DownloadFileUtils
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDownloadManager
 import java.io.File
+import java.time.Duration
 
 // Job 91: when the system has downloaded the upgrade APK, the manifest's receiver hands the file to
 // the system installer.
@@ -61,5 +63,17 @@ class DownloadBroadcastReceiverTest {
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals(apk, install.data)
         assertEquals("application/vnd.android.package-archive", install.type)
+    }
+
+    // The upgrade's download, removed from the system's downloads while its status is polled, is polled no more.
+    @Test
+    fun aRemovedDownloadIsPolledNoMore() {
+        val downloads = RuntimeEnvironment.getApplication().getSystemService(DownloadManager::class.java)
+        val id = downloads.enqueue(DownloadManager.Request(Uri.parse("https://drive.example/app-2.7.0.apk")))
+        DownloadFileUtils(id, downloads).queryDownloadStatus()
+        downloads.remove(id)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
     }
 }
