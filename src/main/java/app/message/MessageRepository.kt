@@ -34,7 +34,7 @@ class MessageRepository(
             CollectionManager.instance.createUserCollection().clearMessages(organizationId, type)
             // ALL uses clear() instead of a per-type delete.
             if (type == MessageType.ALL) {
-                mMessageDao.clear()
+                mMessageDao.clear(organizationId)
             } else {
                 mMessageDao.deleteMessagesByType(organizationId, type)
             }

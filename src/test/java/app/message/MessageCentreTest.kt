@@ -78,6 +78,14 @@ class MessageCentreTest {
     }
 
     @Test
+    fun replacingAllOfOneOrganizationKeepsAnotherOrganizationsMessages() = runBlocking {
+        val dao = db.messageDao()
+        dao.insertMessageContent(MessageContent(MessageContext(messageType = MessageType.ALL, organizationId = 8), listOf(message(2, org = 8))))
+        dao.upsertMessageContent(MessageContent(MessageContext(messageType = MessageType.ALL, organizationId = 7), listOf(message(1))))
+        assertEquals(listOf(2L), dao.observeMessageContent(8, MessageType.ALL).first()!!.items.map { it.messageId })
+    }
+
+    @Test
     fun redDotShowsOnANewMessageAndStaysWhenMarkingReadFails() = runBlocking {
         manager.onMsgCome()
         assertTrue(manager.onNewMsgComeFlow().first())

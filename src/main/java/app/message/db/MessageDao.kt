@@ -67,8 +67,8 @@ interface MessageDao {
     /**
      * 清空消息
      */
-    @Query("DELETE FROM smh_message")
-    suspend fun clear()
+    @Query("DELETE FROM smh_message WHERE organization_id = :organizationId")
+    suspend fun clear(organizationId: Long)
 
     /**
      * 更新消息上下文的标记已读时间
@@ -108,10 +108,8 @@ interface MessageDao {
         @Transaction
         suspend fun replaceContent(dao: MessageDao, messageContent: MessageContent) {
             val messageType = messageContent.context.messageType
-            // clear() has no organization filter, so ALL removes the messages of every
-            // organization, not only this one.
             if (messageType == MessageType.ALL) {
-                dao.clear()
+                dao.clear(messageContent.context.organizationId)
             } else {
                 dao.deleteMessagesByType(messageContent.context.organizationId, messageType)
             }

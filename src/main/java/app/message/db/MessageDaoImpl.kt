@@ -326,11 +326,12 @@ class MessageDaoImpl(
   })
 
   /**
-   * Removes every message of every organization. Context rows stay.
+   * Removes every message of one organization. Context rows stay.
    */
-  override suspend fun clear(): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
+  override suspend fun clear(organizationId: Long): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     override fun call() {
       val _stmt: SupportSQLiteStatement = __preparedStmtOfClear.acquire()
+      _stmt.bindLong(1, organizationId)
       __db.beginTransaction()
       try {
         _stmt.executeUpdateDelete()
