@@ -27,13 +27,13 @@ interface DownloadFileDao {
     suspend fun updateExpireTime(spaceId: Long, path: String, orgId: String, expireTime: String?)
 
     @Query("SELECT * FROM download_info WHERE space_id = :spaceId AND path = :path AND orgId = :orgId")
-    suspend fun queryDownloadInfos(spaceId: Long, path: String, orgId: String): List<DownloadFileInfo>
+    suspend fun queryDownloadInfos(orgId: Long, spaceId: String, path: String): List<DownloadFileInfo>
 
     /**
      * Deletes matching rows one at a time; if none match, nothing is written.
      */
-    suspend fun deleteByPathAndOrg(spaceId: Long, path: String, orgId: String) = DownloadFileDaoDefaults.deleteDownloadInfos(this, spaceId, path, orgId)
-    suspend fun updatePath(spaceId: Long, oldPath: String, orgId: String, newPath: String) = DownloadFileDaoDefaults.copyDownloadInfos(this, spaceId, oldPath, orgId, newPath)
+    suspend fun deleteByPathAndOrg(orgId: Long, spaceId: String, path: String) = DownloadFileDaoDefaults.deleteDownloadInfos(this, orgId, spaceId, path)
+    suspend fun updatePath(orgId: Long, spaceId: String, oldPath: String, newPath: String) = DownloadFileDaoDefaults.copyDownloadInfos(this, orgId, spaceId, oldPath, newPath)
 
     @Delete
     suspend fun delete(downloadFileInfo: DownloadFileInfo)
@@ -44,15 +44,15 @@ interface DownloadFileDao {
     object DownloadFileDaoDefaults {
         // Each row found for the old path is inserted again as a new entity that points at newPath
         // and keeps its fullPath.
-        suspend fun copyDownloadInfos(dao: DownloadFileDao, spaceId: Long, path: String, orgId: String, newPath: String) {
-            dao.queryDownloadInfos(spaceId, path, orgId).forEach {
-                val cloneItem = DownloadFileInfo(0, path, spaceId, newPath, it.fullPath)
+        suspend fun copyDownloadInfos(dao: DownloadFileDao, orgId: Long, spaceId: String, path: String, newPath: String) {
+            dao.queryDownloadInfos(orgId, spaceId, path).forEach {
+                val cloneItem = DownloadFileInfo(0, spaceId, orgId, newPath, it.fullPath)
                 dao.insert(cloneItem)
             }
         }
 
-        suspend fun deleteDownloadInfos(dao: DownloadFileDao, spaceId: Long, path: String, orgId: String) {
-            dao.queryDownloadInfos(spaceId, path, orgId).forEach {
+        suspend fun deleteDownloadInfos(dao: DownloadFileDao, orgId: Long, spaceId: String, path: String) {
+            dao.queryDownloadInfos(orgId, spaceId, path).forEach {
                 dao.delete(it)
             }
         }
