@@ -24,7 +24,7 @@ interface DownloadFileDao {
     suspend fun insert(downloadFileInfo: DownloadFileInfo)
 
     @Query("UPDATE download_info SET expireTime =:expireTime WHERE space_id = :spaceId AND path = :path AND orgId = :orgId")
-    suspend fun updateExpireTime(spaceId: Long, path: String, orgId: String, expireTime: String?)
+    suspend fun updateExpireTime(orgId: Long, spaceId: String, path: String, expireTime: String?)
 
     @Query("SELECT * FROM download_info WHERE space_id = :spaceId AND path = :path AND orgId = :orgId")
     suspend fun queryDownloadInfos(orgId: Long, spaceId: String, path: String): List<DownloadFileInfo>
