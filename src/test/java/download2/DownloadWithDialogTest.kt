@@ -23,6 +23,7 @@ import com.tencent.qcloud.smh.drive.common.biz.placeholder.Placeholder1Activity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 // Downloading files (job 31): the files go to the download list at once, unless transfers are
@@ -42,6 +44,7 @@ class DownloadWithDialogTest {
 
     private val downloads = mutableListOf<List<Any?>>()
     private val files = listOf(SMHMediaLocator("s1", "docs/a.txt"))
+    private lateinit var controller: ActivityController<Placeholder1Activity>
 
     private fun start(wifiOnly: Boolean): Placeholder1Activity {
         val application = RuntimeEnvironment.getApplication()
@@ -55,7 +58,7 @@ class DownloadWithDialogTest {
         return Robolectric.buildActivity(
             Placeholder1Activity::class.java,
             Intent(application, Placeholder1Activity::class.java).putExtra(BaseActivity.EXTRA_KEY_IGNORE_RESTART, true)
-        ).setup().get().also { ActivityStack.activities += it }
+        ).setup().also { controller = it }.get().also { ActivityStack.activities += it }
     }
 
     @After
@@ -82,5 +85,17 @@ class DownloadWithDialogTest {
         dialog.requireDialog().findViewById<TextView>(R.id.tvConfirm).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(listOf(files, false, false, true)), downloads)
+    }
+
+    @Test
+    fun aLoadingDialogUpWhenTheScreenIsRecreatedIsRestoredAndLeavesNoStuckDialog() {
+        start(wifiOnly = false).toggleLoading(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val recreated = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(recreated.supportFragmentManager.findFragmentByTag("loadingDelay"))
+        recreated.toggleLoading(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(recreated.supportFragmentManager.findFragmentByTag("loadingDelay")!!.isAdded)
     }
 }

@@ -17,7 +17,13 @@ import com.tencent.cofile.R
 /**
  * 加载中对话框
  */
-class LoadingDialog(private val manager: FragmentManager) : DialogFragment() {
+class LoadingDialog() : DialogFragment() {
+
+    private lateinit var manager: FragmentManager
+
+    constructor(manager: FragmentManager) : this() {
+        this.manager = manager
+    }
 
     private val dialogTag = "loadingDelay"
 
@@ -42,6 +48,14 @@ class LoadingDialog(private val manager: FragmentManager) : DialogFragment() {
         }
     }
     private val showRunnable = Runnable { this@LoadingDialog.showDialogSafely(manager, dialogTag) }
+
+    @CallSuper
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Restored with a recreated activity, which makes its own LoadingDialog: nothing would
+        // dismiss this one, so it goes at once.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     @CallSuper
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
