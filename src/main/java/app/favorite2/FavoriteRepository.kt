@@ -44,9 +44,8 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
     ): SMHResult<Long> {
         val userCollection = CollectionManager.instance.createUserCollection()
         val organization = findBlock(IBOrganization::class.java).ensureCurrentOrganization()
-        // This remote call is outside the try below, so its exceptions reach the caller instead of
-        // becoming a Failure.
-        val favoriteResult =
+        // A failed remote call returns its Failure before anything is written locally.
+        val favoriteResult = try {
             userCollection.favoriteFile(
                 organization,
                 identifier.spaceId,
@@ -54,7 +53,10 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
                 identifier.spaceOrgId,
                 null
             )
-        // Only errors while writing the local copy are turned into a Failure.
+        } catch (e: Exception) {
+            return SMHResult.Failure(e)
+        }
+        // Errors while writing the local copy are turned into a Failure too.
         return try {
             saveFavoriteMedia(
                 organization.id,
@@ -167,10 +169,14 @@ abstract class FavoriteRepository : IBFileOpt.IFavorite {
                     findBlock(IBOrganization::class.java).currentOrganization
                         ?: return@launch
                 // Identifiers without a favoriteId are skipped. Local records are cleared only
-                // after this remote call returns, so an error thrown here leaves them in place.
-                userCollection.unFavoriteFiles(
-                    organization,
-                    identifiers.mapNotNull { it.favoriteId })
+                // after this remote call returns, so a failed call leaves them in place.
+                try {
+                    userCollection.unFavoriteFiles(
+                        organization,
+                        identifiers.mapNotNull { it.favoriteId })
+                } catch (e: Exception) {
+                    return@launch
+                }
                 clearFavorites(identifiers.mapNotNull {
                     it.favoriteId
                 })

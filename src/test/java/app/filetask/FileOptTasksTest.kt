@@ -43,6 +43,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -151,6 +152,24 @@ class FileOptTasksTest {
         favorite.unFavoriteMedia(SMHMediaIdentifier("s1", "a/x.txt", 1, favoriteId = 88))
         repeat(50) { if (requests.size < 2) Thread.sleep(100) }
         assertEquals(listOf("PUT /user/v1/favorite/7", "DELETE /user/v1/favorite/7/88"), requests)
+    }
+
+    @Test
+    fun aFavouriteChangeTheServerCannotBeReachedForFailsWithoutACrash() = runBlocking {
+        server.shutdown()
+        val favorite = findBlock<IBFileOpt.IFavorite>()
+        assertTrue(favorite.favoriteMedia(SMHMediaIdentifier("s1", "a/x.txt", 1), null, null, null, false) is SMHResult.Failure)
+        // The removal runs in the background, where an uncaught error would end the app.
+        val uncaught = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
+        try {
+            favorite.unFavoriteMedia(SMHMediaIdentifier("s1", "a/x.txt", 1, favoriteId = 88))
+            Thread.sleep(1000)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Throwable>(), uncaught)
     }
 
     @Test
