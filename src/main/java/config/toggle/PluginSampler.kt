@@ -28,11 +28,12 @@ internal object PluginSampler {
     }
 
     /**
-     * Any failure while looking up the plugin's config falls back to a rate of 200.
+     * The plugin's configured threshold. Any failure while looking up the plugin's config falls
+     * back to 200.
      */
-    fun getSampleRate(plugin: Int): Int {
+    fun getThreshold(plugin: Int): Int {
         return try {
-            ConfigProxy.config.a(plugin).config.eventSampleRate
+            ConfigProxy.config.a(plugin).c.threshold.toInt()
         } catch (t: Throwable) {
             200
         }

@@ -51,7 +51,7 @@ class LooperMonitor : RMonitorPlugin(), DispatchListener, DispatchChecker {
 
         Logger.i("RMonitor_looper_Monitor", "start")
 
-        lagParam.thresholdMs = PluginSampler.getSampleRate(102)
+        lagParam.thresholdMs = PluginSampler.getThreshold(102).toLong()
 
         val observer = LooperLagObserver(lagParam)
         sampler = observer
