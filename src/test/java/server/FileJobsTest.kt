@@ -23,6 +23,18 @@ import app.db.session.FileDbHolder
 import app.service.findBlock
 import bitmap.BitmapThreshold
 import com.tencent.cloud.smh.api.model.ConflictStrategy
+import com.tencent.cloud.smh.api.model.Directory
+import com.tencent.cloud.smh.api.getData
+import com.tencent.cloud.smh.SMHCollectionFuture
+import com.tencent.cloud.smh.Upload
+import com.tencent.cloud.smh.transfer.SMHProgressListener
+import com.tencent.cloud.smh.transfer.SMHRequest
+import com.tencent.cloud.smh.transfer.SMHTransferState
+import com.tencent.cloud.smh.transfer.SMHUploadTask
+import app.collection.CollectionManager
+import java.io.ByteArrayInputStream
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
 import com.tencent.cloud.smh.api.model.MediaType
 import com.tencent.cloud.smh.user.model.SMHMediaLocator
 import com.tencent.dcloud.common.protocol.iblock.fileopt.IBFileOpt
@@ -113,6 +125,7 @@ class FileJobsTest {
         theEnterpriseBinListsAFileDeletedInATeamAndRestoresIt()
         aFailedSaveAsIsShownOnTheBarAndListed()
         anUploadedFileDownloadsToTheSameBytes()
+        aStreamUploadPausedPartWayStoresAllItsBytesOnResume()
         moveAndCopyRunAsBatchTasksOnTheServer()
         aSaveAsLandsInTheChosenFolderAndOpensIt()
         // Job 46 from the Home search bar: a global search (empty space id) still finds its library.
@@ -500,6 +513,25 @@ class FileJobsTest {
         }
         assertArrayEquals(bytes, File(done.fullPath!!).readBytes())
         assertEquals("报表.txt", File(done.fullPath!!).name)
+    }
+
+    // A stream upload, paused once part way through its bytes and then resumed, stores every byte of the stream.
+    private suspend fun aStreamUploadPausedPartWayStoresAllItsBytesOnResume() {
+        val bytes = ByteArray(300_000) { (it % 251).toByte() }
+        val task = AtomicReference<SMHUploadTask>()
+        val paused = AtomicBoolean()
+        val pauseOnce = object : SMHProgressListener {
+            override fun onProgressChange(request: SMHRequest, progress: Long, size: Long) {
+                task.get()?.takeIf { paused.compareAndSet(false, true) }?.pause(false)
+            }
+        }
+        val collection = CollectionManager.instance.getCollection("space-personal-1", null).getData()
+        task.set(SMHCollectionFuture(collection).Upload("流.bin", Directory("工作文档"), null, ByteArrayInputStream(bytes), null,
+            ConflictStrategy.RENAME, null, null, pauseOnce, null, null, async = true))
+        waitFor { task.get().taskState.takeIf { it == SMHTransferState.PAUSED } }
+        Thread.sleep(500) // the cut transfer ends and waits for resume
+        task.get().resume()
+        assertArrayEquals(bytes, waitFor { space.nodes["工作文档/流.bin"] }.bytes)
     }
 
     // Job 34: FileSaveAsActivity saves the chosen items as a save-to-disk batch; its BatchTaskObserver

@@ -79,7 +79,10 @@ class SMHUploadTask(
         )
     }
 
-    private fun openSource() = request.stream
+    /** stream 只能读一次：先整个读出，每次（暂停后继续时）从头重新上传 */
+    private val streamBytes by lazy { request.stream?.use { it.readBytes() } }
+
+    private fun openSource() = streamBytes?.inputStream()
         ?: request.localUri?.let { context.contentResolver.openInputStream(it) }
         ?: throw SMHClientException("UploadSourceNotExist", request.key)
 
