@@ -14,6 +14,7 @@ import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMedi
 import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.DirectoryMediaContext
 import com.tencent.dcloud.common.protocol.iblock.fileopt.directory.IDirectoryMediaRef
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
@@ -30,12 +31,14 @@ class DirectoryMediaRefImpl(mContext: Context, private val spaceId: String, val 
      */
     private val path: String = (repository.currentContext as DirectoryMediaContext).path
 
+    private val orderJob: Job
+
     /**
-     * Every order emitted by the file block is applied to the repository. No Job is kept, so
-     * collection lasts as long as AsyncExecutors.scope or the flow.
+     * Every order emitted by the file block is applied to the repository until release() cancels
+     * this collection.
      */
     init {
-        AsyncExecutors.scope.launch {
+        orderJob = AsyncExecutors.scope.launch {
             val order = findBlock(IBFileOpt::class.java)
                 .directoryMediaOrderFlow
             order.collect(DirectoryOrderCollector(this@DirectoryMediaRefImpl))
@@ -51,8 +54,8 @@ class DirectoryMediaRefImpl(mContext: Context, private val spaceId: String, val 
     }
 
     /**
-     * The repository is not updated here. The new order reaches it through the flow collected in
-     * init, and Success is returned whatever happens to that update.
+     * The repository is not updated here. The new order reaches it through the flow that orderJob
+     * collects, and Success is returned whatever happens to that update.
      */
     override suspend fun refreshOrder(orderType: OrderType, orderDirection: OrderDirection): SMHResult<Unit> {
         findBlock(IBFileOpt::class.java)
@@ -93,6 +96,10 @@ class DirectoryMediaRefImpl(mContext: Context, private val spaceId: String, val 
     override fun setDataStateChangeListener(e: (Boolean) -> Unit) {
         // Replaces any listener set earlier.
         repository.loadingCallback = e
+    }
+
+    override fun release() {
+        orderJob.cancel()
     }
 
 }

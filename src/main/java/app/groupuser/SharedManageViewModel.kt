@@ -153,6 +153,7 @@ class SharedManageViewModel(application: Application) : ListViewModel(applicatio
         }
         val ibDirectoryMediaRef = dirResult.data
         val authorities = ibDirectoryMediaRef.directoryMediaContext.authorities
+        ibDirectoryMediaRef.release()
         if (authorities != null) {
             // canAuthorize must be set before populateAuthorityItems, because it decides which
             // rows are selectable and what the headers' flags are.

@@ -241,6 +241,11 @@ open class DirectoryViewModel(application: Application) : BaseMediaActionViewMod
 
     override suspend fun confirmLoad() = loadSpace()
 
+    override fun onCleared() {
+        directoryRef?.release()
+        super.onCleared()
+    }
+
     override suspend fun loadMore(): Boolean {
         val ret = getDirectoryRef().loadMore()
         if (ret.isSuccess()) {

@@ -35,4 +35,9 @@ interface IDirectoryMediaRef {
         targetName: String,
         conflictStrategy: ConflictStrategy,
     ): SMHResult<Unit>
+
+    /**
+     * Stops following the order setting; the holder calls it once it no longer uses this reference.
+     */
+    fun release()
 }
